@@ -1,0 +1,224 @@
+package com.dallaren.runeforge.battle;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.dallaren.runeforge.LoadingScreen;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.Finishable;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Force;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Particle;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Shield;
+import com.dallaren.runeforge.component.Speed;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.entity.archetype.MaroonEntityArchetype;
+import com.dallaren.runeforge.entity.archetype.PlaneOfFire;
+import com.dallaren.runeforge.entity.rune.BottomlessChasm;
+import com.dallaren.runeforge.input.ContinueDialogInputProcessor;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.screens.BattleScreen;
+import com.dallaren.runeforge.screens.ChestOpenScreen;
+import com.dallaren.runeforge.screens.MapScreen2;
+import com.dallaren.runeforge.spawner.EmptySpawner;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+import java.util.ArrayList;
+
+/**
+ * Battle-end phase: waits until one side's UI spawner is gone, shows the result, runs an outro
+ * countdown, then moves to the next screen. isFinished returns true while this phase still needs
+ * frames.
+ */
+public class BattleResultState implements Finishable
+{
+    BattleScreen								battleContext;
+    private EntityFactory textFactory;
+    private LoadingScreen							game;
+    /**
+     * Outro time left in seconds; -1 means no result yet, so the outro branch is skipped until a
+     * result sets it to 6 (victory) or 3 (defeat).
+     */
+    private float									countdown = -1f;
+    private EntityManager entityWorld;
+    private BattleSystem resources;
+    int								            startingHealth = PlaneOfFire.typeId;
+    boolean						                victory = false;
+    boolean						                resultShown = false;
+    ContinueDialogInputProcessor nextScreen = null;
+    int						                        enemyId;
+    private String									resultMessage;
+
+    public BattleResultState(BattleScreen screen)
+    {
+        textFactory = screen.battleUi;
+        entityWorld = screen.world;
+        resources = screen.rules;
+        game = screen.game;
+        this.battleContext = screen;
+    }
+
+    private void spawnEnemy()
+    {
+        int archetypeType = BottomlessChasm.typeId;
+
+        // enlarge the card size only while this card is spawned
+        int cached = GameProgress.cardSize;
+        // Scaled by 1.5 so the spawned card is larger, e.g. 100 becomes 150; restored below, so
+        // every use in between sees the enlarged size.
+        GameProgress.cardSize = (int)(GameProgress.cardSize * 1.5f);
+        // Places the card centre against the right edge of a 1280-wide layout with a 5 pixel
+        // margin.
+        float x = 1280 - GameProgress.cardSize / 2 - 5;
+        float y = 250 + GameProgress.cardSize / 2;
+        int enemy = textFactory.spawn(x - GameProgress.cardSize / 2, y - GameProgress.cardSize / 2, archetypeType);
+
+        // Taken out of the battle system and stripped of Flag so it acts only as a display card,
+        // not a combatant.
+        resources.removeByTag(enemy);
+        entityWorld.removeComponent(enemy, Flag.class);
+        y += GameProgress.cardSize;
+        entityWorld.addComponent(enemy, new Force(x, y));
+        entityWorld.addComponent(enemy, new Particle(8f, 1.5f));
+        entityWorld.addComponent(enemy, new Jitter(45f, 0.7f));
+        entityWorld.addComponent(enemy, new Range(100));
+
+        GameProgress.cardSize = cached;
+
+        enemyId = enemy;
+    }
+
+    @Override
+    public boolean isFinished(float deltaTime)
+    {
+        //--- grab UI spawners ---
+        Spawner selectedSpawner = entityWorld.getComponent(GameProgress.selectedCard, Spawner.class);
+        Spawner hoverSpawner = entityWorld.getComponent(GameProgress.hoverCard, Spawner.class);
+
+        //--- outro ---
+        float time = countdown;
+        // The time sampled before the decrement lets the victory check below fire once, on the
+        // frame the countdown crosses 4.
+        if (countdown > 0f)	//--- outro is finishing before GAME OVER
+        {
+            //--- advance the simulation ---
+            resources.update(deltaTime);
+            countdown -= deltaTime;
+
+            if (countdown <= 0f && !victory)
+            {
+                // With unlocks remaining a continue dialog is shown once and takes over input;
+                // otherwise play returns to the map. nextScreen guards against building the dialog
+                // twice.
+                if (GameProgress.unlockCount > 0 && nextScreen == null)
+                {
+                    nextScreen = new ContinueDialogInputProcessor(textFactory, entityWorld, game, resources, battleContext.viewport);
+                    battleContext.inputMultiplexer = new InputMultiplexer();
+                    battleContext.inputMultiplexer.addProcessor(nextScreen);
+                    nextScreen.show();
+                    Gdx.input.setInputProcessor(battleContext.inputMultiplexer);
+                }
+                else
+                    battleContext.game.setScreen(new MapScreen2(battleContext.game));
+            }
+
+            else if (countdown <= 0f && victory)
+            {
+                //--- open the chest screen ---
+                game.setScreen(new ChestOpenScreen(battleContext.game, EmptySpawner.instanceCount));
+
+                // Returns at once so the result block below does not run after the screen has
+                // changed.
+                return true;
+            }
+        }
+
+        //--- battle result ---
+        if (nextScreen != null) { return true; }
+        // Fires only on the frame the 6 second victory countdown passes 4, about two seconds after
+        // the card appears, sending it toward the player's card.
+        if (victory && time > 4.0f && countdown <= 4.0f)
+        {
+            int playerId = GameProgress.selectedCard;
+            Spawner playerSpawner = entityWorld.getComponent(playerId, Spawner.class);
+            //--- send the spawned card towards the player ---
+            entityWorld.addComponent(enemyId, new Shield(1.3f * 1.7f));
+            entityWorld.addComponent(enemyId, new Speed(1.7f));
+            // Without a player spawner the card gets no new target and keeps its earlier Force.
+            if (playerSpawner != null)
+            {
+                float x = playerSpawner.x + (playerSpawner.width / 3) * 2;
+                float y = playerSpawner.y + playerSpawner.height / 5;
+                entityWorld.addComponent(enemyId, new Force(x, y));
+            }
+            entityWorld.addComponent(enemyId, new Range(700));
+        }
+        if (countdown <= 0f && !resultShown)
+        {
+            // A missing hover-card spawner counts as victory and is checked first, so if both
+            // spawners are gone in the same frame the result is a win.
+            if (hoverSpawner == null)
+            {
+                //--- opponent defeated ---
+                ArrayList<Integer> all = new ArrayList<Integer>();
+                // Ids are copied into a list first so Range can be removed without changing the
+                // collection being iterated.
+                all.addAll(entityWorld.getEntityIds(Range.class));
+                for (int i : all) { entityWorld.removeComponent(i, Range.class); }
+                battleContext.renderer.battleOver = true;
+
+                //--- VICTORY ---
+                spawnEnemy();
+                countdown = 6f;
+
+                boolean legendaryFound = false;
+                if (GameProgress.addRuneCopy(BottomlessChasm.typeId))
+                {
+                    legendaryFound = true;
+                }
+
+                resultMessage = "VICTORY!";
+                if (legendaryFound)
+                    resultMessage += "\nLegendary Rune Unlocked";
+
+                resources.playSound(GameAssets.sfxFanfare);
+
+                //--- save progress ---
+                GameProgress.unlockCount += 3;
+                game.analytics.logEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
+                // The starting card is recorded once as a hero, and never the
+                // MaroonEntityArchetype type.
+                if (!GameProgress.heroIds.contains(battleContext.startCardId) && battleContext.startCardId != MaroonEntityArchetype.typeId)
+                {
+                    GameProgress.heroIds.add(battleContext.startCardId);
+                    GameProgress.saveHeroes();
+                }
+                textFactory.createLabel(GameProgress.smallFont, resultMessage, 0, 460);
+                victory = true;
+                resultShown = true;
+            }
+            else if (selectedSpawner == null)
+            {
+                //--- Player dies ---
+                ArrayList<Integer> all = new ArrayList<Integer>();
+                all.addAll(entityWorld.getEntityIds(Range.class));
+                for (int i : all) { entityWorld.removeComponent(i, Range.class); }
+
+                //--- DEFEAT ---
+                victory = false;
+                countdown = 3f;
+
+                resources.playSound(GameAssets.sfxAnnuletOfAbsorption);
+                game.analytics.logEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
+                textFactory.createLabel(GameProgress.smallFont, "DEFEAT", 0, 403);
+                resultShown = true;
+            }
+        }
+
+        // False once the outro countdown runs out or before any result, ending this phase.
+        return countdown > 0f;
+    }
+}

@@ -1,0 +1,121 @@
+package com.dallaren.runeforge.c.spells.attack;
+
+import static com.dallaren.runeforge.core.Globals.cardDatabase;
+import static com.dallaren.runeforge.core.Globals.minLevel;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.component.Delay;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Level;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Player;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Speed;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Timer;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.callbacks.TargetChooser;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+public class ImplodeSpell implements CostCalculator, TargetChooser {
+    public static final int spellId;
+
+    static {
+        spellId = minLevel++;
+        register(cardDatabase);
+    }
+
+    public static int register(EntityManager entities) {
+        int entity;
+
+        if (entities == cardDatabase) {
+            entity = cardDatabase.registerEntity(spellId);
+        } else {
+            entity = entities.createEntity();
+        }
+
+        Animation art = GameAssets.frameSprites64At512y132;
+        entities.addComponent(entity, new Sprite(art));
+        entities.addComponent(entity, new Name("Implode"));
+        entities.addComponent(entity, new Level(4));
+        entities.addComponent(entity, new Delay(1, 25));
+
+        return entity;
+    }
+
+    @Override
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
+        int target = battle.findTopUnit(startX, startY, !enemy);
+        Player opponent = (Player) entities.getComponent(target, Player.class);
+
+        if (target != 0 && opponent == null) {
+            Spawner targetSlot = (Spawner) entities.getComponent(target, Spawner.class);
+            // the sound plays at the target's centre, or at the cast point if it has no position
+            float x = startX;
+
+            if (targetSlot != null) {
+                x = targetSlot.x + targetSlot.width / 2;
+                float y = targetSlot.y + targetSlot.height / 2;
+                float boxScale = 1.5f;
+                int boxSize = 10;
+                float boxHeight = targetSlot.height * boxScale;
+
+                // Speed 0 stops the target before the box is spawned around it, at 1.5 times the
+                // target's height.
+                entities.addComponent(target, new Speed(0));
+                factory.spawnEntity(battle.createBox(x, y, boxHeight, boxSize, enemy, true));
+
+                int cloud = entities.createEntity();
+                float cloudWidth = 64;
+                float cloudHeight = 64;
+                entities.addComponent(cloud, new Spawner(x - cloudWidth / 2, targetSlot.y, (int) cloudWidth, (int) cloudHeight, targetSlot.height));
+                entities.addComponent(cloud, new Sprite(GameAssets.frameSprites64At512y132));
+
+                float cloudDuration = 0.5f;
+                entities.addComponent(cloud, new Timer(cloudDuration, 0));
+                entities.addComponent(cloud, new Speed(0));
+
+                // Removing Sprite2 hides the target's second sprite, leaving the cloud on top.
+                entities.removeComponent(target, Sprite2.class);
+            }
+
+            battle.playSound(GameAssets.sfxImpactSplat, x);
+        } else return 0;
+
+        // Returns the target id even when it had no Spawner and only the sound played.
+        return target;
+    }
+
+    @Override
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
+        float targetHealthThreshold = 0.1f;
+        int target = battle.findWeakestEnemy(enemy);
+
+        if (target != 0) {
+            Tween health = (Tween) entities.getComponent(target, Tween.class);
+            Physics speed = (Physics) entities.getComponent(target, Physics.class);
+
+            if (health != null) {
+                float healthRatio = (float) health.health / health.maxHealth;
+
+                // Needs under 10% health and a Physics component with zero drift; a unit without
+                // Physics never qualifies.
+                if (healthRatio < targetHealthThreshold && speed != null && speed.drift == 0)
+                    return (Spawner) entities.getComponent(target, Spawner.class);
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public int measureCost(EntityManager entities) {
+        register(entities);
+        return 0;
+    }
+}

@@ -1,0 +1,113 @@
+package com.dallaren.runeforge.c.spells.trap;
+
+import static com.dallaren.runeforge.core.Globals.cardDatabase;
+import static com.dallaren.runeforge.core.Globals.minLevel;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.component.Delay;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Level;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Player;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Tag;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Visible;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.callbacks.TargetChooser;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+import java.util.Set;
+
+public class EnsnareSpell implements CostCalculator, TargetChooser {
+    public static final int spellId;
+
+    static {
+        spellId = minLevel++;
+        register(cardDatabase);
+    }
+
+    public static int register(EntityManager entities) {
+        int entity;
+
+        if (entities == cardDatabase) {
+            entity = cardDatabase.registerEntity(spellId);
+        } else {
+            entity = entities.createEntity();
+        }
+
+        Animation art = GameAssets.frameSprites64At448y0;
+        entities.addComponent(entity, new Sprite(art));
+        entities.addComponent(entity, new Name("Ensnare"));
+        entities.addComponent(entity, new Level(3));
+        entities.addComponent(entity, new Delay(1, 15));
+
+        return entity;
+    }
+
+    @Override
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
+        // Looks for a unit of the given side at the touch point; 0 means that no unit was found.
+        int target = battle.findTopUnit(startX, startY, enemy);
+        Player player = (Player) entities.getComponent(target, Player.class);
+
+        // Players are never trapped; the caller gets the trapped entity id, or 0 when nothing was
+        // hit.
+        if (target != 0 && player == null) {
+            float trapDamage = 7;
+            Spawner spawner = (Spawner) entities.getComponent(target, Spawner.class);
+            battle.spawnArrow(target, spawner, trapDamage);
+            battle.playSound(GameAssets.sfxSplatAndSquirt, startX);
+            return target;
+        }
+
+        return 0;
+    }
+
+    @Override
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
+        if (battle.canPlaceWave(enemy)) {
+            Spawner wave = null;
+            // A value of 0 means the caster is the enemy; it selects which side marker, Visible or
+            // Tag, excludes a unit below.
+            int teamWave = enemy ? 0 : 4;
+            Set<Integer> otherEntities = entities.getEntityIds(Tween.class);
+
+            entityList:
+            for (Integer otherEntity : otherEntities) {
+                // skip units of the caster's own side and players
+                if (teamWave != 0 && entities.getComponent(otherEntity, Visible.class) != null
+                    || teamWave == 0 && entities.getComponent(otherEntity, Tag.class) != null
+                    || entities.getComponent(otherEntity, Player.class) != null) {
+                    continue;
+                }
+
+                Spawner spot = (Spawner) entities.getComponent(otherEntity, Spawner.class);
+
+                // Picks the first stationary unit (speed 0) left of x 640; the set's order decides
+                // which one when there are several.
+                if (spot != null && spot.x < 640f) {
+                    Physics phys = (Physics) entities.getComponent(otherEntity, Physics.class);
+
+                    if (phys != null && phys.speed == 0) {
+                        wave = spot;
+                        break entityList;
+                    }
+                }
+            }
+
+            // Null when no unit qualifies, the same as when no wave may be placed.
+            return wave;
+        } else return null;
+    }
+
+    @Override
+    public int measureCost(EntityManager entities) {
+        register(entities);
+        return 0;
+    }
+}

@@ -1,0 +1,114 @@
+package com.dallaren.runeforge.c.spells.trap;
+
+import static com.dallaren.runeforge.core.Globals.cardDatabase;
+import static com.dallaren.runeforge.core.Globals.minLevel;
+import static com.dallaren.runeforge.core.Globals.screenSize;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.component.Delay;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Level;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Player;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Speed;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Tag;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Tween2;
+import com.dallaren.runeforge.component.Visible;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.callbacks.TargetChooser;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+import java.util.ArrayList;
+
+public class LightningStormSpell implements CostCalculator, TargetChooser {
+    public static final int spellId;
+
+    static {
+        spellId = minLevel++;
+        register(cardDatabase);
+    }
+
+    public static int register(EntityManager entities) {
+        int entity;
+
+        if (entities == cardDatabase) {
+            entity = cardDatabase.registerEntity(spellId);
+        } else {
+            entity = entities.createEntity();
+        }
+
+        Animation art = GameAssets.frameSprites64At384y264;
+        entities.addComponent(entity, new Sprite(art));
+        entities.addComponent(entity, new Name("Lightning Storm"));
+        entities.addComponent(entity, new Level(1));
+        entities.addComponent(entity, new Delay(5, 80));
+
+        return entity;
+    }
+
+    @Override
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
+        float boltDamage = 15;
+        float boxSize = 64;
+        int spawned = 0;
+        ArrayList<Integer> otherEntities = new ArrayList<>();
+        Animation boxArt = GameAssets.frameSprites1024At0y0;
+
+        // A non-enemy caster strikes Tag entities, and an enemy caster strikes Visible ones.
+        if (!enemy) otherEntities.addAll(entities.getEntityIds(Tag.class));
+        else otherEntities.addAll(entities.getEntityIds(Visible.class));
+
+        if (otherEntities.size() > 0) {
+            for (Integer otherEntity : otherEntities) {
+                Player target = (Player) entities.getComponent(otherEntity, Player.class);
+
+                // Entity 0 and players are skipped; each struck unit gets its own bolt sprite.
+                if (otherEntity != 0 && target == null) {
+                    spawned++;
+
+                    int lightningBolt = entities.createEntity();
+                    Spawner targetSlot = (Spawner) entities.getComponent(otherEntity, Spawner.class);
+
+                    entities.addComponent(lightningBolt, new Sprite(boxArt));
+                    // Centres the 64-wide bolt on the target: at x 100 with width 32, the bolt
+                    // starts at 100 + 16 - 32 = 84.
+                    entities.addComponent(lightningBolt, new Spawner(targetSlot.x + targetSlot.width / 2 - boxSize / 2, targetSlot.y, (int) boxSize, 1024));
+                    entities.addComponent(lightningBolt, new Speed(0.5f));
+                    entities.addComponent(lightningBolt, new Tween2(0.5f, 0));
+
+                    Tween targetBody = (Tween) entities.getComponent(otherEntity, Tween.class);
+
+                    // Damage is dealt only to targets that have a Tween; the bolt is spawned
+                    // either way.
+                    if (targetBody != null)
+                        battle.applyDamage(otherEntity, (int) boltDamage, targetBody);
+                }
+            }
+        }
+
+        // A single sound for the whole storm, and only if at least one bolt was spawned.
+        if (spawned > 0) battle.playSound(GameAssets.sfxLightningStrike);
+
+        return spawned;
+    }
+
+    @Override
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
+        int enemyBoost = 4;
+
+        // Only worth casting against 4 or more opposing units; the target is then the whole
+        // screen.
+        return battle.countEnemies(!enemy) >= enemyBoost ? screenSize : null;
+    }
+
+    @Override
+    public int measureCost(EntityManager entities) {
+        register(entities);
+        return 0;
+    }
+}

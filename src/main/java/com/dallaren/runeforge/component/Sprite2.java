@@ -1,0 +1,14 @@
+package com.dallaren.runeforge.component;
+
+/**
+ * Carries one texture reference for its entity.
+ */
+public class Sprite2 implements com.dallaren.runeforge.component.Component {
+
+    public com.badlogic.gdx.b.e texture;
+
+    public Sprite2(com.badlogic.gdx.b.e t) {
+        this.texture = t;
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.dallaren.runeforge.entity;
+
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Particle;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Timer;
+import com.dallaren.runeforge.progress.GameProgress;
+
+public class Archer implements CostCalculator {
+
+    /**
+     * The id depends on the order in which the entity classes are initialised.
+     */
+    public final static int typeId = GameProgress.minLevel++;
+
+    public static int create(EntityManager entityManager) {
+        // Only the card database registers the entity under typeId. Every other manager gets a
+        // fresh entity.
+        int entity = entityManager == GameProgress.cardDatabase ? entityManager.registerEntity(typeId) : entityManager.createEntity();
+        entityManager.addComponent(entity, new Particle(24f, 0.1875f));
+        entityManager.addComponent(entity, new Jitter(45f, 0.7f));
+        Spawner spawner = new Spawner(64, 64);
+        spawner.health = -1;
+        entityManager.addComponent(entity, spawner);
+        entityManager.addComponent(entity, new Sprite(GameAssets.archerAnimation));
+        // Repeats once.
+        entityManager.addComponent(entity, new Timer(0.3f, 1));
+        entityManager.addComponent(entity, new Range(200f));
+        return entity;
+    }
+
+    @Override
+    public int measureCost(EntityManager entityManager) {
+        // Builds a full entity in the given manager and returns its id.
+        return create(entityManager);
+    }
+
+    static {
+        // Runs once when the class is initialised, so this type is in the card database as soon as
+        // the class is loaded.
+        create(GameProgress.cardDatabase);
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.dallaren.runeforge.entity;
+
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Particle;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Timer;
+import com.dallaren.runeforge.progress.GameProgress;
+
+public class Goblin implements CostCalculator {
+
+    /**
+     * Each entity class takes the next value of minLevel when it is initialised, so the ids follow
+     * class-initialisation order.
+     */
+    public final static int typeId = GameProgress.minLevel++;
+
+    public static int create(EntityManager entityManager) {
+        // Only the card database registers the entity under typeId. Every other manager gets a
+        // fresh entity.
+        int entity = entityManager == GameProgress.cardDatabase ? entityManager.registerEntity(typeId) : entityManager.createEntity();
+        entityManager.addComponent(entity, new Particle(8f, 0.1875f));
+        entityManager.addComponent(entity, new Jitter(45f, 0.7f));
+        Spawner spawner = new Spawner(64, 64);
+        // The spawner is built and changed here but only added to the entity last.
+        spawner.health = -1;
+        entityManager.addComponent(entity, new Sprite(GameAssets.goblinAnimation));
+        // A repeat of 0 makes this timer repeat without end.
+        entityManager.addComponent(entity, new Timer(0.3f, 0));
+        entityManager.addComponent(entity, new Range(0f));
+        entityManager.addComponent(entity, spawner);
+        return entity;
+    }
+
+    @Override
+    public int measureCost(EntityManager entityManager) {
+        // Builds a full entity in the given manager and returns its id.
+        return create(entityManager);
+    }
+
+    static {
+        // Runs once when the class is initialised, so this type is in the card database as soon as
+        // the class is loaded.
+        create(GameProgress.cardDatabase);
+    }
+
+}

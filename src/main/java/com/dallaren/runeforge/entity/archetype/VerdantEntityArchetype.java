@@ -1,0 +1,84 @@
+package com.dallaren.runeforge.entity.archetype;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.game.card.skills.StompSkill;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Inventory;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Position3;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.spell.ranged.FlameBlast;
+import com.dallaren.runeforge.spell2.CharmSpell;
+import com.dallaren.runeforge.c.spells.trap.LightningStormSpell;
+
+import static com.dallaren.runeforge.animation.GameAssets.frameSprites256At1024y0;
+import static com.dallaren.runeforge.animation.GameAssets.shadowTexture;
+import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
+import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+
+/**
+ * Archetype whose template sits in the card database and whose copies are built on demand through
+ * assemble.
+ */
+public class VerdantEntityArchetype implements CostCalculator{
+    /**
+     * Ids follow class-initialisation order, since each archetype takes the current minLevel and
+     * bumps it; loading the classes in another order renumbers them.
+     */
+    public static final int typeId=minLevel++;
+
+    static {
+        // Runs after typeId is set, because static initialisers run in textual order, so
+        // registerEntity already sees this class's id.
+        assemble(cardDatabase);
+    }
+
+    /**
+     * Returns the entity id; no Player component is added here, unlike most sibling archetypes.
+     */
+    public static int assemble(EntityManager em){
+
+        // the card database keeps the template under this archetype's type id
+        int entity;
+        if(em==cardDatabase)
+            entity=em.registerEntity(typeId);
+        else
+            entity=em.createEntity();
+
+        Animation frame = frameSprites256At1024y0;
+        int frameWidth=frame.width;
+        int frameHeight=frame.height;
+        em.addComponent(entity,new Sprite(frame));
+        // Spawner is sized from the same frame the sprite draws, so swapping the animation keeps
+        // both in step.
+        em.addComponent(entity, new Spawner(frameWidth,frameHeight));
+        em.addComponent(entity,new Blink());
+        em.addComponent(entity,new Facing());
+        em.addComponent(entity,new Jitter(5f,0.7f));
+        em.addComponent(entity, new Unit(shadowTexture,54.4f,16,0,0));
+        // Tween is 300 here, against 100 in most sibling archetypes.
+        em.addComponent(entity,new Tween(300));
+        em.addComponent(entity,new Range(300));
+        em.addComponent(entity,new Flag());
+        em.addComponent(entity,new Position3(0.4392157f,0.7490196f,0.26666668f));
+        em.addComponent(entity,new Inventory(
+                CharmSpell.typeId, LightningStormSpell.typeId, StompSkill.typeId, FlameBlast.typeId
+        ));
+
+        return entity;
+    }
+
+    @Override
+    public int measureCost(EntityManager em) {
+        // Delegates to assemble, so each call adds a new entity to em and returns its id.
+        return assemble(em);
+    }
+}

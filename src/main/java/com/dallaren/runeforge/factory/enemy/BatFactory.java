@@ -1,0 +1,60 @@
+package com.dallaren.runeforge.factory.enemy;
+
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Hidden;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.progress.GameProgress;
+
+public class BatFactory implements CostCalculator {
+
+	static int width = 16;
+	static int height = 16;
+	static float speedX = 0f;
+	static int turnCount = 3;
+	/**
+	 * Takes the next value from the shared minLevel counter, so the id depends on the order in
+	 * which classes are loaded.
+	 */
+	public static final int typeId = GameProgress.minLevel++;
+
+	// Builds the template entity once at class load.
+	static {
+		// Registers the template using the static width, height, speedX and turnCount as they are
+		// at load time.
+		create(GameProgress.cardDatabase);
+	}
+
+	public static int create(EntityManager entityManager) {
+		final int entityId;
+		// Only the cardDatabase instance gets typeId; other managers get a fresh entity id.
+		if (entityManager == GameProgress.cardDatabase) {
+			entityId = entityManager.registerEntity(typeId);
+		} else {
+			entityId = entityManager.createEntity();
+		}
+		entityManager.addComponent(entityId, new Spawner(width, height));
+		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At176y0));
+		Physics physics = new Physics(speedX, 0f);
+		physics.gravity = false;
+		entityManager.addComponent(entityId, physics);
+		entityManager.addComponent(entityId, new Range(900f));
+		entityManager.addComponent(entityId, new Hidden());
+		// This entity has no Fade or TextureHolder, unlike the other enemy factories in this
+		// package.
+		entityManager.addComponent(entityId, new Counter(turnCount));
+		return entityId;
+	}
+
+	@Override
+	public int measureCost(EntityManager entityManager) {
+		// Builds a new entity and returns its id.
+		return create(entityManager);
+	}
+
+}

@@ -1,0 +1,163 @@
+package com.dallaren.runeforge.game.card.skills;
+
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.callbacks.TargetChooser;
+import com.dallaren.runeforge.component.Box;
+import com.dallaren.runeforge.component.Delay;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Force;
+import com.dallaren.runeforge.component.Level;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Player;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Renderable;
+import com.dallaren.runeforge.component.Speed;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Tag;
+import com.dallaren.runeforge.component.Tile;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Visible;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+import java.util.Set;
+
+/**
+ * Card skill that hooks the touched non-player unit and pulls it toward the front of the caster.
+ */
+public class GrapplingHookSkill implements CostCalculator,
+	TargetChooser
+{
+	public static final int grapplingHookId = GameProgress.minLevel++;
+
+	static {
+		createGrapplingHook(GameProgress.cardDatabase);
+	}
+
+	public static int createGrapplingHook(EntityManager parMgr) {
+		int result;
+		if ((parMgr == GameProgress.cardDatabase)) {
+			result = parMgr.registerEntity(grapplingHookId);
+		} else {
+			result = parMgr.createEntity();
+		}
+
+		parMgr.addComponent(result,
+				new Sprite(GameAssets.frameSprites64At320y132));
+		parMgr.addComponent(result, new Name("Grappling Hook"));
+		parMgr.addComponent(result, new Level(3));
+		parMgr.addComponent(result, new Delay(1, 30));
+
+		return result;
+	}
+
+	@Override
+	public int pickTarget(EntityFactory party, EntityManager parMgr,
+			BattleSystem parSystem, float parTouchX, float parTouchY,
+			int casterId, boolean isEnemy) {
+		int result = 0;
+		Box casterBox = (Box) parMgr.getComponent(casterId, Box.class);
+
+		int targetId = parSystem.findTopUnit(parTouchX, parTouchY, isEnemy);
+		Player player = (Player) parMgr.getComponent(targetId, Player.class);
+
+		// Zero means no unit was found; player units cannot be hooked.
+		if ((targetId != 0) && (casterBox != null) && (player == null)) {
+			int beleagueredId = targetId;
+			int hookId = parMgr.createEntity();
+			result = hookId;
+
+			Box beleagueredBox =
+				(Box) parMgr.getComponent(beleagueredId, Box.class);
+			parMgr.addComponent(hookId,
+					new Sprite(GameAssets.frameSprites64At320y132));
+
+			// centre the hook on the target
+			float centreX =
+				beleagueredBox.x + (beleagueredBox.width / 2) - 32;
+			float centreY =
+				beleagueredBox.y + (beleagueredBox.height / 2) - 32;
+
+			Box actionBox = new Box(centreX, centreY, 64, 64);
+			// The layer scales with target height, so a 96-high target gets layer -64.
+			actionBox.layer = (int) -(beleagueredBox.height / 1.5f);
+
+			parMgr.addComponent(hookId, actionBox);
+			parMgr.addComponent(hookId, new Tile(
+					GameAssets.frameSprites16At224y0, 12, casterId));
+			parMgr.addComponent(hookId, new Speed(3));
+			parMgr.addComponent(hookId, new Range(900));
+
+			// The pull point sits just in front of the caster, a half-width of each unit from its
+			// centre; enemy casters pull to their left.
+			float xDiff =
+				(casterBox.width / 2) + (beleagueredBox.width / 2);
+			if (isEnemy)
+				xDiff = -(casterBox.width / 2) - (beleagueredBox.width / 2);
+
+			float yPos = casterBox.y + (casterBox.height / 2);
+			// Caster at x 200, width 60, target width 80: xPos = 70 + 230 = 300.
+			float xPos = xDiff + (casterBox.x + (casterBox.width / 2));
+
+			parMgr.addComponent(hookId, new Force(xPos, yPos, true));
+
+			// The hidden, inactive renderable is attached to the target, not the hook, and links
+			// back to the hook id.
+			Renderable render = new Renderable(hookId);
+			render = render.setActive(false);
+			render.visible = false;
+
+			parMgr.addComponentWithWeight(beleagueredId, render, 3f);
+
+			// The touch X is passed along with the sound.
+			parSystem.renderScaled(GameAssets.sfxSwordSwipe, parTouchX);
+		}
+
+		return result;
+	}
+
+	@Override
+	public Box buildAction(EntityManager parMgr, BattleSystem parSystem,
+			int casterId, boolean targetEnemy) {
+		Box result = null;
+		// Side 0 when aiming at enemies; it selects which marker component excludes a unit.
+		int side = targetEnemy ? 0 : 1;
+
+		for (int id : (Set<Integer>) parMgr.getEntityIds(Tween.class)) {
+			// skip units on the caster's own side and players
+			if (((side != 0)
+					&& (parMgr.getComponent(id, Visible.class) != null))
+					|| ((side == 0)
+							&& (parMgr.getComponent(id, Tag.class) != null))
+					|| (parMgr.getComponent(id, Player.class) != null))
+				continue;
+
+			Physics phys = (Physics)
+					parMgr.getComponent(id, Physics.class);
+			Box actionBox = (Box)
+					parMgr.getComponent(id, Box.class);
+
+			// Only units left of x 1280 with mass above 200 qualify; the first match in set order
+			// wins, and null means no action.
+			if ((actionBox != null)
+					&& (actionBox.x < 1280)
+					&& (phys != null)
+					&& (phys.mass > 200)) {
+				result = actionBox;
+				break;
+			}
+		}
+
+		return result;
+	}
+
+	@Override
+	public int measureCost(EntityManager parMgr) {
+		// Builds a throwaway copy of the card in the given manager and always costs 0.
+		createGrapplingHook(parMgr);
+		return 0;
+	}
+}

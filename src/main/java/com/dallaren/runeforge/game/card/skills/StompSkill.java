@@ -1,0 +1,129 @@
+package com.dallaren.runeforge.game.card.skills;
+
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.callbacks.TargetChooser;
+import com.dallaren.runeforge.component.Animation;
+import com.dallaren.runeforge.component.Box;
+import com.dallaren.runeforge.component.Delay;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Level;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Position;
+import com.dallaren.runeforge.component.Speed;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.Tag;
+import com.dallaren.runeforge.component.Timed;
+import com.dallaren.runeforge.component.Timer;
+import com.dallaren.runeforge.component.Visible;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+/**
+ * Card skill where the caster stomps, leaving a short-lived effect below it and a timed entity
+ * sharing the caster's box.
+ */
+public class StompSkill implements CostCalculator,
+	TargetChooser
+{
+	public static final int stompId = GameProgress.minLevel++;
+
+	static {
+		// Registers the card template in the shared card database when the class loads.
+		createStomp(GameProgress.cardDatabase);
+	}
+
+	public static int createStomp(EntityManager parMgr) {
+		int result;
+		if (parMgr == GameProgress.cardDatabase) {
+			result = parMgr.registerEntity(stompId);
+		} else {
+			result = parMgr.createEntity();
+		}
+
+		parMgr.addComponent(result,
+				new Sprite(GameAssets.frameSprites16At128y0));
+		parMgr.addComponent(result, new Name("Stomp"));
+		parMgr.addComponent(result, new Level(1));
+		parMgr.addComponent(result, new Delay(2, 60));
+
+		return result;
+	}
+
+	@Override
+	public int pickTarget(EntityFactory party, EntityManager parMgr,
+			BattleSystem parSystem, float parTouchX, float parTouchY,
+			int casterId, boolean isEnemy) {
+		// Always reports success, even without a caster box.
+		int result = 1;
+
+		com.dallaren.runeforge.animation.Animation animation =
+				GameAssets.frameSprites16At128y0;
+		Box casterBox = (Box) parMgr.getComponent(casterId, Box.class);
+
+		if (casterBox != null) {
+			parMgr.addComponentWithWeight(casterId,
+					new Position(100, 0.5f), 0.5f);
+
+			int spellId = parMgr.createEntity();
+			// The 128-wide effect is shifted 96 left of the caster centre and 32 above its top;
+			// caster at x 200, width 64 gives x 136.
+			parMgr.addComponent(spellId,
+					new Box(casterBox.x + (casterBox.width / 2) - 64 - 32,
+							casterBox.y - 32,
+							128,
+							64, 10000));
+			// These components go into the rune database under an id created by the passed
+			// manager, so the two managers must agree on ids.
+			GameProgress.runeDatabase.addComponentWithWeight(spellId,
+					new Sprite(GameAssets.frameSprites16At128y0), 0.5f);
+			GameProgress.runeDatabase.addComponentWithWeight(spellId,
+					new Timer(0.3f, 0), 0.5f);
+			GameProgress.runeDatabase.addComponentWithWeight(spellId,
+					new Speed(0.3f), 0.5f);
+
+			// The second entity reuses the caster's own Box object, so it follows any change to
+			// the caster's box.
+			spellId = parMgr.createEntity();
+			parMgr.addComponent(spellId, new Speed(0.5f));
+			parMgr.addComponent(spellId, casterBox);
+
+			Sprite2 sprite = new Sprite2(GameAssets.sfxBigBomb);
+			parMgr.addComponent(spellId, sprite);
+			Animation anim = new Animation(200, 20);
+			parMgr.addComponent(spellId, anim);
+			// Visible marks the player's side and Tag the enemy's, matching the side filters used
+			// by the other skills.
+			if (!isEnemy)
+				parMgr.addComponent(spellId, new Visible());
+			else
+				parMgr.addComponent(spellId, new Tag());
+		}
+
+		return result;
+	}
+
+	@Override
+	public Box buildAction(EntityManager parMgr, BattleSystem parSystem,
+			int casterId, boolean isEnemy) {
+		Box result = null;
+
+		// Only a caster with a Timed component gets an action, covering the whole screen.
+		Timed timed = (Timed) parMgr.getComponent(casterId, Timed.class);
+
+		if (timed != null) {
+			result = GameProgress.screenSize;
+		}
+
+		return result;
+	}
+
+	@Override
+	public int measureCost(EntityManager parMgr) {
+		// Builds a throwaway copy of the card in the given manager and always costs 0.
+		createStomp(parMgr);
+		return 0;
+	}
+}

@@ -1,0 +1,118 @@
+package com.dallaren.runeforge.game.card.skills;
+
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.callbacks.TargetChooser;
+import com.dallaren.runeforge.component.Box;
+import com.dallaren.runeforge.component.Delay;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Level;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Tag;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Visible;
+import com.dallaren.runeforge.entity.Boss;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+import java.util.ArrayList;
+
+/**
+ * Card skill that halves the range of every opposing unit and marks each one with a spell entity.
+ */
+public class TerrorizeSkill implements CostCalculator,
+	TargetChooser
+{
+	public static final int terrorizeId = GameProgress.minLevel++;
+
+	static {
+		createTerrorize(GameProgress.cardDatabase);
+	}
+
+	public static int createTerrorize(EntityManager parMgr) {
+		int result;
+		if (parMgr == GameProgress.cardDatabase) {
+			result = parMgr.registerEntity(terrorizeId);
+		} else {
+			result = parMgr.createEntity();
+		}
+
+		parMgr.addComponent(result,
+				new Sprite(GameAssets.frameSprites64At192y132));
+		parMgr.addComponent(result, new Name("Terrorize"));
+		parMgr.addComponent(result, new Level(1));
+		parMgr.addComponent(result, new Delay(1, 70));
+
+		return result;
+	}
+
+	@Override
+	public int pickTarget(EntityFactory party, EntityManager parMgr,
+			BattleSystem parSystem, float parTouchX, float parTouchY,
+			int casterId, boolean isEnemy) {
+		int result = 0;
+
+		// A player's cast targets Tag-marked units and an enemy's cast targets Visible-marked
+		// ones.
+		ArrayList<Integer> targetSides = new ArrayList<>();
+		if (!isEnemy) {
+			targetSides.addAll(parMgr.getEntityIds(Tag.class));
+		} else {
+			targetSides.addAll(parMgr.getEntityIds(Visible.class));
+		}
+
+		if (targetSides.size() > 0) {
+			for (int targetId : targetSides) {
+				Tween tween = (Tween)
+						parMgr.getComponent(targetId, Tween.class);
+				// Only units with a Tween, a Box and a Range are affected.
+				if (tween == null) continue;
+
+				Box targetBox = (Box) parMgr.getComponent(targetId, Box.class);
+				Range range = (Range) parMgr.getComponent(targetId, Range.class);
+
+				if ((targetBox == null) || (range == null)) continue;
+
+				// Halves in place, so a range of 900 becomes 450, and each cast halves it again.
+				range.range /= 2;
+
+				int masterId = party.createSpellEntity(
+						targetBox.x + (targetBox.width / 2),
+						targetBox.y + (targetBox.height / 2),
+						isEnemy,
+						Boss.typeId);
+
+				parMgr.addComponent(masterId,
+						new Sprite(GameAssets.frameSprites64At192y132));
+			}
+
+			// Returns 1 when any opposing unit exists, even if none was affected.
+			result = 1;
+		}
+
+		return result;
+	}
+
+	@Override
+	public Box buildAction(EntityManager parMgr, BattleSystem parSystem,
+			int casterId, boolean isEnemy) {
+		Box result = null;
+
+		// Fires only when countEnemies, called with the negated side flag, returns at least 4.
+		if (parSystem.countEnemies(!isEnemy) >= 4) {
+			result = GameProgress.screenSize;
+		}
+
+		return result;
+	}
+
+	@Override
+	public int measureCost(EntityManager parMgr) {
+		// Builds a throwaway copy of the card in the given manager and always costs 0.
+		createTerrorize(parMgr);
+		return 0;
+	}
+}

@@ -1,0 +1,206 @@
+package com.dallaren.runeforge.input;
+
+import com.badlogic.gdx.r;
+import com.dallaren.runeforge.LoadingScreen;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Player;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.screens.MapScreen2;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+/**
+ * Input processor for the options screen: the toggles act on touch down, and the unlock and erase
+ * modes take effect only when "return" is released.
+ */
+public class OptionsInputHandler implements r {
+
+	EntityFactory session;
+	EntityManager world;
+	BattleSystem picker;
+	LoadingScreen game;
+	com.badlogic.gdx.utils.c.c camera;
+
+
+	com.badlogic.gdx.math.h touchPoint = new com.badlogic.gdx.math.h();
+
+	private boolean unlockMode = false;
+	private boolean eraseMode = false;
+
+	public OptionsInputHandler(EntityFactory session, EntityManager world,
+			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.c.c camera) {
+		this.session = session;
+		this.world = world;
+		this.picker = picker;
+		this.game = game;
+		this.camera = camera;
+	}
+
+	public void setToggleIcon(int id1, boolean toggle) {
+
+		// A false value shows the frame at 768,0 and a true value the frame at 896,0.
+		if (!toggle) {
+			world.addComponent(id1, new Sprite(GameAssets.frameButtonAt768y0));
+		} else {
+			world.addComponent(id1, new Sprite(GameAssets.frameButtonAt896y0));
+		}
+	}
+
+	@Override
+	public boolean a(int screenX, int screenY, int pointer, int button) {
+		touchPoint.d = screenX;
+		touchPoint.e = screenY;
+		camera.a(touchPoint);
+		float s = touchPoint.d;
+		float t = touchPoint.e;
+
+		int id1 = picker.findTopEntity(s, t);
+
+		Name name = (Name) world.getComponent(id1, Name.class);
+
+		// Names are compared by reference, so each must be the same instance as the literal.
+		if (name != null && name.name=="music") {
+			
+			picker.removeByTag(GameAssets.sfxClickOne);
+			GameProgress.musicEnabled = !GameProgress.musicEnabled;
+			setToggleIcon(id1, GameProgress.musicEnabled);
+
+			GameProgress.updateMusic();
+
+
+		} else if (name != null && name.name=="sound") {
+			GameProgress.soundEnabled = (!GameProgress.soundEnabled);
+			setToggleIcon(id1, GameProgress.soundEnabled);
+			GameProgress.saveSound();
+
+			picker.removeByTag(GameAssets.sfxClickOne);
+
+		} else if (name != null && name.name=="unlock") {
+			unlockMode = (!unlockMode);
+			setToggleIcon(id1, unlockMode);
+
+			if (unlockMode) {
+				picker.removeByTag(GameAssets.sfxFanfare);
+
+			} else {
+				picker.removeByTag(GameAssets.sfxClickOne);
+
+			}
+
+		} else if (name != null && name.name=="erase") {
+			eraseMode = (!eraseMode);
+			setToggleIcon(id1, eraseMode);
+			if (eraseMode) {
+				picker.removeByTag(GameAssets.sfxBigBomb);
+
+			} else {
+				picker.removeByTag(GameAssets.sfxClickOne);
+
+			}
+
+		} else if (name != null && name.name=="maximize") {
+			GameProgress.maximized = (!GameProgress.maximized);
+
+			// Only maximize is written and flushed right here; the other toggles rely on
+			// GameProgress helpers.
+			GameProgress.prefs.putBoolean("maximize", GameProgress.maximized);
+			GameProgress.prefs.flush();
+			setToggleIcon(id1, GameProgress.maximized);
+			picker.removeByTag(GameAssets.sfxClickOne);
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean b(int keycode) {
+		// back or escape
+		if (keycode == 4 || keycode == 131) {
+			picker.removeByTag(GameAssets.sfxClickOne);
+
+			game.f().e();
+
+			game.a(new MapScreen2(game));
+			return false;
+
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean b(int screenX, int screenY, int pointer, int button) {
+		touchPoint.d = screenX;
+		touchPoint.e = screenY;
+		camera.a(touchPoint);
+		float sx = touchPoint.d;
+		float sy = touchPoint.e;
+		int id1 = picker.findTopEntity(sx, sy);
+		
+		Name name = (Name) world.getComponent(id1, Name.class);
+
+		if (name != null && name.name=="return") {
+			
+			picker.removeByTag(GameAssets.sfxClickOne);
+			
+			
+			// Erase runs before unlock, so with both on, the result is everything unlocked on top
+			// of a wiped save.
+			if(eraseMode){
+				// Clearing first and then adding the default keeps exactly one hero in the list.
+				GameProgress.heroIds.clear();
+				GameProgress.currentHeroId = GameProgress.defaultHeroId;
+				GameProgress.heroIds.add(GameProgress.defaultHeroId);
+				GameProgress.saveHeroes();
+				GameProgress.clearDeck();
+				GameProgress.saveDeck();
+				GameProgress.resetRunes();
+				GameProgress.resetFlags();
+				GameProgress.bestWinStreak = 0;
+				// The streak is stored through putInteger without a flush here.
+				GameProgress.prefs.putInteger("bestwinstreak", 0);
+				GameProgress.setWinStreak(0);
+
+			}
+			if(unlockMode){
+				GameProgress.heroIds.clear();
+				GameProgress.heroIds.addAll(GameProgress.cardDatabase
+						.getEntityIds(Player.class));
+				GameProgress.saveHeroes();
+				GameProgress.fillMaxRunes();
+				GameProgress.unlockAllFlags();
+			}
+			game.a(new MapScreen2(game));
+		}
+
+		return false;
+	}
+
+	@Override
+	public boolean c(int amount) {
+		return false;
+	}
+
+	@Override
+	public boolean a(char c) {
+		return false;
+	}
+
+	@Override
+	public boolean a(int x, int y, int pointer) {
+		return false;
+	}
+
+	@Override
+	public boolean a(int x, int y) {
+		return false;
+	}
+
+	@Override
+	public boolean a(int keycode) {
+		return false;
+	}
+}

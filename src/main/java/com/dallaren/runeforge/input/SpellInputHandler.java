@@ -1,0 +1,261 @@
+package com.dallaren.runeforge.input;
+
+import com.badlogic.gdx.r;
+import com.dallaren.runeforge.LoadingScreen;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Force;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Label;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Particle;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Speed;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Timer;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Tween2;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.prefab.DualSlot;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Sequence;
+import com.dallaren.runeforge.screens.BattleScreen;
+import com.dallaren.runeforge.battle.BattleStage;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+/**
+ * Input processor for the spell screen: a touch on a nearest entity reveals a spell card with a
+ * description popup, and touching the entity named "skip" or pressing back or escape leaves for
+ * the battle stage.
+ */
+public class SpellInputHandler implements r {
+
+	EntityFactory session;
+	EntityManager world;
+	BattleSystem picker;
+	LoadingScreen game;
+	com.badlogic.gdx.utils.c.c camera;
+
+	private boolean touching = false;
+	public int selectedEntity;
+	public int popupEntity;
+	com.badlogic.gdx.math.h touchPoint = new com.badlogic.gdx.math.h();
+	private boolean locked = false;
+
+	public boolean popupOpen = false;
+	private int clickCount = 0;
+
+	public SpellInputHandler(EntityFactory session, EntityManager world,
+			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.c.c camera) {
+		this.session = session;
+		this.world = world;
+		this.picker = picker;
+		this.game = game;
+		this.camera = camera;
+
+	}
+
+	@Override
+	public boolean a(int x, int y, int pointer, int button) {
+		touchPoint.d = x;
+		touchPoint.e = y;
+		// Unprojects the screen point into world coordinates in place; tx and ty below are world
+		// values.
+		camera.a(touchPoint);
+		float tx = touchPoint.d;
+		float ty = touchPoint.e;
+
+		int e = picker.findNearestEntity(tx, ty);
+
+		// Zero means no entity was found; nothing is revealed.
+		if (e != 0) {
+
+			// Always reveals the same spell type, whatever entity was touched.
+			int spellId = DualSlot.typeId;
+
+			clickCount++;
+			Spawner s1 = (Spawner) world.getComponent(e, Spawner.class);
+			float cx = s1.x + s1.width / 2;
+			float cy = s1.y + s1.height / 2;
+
+			// Stops the touched entity and drops its Flag.
+			world.addComponent(e, new Speed(0));
+			world.removeComponent(e, Flag.class);
+
+			// the selected card is spawned at one and a half times the normal size
+			int swap = GameProgress.cardSize;
+			// The enlarged size lasts only until the end of this block, where it is put back.
+			// Everything created in between, the card and the popup offset, sees the larger value.
+			// Example: 100 becomes 150.
+			GameProgress.cardSize = (int) (GameProgress.cardSize * 1.5f);
+
+			picker.spawnLabel(GameAssets.sfxDoorClose, s1);
+
+			int cardId = session.createCard(
+					cx - GameProgress.cardSize / 2,
+					cy - GameProgress.cardSize / 2, spellId);
+			selectedEntity = cardId;
+			world.removeComponent(cardId, Flag.class);
+
+			// Dividing by 1.5 undoes the temporary enlargement, so the popup offset equals the
+			// normal card size. Example: 150 / 1.5 = 100.
+			float distance = GameProgress.cardSize / 1.5f;
+
+			// building a spell description.
+			int popup = buildSpellPopup(cardId, spellId, distance);
+			popupEntity = popup;
+			// moves the card towards the popup position
+			GameProgress.runeDatabase.addComponentWithWeight(cardId, new Force(
+					cx, cy + distance), 0.5f);
+
+			GameProgress.runeDatabase.addComponentWithWeight(cardId,
+					new Particle(8, 1.5f), 0.6f);
+			GameProgress.runeDatabase.addComponentWithWeight(cardId,
+					new Jitter(45, 0.7f), 0.6f);
+
+			world.addComponent(cardId, new Range(600f));
+			popupOpen = true;
+			// Restores the shared card size. An exception thrown above would leave it enlarged for
+			// the rest of the game.
+			GameProgress.cardSize = swap;
+
+		}
+
+		// Looked up even when nothing was revealed. eTop may be zero, and getComponent is then
+		// asked for a Name on id 0.
+		int eTop = picker.findTopEntity(tx, ty);
+		
+		GameProgress.renderTimer.b("entity"+eTop);
+		
+		Name name = (Name) world.getComponent(eTop, Name.class);
+		if (name != null) {
+			String s = name.name;
+
+			// Compares references, not contents, so the name must be the same string instance,
+			// such as the literal "skip".
+			if (s == "skip") {
+				openStage();
+			}
+		}
+
+		return false;
+	}
+
+	/**
+	 * Starts the battle from the preset stored under noneId. The BattleStage action is queued
+	 * before the screen is set, so it is pending when the screen first runs.
+	 */
+	public void openStage() {
+		GameProgress.setVolumes();
+		Sequence sequence = 
+				(Sequence) GameProgress.presets.get(GameProgress.noneId);
+
+		LoadingScreen l = game;
+		BattleScreen nextScreen = new BattleScreen(l, sequence.start);
+		nextScreen.pendingActions.add(new BattleStage(nextScreen));
+		nextScreen.startCardId = sequence.step;
+		l.a(nextScreen);
+		
+	}
+
+	/**
+	 * Builds the description balloon as a separate entity placed above the card, and returns its
+	 * id. Layer -10000 keeps it apart from the card.
+	 */
+	private int buildSpellPopup(int cardId, int spell, float yoffset) {
+		int card = world.createEntity();
+		GameProgress.runeDatabase.registerEntity(card);
+
+		// create a popup balloon
+		String text = GameProgress.buildCardDescription(spell);
+		com.badlogic.gdx.graphics.g2d.f bounds = GameProgress.largeFont.a(text);
+
+		Spawner s1 = (Spawner) world.getComponent(cardId, Spawner.class);
+		// The padding of 32 and 41 sits around the measured text. Example: a text 200 by 60 gives
+		// a balloon of 232 by 101.
+		int w = (int) bounds.a + 32;
+		int h = (int) bounds.b + 41;
+
+		// Centres the balloon horizontally on the card. w / 2 is integer division, so an odd width
+		// shifts it half a unit.
+		float x = s1.x + s1.width / 2 - w / 2;
+		// The balloon sits 22 units plus yoffset above the card's top edge.
+		float y = s1.y + s1.height + 22 + yoffset;
+
+		Spawner s = (Spawner) new Spawner(x, y, w, h);
+		s.layer = -10000;
+		GameProgress.runeDatabase.addComponentWithWeight(card, s, 0.7f);
+
+		Label p = (Label) new Label(GameProgress.largeFont, text, 10, 0);
+		p.alignment = com.badlogic.gdx.graphics.g2d.e.LEFT;
+		GameProgress.runeDatabase.addComponentWithWeight(card, p, 0.7f);
+		GameProgress.runeDatabase.addComponentWithWeight(card, new Tween2(0.3f / 2f, 1),
+				0.7f);
+		GameProgress.runeDatabase.addComponentWithWeight(card, new Timer(0.3f, 1), 0.7f);
+		GameProgress.runeDatabase.addComponentWithWeight(card, new Sprite(
+				GameAssets.frameBlackRuneSquare), 0.7f);
+
+		// copy the card's tween, if it has one
+		Tween t = (Tween) GameProgress.cardDatabase.getComponent(spell, Tween.class);
+		if (t != null)
+			GameProgress.runeDatabase.addComponentWithWeight(card,
+					new Tween(t.target).start(), 0.7f);
+
+		Upgrade u = 
+				(Upgrade) GameProgress.cardDatabase.getComponent(spell, Upgrade.class);
+		// id and amount are computed but not used here.
+		int id = -1;
+		if (u != null)
+			id = u.level;
+
+		int amount = GameProgress.getRuneCount(spell);
+
+
+		return card;
+	}
+
+	@Override
+	public boolean a(int screenX, int screenY, int pointer) {
+		return false;
+	}
+
+	@Override
+	public boolean b(int screenX, int screenY, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public boolean c(int amount) {
+		return false;
+	}
+
+	@Override
+	public boolean a(int keycode) {
+
+		// back or escape
+		if (keycode == 4 || keycode == 131) {
+			openStage();
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean a(char c) {
+		return false;
+	}
+
+	@Override
+	public boolean a(int x, int y) {
+		return false;
+	}
+
+	@Override
+	public boolean b(int keycode) {
+		return false;
+	}
+
+}

@@ -1,0 +1,293 @@
+package com.dallaren.runeforge.input;
+
+import com.badlogic.gdx.r;
+import com.dallaren.runeforge.LoadingScreen;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Force;
+import com.dallaren.runeforge.component.Id;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Label;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Particle;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Renderable;
+import com.dallaren.runeforge.component.Speed;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Timer;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Tween2;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.screens.MapScreen2;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+import java.util.ArrayList;
+import java.util.Set;
+
+/**
+ * Input processor for the reward screen: each touch on a nearest entity draws a random rune and
+ * shows it with a stat popup. After unlockCount reveals, a RETURN button appears that leads back
+ * to the map.
+ */
+public class StatBoxInputHandler implements r {
+
+	EntityFactory session;
+	EntityManager world;
+	BattleSystem picker;
+	LoadingScreen game;
+	com.badlogic.gdx.utils.c.c camera;
+
+	com.badlogic.gdx.math.h touchPoint = new com.badlogic.gdx.math.h();
+
+	private boolean popupOpen = false;
+	private boolean touching = false;
+	private int popupCount = 0;
+
+	public StatBoxInputHandler(EntityFactory session, EntityManager world,
+			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.c.c camera) {
+		this.session = session;
+		this.world = world;
+		this.picker = picker;
+		this.game = game;
+		this.camera = camera;
+
+	}
+
+	@Override
+	public boolean a(int x, int y, int pointer, int button) {
+		// Touch down and drag share one routine; only touch down may trigger the return action.
+		return handleTouch(x, y, true);
+	}
+
+	@Override
+	public boolean a(int screenX, int screenY, int pointer) {
+		return handleTouch(screenX, screenY, false);
+
+	}
+
+	@SuppressWarnings("unused")
+	public boolean handleTouch(int x, int y, boolean upEvent) {
+		// Every exception is swallowed, so a failure partway through leaves entities half built
+		// and the event unhandled.
+		try {
+			touchPoint.d = x;
+			touchPoint.e = y;
+			camera.a(touchPoint);
+			float tx = touchPoint.d;
+			float ty = touchPoint.e;
+
+			int e = picker.findNearestEntity(tx, ty);
+
+			if (e != 0) {
+
+				// The rune is drawn before checking for zero, so the count and the RETURN button
+				// update even when nothing is drawn.
+				int cardId = GameProgress.drawRandomRune();
+
+				this.popupCount++;
+
+				Spawner s1 = (Spawner) world.getComponent(e, Spawner.class);
+				float cx = s1.x + s1.width / 2;
+				float cy = s1.y + s1.height / 2;
+
+				world.addComponent(e, new Speed(0));
+				world.removeComponent(e, Flag.class);
+
+				// Equality means the button spawns exactly once, on the reveal whose count matches
+				// unlockCount. If the count has already passed unlockCount, the button never
+				// appears.
+				if (GameProgress.unlockCount == popupCount) {
+					int w = 450;
+					int h = 87;
+					float bx = 640 - w / 2f;
+					int y1 = 2;
+					// spawn a return button.
+					int iconID = session.createButton(bx, y1, w, h,
+							GameAssets.frameBlackRuneSquare, "return");
+					Spawner s = (Spawner) world.getComponent(iconID,
+							Spawner.class);
+					// A very low layer keeps the button apart from the popups at -5010000 and the
+					// badges at -6000000.
+					s.layer = -5020000;
+					world.addComponent(iconID, new Label(
+							GameProgress.smallFont, "RETURN", 0,
+							0));
+				}
+
+				// Zero means no rune was drawn; the touched entity is already stopped, but no card
+				// is shown.
+				if (cardId == 0) {
+					return false;
+				}
+
+				picker.spawnLabel(GameAssets.sfxDoorClose, s1);
+
+				int entity = session.createCard(cx - GameProgress.cardSize / 2,
+						cy - GameProgress.cardSize / 2, cardId);
+
+				world.removeComponent(entity, Flag.class);
+
+				// The card is pushed 1.2 card sizes upward, the same offset used to place the
+				// popup above it.
+				float distance = GameProgress.cardSize * 1.2f;
+
+				// building a spell description.
+				buildStatPopup(entity, cardId, distance);
+
+				// moves the card towards the popup position
+				GameProgress.runeDatabase.addComponentWithWeight(entity, 
+						new Force(cx, cy + distance), 0.5f);
+
+				GameProgress.runeDatabase.addComponentWithWeight(entity, 
+						new Particle(8, 1.5f), 0.6f);
+				GameProgress.runeDatabase.addComponentWithWeight(entity, 
+						new Jitter(45, 0.7f), 0.6f);
+
+				world.addComponent(entity, new Range(600f));
+
+			}
+
+			if (upEvent) {
+
+				int eTop = picker.findTopEntity(tx, ty);
+				Name name = (Name) world.getComponent(eTop, Name.class);
+				if (name != null) {
+					String s = name.name;
+
+					// Compares references, so only the identical "return" string instance matches.
+					if (s == "return") {
+
+						picker.removeByTag(GameAssets.sfxClickOne);
+
+						if (GameProgress.canAdvance()) {
+							game.platform.onReturnToMap();
+						}
+						// Resetting unlockCount before switching screens keeps the old value from
+						// gating the button on the next visit.
+						GameProgress.unlockCount = 0;
+						game.f().e();
+						game.a(new MapScreen2(game));
+					}
+				}
+			}
+
+		} catch (Exception e) {
+
+		}
+		return false;
+	}
+
+	/**
+	 * Adds one stat box per reveal. Once unlockCount exceeds 3, earlier boxes are cleared first,
+	 * so they do not pile up.
+	 */
+	private void buildStatPopup(int cardId, int rune, float yoffset) {
+
+		if (GameProgress.unlockCount > 3) {
+
+			// remove the earlier stat boxes
+			for (int id : (ArrayList<Integer>) picker.findEntitiesByTag("statbox")) {
+				world.removeEntity(id);
+			}
+
+			// Removes every runeDatabase entity that has a Name, not only the stat boxes.
+			for (int i : (Set<Integer>) GameProgress.runeDatabase
+					.getEntityIds(Name.class)) {
+				GameProgress.runeDatabase.removeEntity(i);
+			}
+		}
+
+		int card = world.createEntity();
+		GameProgress.runeDatabase.registerEntity(card);
+
+		// create a popup balloon
+		String text = GameProgress.buildCardDescription(rune);
+		com.badlogic.gdx.graphics.g2d.f bounds = GameProgress.largeFont.a(text);
+
+		Spawner s1 = (Spawner) world.getComponent(cardId, Spawner.class);
+		int w = (int) bounds.a + 32;
+		int h = (int) bounds.b + 32;
+
+		float x = s1.x + s1.width / 2 - w / 2;
+		// The offset is 10 units here, against 22 on the spell screen.
+		float y = s1.y + s1.height + 10 + yoffset;
+
+		final Spawner s = (Spawner) new Spawner(x, y, w, h);
+		s.layer = -5010000;
+		GameProgress.runeDatabase.addComponentWithWeight(card, s, 0.7f);
+
+		Label p = (Label) new Label(GameProgress.largeFont, text, 16, 0);
+		p.alignment = com.badlogic.gdx.graphics.g2d.e.LEFT;
+		GameProgress.runeDatabase.addComponentWithWeight(card, p, 0.7f);
+		GameProgress.runeDatabase.addComponentWithWeight(card, new Tween2(0.3f / 2f, 1),
+				0.7f);
+		GameProgress.runeDatabase.addComponentWithWeight(card, new Timer(0.3f, 1), 0.7f);
+		GameProgress.runeDatabase.addComponentWithWeight(card, new Sprite(
+				GameAssets.frameBlackRuneSquare), 0.7f);
+		GameProgress.runeDatabase.addComponentWithWeight(card, new Name("statbox"), 0.7f);
+
+		// copy the card's tween, if it has one
+		Tween t = (Tween) GameProgress.cardDatabase.getComponent(rune, Tween.class);
+		if (t != null)
+			GameProgress.runeDatabase.addComponentWithWeight(card, new Tween(t.target).start()
+					, 0.7f);
+
+		Upgrade u = (Upgrade) GameProgress.cardDatabase.getComponent(rune, Upgrade.class);
+		int id = -1;
+		if (u != null)
+			id = u.level;
+
+		int amount = GameProgress.getRuneCount(rune);
+		// badge showing the rune count, attached to the popup
+		int card2 = session.createChild(card, 4, w / 2, -h / 2);
+		GameProgress.runeDatabase.addComponentWithWeight(card2, 
+				new Renderable(card, w / 2, -h / 2), 0.7f);
+		// Two Labels are added, and the second ("x" + amount) is added after the first.
+		GameProgress.runeDatabase.addComponentWithWeight(card2, new Label(
+				GameProgress.largeFont, String.valueOf(amount), 0, 0), 0.7f);
+		GameProgress.runeDatabase.addComponentWithWeight(card2, new Spawner(-50, -50, 32,
+				32, -6000000), 0.7f);
+		GameProgress.runeDatabase.addComponentWithWeight(card2, new Id(id), 0.7f);
+		GameProgress.runeDatabase.addComponentWithWeight(card2, new Label(
+				GameProgress.largeFont, "x" + amount, 0, 0), 0.7f);
+		GameProgress.runeDatabase.addComponentWithWeight(card2, new Sprite(
+				GameAssets.frameButtonAt0y0), 0.7f);
+		GameProgress.runeDatabase.addComponentWithWeight(card2, new Tween2(0.3f / 2f, 1),
+				0.7f);
+		GameProgress.runeDatabase.addComponentWithWeight(card2, new Timer(0.3f, 1), 0.7f);
+	}
+
+	@Override
+	public boolean b(int x, int y, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public boolean c(int amount) {
+		return false;
+	}
+
+	@Override
+	public boolean a(int keycode) {
+		return false;
+	}
+
+	@Override
+	public boolean a(char c) {
+		return false;
+	}
+
+	@Override
+	public boolean a(int x, int y) {
+		return false;
+	}
+
+	@Override
+	public boolean b(int keycode) {
+		return false;
+	}
+}

@@ -1,0 +1,85 @@
+package com.dallaren.runeforge.prefab;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Color;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Prototype registered in the card database at class load; buildEntity creates more instances in
+ * other pools.
+ */
+public class CompactSlot implements CostCalculator {
+    static int count = 5;
+    public static float ratio = 50f / 100;
+    public static float complement = 1.0f - ratio;
+    private static float maxExtent = 400f;
+    private static float minExtent = 50f;
+    public static float scale = 3f / 2f;
+    /**
+     * shrink() is applied to the layout. It must follow the fields it reads, since static
+     * initializers run in source order.
+     */
+    public static Stats layout = new Stats(count, ratio, complement, scale, maxExtent, minExtent).shrink();
+
+    /**
+     * Id comes from post-incrementing a shared counter, so it depends on class load order.
+     */
+    public static final int typeId = GameProgress.minLevel++;
+
+    static {
+        // register the prototype in the card database
+        buildEntity(GameProgress.cardDatabase);
+    }
+    public static int buildEntity(EntityManager pool) {
+        int index;
+        // Reference check: only the card database registers under typeId; other pools get a new
+        // entity.
+        if(pool == GameProgress.cardDatabase) {
+            index = pool.registerEntity(typeId);
+        } else {
+            index = pool.createEntity();
+        }
+        Animation skin = GameAssets.frameSprites64At768y0;
+        // Unscaled skin size, unlike the 1.3 and 1.6 scaled prefabs.
+        int width = skin.width, height = skin.height;
+        pool.addComponent(index, new Tween(layout.count));
+        pool.addComponent(index, new Physics(layout.power, layout.factor));
+        pool.addComponent(index, new Range(layout.threshold));
+        // Offsets are width/2 and height/3 with integer division; a 64-pixel skin gives 32 and 21.
+        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.KnightFactory.typeId, width/2, height/3, layout.limit));
+        pool.addComponent(index, new Spawner(width, height));
+        pool.addComponent(index, new Blink());
+        pool.addComponent(index, new Facing());
+        pool.addComponent(index, new Unit(GameAssets.shadowTexture, 39.0f, 16, 0));
+        pool.addComponent(index, new Sprite(skin));
+        pool.addComponent(index, new Jitter(22.5f, 0.7f));
+        pool.addComponent(index, new TextureHolder(GameAssets.sfxSpearThrow));
+        pool.addComponent(index, new Sprite2(GameAssets.sfxRandomEffect2));
+        // Uses the raw count of 5, not layout.count.
+        pool.addComponent(index, new Upgrade(count, 3f));
+        pool.addComponent(index, new Flag());
+        return index;
+    }
+
+    @Override
+    public int measureCost(EntityManager entities) {
+        return buildEntity(entities);
+    }
+}

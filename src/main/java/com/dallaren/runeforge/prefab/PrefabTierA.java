@@ -1,0 +1,107 @@
+package com.dallaren.runeforge.prefab;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.factory.enemy.GhostFactory;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Color;
+import com.dallaren.runeforge.component.Delay2;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Fade;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Movement;
+import com.dallaren.runeforge.component.Particle;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Template for a tier whose stat profile, sprite and components are fixed at class load; each call
+ * to addComponents builds one more copy.
+ */
+public class PrefabTierA implements CostCalculator {
+	static int slotCount = 4;
+	
+	public static float baseRatio = 0.6f;
+	/**
+	 * Computed from baseRatio when the class initializes, so a later change to baseRatio does not
+	 * update it.
+	 */
+	public static float complementRatio = 1.0f - baseRatio;
+
+	private static float upperLimit = 250f;
+	private static float lowerLimit = 50f; 
+	
+	public static float spacing = 0.8f;
+	public static float scale = 0.25f;
+	public static float multiplier = 3.0f;
+
+	/**
+	 * Built once from the fields above, which must be declared earlier so they are initialized
+	 * before this line runs; 0.25 * 3.0 gives 0.75 as the first argument to adjust.
+	 */
+	public static Stats profile = new Stats(slotCount, baseRatio, complementRatio, spacing, upperLimit, lowerLimit).adjust(scale * multiplier, 2.0f);
+
+	/**
+	 * Each prefab class takes the next value of the shared counter when it loads, so the id
+	 * depends on class loading order.
+	 */
+	public static final int typeId = GameProgress.minLevel++;
+	
+	// Registers the template entity in the card database when the class loads.
+	static {
+		// Runs after typeId is assigned; moving this block above typeId would register the entity
+		// under the id 0.
+		addComponents(GameProgress.cardDatabase);
+	}
+
+	public static int addComponents(EntityManager manager) {
+		// Only the card database gets an entity keyed by typeId; any other manager gets a fresh
+		// unkeyed entity.
+		int entity = (manager == GameProgress.cardDatabase)
+			? manager.registerEntity(typeId)
+			: manager.createEntity();
+		
+		Animation a1 = GameAssets.frameSprites64At1088y66;
+		int width = a1.width;
+		int height = a1.height;
+
+		manager.addComponent(entity,  new Tween(profile.count));
+		manager.addComponent(entity,  new Physics(profile.power, profile.factor));
+		manager.addComponent(entity,  new Range(profile.threshold));
+		// Integer division: an odd sprite height rounds the offset down, for example 33 / 2 gives
+		// 16.
+		manager.addComponent(entity,  new Color(GhostFactory.typeId, 00, height / 2, profile.limit));
+		manager.addComponent(entity,  new Delay2(scale));
+		manager.addComponent(entity,  new Movement().setSpeed(multiplier));
+		manager.addComponent(entity,  new Spawner(width, height));
+		manager.addComponent(entity,  new Blink());
+		manager.addComponent(entity,  new Facing());
+		manager.addComponent(entity,  new Unit(GameAssets.shadowTexture, 39.0f, 8.0f, -16.0f));
+		manager.addComponent(entity,  new Sprite(a1));
+		manager.addComponent(entity,  new Particle(16.0f, 1.5f));
+		manager.addComponent(entity,  new Fade(90.0f ));
+		manager.addComponent(entity,  new TextureHolder(GameAssets.sfxSpearThrow));
+		manager.addComponent(entity,  new Sprite2(GameAssets.sfxRandomEffect2));
+		manager.addComponent(entity,  new Upgrade(slotCount, 3.0f));
+		manager.addComponent(entity,  new Flag());
+		return entity;
+	}
+	
+	@Override
+	public int measureCost(EntityManager instance) {
+		// Adds a new entity to the given manager and returns its id.
+		return addComponents(instance);
+	}
+
+}

@@ -1,0 +1,98 @@
+package com.dallaren.runeforge.prefab;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.factory.enemy.SlimeFactory;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Color;
+import com.dallaren.runeforge.component.Delay2;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Movement;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Slime-based tier; the multiplier goes to setAngle instead of setSpeed.
+ */
+public class PrefabTierG implements CostCalculator {
+	static int slotCount = 4;
+	
+	public static float baseRatio = 0.5f;
+	public static float complementRatio = 1.0f - baseRatio;
+
+	private static float upperLimit = 300f;
+	private static float lowerLimit = 50f; 
+	
+	public static float spacing = 2.0f;
+	public static float scale = 0.25f;
+	public static float multiplier = 2.0f;
+
+	/**
+	 * 0.25 * 2.0 gives 0.5, and the second argument is 0.5 instead of the 2.0 used by tiers A to
+	 * C.
+	 */
+	public static Stats profile = new Stats(slotCount, baseRatio, complementRatio, spacing, upperLimit, lowerLimit).adjust(scale * multiplier, 0.5f);
+
+	/**
+	 * Each prefab class takes the next value of the shared counter when it loads, so the id
+	 * depends on class loading order.
+	 */
+	public static final int typeId = GameProgress.minLevel++;
+	
+	// Registers the template entity in the card database when the class loads.
+	static {
+		// Must stay after typeId so the card database entry gets this class's id.
+		addComponents(GameProgress.cardDatabase);
+	}
+
+	public static int addComponents(EntityManager manager) {
+		// Only the card database gets an entity keyed by typeId; any other manager gets a fresh
+		// unkeyed entity.
+		int entity = (manager == GameProgress.cardDatabase)
+			? manager.registerEntity(typeId)
+			: manager.createEntity();
+		
+		Animation a = GameAssets.frameSprites64At640y66;
+		int width = a.width;
+		int height = a.height;
+
+
+		manager.addComponent(entity,  new Tween(profile.count));
+		manager.addComponent(entity,  new Physics(profile.power, profile.factor));
+		manager.addComponent(entity,  new Range(profile.threshold));
+		manager.addComponent(entity,  new Color(SlimeFactory.typeId, 00, height / 2, profile.limit));
+		manager.addComponent(entity,  new Delay2(scale));
+		// Same multiplier as the profile adjustment, but here it sets the angle.
+		manager.addComponent(entity,  new Movement().setAngle(multiplier));
+		manager.addComponent(entity,  new Spawner(width, height));
+		manager.addComponent(entity,  new Blink());
+		manager.addComponent(entity,  new Facing());
+		manager.addComponent(entity,  new Unit(GameAssets.shadowTexture, 26.0f, 16.0f, 0.0f));
+		manager.addComponent(entity,  new Sprite(a));
+		manager.addComponent(entity,  new Jitter(45.0f, 0.7f));
+		manager.addComponent(entity,  new TextureHolder(GameAssets.sfxSpearThrow));
+		manager.addComponent(entity,  new Sprite2(GameAssets.sfxRandomEffect2));
+		manager.addComponent(entity,  new Upgrade(slotCount, 3.0f));
+		manager.addComponent(entity,  new Flag());
+		return entity;
+	}
+	
+	@Override
+	public int measureCost(EntityManager instance) {
+		return addComponents(instance);
+	}
+
+}

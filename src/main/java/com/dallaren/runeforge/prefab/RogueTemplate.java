@@ -1,0 +1,99 @@
+package com.dallaren.runeforge.prefab;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.factory.enemy.ImpFactory;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Color;
+import com.dallaren.runeforge.component.Delay2;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Movement;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Position;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Same component layout as KnightTemplate but with tier 6 and its own animation; changes to one
+ * are not applied to the other.
+ */
+public class RogueTemplate implements CostCalculator {
+
+    static int tier = 6;
+    public static float ratio = 0.5F;
+    /**
+     * Fixed at 0.5 at class initialization; it does not follow later changes to ratio.
+     */
+    public static float complement = 1 - ratio;
+    static private float spanWidth = 400;
+    static private float spanHeight = 50;
+    public static float scale = 0.5F;
+    public static float offset = 0.5F;
+    public static float multiplier = 3.0F;
+
+    /**
+     * offset * multiplier = 0.5 * 3.0 = 1.5, evaluated once at class initialization.
+     */
+    public static Stats config = new Stats(tier, ratio, complement, scale, spanWidth, spanHeight).adjust(offset * multiplier, 0.1f);
+
+    /**
+     * Order-dependent id drawn from the shared counter.
+     */
+    public static final int typeId = GameProgress.minLevel++;
+
+    static {
+        // Must follow the config and typeId initializers; static initializers run in source order.
+        build(GameProgress.cardDatabase);
+    }
+
+    /**
+     * Registers under typeId only for the card database; otherwise creates a new entity.
+     */
+    public static int build(EntityManager db) {
+        int base;
+        if (db == GameProgress.cardDatabase) base = (db.registerEntity(typeId));
+        else base = (db.createEntity());
+
+        Animation animation = GameAssets.frameSprites64At256y198;
+        int tileWidth = animation.width;
+        int tileHeight = animation.height;
+
+        db.addComponent(base, new Tween(config.count));
+        db.addComponent(base, new Physics(config.power, config.factor));
+        db.addComponent(base, new Range(config.threshold));
+        // Integer halving of the tile height: an odd height rounds down.
+        db.addComponent(base, new Color(ImpFactory.typeId, 0, tileHeight / 2, config.limit));
+        db.addComponent(base, new Delay2(offset));
+        db.addComponent(base, new Movement().setOriginY(multiplier));
+        db.addComponent(base, new Spawner(tileWidth, tileHeight));
+        db.addComponent(base, new Blink());
+        db.addComponent(base, new Facing());
+        db.addComponent(base, new Unit(GameAssets.shadowTexture, 26.0f, 16.0f, 0.0f));
+        db.addComponent(base, new Sprite(animation));
+        db.addComponent(base, new Jitter(45f, 0.7F));
+        db.addComponent(base, new Position(animation.height, 0.5f));
+        db.addComponent(base, new TextureHolder(GameAssets.sfxSpearThrow));
+        db.addComponent(base, new Sprite2(GameAssets.sfxRandomEffect2));
+        db.addComponent(base, new Upgrade(tier, 3.0F));
+        db.addComponent(base, new Flag());
+        return base;
+    }
+
+    @Override
+    public int measureCost(EntityManager db) {
+        // Builds an entity in db and returns its id.
+        return build(db);
+    }
+}

@@ -1,0 +1,108 @@
+package com.dallaren.runeforge.prefab;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.factory.enemy.SkeletonFactory;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Color;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Particle;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Prefab for one card type: holds its physics constants and Stats, takes a type id and registers a
+ * template entity in the card database during class initialisation.
+ */
+public class SentryPrefab implements CostCalculator{
+	static int tier = 1;
+	//physics
+	public static float friction = 0.5f;
+	/**
+	 * Derived so friction and restitution sum to 1; with friction 0.5 this gives 0.5.
+	 */
+	public static float restitution = 1.0f - friction;
+	private static float maxSpeed = 300;
+	private static float maxForce = 50;
+	public static float drag = 0.5f;
+	
+	//stats
+	public static Stats stats;
+	static{
+		// Static initialisers run in textual order, so stats is built before the registration
+		// block below reads it through buildEntity.
+		stats = new Stats(tier,friction, restitution, drag, maxSpeed, maxForce);
+	}
+	
+	//identification
+	public final static int typeId = GameProgress.nextTypeId++;
+
+	//register the template entity in the card database
+	static {
+		// Runs once, when the class is first initialised, so the template exists as soon as any
+		// member of this class is touched.
+		buildEntity(GameProgress.cardDatabase);
+	}
+	
+	//building
+	public static int buildEntity(EntityManager entityManager){	
+		//technical
+		int e;
+		// Reference comparison: only the shared card database registers under typeId, any other
+		// manager gets a fresh entity.
+		if (entityManager == GameProgress.cardDatabase){
+			e = entityManager.registerEntity(typeId);
+		}
+		else{
+			e = entityManager.createEntity();
+		}
+		
+		//assets
+		Animation animation = GameAssets.frameSprites64At1y66;
+		int tw = animation.width;
+		int th = animation.height;
+		
+		//behavior		
+		entityManager.addComponent(e, new Tween(stats.count));//count
+		entityManager.addComponent(e, new Physics(stats.power, stats.factor));
+		entityManager.addComponent(e, new Range(stats.threshold));
+		// Anchor point is half the frame width and half its height, e.g. 32 and 32 for a 64 by 64
+		// frame.
+		entityManager.addComponent(e, new Color(SkeletonFactory.typeId, tw / 2, th / 2, stats.limit));
+		entityManager.addComponent(e, new Spawner(tw, th));//spawner
+		entityManager.addComponent(e, new Blink());//blink
+		entityManager.addComponent(e, new Facing());
+								
+		entityManager.addComponent(e, new Unit(GameAssets.shadowTexture, 39, 16, -16));
+		entityManager.addComponent(e, new Sprite(animation));//appearance
+		entityManager.addComponent(e, new Particle(16, 1.5f));
+		
+		entityManager.addComponent(e, new TextureHolder(GameAssets.sfxLaserBeam));//laser
+		
+		entityManager.addComponent(e, new Sprite2(GameAssets.sfxRandomEffect2));//random effect
+		
+		entityManager.addComponent(e, new Upgrade(tier, 3));
+		
+		entityManager.addComponent(e, new Flag());//defautl flag
+		return e;
+	}
+	
+	@Override
+	public int measureCost(EntityManager entityManager) {
+		// Builds a real entity in the given manager and returns its id, so each call adds one more
+		// entity.
+		return buildEntity(entityManager);
+	}
+}

@@ -1,0 +1,34 @@
+package com.dallaren.runeforge.progress;
+
+import com.dallaren.runeforge.component.EntityManager;
+
+import java.util.Comparator;
+
+public class DepthComparator implements Comparator {
+	
+	EntityManager table;
+
+	public DepthComparator(EntityManager table) {
+		this.table = table;
+	}
+	
+	/**
+	 * Ascending by rune bonus; equal bonuses compare as 0, leaving order to the sort's stability.
+	 */
+	public int compareDepth(Integer a, Integer b) {
+		int r1 = GameProgress.getRuneBonus(table,a);
+		int r2 = GameProgress.getRuneBonus(table,b);
+		if (r1 < r2)
+			return -1;
+		else if (r1 > r2)
+			return 1;
+		else return 0;
+	}
+
+	@Override
+	public int compare(Object o1, Object o2) {
+		// Arguments must be Integer entity ids.
+		return compareDepth((Integer)o1,(Integer)o2);
+	}
+
+}

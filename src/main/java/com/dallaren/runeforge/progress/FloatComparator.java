@@ -1,0 +1,47 @@
+package com.dallaren.runeforge.progress;
+
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Spawner;
+
+import java.util.Comparator;
+
+//compares the float values assigned to a spawner
+public class FloatComparator implements Comparator {
+	
+	EntityManager table;
+
+	public FloatComparator(EntityManager table) {
+		this.table = table;
+	}
+	
+	/**
+	 * An entity without a Spawner reads as 0, so it sorts among the lowest values instead of
+	 * failing.
+	 */
+	private float readFloat(int entity) {
+		Spawner spawner = (Spawner) table.getComponent(entity, Spawner.class);
+		if (spawner != null) {
+			return spawner.value;
+		}
+		else return 0;
+	}
+
+	/**
+	 * Ascending by spawner value.
+	 */
+	public int compareFloat(Integer entity1, Integer entity2) {
+		float p1 = readFloat(entity1);
+		float p2 = readFloat(entity2);
+		if (p1 < p2)
+			return -1;
+		else if (p1 > p2)
+			return 1;
+		else return 0;
+	}
+
+	@Override
+	public int compare(Object o1, Object o2) {
+		return compareFloat((Integer)o1,(Integer)o2);
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.dallaren.runeforge.progress;
+
+import com.dallaren.runeforge.component.EntityManager;
+
+import java.util.Comparator;
+
+//compares the range of an entity
+public class LevelComparator implements Comparator {
+	
+	EntityManager table;
+
+	public LevelComparator(EntityManager table) {
+		this.table = table;
+	}
+	
+	/**
+	 * Ascending by range.
+	 */
+	public int compareLevel(Integer entity1, Integer entity2) {
+		float l1 = GameProgress.getRange(table,entity1);
+		float l2 = GameProgress.getRange(table,entity2);
+		if (l1 < l2)
+			return -1;
+		else if (l1 > l2)
+			return 1;
+		else return 0;
+	}
+
+	@Override
+	public int compare(Object o1, Object o2) {
+		// Arguments must be Integer entity ids.
+		return compareLevel((Integer)o1,(Integer)o2);
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.dallaren.runeforge.progress;
+
+import com.dallaren.runeforge.component.Spawner;
+
+import java.util.Comparator;
+import java.util.Map;
+
+public class RangeComparator implements Comparator {
+	
+	public int compareRanges(Map.Entry a,Map.Entry b) {
+		// Operands are swapped, so entries sort descending by start plus span: the furthest end
+		// comes first.
+		if (((Spawner)b.getValue()).start + ((Spawner)b.getValue()).span < ((Spawner)a.getValue()).start + ((Spawner)a.getValue()).span)
+			return -1;
+		else if (((Spawner)b.getValue()).start + ((Spawner)b.getValue()).span > ((Spawner)a.getValue()).start + ((Spawner)a.getValue()).span)
+			return 1;
+		else return 0;
+	}
+
+	@Override
+	public int compare(Object o1, Object o2) {
+		// Both arguments must be Map.Entry with Spawner values.
+		return compareRanges((Map.Entry)o1,(Map.Entry)o2);
+	}
+
+}

@@ -1,0 +1,186 @@
+package com.dallaren.runeforge.screens;
+
+import com.badlogic.gdx.aa;
+import com.badlogic.gdx.graphics.g2d.y;
+import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.h;
+import com.badlogic.gdx.q;
+import com.dallaren.runeforge.LoadingScreen;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.Renderable;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.input.StatBoxInputHandler;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.spawner.EmptySpawner;
+import com.dallaren.runeforge.spawner.FirstWaveSpawner;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+import com.dallaren.runeforge.simulation.WorldRenderer;
+
+/**
+ * Chest opening screen: the current hero on the left and a grid of chests, one per unlocked chest,
+ * limited to 20.
+ */
+public class ChestOpenScreen extends aa {
+	j camera;
+	private p background;
+	private int chestType;
+	private final int stageType = 2;
+	y batch;
+	EntityFactory labelDrawer;
+	private int openedCount = 0;
+	private Renderable stage;
+	WorldRenderer renderSystem;
+	StatBoxInputHandler inputHandler;
+	LoadingScreen game;
+	EntityManager world;
+	boolean introPending = true;
+	BattleSystem clickSystem;
+	private boolean initialized = true;
+	private com.badlogic.gdx.utils.c.c viewport;
+
+	public ChestOpenScreen(LoadingScreen game, int type) {
+		this.game = game;
+		this.batch = game.batch;
+
+		world = new EntityManager();
+		labelDrawer = new EntityFactory(world);
+		renderSystem = new WorldRenderer(batch, world);
+		clickSystem = new BattleSystem(world, labelDrawer);
+		camera = new j();
+
+		camera.a(false, 1280.0F, 720.0F);
+		camera.a.a(640.0F,360.0F,0);
+
+		// Create viewport for chest camera
+		viewport = new com.badlogic.gdx.utils.c.a(1280.0F, 720.0F, camera);
+
+		inputHandler = new StatBoxInputHandler(labelDrawer, world, game, clickSystem, viewport);
+		q inputMultiplexer = new q();
+		inputMultiplexer.a(inputHandler);
+		h.d.setInputProcessor(inputMultiplexer);
+		renderSystem.ignoreShade = true;
+
+		GameProgress.stageCounter = 0;
+		setupChests();
+
+		chestType = type;
+		if (type == FirstWaveSpawner.waveVariant) {
+			stage = new FirstWaveSpawner(labelDrawer, world, clickSystem);
+		}
+		else if (type == EmptySpawner.instanceCount) {
+			stage = new EmptySpawner(labelDrawer, world, clickSystem);
+		}
+		background = stage.getTexture();
+
+		GameProgress.playTrack(stage.getViewport());
+	}
+
+	private void renderFrame(float delta) {
+		h.g.glClearColor(0, 0, 0, 1);
+		h.g.glClear(h.g.GL_COLOR_BUFFER_BIT | h.g.GL_DEPTH_BUFFER_BIT);
+
+		camera.a();
+		batch.a(camera.f);
+
+		batch.b();
+		batch.a(
+				background,
+				0,0,
+				0, 0,
+				1280, 720
+		);
+		batch.a(1,1,1,1);
+		renderSystem.drawEntities(delta, camera, true);
+		batch.c();
+	}
+
+	private void updateClicks(float delta) {
+		clickSystem.updateAll(delta);
+	}
+
+	private void setupChests() {
+		// Spawn the current hero, then a centered grid for the unlocked chest count.
+		Spawner defenderComp = (Spawner)GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
+		int defenderId = labelDrawer.createHero(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
+
+		world.removeComponent(defenderId, Flag.class);
+		world.removeComponent(defenderId, Tween.class);
+
+		// The limit of 20 is saved back into GameProgress, so any unlocks beyond 20 are dropped.
+		GameProgress.unlockCount = Math.min(GameProgress.unlockCount, 20);
+
+		if (GameProgress.heroIds.size() == 1) {
+			String str = "Open Chest";
+			if (GameProgress.unlockCount > 1) str += "s";
+			labelDrawer.createBoundedText(GameProgress.smallFont,
+					str, 86,
+					720.0F, Float.MAX_VALUE
+			);
+		}
+
+		float btnWidth = GameAssets.frameButtonAt1152y0.d*4;
+		if (GameProgress.unlockCount > 3)
+			btnWidth = GameAssets.frameButtonAt1152y0.d+10.0F;
+		// Rows are centred on 640 for at most 9 chests; e.g. 5 chests shift the start left by 2
+		// steps.
+		float btnStartX = 640.0F-btnWidth*Math.min(GameProgress.unlockCount-1,8)/2f;
+		float y = 240.0F;
+		// With more than 10 chests the first row starts at y 360, and each wrap moves down by 240.
+		if (GameProgress.unlockCount>10) y = 1.5f*240.0F;
+		for (int x = 0; x<GameProgress.unlockCount; x++) {
+			// When the next x would pass the right edge less half a frame, a new row starts,
+			// centred using the count minus 10.
+			if (btnStartX>1280-GameAssets.frameButtonAt1152y0.d/2) {
+				btnStartX = 640.0F-btnWidth*Math.min(GameProgress.unlockCount-10,8)/2f;
+				y -= 240.0F;
+			}
+			labelDrawer.createChest(btnStartX, y);
+			btnStartX += btnWidth;
+		}
+	}
+
+	// Update, draw, and release this screen once another one is shown.
+	@Override
+	public void a(float delta) {
+		if (introPending) {
+			// Nothing to open: return to the map screen
+			if (GameProgress.drawRandomRune() == 0 || GameProgress.unlockCount== 0) {
+				if (GameProgress.canAdvance()) {
+					game.services.sync();
+				}
+				GameProgress.unlockCount = 0; // Clear unlock count
+				// The current screen is released before the map screen is shown; the early return
+				// stops this screen being updated or drawn.
+				game.f().e();
+				game.a(new MapScreen2(game));
+				return;
+			}
+
+			introPending = false;
+		}
+		updateClicks(delta);
+		renderFrame(delta);
+
+		if (game.f() != this) 
+			e();
+	}
+
+	@Override
+	public void a(int width, int height) {
+		// Update viewport to new screen size
+		viewport.a(width, height, true);
+	}
+
+	@Override
+	public void c() { }
+
+	@Override
+	public void d() {
+		camera.a.a(640.0F,360.0F,0);
+	}
+}

@@ -1,0 +1,262 @@
+package com.dallaren.runeforge.screens;
+
+import com.badlogic.gdx.aa;
+import com.badlogic.gdx.graphics.g2d.y;
+import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.h;
+import com.badlogic.gdx.q;
+import com.dallaren.runeforge.LoadingScreen;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.Renderable;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Force;
+import com.dallaren.runeforge.component.Shield;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Speed;
+import com.dallaren.runeforge.component.Timer;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.entity.archetype.SlateEntityArchetype;
+import com.dallaren.runeforge.input.SpellInputHandler;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Sequence;
+import com.dallaren.runeforge.spawner.EmptySpawner;
+import com.dallaren.runeforge.spawner.FirstWaveSpawner;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+import com.dallaren.runeforge.simulation.WorldRenderer;
+
+import java.util.ArrayList;
+
+/**
+ * Reward reveal screen: the current hero on the left, one chest in the centre, and a timed
+ * sequence that starts once the input handler opens its popup.
+ */
+public class StageScreen extends aa {
+	j camera;
+	int heroEntity = SlateEntityArchetype.typeId;
+	private int pendingEntity = 0;
+	private int stageType;
+
+	private p background;
+	y batch;
+	EntityFactory labelDrawer;
+	private final int maxStage = 2;
+
+	SpellInputHandler stageInput;
+	private Renderable stage;
+	WorldRenderer renderSystem;
+
+	LoadingScreen game;
+	EntityManager world;
+	boolean introPending = true;
+	BattleSystem clickSystem;
+	private float elapsedTime = 0;
+
+	private com.badlogic.gdx.utils.c.c viewport;
+	boolean chestActive = false;
+	Spawner chestBounds;
+	int chestEntity = 0;
+	private boolean active = true;
+
+	public StageScreen(LoadingScreen game, int type) {
+		this.game = game;
+		this.batch = game.batch;
+
+		world = new EntityManager();
+		labelDrawer = new EntityFactory(world);
+		renderSystem = new WorldRenderer(batch, world);
+		clickSystem = new BattleSystem(world, labelDrawer);
+		camera = new j();
+
+		camera.a(false, 1280.0F, 720.0F);
+		camera.a.a(640.0F,360.0F,0);
+
+		// Create viewport for stage camera
+		viewport = new com.badlogic.gdx.utils.c.a(1280.0F, 720.0F, camera);
+
+		stageInput = new SpellInputHandler(labelDrawer, world, game, clickSystem, viewport);
+		q inputMultiplexer = new q();
+		inputMultiplexer.a(stageInput);
+		h.d.setInputProcessor(inputMultiplexer);
+		renderSystem.ignoreShade = true;
+
+		GameProgress.stageCounter = 0;
+		setupLevel();
+
+		stageType = type;
+		// If type matches neither spawner variant, stage stays null and the next line fails.
+		if (type == FirstWaveSpawner.waveVariant) {
+			stage = new FirstWaveSpawner(labelDrawer, world, clickSystem);
+		}
+		else if (type == EmptySpawner.instanceCount) {
+			stage = new EmptySpawner(labelDrawer, world, clickSystem);
+		}
+		background = stage.getTexture();
+
+		GameProgress.playTrack(stage.getViewport());
+
+		// Take the hero from the first preset
+		heroEntity = ((Sequence) GameProgress.presets.get(0)).step;
+	}
+
+	private void renderFrame(float delta) {
+		h.g.glClearColor(0, 0, 0, 1);
+		h.g.glClear(h.g.GL_COLOR_BUFFER_BIT | h.g.GL_DEPTH_BUFFER_BIT);
+
+		camera.a();
+		batch.a(camera.f);
+
+		batch.b();
+		batch.a(
+				background,
+				0,0,
+				0, 0,
+				1280, 720
+		);
+		batch.a(1,1,1,1);
+		renderSystem.drawEntities(delta, camera, true);
+		batch.c();
+	}
+
+	private void updateStage(float delta) {
+		if (chestEntity != 0) {
+		}
+
+		// Keep the hero animation playing while the scene runs.
+		Facing facing = (Facing)world.getComponent(chestEntity, Facing.class);
+		if (facing != null && !facing.enabled) {
+			facing.enabled = true;
+		}
+
+		clickSystem.updateAll(delta);
+
+		if (chestEntity != 0) {
+		}
+
+		// Keep the hero animation playing while the scene runs.
+		facing = (Facing)world.getComponent(chestEntity, Facing.class);
+		if (facing != null && !facing.enabled) {
+			facing.enabled = true;
+		}
+
+		// elapsedTime only advances while the popup is open; each step fires once, on the frame
+		// whose time passes its mark.
+		if (stageInput.popupOpen) {
+			// Advance the staged reward reveal timeline.
+			float oldTime = elapsedTime;
+			elapsedTime += delta;
+			if (oldTime<0.4f && elapsedTime>0.4f) {
+				clickSystem.playSound(GameAssets.sfxRemix);
+			}
+
+			// Bring the hero in from the right side.
+			if (oldTime<5 && elapsedTime>5) {
+				Spawner defenderComp = (Spawner)GameProgress.cardDatabase.getComponent(heroEntity, Spawner.class);
+				// The hero starts at x 1280, the right edge of the screen, and a Force then moves
+				// it toward its own centre point.
+				chestEntity = labelDrawer.createHero(1280.0F, defenderComp.height/2+250, true, heroEntity);
+				world.removeComponent(chestEntity, Flag.class);
+				world.removeComponent(chestEntity, Tween.class);
+				Spawner coords = (Spawner)world.getComponent(chestEntity, Spawner.class);
+				world.addComponent(chestEntity, new Force(coords.x-coords.width/2,coords.y+coords.height/2));
+				chestBounds = coords;
+				world.removeComponent(chestEntity, Blink.class);
+				clickSystem.playSound(GameAssets.sfxDunDunDun);
+				// Music is lowered to 0.1 here and restored by setVolumes at 7.5 seconds.
+				GameAssets.battleThemeMusic.setVolume(0.1f);
+				GameAssets.winterThemeMusic.setVolume(0.1f);
+			}
+
+			if (oldTime<7.5f && elapsedTime>=7.5f) {
+				GameProgress.setVolumes();
+			}
+			if (oldTime<7.5f && elapsedTime>=7.5f) {
+				clickSystem.removeTagged(stageInput.selectedEntity);
+				world.addComponent(stageInput.popupEntity, new Speed(0));
+				// The selected reward moves to 50 above the hero's top; chestBounds must have been
+				// set at the 5 second step.
+				world.addComponent(stageInput.selectedEntity, new Force(chestBounds.x,chestBounds.y+chestBounds.height+50.0f));
+				chestActive = true;
+			}
+			if (oldTime<8.5f && elapsedTime>=8.5f) {
+				world.addComponent(stageInput.selectedEntity, new Shield(1.3f*0.5f));
+				world.addComponent(stageInput.selectedEntity, new Speed(0.5f));
+				world.addComponent(stageInput.selectedEntity, new Force(chestBounds.x+chestBounds.width/3*2,chestBounds.y+chestBounds.height/5));
+				chestActive = false;
+			}
+
+			if (oldTime<9.0f && elapsedTime>=9.0f) {
+				for (Integer card : (ArrayList<Integer>) clickSystem.findEntitiesByTag("chest")) {
+					world.addComponent(card, new Timer(0.2f, 1));
+					world.addComponent(card, new Speed(0));
+				}
+				// 5 pixels inside the right edge, less half the hero's width, moves it back toward
+				// the right side of the screen.
+				int popupX = 1280-chestBounds.width/2-5;
+				world.addComponent(chestEntity, new Force(popupX,chestBounds.height/2+250));
+			}
+			// End of the reveal sequence
+			if (oldTime<10 && elapsedTime>=10) {
+				stageInput.openStage();
+			}
+		}
+	}
+
+	private void setupLevel() {
+		// Spawn the current hero on the left.
+		Spawner defenderComp = (Spawner)GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
+		int defenderId = labelDrawer.createHero(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
+
+		world.removeComponent(defenderId, Flag.class);
+		world.removeComponent(defenderId, Tween.class);
+
+		// Place a single chest in the middle of the screen
+		int btnWidth = GameAssets.frameButtonAt1152y0.d*4;
+		// The factor 0 puts the chest start x at exactly 640, the screen centre.
+		float btnStartX = 640.0F-btnWidth*(0)/2f;
+		for (int x = 0; x<1; x++) {
+			labelDrawer.createScaledChest(btnStartX, 240.0F, 1.5f);
+			btnStartX += btnWidth;
+		}
+
+		int iconSize = 80;
+		labelDrawer.createIconButton(1200, 640, iconSize, iconSize, GameAssets.frameButtonAt128y0, "skip");
+	}
+
+	// Update, draw, and release this screen once another one is shown.
+	@Override
+	public void a(float delta) {
+		updateStage(delta);
+		renderFrame(delta);
+		if (game.f() != this)
+			e();
+	}
+
+	@Override
+	public void a(int width, int height) {
+		viewport.a(width, height, true);
+	}
+
+	@Override
+	public void c() { }
+
+	@Override
+	public void d() {
+		camera.a.a(640.0F,360.0F,0);
+	}
+
+	@Override
+	public void e() {
+		world = null;
+		labelDrawer = null;
+		renderSystem = null;
+		clickSystem = null;
+		camera = null;
+		viewport = null;
+		stageInput = null;
+	}
+}

@@ -1,0 +1,625 @@
+package com.dallaren.runeforge.simulation;
+
+import com.badlogic.gdx.graphics.g2d.e;
+import com.badlogic.gdx.graphics.g2d.f;
+import com.badlogic.gdx.graphics.g2d.y;
+import com.badlogic.gdx.graphics.glutils.n;
+import com.badlogic.gdx.graphics.j;
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.component.Acceleration;
+import com.dallaren.runeforge.component.Attack;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Bounds;
+import com.dallaren.runeforge.component.Circle;
+import com.dallaren.runeforge.component.Cursor;
+import com.dallaren.runeforge.component.Dead;
+import com.dallaren.runeforge.component.Damping;
+import com.dallaren.runeforge.component.Drag;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Fade;
+import com.dallaren.runeforge.component.Id;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Label;
+import com.dallaren.runeforge.component.Level;
+import com.dallaren.runeforge.component.Motion;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Particle;
+import com.dallaren.runeforge.component.Position;
+import com.dallaren.runeforge.component.Projectile;
+import com.dallaren.runeforge.component.Renderable;
+import com.dallaren.runeforge.component.Rotation;
+import com.dallaren.runeforge.component.Shield;
+import com.dallaren.runeforge.component.Size;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Spread;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Tag;
+import com.dallaren.runeforge.component.Texture;
+import com.dallaren.runeforge.component.Tile;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Tween2;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Velocity;
+import com.dallaren.runeforge.component.Color2;
+import com.dallaren.runeforge.input.BoardInputHandler;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.RangeComparator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class WorldRenderer {
+  y batch;
+  EntityManager world;
+
+  public boolean ignoreShade = false;
+  Comparator comparator;
+
+  public WorldRenderer(y batch, EntityManager world) {
+    this.batch = batch;
+    this.world = world;
+    comparator = new RangeComparator();
+
+    shapeRenderer = new n();
+  }
+
+  private void drawTrail(Spawner s1, Spawner s2, Animation trail, float spacing, boolean isProjectile) {
+    if (s1 != null && s2 != null) {
+      float startX = s2.x + s2.width / 2;
+      float endX = s1.x + s1.width / 2;
+      float startY = s2.y;
+      float slope = (s1.y - s2.y) / (s1.x - s2.x);
+      if (isProjectile) {
+        slope = (s1.y - (s2.y + s2.height / 4)) / (s1.x - s2.x);
+      }
+
+      // Always walk the trail from left to right
+      if (s1.x < s2.x) {
+        startX = s1.x + s1.width / 2;
+        endX = s2.x + s2.width / 2;
+        startY = s1.y;
+        slope = (s2.y - (s1.y + s1.height / 4)) / (s2.x - s1.x);
+
+        if (isProjectile) {
+          slope = (s2.y - (s1.y + s1.height / 4)) / (s2.x - s1.x);
+        }
+      }
+
+      if (isProjectile) {
+        startY = startY + (float) (s2.height / 3);
+      }
+      float i = startX;
+      while (i < endX) {
+        batch.a(trail.getFirstFrame(), i, (i - startX) * slope + startY);
+        i += spacing;
+      }
+    }
+  }
+
+  public void drawEntities(float dt, j camera, boolean animate) {
+    GameProgress.smallFont.a(1, 0, 0, 1);
+
+    if (title != "")
+      GameProgress.smallFont.a(batch, title, camera.a.a, 600 + 105, 0, e.CENTER);
+    GameProgress.smallFont.a(1, 1, 1, 1);
+
+    if (world.components.get(Spawner.class) == null) return;
+
+    Set<Map.Entry<Integer, Spawner>> entrySet = ((HashMap) world.components.get(Spawner.class)).entrySet();
+    ArrayList<Map.Entry<Integer, Spawner>> list = new ArrayList<>();
+    list.addAll(entrySet);
+    // Units and other entities are drawn in the order the comparator puts the Spawner entries in,
+    // so later entries paint over earlier ones.
+    Collections.sort(list, comparator);
+
+    Set<Integer> unitEntities = world.getEntityIds(Unit.class);
+    for (Integer key : unitEntities) {
+
+      Unit  unit  = (Unit) world.getComponent(key, Unit.class);
+      Spawner spawner = (Spawner) world.getComponent(key, Spawner.class);
+      if (spawner == null) continue;
+
+      // Entities more than 853.3333 units left or right of the camera's x are skipped before any
+      // other lookup; the second pass applies the same window after moving Dead entities into
+      // camera space.
+      if (spawner.x > camera.a.a + 853.3333f) continue;
+      if (spawner.x < camera.a.a - 853.3333f) continue;
+
+
+      Facing flip = (Facing) world.getComponent(key, Facing.class);
+      Acceleration p = (Acceleration) world.getComponent(key, Acceleration.class);
+      Spread spread = (Spread) world.getComponent(key, Spread.class);
+
+      Shield shield = (Shield) world.getComponent(key, Shield.class);
+      float shieldHeight = 1;
+
+      Circle circle = (Circle) world.getComponent(key, Circle.class);
+
+      int direction = 1;
+      if (flip != null) {
+        direction = flip.direction;
+        boolean isFlipped = flip.flipped;
+      }
+
+      Blink blink = (Blink) world.getComponent(key, Blink.class);
+      float shieldScale = 1;
+      // Blink scale is divided by 0.1, so a blink scale of 0.1 draws at full size and 0.05 at half
+      // size.
+      if (blink != null) shieldScale = blink.scale / 0.1f;
+
+      // The shield sets both the horizontal scale and the height, and neither drops below
+      // minScale. With current 30, max 60, shieldScale 1 and minScale 0.2, scale and height are
+      // both 0.5.
+      if (shield != null) {
+        float scaled = (shield.current / shield.max) * shieldScale;
+        shieldHeight = shield.current / shield.max;
+        shieldScale = Math.max(scaled, shield.minScale);
+        shieldHeight = Math.max(shieldHeight, shield.minScale);
+      }
+
+      if (circle != null && spawner != null) {
+        shieldScale = shieldScale * circle.scale;
+      }
+
+      float offset = 0;
+      if (p != null) offset += p.offsetX;
+      if (spread != null) offset += spread.offsetX;
+
+      // The unit region is centred on the spawner: half the spawner width, plus the unit offset
+      // mirrored by the facing direction, minus half the unit width. The last arguments are a
+      // fixed 64 by 16 source rectangle.
+      batch.a(unit.region, offset + spawner.x + spawner.width / 2 + unit.offsetX * direction - unit.width / 2f, spawner.y + 0 + unit.offsetY, unit.width / 2f, unit.height / 2f, unit.width, unit.height, shieldScale, shieldHeight, 0, 0, 0, 64, 16, false, false);
+    }
+
+    Cursor cursor  = (Cursor) world.getComponent(GameProgress.selectedCard, Cursor.class);
+    int cursorFrame = 0;
+    float remaining = 1;
+    if (cursor != null) {
+      cursorFrame = cursor.index;
+      // Remaining is the share of elapsedTime the cursor has not used yet. With progress 3 and
+      // elapsedTime 4, remaining is 0.25.
+      remaining = (cursor.progress / GameProgress.elapsedTime);
+      remaining = 1 - remaining;
+    }
+    // A cursor frame this high makes the "id > cursorFrame" dimming checks below false for
+    // ordinary ids, so no entity is greyed out.
+    if (ignoreShade) cursorFrame = 9001;
+
+    for (Map.Entry<Integer, Spawner> pair : list) {
+      int entity = pair.getKey();
+      Spawner spawner = pair.getValue();
+      float x = spawner.x;
+      float y = spawner.y;
+
+      // These entities are placed relative to the camera
+      if (camera != null && ((Dead) world.getComponent(entity, Dead.class)) != null) {
+        // Dead entities hold x as an offset from a camera centred at 640, so they stay fixed on
+        // screen while the camera moves.
+        x = camera.a.a + x - 640;
+      }
+      if (x > camera.a.a + 853.3333f) continue;
+      if (x < camera.a.a - 853.3333f) continue;
+
+
+      Sprite sprite = (Sprite) world.getComponent(entity, Sprite.class);
+      Facing flip = (Facing) world.getComponent(entity, Facing.class);
+
+      Blink blink = (Blink) world.getComponent(entity, Blink.class);
+      Particle particle = (Particle) world.getComponent(entity, Particle.class);
+      Position position = (Position) world.getComponent(entity, Position.class);
+      Jitter jitter = (Jitter) world.getComponent(entity, Jitter.class);
+      Color2 color = (Color2) world.getComponent(entity, Color2.class);
+      Acceleration p = (Acceleration) world.getComponent(entity, Acceleration.class);
+      Tween2 tween2 = (Tween2) world.getComponent(entity, Tween2.class);
+      Velocity velocity = (Velocity) world.getComponent(entity, Velocity.class);
+      Texture texture = (Texture) world.getComponent(entity, Texture.class);
+      Fade fade = (Fade) world.getComponent(entity, Fade.class);
+
+      Drag drag = (Drag) world.getComponent(entity, Drag.class);
+      Rotation rotation = (Rotation) world.getComponent(entity, Rotation.class);
+      Damping damper = (Damping) world.getComponent(entity, Damping.class);
+      Shield shield = (Shield) world.getComponent(entity, Shield.class);
+
+      Label label = (Label) world.getComponent(entity, Label.class);
+      Motion motion = (Motion) world.getComponent(entity, Motion.class);
+      Tween tween = (Tween) world.getComponent(entity, Tween.class);
+
+      Projectile projectile = (Projectile) world.getComponent(entity, Projectile.class);
+      Attack attack = (Attack) world.getComponent(entity, Attack.class);
+      Tile tile = (Tile) world.getComponent(entity, Tile.class);
+      Spread spread = (Spread) world.getComponent(entity, Spread.class);
+      Id id = (Id) world.getComponent(entity, Id.class);
+      Renderable renderable = (Renderable) world.getComponent(entity, Renderable.class);
+      Size size = (Size) world.getComponent(entity, Size.class);
+
+      Circle circle = (Circle) world.getComponent(entity, Circle.class);
+
+      float shieldScale = 1;
+      float shieldHeight = 1;
+
+      if (sprite != null) {
+        boolean skip = false;
+        // A disabled Velocity hides the whole entity, including its health bars, label and
+        // overlays.
+        if (velocity != null && !velocity.enabled) skip = true;
+
+        boolean isFlipped = false;
+
+
+        if (!skip) {
+          if (flip != null) isFlipped = flip.flipped;
+
+
+          if (blink != null) shieldScale = blink.scale / 0.1f;
+
+          if (particle != null) y = y + particle.offsetY;
+
+          if (spread != null) x += spread.offsetX;
+
+          float angle = 0;
+          if (jitter != null) angle += jitter.offset;
+          if (p != null) {
+            x += p.offsetX;
+            y = y + p.offsetY;
+          }
+
+          if (fade != null) angle += fade.offset;
+
+          if (position != null) {
+            y = y + position.velocity;
+          }
+
+          // Follow the offsets of the parent entity
+          if (renderable != null) {
+            Acceleration parentP = (Acceleration) world.getComponent(renderable.frame, Acceleration.class);
+            if (parentP != null) {
+              x += parentP.offsetX;
+              y = y + parentP.offsetY;
+            }
+            Particle parentParticle = (Particle) world.getComponent(renderable.frame, Particle.class);
+            if (parentParticle != null) {
+              y = y + parentParticle.offsetY;
+            }
+
+            Spread parentSpread = (Spread) world.getComponent(renderable.frame, Spread.class);
+            if (parentSpread != null) {
+              x += parentSpread.offsetX;
+            }
+
+            Position parentPosition = (Position) world.getComponent(renderable.frame, Position.class);
+            if (parentPosition != null) {
+              y = y + parentPosition.velocity;
+            }
+          }
+
+          if (circle != null && spawner != null) {
+            shieldScale = shieldScale * circle.scale;
+            shieldHeight = 1 * circle.ratio;
+            // Squashing the height by circle.ratio lowers y by half the lost height, so the bottom
+            // edge stays where it was. With height 100 and ratio 0.6, y drops by 20.
+            y = y - spawner.height / 2 * (1 - circle.ratio);
+          }
+
+          if (animate) {
+            float color2 = 1;
+            if (tween2 != null) {
+              color2 = tween2.speed;
+            }
+
+            Tag tag = (Tag) world.getComponent(entity, Tag.class);
+
+            // Health bar above the entity
+            if (tween != null && spawner != null && tween.above != false) {
+              int barWidth = spawner.width - 26 - 3;
+              batch.a(1, 1, 1, .6f * color2);
+              String s = String.valueOf(tween.current);
+              f textBounds = GameProgress.mediumFont.a(s);
+              float ratio = 1;
+              if (s.length() == 3)
+                ratio = .6f;
+              GameProgress.mediumFont.a(ratio, 1);
+              GameProgress.mediumFont.a(1, 0, 0, color2);
+              // The fill width is proportional to current over max. With width 100 the bar span is
+              // 71, so at 50 of 100 the fill is 35.5 wide.
+              float width = barWidth * ((float) tween.current / tween.max);
+              if (tween.below == false) {
+                // With a Tag the bar is mirrored: the end cap is flipped to the right edge, and
+                // the fill grows leftwards using a negative width.
+                if (tag != null) {
+                  batch.a(GameAssets.healthBarLeft.getFirstFrame().i(), spawner.width + x - 32, spawner.height + y, 32, 32, 64, 0, 32, 32, true, false);
+                  batch.a(GameAssets.healthBarMiddle.getFirstFrame().i(), x, y + spawner.height, spawner.width - 32, 32, 96, 0, 32, 32, true, false);
+                  batch.a(1, 0, 0, 1 * color2);
+                  batch.a(GameAssets.healthBarFill.getFirstFrame(), spawner.width + x - 26, spawner.height + y + 5, -width, 5);
+                  batch.a(1, 1, 1, 1 * color2);
+                  GameProgress.mediumFont.a(batch, s, spawner.width + x - 25f, 23f + (spawner.height + y), textBounds.a, e.LEFT);
+                } else {
+                  batch.a(GameAssets.healthBarLeft.getFirstFrame(), x, spawner.height + y);
+                  batch.a(GameAssets.healthBarMiddle.getFirstFrame(), 32 + x, spawner.height + y, spawner.width - 32, 32);
+                  batch.a(0, 1, 0, color2);
+                  batch.a(GameAssets.healthBarFill.getFirstFrame(), 26 + x, spawner.height + y + 5, width, 5);
+                  batch.a(1, 1, 1, 1);
+                  GameProgress.mediumFont.a(batch, s, 4f + x, spawner.height + y + 23f);
+                }
+
+                GameProgress.mediumFont.a(1);
+              }
+            }
+          }
+
+          // Each tint below overwrites the previous one, so the last one that applies wins: Color2
+          // over Damping over Rotation over Drag over Tween2.
+          batch.a(1, 1, 1, 1);
+
+          float tint = 1;
+          if (tween2 != null) {
+            batch.a(1, 1, 1, tween2.speed);
+            tint = tween2.speed;
+          }
+
+          if (drag != null) batch.a(0, 1, 0, tint);
+          if (rotation != null) batch.a(0, .6f, 1, tint);
+          if (damper != null) batch.a(1, 0, 0, tint);
+          if (color != null)
+            if (tween2 != null)
+              batch.a(color.red, color.green, color.blue, color.alpha * tint);
+            else
+              batch.a(color.red, color.green, color.blue, color.alpha);
+
+          if (color != null)
+            tint = tint * color.alpha;
+
+          // A projectile is capped at 0.3 brightness when the current batch colour's red channel
+          // is above 0.3. Otherwise, a child of a projectile is greyed to 0.7.
+          if (projectile != null && batch.d().x > .3f)
+            batch.a(1, 1, 1, .3f);
+          else if (projectile == null && renderable != null) {
+            projectile = (Projectile) world.getComponent(renderable.frame, Projectile.class);
+            if (projectile != null) {
+              batch.a(.7f, .7f, .7f, 1);
+            }
+          }
+
+          if (shield != null) {
+            float scaled = (shield.current / shield.max) * shieldScale;
+            float ratio = shield.current / shield.max;
+            shieldScale = Math.max(scaled, shield.minScale);
+            shieldHeight = Math.max(ratio, shield.minScale);
+          }
+
+          if (size != null) {
+            shieldScale *= size.scaleX;
+            shieldHeight *= size.scaleY;
+          }
+
+          // Entities whose id is above the cursor frame are dimmed to 30% grey.
+          if (id != null && id.id > cursorFrame)
+            batch.a(.3f, .3f, .3f, 1);
+
+          if (tile != null) {
+            Spawner target = (Spawner) world.getComponent(tile.target, Spawner.class);
+            drawTrail(spawner, target, tile.animation, tile.step, true);
+          }
+
+          if (sprite.animation != null) {
+            batch.a(sprite.animation.getFrame(sprite.time, 0, !isFlipped), x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, shieldScale, shieldHeight, angle);
+            // The frame is fetched with the sprite's own time, and the animation is reset after
+            // every draw.
+            sprite.animation.resetFrame();
+          }
+
+          // Reveal the frame from the bottom as the projectile charges
+          if (projectile != null) {
+            Animation animation = sprite.animation;
+            batch.a(1, 1, 1, projectile.alpha);
+            // remaining2 goes from 1 down to 0 as the projectile's elapsed time reaches its
+            // duration.
+            float remaining2 = 1 - (projectile.elapsed / projectile.duration);
+
+            int tmpX = animation.getFirstFrame().j();
+            int tmpY = animation.getFirstFrame().k();
+            int tmpW = animation.getFirstFrame().l();
+            int tmpH = animation.getFirstFrame().m();
+            // clip is the percentage covered by one pixel row of the animation height, so the
+            // reveal moves in whole rows. With a height of 50, clip is 2 and 0.73 rounds down to
+            // 0.72.
+            float clip = 100f / animation.height;
+            // The source rectangle starts lower in the region as remaining2 shrinks, so only the
+            // bottom part of the frame is shown, anchored at the bottom edge.
+            remaining2 = clip * ((int) (remaining2 * 100 / clip)) / 100;
+            batch.a(sprite.animation.getFirstFrame().i(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining2, shieldScale, shieldHeight, angle, tmpX, (int) (tmpY + tmpH - tmpH * remaining2), tmpW, (int) (tmpH * remaining2), isFlipped, false);
+          }
+
+          if (entity == GameProgress.trackedEntity) {
+            batch.a(1, 1, 1, 1);
+            remaining = 1;
+            if (cursor != null)
+              remaining = 1 - (cursor.progress / GameProgress.elapsedTime);
+            float clip = 100f / sprite.animation.height;
+            remaining = ((int) (remaining * 100 / clip)) * clip / 100;
+            // The overlay source is a fixed 32 by 32 region that is cut from the bottom in whole
+            // rows. The entity's size and the shield scales stretch it.
+            batch.a(GameAssets.cooldownOverlay.getFirstFrame().i(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining, shieldScale, shieldHeight, angle, 0, (int) (32 - 32 * remaining), 32, (int) (remaining * 32), false, false);
+          }
+
+          if (texture != null) {
+            if (id != null && id.id > cursorFrame)
+              batch.a(.3f, .3f, .3f, 1);
+            float regionHeight = texture.region.m();
+            float regionWidth = texture.region.l();
+            float defaultScaleX = 1;
+            float defaultScaleY = 1;
+            // Keep the region's aspect ratio inside the entity bounds
+            if (regionHeight > regionWidth) {
+              // The longer side keeps scale 1 and the shorter side is reduced. A 64 by 32 region
+              // gets scaleY 0.5 before texture.scale is applied.
+              defaultScaleX = regionWidth / regionHeight;
+            }
+            else if (regionHeight < regionWidth) {
+              defaultScaleY = regionHeight / regionWidth;
+            }
+            defaultScaleX = texture.scale * defaultScaleX;
+            defaultScaleY = defaultScaleY * texture.scale;
+            batch.a(texture.region, x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, shieldScale * defaultScaleX, shieldHeight * defaultScaleY, angle);
+          }
+
+          if (label != null && spawner != null) {
+            float a = 1;
+
+            batch.a(1, 1, 1, 1);
+            if (tween2 != null)
+              a = 1 * tween2.speed;
+
+            float r = 1;
+            float g = 1;
+            float b = 1;
+            // Dimmed entities and projectile children get their label text darkened to 70%.
+            if (id != null && id.id > cursorFrame || projectile != null) {
+              r = r * .7f;
+              g = g * .7f;
+              b = b * .7f;
+            }
+
+            Bounds bounds = (Bounds) world.getComponent(entity, Bounds.class);
+            if (bounds != null) {
+              r = r * bounds.red;
+              g = g * bounds.green;
+              b = b * bounds.blue;
+              a = bounds.alpha * a;
+            }
+
+            float width = label.textWidth;
+            float height = label.textHeight;
+            // Shrink text that is wider than the entity
+            if (width > spawner.width) {
+              float ratio = spawner.width / width;
+              height = height * ratio;
+              label.font.a(ratio, ratio);
+            }
+
+            // Wrapped text narrower than the entity is scaled to half the entity width over the
+            // text width, which shrinks it when the text is wider than half the entity. The font
+            // scale is reset to 1 after drawing.
+            if (label.wrapped && width < spawner.width) {
+              float ratio = spawner.width / width / 2;
+              height = height * ratio;
+              label.font.a(ratio, ratio);
+            }
+
+            label.font.a(r, g, b, a);
+            // The text is centred vertically on the entity using the scaled height, and it wraps
+            // to the entity width.
+            label.font.a(batch, label.text, label.offsetX + x, height / 2 + (spawner.height / 2f + y) + label.offsetY, spawner.width, label.align);
+            label.font.a(1, 1);
+          }
+
+          // Health bar at the bottom of the entity
+          if (tween != null && tween.below != false) {
+            int barWidth = spawner.width - 26 - 3;
+            batch.a(1, 1, 1, .6f * tint);
+            String s = String.valueOf(tween.current);
+            GameProgress.mediumFont.a(s);
+            float ratio = 1;
+            if (s.length() == 3)
+              ratio = .6f;
+            GameProgress.mediumFont.a(ratio, 1);
+            GameProgress.mediumFont.a(1, 0, 0, tint);
+            float width = barWidth * ((float) tween.current / tween.max);
+            batch.a(GameAssets.healthBarLeft.getFirstFrame(), x, y);
+            batch.a(GameAssets.healthBarMiddle.getFirstFrame(), 32 + x, y, spawner.width - 32, 32);
+            batch.a(0, 1, 0, tint);
+            batch.a(GameAssets.healthBarFill.getFirstFrame(), 26 + x, 5 + y, width, 5);
+            batch.a(1, 1, 1, 1);
+            GameProgress.mediumFont.a(batch, s, 4f + x, 23f + y);
+            GameProgress.mediumFont.a(1);
+          }
+          // The batch colour is reset after each entity so that its tints do not carry over to the
+          // next one.
+          batch.a(1, 1, 1, 1);
+        }
+      }
+    }
+    batch.a(1, 1, 1, 1);
+  }
+
+  n shapeRenderer;
+
+  public void drawSkillShot(float dt, BoardInputHandler inputHandler) {
+    Spawner s1 = (Spawner) world.getComponent(inputHandler.releasedEntity, Spawner.class);
+    Spawner s2 = (Spawner) world.getComponent(inputHandler.hitEntity, Spawner.class);
+
+    float trailSize = 64;
+    float scale = 32;
+
+    Animation marker = GameAssets.sourceMarker;
+    Animation marker2 = GameAssets.targetMarker;
+    Animation trail = GameAssets.trailDot;
+
+    if (s1 != null) {
+      // Marker height is the spawner height scaled from a 64-unit reference to 32, so a 128-high
+      // spawner gets a 64-high marker centred on its y.
+      float markerScale = s1.height / trailSize * scale;
+      batch.a(marker.getFirstFrame(), s1.x, s1.y - markerScale/2, s1.width, markerScale);
+    } else if(inputHandler.downX != 0 || inputHandler.downY != 0) {
+      batch.a(marker.getFirstFrame(), inputHandler.downX - 128/2, inputHandler.downY - 64/2, 128, 64);
+    }
+    if (s2 != null) {
+      float markerScale = s2.height / trailSize * scale;
+      batch.a(marker2.getFirstFrame(), s2.x, s2.y - markerScale/2, s2.width, markerScale);
+    }
+
+    // The trail is drawn only when both ends exist. drawTrail ignores a null endpoint.
+    drawTrail(s1, s2, trail, 32, false);
+
+    Spawner s3 = (Spawner) world.getComponent(inputHandler.tooltipEntity, Spawner.class);
+
+    // The tooltip trail is only drawn when tooltipX is 0 or more. It runs horizontally from the
+    // entity's centre at the entity's y.
+    if (s3 != null && inputHandler.tooltipX > -1) {
+      float offset = s3.x + s3.width/2;
+      float startY = s3.y;
+
+      batch.a(.8f);
+      float i = offset;
+      while (i < inputHandler.tooltipX) {
+        batch.a(trail.getFirstFrame(), i, s3.y);
+        i += 32;
+      }
+
+    }
+  }
+
+  public void drawTapHint(int index, j camera) {
+    Attack attack = (Attack) world.getComponent(index, Attack.class);
+    if (attack != null) {
+      Name  name = (Name) GameProgress.cardDatabase.getComponent(attack.target, Name.class);
+      if (name != null) {
+        batch.a(1, 1, 1, 1);
+        GameProgress.smallFont.a(batch, name.name, camera.a.a, 600 + 105, 0, e.CENTER);
+      }
+
+      Level level = (Level) GameProgress.cardDatabase.getComponent(attack.target, Level.class);
+      if (level != null) {
+        GameProgress.largeFont.a(1, 1, 1, 1);
+        // Level values outside 1 to 4 leave the message empty, so only the name is drawn.
+        String message = "";
+        if (level.value == 1)
+          message = "Tap anywhere";
+        else if (level.value == 2)
+          message = "Tap location";
+        else if (level.value == 3)
+          message = "Tap enemy minion";
+        else if (level.value == 4)
+          message = "Tap friendly minion";
+        GameProgress.largeFont.a(batch, message, camera.a.a, 480 + 139, 0, e.CENTER);
+      }
+    }
+  }
+
+  public String title = "";
+}

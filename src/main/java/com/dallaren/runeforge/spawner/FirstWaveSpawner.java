@@ -1,0 +1,109 @@
+package com.dallaren.runeforge.spawner;
+
+import com.badlogic.gdx.graphics.p;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.Renderable;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Fade;
+import com.dallaren.runeforge.component.Force;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Rotation;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Timer;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+public class FirstWaveSpawner implements Renderable {
+
+        public static int waveVariant = 0;
+        
+        p sprite = GameAssets.background2Texture; 
+        private EntityManager world;
+
+        private BattleSystem soundPlayer;
+        private EntityFactory factory;
+
+        /**
+         * First wave arrives after 30 to 120 seconds; later waves are rescheduled 90 to 180
+         * seconds apart.
+         */
+        float nextWaveTimer = com.badlogic.gdx.math.c.b() * 90 + 30;
+        float waveCooldown = 0;
+
+        final float spawnSpacing = 2f;
+        final int tileSize = 32;
+        final float waveDuration = 30;
+        float warningTimer = 0;
+        
+        com.badlogic.gdx.b.c tint = GameAssets.winterThemeMusic;
+        final float spawnJitter = 50;
+        final float spawnY = 200;
+
+        public FirstWaveSpawner(EntityFactory factory, EntityManager world, BattleSystem soundPlayer) {
+                this.factory = factory;
+                this.world = world;
+                this.soundPlayer = soundPlayer;
+        }
+
+        @Override
+        public p getTexture() {
+                return sprite;
+        }
+
+        @Override
+        public void advance(float elapsed) {
+                nextWaveTimer -= elapsed;
+                if (nextWaveTimer < 0) {
+                	// Restarting the warning window here means a wave that is still running is
+                	// extended rather than doubled.
+                	warningTimer = waveDuration;
+                        nextWaveTimer = com.badlogic.gdx.math.c.b() * 90 + 90;
+                }
+                if(warningTimer > 0){
+                	warningTimer -= elapsed;
+                	waveCooldown -= elapsed;
+                    if (waveCooldown <= 0) {
+                            int spawnX;
+                            // Steps are 250 plus up to 50 jitter, so a row holds roughly 5
+                            // entities across the 1280-wide screen; i always advances by at least
+                            // 250, so the loop ends.
+                            for(int i = 0; i < 1280; i = spawnX + 250){
+                            		spawnX = (int)(i + com.badlogic.gdx.math.c.b() * spawnJitter);
+                                	// Start between 752 and 952, above the 720-high screen, so
+                                	// entities enter from the top.
+                                	float spawnBottomY = 720 + 32 + spawnY * com.badlogic.gdx.math.c.b();
+                                    int enemyId = world.createEntity();
+                                    world.addComponent(enemyId, new Sprite(GameAssets.frameSprites64At640y0));
+                                    Spawner dimensions = new Spawner(spawnX, spawnBottomY, tileSize, tileSize, -30000);
+                                    world.addComponent(enemyId, dimensions);
+                                    // Target height lies between cardSize plus half the entity
+                                    // height and 300 below the top of the screen.
+                                    float mid = dimensions.height / 2 + GameProgress.cardSize + (720 - GameProgress.cardSize - 300) * com.badlogic.gdx.math.c.b(); 
+                                    
+                                    world.addComponent(enemyId, new Force(spawnX + com.badlogic.gdx.math.c.b() * 300 - 150, mid, true));
+                                    world.addComponent(enemyId, new Range((com.badlogic.gdx.math.c.b() * 100 + 100) - 50));
+                                    world.addComponent(enemyId, new Timer(0.2f, 0));
+                                    world.addComponent(enemyId, new Fade(com.badlogic.gdx.math.c.b() * 30 + 30));
+                            }
+                            waveCooldown = 2F;
+                    }
+                    // After the first 2 seconds of a wave, every Tween entity gets a Rotation each
+                    // frame, and the method returns early.
+                    if(warningTimer < 30  - 2){
+                    	for(int i : world.getEntityIds(Tween.class)){
+                    		world.addComponent(i, new Rotation(5f));
+                    	}
+                    	return;
+                    }
+                }
+        }
+
+		@Override
+		public com.badlogic.gdx.b.c getViewport() {
+			return tint;
+		}
+
+}

@@ -1,0 +1,104 @@
+package com.dallaren.runeforge.spell;
+
+import static com.dallaren.runeforge.asset.Assets.dialogAnimation;
+import static com.dallaren.runeforge.asset.Assets.sfxCartoonHit;
+import static com.dallaren.runeforge.asset.Assets.sfxRandomEffect2;
+import static com.dallaren.runeforge.asset.Assets.shadowTexture;
+import static com.dallaren.runeforge.data.GameData.cardDatabase;
+import static com.dallaren.runeforge.data.GameData.minLevel;
+
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Status;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Builds the dialog entity and registers its prototype in the shared card database at class load.
+ */
+public class DialogBuilder implements CostCalculator {
+
+    /**
+     * Set once from the shared counter, so its value follows class load order.
+     */
+    public static final int typeId;
+
+    public static float maxWidth = 1.0f;
+    public static float minWidth = 0.0f;
+    static int zLayer = 3;
+    public static float fillRatio = 0.5f;
+    /**
+     * Fixed at class init from fillRatio; later edits to fillRatio do not change it.
+     */
+    public static float innerRadius = 1.0f - fillRatio;
+    private static float shadowX = 0.0f;
+    private static float shadowY = 50.0f;
+    public static float scaleFactor = 1.5f;
+
+    /**
+     * Reads the fields above; static fields initialise in textual order, so they must stay above
+     * this line.
+     */
+    public static Stats style = new Stats(zLayer, fillRatio, innerRadius, scaleFactor, shadowX, shadowY).shrink(); //builds the stats object
+
+
+    static {
+        // Claims the next id and advances the shared counter.
+        typeId = minLevel++;
+        // Runs after style exists because the static block follows the field initialisers.
+        buildCommands(cardDatabase);
+
+    }
+
+    /**
+     * Adds the dialog components and returns the entity id; only the card database path registers
+     * under typeId.
+     */
+    public static int buildCommands(EntityManager em) {
+        int targetID;
+        if (em == cardDatabase) {
+            targetID = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
+        } else {
+            targetID = em.createEntity();
+        }
+        Animation frame = dialogAnimation;
+        int width = frame.width; //default sprite size
+        int height = frame.height;
+
+        em.addComponent(targetID, new Tween(style.count));
+        em.addComponent(targetID, new Physics(style.power, style.factor));
+        em.addComponent(targetID, new Range(style.threshold));
+        // Offsets use integer halves of height, so an odd height of 33 gives -16 and 16.
+        em.addComponent(targetID, new Status(style.limit, 0, -(height/2), width, height/2));
+        em.addComponent(targetID, new Spawner(width, height));
+        em.addComponent(targetID, new Blink());
+        em.addComponent(targetID, new Facing());
+        em.addComponent(targetID, new Unit(shadowTexture, 39f, 8f, 0f));
+        em.addComponent(targetID, new Sprite(frame));
+        em.addComponent(targetID, new Jitter(45f, 0.7f));
+        em.addComponent(targetID, new TextureHolder(sfxCartoonHit));
+        em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
+        em.addComponent(targetID, new Upgrade(zLayer, 3.0f));
+        em.addComponent(targetID, new Flag());
+
+        return targetID;
+    }
+
+    @Override
+    public int measureCost(EntityManager em) {
+            return buildCommands(em);
+    }
+}

@@ -1,0 +1,113 @@
+package com.dallaren.runeforge.spell;
+
+import static com.dallaren.runeforge.asset.Assets.frameSprites64At1856y66;
+import static com.dallaren.runeforge.asset.Assets.sfxRandomEffect2;
+import static com.dallaren.runeforge.asset.Assets.sfxRightHook;
+import static com.dallaren.runeforge.asset.Assets.shadowTexture;
+import static com.dallaren.runeforge.data.GameData.cardDatabase;
+import static com.dallaren.runeforge.data.GameData.minLevel;
+
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Layer2;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Builds one UI entity kind and registers its prototype in the shared card database when the class
+ * is first loaded.
+ */
+public class FramedPanelBuilder implements CostCalculator {
+
+    /**
+     * Assigned once in the static block from the shared counter, so its value depends on the order
+     * in which builder classes are loaded.
+     */
+    public static final int typeId;
+
+    static int padding = 2;
+    public static float cornerRadius = 0.25f;
+    /**
+     * Computed from cornerRadius only at class init; changing cornerRadius later does not update
+     * this, nor frameStyle.
+     */
+    public static float innerRadius = 1.0f - cornerRadius;
+    private static float shadowX = 0.0f;
+    private static float shadowY = 25.0f;
+    public static float fillRatio = 0.5f;
+    private static int zLayer = 1;
+
+    /**
+     * Static fields initialise in textual order, so every input used here must be declared above
+     * this line.
+     */
+    public static Stats frameStyle = new Stats(padding, cornerRadius, innerRadius, fillRatio, shadowX, shadowY).decay(zLayer);
+
+    public FramedPanelBuilder() {
+
+    }
+
+    static {
+        // Takes the next id and advances the shared counter so each loaded builder gets a distinct
+        // type id.
+        typeId = minLevel++;
+        // Runs after frameStyle is built; moving this above the field initialisers would read
+        // unset statics.
+        buildCommands(cardDatabase);
+
+    }
+
+    /**
+     * Adds the full component set to a new entity and returns its id; the card database gets a
+     * registered prototype, any other manager a plain entity.
+     */
+    public static int buildCommands(EntityManager em) {
+        int targetID;
+        if (em == cardDatabase) {
+            targetID = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
+        } else {
+            targetID = em.createEntity();
+        }
+        Animation frame = frameSprites64At1856y66;
+        // Scales the sprite size by 1.25 and truncates, e.g. a 64 by 66 frame gives 80 by 82.
+        int width = (int)(frame.width * 1.25f);
+        int height = (int)(frame.height * 1.25f);
+
+        em.addComponent(targetID, new Layer2(zLayer));
+        em.addComponent(targetID, new Tween(frameStyle.count));
+        em.addComponent(targetID, new Physics(frameStyle.power, frameStyle.factor));
+        em.addComponent(targetID, new Range(frameStyle.threshold));
+        em.addComponent(targetID, new Counter(frameStyle.limit));
+        em.addComponent(targetID, new Spawner(width, height));
+        em.addComponent(targetID, new Blink());
+        em.addComponent(targetID, new Facing());
+        em.addComponent(targetID, new Unit(shadowTexture, 52f, 8f, -30.5f, 0f));
+        em.addComponent(targetID, new Sprite(frame));
+        em.addComponent(targetID, new Jitter(15f, 0.7f));
+        em.addComponent(targetID, new TextureHolder(sfxRightHook));
+        em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
+        em.addComponent(targetID, new Upgrade(padding, 3.0f));
+        em.addComponent(targetID, new Flag());
+
+        return targetID;
+    }
+
+    @Override
+    public int measureCost(EntityManager em) {
+            return buildCommands(em);
+    }
+}

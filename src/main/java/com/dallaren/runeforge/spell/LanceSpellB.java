@@ -1,0 +1,104 @@
+package com.dallaren.runeforge.spell;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.Delay2;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Movement;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+public class LanceSpellB implements CostCalculator {
+
+	public static float startValue = 1;
+	public static float endValue = 0;
+
+	static int count = 6;
+	public static float threshold = 0.35f;
+	/**
+	 * Computed once from threshold 0.35, giving 0.65.
+	 */
+	public static float complement = 1 - threshold;
+
+	private static float minLevel = 0;
+
+	private static float maxLevel = 100;
+
+
+	public static float weight = 0.5f;
+	public static float power = 0.5f;
+	public static float multiplier = 3.0f;
+
+	/**
+	 * Adjusted by 0.5 * 3.0 = 1.5 and 0.1; declaration order ensures every input above is set.
+	 */
+	public static Stats curve = new Stats(count, threshold, complement, weight, minLevel, maxLevel).adjust(power * multiplier, 0.1f);
+
+	/**
+	 * Consumes the next shared type id when this class loads.
+	 */
+	public final static int typeId = GameProgress.minLevel++;
+
+	// registers this template in the card database
+	static {
+		// Must follow typeId and curve, which build reads.
+		build(GameProgress.cardDatabase);
+	}
+	/**
+	 * The card database gets an entity registered under typeId; any other manager gets a fresh
+	 * one.
+	 */
+	public static int build(EntityManager em) {
+		int id;
+		if (em == GameProgress.cardDatabase) {
+			id = em.registerEntity(typeId);
+		} else {
+			id = em.createEntity();
+		}
+		Animation expand = GameAssets.frameSprites64At64y198;
+		// A factor of 1.0 keeps the animation size unchanged after the int cast.
+		int width = (int) (expand.width * 1.0f);
+		int height = (int) (expand.height * 1.0f);
+		em.addComponent(id, new Tween(curve.count));
+		em.addComponent(id, new Physics(curve.power, curve.factor));
+		em.addComponent(id, new Range(curve.threshold));
+		em.addComponent(id, new Counter(curve.limit));
+		em.addComponent(id, new Delay2(power));
+		// Uses the same multiplier that went into the curve adjustment.
+		em.addComponent(id, new Movement().setOriginY(multiplier));
+		em.addComponent(id, new Spawner(width, height));
+		em.addComponent(id, new Blink());
+		em.addComponent(id, new Facing());
+		em.addComponent(id, new Unit(GameAssets.shadowTexture, 26, 8, 0));
+		em.addComponent(id, new Sprite(expand));
+		em.addComponent(id, new Jitter(45, 0.7f));
+		em.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
+		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
+		em.addComponent(id, new Upgrade(count, 3));
+		em.addComponent(id, new Flag());
+		return id;
+	}
+
+	@Override
+	public int measureCost(EntityManager em) {
+		// Builds a new entity and returns its id.
+		return build(em);
+	}
+
+
+}

@@ -1,0 +1,101 @@
+package com.dallaren.runeforge.spell;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Circle;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.Delay2;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Movement;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Same layout as earth and wind, with two frames and its own animation.
+ */
+public class LightSkillBuilder implements CostCalculator  {
+    public static float startScale = 1.0f;
+    public static float startOffset = 0;
+    static int frameCount = 2;
+    public static float midScale = 0.5f;
+    /**
+     * Evaluated once at class load: 1.0 - 0.5 gives 0.5. It is not tied to later changes to
+     * midScale.
+     */
+    public static float endScale = 1.0f - midScale;
+    private static float minSpeed = 0.0f;
+    private static float maxSpeed = 50.0f;
+    public static float lift = 0.5f;
+    public static float gravity = 0.5f;
+    public static float duration = 3.0f;
+    /**
+     * adjust is given gravity * duration, 0.5 * 3.0 = 1.5. Those fields have to be initialised
+     * first.
+     */
+    public static Stats config = new Stats(frameCount, midScale, endScale, lift, minSpeed, maxSpeed)
+            .adjust(gravity * duration, 0.5f);
+
+    /**
+     * Post-increment of GameProgress.minLevel, so the slot number follows builder class-load
+     * order.
+     */
+    public static final int slotId = GameProgress.minLevel++;
+    static {
+        // Registers the template during class init. It depends on slotId and config being set
+        // above.
+        buildSkill(GameProgress.cardDatabase);
+    }
+
+    public static int buildSkill(EntityManager inputManager) {
+        // Only the card database gets the fixed slot. Every other manager receives a fresh entity.
+        int entity = inputManager == GameProgress.cardDatabase?inputManager.registerEntity(slotId):inputManager.createEntity();
+        Animation animation = GameAssets.frameSprites64At1600y662;
+        // Multiplying by 1.0 then casting to int leaves the animation's own size.
+        int spriteWidth = (int) (animation.width  * 1.0f);
+        int spriteHeight = (int) (animation.height * 1.0f);
+
+        //Add components to entity
+        inputManager.addComponent(entity, new Tween(config.count));
+        inputManager.addComponent(entity, new Physics(config.power, config.factor));
+        inputManager.addComponent(entity, new Range(config.threshold));
+        inputManager.addComponent(entity, new Counter(config.limit));
+        inputManager.addComponent(entity, new Delay2(gravity));
+        inputManager.addComponent(entity, new Movement().setOriginX(duration));
+        inputManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
+
+        inputManager.addComponent(entity, new Blink());
+        inputManager.addComponent(entity, new Facing());
+
+        inputManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 36.399998f, 16.0f, -4.0f, -2.0f));
+
+        inputManager.addComponent(entity, new Sprite(animation));
+        inputManager.addComponent(entity, new Circle(0.9f));
+        inputManager.addComponent(entity, new TextureHolder(GameAssets.sfxBubbling));
+        inputManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));
+        // Uses the static frameCount directly, independent of config.
+        inputManager.addComponent(entity, new Upgrade(frameCount, 3.0f));
+
+        inputManager.addComponent(entity, new Flag());
+
+        return entity;
+    }
+
+    @Override
+    public int measureCost(EntityManager inputManager) {
+        // Each call adds a new entity to the passed manager.
+        return buildSkill(inputManager);
+    }
+}

@@ -1,0 +1,108 @@
+package com.dallaren.runeforge.spell;
+
+import static com.dallaren.runeforge.asset.Assets.progressBarAnimation;
+import static com.dallaren.runeforge.asset.Assets.sfxRandomEffect2;
+import static com.dallaren.runeforge.asset.Assets.sfxRightHook;
+import static com.dallaren.runeforge.asset.Assets.shadowTexture;
+import static com.dallaren.runeforge.data.GameData.cardDatabase;
+import static com.dallaren.runeforge.data.GameData.minLevel;
+
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Builds the progress bar entity and registers its prototype in the shared card database at class
+ * load.
+ */
+public class ProgressBarBuilder implements CostCalculator {
+
+    /**
+     * Set once from the shared counter, so its value follows class load order.
+     */
+    public static final int typeId;
+
+    /**
+     * Public and mutable, but style captured it at class init; later changes reach Upgrade only.
+     */
+    public static int padding = 6;
+    public static float cornerRadius = 0.75f;
+    /**
+     * Fixed at class init: 1.0 - 0.75 gives 0.25.
+     */
+    public static float innerRadius = 1.0f - cornerRadius;
+    private static float shadowX = 0.0f;
+    private static float shadowY = 25.0f;
+    public static float fillRatio = 1.1f;
+
+    /**
+     * Reads the fields above; static fields initialise in textual order, so they must stay above
+     * this line.
+     */
+    public static Stats style = new Stats(padding, cornerRadius, innerRadius, fillRatio, shadowX, shadowY); //builds the stats object
+
+    public ProgressBarBuilder(){
+
+    }
+
+    static {
+        // Claims the next id and advances the shared counter.
+        typeId = minLevel++;
+        // Runs after style exists because the static block follows the field initialisers.
+        buildCommands(cardDatabase);
+
+    }
+
+    /**
+     * Adds the progress bar components and returns the entity id; only the card database path
+     * registers under typeId.
+     */
+    public static int buildCommands(EntityManager em) {
+        int targetID;
+        if (em == cardDatabase) {
+            targetID = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
+        } else {
+            targetID = em.createEntity();
+        }
+        Animation frame = progressBarAnimation;
+        int width = frame.width; //default sprite size
+        int height = frame.height;
+
+        em.addComponent(targetID, new Tween(style.count));
+        em.addComponent(targetID, new Physics(style.power, style.factor));
+        em.addComponent(targetID, new Range(style.threshold));
+        em.addComponent(targetID, new Counter(style.limit));
+        em.addComponent(targetID, new Spawner(width, height));
+        em.addComponent(targetID, new Blink());
+        em.addComponent(targetID, new Facing());
+        em.addComponent(targetID, new Unit(shadowTexture, 39f, 8f, 0f));
+        em.addComponent(targetID, new Sprite(frame));
+        em.addComponent(targetID, new Jitter(15f, 0.7f));
+        em.addComponent(targetID, new TextureHolder(sfxRightHook));
+        em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
+        em.addComponent(targetID, new Upgrade(padding, 3.0f));
+        em.addComponent(targetID, new Flag());
+
+        return targetID;
+    }
+
+    @Override
+    public int measureCost(EntityManager em) {
+            return buildCommands(em);
+    }
+}

@@ -1,0 +1,85 @@
+package com.dallaren.runeforge.spell;
+
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.animation.TextureAnimation;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Position;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Spell with a Position component instead of Fade or Jitter; stats are used without halving.
+ */
+public class ShadowSpell implements CostCalculator {
+
+    static int stacks = 1;
+    public static float ratio = .65f;
+    /**
+     * With ratio .65 this is about 0.35, keeping the pair summing to 1.
+     */
+    public static float remainder = 1f - ratio;
+
+    private static float minValue = 0;
+    private static float maxValue = 62.5f;
+    public static float range = .7f;
+
+    /**
+     * Must follow the fields above, because statics initialize in text order.
+     */
+    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue);
+
+    /**
+     * Takes the next shared slot; its number depends on which spell class loads first.
+     */
+    public static final int slot = GameProgress.minLevel++;
+
+    static {
+        // Builds once at load and needs slot and settings already set.
+        buildSequence(GameProgress.cardDatabase);
+    }
+
+    public static int buildSequence(EntityManager entities) {
+        // Only the exact shared card database object maps to the reserved slot.
+        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
+        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        TextureAnimation anim = GameAssets.frameSprites64At896y198;
+        int sizeX = anim.width;
+        int sizeY = anim.height;
+
+        entities.addComponent(id, new Tween(settings.tween));
+        entities.addComponent(id, new Physics(settings.ratio, settings.stacks));
+        entities.addComponent(id, new Range(settings.remainder));
+        entities.addComponent(id, new Counter(settings.range));
+        entities.addComponent(id, new Spawner(sizeX, sizeY));
+        entities.addComponent(id, new Blink());
+        entities.addComponent(id, new Facing());
+        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Sprite(anim));
+        // Built from the frame height and .5; a 64-high frame passes 64 and .5.
+        entities.addComponent(id, new Position(anim.height, .5f));
+        entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
+        entities.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
+        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Flag());
+        return id;
+    }
+
+    @Override
+    public int measureCost(EntityManager entities) {
+        return buildSequence(entities);
+    }
+}

@@ -1,0 +1,98 @@
+package com.dallaren.runeforge.spell;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Spread;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Spell card template that uses Spread(16, 3) in place of Jitter, and a maxOffset of 25 instead of
+ * the 50 used in most variants.
+ */
+public class SpellVariantEight
+        implements CostCalculator {
+
+    static int slotIndex = 3;
+    public static float halfScale = 0.5f;
+    public static float complementScale = 1f - halfScale;
+
+    private static float minOffset = 0.0f;
+    /**
+     * Half the offset range used by variants One to Seven, and passed into tuning.
+     */
+    private static float maxOffset = 25.0f;
+    public static float ratio = 0.5f;
+
+    public static Stats tuning = new Stats(
+            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+
+    /**
+     * The id comes from the shared counter at class load, so it depends on which spell classes
+     * load first.
+     */
+    public static final int spellId = GameProgress.minLevel++;
+
+    // Registers the template in the card database when the class is loaded.
+    static {
+        // Static order guarantees that tuning and spellId are ready before this call.
+        buildSequence(GameProgress.cardDatabase);
+    }
+
+    /**
+     * Builds this spell's components on the manager and returns the entity. The card database gets
+     * the template under spellId.
+     */
+    public static int buildSequence(EntityManager entityManager) {
+        int spell;
+        // The card database keeps the template under its fixed id; elsewhere a new entity is made.
+        if(entityManager == GameProgress.cardDatabase)
+            spell = entityManager.registerEntity(spellId);
+        else
+            spell = entityManager.createEntity();
+
+        Animation animation = GameAssets.frameSprites64At1920y0;
+
+        // Spawner bounds come straight from the frame's size.
+        int animationWidth = animation.width;
+        int animationHeight = animation.height;
+
+        entityManager.addComponent(spell, new Tween(tuning.count));
+        entityManager.addComponent(spell, new Physics(tuning.power, tuning.factor));
+        entityManager.addComponent(spell, new Range(tuning.threshold));
+        entityManager.addComponent(spell, new Counter(tuning.limit));
+        entityManager.addComponent(spell, new Spawner(animationWidth, animationHeight));
+        entityManager.addComponent(spell, new Blink());
+        entityManager.addComponent(spell, new Facing());
+        entityManager.addComponent(spell, new Unit(
+                GameAssets.shadowTexture, 39, 8, 0));
+        entityManager.addComponent(spell, new Sprite(animation));
+        entityManager.addComponent(spell, new Spread(16, 3));
+        entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
+        entityManager.addComponent(spell, new Sprite2(GameAssets.sfxRandomEffect2));
+        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Flag());
+        return spell;
+    }
+
+    @Override
+    public int measureCost(EntityManager entityManager) {
+        // Each call adds a new spell entity to the given manager.
+        return buildSequence( entityManager);
+    }
+}

@@ -1,0 +1,91 @@
+package com.dallaren.runeforge.spell;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Spell card template for slot 5. Variant One also uses slot 5 in its Stats and Upgrade.
+ */
+public class SpellVariantSeven
+        implements CostCalculator {
+
+    static int slotIndex = 5;
+    public static float halfScale = 0.5f;
+    public static float complementScale = 1f - halfScale;
+
+    private static float minOffset = 0.0f;
+    private static float maxOffset = 50f;
+    public static float ratio = 0.5f;
+
+    public static Stats tuning = new Stats(
+            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+
+    /**
+     * The id is drawn from the shared counter when the class loads, so it depends on load order.
+     */
+    public static final int spellId = GameProgress.minLevel++;
+
+    // Registers the template in the card database when the class is loaded.
+    static {
+        // Runs after the static fields are set, so the template sees its final tuning and id.
+        buildSequence(GameProgress.cardDatabase);
+    }
+
+    /**
+     * Adds this spell's fixed components to the manager and returns the entity. The card database
+     * uses spellId.
+     */
+    public static int buildSequence(EntityManager entityManager) {
+        int spell;
+        // The card database keeps the template under its fixed id; elsewhere a new entity is made.
+        if(entityManager == GameProgress.cardDatabase)
+            spell = entityManager.registerEntity(spellId);
+        else
+            spell = entityManager.createEntity();
+
+        Animation animation = GameAssets.frameSprites64At576y198;
+
+        // Spawner bounds use the frame's size with no scaling.
+        int animationWidth = animation.width;
+        int animationHeight = animation.height;
+
+        entityManager.addComponent(spell, new Tween(tuning.count));
+        entityManager.addComponent(spell, new Physics(tuning.power, tuning.factor));
+        entityManager.addComponent(spell, new Range(tuning.threshold));
+        entityManager.addComponent(spell, new Counter(tuning.limit));
+        entityManager.addComponent(spell, new Spawner(animationWidth, animationHeight));
+        entityManager.addComponent(spell, new Blink());
+        entityManager.addComponent(spell, new Facing());
+        entityManager.addComponent(spell, new Unit(
+                GameAssets.shadowTexture, 39, 8, 0));
+        entityManager.addComponent(spell, new Sprite(animation));
+        entityManager.addComponent(spell, new Jitter(45, 0.7f));
+        entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
+        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Flag());
+        return spell;
+    }
+
+    @Override
+    public int measureCost(EntityManager entityManager) {
+        // Builds a new spell entity on the given manager on every call.
+        return buildSequence( entityManager);
+    }
+}

@@ -1,0 +1,98 @@
+package com.dallaren.runeforge.spell;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Spell card template that uses slot 2. fullScale and minScale are declared, but the builder never
+ * reads them.
+ */
+public class SpellVariantThree
+        implements CostCalculator {
+
+    public static float fullScale = 1.0f;
+    public static float minScale = 0.0f;
+    static int slotIndex = 2;
+    public static float halfScale = 0.5f;
+    public static float complementScale = 1.0f - halfScale;
+
+    private static float minOffset = 0.0f;
+    private static float maxOffset = 50f;
+    public static float ratio = 0.5f;
+
+    public static Stats tuning = new Stats(slotIndex, halfScale,
+            complementScale, ratio, minOffset, maxOffset);
+
+    /**
+     * The id comes from the shared counter at class load, so reordering class loading changes
+     * which id this spell gets.
+     */
+    public static final int spellId = GameProgress.minLevel++;
+
+    // Registers the template in the card database when the class is loaded.
+    static {
+        // Placed after the field initialisers, so the template sees final tuning values and the
+        // assigned spellId.
+        buildSequence(GameProgress.cardDatabase);
+    }
+
+    /**
+     * Adds this spell's fixed component set to the given manager and returns its entity. The card
+     * database gets the template under spellId.
+     */
+    public static int buildSequence(EntityManager entityManager) {
+        int spell;
+        // The card database keeps the template under its fixed id; elsewhere a new entity is made.
+        if(entityManager == GameProgress.cardDatabase)
+            spell = entityManager.registerEntity(spellId);
+        else
+            spell = entityManager.createEntity();
+
+        Animation animation = GameAssets.frameSprites64At1472y0;
+
+        // Spawner bounds come straight from the frame, with no scaling.
+        int animationWidth = animation.width;
+        int animationHeight = animation.height;
+
+        entityManager.addComponent(spell, new Tween(tuning.count));
+        entityManager.addComponent(spell, new Physics(tuning.power, tuning.factor));
+        entityManager.addComponent(spell, new Range(tuning.threshold));
+        entityManager.addComponent(spell, new Counter(tuning.limit));
+        entityManager.addComponent(spell, new Spawner(animationWidth, animationHeight));
+        entityManager.addComponent(spell, new Blink());
+        entityManager.addComponent(spell, new Facing());
+        entityManager.addComponent(spell, new Unit(
+                GameAssets.shadowTexture, 39, 8, 0));
+        entityManager.addComponent(spell, new Sprite(animation));
+        entityManager.addComponent(spell, new Jitter(45, 0.7f));
+        entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
+        entityManager.addComponent(spell, new Sprite2(GameAssets.sfxRandomEffect2));
+        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Flag());
+        return spell;
+    }
+
+    @Override
+    public int measureCost(EntityManager entityManager) {
+        // Each call builds and registers a new spell entity on the given manager.
+        return buildSequence( entityManager);
+    }
+}

@@ -1,0 +1,85 @@
+package com.dallaren.runeforge.spell;
+
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.animation.TextureAnimation;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Fade;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Same pattern as EarthSpell with fewer stacks and unscaled sprite size; stats are not halved.
+ */
+public class StoneSpell implements CostCalculator {
+
+    static int stacks = 2;
+    public static float ratio = .3f;
+    /**
+     * With ratio .3 this comes to about 0.7, keeping their sum at 1.
+     */
+    public static float remainder = 1f - ratio;
+
+    private static float minValue = 0;
+    private static float maxValue = 200f;
+    public static float range = 1.5f;
+
+    /**
+     * No halve() here, so Physics and Upgrade both see the same stacks value of 2.
+     */
+    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue);
+
+    /**
+     * Advances the shared slot counter at class load, so the order of loading sets the number.
+     */
+    public static final int slot = GameProgress.minLevel++;
+
+    static {
+        // Runs once on load; slot and settings above must already be set.
+        buildSequence(GameProgress.cardDatabase);
+    }
+
+    public static int buildSequence(EntityManager entities) {
+        // Reference comparison: only the shared card database gets the fixed slot.
+        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
+        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        TextureAnimation anim = GameAssets.frameSprites64At832y132;
+        // Unscaled, unlike EarthSpell and LightSpell.
+        int sizeX = anim.width;
+        int sizeY = anim.height;
+
+        entities.addComponent(id, new Tween(settings.tween));
+        entities.addComponent(id, new Physics(settings.ratio, settings.stacks));
+        entities.addComponent(id, new Range(settings.remainder));
+        entities.addComponent(id, new Counter(settings.range));
+        entities.addComponent(id, new Spawner(sizeX, sizeY));
+        entities.addComponent(id, new Blink());
+        entities.addComponent(id, new Facing());
+        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Sprite(anim));
+        entities.addComponent(id, new Fade(180f));
+        entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
+        entities.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
+        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Flag());
+        return id;
+    }
+
+    @Override
+    public int measureCost(EntityManager entities) {
+        return buildSequence(entities);
+    }
+}

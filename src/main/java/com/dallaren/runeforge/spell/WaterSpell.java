@@ -1,0 +1,94 @@
+package com.dallaren.runeforge.spell;
+
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.animation.TextureAnimation;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Animation;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Same layout as the other spell classes; only stacks, range and the animation differ, so keep
+ * edits in step across them.
+ */
+public class WaterSpell implements CostCalculator {
+
+    static int stacks = 7;
+    public static float ratio = .9f;
+    /**
+     * Derived from ratio: with .9 this is about 0.1, so the two always add up to 1.
+     */
+    public static float remainder = 1f - ratio;
+
+    private static float minValue = 0;
+    private static float maxValue = 100f;
+    public static float range = 3;
+
+    /**
+     * Must come after the fields above, because static fields initialize in text order; earlier it
+     * would capture zeros.
+     */
+    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue).halve();
+
+    /**
+     * Claims the next shared slot; the number depends on which spell class loads first.
+     */
+    public static final int slot = GameProgress.minLevel++;
+
+    static {
+        // Runs once when the class loads; it needs slot and settings already set, so it has to
+        // stay below them.
+        buildSequence(GameProgress.cardDatabase);
+    }
+
+    public static int buildSequence(EntityManager entities) {
+        // Reference check: only the shared card database maps to the fixed slot, other managers
+        // create a new entity.
+        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
+        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        TextureAnimation anim = GameAssets.frameSprites64At1152y132;
+
+        int sizeX = anim.width;
+        int sizeY = anim.height;
+
+        entities.addComponent(id, new Tween(settings.tween));
+        entities.addComponent(id, new Physics(settings.ratio, settings.stacks));
+        entities.addComponent(id, new Range(settings.remainder));
+        entities.addComponent(id, new Counter(settings.range));
+        entities.addComponent(id, new Animation(anim.width, settings.range));
+        entities.addComponent(id, new Spawner(sizeX, sizeY));
+        entities.addComponent(id, new Blink());
+        entities.addComponent(id, new Facing());
+        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Sprite(anim));
+        entities.addComponent(id, new Jitter(45f, 0.7f));
+        entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
+        entities.addComponent(id, new Sprite2(GameAssets.sfxBigBomb));
+        // Takes the raw stacks of 7, not the halved settings, so Upgrade and Physics see different
+        // values.
+        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Flag());
+        return id;
+    }
+
+    @Override
+    public int measureCost(EntityManager entities) {
+        return buildSequence(entities);
+    }
+
+}

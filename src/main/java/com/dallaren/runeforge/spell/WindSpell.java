@@ -1,0 +1,91 @@
+package com.dallaren.runeforge.spell;
+
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.animation.TextureAnimation;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.component.Animation;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+
+/**
+ * Spell with the shared component layout; measureCost builds a new entity each call and returns
+ * its id.
+ */
+public class WindSpell implements CostCalculator {
+
+    static int stacks = 5;
+    public static float ratio = .9f;
+    /**
+     * Derived from ratio, about 0.1 for ratio .9; set ratio rather than this to keep their sum at
+     * 1.
+     */
+    public static float remainder = 1f - ratio;
+
+    private static float minValue = 0;
+    private static float maxValue = 100f;
+    public static float range = 5;
+
+    /**
+     * Depends on the fields above being set first, as statics initialize top to bottom; moved up
+     * it would read zeros.
+     */
+    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue).halve();
+
+    /**
+     * Advances a shared counter, so this slot number follows class load order across all spells.
+     */
+    public static final int slot = GameProgress.minLevel++;
+
+    static {
+        // Registers the entity once at class load; stays after slot and settings, which it reads.
+        buildSequence(GameProgress.cardDatabase);
+    }
+
+    public static int buildSequence(EntityManager entities) {
+        // Identity test, not equals: only the shared card database receives the reserved slot.
+        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
+        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        TextureAnimation anim = GameAssets.frameSprites64At1088y132;
+
+        int sizeX = anim.width;
+        int sizeY = anim.height;
+
+        entities.addComponent(id, new Tween(settings.tween));
+        entities.addComponent(id, new Physics(settings.ratio, settings.stacks));
+        entities.addComponent(id, new Range(settings.remainder));
+        entities.addComponent(id, new Counter(settings.range));
+        entities.addComponent(id, new Animation(anim.width, settings.range));
+        entities.addComponent(id, new Spawner(sizeX, sizeY));
+        entities.addComponent(id, new Blink());
+        entities.addComponent(id, new Facing());
+        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Sprite(anim));
+        entities.addComponent(id, new Jitter(45f, 0.7f));
+        entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
+        entities.addComponent(id, new Sprite2(GameAssets.sfxBigBomb));
+        // Uses raw stacks of 5 while Physics receives the halved settings value.
+        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Flag());
+        return id;
+    }
+
+    @Override
+    public int measureCost(EntityManager entities) {
+        return buildSequence(entities);
+    }
+}

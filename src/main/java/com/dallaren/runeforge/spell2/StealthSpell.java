@@ -1,0 +1,78 @@
+package com.dallaren.runeforge.spell2;
+
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.callbacks.TargetChooser;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.component.Color2;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Level;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Delay;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Timed;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.entity.Golem;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+/**
+ * Spell card that fades the caster, moves its Tween and Unit components into the rune database,
+ * and spawns a Golem at its centre.
+ */
+public class StealthSpell implements CostCalculator, TargetChooser {
+
+    public static final int typeId = GameProgress.minLevel++;
+
+    public static int buildStealth(EntityManager entities) {
+        int target = entities == GameProgress.cardDatabase ? entities.registerEntity(typeId) : entities.createEntity();
+        entities.addComponent(target, new Sprite(GameAssets.frameBlankAt0y0));
+        entities.addComponent(target, new Name("Stealth"));
+        entities.addComponent(target, new Level(1));
+        entities.addComponent(target, new Delay(1, 90f));
+        return target;
+    }
+
+    static {
+        StealthSpell.buildStealth(GameProgress.cardDatabase);
+    }
+
+    @Override
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float x, float y, int sourceId, boolean right) {
+        Tween isTwined = (Tween) entities.getComponent(sourceId, Tween.class);
+        Unit isUnit = (Unit) entities.getComponent(sourceId, Unit.class);
+        // Makes the caster 30 percent opaque, added with weight 10.
+        entities.addComponentWithWeight(sourceId, new Color2(1f, 1f, 1f, 0.3f), 10f);
+        // Both components are read before they are removed below, so the rune database receives
+        // the live objects; either may be null if missing.
+        GameProgress.runeDatabase.addComponentWithWeight(sourceId, isTwined, 10f);
+        GameProgress.runeDatabase.addComponentWithWeight(sourceId,isUnit,10f);
+        entities.removeComponent(sourceId, Tween.class);
+        entities.removeComponent(sourceId, Unit.class);
+        Spawner spawner = (Spawner) entities.getComponent(sourceId, Spawner.class);
+        if (spawner != null) {
+            // Spawn point is the centre of the caster's spawner box; no spawner means no Golem,
+            // but still returns 1.
+            float spawnX = spawner.x + spawner.width / 2;
+            float spawnY = spawner.y + spawner.height / 2;
+            factory.spawn(spawnX, spawnY, right, Golem.typeId);
+        }
+        return 1;
+    }
+
+    @Override
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int sourceId, boolean right) {
+        Timed isTimed = (Timed) entities.getComponent(sourceId, Timed.class);
+        // Acts on the shared screen-sized area only while the caster carries Timed, otherwise
+        // null.
+        return isTimed != null ? GameProgress.screenSize : null;
+    }
+
+    @Override
+    public int measureCost(EntityManager entities) {
+        StealthSpell.buildStealth(entities);
+        return 0;
+    }
+}

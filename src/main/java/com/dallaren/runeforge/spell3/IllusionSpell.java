@@ -1,0 +1,131 @@
+package com.dallaren.runeforge.spell3;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.callbacks.TargetChooser;
+import com.dallaren.runeforge.component.AnimationState;
+import com.dallaren.runeforge.component.Color;
+import com.dallaren.runeforge.component.Color2;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Health;
+import com.dallaren.runeforge.component.Level;
+import com.dallaren.runeforge.component.Movement;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Player;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Speed;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.Status;
+import com.dallaren.runeforge.component.Timer;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.component.Delay;
+
+import java.util.Collection;
+
+/**
+ * Card definition for "Illusions". It clones an opposing unit twice and displaces the original
+ * vertically.
+ */
+public class IllusionSpell implements CostCalculator, TargetChooser {
+    public static final int typeId;
+
+    static {
+        // The id comes from the shared counter in class-load order and is set before create()
+        // registers the card.
+        typeId = GameProgress.minLevel++;
+        create(GameProgress.cardDatabase);
+    }
+
+    public static int create(EntityManager entityManager) {
+        int entityId;
+        if (entityManager == GameProgress.cardDatabase)
+            entityId = entityManager.registerEntity(typeId);
+        else
+            entityId = entityManager.createEntity();
+        Animation frame = GameAssets.frameBlankAt0y0;
+        entityManager.addComponent(entityId, new Sprite(frame));
+        entityManager.addComponent(entityId, new Name("Illusions"));
+        entityManager.addComponent(entityId, new Level(4));
+        entityManager.addComponent(entityId, new Delay(1, 50));
+        return entityId;
+    }
+
+    @Override
+    public int measureCost(EntityManager entityManager) {
+        // Creates a card copy in the given manager. The cost is always 0.
+        create(entityManager);
+        return 0;
+    }
+
+    @Override
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int entityId, boolean enemy) {
+        // The spell is suggested only when the best tower is damaged but above 75%. With max 400,
+        // current must be strictly between 300 and 400.
+        int towerId = battleSystem.findBestTower(enemy);
+        Spawner spawner = null;
+        if (towerId != 0) {
+            Tween health = (Tween) entityManager.getComponent(towerId, Tween.class);
+            if (health != null && health.current < health.max && health.current > health.max * 0.75f)
+                spawner = (Spawner) entityManager.getComponent(towerId, Spawner.class);
+        }
+        return spawner;
+    }
+
+    // Spawns two clones of the target around it and shifts the original up or down at random.
+    @Override
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int entityId, boolean enemy) {
+        int otherId = battleSystem.findTopUnit(x, y, !enemy);
+        Player player = (Player) entityManager.getComponent(otherId, Player.class);
+        Tween health = (Tween) entityManager.getComponent(otherId, Tween.class);
+        // The target needs a health Tween, because each clone copies its current value.
+        if (otherId != 0 && health != null && player == null) {
+            Spawner position = (Spawner) entityManager.getComponent(otherId, Spawner.class);
+            Health character = (Health) entityManager.getComponent(otherId, Health.class);
+            if (character != null) {
+                // Two clones spawn at the target's centre. Each has its own vertical offset of
+                // c.b() * 200 - 100.
+                for (int i = 0; i < 2; i++) {
+                    int cloneId = entityFactory.spawnAt(position.x + position.width / 2, position.y + position.height / 2 + com.badlogic.gdx.math.c.b() * 200 - 200 / 2, enemy, character.owner);
+                    entityManager.addComponent(cloneId, new Speed(8));
+                    entityManager.removeComponent(cloneId, Movement.class);
+                    entityManager.removeComponent(cloneId, Sprite2.class);
+                    entityManager.addComponent(cloneId, new Timer(0.5f, 1));
+                    Counter counter = (Counter) entityManager.getComponent(cloneId, Counter.class);
+                    Color color = (Color) entityManager.getComponent(cloneId, Color.class);
+                    AnimationState animation = (AnimationState) entityManager.getComponent(cloneId, AnimationState.class);
+                    Status status = (Status) entityManager.getComponent(cloneId, Status.class);
+                    Tween cloneHealth = (Tween) entityManager.getComponent(cloneId, Tween.class);
+                    // Clones start with the original's current health, not full health.
+                    cloneHealth.current = health.current;
+                    if (!enemy)
+                        entityManager.addComponent(cloneId, new Color2(0.5f, 0.5f, 1f, 0.9f));
+                    // These resets make each clone start its counters, fade, animation and status
+                    // from zero.
+                    if (counter != null) counter.count = 0;
+                    if (color != null) color.fade = 0;
+                    if (animation != null) animation.frameIndex = 0;
+                    if (status != null) status.state = 0;
+                    entityManager.removeComponent(cloneId, Movement.class);
+                    // Units anchored to the original are released. Only the first clone's pass
+                    // finds any; the second finds none.
+                    for (Physics physics : (Collection<Physics>) entityManager.getComponents(Physics.class)) {
+                        if (physics.anchorId == otherId) physics.anchorId = 0;
+                    }
+                }
+                // The original moves by the same offset formula, so it is not always in the
+                // middle.
+                position.y += com.badlogic.gdx.math.c.b() * 200 - 200 / 2;
+            }
+            battleSystem.playSound(GameAssets.sfxWarp, x);
+            return 1;
+        }
+        return 0;
+    }
+}

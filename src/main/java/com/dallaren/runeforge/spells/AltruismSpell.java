@@ -1,0 +1,93 @@
+package com.dallaren.runeforge.spells;
+
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.callbacks.TargetChooser;
+import com.dallaren.runeforge.component.Cursor;
+import com.dallaren.runeforge.component.Delay;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Level;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Speed;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Timer;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+import java.util.Set;
+
+/**
+ * Spell card that raises every Cursor by 3, capped at its max, and shows three icons above each
+ * affected unit.
+ */
+public class AltruismSpell implements CostCalculator, TargetChooser {
+    public static final int spellId = GameProgress.minLevel++;
+
+    static {
+        create(GameProgress.cardDatabase);
+    }
+
+    public static int create(EntityManager entityManager) {
+        int newId;
+        if (entityManager == GameProgress.cardDatabase)
+            newId = entityManager.registerEntity(spellId);
+        else
+            newId = entityManager.createEntity();
+        entityManager.addComponent(newId, new Sprite(GameAssets.frameSprites64At961y264));
+        entityManager.addComponent(newId, new Name("Altruism"));
+        entityManager.addComponent(newId, new Level(1));
+        entityManager.addComponent(newId, new Delay(0, 45));
+        return newId;
+    }
+
+
+    @Override
+    public int pickTarget(EntityFactory world, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int selectedCardId, boolean goodSpell) {
+        // All Cursor holders are affected regardless of touch point or goodSpell; with no holders
+        // only the sound plays.
+        Set<Integer> targets = entityManager.getEntityIds(Cursor.class);
+
+        if (GameProgress.soundEnabled)
+            GameAssets.sfxRandomEffect28.play();
+        for (int target : targets) {
+            Cursor cursor = (Cursor) entityManager.getComponent(target, Cursor.class);
+            if (cursor != null) {
+                // Clamps so current never exceeds max: current 8, max 10 gives 10, not 11.
+                cursor.current = Math.min(cursor.max, cursor.current + 3);
+                Spawner spawner = (Spawner) entityManager.getComponent(target, Spawner.class);
+                if (spawner != null) {
+                    // three icons side by side on top of the target
+                    for (int i = -1; i < 2; i++) {
+                        int entityId = entityManager.createEntity();
+                        // i = -1, 0, 1 places 32-wide icons left, centre and right: for x=100,
+                        // width=40, frame width 32, the x values are 72, 104 and 136.
+                        entityManager.addComponent(entityId, new Spawner(spawner.x + spawner.width / 2 - GameAssets.frameSprites32At0y0.width / 2 + GameAssets.frameSprites32At0y0.width * i, spawner.y + spawner.height, 32, 32));
+                        entityManager.addComponent(entityId, new Speed(0.3f));
+                        entityManager.addComponent(entityId, new Timer(0.3f, 1));
+                        entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites32At0y0));
+                    }
+                }
+            }
+        }
+        // Always reports 1, even when no Cursor was found.
+        return 1;
+    }
+
+    @Override
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int gestureIndex, boolean goodSpell) {
+        Cursor cursor = (Cursor) entityManager.getComponent(gestureIndex, Cursor.class);
+        // Advised only if the whole +3 fits without clamping, so a gain of less than 3 is never
+        // recommended; gestureIndex is used as the entity id here.
+        if (cursor != null && cursor.current + 3 <= cursor.max)
+            return GameProgress.screenSize;
+        return null;
+    }
+
+    @Override
+    public int measureCost(EntityManager entityManager) {
+        create(entityManager);
+        return 0;
+    }
+}

@@ -1,0 +1,102 @@
+package com.dallaren.runeforge.spells;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.callbacks.TargetChooser;
+import com.dallaren.runeforge.component.Bounds;
+import com.dallaren.runeforge.component.Delay;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Level;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Player;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Speed;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Tween2;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+/**
+ * Spell card that heals the top unit under the touch by 25 and shows the resulting number above
+ * it.
+ */
+public class HealingLightSpell implements CostCalculator, TargetChooser {
+    public static final int spellId = GameProgress.minLevel++;
+
+    static {
+        create(GameProgress.cardDatabase);
+    }
+
+    public static int create(EntityManager entityManager) {
+        int newId;
+        if (entityManager == GameProgress.cardDatabase)
+            newId = entityManager.registerEntity(spellId);
+        else
+            newId = entityManager.createEntity();
+        Animation spriteSheet = GameAssets.frameSprites64At448y264;
+        entityManager.addComponent(newId, new Sprite(spriteSheet));
+        entityManager.addComponent(newId, new Name("Healing Light"));
+        entityManager.addComponent(newId, new Level(4));
+        entityManager.addComponent(newId, new Delay(2, 40));
+        return newId;
+    }
+
+
+    @Override
+    public int pickTarget(EntityFactory world, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int selectedCardId, boolean goodSpell) {
+        // Searches the side opposite to goodSpell; 0 means no unit was found there.
+        int topUnit = battleSystem.findTopUnit(touchMapX, touchMapY, !goodSpell);
+        Player player = (Player) entityManager.getComponent(topUnit, Player.class);
+
+        int rayId = 0;
+        // Players are excluded; spawner is then read without a null check, so the found unit is
+        // expected to have one.
+        if (topUnit != 0 && player == null) {
+            rayId = entityManager.createEntity();
+            Spawner spawner = (Spawner) entityManager.getComponent(topUnit, Spawner.class);
+            Animation spriteSheet = GameAssets.frameSprites1024At64y0;
+            entityManager.addComponent(rayId, new Sprite(spriteSheet));
+            // Same 64x1024 column layout as Cleansing: centred by offsetting half its 64-pixel
+            // width from the unit's centre.
+            entityManager.addComponent(rayId, new Spawner(spawner.x + spawner.width / 2 - 32.0f, spawner.y, 64, 1024));
+            entityManager.addComponent(rayId, new Speed(0.5f));
+            entityManager.addComponent(rayId, new Tween2(0.5f, 0));
+            // The number shown is whatever healEntity returns for the 25-point request, not
+            // necessarily 25.
+            int effectiveness = battleSystem.healEntity(topUnit, 25, (Tween) entityManager.getComponent(topUnit, Tween.class));
+            // Text is anchored at the horizontal centre and top edge of the unit.
+            entityManager.addComponent(world.createText(String.valueOf(effectiveness), spawner.x + spawner.width / 2, spawner.y + spawner.height), new Bounds(1, 1, 0, 1));
+            battleSystem.renderScaled(GameAssets.sfxRemix, touchMapX);
+        }
+        // Returns the beam entity id, or 0 when nothing was healed.
+        return rayId;
+    }
+
+    @Override
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int gestureIndex, boolean goodSpell) {
+        int weakest = battleSystem.findWeakestEnemy(goodSpell);
+        if (weakest != 0) {
+            Tween weakestTween = (Tween) entityManager.getComponent(weakest, Tween.class);
+            if (weakestTween != null) {
+                // Cast float before dividing so the ratio is not truncated to 0 by integer
+                // division; a max of 0 gives infinity or NaN, which fails the test.
+                float relativeHealth = (float) weakestTween.current / weakestTween.max;
+                // Suggested only below 20%: 19 of 100 qualifies, 20 of 100 does not.
+                if (relativeHealth < 0.2f) {
+                    return (Spawner) entityManager.getComponent(weakest, Spawner.class);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public int measureCost(EntityManager entityManager) {
+        create(entityManager);
+        return 0;
+    }
+
+}

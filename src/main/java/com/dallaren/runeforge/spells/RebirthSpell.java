@@ -1,0 +1,101 @@
+package com.dallaren.runeforge.spells;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.callbacks.TargetChooser;
+import com.dallaren.runeforge.component.Attack2;
+import com.dallaren.runeforge.component.Delay;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Health;
+import com.dallaren.runeforge.component.Level;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Player;
+import com.dallaren.runeforge.component.Renderable;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Tween2;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+/**
+ * Spell card that marks the top unit under the touch with Attack2 holding its current Health
+ * value.
+ */
+public class RebirthSpell implements CostCalculator, TargetChooser {
+    /**
+     * Shared by the card's Delay and by buildAction's minimum upgrade level, so changing it
+     * affects both.
+     */
+    static int threshold = 5;
+    public static final int spellId = GameProgress.minLevel++;
+
+    static {
+        create(GameProgress.cardDatabase);
+    }
+
+    public static int create(EntityManager entityManager) {
+        int newId;
+        if (entityManager == GameProgress.cardDatabase)
+            newId = entityManager.registerEntity(spellId);
+        else
+            newId = entityManager.createEntity();
+        Animation spriteSheet = GameAssets.frameSprites64At128y132;
+        entityManager.addComponent(newId, new Sprite(spriteSheet));
+        entityManager.addComponent(newId, new Name("Rebirth"));
+        entityManager.addComponent(newId, new Level(4));
+        entityManager.addComponent(newId, new Delay(threshold, 60));
+
+        return newId;
+    }
+
+    @Override
+    public int pickTarget(EntityFactory world, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int selectedCardId, boolean goodSpell) {
+        // Picks from the side opposite to goodSpell; requires Health, since its value is copied
+        // into Attack2.
+        int topUnit = battleSystem.findTopUnit(touchMapX, touchMapY, !goodSpell);
+        Player player = (Player) entityManager.getComponent(topUnit, Player.class);
+        Health health = (Health) entityManager.getComponent(topUnit, Health.class);
+
+        int rayId = 0;
+        if (topUnit != 0 && player == null && health != null) {
+            rayId = entityManager.createEntity();
+            Spawner spawner = (Spawner) entityManager.getComponent(topUnit, Spawner.class);
+            Animation spriteSheet = GameAssets.frameSprites64At128y132;
+            entityManager.addComponent(rayId, new Sprite(spriteSheet));
+            entityManager.addComponent(rayId, new Spawner(spawner.x + spawner.width / 2 - 32.0f, spawner.y, spriteSheet.width, spriteSheet.height));
+            entityManager.addComponent(rayId, new Tween2(0.5f, 1));
+            // Raises the effect above the unit: a 48-tall unit gives 24+16=40.
+            float verticalOffset = spawner.height / 2f + 16;
+            // Attaches the effect to topUnit with that offset.
+            entityManager.addComponent(rayId, new Renderable(topUnit, 0, verticalOffset));
+            // Records the Health value at the moment of casting.
+            entityManager.addComponent(topUnit, new Attack2(health.value));
+
+            battleSystem.renderScaled(GameAssets.sfxRemix, touchMapX);
+        }
+        // Returns the effect entity id, or 0 when no valid unit was under the touch.
+        return rayId;
+    }
+
+    @Override
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int gestureIndex, boolean goodSpell) {
+        int unit = battleSystem.findBestTower(goodSpell);
+        if (unit != 0) {
+            Upgrade upgrade = (Upgrade) entityManager.getComponent(unit, Upgrade.class);
+            // Suggested only for a tower at upgrade level 5 or more with the current threshold; a
+            // tower without Upgrade is never suggested.
+            if (upgrade != null && upgrade.level >= threshold)
+                return (Spawner) entityManager.getComponent(unit, Spawner.class);
+        }
+        return null;
+    }
+
+    @Override
+    public int measureCost(EntityManager entityManager) {
+        create(entityManager);
+        return 0;
+    }
+}

@@ -1,0 +1,97 @@
+package com.dallaren.runeforge.spells2;
+
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+import com.dallaren.runeforge.callbacks.TargetChooser;
+import com.dallaren.runeforge.component.Collider;
+import com.dallaren.runeforge.component.Delay;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Level;
+import com.dallaren.runeforge.component.Name;
+import com.dallaren.runeforge.component.Renderable;
+import com.dallaren.runeforge.component.Speed;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.Tag;
+import com.dallaren.runeforge.component.Timed;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Visible;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.simulation.BattleSystem;
+import com.dallaren.runeforge.simulation.EntityFactory;
+
+import java.util.Set;
+
+/**
+ * Wind Blast pushes every enemy with a Tween toward the far edge by adding a Collider to each one.
+ */
+public class WindBlastSpell implements CostCalculator, TargetChooser {
+
+	public static final int spellId = GameProgress.MinLevel++;
+	// Register the card template in the card database
+	static {
+		createEntity(GameProgress.cardDatabase);
+	}
+	public static int createEntity(EntityManager entityManager) {
+		int blast = (entityManager == GameProgress.cardDatabase) ? entityManager.registerEntity(spellId) : entityManager.createEntity();
+		final Animation anim = GameAssets.frameSprites64At192y66;
+		entityManager.addComponent(blast, new Sprite(anim));
+		entityManager.addComponent(blast, new Name("Wind Blast"));
+		entityManager.addComponent(blast, new Level(1));
+		entityManager.addComponent(blast, new Delay(1, 120f));
+		return blast;
+	}
+
+
+	@Override
+	public int measureCost(EntityManager manager) {
+		WindBlastSpell.createEntity(manager);
+		return 0;
+	}
+
+
+	@Override
+	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem manual, float spawnX, float spawnY, int self, boolean player) {
+		int targets = 0;
+		final Animation hwuh = GameAssets.frameSprites64At192y66;
+		// A player caster picks Visible entities and a non-player picks Tag ones.
+		Set<Integer> enemies = (!player) ? manager.getEntityIds(Tag.class) : manager.getEntityIds(Visible.class);
+		if (enemies.size() > 0) {
+			// The sound plays once per cast, only when there is at least one candidate.
+			if (GameProgress.soundEnabled) GameAssets.sfxHo.a();
+			for (int i : enemies) {
+				Tween tween = manager.getComponent(i, Tween.class);
+				// Enemies without a Tween are skipped; the return value is 1 if any were hit, not
+				// a count.
+				if (tween != null) {
+					targets = 1;
+					Spawner spawner = manager.getComponent(i, Spawner.class);
+
+					int gust = manager.createEntity();
+					manager.addComponent(gust, new Sprite(hwuh));
+					manager.addComponent(gust, new Renderable(i, -hwuh.width/2, 0f));
+					manager.addComponent(gust, new Speed(1f));
+					if (!player) {
+						manager.addComponent(gust, new Spawner(spawner.x-spawner.width/2+hwuh.width/2, spawner.y+spawner.height+200f, hwuh.width, hwuh.height));
+						// Pushes the target toward x = 1280 minus its own width, so it stops flush
+						// with that edge.
+						manager.addComponent(i, new Collider(1280-spawner.width, spawner.y, 1f, 800f));
+					} else {
+						manager.addComponent(gust, new Spawner(spawner.x+spawner.width, spawner.y+spawner.height+200f, hwuh.width, hwuh.height));
+						// A player's blast pushes targets toward x = 0.
+						manager.addComponent(i, new Collider(0f, spawner.y, 1f, 800f));
+					}
+				}
+			}
+		}
+		return targets;
+	}
+
+	@Override
+	public Spawner buildAction(EntityManager manager, BattleSystem battle, int self, boolean player) {
+		// The AI casts only when the caster has a Timed component, aiming at the whole screen.
+		Timed ready = manager.getComponent(self, Timed.class);
+		return (ready != null) ? GameProgress.screenSize : null;
+	}
+}
