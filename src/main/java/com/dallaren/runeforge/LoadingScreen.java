@@ -1,28 +1,29 @@
 package com.dallaren.runeforge;
 
-import com.badlogic.gdx.a.f;
-import com.badlogic.gdx.g;
-import com.badlogic.gdx.graphics.g2d.y;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.p;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.utils.ag;
-import com.badlogic.gdx.utils.c.c;
-import com.badlogic.gdx.utils.n;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Logger;
+import com.badlogic.gdx.utils.viewport.Viewport;
+import com.badlogic.gdx.utils.IntMap;
+import com.badlogic.gdx.Input;
 import com.dallaren.runeforge.callbacks.Listener;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.screens.MapScreen2;
 
 // Game entry point that shows a loading image while the assets load
-public class LoadingScreen extends g {
-	public y batch;
-	f assetManager;
+public class LoadingScreen extends Game {
+	public SpriteBatch batch;
+	AssetManager assetManager;
 	String loadingPath;
 	boolean loaded;
-	p loadingTexture;
-	c viewport;
-	com.badlogic.gdx.graphics.a_2 camera;
+	Texture loadingTexture;
+	Viewport viewport;
+	com.badlogic.gdx.graphics.Camera camera;
 	final int barWidth = 786;
 	int barHeight = 259;
 	boolean started = false;
@@ -34,55 +35,55 @@ public class LoadingScreen extends g {
 	}
 
 	@Override
-	public void a() {
+	public void create() {
 		// Load a few graphics so we can show a loading bar ASAP
-		assetManager = new f();
+		assetManager = new AssetManager();
 		// The timer is created before anything else runs, so every later step can log to it.
-		GameProgress.timer = new ag("DEBUG", 3);
+		GameProgress.renderTimer = new Logger("DEBUG", 3);
 		loadingPath = "loading.png";
 		// Only the loading image is queued here, so the first frames wait on one file.
-		assetManager.b(loadingPath, p.class);
-		batch = new y();
+		assetManager.load(loadingPath, Texture.class);
+		batch = new SpriteBatch();
 		loaded = false;
 
 		// Set up a 1280x720 camera centred on the screen and its viewport
-		camera = new j();
-		((j)camera).a(false, 1280.0F, 720.0F);
-		camera.a.a(640.0F, 360.0F, 0);
-		viewport = new com.badlogic.gdx.utils.c.a(1280.0F, 720.0F, camera);
-		GameProgress.timer.b("CREATED");
+		camera = new OrthographicCamera();
+		((OrthographicCamera)camera).setToOrtho(false, 1280.0F, 720.0F);
+		camera.position.set(640.0F, 360.0F, 0);
+		viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280.0F, 720.0F, camera);
+		GameProgress.renderTimer.info("CREATED");
 	}
 
 	@Override
-	public void a(int width, int height) {
-		super.a(width, height);
+	public void resize(int width, int height) {
+		super.resize(width, height);
 		// The third argument is passed as true on every resize, so the camera is re-placed each
 		// time the window changes size.
-		viewport.a(width, height, true);
+		viewport.update(width, height, true);
 	}
 
 	@Override
-	public void b() {
+	public void render() {
 		// The texture is fetched once, on the first frame where the manager reports the file as
 		// loaded, and then kept.
 		if (loadingTexture == null) {
-			if (assetManager.c(loadingPath)) {
-				loadingTexture = assetManager.a(loadingPath, p.class);
+			if (assetManager.isLoaded(loadingPath)) {
+				loadingTexture = assetManager.get(loadingPath, Texture.class);
 			}
 		}
 		// Nothing is drawn until GameProgress.firstRun is set, even when the texture is ready.
 		if (loadingTexture != null && GameProgress.firstRun) {
 			// Draw the loading image
-			h.g.glClearColor(0.08235294F, 0.08235294F, 0.08235294F, 1);
+			Gdx.gl.glClearColor(0.08235294F, 0.08235294F, 0.08235294F, 1);
 			// Clear color and depth buffers
-			h.g.glClear(16640);
-			camera.a();
-			batch.a(camera.f);
-			batch.b();
+			Gdx.gl.glClear(16640);
+			camera.update();
+			batch.setProjectionMatrix(camera.combined);
+			batch.begin();
 			// x = (1280 - 786) / 2 = 247 centres the bar horizontally. y = 360 - 259 / 2 = 231
 			// with integer division, which centres it vertically.
-			batch.a(loadingTexture, 247, 360 - barHeight / 2, barWidth, barHeight);
-			batch.c();
+			batch.draw(loadingTexture, 247, 360 - barHeight / 2, barWidth, barHeight);
+			batch.end();
 		}
 		// These checks run in reverse order of the state they set. On the frame that sets loaded,
 		// this block is skipped. The next frame sets ready, and the frame after that starts the
@@ -91,17 +92,17 @@ public class LoadingScreen extends g {
 		if (!started && loaded && ready) {
 			// Finish loading after the loading bar has been drawn
 			GameAssets.loadAll();
-			GameProgress.cardFactories = new n();
-			GameProgress.initGame();
+			GameProgress.cardFactories = new IntMap();
+			GameProgress.initialize();
 
 			// Set up menu input
-			h.d.setCatchBackKey(true);
+			Gdx.input.setCatchKey(Input.Keys.BACK, true);
 			GameProgress.updateMusic();
-			h.d.setCursorImage(GameAssets.cursorDownImage, 0, 0);
+			Gdx.graphics.setCursor(Gdx.graphics.newCursor(GameAssets.cursorDownImage, 0, 0));
 			// Setting started before switching screens keeps this block from running a second
 			// time.
 			started = true;
-			a(new MapScreen2(this));
+			setScreen(new MapScreen2(this));
 		}
 		if (!started && loaded) {
 			// Wait a frame after loading to show the loading bar
@@ -109,25 +110,25 @@ public class LoadingScreen extends g {
 		}
 		// This also requires the loading image to be in the manager, so the blocking finish below
 		// never runs before the image can be drawn.
-		if (!loaded && assetManager.a() && assetManager.c(loadingPath) && GameProgress.firstRun) {
+		if (!loaded && assetManager.update() && assetManager.isLoaded(loadingPath) && GameProgress.firstRun) {
 			// Once the loading image is available, finish the queued loading
-			assetManager.b();
-			h.g.glClearColor(0, 0, 0, 1);
-			h.g.glClear(16640);
+			assetManager.finishLoading();
+			Gdx.gl.glClearColor(0, 0, 0, 1);
+			Gdx.gl.glClear(16640);
 			// After the blocking finish the image is fetched again, so the texture is still
 			// available after the manager is blocked.
-			assetManager.a(loadingPath, p.class);
+			assetManager.get(loadingPath, Texture.class);
 			loaded = true;
 		}
-		super.b();
+		super.render();
 	}
 	@Override
-	public void c() {
-		// Both callbacks set the same flag that gates drawing and loading in b().
+	public void pause() {
+		// Both callbacks set the same flag that gates drawing and loading in render().
 		GameProgress.firstRun = true;
 	}
 	@Override
-	public void d() {
+	public void resume() {
 		GameProgress.firstRun = true;
 	}
 }

@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.Texture.TextureWrap;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.dallaren.runeforge.ui.Font;
+import com.dallaren.runeforge.progress.GameProgress;
 
 public class GameAssets {
 
@@ -88,6 +88,7 @@ public class GameAssets {
     public static Animation frameSprites64At1344y66;
     public static Animation frameSprites64At1408y66;
     public static Animation frameSprites64At1536y66;
+    public static Animation frameSprites64At1600y66;
     public static Animation frameSprites64At1792y66;
     public static Animation frameSprites64At1856y66;
     public static Animation frameSprites64At0y132;
@@ -195,6 +196,37 @@ public class GameAssets {
     public static Animation frameGemBar;
     public static Animation frameDeckRuneBar;
     public static Animation reserveFrame;
+    public static Animation archerAnimation;
+    public static Animation batAnimation;
+    public static Animation bossAnimation;
+    public static Animation goblinAnimation;
+    public static Animation golemAnimation;
+    public static Animation impAnimation;
+    public static Animation skeletonAnimation;
+    public static Animation slimeAnimation;
+    public static Animation spiritAnimation;
+    public static Animation totemAnimation;
+    public static Animation cannonAnimation;
+    public static Animation impactAnimation;
+    public static Animation blockedAnimation;
+    public static Animation badgeAnimation;
+    public static Animation bannerAnimation;
+    public static Animation buttonAnimation;
+    public static Animation dialogAnimation;
+    public static Animation progressBarAnimation;
+    public static Animation scrollBarAnimation;
+    public static Animation sliderAnimation;
+    public static Animation tooltipAnimation;
+    public static Animation meteorAnimation;
+    public static Animation sourceMarker;
+    public static Animation targetMarker;
+    public static Animation trailDot;
+    public static Animation labelBox;
+    public static Animation doneIcon;
+    public static Animation costIcon;
+    public static Animation healthIcon;
+    public static Animation clearAllIcon;
+    public static Animation randomizeIcon;
     public static Texture sprites16Texture;
     public static Texture sprites32Texture;
     public static Texture sprites64Texture;
@@ -451,6 +483,8 @@ public class GameAssets {
                 new TextureRegion(sprites32Texture, 352, 0, 32, 32));
         frameSprites32At384y0 = new Animation(1f,
                 new TextureRegion(sprites32Texture, 384, 0, 32, 32));
+        trailDot = new Animation(1f,
+                new TextureRegion(sprites32Texture, 0, 32, 32, 32));
 
         // The rows of the 64-pixel sheet start at y = 0, 66, 132, 198 and 264. That is a step of
         // 66, which is 64 pixels of sprite plus a 2 pixel gap; for example, the fourth row starts
@@ -572,7 +606,7 @@ public class GameAssets {
         frameSprites64At1536y66 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 1536, 66, 64, 64));
         // This region is 62 by 64, narrower than the 64-pixel cell.
-        frameSprites64At1600y662 = new Animation(1f,
+        frameSprites64At1600y66 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 1600, 66, 62, 64));
         frameSprites64At1664y66 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 1664, 66, 64, 64));
@@ -723,6 +757,49 @@ public class GameAssets {
                 new TextureRegion(sprites64Texture, 961, 264, 64, 64));
         frameSprites64At1025y264 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 1025, 264, 64, 64));
+        // The sixth row starts at y = 5 × 66 = 330.
+        archerAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 0, 330, 64, 64));
+        batAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 64, 330, 64, 64));
+        bossAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 128, 330, 64, 64));
+        goblinAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 192, 330, 64, 64));
+        golemAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 256, 330, 64, 64));
+        impAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 320, 330, 64, 64));
+        skeletonAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 384, 330, 64, 64));
+        slimeAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 448, 330, 64, 64));
+        spiritAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 512, 330, 64, 64));
+        totemAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 576, 330, 64, 64));
+        cannonAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 640, 330, 64, 64));
+        impactAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 704, 330, 64, 64));
+        blockedAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 768, 330, 64, 64));
+        badgeAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 832, 330, 64, 64));
+        bannerAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 896, 330, 64, 64));
+        buttonAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 960, 330, 64, 64));
+        dialogAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 1024, 330, 64, 64));
+        progressBarAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 1088, 330, 64, 64));
+        scrollBarAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 1152, 330, 64, 64));
+        sliderAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 1216, 330, 64, 64));
+        tooltipAnimation = new Animation(1f,
+                new TextureRegion(sprites64Texture, 1280, 330, 64, 64));
 
         // The 128 sheet holds regions of mixed sizes: 64×128, 96×96, 64×112 and 64×64. Their x
         // values are not a fixed grid, so each rectangle must be checked against the image itself.
@@ -736,6 +813,12 @@ public class GameAssets {
                 new TextureRegion(sprites128Texture, 256, 0, 64, 112));
         frameSprites128At320y0 = new Animation(1f,
                 new TextureRegion(sprites128Texture, 320, 0, 64, 64));
+        meteorAnimation = new Animation(1f,
+                new TextureRegion(sprites128Texture, 512, 0, 128, 128));
+        sourceMarker = new Animation(1f,
+                new TextureRegion(sprites128Texture, 0, 128, 128, 64));
+        targetMarker = new Animation(1f,
+                new TextureRegion(sprites128Texture, 128, 128, 128, 64));
 
         // Two 128-wide regions sit side by side at x = 0 and x = 128, each 156 tall. The following
         // ones at 256 to 640 are 153 tall.
@@ -810,6 +893,19 @@ public class GameAssets {
                 new TextureRegion(buttonTexture, 1280, 0, 101, 121));
         frameButtonAt1408y0 = new Animation(1f,
                 new TextureRegion(buttonTexture, 1408, 0, 101, 121));
+        // The second row of the button sheet starts at y = 128.
+        labelBox = new Animation(1f,
+                new TextureRegion(buttonTexture, 0, 128, 128, 128));
+        doneIcon = new Animation(1f,
+                new TextureRegion(buttonTexture, 128, 128, 128, 128));
+        costIcon = new Animation(1f,
+                new TextureRegion(buttonTexture, 256, 128, 128, 128));
+        healthIcon = new Animation(1f,
+                new TextureRegion(buttonTexture, 384, 128, 128, 128));
+        clearAllIcon = new Animation(1f,
+                new TextureRegion(buttonTexture, 512, 128, 128, 128));
+        randomizeIcon = new Animation(1f,
+                new TextureRegion(buttonTexture, 640, 128, 128, 128));
 
         frameBulletAt0y0 = new Animation(1f,
                 new TextureRegion(bulletTexture, 0, 0, 32, 32));
@@ -818,33 +914,33 @@ public class GameAssets {
         // Those page textures belong to the font and are freed when the font is disposed. The size
         // numbers in the file names are used as they stand and are not matched to the field names.
         FileHandle fontA = Gdx.files.internal("chunk5font86.fnt");
-        Font.smallFont = new BitmapFont(fontA);
+        GameProgress.smallFont = new BitmapFont(fontA);
         FileHandle fontA1 = Gdx.files.internal("chunk5font48.fnt");
-        Font.titleFont = new BitmapFont(fontA1);
+        GameProgress.titleFont = new BitmapFont(fontA1);
         FileHandle fontA2 = Gdx.files.internal("chunk5font36.fnt");
-        Font.largeFont = new BitmapFont(fontA2);
+        GameProgress.largeFont = new BitmapFont(fontA2);
         FileHandle fontA3 = Gdx.files.internal("chunk5font24.fnt");
-        Font.mediumFont = new BitmapFont(fontA3);
+        GameProgress.mediumFont = new BitmapFont(fontA3);
 
         // Linear filtering is applied to every page texture of each font, so text drawn scaled is
         // smoothed instead of showing blocky pixels. A font can have several pages, which is why
         // this loops over all regions rather than setting only the first.
-        for (TextureRegion region : Font.smallFont.getRegions()) {
+        for (TextureRegion region : GameProgress.smallFont.getRegions()) {
             region.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
         }
-        for (TextureRegion region : Font.titleFont.getRegions()) {
+        for (TextureRegion region : GameProgress.titleFont.getRegions()) {
             region.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
         }
-        for (TextureRegion region : Font.largeFont.getRegions()) {
+        for (TextureRegion region : GameProgress.largeFont.getRegions()) {
             region.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
         }
-        for (TextureRegion region : Font.mediumFont.getRegions()) {
+        for (TextureRegion region : GameProgress.mediumFont.getRegions()) {
             region.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
         }
 
-        // This is a static, process-wide Pixmap setting. It affects every later Pixmap draw
-        // operation anywhere in the program, not just cursorDownImage.
-        Pixmap.setBlending(Blending.SourceOver);
+        // Blending is a setting of each Pixmap. It affects only later draw operations on
+        // cursorDownImage.
+        cursorDownImage.setBlending(Blending.SourceOver);
         
         // Linear filtering is set only on these sheets. sprites16, sprites1024, the bullet, blank
         // and shadow textures keep the libGDX default, which is nearest filtering. They stay

@@ -50,7 +50,7 @@ public class BattleCountdownState implements Finishable
             entityWorld.addComponent(id, new Spawner(3, 632, 500, 88));
             entityWorld.addComponent(id, new Tween2(0.2f, 1));
             entityWorld.addComponent(id, new Sprite(GameAssets.frameBlankAt0y0));
-            entityWorld.addComponent(id, new Label(GameProgress.titleFont, "Best win streak: " + GameProgress.bestWinStreak + "\n" + "Current streak: " + GameProgress.winStreak, 0f, 0f).align(com.badlogic.gdx.graphics.g2d.e.LEFT));
+            entityWorld.addComponent(id, new Label(GameProgress.titleFont, "Best win streak: " + GameProgress.bestWinStreak + "\n" + "Current streak: " + GameProgress.winStreak, 0f, 0f).align(com.badlogic.gdx.utils.Align.left));
             entityWorld.addComponent(id, new Timer(0.5f, 1));
             entityWorld.addComponent(id, new Range(500));
             entityWorld.addComponent(id, new Speed(3f));
@@ -73,7 +73,7 @@ public class BattleCountdownState implements Finishable
             // Only visual systems advance here, so units animate but do not fight during the
             // countdown.
             resources.updateDecay(deltaTime);
-            resources.updateSpinners(deltaTime);
+            resources.updateSpins(deltaTime);
             resources.updateArrows(deltaTime);
             resources.updateLinks(deltaTime);
             resources.updatePaths(deltaTime);
@@ -88,17 +88,17 @@ public class BattleCountdownState implements Finishable
             if (time > 4f && countdownTimer <= 4f)
             {
                 showMessage("3");
-                resources.playSound(GameAssets.sfxPreStartRace);
+                resources.renderBegin(GameAssets.sfxPreStartRace);
             }
             else if (time > 3f && countdownTimer <= 3f)
             {
                 showMessage("2");
-                resources.playSound(GameAssets.sfxPreStartRace);
+                resources.renderBegin(GameAssets.sfxPreStartRace);
             }
             else if (time > 2f && countdownTimer <= 2f)
             {
                 showMessage("1");
-                resources.playSound(GameAssets.sfxPreStartRace);
+                resources.renderBegin(GameAssets.sfxPreStartRace);
             }
             else if (time > 1f && countdownTimer <= 1f)
             {
@@ -116,7 +116,7 @@ public class BattleCountdownState implements Finishable
                     message += "\nMission " + (GameProgress.noneId + 1);
 
                 showMessage(message);
-                resources.playSound(GameAssets.sfxStartRace);
+                resources.renderBegin(GameAssets.sfxStartRace);
             }
 
             return true;

@@ -71,10 +71,10 @@ public class BattleOutcome implements Finishable{
             // A missing hoverCard Spawner counts as a win, and this is checked before the
             // selectedCard loss case, so win takes priority.
             if (lightTag == null) {
-                game.analytics.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
+                game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
                 timer = 4;
                 message = "VICTORY!";
-                soundPlayer.playSound(GameAssets.sfxFanfare);
+                soundPlayer.renderBegin(GameAssets.sfxFanfare);
                 GameProgress.unlockCount = 3;
                 // The streak message appears only when no hero was unlocked and the new streak
                 // beats a positive best.
@@ -85,16 +85,16 @@ public class BattleOutcome implements Finishable{
         	    factory.showText(GameProgress.smallFont, message, 0, 460);
         	    GameProgress.setFlag("hasWin",true);
             } else if (tag == null) {
-                game.analytics.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
+                game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
                 timer = 4;
-                soundPlayer.playSound(GameAssets.sfxAnnuletOfAbsorption);
+                soundPlayer.renderBegin(GameAssets.sfxAnnuletOfAbsorption);
                 GameProgress.unlockCount = 1;
                 GameProgress.setWinStreak(0);
                 message = "DEFEAT";
         	    factory.showText(GameProgress.smallFont, message, 0, 460);
             }
             if((tag == null || lightTag == null)  && GameProgress.canAdvance()){
-            	game.analytics.flush();
+            	game.listener.flush();
             }
         }
         return false;

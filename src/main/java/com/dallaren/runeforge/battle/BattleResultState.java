@@ -184,11 +184,11 @@ public class BattleResultState implements Finishable
                 if (legendaryFound)
                     resultMessage += "\nLegendary Rune Unlocked";
 
-                resources.playSound(GameAssets.sfxFanfare);
+                resources.renderBegin(GameAssets.sfxFanfare);
 
                 //--- save progress ---
                 GameProgress.unlockCount += 3;
-                game.analytics.logEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
+                game.listener.logEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
                 // The starting card is recorded once as a hero, and never the
                 // MaroonEntityArchetype type.
                 if (!GameProgress.heroIds.contains(battleContext.startCardId) && battleContext.startCardId != MaroonEntityArchetype.typeId)
@@ -211,8 +211,8 @@ public class BattleResultState implements Finishable
                 victory = false;
                 countdown = 3f;
 
-                resources.playSound(GameAssets.sfxAnnuletOfAbsorption);
-                game.analytics.logEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
+                resources.renderBegin(GameAssets.sfxAnnuletOfAbsorption);
+                game.listener.logEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
                 textFactory.createLabel(GameProgress.smallFont, "DEFEAT", 0, 403);
                 resultShown = true;
             }

@@ -166,10 +166,10 @@ public class BattleStage implements Finishable {
             	    spawnRewardChest();
             		countdown = 6;
             		resultText = "VICTORY!";
-                    soundPlayer.playSound(GameAssets.sfxFanfare);
+                    soundPlayer.renderBegin(GameAssets.sfxFanfare);
                     // Adds 3, unlike BattleOutcome, which sets the count to 3.
                     GameProgress.unlockCount += 3;
-                    game.analytics.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
+                    game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
                     if(!GameProgress.heroIds.contains(battleState.startCardId) && battleState.startCardId != MaroonEntityArchetype.typeId){
                     	GameProgress.heroIds.add(battleState.startCardId);
                     	GameProgress.saveHeroes();
@@ -189,8 +189,8 @@ public class BattleStage implements Finishable {
         	    }
         	    hasNextPhase = false;
             	countdown = 3;
-        	    soundPlayer.playSound(GameAssets.sfxAnnuletOfAbsorption);
-                game.analytics.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
+        	    soundPlayer.renderBegin(GameAssets.sfxAnnuletOfAbsorption);
+                game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
         	    int spawnedText = factory.showTimedText(GameProgress.smallFont, "DEFEAT", 0, 403, 3);
         	    // Removing the Timer keeps the "DEFEAT" text on screen instead of letting it
         	    // expire.

@@ -5,9 +5,9 @@ package com.dallaren.runeforge.component;
  */
 public class Sprite2 implements com.dallaren.runeforge.component.Component {
 
-    public com.badlogic.gdx.b.e texture;
+    public com.badlogic.gdx.audio.Sound texture;
 
-    public Sprite2(com.badlogic.gdx.b.e t) {
+    public Sprite2(com.badlogic.gdx.audio.Sound t) {
         this.texture = t;
     }
 

@@ -5,9 +5,9 @@ package com.dallaren.runeforge.component;
  */
 public class TextureHolder implements Component {
 
-    public com.badlogic.gdx.b.e texture;
+    public com.badlogic.gdx.audio.Sound texture;
 
-    public TextureHolder(com.badlogic.gdx.b.e t) {
+    public TextureHolder(com.badlogic.gdx.audio.Sound t) {
         this.texture = t;
     }
 

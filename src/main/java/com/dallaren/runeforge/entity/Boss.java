@@ -25,7 +25,7 @@ public class Boss implements CostCalculator {
         Animation animation = GameAssets.bossAnimation;
         // The spawner size comes from the animation's width and height, not from fixed numbers.
         Spawner spawner = new Spawner(animation.width, animation.height);
-        spawner.health = -100;
+        spawner.depth = -100;
         entityManager.addComponent(entity, new Sprite(animation));
         // A repeat of 0 makes this timer repeat without end.
         entityManager.addComponent(entity, new Timer(0.5f, 0));

@@ -27,7 +27,7 @@ public class Goblin implements CostCalculator {
         entityManager.addComponent(entity, new Jitter(45f, 0.7f));
         Spawner spawner = new Spawner(64, 64);
         // The spawner is built and changed here but only added to the entity last.
-        spawner.health = -1;
+        spawner.depth = -1;
         entityManager.addComponent(entity, new Sprite(GameAssets.goblinAnimation));
         // A repeat of 0 makes this timer repeat without end.
         entityManager.addComponent(entity, new Timer(0.3f, 0));

@@ -25,7 +25,7 @@ public class Golem implements CostCalculator {
         Animation animation = GameAssets.golemAnimation;
         // The spawner size comes from the animation's width and height, not from fixed numbers.
         Spawner spawner = new Spawner(animation.width, animation.height);
-        spawner.health = -100;
+        spawner.depth = -100;
         entityManager.addComponent(entity, new Sprite(animation));
         // Repeats once.
         entityManager.addComponent(entity, new Timer(0.3f, 1));

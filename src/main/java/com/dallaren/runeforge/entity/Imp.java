@@ -22,7 +22,7 @@ public class Imp implements CostCalculator {
         // fresh entity.
         int entity = entityManager == GameProgress.cardDatabase ? entityManager.registerEntity(typeId) : entityManager.createEntity();
         Spawner spawner = new Spawner(64, 64);
-        spawner.health = -1;
+        spawner.depth = -1;
         entityManager.addComponent(entity, new Sprite(GameAssets.impAnimation));
         // A repeat of 0 makes this timer repeat without end.
         entityManager.addComponent(entity, new Timer(0.5f, 0));

@@ -25,7 +25,7 @@ public class Skeleton implements CostCalculator {
         entityManager.addComponent(entity, new Particle(24f, 0.1875f));
         entityManager.addComponent(entity, new Jitter(45f, 0.7f));
         Spawner spawner = new Spawner(64, 64);
-        spawner.health = -100;
+        spawner.depth = -100;
         entityManager.addComponent(entity, spawner);
         entityManager.addComponent(entity, new Sprite(GameAssets.skeletonAnimation));
         // Repeats once.

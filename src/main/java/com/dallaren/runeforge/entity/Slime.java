@@ -23,7 +23,7 @@ public class Slime implements CostCalculator {
         int entity = entityManager == GameProgress.cardDatabase ? entityManager.registerEntity(typeId) : entityManager.createEntity();
         entityManager.addComponent(entity, new Particle(40f, 0.1875f));
         Spawner spawner = new Spawner(64, 64);
-        spawner.health = -1;
+        spawner.depth = -1;
         entityManager.addComponent(entity, new Sprite(GameAssets.slimeAnimation));
         // -1 is stored unchanged, which gives the same endless repeat as passing 0.
         entityManager.addComponent(entity, new Timer(0.3f, -1));

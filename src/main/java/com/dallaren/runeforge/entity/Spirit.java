@@ -21,7 +21,7 @@ public class Spirit implements CostCalculator {
         // fresh entity.
         int entity = entityManager == GameProgress.cardDatabase ? entityManager.registerEntity(typeId) : entityManager.createEntity();
         Spawner spawner = new Spawner(128, 64);
-        spawner.health = 10000;
+        spawner.depth = 10000;
         entityManager.addComponent(entity, new Sprite(GameAssets.spiritAnimation));
         // A repeat of 0 makes this timer repeat without end.
         entityManager.addComponent(entity, new Timer(0.3f, 0));

@@ -1,7 +1,7 @@
 package com.dallaren.runeforge.input;
 
-import com.badlogic.gdx.r;
-import com.badlogic.gdx.utils.c.c;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.callbacks.TargetChooser;
 import com.dallaren.runeforge.component.Acceleration;
@@ -33,7 +33,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
 import java.util.ArrayList;
 
 // The input processor deals with user taps
-public class BoardInputHandler implements r {
+public class BoardInputHandler implements InputProcessor {
 	/**
 	 * Entity ids use 0 as "none" throughout this class. Pointer ids use -1 as "none".
 	 */
@@ -57,14 +57,14 @@ public class BoardInputHandler implements r {
 	public int touchX, touchY;
 	public float downX, downY;
 	public float tooltipX, tooltipY;
-	c viewport;
-	com.badlogic.gdx.math.h touchPoint = new com.badlogic.gdx.math.h();
+	Viewport viewport;
+	com.badlogic.gdx.math.Vector2 touchPoint = new com.badlogic.gdx.math.Vector2();
 	public int pressedTile = 0;
 
 	private boolean dragging = false;
 	ExitDialog settingsListener;
 
-	public BoardInputHandler(EntityFactory popups, EntityManager world, BattleSystem board, c viewport, ExitDialog settingsListener) {
+	public BoardInputHandler(EntityFactory popups, EntityManager world, BattleSystem board, Viewport viewport, ExitDialog settingsListener) {
 		this.popups = popups;
 		this.world = world;
 		this.board = board;
@@ -192,7 +192,7 @@ public class BoardInputHandler implements r {
 		Attack attack = world.getComponent(pressedTile, Attack.class);
 
 		// If card aiming successful, show recharge for gem tile
-		int status = ((TargetChooser) GameProgress.cardFactories.a(attack.kind)).pickTarget(popups, world, board, x, y, GameProgress.selectedCard, false);
+		int status = ((TargetChooser) GameProgress.cardFactories.get(attack.kind)).pickTarget(popups, world, board, x, y, GameProgress.selectedCard, false);
 		// Status 0 means aiming failed. The card stays held and no mana is spent.
 		if (status != 0) {
 			// Reduce mana total by card cost
@@ -205,7 +205,7 @@ public class BoardInputHandler implements r {
 			// Any nonzero status spends the mana and removes the card. Status -352346 additionally
 			// skips the slot unlock and the cooldown.
 			if (status != -352346) {
-				GameProgress.unlockedSlots += attack.cost;
+				GameProgress.totalSpent += attack.cost;
 				attack.cooldown = attack.cooldownMax;
 				world.addComponent(pressedTile, new Projectile(GameAssets.frameSprites128At416y0, attack.cooldownMax, 1f/2f));
 			}
@@ -233,7 +233,7 @@ public class BoardInputHandler implements r {
 				updateCollider(selectedEntity, x, y);
 				dragging = false;
 				if (GameProgress.soundEnabled) {
-					GameAssets.sfxClickOne.a();
+					GameAssets.sfxClickOne.play();
 				}
 			}
 		}
@@ -277,7 +277,7 @@ public class BoardInputHandler implements r {
 					y = Math.max(spawner.height/2 + GameProgress.cardSize + 12, y);
 					touchX = spawner.width;
 					touchY = spawner.height;
-					world.addComponent(tooltipEntity, new Sprite(GameProgress.cardDatabase.getComponent(motion.cardId, Sprite.class).frame));
+					world.addComponent(tooltipEntity, new Sprite(GameProgress.cardDatabase.getComponent(motion.cardId, Sprite.class).animation));
 					world.addComponent(tooltipEntity, new Color2(0, 0, 0, 0.8f));
 				}
 			}
@@ -306,7 +306,7 @@ public class BoardInputHandler implements r {
 				// The cost is checked against the level value before anything is changed. A failed
 				// check changes nothing except showing the toast.
 				if (upgrade != null && GameProgress.findLevelValue(world) >= upgrade.level) {
-					GameProgress.unlockedSlots += upgrade.level;
+					GameProgress.totalSpent += upgrade.level;
 					popups.placeCard(160.0F, y, motion.cardId, zoom, false);
 					GameProgress.targetX = GameProgress.targetY = zoom;
 
@@ -315,7 +315,7 @@ public class BoardInputHandler implements r {
 					world.addComponent(selectedEntity, new Shield(0.5f));
 					world.addComponent(selectedEntity, new Speed(0.5f));
 					spawner = world.getComponent(selectedEntity, Spawner.class);
-					spawner.z = -10000000;
+					spawner.depth = -10000000;
 					world.addComponent(selectedEntity, new Force(spawner.x, 9001));
 					world.addComponent(selectedEntity, new Range(150));
 					// The card id is re-read after these calls, since the set of Motion entities
@@ -364,28 +364,28 @@ public class BoardInputHandler implements r {
 	}
 
 	@Override
-	public boolean a(int keycode) {
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int keycode) {
+	public boolean keyUp(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean a(char character) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer) {
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		try {
-			touchPoint.d = screenX;
-			touchPoint.e = screenY;
-			viewport.a(touchPoint);
-			float x = touchPoint.d;
-			float y = touchPoint.e;
+			touchPoint.x = screenX;
+			touchPoint.y = screenY;
+			viewport.unproject(touchPoint);
+			float x = touchPoint.x;
+			float y = touchPoint.y;
 			// Show card dragging when a card is selected
 			if (pointer == activePointer && pressedTile == 0) {
 				selectCardAt(x, y);
@@ -393,7 +393,7 @@ public class BoardInputHandler implements r {
 			}
 			// Track the drag target of a pending press
 			if (pointer == pendingPointer && hitEntity != 0 && activePointer == -1) {
-				releasedEntity = board.findNearestAttackable(x, y, true);
+				releasedEntity = board.findNearestAttackable2(x, y, true);
 				downX = x;
 				downY = y;
 			}
@@ -405,25 +405,25 @@ public class BoardInputHandler implements r {
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY) {
+	public boolean mouseMoved(int screenX, int screenY) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		try {
-			touchPoint.d = screenX;
-			touchPoint.e = screenY;
-			viewport.a(touchPoint);
-			float x = touchPoint.d;
-			float y = touchPoint.e;
+			touchPoint.x = screenX;
+			touchPoint.y = screenY;
+			viewport.unproject(touchPoint);
+			float x = touchPoint.x;
+			float y = touchPoint.y;
 
 			int id = board.findTopEntity(x, y);
 			Name name = world.getComponent(id,  Name.class);
 
 			// Check if settings button is pressed
 			if (name != null && "gameSettings".equals(name.name)) {
-				board.beginRender(GameAssets.sfxClickOne);
+				board.renderBegin(GameAssets.sfxClickOne);
 				settingsListener.show();
 			}
 
@@ -431,7 +431,7 @@ public class BoardInputHandler implements r {
 			// active.
 			if (selectedEntity == 0 && pressedTile == 0 && activePointer == -1) {
 				// Track what unit the press started on
-				hitEntity = board.findNearestAttackable(x, y, false);
+				hitEntity = board.findNearestAttackable2(x, y, false);
 
 				// Cards and players are not tracked as press targets
 				if (world.getComponent(hitEntity, Motion.class) != null || world.getComponent(hitEntity, Player.class) != null) {
@@ -478,13 +478,13 @@ public class BoardInputHandler implements r {
 	}
 
 	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		try {
-			touchPoint.d = screenX;
-			touchPoint.e = screenY;
-			viewport.a(touchPoint);
-			float x = touchPoint.d;
-			float y = touchPoint.e;
+			touchPoint.x = screenX;
+			touchPoint.y = screenY;
+			viewport.unproject(touchPoint);
+			float x = touchPoint.x;
+			float y = touchPoint.y;
 
 			// Releasing the card pointer above the line places the upgrade. Releasing it on the
 			// row keeps the card selected, or drops it if it cannot be afforded.
@@ -548,7 +548,7 @@ public class BoardInputHandler implements r {
 
 			if (pointer == pendingPointer) {
 				// Update drag target correctly on grid
-				releasedEntity = board.findNearestAttackable(x, y, true);
+				releasedEntity = board.findNearestAttackable2(x, y, true);
 				// Only units that have Physics are given the drop target as an Index.
 				if (world.getComponent(hitEntity, Physics.class) != null) {
 					world.addComponent(hitEntity, new Index(releasedEntity));
@@ -567,7 +567,12 @@ public class BoardInputHandler implements r {
 	}
 
 	@Override
-	public boolean c(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
+		return false;
+	}
+
+	@Override
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 }

@@ -1,8 +1,8 @@
 package com.dallaren.runeforge.input;
 
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.utils.c.c;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.battle.BattleResultState;
 import com.dallaren.runeforge.battle.BattleStage;
@@ -29,7 +29,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 	private EntityFactory entityFactory;
 	private EntityManager world;
 	
-	h touchPoint=new h();
+	Vector2 touchPoint=new Vector2();
 		
 	public int state = 0;
 	private int yesButtonId = 0;
@@ -41,14 +41,14 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 	private BattleSystem hitTester;
 
 
-	c camera;
+	Viewport camera;
 
 
 
 	public ContinueDialogInputProcessor(
 			
 			EntityFactory entityFactory, EntityManager world, LoadingScreen game
-			, BattleSystem hitTester, c camera
+			, BattleSystem hitTester, Viewport camera
 			){
 		this.entityFactory = entityFactory;
 		this.world = world;
@@ -65,15 +65,15 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 		if(this.state==0){ //Just the classic textbox format
 			String text = "Continue?"+"\n"+
 			"Reward: "+GameProgress.unlockCount;
-			hitTester.playSound(GameAssets.sfxClickOne);
+			hitTester.renderBegin(GameAssets.sfxClickOne);
 			backgroundId = this.entityFactory.createEntity(
 					352, 244f, 576, 384,
 					GameAssets.frameBlackRune, "textbackground"
 					);
 			Spawner locality = ((Spawner)this.world.getComponent(backgroundId,Spawner.class));
-			// The e values -10000, -30000 and -40000 put the background, the buttons and the
+			// The depth values -10000, -30000 and -40000 put the background, the buttons and the
 			// caption labels in distinct layers.
-			locality.e = -10000;
+			locality.depth = -10000;
 
 			this.world.addComponent(backgroundId,new Label( 
 									GameProgress.smallFont, 
@@ -87,7 +87,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					396, 270, 200, 158,
 					GameAssets.frameButtonAt0y0, "yes"
 					);
-			((Spawner)this.world.getComponent(yesButtonId,Spawner.class)).e = -30000;
+			((Spawner)this.world.getComponent(yesButtonId,Spawner.class)).depth = -30000;
 			this.world.addComponent(yesButtonId,new Label( 
 										GameProgress.smallFont, 
 										"YES", -10, 15
@@ -98,7 +98,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					640f, 270, 200, 158,
 					GameAssets.frameButtonAt0y0, "no"
 					);
-			((Spawner)this.world.getComponent(noButtonId,Spawner.class)).e = -30000;
+			((Spawner)this.world.getComponent(noButtonId,Spawner.class)).depth = -30000;
 			this.world.addComponent(noButtonId,new Label( 
 					GameProgress.smallFont, 
 					"NO", -10, 15
@@ -110,7 +110,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					660, 305f, 160, 32,
 					GameAssets.frameBlankAt0y0, "no"
 					);
-			((Spawner)this.world.getComponent(text1,Spawner.class)).e = -40000;
+			((Spawner)this.world.getComponent(text1,Spawner.class)).depth = -40000;
 			this.world.addComponent(text1,new Label( 
 					GameProgress.largeFont, 
 					"(Claim Reward)", -10, 0
@@ -122,7 +122,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					416, 305f, 160, 32,
 					GameAssets.frameBlankAt0y0, "yes"
 					);
-			((Spawner)this.world.getComponent(text2,Spawner.class)).e = -40000;
+			((Spawner)this.world.getComponent(text2,Spawner.class)).depth = -40000;
 			// The cost shown is the smaller of 6 and unlockCount, which is what the YES handler
 			// actually removes.
 			this.world.addComponent(text2,new Label( 
@@ -138,7 +138,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 	
 
 	@Override
-	public boolean a(int keycode) {
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 
@@ -151,12 +151,12 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 
 
 	@Override
-	public boolean c(int amount) {
+	public boolean scrolled(float amountX, float amount) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int keycode) {
+	public boolean keyUp(int keycode) {
 		return false;
 	}
 
@@ -167,20 +167,20 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		// Any exception thrown while handling the touch is swallowed, and the method then returns
 		// by state.
 		try{
-		touchPoint.d = screenX;
-		touchPoint.e = screenY;
-		camera.a(touchPoint);
-		float touchX = touchPoint.d;
-		float touchY = touchPoint.e;
+		touchPoint.x = screenX;
+		touchPoint.y = screenY;
+		camera.unproject(touchPoint);
+		float touchX = touchPoint.x;
+		float touchY = touchPoint.y;
 		int actorId = this.hitTester.findTopEntity(touchX, touchY);
 		Name name = (Name)this.world.getComponent(actorId,Name.class);
 		if(this.state==1){ //The dialog is showing.
 			if(name!=null && (name.name=="yes")){
-				hitTester.playSound(GameAssets.sfxClickOne);
+				hitTester.renderBegin(GameAssets.sfxClickOne);
 				// Never drops below zero: with unlockCount 4, the result is 0, not -2.
 				GameProgress.unlockCount = Math.max(GameProgress.unlockCount-6, 0);
 				// The current screen is disposed before the new one is built and set.
@@ -193,7 +193,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 				BattleScreen battleScreen = new BattleScreen(game,seq.start);
 				battleScreen.startCardId = seq.step;
 				
-				game.eventTracker.track("com.polyforge.runeforge.contiue");
+				game.listener.track("com.polyforge.runeforge.contiue");
 				// If a preset remains after noneId, the battle goes on with another stage; the
 				// last preset goes straight to results.
 				if(GameProgress.noneId<GameProgress.presets.size()-1){
@@ -216,8 +216,8 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 				return true;
 			}else if(name!=null && (name.name=="no")){
 				//In this case, player selects from a chest.
-				hitTester.playSound(GameAssets.sfxClickOne);
-				game.eventTracker.track("com.polyforge.runeforge.nocontinue");
+				hitTester.renderBegin(GameAssets.sfxClickOne);
+				game.listener.track("com.polyforge.runeforge.nocontinue");
 				game.getScreen().dispose();
 				
 				game.setScreen(
@@ -236,8 +236,14 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 
 
 	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		return ((this.state==1));
+	}
+
+
+	@Override
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+		return false;
 	}
 
 

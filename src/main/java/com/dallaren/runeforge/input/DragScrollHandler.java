@@ -1,6 +1,6 @@
 package com.dallaren.runeforge.input;
 
-import com.badlogic.gdx.r;
+import com.badlogic.gdx.InputProcessor;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.component.EntityManager;
 import com.dallaren.runeforge.component.Force;
@@ -13,13 +13,13 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  * Scrolls the camera horizontally: dragging moves it directly, releasing leaves momentum that
  * decays, and an optional followed entity is kept near the camera.
  */
-public class DragScrollHandler implements r {
+public class DragScrollHandler implements InputProcessor {
 
 	EntityFactory session;
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.c.c camera;
+	com.badlogic.gdx.utils.viewport.Viewport camera;
 	private float dragDistance;
 	public int followEntity = 0;
 
@@ -31,11 +31,11 @@ public class DragScrollHandler implements r {
 	public float offset = 0;
 	public float lastX;
 	public float momentum = 0;
-	com.badlogic.gdx.math.i touchVector = new com.badlogic.gdx.math.i();
+	com.badlogic.gdx.math.Vector3 touchVector = new com.badlogic.gdx.math.Vector3();
 	public int baseY = GameProgress.cardSize * 2 + 90;
 
 	public DragScrollHandler(EntityFactory session, EntityManager world,
-			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.c.c camera, int followEntity) {
+			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport camera, int followEntity) {
 		this.session = session;
 		this.world = world;
 		this.picker = picker;
@@ -52,13 +52,13 @@ public class DragScrollHandler implements r {
 		// Drag velocity is applied once per frame and then cleared, so each drag moves the camera
 		// only by the distance gathered since the last frame.
 		if (velocity != 0) {
-			camera.a().a(-velocity, 0, 0);
+			camera.getCamera().translate(-velocity, 0, 0);
 			velocity = 0;
 		}
 
 		// keep the followed entity within 1280 units of the camera
 		if (followEntity != 0) {
-			float camX = camera.a().a.a;
+			float camX = camera.getCamera().position.x;
 			Spawner s = (Spawner) world
 					.getComponent(followEntity, Spawner.class);
 			float eleX = s.x + s.width / 2;
@@ -74,24 +74,24 @@ public class DragScrollHandler implements r {
 
 		}
 
-		camera.a().a(-momentum * 1f * dt, 0, 0);
+		camera.getCamera().translate(-momentum * 1f * dt, 0, 0);
 		// Decays 1% per update, so the rate of decay depends on the frame rate.
 		momentum *= 0.99f;
 
 	}
 
 	@Override
-	public boolean a(int x, int y, int pointer, int button) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer) {
-		touchVector.a = screenX;
-		touchVector.b = screenY;
-		camera.a(touchVector);
-		float tx = touchVector.a;
-		float ty = touchVector.b;
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
+		touchVector.x = screenX;
+		touchVector.y = screenY;
+		camera.unproject(touchVector);
+		float tx = touchVector.x;
+		float ty = touchVector.y;
 
 		// The first pointer to drag takes control; other pointers are ignored until it lifts.
 		if (activePointer == -1) {
@@ -114,7 +114,7 @@ public class DragScrollHandler implements r {
 	}
 
 	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		// Only the controlling pointer releases control; dragDistance resets on any lift.
 		if (activePointer == pointer)
 			activePointer = -1;
@@ -125,29 +125,34 @@ public class DragScrollHandler implements r {
 	}
 
 	@Override
-	public boolean c(int amount) {
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public boolean scrolled(float amountX, float amount) {
 		// Each scroll step adds 300 units of camera movement for the next frame.
 		velocity += 300 * amount;
 		return false;
 	}
 
 	@Override
-	public boolean a(char character) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int keycode) {
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int keycode) {
+	public boolean keyUp(int keycode) {
 		return false;
 	}
 

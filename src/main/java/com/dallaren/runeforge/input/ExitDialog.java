@@ -1,6 +1,7 @@
 package com.dallaren.runeforge.input;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.animation.GameAssets;
@@ -11,7 +12,7 @@ import com.dallaren.runeforge.component.Name;
 import com.dallaren.runeforge.component.Spawner;
 import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.screens.ChestOpenScreen;
-import com.dallaren.runeforge.screens.LevelType;
+import com.dallaren.runeforge.spawner.EmptySpawner;
 import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
 
@@ -20,7 +21,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  * the processors behind this one never see it.
  */
 public class ExitDialog implements InputProcessor{
-	com.badlogic.gdx.math.h touchPoint = new com.badlogic.gdx.math.h();
+	com.badlogic.gdx.math.Vector2 touchPoint = new com.badlogic.gdx.math.Vector2();
 	public int dialogState = 0;
 	private int yesButton = 0;
 	private int noButton = 0;
@@ -35,8 +36,8 @@ public class ExitDialog implements InputProcessor{
 	private EntityManager world;
 	private BattleSystem entityQuery;
 	private EntityFactory entityFactory;
-	com.badlogic.gdx.utils.c.c camera;
-	public ExitDialog(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.c.c camera) {
+	com.badlogic.gdx.utils.viewport.Viewport camera;
+	public ExitDialog(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport camera) {
 		this.entityFactory = entityFactory;
 		this.world = world;
 		this.entityQuery = entityQuery;
@@ -67,7 +68,7 @@ public class ExitDialog implements InputProcessor{
 			// exitKind 0 means the game exits and 1 means the level exits; any other value shows
 			// "???" and Yes does nothing.
 			String exitMessage = exitKind == 0 ? "Exit Game?" :  exitKind == 1 ? "Exit Level?" : "???";
-			entityQuery.playSound(GameAssets.sfxClickOne);
+			entityQuery.renderBegin(GameAssets.sfxClickOne);
 			panelEntity = entityFactory.createButton(352, 244, 576, 384, GameAssets.frameBlackRune, "textbackground");
 			Spawner spawn = world.getComponent(panelEntity, Spawner.class);
 			// Large negative depths keep the panel, and the buttons set lower still at -100030000,
@@ -94,9 +95,9 @@ public class ExitDialog implements InputProcessor{
 	}
 	
 	@Override
-	public boolean a(int keycode) {
-		// 131 is escape, 4 is the Android back key
-		if ((keycode == 131 || keycode == 4))
+	public boolean keyDown(int keycode) {
+		// Escape, or 4, the Android back key
+		if ((keycode == Input.Keys.ESCAPE || keycode == 4))
 		{
 			backPending = true;
 		}
@@ -116,39 +117,39 @@ public class ExitDialog implements InputProcessor{
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		try{
-			touchPoint.d = screenX;
-			touchPoint.e = screenY;
-			camera.a(touchPoint);
-			float x = touchPoint.d;
-			float y = touchPoint.e;
-			int clicked = entityQuery.pickButton(touchPoint.d, touchPoint.e);
+			touchPoint.x = screenX;
+			touchPoint.y = screenY;
+			camera.unproject(touchPoint);
+			float x = touchPoint.x;
+			float y = touchPoint.y;
+			int clicked = entityQuery.findTopEntity(touchPoint.x, touchPoint.y);
 			Name name = world.getComponent(clicked, Name.class);
 			if (dialogState == 1){
 				if (name != null && name.name == "yes"){
-					entityQuery.playSound(GameAssets.sfxClickOne);
+					entityQuery.renderBegin(GameAssets.sfxClickOne);
 					if (exitKind == 0)
 					{
-						game.events.logEvent("com.polyforge.runeforge.exitgame");
+						game.listener.logEvent("com.polyforge.runeforge.exitgame");
 						Gdx.app.exit();
 					} else if (exitKind == 1)
 					{
-						game.f().e();
+						game.getScreen().dispose();
 						// A negative noneId is logged as quitting a battle; otherwise it is logged
 						// as quitting a mission.
 						if (GameProgress.noneId < 0)
 						{
-							game.events.logEvent("com.polyforge.runeforge.quitbattle");
+							game.listener.logEvent("com.polyforge.runeforge.quitbattle");
 						} else {
-							game.events.logEvent("com.polyforge.runeforge.quitmission");
+							game.listener.logEvent("com.polyforge.runeforge.quitmission");
 						}
-						ChestOpenScreen chestOpenScreen = new ChestOpenScreen(game, LevelType.EmptySpawner.instanceCount);
-						game.a(chestOpenScreen);
+						ChestOpenScreen chestOpenScreen = new ChestOpenScreen(game, EmptySpawner.instanceCount);
+						game.setScreen(chestOpenScreen);
 						return true;
 					}
 				} else if (name != null && name.name == "no"){
-					entityQuery.playSound(GameAssets.sfxClickOne);
+					entityQuery.renderBegin(GameAssets.sfxClickOne);
 					hide();
 					return true;
 				}
@@ -161,9 +162,9 @@ public class ExitDialog implements InputProcessor{
 	}
 
 	@Override
-	public boolean b(int keycode) {
-		// 131 is escape, 4 is the Android back key
-		if ((keycode == 131 || keycode == 4))
+	public boolean keyUp(int keycode) {
+		// Escape, or 4, the Android back key
+		if ((keycode == Input.Keys.ESCAPE || keycode == 4))
 		{
 			try {
 				if (backPending) {
@@ -183,13 +184,18 @@ public class ExitDialog implements InputProcessor{
 	}
 
 	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		if (dialogState == 1) return true;
 		return false;
 	}
 
 	@Override
-	public boolean c(int amount) {
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public boolean scrolled(float amountX, float amount) {
 		return false;
 	}
 

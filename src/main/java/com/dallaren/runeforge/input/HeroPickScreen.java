@@ -1,6 +1,7 @@
 package com.dallaren.runeforge.input;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.animation.GameAssets;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
  * so the hero can be moved back when another is chosen.
  */
 public class HeroPickScreen implements InputProcessor{
-	com.badlogic.gdx.math.h touchPoint = new com.badlogic.gdx.math.h();
+	com.badlogic.gdx.math.Vector2 touchPoint = new com.badlogic.gdx.math.Vector2();
 	public int selectedEntity = 0;
 	public float pickX;
 	public float pickY;
@@ -31,8 +32,8 @@ public class HeroPickScreen implements InputProcessor{
 	private EntityManager world;
 	private BattleSystem entityQuery;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.c.c camera;
-	public HeroPickScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.c.c camera) {
+	com.badlogic.gdx.utils.viewport.Viewport camera;
+	public HeroPickScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport camera) {
 		this.entityFactory = entityFactory;
 		this.world = world;
 		this.entityQuery = entityQuery;
@@ -45,17 +46,17 @@ public class HeroPickScreen implements InputProcessor{
 	 * rests on the shifted view once this screen is left.
 	 */
 	private void confirmHero() {
-    	camera.a().a.a(640, 360, 0);
+    	camera.getCamera().position.set(640, 360, 0);
     	// Requires a selected entity with Health; with none selected the lookup result is
     	// dereferenced directly.
     	GameProgress.currentHeroId = (world.getComponent(selectedEntity, Health.class)).cardId;
     	GameProgress.setPlayerId(GameProgress.currentHeroId);
 		MapScreen2 screen = new MapScreen2(game);
 		screen.slideIn(-1, 125);
-		game.events.logDetailedEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Picked", 0L);
-		game.f().e();
-		game.a(screen);
-    	camera.a().a.a(1920, 360, 0);
+		game.listener.logDetailedEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Picked", 0L);
+		game.getScreen().dispose();
+		game.setScreen(screen);
+    	camera.getCamera().position.set(1920, 360, 0);
 	}
 
 	/**
@@ -97,7 +98,7 @@ public class HeroPickScreen implements InputProcessor{
 	}
 
 	@Override
-	public boolean a(int keycode) {
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 
@@ -112,16 +113,16 @@ public class HeroPickScreen implements InputProcessor{
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
     	int sy = Gdx.graphics.getHeight() - screenY;
-		touchPoint.d = screenX;
-		touchPoint.e = screenY;
-		camera.a(touchPoint);
-		float x = touchPoint.d;
-		float y = touchPoint.e;
+		touchPoint.x = screenX;
+		touchPoint.y = screenY;
+		camera.unproject(touchPoint);
+		float x = touchPoint.x;
+		float y = touchPoint.y;
 		ArrayList<Integer> lastRemoved = new ArrayList<Integer>();
 		lastRemoved.addAll(world.getEntityIds(Spawner.class));
-		int clicked = entityQuery.pickEntity(touchPoint.d, touchPoint.e, false);
+		int clicked = entityQuery.findTopTargetable(touchPoint.x, touchPoint.y, false);
 		Name name = world.getComponent(clicked, Name.class);
     	if (name != null && name.name == "Back"){
     		confirmHero();
@@ -139,14 +140,14 @@ public class HeroPickScreen implements InputProcessor{
 				}
 		} else {
 			// nothing selected, check UI
-				touchPoint.d = screenX;
-				touchPoint.e = screenY;
-				camera.a(touchPoint);
+				touchPoint.x = screenX;
+				touchPoint.y = screenY;
+				camera.unproject(touchPoint);
 				// Buttons are picked in UI space using the same camera-offset cancellation as the
 				// deck screen.
-				float ex = touchPoint.d + (camera.b()/2 - camera.a().a.a);
-				float ey = touchPoint.e;
-				clicked = entityQuery.pickButton(ex, ey);
+				float ex = touchPoint.x + (camera.getWorldWidth()/2 - camera.getCamera().position.x);
+				float ey = touchPoint.y;
+				clicked = entityQuery.findTopEntity(ex, ey);
 				if (clicked != 0){
 				Name name2 = world.getComponent(clicked, Name.class);
 				if (name2 != null && name2.name == "next"){
@@ -159,24 +160,29 @@ public class HeroPickScreen implements InputProcessor{
 	}
 
 	@Override
-	public boolean b(int keycode) {
-		// 131 is escape, 4 is the Android back key
-		if (keycode == 131 || keycode == 4) {
-			entityQuery.playSound(GameAssets.sfxClickOne);
+	public boolean keyUp(int keycode) {
+		// Escape, or 4, the Android back key
+		if (keycode == Input.Keys.ESCAPE || keycode == 4) {
+			entityQuery.renderBegin(GameAssets.sfxClickOne);
 			MapScreen2 screen = new MapScreen2(game);
 			screen.slideIn(-1, 150);
-			game.a(screen);
+			game.setScreen(screen);
 		}
 		return false;
 	}
 
 	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean c(int amount) {
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public boolean scrolled(float amountX, float amount) {
 		return false;
 	}
 

@@ -1,6 +1,7 @@
 package com.dallaren.runeforge.input;
 
-import com.badlogic.gdx.r;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.component.EntityManager;
@@ -16,22 +17,22 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  * Input processor for the options screen: the toggles act on touch down, and the unlock and erase
  * modes take effect only when "return" is released.
  */
-public class OptionsInputHandler implements r {
+public class OptionsInputHandler implements InputProcessor {
 
 	EntityFactory session;
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.c.c camera;
+	com.badlogic.gdx.utils.viewport.Viewport camera;
 
 
-	com.badlogic.gdx.math.h touchPoint = new com.badlogic.gdx.math.h();
+	com.badlogic.gdx.math.Vector2 touchPoint = new com.badlogic.gdx.math.Vector2();
 
 	private boolean unlockMode = false;
 	private boolean eraseMode = false;
 
 	public OptionsInputHandler(EntityFactory session, EntityManager world,
-			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.c.c camera) {
+			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport camera) {
 		this.session = session;
 		this.world = world;
 		this.picker = picker;
@@ -50,12 +51,12 @@ public class OptionsInputHandler implements r {
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer, int button) {
-		touchPoint.d = screenX;
-		touchPoint.e = screenY;
-		camera.a(touchPoint);
-		float s = touchPoint.d;
-		float t = touchPoint.e;
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+		touchPoint.x = screenX;
+		touchPoint.y = screenY;
+		camera.unproject(touchPoint);
+		float s = touchPoint.x;
+		float t = touchPoint.y;
 
 		int id1 = picker.findTopEntity(s, t);
 
@@ -64,7 +65,7 @@ public class OptionsInputHandler implements r {
 		// Names are compared by reference, so each must be the same instance as the literal.
 		if (name != null && name.name=="music") {
 			
-			picker.removeByTag(GameAssets.sfxClickOne);
+			picker.renderBegin(GameAssets.sfxClickOne);
 			GameProgress.musicEnabled = !GameProgress.musicEnabled;
 			setToggleIcon(id1, GameProgress.musicEnabled);
 
@@ -76,17 +77,17 @@ public class OptionsInputHandler implements r {
 			setToggleIcon(id1, GameProgress.soundEnabled);
 			GameProgress.saveSound();
 
-			picker.removeByTag(GameAssets.sfxClickOne);
+			picker.renderBegin(GameAssets.sfxClickOne);
 
 		} else if (name != null && name.name=="unlock") {
 			unlockMode = (!unlockMode);
 			setToggleIcon(id1, unlockMode);
 
 			if (unlockMode) {
-				picker.removeByTag(GameAssets.sfxFanfare);
+				picker.renderBegin(GameAssets.sfxFanfare);
 
 			} else {
-				picker.removeByTag(GameAssets.sfxClickOne);
+				picker.renderBegin(GameAssets.sfxClickOne);
 
 			}
 
@@ -94,10 +95,10 @@ public class OptionsInputHandler implements r {
 			eraseMode = (!eraseMode);
 			setToggleIcon(id1, eraseMode);
 			if (eraseMode) {
-				picker.removeByTag(GameAssets.sfxBigBomb);
+				picker.renderBegin(GameAssets.sfxBigBomb);
 
 			} else {
-				picker.removeByTag(GameAssets.sfxClickOne);
+				picker.renderBegin(GameAssets.sfxClickOne);
 
 			}
 
@@ -109,21 +110,21 @@ public class OptionsInputHandler implements r {
 			GameProgress.prefs.putBoolean("maximize", GameProgress.maximized);
 			GameProgress.prefs.flush();
 			setToggleIcon(id1, GameProgress.maximized);
-			picker.removeByTag(GameAssets.sfxClickOne);
+			picker.renderBegin(GameAssets.sfxClickOne);
 		}
 
 		return false;
 	}
 
 	@Override
-	public boolean b(int keycode) {
+	public boolean keyUp(int keycode) {
 		// back or escape
-		if (keycode == 4 || keycode == 131) {
-			picker.removeByTag(GameAssets.sfxClickOne);
+		if (keycode == 4 || keycode == Input.Keys.ESCAPE) {
+			picker.renderBegin(GameAssets.sfxClickOne);
 
-			game.f().e();
+			game.getScreen().dispose();
 
-			game.a(new MapScreen2(game));
+			game.setScreen(new MapScreen2(game));
 			return false;
 
 		}
@@ -132,19 +133,19 @@ public class OptionsInputHandler implements r {
 	}
 
 	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
-		touchPoint.d = screenX;
-		touchPoint.e = screenY;
-		camera.a(touchPoint);
-		float sx = touchPoint.d;
-		float sy = touchPoint.e;
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+		touchPoint.x = screenX;
+		touchPoint.y = screenY;
+		camera.unproject(touchPoint);
+		float sx = touchPoint.x;
+		float sy = touchPoint.y;
 		int id1 = picker.findTopEntity(sx, sy);
 		
 		Name name = (Name) world.getComponent(id1, Name.class);
 
 		if (name != null && name.name=="return") {
 			
-			picker.removeByTag(GameAssets.sfxClickOne);
+			picker.renderBegin(GameAssets.sfxClickOne);
 			
 			
 			// Erase runs before unlock, so with both on, the result is everything unlocked on top
@@ -173,34 +174,39 @@ public class OptionsInputHandler implements r {
 				GameProgress.fillMaxRunes();
 				GameProgress.unlockAllFlags();
 			}
-			game.a(new MapScreen2(game));
+			game.setScreen(new MapScreen2(game));
 		}
 
 		return false;
 	}
 
 	@Override
-	public boolean c(int amount) {
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean a(char c) {
+	public boolean scrolled(float amountX, float amount) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int x, int y, int pointer) {
+	public boolean keyTyped(char c) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int x, int y) {
+	public boolean touchDragged(int x, int y, int pointer) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int keycode) {
+	public boolean mouseMoved(int x, int y) {
+		return false;
+	}
+
+	@Override
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 }

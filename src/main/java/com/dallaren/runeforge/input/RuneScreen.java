@@ -1,6 +1,7 @@
 package com.dallaren.runeforge.input;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.animation.GameAssets;
@@ -36,7 +37,7 @@ import java.util.ArrayList;
  * button does nothing.
  */
 public class RuneScreen implements InputProcessor{
-	com.badlogic.gdx.math.h touchPoint = new com.badlogic.gdx.math.h();
+	com.badlogic.gdx.math.Vector2 touchPoint = new com.badlogic.gdx.math.Vector2();
 	public Spawner runePanel = new Spawner(640-(GameProgress.cardSize*10)/2, 720-GameProgress.cardSize*3, GameProgress.cardSize*10, GameProgress.cardSize*3);
 	private int hoveredEntity = 0;
 	private int pressedEntity = 0;
@@ -47,9 +48,9 @@ public class RuneScreen implements InputProcessor{
 	private EntityManager world;
 	private BattleSystem entityQuery;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.c.c camera;
+	com.badlogic.gdx.utils.viewport.Viewport camera;
 	private DeckUpgradeScreen session;
-	public RuneScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.c.c camera, DeckUpgradeScreen session) {
+	public RuneScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport camera, DeckUpgradeScreen session) {
 		this.entityFactory = entityFactory;
 		this.world = world;
 		this.entityQuery = entityQuery;
@@ -143,9 +144,9 @@ public class RuneScreen implements InputProcessor{
 		text += "\u00dc:Push\n";
 		text += "\u00c2:AoE\n";
 		
-		com.badlogic.gdx.graphics.g2d.f layout = GameProgress.largeFont.a(text);
-		int textWidth = (int)layout.a + 32;
-		int textHeight = (int)layout.b + 10;
+		com.badlogic.gdx.graphics.g2d.GlyphLayout layout = new com.badlogic.gdx.graphics.g2d.GlyphLayout(GameProgress.largeFont, text);
+		int textWidth = (int)layout.width + 32;
+		int textHeight = (int)layout.height + 10;
 		int panel = world.createEntity();
 		float y = 720 - textHeight - 60;
 		// The panel top is capped at 270 so it never sits higher than that, even when the text is
@@ -155,7 +156,7 @@ public class RuneScreen implements InputProcessor{
 		spawner3.depth = -10000;
 		world.addComponent(panel, spawner3);
 		Label label = new Label(GameProgress.largeFont, text, 26, 0);
-		label.alignment = com.badlogic.gdx.graphics.g2d.e.LEFT;
+		label.alignment = com.badlogic.gdx.utils.Align.left;
 		world.addComponent(panel, label);
 		world.addComponent(panel, new Tween2(0.3f / 2, 1));
 		world.addComponent(panel, new Timer(0.3f, 1));
@@ -175,7 +176,7 @@ public class RuneScreen implements InputProcessor{
 		if ((GameProgress.deckIds.size() < 30) && (health != null))
 		{
 			int stored = GameProgress.countOccurrences(GameProgress.deckIds, health.cardId);
-			entityQuery.playSound(GameAssets.sfxClickOne);
+			entityQuery.renderBegin(GameAssets.sfxClickOne);
 			int maxRunes = GameProgress.getRuneCount(health.cardId);
 			int remaining = maxRunes - stored;
 			if (remaining > 0){
@@ -208,7 +209,7 @@ public class RuneScreen implements InputProcessor{
 		}
 		else if ((GameProgress.deckIds.size() >= 30)  && (health != null))
 		{
-			entityQuery.playSound(GameAssets.sfxClickOne);
+			entityQuery.renderBegin(GameAssets.sfxClickOne);
 			int errorMessage = entityFactory.createText(GameProgress.smallFont, "Runes full", 86, 720);
 			world.addComponent(errorMessage, new Bounds(1, 0, 0, 1));
 			errorMessage = entityFactory.createText(GameProgress.largeFont, "Click on runes below to remove", 36, 720 - 86);
@@ -225,7 +226,7 @@ public class RuneScreen implements InputProcessor{
 		Motion motion = world.getComponent(chosenEntity, Motion.class);
 		int runeId = motion.runeId;
 		for (int i = 0; i < GameProgress.deckIds.size(); i++){
-			if (GameProgress.deckIds.get(i) == runeId){
+			if ((int) GameProgress.deckIds.get(i) == runeId){
 				if (GameProgress.soundEnabled) GameAssets.sfxClick2.play();
 				// send the rune off screen
 				world.addComponent(chosenEntity, new Shield(0.2f));
@@ -251,7 +252,7 @@ public class RuneScreen implements InputProcessor{
 	}
 
 	@Override
-	public boolean a(int keycode) {
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 
@@ -266,33 +267,33 @@ public class RuneScreen implements InputProcessor{
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		try{
 	    	int sy = Gdx.graphics.getHeight() - screenY;
-			touchPoint.d = screenX;
-			touchPoint.e = screenY;
-			camera.a(touchPoint);
-			float x = touchPoint.d;
-			float y = touchPoint.e;
-			hoveredEntity = entityQuery.pickEntityOnTop(touchPoint.d, touchPoint.e, false);
+			touchPoint.x = screenX;
+			touchPoint.y = screenY;
+			camera.unproject(touchPoint);
+			float x = touchPoint.x;
+			float y = touchPoint.y;
+			hoveredEntity = entityQuery.findTopTargetable(touchPoint.x, touchPoint.y, false);
 			// Deck runes are picked in UI space: the x value is shifted by half the viewport width
 			// minus the camera x, which cancels any camera scroll.
-			pressedEntity = entityQuery.pickUiEntity(touchPoint.d + (camera.b()/2 - camera.a().a.a), touchPoint.e);
+			pressedEntity = entityQuery.findTopEntity(touchPoint.x + (camera.getWorldWidth()/2 - camera.getCamera().position.x), touchPoint.y);
 		}catch (Exception e){}
 		return false;
 	}
 	
 	@Override
-	public boolean b(int keycode) {
-		// 131 is escape, 4 is the Android back key
-		if ((keycode == 131 || keycode == 4))
+	public boolean keyUp(int keycode) {
+		// Escape, or 4, the Android back key
+		if ((keycode == Input.Keys.ESCAPE || keycode == 4))
 		{
 			try {
-				entityQuery.playSound(GameAssets.sfxClickOne);
+				entityQuery.renderBegin(GameAssets.sfxClickOne);
 				MapScreen2 screen = new MapScreen2(game);
 				screen.slideIn(1, 150);
-				game.f().e();
-				game.a(screen);
+				game.getScreen().dispose();
+				game.setScreen(screen);
 				return false;
 			}catch (Exception e){
 			}
@@ -301,17 +302,17 @@ public class RuneScreen implements InputProcessor{
 	}
 
 	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		try
 		{
-			touchPoint.d = screenX;
-			touchPoint.e = screenY;
-			camera.a(touchPoint);
-			float x = touchPoint.d;
-			float y = touchPoint.e;
-			GameProgress.renderTimer.b("touched");
+			touchPoint.x = screenX;
+			touchPoint.y = screenY;
+			camera.unproject(touchPoint);
+			float x = touchPoint.x;
+			float y = touchPoint.y;
+			GameProgress.renderTimer.info("touched");
 			if (hoveredEntity != 0) {
-    			int chosenEntity = entityQuery.pickEntityOnTop(touchPoint.d, touchPoint.e, false);
+    			int chosenEntity = entityQuery.findTopTargetable(touchPoint.x, touchPoint.y, false);
     			if (chosenEntity == hoveredEntity) tryAddRune(chosenEntity);
     			Name name = world.getComponent(chosenEntity, Name.class);
     	    	// Names are compared with ==, which compares references, so these checks only
@@ -319,8 +320,8 @@ public class RuneScreen implements InputProcessor{
     	    	if (name != null && name.name == "Back") {
     	    		MapScreen2 screen = new MapScreen2(game);
     				screen.slideIn(1, 125);
-    				game.f().e();
-    				game.a(screen);
+    				game.getScreen().dispose();
+    				game.setScreen(screen);
     				return true;
     	    	}
     			else if (name != null && name.name == "Key..." && keyboxEntity == 0){
@@ -333,7 +334,7 @@ public class RuneScreen implements InputProcessor{
 			// The hover and press markers are reset only inside this branch, so a release that
 			// follows a press with pressedEntity == 0 leaves hoveredEntity set.
 			if (pressedEntity != 0) {
-    			int chosenEntity = entityQuery.pickUiEntity(touchPoint.d + (camera.b()/2 - camera.a().a.a), touchPoint.e);
+    			int chosenEntity = entityQuery.findTopEntity(touchPoint.x + (camera.getWorldWidth()/2 - camera.getCamera().position.x), touchPoint.y);
     			if (chosenEntity == pressedEntity){
     				if (chosenEntity != 0){
         				// a rune in the deck was clicked
@@ -345,12 +346,12 @@ public class RuneScreen implements InputProcessor{
     				}
     				Name name = world.getComponent(chosenEntity, Name.class);
     				if (name != null && name.name == "clearall"){
-    					entityQuery.playSound(GameAssets.sfxClick2);
+    					entityQuery.renderBegin(GameAssets.sfxClick2);
     					GameProgress.deckIds.clear();
     					rebuildRunes();
     					GameProgress.saveDeck();
     				} else if (name != null && name.name == "randomize"){
-    					entityQuery.playSound(GameAssets.sfxClickOne);
+    					entityQuery.renderBegin(GameAssets.sfxClickOne);
     					// Randomize only fills a deck that has fewer than 30 runes; otherwise the
     					// same "Runes full" hint is shown as in tryAddRune.
     					if (GameProgress.deckIds.size() < 30)
@@ -367,12 +368,12 @@ public class RuneScreen implements InputProcessor{
     				} else if (name != null && name.name == "save"){
 						MapScreen2 screen = new MapScreen2(game);
 						screen.slideIn(1, 125);
-						game.f().e();
-						game.a(screen);
+						game.getScreen().dispose();
+						game.setScreen(screen);
     				} else if (name != null && (name.name == "damage" || name.name == "cost" || name.name == "dps" || name.name == "range" || name.name == "health" || name.name == "speed")){
     					try
     					{
-	    					entityQuery.playSound(GameAssets.sfxClickOne);
+	    					entityQuery.renderBegin(GameAssets.sfxClickOne);
 	    					// The previously highlighted sort button gets its normal frame back
 	    					// before costButtonId moves to the clicked one, so only one button
 	    					// stays highlighted.
@@ -381,7 +382,7 @@ public class RuneScreen implements InputProcessor{
 	    					session.costButtonId = chosenEntity;
 	    					sprite = world.getComponent(session.costButtonId, Sprite.class);
 	    					sprite.texture = GameAssets.frameButtonAt0y0;
-	    					session.sortBy(name.name);
+	    					session.sortCards(name.name);
     					} catch (Exception e){}
 
     				}
@@ -394,7 +395,12 @@ public class RuneScreen implements InputProcessor{
 	}
 
 	@Override
-	public boolean c(int amount) {
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
+		return false;
+	}
+
+	@Override
+	public boolean scrolled(float amountX, float amount) {
 		return false;
 	}
 

@@ -1,6 +1,7 @@
 package com.dallaren.runeforge.input;
 
-import com.badlogic.gdx.r;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.component.EntityManager;
@@ -31,25 +32,25 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  * description popup, and touching the entity named "skip" or pressing back or escape leaves for
  * the battle stage.
  */
-public class SpellInputHandler implements r {
+public class SpellInputHandler implements InputProcessor {
 
 	EntityFactory session;
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.c.c camera;
+	com.badlogic.gdx.utils.viewport.Viewport camera;
 
 	private boolean touching = false;
 	public int selectedEntity;
 	public int popupEntity;
-	com.badlogic.gdx.math.h touchPoint = new com.badlogic.gdx.math.h();
+	com.badlogic.gdx.math.Vector2 touchPoint = new com.badlogic.gdx.math.Vector2();
 	private boolean locked = false;
 
 	public boolean popupOpen = false;
 	private int clickCount = 0;
 
 	public SpellInputHandler(EntityFactory session, EntityManager world,
-			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.c.c camera) {
+			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport camera) {
 		this.session = session;
 		this.world = world;
 		this.picker = picker;
@@ -59,16 +60,16 @@ public class SpellInputHandler implements r {
 	}
 
 	@Override
-	public boolean a(int x, int y, int pointer, int button) {
-		touchPoint.d = x;
-		touchPoint.e = y;
+	public boolean touchDown(int x, int y, int pointer, int button) {
+		touchPoint.x = x;
+		touchPoint.y = y;
 		// Unprojects the screen point into world coordinates in place; tx and ty below are world
 		// values.
-		camera.a(touchPoint);
-		float tx = touchPoint.d;
-		float ty = touchPoint.e;
+		camera.unproject(touchPoint);
+		float tx = touchPoint.x;
+		float ty = touchPoint.y;
 
-		int e = picker.findNearestEntity(tx, ty);
+		int e = picker.findTopEntity(tx, ty);
 
 		// Zero means no entity was found; nothing is revealed.
 		if (e != 0) {
@@ -92,7 +93,7 @@ public class SpellInputHandler implements r {
 			// Example: 100 becomes 150.
 			GameProgress.cardSize = (int) (GameProgress.cardSize * 1.5f);
 
-			picker.spawnLabel(GameAssets.sfxDoorClose, s1);
+			picker.renderEntity(GameAssets.sfxDoorClose, s1);
 
 			int cardId = session.createCard(
 					cx - GameProgress.cardSize / 2,
@@ -128,7 +129,7 @@ public class SpellInputHandler implements r {
 		// asked for a Name on id 0.
 		int eTop = picker.findTopEntity(tx, ty);
 		
-		GameProgress.renderTimer.b("entity"+eTop);
+		GameProgress.renderTimer.info("entity"+eTop);
 		
 		Name name = (Name) world.getComponent(eTop, Name.class);
 		if (name != null) {
@@ -157,7 +158,7 @@ public class SpellInputHandler implements r {
 		BattleScreen nextScreen = new BattleScreen(l, sequence.start);
 		nextScreen.pendingActions.add(new BattleStage(nextScreen));
 		nextScreen.startCardId = sequence.step;
-		l.a(nextScreen);
+		l.setScreen(nextScreen);
 		
 	}
 
@@ -171,13 +172,13 @@ public class SpellInputHandler implements r {
 
 		// create a popup balloon
 		String text = GameProgress.buildCardDescription(spell);
-		com.badlogic.gdx.graphics.g2d.f bounds = GameProgress.largeFont.a(text);
+		com.badlogic.gdx.graphics.g2d.GlyphLayout bounds = new com.badlogic.gdx.graphics.g2d.GlyphLayout(GameProgress.largeFont, text);
 
 		Spawner s1 = (Spawner) world.getComponent(cardId, Spawner.class);
 		// The padding of 32 and 41 sits around the measured text. Example: a text 200 by 60 gives
 		// a balloon of 232 by 101.
-		int w = (int) bounds.a + 32;
-		int h = (int) bounds.b + 41;
+		int w = (int) bounds.width + 32;
+		int h = (int) bounds.height + 41;
 
 		// Centres the balloon horizontally on the card. w / 2 is integer division, so an odd width
 		// shifts it half a unit.
@@ -186,11 +187,11 @@ public class SpellInputHandler implements r {
 		float y = s1.y + s1.height + 22 + yoffset;
 
 		Spawner s = (Spawner) new Spawner(x, y, w, h);
-		s.layer = -10000;
+		s.depth = -10000;
 		GameProgress.runeDatabase.addComponentWithWeight(card, s, 0.7f);
 
 		Label p = (Label) new Label(GameProgress.largeFont, text, 10, 0);
-		p.alignment = com.badlogic.gdx.graphics.g2d.e.LEFT;
+		p.alignment = com.badlogic.gdx.utils.Align.left;
 		GameProgress.runeDatabase.addComponentWithWeight(card, p, 0.7f);
 		GameProgress.runeDatabase.addComponentWithWeight(card, new Tween2(0.3f / 2f, 1),
 				0.7f);
@@ -202,7 +203,7 @@ public class SpellInputHandler implements r {
 		Tween t = (Tween) GameProgress.cardDatabase.getComponent(spell, Tween.class);
 		if (t != null)
 			GameProgress.runeDatabase.addComponentWithWeight(card,
-					new Tween(t.target).start(), 0.7f);
+					new Tween(t.max).start(), 0.7f);
 
 		Upgrade u = 
 				(Upgrade) GameProgress.cardDatabase.getComponent(spell, Upgrade.class);
@@ -218,25 +219,25 @@ public class SpellInputHandler implements r {
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer) {
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean c(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int keycode) {
+	public boolean keyDown(int keycode) {
 
 		// back or escape
-		if (keycode == 4 || keycode == 131) {
+		if (keycode == 4 || keycode == Input.Keys.ESCAPE) {
 			openStage();
 			return true;
 		}
@@ -244,17 +245,22 @@ public class SpellInputHandler implements r {
 	}
 
 	@Override
-	public boolean a(char c) {
+	public boolean keyTyped(char c) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int keycode) {
+	public boolean keyUp(int keycode) {
+		return false;
+	}
+
+	@Override
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 

@@ -1,6 +1,6 @@
 package com.dallaren.runeforge.input;
 
-import com.badlogic.gdx.r;
+import com.badlogic.gdx.InputProcessor;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.component.EntityManager;
@@ -33,22 +33,22 @@ import java.util.Set;
  * shows it with a stat popup. After unlockCount reveals, a RETURN button appears that leads back
  * to the map.
  */
-public class StatBoxInputHandler implements r {
+public class StatBoxInputHandler implements InputProcessor {
 
 	EntityFactory session;
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.c.c camera;
+	com.badlogic.gdx.utils.viewport.Viewport camera;
 
-	com.badlogic.gdx.math.h touchPoint = new com.badlogic.gdx.math.h();
+	com.badlogic.gdx.math.Vector2 touchPoint = new com.badlogic.gdx.math.Vector2();
 
 	private boolean popupOpen = false;
 	private boolean touching = false;
 	private int popupCount = 0;
 
 	public StatBoxInputHandler(EntityFactory session, EntityManager world,
-			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.c.c camera) {
+			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport camera) {
 		this.session = session;
 		this.world = world;
 		this.picker = picker;
@@ -58,13 +58,13 @@ public class StatBoxInputHandler implements r {
 	}
 
 	@Override
-	public boolean a(int x, int y, int pointer, int button) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 		// Touch down and drag share one routine; only touch down may trigger the return action.
 		return handleTouch(x, y, true);
 	}
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer) {
+	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		return handleTouch(screenX, screenY, false);
 
 	}
@@ -74,13 +74,13 @@ public class StatBoxInputHandler implements r {
 		// Every exception is swallowed, so a failure partway through leaves entities half built
 		// and the event unhandled.
 		try {
-			touchPoint.d = x;
-			touchPoint.e = y;
-			camera.a(touchPoint);
-			float tx = touchPoint.d;
-			float ty = touchPoint.e;
+			touchPoint.x = x;
+			touchPoint.y = y;
+			camera.unproject(touchPoint);
+			float tx = touchPoint.x;
+			float ty = touchPoint.y;
 
-			int e = picker.findNearestEntity(tx, ty);
+			int e = picker.findTopEntity(tx, ty);
 
 			if (e != 0) {
 
@@ -112,7 +112,7 @@ public class StatBoxInputHandler implements r {
 							Spawner.class);
 					// A very low layer keeps the button apart from the popups at -5010000 and the
 					// badges at -6000000.
-					s.layer = -5020000;
+					s.depth = -5020000;
 					world.addComponent(iconID, new Label(
 							GameProgress.smallFont, "RETURN", 0,
 							0));
@@ -124,7 +124,7 @@ public class StatBoxInputHandler implements r {
 					return false;
 				}
 
-				picker.spawnLabel(GameAssets.sfxDoorClose, s1);
+				picker.renderEntity(GameAssets.sfxDoorClose, s1);
 
 				int entity = session.createCard(cx - GameProgress.cardSize / 2,
 						cy - GameProgress.cardSize / 2, cardId);
@@ -161,16 +161,16 @@ public class StatBoxInputHandler implements r {
 					// Compares references, so only the identical "return" string instance matches.
 					if (s == "return") {
 
-						picker.removeByTag(GameAssets.sfxClickOne);
+						picker.renderBegin(GameAssets.sfxClickOne);
 
 						if (GameProgress.canAdvance()) {
-							game.platform.onReturnToMap();
+							game.listener.onReturnToMap();
 						}
 						// Resetting unlockCount before switching screens keeps the old value from
 						// gating the button on the next visit.
 						GameProgress.unlockCount = 0;
-						game.f().e();
-						game.a(new MapScreen2(game));
+						game.getScreen().dispose();
+						game.setScreen(new MapScreen2(game));
 					}
 				}
 			}
@@ -190,7 +190,7 @@ public class StatBoxInputHandler implements r {
 		if (GameProgress.unlockCount > 3) {
 
 			// remove the earlier stat boxes
-			for (int id : (ArrayList<Integer>) picker.findEntitiesByTag("statbox")) {
+			for (int id : (ArrayList<Integer>) picker.findNearestEntity("statbox")) {
 				world.removeEntity(id);
 			}
 
@@ -206,22 +206,22 @@ public class StatBoxInputHandler implements r {
 
 		// create a popup balloon
 		String text = GameProgress.buildCardDescription(rune);
-		com.badlogic.gdx.graphics.g2d.f bounds = GameProgress.largeFont.a(text);
+		com.badlogic.gdx.graphics.g2d.GlyphLayout bounds = new com.badlogic.gdx.graphics.g2d.GlyphLayout(GameProgress.largeFont, text);
 
 		Spawner s1 = (Spawner) world.getComponent(cardId, Spawner.class);
-		int w = (int) bounds.a + 32;
-		int h = (int) bounds.b + 32;
+		int w = (int) bounds.width + 32;
+		int h = (int) bounds.height + 32;
 
 		float x = s1.x + s1.width / 2 - w / 2;
 		// The offset is 10 units here, against 22 on the spell screen.
 		float y = s1.y + s1.height + 10 + yoffset;
 
 		final Spawner s = (Spawner) new Spawner(x, y, w, h);
-		s.layer = -5010000;
+		s.depth = -5010000;
 		GameProgress.runeDatabase.addComponentWithWeight(card, s, 0.7f);
 
 		Label p = (Label) new Label(GameProgress.largeFont, text, 16, 0);
-		p.alignment = com.badlogic.gdx.graphics.g2d.e.LEFT;
+		p.alignment = com.badlogic.gdx.utils.Align.left;
 		GameProgress.runeDatabase.addComponentWithWeight(card, p, 0.7f);
 		GameProgress.runeDatabase.addComponentWithWeight(card, new Tween2(0.3f / 2f, 1),
 				0.7f);
@@ -233,7 +233,7 @@ public class StatBoxInputHandler implements r {
 		// copy the card's tween, if it has one
 		Tween t = (Tween) GameProgress.cardDatabase.getComponent(rune, Tween.class);
 		if (t != null)
-			GameProgress.runeDatabase.addComponentWithWeight(card, new Tween(t.target).start()
+			GameProgress.runeDatabase.addComponentWithWeight(card, new Tween(t.max).start()
 					, 0.7f);
 
 		Upgrade u = (Upgrade) GameProgress.cardDatabase.getComponent(rune, Upgrade.class);
@@ -262,32 +262,37 @@ public class StatBoxInputHandler implements r {
 	}
 
 	@Override
-	public boolean b(int x, int y, int pointer, int button) {
+	public boolean touchUp(int x, int y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean c(int amount) {
+	public boolean touchCancelled(int x, int y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int keycode) {
+	public boolean scrolled(float amountX, float amount) {
 		return false;
 	}
 
 	@Override
-	public boolean a(char c) {
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean a(int x, int y) {
+	public boolean keyTyped(char c) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int keycode) {
+	public boolean mouseMoved(int x, int y) {
+		return false;
+	}
+
+	@Override
+	public boolean keyUp(int keycode) {
 		return false;
 	}
 }

@@ -1,8 +1,8 @@
 package com.dallaren.runeforge.input;
 
 import com.badlogic.gdx.InputProcessor;
-import com.badlogic.gdx.math.h;
-import com.badlogic.gdx.utils.c.c;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.component.Force;
 import com.dallaren.runeforge.component.Name;
@@ -26,7 +26,7 @@ public class WorldInputProcessor implements InputProcessor {
 	public float scrollY = 0;
 	public float scrollTargetX = 0;
 	public float scrollSpeed = 0;
-	h touchPoint=new h();
+	Vector2 touchPoint=new Vector2();
 	private int i = 0;
 	
 	/**
@@ -55,7 +55,7 @@ public class WorldInputProcessor implements InputProcessor {
 	public float scrollVelocity;
 	public float lastScrollTime;
 
-	c camera;
+	Viewport camera;
 	
 	/**
 	 * Called to apply the user's drag to the entity
@@ -65,22 +65,22 @@ public class WorldInputProcessor implements InputProcessor {
 	private void dragEntityTo(int x, int y){
 		// The entity is assumed to carry a Spawner; without one the reads of s below throw.
 		Spawner s = (Spawner)world.getComponent(entityId,Spawner.class);
-		this.touchPoint.d = x;
-		this.touchPoint.e = y;
+		this.touchPoint.x = x;
+		this.touchPoint.y = y;
 		// The screen point is turned into world space in place, so the field and the local name
 		// the same object.
-		h touchPoint = camera.a(this.touchPoint);
-		float fx = touchPoint.d;
-		float fy = touchPoint.e;
+		Vector2 touchPoint = camera.unproject(this.touchPoint);
+		float fx = touchPoint.x;
+		float fy = touchPoint.y;
 		if(fy>670){ //Touches beyond this height are ignored.
 		}
 		else{
 			// Caps fy at 720-bottomLimit plus half the entity height; with bottomLimit 395 and a
 			// height of 100 the cap is 375.
-			fy = Math.min(fy, 720-bottomLimit+s.d/2);
+			fy = Math.min(fy, 720-bottomLimit+s.height/2);
 			// The force target sits half the entity height above the touch, so the entity is
 			// pulled toward where its middle meets the pointer.
-			world.addComponent(entityId, new Force(fx,fy+s.d/2)); 
+			world.addComponent(entityId, new Force(fx,fy+s.height/2)); 
 			// Raw screen coordinates are kept, not world ones, because updateEntity converts them
 			// again each frame.
 			lastTouchX = x;
@@ -92,7 +92,7 @@ public class WorldInputProcessor implements InputProcessor {
 
 
 	public WorldInputProcessor(EntityFactory context, EntityManager world, LoadingScreen game
-			, BattleSystem hitTester, c camera
+			, BattleSystem hitTester, Viewport camera
 			, int entityId, float worldWidth
 			){
 		this.context = context;
@@ -114,40 +114,40 @@ public class WorldInputProcessor implements InputProcessor {
 		// While a pointer is held, the last drag position is reapplied every frame so the entity
 		// keeps following a pointer that has stopped moving.
 		if(dragPointer!=-1){
-			touchPoint.d = lastTouchX;
-			touchPoint.e = lastTouchY;
-			h touchPoint = camera.a(this.touchPoint);
+			touchPoint.x = lastTouchX;
+			touchPoint.y = lastTouchY;
+			Vector2 touchPoint = camera.unproject(this.touchPoint);
 
-			float fx = touchPoint.d;
-			float fy = touchPoint.e;
-			world.addComponent(entityId, new Force(fx,fy+s.d/2));
+			float fx = touchPoint.x;
+			float fy = touchPoint.y;
+			world.addComponent(entityId, new Force(fx,fy+s.height/2));
 		}
 		
 		//Pull the entity back inside the world when it leaves either side.
-		if(s.a+s.c<0){
+		if(s.x+s.width<0){
 			world.addComponent(entityId, new Force  (
-					s.c/2,
-					s.b+s.d/2));
-		}else if(s.a>this.worldWidth){
+					s.width/2,
+					s.y+s.height/2));
+		}else if(s.x>this.worldWidth){
 			world.addComponent(entityId, new Force  (
-					this.worldWidth-s.c/2,
-					s.b+s.d/2));
+					this.worldWidth-s.width/2,
+					s.y+s.height/2));
 		}
 		
 		// A fresh Range of 500 is added every frame.
 		world.addComponent(entityId, new Range(500));
 		
 		//Ease the camera towards the centre of the entity.
-		float xdiff = camera.a().a.a;
+		float xdiff = camera.getCamera().position.x;
 		// Moves the camera x by the gap to the entity centre divided by 1000*delta; at 60 frames a
 		// second that divisor is about 16.7.
-		camera.a().a.a = (float)+camera.a().a.a
-				+(s.a+s.c/2
+		camera.getCamera().position.x = (float)+camera.getCamera().position.x
+				+(s.x+s.width/2
 				-xdiff)/(1000*delta);
 		
 	}
 	@Override
-	public boolean a(int keycode) {
+	public boolean keyDown(int keycode) {
 		// The jump only starts when no Position is already on the entity, so a jump in progress
 		// cannot be restarted.
 		if(keycode==62 & world.getComponent(entityId, Position.class)==null){ //62 is the space key
@@ -163,12 +163,12 @@ public class WorldInputProcessor implements InputProcessor {
 
 
 	@Override
-	public boolean c(int amount) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
 	@Override
-	public boolean b(int keycode) {
+	public boolean keyUp(int keycode) {
 		return false;
 	}
 
@@ -179,7 +179,7 @@ public class WorldInputProcessor implements InputProcessor {
 
 
 	@Override
-	public boolean a(int screenX, int screenY, int pointer, int button) {
+	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		// Touches below bottomLimit, or any touch while draggable is set, start a drag; other
 		// touches clear the pending Force.
 		if(screenY>bottomLimit||draggable){
@@ -189,12 +189,12 @@ public class WorldInputProcessor implements InputProcessor {
 			this.world.removeComponent(this.entityId, Force.class);
 		}
 		
-		touchPoint.d = screenX;
-		touchPoint.e = screenY;
-		camera.a(touchPoint);
-		float touchX = touchPoint.d;
-		float touchY = touchPoint.e;
-		int actorId = this.hitTester.findNearestEntity(touchX, touchY);
+		touchPoint.x = screenX;
+		touchPoint.y = screenY;
+		camera.unproject(touchPoint);
+		float touchX = touchPoint.x;
+		float touchY = touchPoint.y;
+		int actorId = this.hitTester.findTopEntity(touchX, touchY);
 		Name name = (Name)this.world.getComponent(actorId,Name.class);
 		// Names are compared with ==, so only the identical String instance matches; "RUNES" and
 		// "HEROES" below differ in case from "Runes" and "Heroes" in this test.
@@ -208,22 +208,22 @@ public class WorldInputProcessor implements InputProcessor {
 				this.reachedLeftEdge = true;
 			}
 			Spawner s = (Spawner)this.world.getComponent(actorId,Spawner.class);
-			if(s!=null) this.world.addComponent(this.entityId, new Force(s.a+s.c/2, s.b));
+			if(s!=null) this.world.addComponent(this.entityId, new Force(s.x+s.width/2, s.y));
 		}else if(name!=null && name.name=="Battle"){
 			Spawner s = (Spawner)this.world.getComponent(actorId,Spawner.class);
-			if(s!=null) this.world.addComponent(this.entityId, new Force(s.a+s.c/3, s.b+s.d/2));
+			if(s!=null) this.world.addComponent(this.entityId, new Force(s.x+s.width/3, s.y+s.height/2));
 		}else if(name!=null && name.name=="QUEST"){
 			Spawner s = (Spawner)this.world.getComponent(actorId,Spawner.class);
-			if(s!=null) this.world.addComponent(this.entityId, new Force(s.a+s.c/3*2+64, s.b+s.d/2));
+			if(s!=null) this.world.addComponent(this.entityId, new Force(s.x+s.width/3*2+64, s.y+s.height/2));
 		}
 		
 		//Touching near the top edge of the selected card makes the entity jump.
 		
 		Spawner lastCard = (Spawner)this.world.getComponent(GameProgress.selectedCard,Spawner.class);
-		// The hit band is 40 world units tall, centred on the card's b edge, across the card's
+		// The hit band is 40 world units tall, centred on the card's y edge, across the card's
 		// full width.
-		if(lastCard!=null && touchX>lastCard.a && touchX<lastCard.a+lastCard.c 
-				&& touchY>lastCard.b-20 && touchY<lastCard.b+20
+		if(lastCard!=null && touchX>lastCard.x && touchX<lastCard.x+lastCard.width 
+				&& touchY>lastCard.y-20 && touchY<lastCard.y+20
 				){
 			if(this.world.getComponent(this.entityId, Position.class)==null){
 				this.world.addComponentWithWeight(this.entityId, new Position(100,0.5f),0.5f); //Jump
@@ -235,12 +235,12 @@ public class WorldInputProcessor implements InputProcessor {
 
 
 	@Override
-	public boolean b(int screenX, int screenY, int pointer, int button) {
-		touchPoint.d = screenX;
-		touchPoint.e = screenY;
-		camera.a(touchPoint);
-		float touchX = touchPoint.d;
-		float touchY = touchPoint.e;
+	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+		touchPoint.x = screenX;
+		touchPoint.y = screenY;
+		camera.unproject(touchPoint);
+		float touchX = touchPoint.x;
+		float touchY = touchPoint.y;
 		// The drag ends only for the pointer that started it and only when the release is in the
 		// drag area.
 		if(dragPointer==pointer &(touchY>bottomLimit||draggable)){
@@ -262,6 +262,11 @@ public class WorldInputProcessor implements InputProcessor {
 				dragEntityTo(screenX,screenY);
 			}
 		}
+		return false;
+	}
+
+	@Override
+	public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
 		return false;
 	}
 }

@@ -2,7 +2,7 @@ package com.dallaren.runeforge.prefab;
 
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;
-import com.dallaren.runeforge.entity.factory.MageProjectileFactory;
+import com.dallaren.runeforge.factory.enemy.MageFactory;
 import com.dallaren.runeforge.factory.enemy.SkeletonFactory;
 import com.dallaren.runeforge.callbacks.CostCalculator;
 import com.dallaren.runeforge.component.Blink;
@@ -83,7 +83,7 @@ public class MageTemplate implements CostCalculator{
         db.addComponent(base, new Range(config.threshold));
         // The projectile type id comes from another class, so that class is initialized here if it
         // has not been already.
-        db.addComponent(base, new Color(MageProjectileFactory.typeId, 0, tileHeight / 2, config.limit));
+        db.addComponent(base, new Color(MageFactory.typeId, 0, tileHeight / 2, config.limit));
         db.addComponent(base, new Movement().setSpeed(multiplier));
         db.addComponent(base, new Spawner(tileWidth, tileHeight));
         db.addComponent(base, new Blink());

@@ -23,7 +23,7 @@ import com.dallaren.runeforge.progress.GameProgress;
  */
 public class MinePrefab implements CostCalculator{	
 	//identification
-	public final static int typeId = GameProgress.nextTypeId++;
+	public final static int typeId = GameProgress.minLevel++;
 	
 	//register the template entity in the card database
 	static {

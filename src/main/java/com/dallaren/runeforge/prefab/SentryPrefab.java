@@ -47,7 +47,7 @@ public class SentryPrefab implements CostCalculator{
 	}
 	
 	//identification
-	public final static int typeId = GameProgress.nextTypeId++;
+	public final static int typeId = GameProgress.minLevel++;
 
 	//register the template entity in the card database
 	static {

@@ -48,7 +48,7 @@ public class ShieldPrefab implements CostCalculator{
 	}
 	
 	//identification
-	public final static int typeId = GameProgress.nextTypeId++;
+	public final static int typeId = GameProgress.minLevel++;
 	
 	//register the template entity in the card database
 	static {

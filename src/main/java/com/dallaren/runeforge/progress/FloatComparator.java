@@ -21,7 +21,7 @@ public class FloatComparator implements Comparator {
 	private float readFloat(int entity) {
 		Spawner spawner = (Spawner) table.getComponent(entity, Spawner.class);
 		if (spawner != null) {
-			return spawner.value;
+			return spawner.x;
 		}
 		else return 0;
 	}

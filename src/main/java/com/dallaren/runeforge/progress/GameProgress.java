@@ -5,7 +5,7 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.IntMap;
-import com.badlogic.gdx.utils.ag;
+import com.badlogic.gdx.utils.Logger;
 import com.dallaren.runeforge.ai.style.AlternateStyle;
 import com.dallaren.runeforge.ai.style.DefaultStyle;
 import com.dallaren.runeforge.ai.style.StarterStyle;
@@ -48,6 +48,7 @@ import com.dallaren.runeforge.entity.archetype.SlateEntityArchetype;
 import com.dallaren.runeforge.entity.archetype.VerdantEntityArchetype;
 import com.dallaren.runeforge.entity.archetype.VermilionEntityArchetype;
 import com.dallaren.runeforge.entity.archetype.VioletEntityArchetype;
+import com.dallaren.runeforge.entity.rune.BottomlessChasm;
 import com.dallaren.runeforge.factory.player.PlayerFactory;
 import com.dallaren.runeforge.factory.enemy.ArcherFactory;
 import com.dallaren.runeforge.factory.enemy.BatFactory;
@@ -99,7 +100,7 @@ import com.dallaren.runeforge.spell.BoltSpellB;
 import com.dallaren.runeforge.spell.ButtonBuilder;
 import com.dallaren.runeforge.spell.DarkSpell;
 import com.dallaren.runeforge.spell.DialogBuilder;
-import com.dallaren.runeforge.card.spell.DormantSpell;
+import com.dallaren.runeforge.game.spell.Spell;
 import com.dallaren.runeforge.spell.EarthSkillBuilder;
 import com.dallaren.runeforge.spell.EarthSpell;
 import com.dallaren.runeforge.spell.FireSkillBuilder;
@@ -119,7 +120,7 @@ import com.dallaren.runeforge.spell.ProgressBarBuilder;
 import com.dallaren.runeforge.spell.PulseSpellA;
 import com.dallaren.runeforge.spell.PulseSpellB;
 import com.dallaren.runeforge.spell.PulseSpellC;
-import com.dallaren.runeforge.card.spell.ReserveSpell;
+import com.dallaren.runeforge.game.spell.SpellBuilder;
 import com.dallaren.runeforge.spell.ScrollBarBuilder;
 import com.dallaren.runeforge.spell.ScrollablePanel;
 import com.dallaren.runeforge.spell.ShadowSpell;
@@ -151,6 +152,7 @@ import com.dallaren.runeforge.spell.WindowFrameWide;
 import com.dallaren.runeforge.card.spell.WizardSpell;
 import com.dallaren.runeforge.spell2.CharmSpell;
 import com.dallaren.runeforge.spell2.CurseLampSpell;
+import com.dallaren.runeforge.content.spell.CurseLamp;
 import com.dallaren.runeforge.spell2.SilenceSpell;
 import com.dallaren.runeforge.spell2.StealthSpell;
 import com.dallaren.runeforge.spell3.BlinkSpell;
@@ -217,9 +219,9 @@ public class GameProgress
 	public static int maxRunesPerCard = 5;
 	public static int progressCounter;
 	public static String installId = "";
-	public static ag renderTimer;
+	public static Logger renderTimer;
 	public static IntMap cardFactories, cardDescriptions;
-	public static com.badlogic.gdx.graphics.g2d.b smallFont, mediumFont, largeFont, titleFont;
+	public static com.badlogic.gdx.graphics.g2d.BitmapFont smallFont, mediumFont, largeFont, titleFont;
 
 	public static EntityManager cardDatabase = new EntityManager(), runeDatabase = new EntityManager();
 	private static Boolean initialized = false;
@@ -249,7 +251,9 @@ public class GameProgress
 		              lastCount = 0, roundCount = 0;
 	public static float targetX = 0F, targetY = 0F;
 	public static int unlockCount = 0;
-	public static ArrayList presets = null;
+	public static int stageCounter = 0, rewardCount = 0, totalSpent = 0, nextLayerId = 0;
+	public static float homeTimer = 0, homeInterval = 30;
+	public static ArrayList<Sequence> presets = null;
 	public static int bestWinStreak = 0;
 	public static boolean hintsEnabled = true;
 	/**
@@ -260,7 +264,7 @@ public class GameProgress
 	{
 		Cursor c = (Cursor) em.getComponent(selectedCard, Cursor.class);
 		if (c != null)
-			return c.value;
+			return c.mana;
 		else
 			return 0;
 	}
@@ -390,11 +394,11 @@ public class GameProgress
 		cardFactories.put(WaterSpell.slot, new WaterSpell());
 		cardFactories.put(HolySpell.slot, new HolySpell());
 		cardFactories.put(WindSpell.slot, new WindSpell());
-		cardFactories.put(DormantSpell.typeId, new DormantSpell());
+		cardFactories.put(Spell.typeId, new Spell());
 		cardFactories.put(GenieBondSpell.typeId, new GenieBondSpell());
 		cardFactories.put(GenieSharedSpell.typeId, new GenieSharedSpell());
 		cardFactories.put(EarthSkillBuilder.slotId, new EarthSkillBuilder());
-		cardFactories.put(ReserveSpell.typeId, new ReserveSpell());
+		cardFactories.put(SpellBuilder.typeId, new SpellBuilder());
 		cardFactories.put(ArcaneSpell.typeId, new ArcaneSpell());
 		cardFactories.put(StarterSpell.typeId, new StarterSpell());
 		cardFactories.put(WizardSpell.typeId, new WizardSpell());
@@ -479,42 +483,44 @@ public class GameProgress
 		cardFactories.put(DualSlot.typeId, new DualSlot());
 		cardFactories.put(CharmSpell.typeId, new CharmSpell());
 		cardFactories.put(CurseLampSpell.typeId, new CurseLampSpell());
+		cardFactories.put(CurseLamp.spawnTypeId, new CurseLamp());
 		cardFactories.put(SilenceSpell.typeId, new SilenceSpell());
 		cardFactories.put(StealthSpell.typeId, new StealthSpell());
 		cardFactories.put(BlinkSpell.typeId, new BlinkSpell());
 		cardFactories.put(IllusionSpell.typeId, new IllusionSpell());
 		cardFactories.put(MagicLampSpell.typeId, new MagicLampSpell());
 		cardFactories.put(ShrinkSpell.typeId, new ShrinkSpell());
-		cardFactories.put(GrapplingHookSkill.typeId, new GrapplingHookSkill());
-		cardFactories.put(PhantomSwordSkill.typeId, new PhantomSwordSkill());
-		cardFactories.put(StompSkill.typeId, new StompSkill());
-		cardFactories.put(TerrorizeSkill.typeId, new TerrorizeSkill());
-		cardFactories.put(CauldronSpell.typeId, new CauldronSpell());
-		cardFactories.put(EnsnareSpell.typeId, new EnsnareSpell());
-		cardFactories.put(FireWallSpell.typeId, new FireWallSpell());
-		cardFactories.put(LightningStormSpell.typeId, new LightningStormSpell());
-		cardFactories.put(ImplodeSpell.typeId, new ImplodeSpell());
-		cardFactories.put(ReanimateSpell.typeId, new ReanimateSpell());
-		cardFactories.put(SacrificeSpell.typeId, new SacrificeSpell());
-		cardFactories.put(SwarmSpell.typeId, new SwarmSpell());
-		cardFactories.put(IceStormSpell.typeId, new IceStormSpell());
-		cardFactories.put(LightningSpell.typeId, new LightningSpell());
-		cardFactories.put(MeteorSpell.typeId, new MeteorSpell());
-		cardFactories.put(WindBlastSpell.typeId, new WindBlastSpell());
+		cardFactories.put(GrapplingHookSkill.grapplingHookId, new GrapplingHookSkill());
+		cardFactories.put(PhantomSwordSkill.phantomSwordId, new PhantomSwordSkill());
+		cardFactories.put(StompSkill.stompId, new StompSkill());
+		cardFactories.put(TerrorizeSkill.terrorizeId, new TerrorizeSkill());
+		cardFactories.put(CauldronSpell.spellId, new CauldronSpell());
+		cardFactories.put(EnsnareSpell.spellId, new EnsnareSpell());
+		cardFactories.put(FireWallSpell.spellId, new FireWallSpell());
+		cardFactories.put(LightningStormSpell.spellId, new LightningStormSpell());
+		cardFactories.put(ImplodeSpell.spellId, new ImplodeSpell());
+		cardFactories.put(ReanimateSpell.spellId, new ReanimateSpell());
+		cardFactories.put(SacrificeSpell.spellId, new SacrificeSpell());
+		cardFactories.put(SwarmSpell.spellId, new SwarmSpell());
+		cardFactories.put(IceStormSpell.spellId, new IceStormSpell());
+		cardFactories.put(LightningSpell.spellId, new LightningSpell());
+		cardFactories.put(MeteorSpell.spellId, new MeteorSpell());
+		cardFactories.put(WindBlastSpell.spellId, new WindBlastSpell());
 		cardFactories.put(Charge.typeId, new Charge());
 		cardFactories.put(FlameTower.typeId, new FlameTower());
 		cardFactories.put(MiniKnight.typeId, new MiniKnight());
 		cardFactories.put(Shield.typeId, new Shield());
-		cardFactories.put(AltruismSpell.typeId, new AltruismSpell());
-		cardFactories.put(CleansingSpell.typeId, new CleansingSpell());
-		cardFactories.put(HealingLightSpell.typeId, new HealingLightSpell());
-		cardFactories.put(RebirthSpell.typeId, new RebirthSpell());
+		cardFactories.put(AltruismSpell.spellId, new AltruismSpell());
+		cardFactories.put(CleansingSpell.spellId, new CleansingSpell());
+		cardFactories.put(HealingLightSpell.spellId, new HealingLightSpell());
+		cardFactories.put(RebirthSpell.spellId, new RebirthSpell());
 		cardFactories.put(FireArmor.typeId, new FireArmor());
 		cardFactories.put(FlameBlast.typeId, new FlameBlast());
 		cardFactories.put(MagicLamp.typeId, new MagicLamp());
 		cardFactories.put(SnakeBasket.typeId, new SnakeBasket());
 		cardFactories.put(PriestTemplate.typeId, new PriestTemplate());
 		cardFactories.put(WindowFrameBorder.id, new WindowFrameBorder());
+		cardFactories.put(BottomlessChasm.typeId, new BottomlessChasm());
 		
 		// Preset decks, one per hero archetype
 		if (presets == null)
@@ -631,10 +637,10 @@ public class GameProgress
 		Health health = (Health) em.getComponent(entityId, Health.class);
 		if (health != null)
 		{
-			int type = health.typeId;
+			int type = health.cardId;
 			Tween effects = (Tween) cardDatabase.getComponent(type, Tween.class);
 			if (effects != null)
-				r = effects.value;
+				r = effects.current;
 		}
 			
 		return r;
@@ -949,7 +955,7 @@ public class GameProgress
 					description += "Ä: " + Math.round(physics.duration / 50) + "\n";
 			Range range = (Range) cardDatabase.getComponent(entityId, Range.class);
 			if (range != null)
-				description += "Ã: " + Math.round(com.badlogic.gdx.math.c.a(1.2F, range.value) - 17) + "\n";
+				description += "Ã: " + Math.round(com.badlogic.gdx.math.MathUtils.log(1.2F, range.value) - 17) + "\n";
 			
 			Movement movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
 			Delay2 delay = (Delay2) cardDatabase.getComponent(entityId, Delay2.class);

@@ -8,11 +8,11 @@ import java.util.Map;
 public class RangeComparator implements Comparator {
 	
 	public int compareRanges(Map.Entry a,Map.Entry b) {
-		// Operands are swapped, so entries sort descending by start plus span: the furthest end
+		// Operands are swapped, so entries sort descending by y plus depth: the largest sum
 		// comes first.
-		if (((Spawner)b.getValue()).start + ((Spawner)b.getValue()).span < ((Spawner)a.getValue()).start + ((Spawner)a.getValue()).span)
+		if (((Spawner)b.getValue()).y + ((Spawner)b.getValue()).depth < ((Spawner)a.getValue()).y + ((Spawner)a.getValue()).depth)
 			return -1;
-		else if (((Spawner)b.getValue()).start + ((Spawner)b.getValue()).span > ((Spawner)a.getValue()).start + ((Spawner)a.getValue()).span)
+		else if (((Spawner)b.getValue()).y + ((Spawner)b.getValue()).depth > ((Spawner)a.getValue()).y + ((Spawner)a.getValue()).depth)
 			return 1;
 		else return 0;
 	}

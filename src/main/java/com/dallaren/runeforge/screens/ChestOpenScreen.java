@@ -1,11 +1,11 @@
 package com.dallaren.runeforge.screens;
 
-import com.badlogic.gdx.aa;
-import com.badlogic.gdx.graphics.g2d.y;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.p;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.q;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.callbacks.Renderable;
@@ -25,12 +25,12 @@ import com.dallaren.runeforge.simulation.WorldRenderer;
  * Chest opening screen: the current hero on the left and a grid of chests, one per unlocked chest,
  * limited to 20.
  */
-public class ChestOpenScreen extends aa {
-	j camera;
-	private p background;
+public class ChestOpenScreen extends ScreenAdapter {
+	OrthographicCamera camera;
+	private Texture background;
 	private int chestType;
 	private final int stageType = 2;
-	y batch;
+	SpriteBatch batch;
 	EntityFactory labelDrawer;
 	private int openedCount = 0;
 	private Renderable stage;
@@ -41,7 +41,7 @@ public class ChestOpenScreen extends aa {
 	boolean introPending = true;
 	BattleSystem clickSystem;
 	private boolean initialized = true;
-	private com.badlogic.gdx.utils.c.c viewport;
+	private com.badlogic.gdx.utils.viewport.Viewport viewport;
 
 	public ChestOpenScreen(LoadingScreen game, int type) {
 		this.game = game;
@@ -51,18 +51,18 @@ public class ChestOpenScreen extends aa {
 		labelDrawer = new EntityFactory(world);
 		renderSystem = new WorldRenderer(batch, world);
 		clickSystem = new BattleSystem(world, labelDrawer);
-		camera = new j();
+		camera = new OrthographicCamera();
 
-		camera.a(false, 1280.0F, 720.0F);
-		camera.a.a(640.0F,360.0F,0);
+		camera.setToOrtho(false, 1280.0F, 720.0F);
+		camera.position.set(640.0F,360.0F,0);
 
 		// Create viewport for chest camera
-		viewport = new com.badlogic.gdx.utils.c.a(1280.0F, 720.0F, camera);
+		viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280.0F, 720.0F, camera);
 
 		inputHandler = new StatBoxInputHandler(labelDrawer, world, game, clickSystem, viewport);
-		q inputMultiplexer = new q();
-		inputMultiplexer.a(inputHandler);
-		h.d.setInputProcessor(inputMultiplexer);
+		InputMultiplexer inputMultiplexer = new InputMultiplexer();
+		inputMultiplexer.addProcessor(inputHandler);
+		Gdx.input.setInputProcessor(inputMultiplexer);
 		renderSystem.ignoreShade = true;
 
 		GameProgress.stageCounter = 0;
@@ -81,26 +81,26 @@ public class ChestOpenScreen extends aa {
 	}
 
 	private void renderFrame(float delta) {
-		h.g.glClearColor(0, 0, 0, 1);
-		h.g.glClear(h.g.GL_COLOR_BUFFER_BIT | h.g.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT | Gdx.gl.GL_DEPTH_BUFFER_BIT);
 
-		camera.a();
-		batch.a(camera.f);
+		camera.update();
+		batch.setProjectionMatrix(camera.combined);
 
-		batch.b();
-		batch.a(
+		batch.begin();
+		batch.draw(
 				background,
 				0,0,
 				0, 0,
 				1280, 720
 		);
-		batch.a(1,1,1,1);
+		batch.setColor(1,1,1,1);
 		renderSystem.drawEntities(delta, camera, true);
-		batch.c();
+		batch.end();
 	}
 
 	private void updateClicks(float delta) {
-		clickSystem.updateAll(delta);
+		clickSystem.update(delta);
 	}
 
 	private void setupChests() {
@@ -123,9 +123,9 @@ public class ChestOpenScreen extends aa {
 			);
 		}
 
-		float btnWidth = GameAssets.frameButtonAt1152y0.d*4;
+		float btnWidth = GameAssets.frameButtonAt1152y0.width*4;
 		if (GameProgress.unlockCount > 3)
-			btnWidth = GameAssets.frameButtonAt1152y0.d+10.0F;
+			btnWidth = GameAssets.frameButtonAt1152y0.width+10.0F;
 		// Rows are centred on 640 for at most 9 chests; e.g. 5 chests shift the start left by 2
 		// steps.
 		float btnStartX = 640.0F-btnWidth*Math.min(GameProgress.unlockCount-1,8)/2f;
@@ -135,7 +135,7 @@ public class ChestOpenScreen extends aa {
 		for (int x = 0; x<GameProgress.unlockCount; x++) {
 			// When the next x would pass the right edge less half a frame, a new row starts,
 			// centred using the count minus 10.
-			if (btnStartX>1280-GameAssets.frameButtonAt1152y0.d/2) {
+			if (btnStartX>1280-GameAssets.frameButtonAt1152y0.width/2) {
 				btnStartX = 640.0F-btnWidth*Math.min(GameProgress.unlockCount-10,8)/2f;
 				y -= 240.0F;
 			}
@@ -146,18 +146,18 @@ public class ChestOpenScreen extends aa {
 
 	// Update, draw, and release this screen once another one is shown.
 	@Override
-	public void a(float delta) {
+	public void render(float delta) {
 		if (introPending) {
 			// Nothing to open: return to the map screen
 			if (GameProgress.drawRandomRune() == 0 || GameProgress.unlockCount== 0) {
 				if (GameProgress.canAdvance()) {
-					game.services.sync();
+					game.listener.sync();
 				}
 				GameProgress.unlockCount = 0; // Clear unlock count
 				// The current screen is released before the map screen is shown; the early return
 				// stops this screen being updated or drawn.
-				game.f().e();
-				game.a(new MapScreen2(game));
+				game.getScreen().dispose();
+				game.setScreen(new MapScreen2(game));
 				return;
 			}
 
@@ -166,21 +166,21 @@ public class ChestOpenScreen extends aa {
 		updateClicks(delta);
 		renderFrame(delta);
 
-		if (game.f() != this) 
-			e();
+		if (game.getScreen() != this) 
+			dispose();
 	}
 
 	@Override
-	public void a(int width, int height) {
+	public void resize(int width, int height) {
 		// Update viewport to new screen size
-		viewport.a(width, height, true);
+		viewport.update(width, height, true);
 	}
 
 	@Override
-	public void c() { }
+	public void pause() { }
 
 	@Override
-	public void d() {
-		camera.a.a(640.0F,360.0F,0);
+	public void resume() {
+		camera.position.set(640.0F,360.0F,0);
 	}
 }

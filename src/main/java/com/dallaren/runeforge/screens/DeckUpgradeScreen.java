@@ -1,11 +1,12 @@
 package com.dallaren.runeforge.screens;
 
-import com.badlogic.gdx.aa;
-import com.badlogic.gdx.graphics.g2d.y;
-import com.badlogic.gdx.graphics.glutils.n;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.q;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;
@@ -54,14 +55,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class DeckUpgradeScreen extends aa
+public class DeckUpgradeScreen extends ScreenAdapter
 {
 
     private final int padding = 12;
     LoadingScreen game;
-    y batch;
+    SpriteBatch batch;
 
-    private n shapeRenderer;
+    private ShapeRenderer shapeRenderer;
     private boolean active = true;
 
     EntityManager world;
@@ -72,9 +73,9 @@ public class DeckUpgradeScreen extends aa
     int backButtonId;
 
     // Viewport
-    j camera;
+    OrthographicCamera camera;
     int topY = GameProgress.cardSize + 300;
-    private com.badlogic.gdx.utils.c.c viewport;
+    private com.badlogic.gdx.utils.viewport.Viewport viewport;
 
     // Tooltip info
     private int tooltipId = 0;
@@ -99,17 +100,17 @@ public class DeckUpgradeScreen extends aa
         // Resets the shared card size from cardSpacing before any layout uses it. topY above was
         // already computed from the earlier value.
         GameProgress.cardSize = GameProgress.cardSpacing;
-        shapeRenderer = new n();
+        shapeRenderer = new ShapeRenderer();
 
         world = new EntityManager();
         uiRenderer = new EntityFactory(world);
         dragInput = new WorldRenderer(batch, world);
         deckLogic = new BattleSystem(world, uiRenderer);
 
-        camera = new j();
-        viewport = new com.badlogic.gdx.utils.c.a(1280, 720, camera);
+        camera = new OrthographicCamera();
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280, 720, camera);
 
-        camera.a(false, 1280, 720);
+        camera.setToOrtho(false, 1280, 720);
 
         // WORLD POPULATION
         buildDeckList();
@@ -120,27 +121,27 @@ public class DeckUpgradeScreen extends aa
         upgradePanel = new DragScrollHandler(uiRenderer, world, game, deckLogic, viewport, backButtonId);
         slotController.bottomLimit = 460;
 
-        q inputMultiplexer = new q();
+        InputMultiplexer inputMultiplexer = new InputMultiplexer();
         // Only the sort controller and the upgrade panel get input. The slot controller is created
         // but not added to the multiplexer.
-        inputMultiplexer.a(sortController);
+        inputMultiplexer.addProcessor(sortController);
         dragInput.ignoreShade = true;
-        inputMultiplexer.a(upgradePanel);
+        inputMultiplexer.addProcessor(upgradePanel);
 
-        GameProgress.renderTimer.b("Unique Unlocked: " + GameProgress.runeCounts.a);
+        GameProgress.renderTimer.info("Unique Unlocked: " + GameProgress.runeCounts.size);
         // Players with more than 45 unique runes never get the drag-to-scroll hint.
-        if (GameProgress.runeCounts.a > 45) {
+        if (GameProgress.runeCounts.size > 45) {
             showScrollHint = false;
         }
 
-        game.platform.trackScreen("com.polyforge.runeforge.deck");
+        game.listener.trackScreen("com.polyforge.runeforge.deck");
 
-        h.d.setInputProcessor(inputMultiplexer);
+        Gdx.input.setInputProcessor(inputMultiplexer);
     }
 
     private void addSortButton(float x, Animation frames, String value, String categoryId) {
         int button = world.createEntity();
-        world.addComponent(button, new Sprite(GameAssets.buttonBackground));
+        world.addComponent(button, new Sprite(GameAssets.frameButtonAt0y0));
         Spawner buttonBounds = new Spawner(x, 720 - buttonSize, buttonSize, buttonSize);
         buttonBounds.depth = -40000;
         world.addComponent(button, buttonBounds);
@@ -151,9 +152,9 @@ public class DeckUpgradeScreen extends aa
         // the bright background and its id stored, so it starts as the selected sort.
         if (categoryId == "cost") {
             costButtonId = button;
-            world.addComponent(button, new Sprite(GameAssets.buttonBackground));
+            world.addComponent(button, new Sprite(GameAssets.frameButtonAt0y0));
         } else {
-            world.addComponent(button, new Sprite(GameAssets.buttonBackgroundDim));
+            world.addComponent(button, new Sprite(GameAssets.frameBlackRune));
         }
 
         if (frames != null) {
@@ -168,7 +169,7 @@ public class DeckUpgradeScreen extends aa
     }
     private void addCardSlot(float x, Animation frames, String label, String id) {
         int button = world.createEntity();
-        world.addComponent(button, new Sprite(GameAssets.buttonBackground));
+        world.addComponent(button, new Sprite(GameAssets.frameButtonAt0y0));
         Spawner buttonBounds = new Spawner(x, 720 - buttonSize, buttonSize, buttonSize);
         buttonBounds.depth = -40000;
         world.addComponent(button, buttonBounds);
@@ -202,27 +203,27 @@ public class DeckUpgradeScreen extends aa
 
     private void drawFrame(float delta) {
 
-        h.g.glClearColor(0, 0, 0, 1f);
+        Gdx.gl.glClearColor(0, 0, 0, 1f);
         // color and depth buffer bits
-        h.g.glClear(16640);
+        Gdx.gl.glClear(16640);
 
 
-        camera.a();
-        batch.a(camera.f);
-        batch.b();
+        camera.update();
+        batch.setProjectionMatrix(camera.combined);
+        batch.begin();
 
         // Tints the ground strip, then resets to white so the background and entities draw
         // untinted.
-        batch.a(0.26666668f, 0.32941177f, 0.15686275f, 1f);
-        batch.a(GameAssets.ground.getFirstFrame(), 0, 0, 15360, GameProgress.cardSize);
+        batch.setColor(0.26666668f, 0.32941177f, 0.15686275f, 1f);
+        batch.draw(GameAssets.frameBlankAt0y0.getFirstFrame(), 0, 0, 15360, GameProgress.cardSize);
 
-        batch.a(1f, 1f, 1f, 1f);
-        batch.a(GameAssets.background, 0, GameProgress.cardSize, 0, 0, 15360, 720);
+        batch.setColor(1f, 1f, 1f, 1f);
+        batch.draw(GameAssets.backgroundMainTexture, 0, GameProgress.cardSize, 0, 0, 15360, 720);
 
         // Render Items
         dragInput.drawEntities(delta, camera, true);
 
-        batch.c();
+        batch.end();
 
     }
 
@@ -240,7 +241,7 @@ public class DeckUpgradeScreen extends aa
 
         updateTooltip();
 
-        deckLogic.updateAll(delta);
+        deckLogic.update(delta);
         sortController.render(delta);
 
         if (upgradePanel != null) upgradePanel.update(delta);
@@ -254,13 +255,13 @@ public class DeckUpgradeScreen extends aa
             GameProgress.saveDeck();
             MapScreen2 nextScreen = new MapScreen2(game);
             nextScreen.slideIn(1, 100f);
-            game.a(nextScreen);
+            game.setScreen(nextScreen);
         }
 
         // Clamps the camera centre to half the 1280-wide viewport on each side of the 15360-wide
         // strip, so the view never shows past either end of the scroll area.
-        if (camera.a.a < 640) camera.a.a = 640;
-        if (camera.a.a > 15360-640) camera.a.a = 15360-640;
+        if (camera.position.x < 640) camera.position.x = 640;
+        if (camera.position.x > 15360-640) camera.position.x = 15360-640;
     }
 
     float dragTime = 0f;
@@ -270,7 +271,7 @@ public class DeckUpgradeScreen extends aa
     private void updateScroll(float delta) {
         // The hint timer only runs while the camera rests at the left edge and hints are still
         // allowed. Any scroll resets it to zero.
-        if (camera.a.a <= 640 && showScrollHint) {
+        if (camera.position.x <= 640 && showScrollHint) {
             dragTime += delta;
         } else {
             dragTime = 0f;
@@ -288,11 +289,11 @@ public class DeckUpgradeScreen extends aa
         }
         // Once the player has scrolled or a key box exists, the scroll hint is disabled for the
         // rest of this screen.
-        if (camera.a.a > 640 || sortController.keyboxEntity != 0) {
+        if (camera.position.x > 640 || sortController.keyboxEntity != 0) {
             showScrollHint = false;
         }
 
-        if (tapHintId != 0 && camera.a.a > 640) {
+        if (tapHintId != 0 && camera.position.x > 640) {
             world.addComponent(tapHintId, new Speed(0f));
             tapHintId = 0;
         }
@@ -329,7 +330,7 @@ public class DeckUpgradeScreen extends aa
             int entityId = entry.getKey();
             // Only runes the player has a count entry for, with a count above zero, get a card.
             // Unowned upgrades leave no gap because x only advances for shown cards.
-            if (!(GameProgress.runeCounts.c(entityId) && GameProgress.runeCounts.a(entityId) > 0))
+            if (!(GameProgress.runeCounts.containsKey(entityId) && (int)GameProgress.runeCounts.get(entityId) > 0))
                 continue;
             Spawner slot = (Spawner) GameProgress.cardDatabase.getComponent(entityId, Spawner.class);
             int id = uiRenderer.createCard(x, topY, false, entityId);
@@ -337,11 +338,11 @@ public class DeckUpgradeScreen extends aa
             world.removeComponent(id, Tween.class);
             world.removeComponent(id, Speed.class);
             String description = GameProgress.buildCardDescription(entityId);
-            com.badlogic.gdx.graphics.g2d.f size = GameProgress.largeFont.a(description);
+            GlyphLayout size = new GlyphLayout(GameProgress.largeFont, description);
             Spawner cSpawner = (Spawner)world.getComponent(id, Spawner.class);
             // The slot is the wider of the card plus 80 px and the description width plus 52 px of
             // padding. A 300 px description on a 100 px card gives max(180, 352) = 352.
-            float slotSize = Math.max(cSpawner.width + 80, size.a + 8*4 + 16 + 4);
+            float slotSize = Math.max(cSpawner.width + 80, size.width + 8*4 + 16 + 4);
 
             x = x + slotSize;
             // Cards are created at the running x, then pushed right by half their slot, so each
@@ -357,7 +358,7 @@ public class DeckUpgradeScreen extends aa
             counter++;
         }
         int id = world.createEntity();
-        world.addComponent(id, new Sprite(GameAssets.bottomBar));
+        world.addComponent(id, new Sprite(GameAssets.frameDeckRuneBar));
         Spawner barBounds = new Spawner(1280, GameProgress.cardSize * 2);
         barBounds.depth = 50000;
         world.addComponent(id, barBounds);
@@ -395,7 +396,7 @@ public class DeckUpgradeScreen extends aa
     private void updateTooltip() {
         // Picks the top targetable card under the camera centre at the card row's height, so
         // hovering follows whichever card is scrolled to the middle.
-        int hoveredId = deckLogic.findTopTargetable(camera.a.a, topY, false);
+        int hoveredId = deckLogic.findTopTargetable(camera.position.x, topY, false);
 
         // Render hint when mouse enters a new card slot
         // Render hint when layout is rendered
@@ -420,11 +421,11 @@ public class DeckUpgradeScreen extends aa
             tooltipId = world.createEntity();
 
             String description = GameProgress.buildCardDescription(health.cardId);
-            com.badlogic.gdx.graphics.g2d.f size = GameProgress.largeFont.a(description);
+            GlyphLayout size = new GlyphLayout(GameProgress.largeFont, description);
 
             Spawner cSpawner = world.getComponent(hoveredId, Spawner.class);
-            int width = (int) size.a + 8*4;
-            int height = (int) size.b + 1;
+            int width = (int) size.width + 8*4;
+            int height = (int) size.height + 1;
             float x = cSpawner.x + (cSpawner.width/2) - width/2;
             float y = cSpawner.y + cSpawner.height + 5;
 
@@ -455,16 +456,16 @@ public class DeckUpgradeScreen extends aa
             world.addComponent(tooltipId, spawner);
 
             Label label = new Label(GameProgress.largeFont, description, padding/2, 0);
-            label.alignment = com.badlogic.gdx.graphics.g2d.e.LEFT;
+            label.alignment = com.badlogic.gdx.utils.Align.left;
             world.addComponent(tooltipId, label);
 
             world.addComponent(tooltipId, new Tween2(0.3f/2f, 1));
             world.addComponent(tooltipId, new Timer(0.3f, 1));
-            world.addComponent(tooltipId, new Sprite(GameAssets.tooltipBackground));
+            world.addComponent(tooltipId, new Sprite(GameAssets.frameBlackRune));
 
             Tween tween = (Tween)GameProgress.cardDatabase.getComponent(health.cardId, Tween.class);
             if (tween != null) {
-                world.addComponent(tooltipId, new Tween(tween.duration).start());
+                world.addComponent(tooltipId, new Tween(tween.max).start());
             }
 
             Upgrade upgrade = (Upgrade) GameProgress.cardDatabase.getComponent(health.cardId, Upgrade.class);
@@ -482,7 +483,7 @@ public class DeckUpgradeScreen extends aa
             tooltipCountId = uiRenderer.createBadge(tooltipId, 4, width/2, -(height + padding*2)/2+36);
             world.addComponent(tooltipCountId, new Label(GameProgress.largeFont, "x"+remaining, 0, 0));
             world.removeComponent(tooltipCountId, Dead.class);
-            world.addComponent(tooltipCountId, new Sprite(GameAssets.buttonBackground));
+            world.addComponent(tooltipCountId, new Sprite(GameAssets.frameButtonAt0y0));
 
             world.addComponent(tooltipCountId, new Tween2(0.3f/2f, 1));
             world.addComponent(tooltipCountId, new Timer(0.3f, 1));
@@ -497,25 +498,25 @@ public class DeckUpgradeScreen extends aa
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         updateWorld(delta);
 
         drawFrame(delta);
 
         // Releases this screen's references once the game has switched to another screen during
         // this frame's update.
-        if (game.f() != this) {
-            e();
+        if (game.getScreen() != this) {
+            dispose();
         }
     }
 
     @Override
-    public void a(int width, int height) {
-        viewport.a(width, height, true);
+    public void resize(int width, int height) {
+        viewport.update(width, height, true);
         Spawner backSpawner = (Spawner)world.getComponent(backButtonId, Spawner.class);
         // Centres the camera on the back card horizontally and on the 720 height vertically, at
         // both resize and resume.
-        camera.a.a(backSpawner.x + backSpawner.width/2, 720/2, 0);
+        camera.position.set(backSpawner.x + backSpawner.width/2, 720/2, 0);
     }
 
     public void sortCards(String category) {
@@ -552,11 +553,11 @@ public class DeckUpgradeScreen extends aa
             if (health != null) {
 
                 String description = GameProgress.buildCardDescription(health.cardId);
-                com.badlogic.gdx.graphics.g2d.f size = GameProgress.largeFont.a(description);
+                GlyphLayout size = new GlyphLayout(GameProgress.largeFont, description);
                 Spawner cSpawner = world.getComponent(id, Spawner.class);
                 // Uses the same slot-width formula as buildDeckList, so a re-sorted row keeps the
                 // spacing of the first layout.
-                float slotSize = Math.max(cSpawner.width + 80, size.a + 8*4 + 16 + 4);
+                float slotSize = Math.max(cSpawner.width + 80, size.width + 8*4 + 16 + 4);
                 world.addComponent(id, new Tween2(0.5f, 1));
 
                 cSpawner.x = x;
@@ -580,17 +581,17 @@ public class DeckUpgradeScreen extends aa
     }
 
     @Override
-    public void c() {
+    public void pause() {
     }
 
     @Override
-    public void d() {
+    public void resume() {
         Spawner backSpawner = (Spawner)world.getComponent(backButtonId, Spawner.class);
-        camera.a.a(backSpawner.x + backSpawner.width/2, 720/2, 0);
+        camera.position.set(backSpawner.x + backSpawner.width/2, 720/2, 0);
     }
 
     @Override
-    public void e() {
+    public void dispose() {
         shapeRenderer = null;
         world = null;
         uiRenderer = null;

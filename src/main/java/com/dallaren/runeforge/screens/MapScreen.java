@@ -1,11 +1,12 @@
 package com.dallaren.runeforge.screens;
 
-import com.badlogic.gdx.aa;
-import com.badlogic.gdx.graphics.g2d.y;
-import com.badlogic.gdx.graphics.glutils.n;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.q;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.component.EntityManager;
@@ -35,18 +36,18 @@ import java.util.Set;
  * Hero selection screen laid out along a 3840-wide map seen through a 1280x720 camera; the camera
  * x is kept between 640 and 3200 so the view never leaves the map.
  */
-public class MapScreen extends aa {
+public class MapScreen extends ScreenAdapter {
 	private WorldInputProcessor heroPanel;
 	private final int minHeroesForDrag = 3; // The drag hint needs more heroes than this
 
-	j camera;
+	OrthographicCamera camera;
 
 	public EntityFactory labelDrawer;
-	y batch;
+	SpriteBatch batch;
 	BattleSystem pickSystem;
 
 	HeroPickScreen inputHandler;
-	private n renderer;
+	private ShapeRenderer renderer;
 	WorldRenderer renderSystem;
 	private DragScrollHandler menuPanel;
 	private int selectedEntity = 0; // Currently selected hero entity ID
@@ -60,7 +61,7 @@ public class MapScreen extends aa {
 	private float elapsedTime = 0;
 
 	private int tooltipEntity;
-	private com.badlogic.gdx.utils.c.c viewport;
+	private com.badlogic.gdx.utils.viewport.Viewport viewport;
 
 	int hintEntity = 0; // Drag scroll hint entity
 	float dragTimer = 0;
@@ -73,15 +74,15 @@ public class MapScreen extends aa {
 		this.game = game;
 		this.batch = game.batch;
 
-		renderer = new n();
+		renderer = new ShapeRenderer();
 		world = new EntityManager();
 		labelDrawer = new EntityFactory(world);
 		renderSystem = new WorldRenderer(batch, world);
 		pickSystem = new BattleSystem(world, labelDrawer);
-		camera = new j();
-		viewport = new com.badlogic.gdx.utils.c.a(1280.0F, 720.0F, camera);
+		camera = new OrthographicCamera();
+		viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280.0F, 720.0F, camera);
 
-		camera.a(false, 1280.0F, 720.0F);
+		camera.setToOrtho(false, 1280.0F, 720.0F);
 
 		inputHandler = new HeroPickScreen(labelDrawer, world, game, pickSystem, viewport);
 		// Entities must exist before the menu panel is built, because setupEntities sets
@@ -93,28 +94,28 @@ public class MapScreen extends aa {
 		menuPanel.baseY = 120;
 
 		// Set up input multiplexer
-		q inputMultiplexer = new q();
-		inputMultiplexer.a(inputHandler);
+		InputMultiplexer inputMultiplexer = new InputMultiplexer();
+		inputMultiplexer.addProcessor(inputHandler);
 		// heroPanel is never assigned in this class, so this check keeps a null out of the
 		// multiplexer; inputHandler is added first and so sees events first.
-		if (heroPanel != null) inputMultiplexer.a(heroPanel);
-		if (menuPanel != null) inputMultiplexer.a(menuPanel);
-		h.d.setInputProcessor(inputMultiplexer);
+		if (heroPanel != null) inputMultiplexer.addProcessor(heroPanel);
+		if (menuPanel != null) inputMultiplexer.addProcessor(menuPanel);
+		Gdx.input.setInputProcessor(inputMultiplexer);
 
-		game.services.logEvent("com.polyforge.runeforge.hero");
+		game.listener.logEvent("com.polyforge.runeforge.hero");
 	}
 
 	private void renderFrame(float delta) {
-		h.g.glClearColor(0, 0, 0, 1);
-		h.g.glClear(h.g.GL_COLOR_BUFFER_BIT | h.g.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT | Gdx.gl.GL_DEPTH_BUFFER_BIT);
 
-		camera.a();
-		batch.a(camera.f);
+		camera.update();
+		batch.setProjectionMatrix(camera.combined);
 
-		batch.b();
+		batch.begin();
 
 		// Draw the background first so all gameplay renders on top of it.
-		batch.a(GameAssets.backgroundMainTexture,
+		batch.draw(GameAssets.backgroundMainTexture,
 				0,
 				0,
 				100,0,
@@ -123,7 +124,7 @@ public class MapScreen extends aa {
 
 		renderSystem.drawEntities(delta, camera, false);
 
-		batch.c();
+		batch.end();
 	}
 
 	private void updateGame(float delta) {
@@ -131,13 +132,13 @@ public class MapScreen extends aa {
 		if (zoomPending) {
 			// Setting the camera x to 3200 puts its centre 640 from the right edge, so the first
 			// frame shows the rightmost 1280 pixels (2560 to 3840).
-			camera.a.a = 3200;
+			camera.position.x = 3200;
 			zoomPending = false;
 		}
 
 		elapsedTime += delta;
 		updateDragScroll(delta);
-		pickSystem.updateAll(delta);
+		pickSystem.update(delta);
 		updateTooltip();
 
 		// Sync selected hero with input handler
@@ -169,23 +170,23 @@ public class MapScreen extends aa {
 
 				MapScreen2 nextScreen = new MapScreen2(game);
 				nextScreen.slideIn(-1, 100);
-				game.a(nextScreen);
+				game.setScreen(nextScreen);
 			}
 			heroPanel.updateEntity(delta);
 		}
 
 		// Keep the camera inside the current map bounds.
-		if (camera.a.a < 640) {
-			camera.a.a = 640;
+		if (camera.position.x < 640) {
+			camera.position.x = 640;
 		}
-		if (camera.a.a > 3200) {
-			camera.a.a = 3200;
+		if (camera.position.x > 3200) {
+			camera.position.x = 3200;
 		}
 	}
 
 	private void updateDragScroll(float delta) {
 		// Count how long the camera rests at the right end of the map.
-		if (camera.a.a >= 3200 && dragHintEnabled) {
+		if (camera.position.x >= 3200 && dragHintEnabled) {
 			dragTimer += delta;
 		}
 		else {
@@ -208,12 +209,12 @@ public class MapScreen extends aa {
 		}
 
 		// Disable initial drag scroll hint after first scroll
-		if (camera.a.a < 3200) dragHintEnabled = false;
+		if (camera.position.x < 3200) dragHintEnabled = false;
 	}
 
 	private void setupEntities() {
 		// Back button at the right end of the map.
-		int backWidth = GameAssets.frameSprites256At1536y0.d;
+		int backWidth = GameAssets.frameSprites256At1536y0.width;
 		labelDrawer.createTextButton(3840-backWidth-10, 220, "Back", 5, -50);
 
 		if (GameProgress.getFlag("hasFirstHero")) {
@@ -253,7 +254,7 @@ public class MapScreen extends aa {
 	private void updateTooltip() {
 		// Cards are picked at the camera's centre x and y 350, the height the hero cards are
 		// spawned at.
-		int hoverCard = pickSystem.findTopTargetable(camera.a.a,350,false);
+		int hoverCard = pickSystem.findTopTargetable(camera.position.x,350,false);
 		// After a hero was picked, rebuild the tooltip of the last hovered card
 		if (inputHandler.heroPicked && lastHoverEntity!=0) {
 			hoverCard = lastHoverEntity;
@@ -267,9 +268,9 @@ public class MapScreen extends aa {
 			if (tooltipEntity != 0) world.addComponent(tooltipEntity, new Speed(0));
 			tooltipEntity = world.createEntity();
 			String str = GameProgress.describeCard(cardProps.typeId);
-			com.badlogic.gdx.graphics.g2d.f bounds = GameProgress.largeFont.a(str);
+			GlyphLayout bounds = new GlyphLayout(GameProgress.largeFont, str);
 			Spawner oldCoords = (Spawner)world.getComponent(hoverCard, Spawner.class);
-			int popupW=(int)bounds.a+32, popupH=(int)bounds.b+1;
+			int popupW=(int)bounds.width+32, popupH=(int)bounds.height+1;
 			// The popup is centred over the card and raised 34 above its top (64 minus 30); the
 			// frame is 60 wider and taller than the text, shifted 15 left.
 			float popupX = oldCoords.x+oldCoords.width/2-popupW/2;
@@ -283,7 +284,7 @@ public class MapScreen extends aa {
 			movement.depth = -10000;
 			world.addComponent(tooltipEntity, movement);
 			Label label = new Label(GameProgress.largeFont, str, 30, 0);
-			label.align = com.badlogic.gdx.graphics.g2d.e.LEFT;
+			label.align = com.badlogic.gdx.utils.Align.left;
 			world.addComponent(tooltipEntity, label);
 			world.addComponent(tooltipEntity, new Tween2(0.3F/2, 1));
 			world.addComponent(tooltipEntity, new Timer(0.3F, 1));
@@ -296,44 +297,44 @@ public class MapScreen extends aa {
 
 	// Update, draw, and release this screen once another one is shown.
 	@Override
-	public void a(float delta) {
+	public void render(float delta) {
 		updateGame(delta);
 		renderFrame(delta);
 		// If the update switched screens this frame, this screen releases its references once the
 		// frame is drawn.
-		if (game.f() != this)
-			e();
+		if (game.getScreen() != this)
+			dispose();
 	}
 	
 	@Override
-	public void a(int width, int height) {
+	public void resize(int width, int height) {
 		// Update the viewport and move the camera relative to the selected hero.
-		viewport.a(width, height, true);
+		viewport.update(width, height, true);
 
-		// This uses x times 3 minus half the width, while d() uses x plus half the width.
+		// This uses x times 3 minus half the width, while resume() uses x plus half the width.
 		Spawner spawnerComp = (Spawner)world.getComponent(selectedEntity, Spawner.class);
-		camera.a.a(
+		camera.position.set(
 				spawnerComp.x*3-spawnerComp.width/2,360.0F,0
 		);
 	}
 	
 	@Override
-	public void c() { }
+	public void pause() { }
 	
 	@Override
-	public void d() {
+	public void resume() {
 		// Recenter on the hero, but only if the entity still exists
 		Spawner spawnerComp = (Spawner)world.getComponent(selectedEntity, Spawner.class);
 		// The null check stops a crash here if the selected entity has no Spawner.
 		if (spawnerComp != null) {
-			camera.a.a(
+			camera.position.set(
 					spawnerComp.x+spawnerComp.width/2,360.0F,0
 			);
 		}
 	}
 	
 	@Override
-	public void e() {
+	public void dispose() {
 		// Drop references during transitions so retired UI and systems can be collected promptly.
 		renderer = null;
 		world = null;

@@ -5,10 +5,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.g2d.y;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.utils.c.a;
-import com.badlogic.gdx.utils.c.c;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.input.ExitDialog;
@@ -53,7 +53,7 @@ public class MapScreen2 extends ScreenAdapter {
 	private int					playerEntity = 0;
 
 	LoadingScreen game;
-	y batch;
+	SpriteBatch batch;
 						  
 	//Entity engine stuff
 	EntityManager world;
@@ -63,7 +63,7 @@ public class MapScreen2 extends ScreenAdapter {
 	
 	// libgdx stuff
 	OrthographicCamera camera;
-	private c viewport;
+	private Viewport viewport;
 	InputMultiplexer inputMultiplexer;
 	
 	public MapScreen2 (LoadingScreen game){
@@ -72,8 +72,8 @@ public class MapScreen2 extends ScreenAdapter {
 		
 		this.game = game;
 	
-		this.batch = game.spriteBatch;
-		batch.a(1f, 1, 1, 1);
+		this.batch = game.batch;
+		batch.setColor(1f, 1, 1, 1);
 		world = new EntityManager();
 		entityFactory = new EntityFactory(world);
 		renderer = new WorldRenderer(batch,world);
@@ -85,9 +85,9 @@ public class MapScreen2 extends ScreenAdapter {
 		
 		camera = new OrthographicCamera();
 		camera.setToOrtho(false , 1280,720);
-		camera.a.a(640, 360,0);
+		camera.position.set(640, 360,0);
 
-		viewport = new a(1280, 720, camera);
+		viewport = new FitViewport(1280, 720, camera);
 		setupEntities();
 		// Runs after setupEntities() because it needs playerEntity already assigned.
 		battleHud = new WorldInputProcessor(entityFactory,world,game,hud,viewport,playerEntity , 1280);
@@ -100,9 +100,9 @@ public class MapScreen2 extends ScreenAdapter {
 		inputMultiplexer = new InputMultiplexer();
 		// The dialog handler goes first in the multiplexer so it sees events before the world and
 		// menu handlers.
-		inputMultiplexer.a(heroHud);
-		inputMultiplexer.a(battleHud);
-		inputMultiplexer.a(campaignHud);
+		inputMultiplexer.addProcessor(heroHud);
+		inputMultiplexer.addProcessor(battleHud);
+		inputMultiplexer.addProcessor(campaignHud);
 		GameProgress.noneId = -1;
 		
 		// Removes the Force that setupEntities() added, so the hero starts still.
@@ -120,28 +120,28 @@ public class MapScreen2 extends ScreenAdapter {
 		// maximized, otherwise the current window size.
 		if (Gdx.app.getType() == ApplicationType.Desktop) {
 			if (GameProgress.maximized)
-				Gdx.graphics.setDisplayMode(Gdx.graphics.getDesktopDisplayMode().a, Gdx.graphics.getDesktopDisplayMode().b, true);
+				Gdx.graphics.setFullscreenMode(Gdx.graphics.getDisplayMode());
 			else
-				Gdx.graphics.setDisplayMode(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
+				Gdx.graphics.setWindowedMode(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		}
-		game.assets.load("com.polyforge.runeforge.splash");
+		game.listener.logEvent("com.polyforge.runeforge.splash");
 	}
 
 	private void renderScene(float deltaTime){
 
-		Gdx.g.glClearColor(0,0 , 0,1);
+		Gdx.gl.glClearColor(0,0 , 0,1);
 		// color and depth buffer bits
-		Gdx.g.glClear(16640);
+		Gdx.gl.glClear(16640);
 		
-		camera.a();
-		batch.a(camera.f);
+		camera.update();
+		batch.setProjectionMatrix(camera.combined);
 		
-		batch.b();
-		batch.a(GameAssets.backgroundSplashTexture,0,0,0,0,1280,720);
+		batch.begin();
+		batch.draw(GameAssets.backgroundSplashTexture,0,0,0,0,1280,720);
 		
 		renderer.drawEntities(deltaTime,camera,false);
 
-		batch.c();
+		batch.end();
 
 	}
 	
@@ -151,7 +151,7 @@ public class MapScreen2 extends ScreenAdapter {
 		// is showing.
 		GameProgress.rewardCount = 0;
 		GameProgress.unlockCount = 0;
-		hud.updateAll(deltaTime);
+		hud.update(deltaTime);
 		
 		spawnTimer -= deltaTime;
 		if (spawnTimer < 0){
@@ -163,10 +163,10 @@ public class MapScreen2 extends ScreenAdapter {
 			world.addComponent(entity, new Color2(255/255f,235/255f,81/255f,1f));
 			// Each rune lives between 0.5 and 5.5 seconds; its staged tweens, timer and range
 			// reset are timed as fractions of that life.
-			float spawnTime = MathUtils.b()*5f;
+			float spawnTime = MathUtils.random()*5f;
 			spawnTime += 0.5f;
-			float fx = 1280 * MathUtils.b();
-			float fy = 390 + 90* MathUtils.b();
+			float fx = 1280 * MathUtils.random();
+			float fy = 390 + 90* MathUtils.random();
 			Spawner sp = new Spawner(fx,fy , 10, 10);
 			world.addComponent(entity, sp);
 			world.addComponent(entity, new Tween2(spawnTime/4,0));
@@ -176,14 +176,14 @@ public class MapScreen2 extends ScreenAdapter {
 			GameProgress.runeDatabase.addComponentWithWeight(entity, new Range(0f),spawnTime-0.05f);
 			
 			
-			float range = 50 * MathUtils.b();
+			float range = 50 * MathUtils.random();
 			range += 10.0f;
 			
 			world.addComponent(entity, new Range(range));
 			
 			// Pushes the rune up to 400 sideways and 5 vertically from its spawn centre.
-			fx = sp.x + sp.width/2 + 800* MathUtils.b() - 400;
-			fy = 0 + sp.y + sp.height/2 + 10* MathUtils.b() - 5;
+			fx = sp.x + sp.width/2 + 800* MathUtils.random() - 400;
+			fy = 0 + sp.y + sp.height/2 + 10* MathUtils.random() - 5;
 			world.addComponent(entity, new Force(fx,fy , true));
 			
 			
@@ -204,7 +204,7 @@ public class MapScreen2 extends ScreenAdapter {
 				boolean right = MathUtils.randomBoolean();
 				
 				// y falls between height/2 and 320, which keeps the unit below the menu labels.
-				float y = (320 - sp.height/2) * MathUtils.b() + sp.height/2;
+				float y = (320 - sp.height/2) * MathUtils.random() + sp.height/2;
 				
 				if (right)
 					x = 1280;
@@ -349,8 +349,8 @@ public class MapScreen2 extends ScreenAdapter {
 		
 		update(deltaTime);
 		renderScene(deltaTime);	
-		if (game.getCurrentScreen() != this)
-			e();
+		if (game.getScreen() != this)
+			dispose();
 		GameProgress.firstRun = false;
 	}
 	
@@ -376,20 +376,20 @@ public class MapScreen2 extends ScreenAdapter {
 
 	@Override
 	public void resize(int width, int height) {
-		viewport.a(width, height,true);	
+		viewport.update(width, height,true);	
 	}
 	@Override
-	public void c() {		
+	public void pause() {		
 	}
 	@Override
-	public void d() {
-		camera.a.a(640, 360,0);
+	public void resume() {
+		camera.position.set(640, 360,0);
 	}
 	/**
 	 * Drops references on dispose; the screen must not be rendered after this.
 	 */
 	@Override
-	public void e() {
+	public void dispose() {
 		entityFactory = null;
 		renderer = null;
 		hud = null;

@@ -5,10 +5,10 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.g2d.BitmapFont.HAlignment;
-import com.badlogic.gdx.graphics.g2d.y;
-import com.badlogic.gdx.utils.c.a;
-import com.badlogic.gdx.utils.c.c;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.component.Label;
@@ -31,7 +31,7 @@ public class SettingsScreen extends ScreenAdapter {
 	private int counter = 0;
 	
 	LoadingScreen game;
-	y batch;
+	SpriteBatch batch;
 						  
 	//Entity engine stuff
 	EntityManager world;
@@ -41,7 +41,7 @@ public class SettingsScreen extends ScreenAdapter {
 	
 	// libgdx stuff
 	OrthographicCamera camera;
-	private c viewport;
+	private Viewport viewport;
 	
 	// Input Handlers
 	OptionsInputHandler inputHandler;
@@ -54,7 +54,7 @@ public class SettingsScreen extends ScreenAdapter {
 		
 		this.game = game;
 	
-		this.batch = game.spriteBatch;
+		this.batch = game.batch;
 		world = new EntityManager();
 		uiFactory = new EntityFactory(world);
 		renderer = new WorldRenderer(batch,world);
@@ -62,16 +62,16 @@ public class SettingsScreen extends ScreenAdapter {
 		camera = new OrthographicCamera();
 		camera.setToOrtho(false , 1280,720);
 		// Centres the camera on the 1280x720 virtual area, (640, 360); the same centring is
-		// repeated in d().
-		camera.a.a(640, 360,0);
+		// repeated in resume().
+		camera.position.set(640, 360,0);
 
 		// Camera and viewport must share the 1280x720 size or touch coordinates fed to the handler
 		// will not line up with the drawn buttons.
-		viewport = new a(1280, 720, camera);
+		viewport = new FitViewport(1280, 720, camera);
 		
 		inputHandler = new OptionsInputHandler(uiFactory,world,game,hud,viewport);
 		InputMultiplexer multiplexer = new InputMultiplexer();
-		multiplexer.a(inputHandler);
+		multiplexer.addProcessor(inputHandler);
 		Gdx.input.setInputProcessor(multiplexer);
 		
 		// Runs last because setToggleIcon needs inputHandler to exist already.
@@ -79,28 +79,28 @@ public class SettingsScreen extends ScreenAdapter {
 	}
 	
 	private void renderScene(float deltaTime){
-		Gdx.g.glClearColor(0,0 , 0,1);
+		Gdx.gl.glClearColor(0,0 , 0,1);
 		// color and depth buffer bits
-		Gdx.g.glClear(16640);
+		Gdx.gl.glClear(16640);
 		
-		camera.a();
-		batch.a(camera.f);
+		camera.update();
+		batch.setProjectionMatrix(camera.combined);
 
-		batch.b();
+		batch.begin();
 		// The splash background is drawn at half alpha to dim it; the colour is reset to opaque
 		// straight after so entities draw at full strength.
-		batch.a(1, 1, 1, 0.5f);
-		batch.a(GameAssets.backgroundSplashTexture,0,0,0,0,1280,720);
-		batch.a(1, 1, 1, 1);
+		batch.setColor(1, 1, 1, 0.5f);
+		batch.draw(GameAssets.backgroundSplashTexture,0,0,0,0,1280,720);
+		batch.setColor(1, 1, 1, 1);
 		
 		renderer.drawEntities(deltaTime,camera,false);
 
-		batch.c();
+		batch.end();
 	}
 	
 	private void update(float deltaTime){
 		
-		hud.updateAll(deltaTime);
+		hud.update(deltaTime);
 	}
 	
 	private void buildUi (){
@@ -121,13 +121,13 @@ public class SettingsScreen extends ScreenAdapter {
 		inputHandler.setToggleIcon(uiButton, GameProgress.soundEnabled);
 		entity = uiFactory.createButton(100 + 128 + 5, y - 135, 256, 128, GameAssets.frameBlankAt0y0, "text");
 		world.addComponent(entity, new Label(GameProgress.titleFont, "Enable Sound",0,0));
-		((Label)world.getComponent(entity, Label.class)).alignment = HAlignment.LEFT;
+		((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
 		
 		uiButton = uiFactory.createButton(100, y - 135*2, 128, 128, GameAssets.frameButtonAt768y0, "music");
 		inputHandler.setToggleIcon(uiButton, GameProgress.musicEnabled);
 		entity = uiFactory.createButton(100 + 128 + 5, y - 135*2, 256, 128, GameAssets.frameBlankAt0y0, "text");
 		world.addComponent(entity, new Label(GameProgress.titleFont, "Enable Music",0,0));
-		((Label)world.getComponent(entity, Label.class)).alignment = HAlignment.LEFT;
+		((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
 		
 		// The full-screen row is built only on desktop.
 		if (Gdx.app.getType() == ApplicationType.Desktop){
@@ -136,7 +136,7 @@ public class SettingsScreen extends ScreenAdapter {
 			inputHandler.setToggleIcon(uiButton, GameProgress.maximized);
 			entity = uiFactory.createButton(100 + 128 + 5, y - 135*3, 256, 128, GameAssets.frameBlankAt0y0, "text");
 			world.addComponent(entity, new Label(GameProgress.titleFont, "Full Screen",0,0));
-			((Label)world.getComponent(entity, Label.class)).alignment = HAlignment.LEFT;
+			((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
 		}
 		
 		// second column: x of the text next to each icon
@@ -149,7 +149,7 @@ public class SettingsScreen extends ScreenAdapter {
 			entity = uiFactory.createButton(newx - 128 - 5, y - 135, 128, 128, GameAssets.frameButtonAt768y0, "erase");
 			entity = uiFactory.createButton(newx, y - 135, 256, 128, GameAssets.frameBlankAt0y0, "text");
 			world.addComponent(entity, new Label(GameProgress.titleFont, "Erase Save File",0,0));
-			((Label)world.getComponent(entity, Label.class)).alignment = HAlignment.LEFT;
+			((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
 		} 
 		
 		if (Gdx.app.getType() == ApplicationType.Desktop){
@@ -157,7 +157,7 @@ public class SettingsScreen extends ScreenAdapter {
 			entity = uiFactory.createButton(newx - 128 - 5, newy, 128, 128, GameAssets.frameButtonAt768y0, "unlock");
 			entity = uiFactory.createButton(newx, newy, 256, 128, GameAssets.frameBlankAt0y0, "text");
 			world.addComponent(entity, new Label(GameProgress.titleFont, "---Cheat---\nUnlock All",0,0));
-			((Label)world.getComponent(entity, Label.class)).alignment = HAlignment.LEFT;
+			((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
 			
 			// newy is not read again after this point in buildUi.
 			newy -= 135;
@@ -181,23 +181,23 @@ public class SettingsScreen extends ScreenAdapter {
 			
 		update(deltaTime);
 		renderScene(deltaTime);	
-		// e() runs once the game has moved to another screen, after this frame has still been
+		// dispose() runs once the game has moved to another screen, after this frame has still been
 		// updated and drawn.
-		if (game.getCurrentScreen() != this)
-			e();
+		if (game.getScreen() != this)
+			dispose();
 		
 	}
 
 	@Override
 	public void resize(int width, int height) {
-		viewport.a(width, height,true);	
+		viewport.update(width, height,true);	
 	}
 	@Override
-	public void c() {		
+	public void pause() {		
 	}
 	@Override
-	public void d() {
-		camera.a.a(640, 360,0);
+	public void resume() {
+		camera.position.set(640, 360,0);
 	}
 
 }

@@ -1,11 +1,11 @@
 package com.dallaren.runeforge.screens;
 
-import com.badlogic.gdx.aa;
-import com.badlogic.gdx.graphics.g2d.y;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.p;
-import com.badlogic.gdx.h;
-import com.badlogic.gdx.q;
+import com.badlogic.gdx.ScreenAdapter;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
 import com.dallaren.runeforge.LoadingScreen;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.callbacks.Renderable;
@@ -35,14 +35,14 @@ import java.util.ArrayList;
  * Reward reveal screen: the current hero on the left, one chest in the centre, and a timed
  * sequence that starts once the input handler opens its popup.
  */
-public class StageScreen extends aa {
-	j camera;
+public class StageScreen extends ScreenAdapter {
+	OrthographicCamera camera;
 	int heroEntity = SlateEntityArchetype.typeId;
 	private int pendingEntity = 0;
 	private int stageType;
 
-	private p background;
-	y batch;
+	private Texture background;
+	SpriteBatch batch;
 	EntityFactory labelDrawer;
 	private final int maxStage = 2;
 
@@ -56,7 +56,7 @@ public class StageScreen extends aa {
 	BattleSystem clickSystem;
 	private float elapsedTime = 0;
 
-	private com.badlogic.gdx.utils.c.c viewport;
+	private com.badlogic.gdx.utils.viewport.Viewport viewport;
 	boolean chestActive = false;
 	Spawner chestBounds;
 	int chestEntity = 0;
@@ -70,18 +70,18 @@ public class StageScreen extends aa {
 		labelDrawer = new EntityFactory(world);
 		renderSystem = new WorldRenderer(batch, world);
 		clickSystem = new BattleSystem(world, labelDrawer);
-		camera = new j();
+		camera = new OrthographicCamera();
 
-		camera.a(false, 1280.0F, 720.0F);
-		camera.a.a(640.0F,360.0F,0);
+		camera.setToOrtho(false, 1280.0F, 720.0F);
+		camera.position.set(640.0F,360.0F,0);
 
 		// Create viewport for stage camera
-		viewport = new com.badlogic.gdx.utils.c.a(1280.0F, 720.0F, camera);
+		viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280.0F, 720.0F, camera);
 
 		stageInput = new SpellInputHandler(labelDrawer, world, game, clickSystem, viewport);
-		q inputMultiplexer = new q();
-		inputMultiplexer.a(stageInput);
-		h.d.setInputProcessor(inputMultiplexer);
+		InputMultiplexer inputMultiplexer = new InputMultiplexer();
+		inputMultiplexer.addProcessor(stageInput);
+		Gdx.input.setInputProcessor(inputMultiplexer);
 		renderSystem.ignoreShade = true;
 
 		GameProgress.stageCounter = 0;
@@ -104,22 +104,22 @@ public class StageScreen extends aa {
 	}
 
 	private void renderFrame(float delta) {
-		h.g.glClearColor(0, 0, 0, 1);
-		h.g.glClear(h.g.GL_COLOR_BUFFER_BIT | h.g.GL_DEPTH_BUFFER_BIT);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT | Gdx.gl.GL_DEPTH_BUFFER_BIT);
 
-		camera.a();
-		batch.a(camera.f);
+		camera.update();
+		batch.setProjectionMatrix(camera.combined);
 
-		batch.b();
-		batch.a(
+		batch.begin();
+		batch.draw(
 				background,
 				0,0,
 				0, 0,
 				1280, 720
 		);
-		batch.a(1,1,1,1);
+		batch.setColor(1,1,1,1);
 		renderSystem.drawEntities(delta, camera, true);
-		batch.c();
+		batch.end();
 	}
 
 	private void updateStage(float delta) {
@@ -132,7 +132,7 @@ public class StageScreen extends aa {
 			facing.enabled = true;
 		}
 
-		clickSystem.updateAll(delta);
+		clickSystem.update(delta);
 
 		if (chestEntity != 0) {
 		}
@@ -150,7 +150,7 @@ public class StageScreen extends aa {
 			float oldTime = elapsedTime;
 			elapsedTime += delta;
 			if (oldTime<0.4f && elapsedTime>0.4f) {
-				clickSystem.playSound(GameAssets.sfxRemix);
+				clickSystem.renderBegin(GameAssets.sfxRemix);
 			}
 
 			// Bring the hero in from the right side.
@@ -165,7 +165,7 @@ public class StageScreen extends aa {
 				world.addComponent(chestEntity, new Force(coords.x-coords.width/2,coords.y+coords.height/2));
 				chestBounds = coords;
 				world.removeComponent(chestEntity, Blink.class);
-				clickSystem.playSound(GameAssets.sfxDunDunDun);
+				clickSystem.renderBegin(GameAssets.sfxDunDunDun);
 				// Music is lowered to 0.1 here and restored by setVolumes at 7.5 seconds.
 				GameAssets.battleThemeMusic.setVolume(0.1f);
 				GameAssets.winterThemeMusic.setVolume(0.1f);
@@ -175,7 +175,7 @@ public class StageScreen extends aa {
 				GameProgress.setVolumes();
 			}
 			if (oldTime<7.5f && elapsedTime>=7.5f) {
-				clickSystem.removeTagged(stageInput.selectedEntity);
+				clickSystem.removeByTag(stageInput.selectedEntity);
 				world.addComponent(stageInput.popupEntity, new Speed(0));
 				// The selected reward moves to 50 above the hero's top; chestBounds must have been
 				// set at the 5 second step.
@@ -190,7 +190,7 @@ public class StageScreen extends aa {
 			}
 
 			if (oldTime<9.0f && elapsedTime>=9.0f) {
-				for (Integer card : (ArrayList<Integer>) clickSystem.findEntitiesByTag("chest")) {
+				for (Integer card : (ArrayList<Integer>) clickSystem.findNearestEntity("chest")) {
 					world.addComponent(card, new Timer(0.2f, 1));
 					world.addComponent(card, new Speed(0));
 				}
@@ -215,7 +215,7 @@ public class StageScreen extends aa {
 		world.removeComponent(defenderId, Tween.class);
 
 		// Place a single chest in the middle of the screen
-		int btnWidth = GameAssets.frameButtonAt1152y0.d*4;
+		int btnWidth = GameAssets.frameButtonAt1152y0.width*4;
 		// The factor 0 puts the chest start x at exactly 640, the screen centre.
 		float btnStartX = 640.0F-btnWidth*(0)/2f;
 		for (int x = 0; x<1; x++) {
@@ -229,28 +229,28 @@ public class StageScreen extends aa {
 
 	// Update, draw, and release this screen once another one is shown.
 	@Override
-	public void a(float delta) {
+	public void render(float delta) {
 		updateStage(delta);
 		renderFrame(delta);
-		if (game.f() != this)
-			e();
+		if (game.getScreen() != this)
+			dispose();
 	}
 
 	@Override
-	public void a(int width, int height) {
-		viewport.a(width, height, true);
+	public void resize(int width, int height) {
+		viewport.update(width, height, true);
 	}
 
 	@Override
-	public void c() { }
+	public void pause() { }
 
 	@Override
-	public void d() {
-		camera.a.a(640.0F,360.0F,0);
+	public void resume() {
+		camera.position.set(640.0F,360.0F,0);
 	}
 
 	@Override
-	public void e() {
+	public void dispose() {
 		world = null;
 		labelDrawer = null;
 		renderSystem = null;

@@ -3,7 +3,7 @@ package com.dallaren.runeforge.simulation;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.MathUtils;
 import com.dallaren.runeforge.animation.GameAssets;
-import com.dallaren.runeforge.card.BuffTargeter;
+import com.dallaren.runeforge.callbacks.TargetChooser;
 import com.dallaren.runeforge.component.Speed;
 import com.dallaren.runeforge.component.ComponentWeights;
 import com.dallaren.runeforge.component.Animation;
@@ -127,15 +127,15 @@ public class BattleSystem {
 
 		for (Integer id : entities) {
 			Damping stun = (Damping) world.getComponent(id, Damping.class);
-			stun.a -= dt;
+			stun.strength -= dt;
 
-			stun.b -= dt;
-			if (stun.b <= 0) {
-				stun.b = .5f;
+			stun.factor -= dt;
+			if (stun.factor <= 0) {
+				stun.factor = .5f;
 
 				Tween healthbar = (Tween) world.getComponent(id, Tween.class);
 				if (healthbar != null) {
-					healthbar.a -= 1;
+					healthbar.current -= 1;
 				}
 
 				Spawner p = (Spawner) world.getComponent(id, Spawner.class);
@@ -143,14 +143,14 @@ public class BattleSystem {
 				if (p != null) {
 					int labelida = spawnLabel(p, 1);
 					world.addComponent(labelida, new Color2(1, .1f, .3f, 1));
-					((Range) world.getComponent(labelida, Range.class)).a *= 2;
+					((Range) world.getComponent(labelida, Range.class)).value *= 2;
 					((Speed) world.getComponent(labelida, Speed.class)).a /= 2;
-					((Tween2) world.getComponent(labelida, Tween2.class)).a /= 2;
+					((Tween2) world.getComponent(labelida, Tween2.class)).start /= 2;
 
 				}
 			}
 
-			if (stun.a <= 0) {
+			if (stun.strength <= 0) {
 				world.removeComponent(id, Damping.class);
 			}
 		}
@@ -174,7 +174,7 @@ public class BattleSystem {
 
 				Tween healthbar = (Tween) world.getComponent(id, Tween.class);
 				if (healthbar != null) {
-					healthbar.a -= 1;
+					healthbar.current -= 1;
 				}
 
 				Spawner p = (Spawner) world.getComponent(id, Spawner.class);
@@ -182,9 +182,9 @@ public class BattleSystem {
 				if (p != null) {
 					int labelidb = spawnLabel(p, 1);
 					world.addComponent(labelidb, new Color2(0, 1, 0, 1));
-					((Range) world.getComponent(labelidb, Range.class)).a /= 2;
+					((Range) world.getComponent(labelidb, Range.class)).value /= 2;
 					((Speed) world.getComponent(labelidb, Speed.class)).a *= 2;
-					((Tween2) world.getComponent(labelidb, Tween2.class)).a *= 2;
+					((Tween2) world.getComponent(labelidb, Tween2.class)).start *= 2;
 
 				}
 
@@ -259,12 +259,12 @@ public class BattleSystem {
 			Position pendulum = (Position) world.getComponent(id,
 					Position.class);
 			if ((Spawner) world.getComponent(id, Spawner.class) != null) {
-				pendulum.d = (pendulum.d + dt) % pendulum.c;
+				pendulum.rotation = (pendulum.rotation + dt) % pendulum.y;
 
-				float x = pendulum.d;
+				float x = pendulum.rotation;
 				// Parabola peaking at a when d is half of c, and 0 at both ends.
-				pendulum.b = 4 * pendulum.a * x * (pendulum.c - x)
-						/ (pendulum.c * pendulum.c);
+				pendulum.velocity = 4 * pendulum.x * x * (pendulum.y - x)
+						/ (pendulum.y * pendulum.y);
 			}
 		}
 
@@ -290,7 +290,7 @@ public class BattleSystem {
 
 	}
 
-	private void updateSpins(float dt) {
+	public void updateSpins(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Circle.class));
 
@@ -327,7 +327,7 @@ public class BattleSystem {
 			if (health == null || mover == null) {
 				world.removeComponent(entity, Index.class);
 			} else {
-				mover.a = linked.a;
+				mover.target = linked.a;
 			}
 		}
 
@@ -344,11 +344,11 @@ public class BattleSystem {
 		for (Integer id : entities) {
 			Physics attack = (Physics) world.getComponent(id, Physics.class);
 
-			Tween target = (Tween) world.getComponent(attack.a, Tween.class);
+			Tween target = (Tween) world.getComponent(attack.target, Tween.class);
 
 			if (attack != null && target == null) {
-				if (attack.h) {
-					attack.a = 0;
+				if (attack.gravity) {
+					attack.target = 0;
 				} else {
 					destroyEntity(id);
 				}
@@ -357,11 +357,11 @@ public class BattleSystem {
 			// attack.i is never reset here, so after 3 seconds an h unit retargets every tick.
 			attack.i += dt;
 
-			if (attack.i > 3 && attack.h) {
-				attack.a = 0;
+			if (attack.i > 3 && attack.gravity) {
+				attack.target = 0;
 			}
 
-			if (attack != null && attack.a == 0) {
+			if (attack != null && attack.target == 0) {
 				Tag allied = (Tag) world.getComponent(id, Tag.class);
 				Visible enemy = (Visible) world.getComponent(id, Visible.class);
 
@@ -382,9 +382,9 @@ public class BattleSystem {
 						Spawner.class);
 
 				if (attackerspawner != null) {
-					float px = attackerspawner.a;
-					float attackerx = px + (attackerspawner.c / 2);
-					float attackery = attackerspawner.b + attackerspawner.d / 2;
+					float px = attackerspawner.x;
+					float attackerx = px + (attackerspawner.width / 2);
+					float attackery = attackerspawner.y + attackerspawner.height / 2;
 
 					int nearest_id = 0;
 
@@ -397,24 +397,24 @@ public class BattleSystem {
 								Tween.class);
 
 						if (health != null && targetspawner != null) {
-							float x = targetspawner.a
-									+ (targetspawner.c / 2);
-							float y = targetspawner.b
-									+ (targetspawner.d / 2);
+							float x = targetspawner.x
+									+ (targetspawner.width / 2);
+							float y = targetspawner.y
+									+ (targetspawner.height / 2);
 
 							float dist = (float) Math.sqrt((attackery - y)
 									* (attackery - y) + (attackerx - x)
 									* (attackerx - x));
 
 							// targets in reach are weighted by their remaining health
-							if (dist <= Math.max(attack.b * 1.3, 200)
+							if (dist <= Math.max(attack.duration * 1.3, 200)
 									&& world.getComponent(target_id,
 											Player.class) == null) {
 								// Within reach, distance is scaled by the health fraction, so a
 								// unit at 25% health 100 away scores 25 and beats a full-health
 								// unit 50 away. Integer health must be divided as float; the cast
 								// covers that only if health.a or health.b is a float.
-								dist *= (float) (health.a / health.b);
+								dist *= (float) (health.current / health.max);
 							}
 
 							if (dist < dist_compare) {
@@ -425,7 +425,7 @@ public class BattleSystem {
 					}
 
 					// If nothing qualifies this stays 0 and the search repeats next tick.
-					attack.a = nearest_id;
+					attack.target = nearest_id;
 				}
 			}
 		}
@@ -448,16 +448,16 @@ public class BattleSystem {
 
 			// mover.a is an entity id and 0 means no target; a target without position or health
 			// is dropped here.
-			Spawner targetspawner = (Spawner) world.getComponent(mover.a,
+			Spawner targetspawner = (Spawner) world.getComponent(mover.target,
 					Spawner.class);
 
-			Tween target = (Tween) world.getComponent(mover.a, Tween.class);
+			Tween target = (Tween) world.getComponent(mover.target, Tween.class);
 
 			if (targetspawner == null || target == null) {
-				mover.a = 0;
+				mover.target = 0;
 			} else {
 				if (mover.e < 0) {
-					float rangethreshold = mover.b;
+					float rangethreshold = mover.duration;
 
 					float measure = measureGap(spawner, targetspawner,
 							world.getComponent(id, Tween.class) != null);
@@ -505,21 +505,21 @@ public class BattleSystem {
 							// Hit box is shifted half a width left and made 1.5 widths wide,
 							// offset by status.b and status.c. For example, with a=100 and c=40
 							// the box starts at 80 + status.b and is 60 wide.
-							Spawner attackerspawner = new Spawner(spawner.a
-									- spawner.c / 2 + status.b, spawner.b
-									+ spawner.d / 2 + status.c,
-									(int) (spawner.c * 1.5f), spawner.d);
+							Spawner attackerspawner = new Spawner(spawner.x
+									- spawner.width / 2 + status.b, spawner.y
+									+ spawner.height / 2 + status.c,
+									(int) (spawner.width * 1.5f), spawner.height);
 
 							// A target without Tag means the attacker strikes the Visible side,
 							// otherwise the Tag side.
-							if (world.getComponent(mover.a, Tag.class) == null) {
+							if (world.getComponent(mover.target, Tag.class) == null) {
 								enemies = findEntitiesIn(attackerspawner, true);
 							} else {
 								enemies = findEntitiesIn(attackerspawner, false);
 							}
 
-							Spawner slash = new Spawner(spawner.a + status.b,
-									spawner.b + spawner.d / 2 + status.c,
+							Spawner slash = new Spawner(spawner.x + status.b,
+									spawner.y + spawner.height / 2 + status.c,
 									status.d, status.e);
 
 							map.addBounds(slash);
@@ -539,7 +539,7 @@ public class BattleSystem {
 								// at least the random roll, and the roll is made once per swing,
 								// not per enemy.
 								if (last != null
-										&& last.a < MathUtils.random()) {
+										&& last.seconds < MathUtils.random()) {
 									initialized = false;
 								}
 							}
@@ -570,17 +570,17 @@ public class BattleSystem {
 										Delay2.class);
 
 								if (last == null
-										|| last.a >= MathUtils.random()) {
+										|| last.seconds >= MathUtils.random()) {
 									// applyEffects returns true only when it just extended an
 									// existing Damping, and then the cooldown is not reset.
-									updatecooldown = !applyEffects(mover.a, spawner,
+									updatecooldown = !applyEffects(mover.target, spawner,
 											targetspawner, projectile_physics);
 								}
 							}
 						}
 
 						if (counter != null) {
-							applyDamage(mover.a, counter.a, target);
+							applyDamage(mover.target, counter.count, target);
 
 							Box arrow = new Box(1, 20);
 
@@ -592,10 +592,10 @@ public class BattleSystem {
 							// The Timed mark points the victim back at the shooter, or at its
 							// owner when the shooter is a spawned projectile with Cost.
 							if (hasowner == null) {
-								world.addComponent(mover.a, new Timed(id,
+								world.addComponent(mover.target, new Timed(id,
 										measure));
 							} else {
-								world.addComponent(mover.a, new Timed(hasowner.a,
+								world.addComponent(mover.target, new Timed(hasowner.a,
 										measure));
 							}
 
@@ -607,8 +607,8 @@ public class BattleSystem {
 								Delay2 last = (Delay2) world.getComponent(id,
 										Delay2.class);
 
-								if (last == null || last.a >= MathUtils.random()) {
-									applyEffects(mover.a, spawner,
+								if (last == null || last.seconds >= MathUtils.random()) {
+									applyEffects(mover.target, spawner,
 											targetspawner, projectile_physics);
 								}
 							}
@@ -623,14 +623,14 @@ public class BattleSystem {
 									id, Hidden.class);
 
 							if (sound != null) {
-								renderScaled(sound.a, spawner.a);
+								renderScaled(sound.texture, spawner.x);
 							}
 
 							if (deleteonfire != null) {
 								destroyEntity(id);
 							}
 
-							mover.e = mover.d;
+							mover.e = mover.speedFactor;
 						}
 					}
 				}
@@ -662,7 +662,7 @@ public class BattleSystem {
 				world.addComponent(id, hpa);
 			}
 
-			bar.a -= dt;
+			bar.width -= dt;
 
 			Facing facing = (Facing) world.getComponent(id, Facing.class);
 
@@ -672,10 +672,10 @@ public class BattleSystem {
 				direction = facing.b;
 			}
 
-			hpa.a = direction * (bar.a * bar.c);
-			hpa.b = direction * (bar.a * bar.d);
+			hpa.a = direction * (bar.width * bar.depth);
+			hpa.b = direction * (bar.width * bar.rotation);
 
-			if (bar.a <= 0) {
+			if (bar.width <= 0) {
 				world.removeComponent(id, Box.class);
 				hpa.a = 0;
 				hpa.b = 0;
@@ -700,16 +700,16 @@ public class BattleSystem {
 
 			Spawner spawner = (Spawner) world.getComponent(id, Spawner.class);
 
-			if (mover != null && mover.h) {
-				Spawner targetspawner = (Spawner) world.getComponent(mover.a,
+			if (mover != null && mover.gravity) {
+				Spawner targetspawner = (Spawner) world.getComponent(mover.target,
 						Spawner.class);
 
 				if (spawner != null && targetspawner != null) {
 					float measure = measureGap(spawner, targetspawner, true);
 
-					if ((measure > marked.b && measure > mover.b)
-							|| mover.b > marked.b) {
-						mover.a = marked.a;
+					if ((measure > marked.b && measure > mover.duration)
+							|| mover.duration > marked.b) {
+						mover.target = marked.a;
 					}
 				}
 			}
@@ -727,7 +727,7 @@ public class BattleSystem {
 
 			Tween health = (Tween) world.getComponent(id, Tween.class);
 
-			if (health.a <= 0) {
+			if (health.current <= 0) {
 				killEntity(id);
 			}
 		}
@@ -741,7 +741,7 @@ public class BattleSystem {
 					.getComponent(id, Inventory.class);
 
 			for (int i = 0; i < 4; i++) {
-				cooldowns.b[i] -= dt;
+				cooldowns.values[i] -= dt;
 			}
 
 		}
@@ -749,8 +749,8 @@ public class BattleSystem {
 	}
 
 	private int spawnLabel(Spawner p, int healthchange) {
-		int labelid = map.createText(String.valueOf(healthchange), p.a + p.c / 2, p.b
-				+ p.d);
+		int labelid = map.createText(String.valueOf(healthchange), p.x + p.width / 2, p.y
+				+ p.height);
 
 		if (!GameProgress.hintsEnabled) {
 			world.removeComponent(labelid, Sprite.class);
@@ -770,10 +770,10 @@ public class BattleSystem {
 			world.addComponent(effectid, new Sprite(effect));
 			world.addComponent(effectid, new Speed(1));
 
-			if (spawnerattacker.a < spawnertarget.a) {
+			if (spawnerattacker.x < spawnertarget.x) {
 				world.addComponent(effectid,
-						new Spawner(spawnertarget.a - spawnertarget.c / 2 + effect.d
-								/ 2, spawnertarget.b + spawnertarget.d + 200,
+						new Spawner(spawnertarget.x - spawnertarget.width / 2 + effect.d
+								/ 2, spawnertarget.y + spawnertarget.height + 200,
 								effect.d, effect.c));
 
 				world.addComponent(
@@ -783,19 +783,19 @@ public class BattleSystem {
 
 				world.addComponent(
 						id,
-						new Collider(1280 - spawnertarget.c,
-								spawnertarget.b, 1, 400));
+						new Collider(1280 - spawnertarget.width,
+								spawnertarget.y, 1, 400));
 
 			} else {
 				world.addComponent(effectid,
-						new Spawner(spawnertarget.a + spawnertarget.c,
-								spawnertarget.b + spawnertarget.d + 200, effect.d,
+						new Spawner(spawnertarget.x + spawnertarget.width,
+								spawnertarget.y + spawnertarget.height + 200, effect.d,
 								effect.c));
 				world.addComponent(
 						effectid,
 						new Renderable(id, effect.d,
 								0));
-				world.addComponent(id, new Collider(0, spawnertarget.b, 1, 400));
+				world.addComponent(id, new Collider(0, spawnertarget.y, 1, 400));
 			}
 		}
 	}
@@ -827,8 +827,8 @@ public class BattleSystem {
 	private boolean moveTowards(int speedid, Spawner speedspawner, float speed,
 			float threshold, float targetx, float targety, float dt) {
 
-		float x = speedspawner.a + speedspawner.c / 2.0f;
-		float y = speedspawner.b + speedspawner.d / 2.0f;
+		float x = speedspawner.x + speedspawner.width / 2.0f;
+		float y = speedspawner.y + speedspawner.height / 2.0f;
 
 		float deltayone = (targetx - x);
 		float deltaytwo = (targety - y);
@@ -846,11 +846,11 @@ public class BattleSystem {
 
 		if (distance > threshold && speed > 0) {
 
-			speedspawner.a += deltayone / distance * speed * dt;
-			speedspawner.b += deltaytwo / distance * speed * dt;
+			speedspawner.x += deltayone / distance * speed * dt;
+			speedspawner.y += deltaytwo / distance * speed * dt;
 
-			x = speedspawner.a + speedspawner.c / 2.0f;
-			y = speedspawner.b + speedspawner.d / 2.0f;
+			x = speedspawner.x + speedspawner.width / 2.0f;
+			y = speedspawner.y + speedspawner.height / 2.0f;
 
 			float newdeltax = (targetx - x);
 			float newdeltay = (targety - y);
@@ -885,12 +885,12 @@ public class BattleSystem {
 		float speedy;
 
 		if (speedhealth != null && targethealth != null) {
-			speedx = targetspawner.a + targetspawner.c / 2.0f;
+			speedx = targetspawner.x + targetspawner.width / 2.0f;
 			// For units with health the aim height uses the mover's own height, not the target's.
-			speedy = targetspawner.b + speedspawner.d / 2.0f;
+			speedy = targetspawner.y + speedspawner.height / 2.0f;
 		} else {
-			speedx = targetspawner.a + targetspawner.c / 2.0f;
-			speedy = targetspawner.b + targetspawner.d / 2.0f;
+			speedx = targetspawner.x + targetspawner.width / 2.0f;
+			speedy = targetspawner.y + targetspawner.height / 2.0f;
 		}
 
 		return moveTowards(speedid, speedspawner, speed, threshold, speedx,
@@ -905,60 +905,60 @@ public class BattleSystem {
 	private boolean applyEffects(int targetid, Spawner spawnerattacker,
 			Spawner spawnertarget, Movement projectile_physics) {
 
-		if (projectile_physics.b > 0) {
-			world.addComponent(targetid, new Drag(projectile_physics.b));
-			int particleid = map.createEntity(spawnertarget.a,
-					spawnertarget.b, false, Archer.typeId);
+		if (projectile_physics.speed > 0) {
+			world.addComponent(targetid, new Drag(projectile_physics.speed));
+			int particleid = map.createEntity(spawnertarget.x,
+					spawnertarget.y, false, Archer.typeId);
 			world.addComponent(particleid, new Renderable(targetid));
-			world.addComponent(particleid, new Speed(projectile_physics.b));
+			world.addComponent(particleid, new Speed(projectile_physics.speed));
 		}
 
-		if (projectile_physics.e > 0) {
-			world.addComponent(targetid, new Rotation(projectile_physics.e));
-			int particleid = map.createEntity(spawnertarget.a, spawnertarget.b,
+		if (projectile_physics.angle > 0) {
+			world.addComponent(targetid, new Rotation(projectile_physics.angle));
+			int particleid = map.createEntity(spawnertarget.x, spawnertarget.y,
 					false, Slime.typeId);
 			Spawner q = ((Spawner) world.getComponent(particleid, Spawner.class));
-			q.c /= 2;
-			q.d /= 2;
+			q.width /= 2;
+			q.height /= 2;
 
 			world.addComponent(particleid, new Fade(50));
 			world.addComponent(particleid, new Renderable(targetid));
-			world.addComponent(particleid, new Speed(projectile_physics.e));
+			world.addComponent(particleid, new Speed(projectile_physics.angle));
 		}
 
-		if (projectile_physics.a > 0) {
+		if (projectile_physics.scale > 0) {
 			Damping s = (Damping) world.getComponent(targetid, Damping.class);
 			if (s != null) {
-				s.a = Math.max(s.a, projectile_physics.a);
+				s.strength = Math.max(s.strength, projectile_physics.scale);
 				return true;
 			} else {
-				int particleid = map.createEntity(spawnertarget.a,
-						spawnertarget.b, false, Skeleton.typeId);
+				int particleid = map.createEntity(spawnertarget.x,
+						spawnertarget.y, false, Skeleton.typeId);
 				world.addComponent(particleid, new Renderable(targetid));
-				world.addComponent(particleid, new Speed(projectile_physics.a));
-				world.addComponent(targetid, new Damping(projectile_physics.a));
+				world.addComponent(particleid, new Speed(projectile_physics.scale));
+				world.addComponent(targetid, new Damping(projectile_physics.scale));
 			}
 		}
 
-		if (projectile_physics.c > 0) {
-			world.addComponent(targetid, new Gravity(projectile_physics.c));
-			int fx = map.createEntity(spawnertarget.a, spawnertarget.b, false,
+		if (projectile_physics.originX > 0) {
+			world.addComponent(targetid, new Gravity(projectile_physics.originX));
+			int fx = map.createEntity(spawnertarget.x, spawnertarget.y, false,
 					Goblin.typeId);
 			world.addComponent(fx, new Renderable(targetid));
-			world.addComponent(fx, new Speed(projectile_physics.c));
+			world.addComponent(fx, new Speed(projectile_physics.originX));
 		}
 
-		if (projectile_physics.d > 0) {
+		if (projectile_physics.originY > 0) {
 			spawnArrow(targetid, spawnertarget,
-					projectile_physics.d);
+					projectile_physics.originY);
 		}
 
-		if (projectile_physics.f > 0) {
+		if (projectile_physics.radius > 0) {
 			spawnEffect(targetid, spawnerattacker, spawnertarget,
-					projectile_physics.f);
+					projectile_physics.radius);
 		}
 
-		if (projectile_physics.g > 0) {
+		if (projectile_physics.duration > 0) {
 			Spawner spawnertarget2 = (Spawner) world.getComponent(targetid,
 					Spawner.class);
 
@@ -967,8 +967,8 @@ public class BattleSystem {
 			world.addComponent(numberid, new Sprite(GameAssets.impactAnimation));
 			world.addComponent(numberid,
 					new Spawner(
-							spawnertarget2.a + spawnertarget2.c / 2 - 32,
-							spawnertarget2.d + spawnertarget2.b - 64, 64, 64));
+							spawnertarget2.x + spawnertarget2.width / 2 - 32,
+							spawnertarget2.height + spawnertarget2.y - 64, 64, 64));
 
 			world.addComponent(numberid, new Speed(0));
 
@@ -1004,22 +1004,22 @@ public class BattleSystem {
 		Position floating = (Position) world.getComponent(id, Position.class);
 		float floatingoffset = 0;
 		if (floating != null) {
-			floatingoffset = floating.b;
+			floatingoffset = floating.velocity;
 		}
 		float weaponXDirection = 1;
 		if (facing != null) {
 			weaponXDirection = facing.b;
 		}
 		final EntityFactory factory = map;
-		float px = attacker_spawner.a;
-		float attackerx = px + attacker_spawner.c / 2;
-		float attackery = attacker_spawner.b;
+		float px = attacker_spawner.x;
+		float attackerx = px + attacker_spawner.width / 2;
+		float attackery = attacker_spawner.y;
 		int numberid = factory.createEntity(attackerx + weaponXDirection * m.a,
 				floatingoffset + (attackery + m.b), world.getComponent(id,
 						Tag.class) != null, m.c);
-		((Physics) world.getComponent(numberid, Physics.class)).a = mover.a;
+		((Physics) world.getComponent(numberid, Physics.class)).target = mover.target;
 		hasattacked = true;
-		((Counter) world.getComponent(numberid, Counter.class)).a = m.d;
+		((Counter) world.getComponent(numberid, Counter.class)).count = m.d;
 
 		world.addComponent(numberid, new Cost(id));
 		Movement physics = (Movement) world.getComponent(id,
@@ -1052,7 +1052,7 @@ public class BattleSystem {
 		Spawner spawner = (Spawner) world.getComponent(id, Spawner.class);
 
 		if (weaponeffects != null) {
-			renderEntity(weaponeffects.a, spawner);
+			renderEntity(weaponeffects.texture, spawner);
 		}
 
 		if (world.getComponent(id, Tween.class) != null) {
@@ -1172,7 +1172,7 @@ public class BattleSystem {
 
 		while (counters.hasNext()) {
 			Weight c = counters.next();
-			c.a += dt;
+			c.value += dt;
 		}
 
 	}
@@ -1216,21 +1216,21 @@ public class BattleSystem {
 			Gravity burn = (Gravity) world.getComponent(entity,
 					Gravity.class);
 
-			burn.a -= dt;
+			burn.strength -= dt;
 
 			Physics mover = (Physics) world.getComponent(entity,
 					Physics.class);
 
 			if (mover != null) {
-				mover.b = mover.f / 2;
+				mover.duration = mover.f / 2;
 				mover.c = mover.g / 2;
 			}
 
-			if (burn.a <= 0) {
+			if (burn.strength <= 0) {
 				world.removeComponent(entity, Gravity.class);
 
 				if (mover != null) {
-					mover.b = mover.f;
+					mover.duration = mover.f;
 					mover.c = mover.g;
 				}
 			}
@@ -1281,15 +1281,15 @@ public class BattleSystem {
 			Spawner spawner = (Spawner) world.getComponent(entity,
 					Spawner.class);
 
-			if (spawner != null && spawner.a < push.a) {
-				spawner.a += push.c * dt;
-				if (spawner.a > push.a) {
-					spawner.a = push.a;
+			if (spawner != null && spawner.x < push.a) {
+				spawner.x += push.c * dt;
+				if (spawner.x > push.a) {
+					spawner.x = push.a;
 				}
-			} else if (spawner != null && spawner.a > push.a) {
-				spawner.a -= push.c * dt;
-				if (spawner.a < push.a) {
-					spawner.a = push.a;
+			} else if (spawner != null && spawner.x > push.a) {
+				spawner.x -= push.c * dt;
+				if (spawner.x < push.a) {
+					spawner.x = push.a;
 				}
 			}
 
@@ -1311,10 +1311,10 @@ public class BattleSystem {
 
 		// only the lower third of each box counts for the overlap test
 		if (twoD) {
-			firstspawner2 = new Spawner(firstspawner.a, firstspawner.b,
-					firstspawner.c, firstspawner.d / 3);
-			spawner2 = new Spawner(spawner.a, spawner.b,
-					spawner.c, spawner.d / 3);
+			firstspawner2 = new Spawner(firstspawner.x, firstspawner.y,
+					firstspawner.width, firstspawner.height / 3);
+			spawner2 = new Spawner(spawner.x, spawner.y,
+					spawner.width, spawner.height / 3);
 		}
 
 		float distance = 0;
@@ -1322,13 +1322,13 @@ public class BattleSystem {
 		if (!overlaps(firstspawner2, spawner2)) {
 			float x_distance, y_distance;
 
-			float spawnerRightSide = spawner.a + spawner.c / 2;
-			float spawnerTopSide = spawner.b + spawner.d / 2;
-			float attackerLeftSide = firstspawner.a + firstspawner.c / 2.0f;
-			float attackerBottomSide = firstspawner.b + firstspawner.d / 2.0f;
+			float spawnerRightSide = spawner.x + spawner.width / 2;
+			float spawnerTopSide = spawner.y + spawner.height / 2;
+			float attackerLeftSide = firstspawner.x + firstspawner.width / 2.0f;
+			float attackerBottomSide = firstspawner.y + firstspawner.height / 2.0f;
 
 			distance = Math.abs(spawnerRightSide - attackerLeftSide)
-					- firstspawner.c / 2 - spawner.c / 2;
+					- firstspawner.width / 2 - spawner.width / 2;
 			x_distance = distance;
 			y_distance = spawnerTopSide - attackerBottomSide;
 			distance = (float) Math.sqrt(x_distance * x_distance + y_distance
@@ -1336,7 +1336,7 @@ public class BattleSystem {
 			if (distance != distance)
 				distance = 0;
 			if(distance > 0) {
-				distance -= spawner.c / 2 - firstspawner.c / 2;
+				distance -= spawner.width / 2 - firstspawner.width / 2;
 			}
 			if(distance < 0) {
 				distance = 0;
@@ -1360,10 +1360,10 @@ public class BattleSystem {
 			Spawner p = (Spawner) world.getComponent(id, Spawner.class);
 
 			if (p != null) {
-				if (x > p.a - 20 && y > p.b - 20
-						&& x < p.c + p.a + 20 && y < 20 + (p.d + p.b)
-						&& p.e + p.b < compare) {
-					compare = p.e + p.b;
+				if (x > p.x - 20 && y > p.y - 20
+						&& x < p.width + p.x + 20 && y < 20 + (p.height + p.y)
+						&& p.depth + p.y < compare) {
+					compare = p.depth + p.y;
 					compareid = id;
 				}
 			}
@@ -1387,10 +1387,10 @@ public class BattleSystem {
 			}
 
 			if (p != null) {
-				if (x > p.a - 20 && y > p.b - 20
-						&& x < p.c + p.a + 20 && y < 20 + (p.d + p.b)
-						&& p.e + p.b < compare) {
-					compare = p.e + p.b;
+				if (x > p.x - 20 && y > p.y - 20
+						&& x < p.width + p.x + 20 && y < 20 + (p.height + p.y)
+						&& p.depth + p.y < compare) {
+					compare = p.depth + p.y;
 					compareid = id;
 				}
 			}
@@ -1420,9 +1420,9 @@ public class BattleSystem {
 
 			Tween score = (Tween) world.getComponent(id, Tween.class);
 
-			if (score.a < compare) {
-				if (score.b > 3) {
-					compare = score.a;
+			if (score.current < compare) {
+				if (score.max > 3) {
+					compare = score.current;
 					compareid = id;
 				}
 			}
@@ -1472,7 +1472,7 @@ public class BattleSystem {
 		for (int id : entities) {
 			Name label = (Name) world.getComponent(id, Name.class);
 			// Compares references, so only the same String instance matches.
-			if (label.a == par) {
+			if (label.name == par) {
 				results.add(id);
 			}
 		}
@@ -1524,7 +1524,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Renderable.class));
 
 		for (int id : entities) {
-			if (((Renderable) world.getComponent(id, Renderable.class)).a == ownerid) {
+			if (((Renderable) world.getComponent(id, Renderable.class)).frame == ownerid) {
 
 				destroyEntity(id);
 			}
@@ -1545,13 +1545,13 @@ public class BattleSystem {
 			if (armor != null) {
 				blocked = Math.random() < 0.8;
 				if (blocked) {
-					sourcedamage = Math.max(0, sourcedamage - armor.a);
+					sourcedamage = Math.max(0, sourcedamage - armor.index);
 				}
 			} else {
 				blocked = false;
 			}
 
-			tween.a -= sourcedamage;
+			tween.current -= sourcedamage;
 
 			Spawner spawner = (Spawner) world.getComponent(ay, Spawner.class);
 			if (spawner != null) {
@@ -1562,7 +1562,7 @@ public class BattleSystem {
 			if (blocked && labelid != 0 && sourcedamage == 0) {
 				Range range = (Range) world.getComponent(labelid, Range.class);
 				if (range != null) {
-					range.a /= 2;
+					range.value /= 2;
 				}
 				world.addComponent(labelid, new Sprite(GameAssets.blockedAnimation));
 				world.removeComponent(labelid, Color2.class);
@@ -1574,14 +1574,14 @@ public class BattleSystem {
 	public void spawnArrow(int id, Spawner spawner, float f1) {
 		world.addComponent(id, new Radius(f1));
 
-		int effectid = map.createEntity(spawner.a, spawner.b - spawner.d / 2,
+		int effectid = map.createEntity(spawner.x, spawner.y - spawner.height / 2,
 				false, Bat.typeId);
 		world.addComponent(effectid, new Renderable(id));
 		world.addComponent(effectid, new Speed(f1));
 
-		int offset = -spawner.d / 2;
+		int offset = -spawner.height / 2;
 		float spawnerposy = ((Spawner) world.getComponent(effectid,
-				Spawner.class)).d / 2 + offset;
+				Spawner.class)).height / 2 + offset;
 
 		world.addComponent(effectid, new Acceleration(0, spawnerposy));
 	}
@@ -1604,7 +1604,7 @@ public class BattleSystem {
 	public void renderEntity(Sound batch, Spawner spawner) {
 		if (GameProgress.soundEnabled) {
 			if (spawner != null) {
-				renderScaled(batch, spawner.a);
+				renderScaled(batch, spawner.x);
 			} else {
 				batch.play();
 			}
@@ -1638,10 +1638,10 @@ public class BattleSystem {
 	}
 
 	boolean overlaps(Spawner spawner1, Spawner spawner2) {
-		return spawner1.a < spawner2.a + spawner2.c
-				&& spawner1.a + spawner1.c > spawner2.a
-				&& spawner1.b < spawner2.b + spawner2.d
-				&& spawner1.b + spawner1.d > spawner2.b;
+		return spawner1.x < spawner2.x + spawner2.width
+				&& spawner1.x + spawner1.width > spawner2.x
+				&& spawner1.y < spawner2.y + spawner2.height
+				&& spawner1.y + spawner1.height > spawner2.y;
 	}
 
 	public int findNearestAttackable(float x, float y) {
@@ -1654,9 +1654,9 @@ public class BattleSystem {
 			Spawner p = (Spawner) world.getComponent(id, Spawner.class);
 
 			if (p != null) {
-				if (x > p.a && y > p.b && x < p.c + p.a
-						&& y < p.d + p.b && p.e + p.b < compare) {
-					compare = p.e + p.b;
+				if (x > p.x && y > p.y && x < p.width + p.x
+						&& y < p.height + p.y && p.depth + p.y < compare) {
+					compare = p.depth + p.y;
 					compareid = id;
 				}
 			}
@@ -1679,10 +1679,10 @@ public class BattleSystem {
 			}
 
 			if (p != null) {
-				if (x > p.a - 20 && y > p.b - 20
-						&& x < p.c + p.a + 20 && y < 20 + (p.d + p.b)
-						&& p.e + p.b < compare) {
-					compare = p.e + p.b;
+				if (x > p.x - 20 && y > p.y - 20
+						&& x < p.width + p.x + 20 && y < 20 + (p.height + p.y)
+						&& p.depth + p.y < compare) {
+					compare = p.depth + p.y;
 					compareid = id;
 				}
 			}
@@ -1694,9 +1694,9 @@ public class BattleSystem {
 	 * Returns the health actually gained, 0 when already full.
 	 */
 	public int applyHeal(int id, int amount, Tween health) {
-		int oldhealth = health.a;
-		health.a = Math.min(health.a + amount, health.b);
-		return health.a - oldhealth;
+		int oldhealth = health.current;
+		health.current = Math.min(health.current + amount, health.max);
+		return health.current - oldhealth;
 	}
 
 	public int countUnits(boolean playerfriendly) {
@@ -1773,7 +1773,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Renderable.class));
 
 		for (int id : entities) {
-			if (((Renderable) world.getComponent(id, Renderable.class)).a == ownerid) {
+			if (((Renderable) world.getComponent(id, Renderable.class)).frame == ownerid) {
 				world.removeEntity(id);
 			}
 		}
@@ -1789,9 +1789,9 @@ public class BattleSystem {
 			if ((Flag) world.getComponent(id, Flag.class) != null) {
 				Spawner p = (Spawner) world.getComponent(id, Spawner.class);
 
-				if (p != null && x > p.a && y > p.b && x < p.c + p.a
-						&& y < p.d + p.b && p.e + p.b < compare) {
-					compare = p.e + p.b;
+				if (p != null && x > p.x && y > p.y && x < p.width + p.x
+						&& y < p.height + p.y && p.depth + p.y < compare) {
+					compare = p.depth + p.y;
 					compareid = id;
 				}
 			}
@@ -1815,9 +1815,9 @@ public class BattleSystem {
 				continue;
 			}
 
-			if (x > p.a && y > p.b && x < p.c + p.a
-					&& y < p.d + p.b && p.e + p.b < compare) {
-				compare = p.e + p.b;
+			if (x > p.x && y > p.y && x < p.width + p.x
+					&& y < p.height + p.y && p.depth + p.y < compare) {
+				compare = p.depth + p.y;
 				compareid = id;
 			}
 		}
@@ -1848,8 +1848,8 @@ public class BattleSystem {
 				Upgrade score = (Upgrade) GameProgress.cardDatabase
 						.getComponent(within.a, Upgrade.class);
 
-				if (score != null && score.a > compare) {
-					compare = score.a;
+				if (score != null && score.level > compare) {
+					compare = score.level;
 					compareid = id;
 				}
 			}
@@ -1867,21 +1867,21 @@ public class BattleSystem {
 
 			Spawner retroid = (Spawner) world.getComponent(id, Spawner.class);
 
-			Spawner snes = (Spawner) world.getComponent(dpad.a,
+			Spawner snes = (Spawner) world.getComponent(dpad.frame,
 					Spawner.class);
 
 			if (retroid != null && snes != null) {
-				retroid.a = snes.a + snes.c / 2
-						- retroid.c / 2 + dpad.b;
-				retroid.b = snes.b + snes.d / 2
-						- retroid.d / 2 + dpad.c;
+				retroid.x = snes.x + snes.width / 2
+						- retroid.width / 2 + dpad.offsetX;
+				retroid.y = snes.y + snes.height / 2
+						- retroid.height / 2 + dpad.offsetY;
 				// Optional depth shift puts the attachment above its owner in draw order.
-				if(dpad.e) {
-					retroid.e = -(int) (dpad.c + snes.d / 2 + 5) + retroid.e;
+				if(dpad.active) {
+					retroid.depth = -(int) (dpad.offsetY + snes.height / 2 + 5) + retroid.depth;
 				}
 			} else {
 				// Attachments with d set die with their owner; others just detach.
-				if(!dpad.d) {
+				if(!dpad.visible) {
 					world.removeComponent(id, Renderable.class);
 				} else {
 					destroyEntity(id);
@@ -1907,15 +1907,15 @@ public class BattleSystem {
 		Sprite2 weaponeffects = (Sprite2) world.getComponent(id, Sprite2.class);
 
 		if (weaponeffects != null && spawner != null) {
-			renderScaled(weaponeffects.a, spawner.a);
+			renderScaled(weaponeffects.texture, spawner.x);
 		} else if(weaponeffects != null) {
-			weaponeffects.a.play();
+			weaponeffects.texture.play();
 		}
 
 		if (bar != null && spawner != null) {
 			boolean damagesallies = world.getComponent(id, Tag.class) != null;
-			Spawner spawner2 = createBox(spawner.a + spawner.c / 2,
-					spawner.b + spawner.d / 2, bar.a, bar.b, damagesallies,
+			Spawner spawner2 = createBox(spawner.x + spawner.width / 2,
+					spawner.y + spawner.height / 2, bar.a, bar.b, damagesallies,
 					bar.c);
 			map.addBounds(spawner2);
 		}
@@ -1924,24 +1924,24 @@ public class BattleSystem {
 			boolean isallied = world.getComponent(id, Tag.class) != null;
 
 			if (!isallied) {
-				map.createEntity(spawner.a + spawner.c / 2 + attackupgrades.b,
-						spawner.b + spawner.d / 2 + attackupgrades.c, false,
-						attackupgrades.a);
+				map.createEntity(spawner.x + spawner.width / 2 + attackupgrades.knockback,
+						spawner.y + spawner.height / 2 + attackupgrades.range, false,
+						attackupgrades.damage);
 			} else {
-				map.createEntity(spawner.a + spawner.c / 2 + attackupgrades.b,
-						spawner.b + spawner.d / 2 + attackupgrades.c, true,
-						attackupgrades.a);
+				map.createEntity(spawner.x + spawner.width / 2 + attackupgrades.knockback,
+						spawner.y + spawner.height / 2 + attackupgrades.range, true,
+						attackupgrades.damage);
 			}
 		}
 
 		Timer timer = (Timer) world.getComponent(id, Timer.class);
 
 		if (timer != null) {
-				world.addComponent(id, new Tween2(timer.a * 1.1f));
-				world.addComponent(id, new Speed(timer.a));
+				world.addComponent(id, new Tween2(timer.interval * 1.1f));
+				world.addComponent(id, new Speed(timer.interval));
 				
 				if(spawner != null) {
-					world.addComponent(id, new Force(spawner.a + spawner.c / 2, timer.b * 90001 + spawner.b));
+					world.addComponent(id, new Force(spawner.x + spawner.width / 2, timer.repeats * 90001 + spawner.y));
 				}
 				
 				world.removeComponent(id, Jitter.class);
@@ -1993,7 +1993,7 @@ public class BattleSystem {
 				continue;
 			}
 			// Refuses a wave while any counted unit crosses x=640.
-			if (spawner.a + spawner.c > 640) {
+			if (spawner.x + spawner.width > 640) {
 				return false;
 			}
 		}
@@ -2024,15 +2024,15 @@ public class BattleSystem {
 		for (Integer id : entities) {
 			Tween2 radial = (Tween2) world.getComponent(id, Tween2.class);
 
-			radial.a -= d;
-			if(radial.d > 0) {
+			radial.start -= d;
+			if(radial.frames > 0) {
 				// With d set, c counts up toward d instead of down toward 0.
-				radial.c = radial.d - radial.a / radial.b;
+				radial.speed = radial.frames - radial.start / radial.value;
 			} else {
-				radial.c = radial.a / radial.b;
+				radial.speed = radial.start / radial.value;
 			}
 			
-			if (radial.a <= 0) {
+			if (radial.start <= 0) {
 				world.removeComponent(id, Tween2.class);
 			}
 		}
@@ -2070,18 +2070,18 @@ public class BattleSystem {
 			Spawner spawner = (Spawner) world.getComponent(entity,
 					Spawner.class);
 
-			if (mover != null && spawner != null && spawner.a != coordinate.a) {
-				float distance = coordinate.a - spawner.a;
+			if (mover != null && spawner != null && spawner.x != coordinate.a) {
+				float distance = coordinate.a - spawner.x;
 
-				spawner.a += mover.a * distance * dt;
+				spawner.x += mover.value * distance * dt;
 				// Arrival is flagged within 15 pixels and snapped within 3; both checks assume
 				// motion from the right.
-				if (spawner.a < coordinate.a + 15) {
+				if (spawner.x < coordinate.a + 15) {
 					coordinate.d = true;
 				}
 
-				if (spawner.a < coordinate.a + 3) {
-					spawner.a = coordinate.a;
+				if (spawner.x < coordinate.a + 3) {
+					spawner.x = coordinate.a;
 				}
 			}
 
@@ -2108,7 +2108,7 @@ public class BattleSystem {
 
 			float speed = ((Range) world.getComponent(
 					entity, Range.class))
-					.a;
+					.value;
 
 			Rotation d = (Rotation) world.getComponent(entity, Rotation.class);
 
@@ -2127,8 +2127,8 @@ public class BattleSystem {
 						0, destination.a, destination.b, dt);
 
 				if (arrivedatspawner) {
-					spawner.a = destination.a - spawner.c / 2;
-					spawner.b = destination.b - spawner.d / 2;
+					spawner.x = destination.a - spawner.width / 2;
+					spawner.y = destination.b - spawner.height / 2;
 
 					world.removeComponent(entity, Force.class);
 
@@ -2139,33 +2139,33 @@ public class BattleSystem {
 					}
 				}
 
-			} else if (mover != null && mover.a != 0 && spawner != null) {
-				float rangethreshold = mover.b;
+			} else if (mover != null && mover.target != 0 && spawner != null) {
+				float rangethreshold = mover.duration;
 
 				Tween d2 = (Tween) world.getComponent(entity, Tween.class);
 
-				Spawner targetspawner = (Spawner) world.getComponent(mover.a,
+				Spawner targetspawner = (Spawner) world.getComponent(mover.target,
 						Spawner.class);
 
 				float measure = measureGap(spawner, targetspawner, d2 != null);
 
 				// far away units only walk horizontally
-				if (d2 != null && Math.abs(targetspawner.a - spawner.a) > 250
+				if (d2 != null && Math.abs(targetspawner.x - spawner.x) > 250
 						&& measure > rangethreshold) {
-					if (targetspawner.a < spawner.a) {
-						spawner.a -= dt * speed;
+					if (targetspawner.x < spawner.x) {
+						spawner.x -= dt * speed;
 						setEntityFlag(entity, true);
-					} else if (targetspawner.a > spawner.a) {
-						spawner.a += dt * speed;
+					} else if (targetspawner.x > spawner.x) {
+						spawner.x += dt * speed;
 						setEntityFlag(entity, false);
 					}
 				} else {
 					if (targetspawner != null && measure > rangethreshold) {
 						if (moveTowardsTarget(entity, spawner, speed,
-								rangethreshold, mover.a,
+								rangethreshold, mover.target,
 								targetspawner, dt) ) {
-							if (mover.h) {
-								mover.a = 0;
+							if (mover.gravity) {
+								mover.target = 0;
 							} else {
 								// Non-retargeting movers are removed without the destroyEntity
 								// death effects.
@@ -2203,7 +2203,7 @@ public class BattleSystem {
 
 		int wavenum = 0;
 		if(cursorq != null) {
-			wavenum = cursorq.a;
+			wavenum = cursorq.mana;
 		}
 
 		Set<Integer> layers = world.getEntityIds(Layer.class);
@@ -2219,9 +2219,9 @@ public class BattleSystem {
 			}
 
 			if (layer.a > wavenum) {
-				state.d = .2f;
+				state.alpha = .2f;
 			} else {
-				state.d = 1;
+				state.alpha = 1;
 			}
 
 		}
@@ -2276,14 +2276,14 @@ public class BattleSystem {
 					Cursor.class);
 
 			// Once the Cursor's a reaches b the regen timer is held full and a stops growing.
-			if (inventory.a >= inventory.b) {
-				inventory.c = GameProgress.regenInterval;
-			} else if (inventory.c <= 0) {
-				++inventory.a;
-				inventory.c = GameProgress.regenInterval;
+			if (inventory.mana >= inventory.max) {
+				inventory.progress = GameProgress.elapsedTime;
+			} else if (inventory.progress <= 0) {
+				++inventory.mana;
+				inventory.progress = GameProgress.elapsedTime;
 			}
 
-			inventory.c -= dt;
+			inventory.progress -= dt;
 		}
 	}
 
@@ -2305,19 +2305,19 @@ public class BattleSystem {
 
 			// One unit at most is spent per call, and only when the cursor delay has run out.
 			if (inventory != null && cursor != null && cursor.d <= 0) {
-				for (int i = 0; i < inventory.a.size(); ++i) {
-					int upgrade = inventory.a.get(i);
+				for (int i = 0; i < inventory.items.size(); ++i) {
+					int upgrade = inventory.items.get(i);
 					Upgrade defaultupgrades = (Upgrade) GameProgress.cardDatabase
 							.getComponent(upgrade, Upgrade.class);
 
-					if (defaultupgrades.a <= cursor.a) {
-						GameProgress.totalSpent += defaultupgrades.a;
-						cursor.a -= defaultupgrades.a;
+					if (defaultupgrades.level <= cursor.mana) {
+						GameProgress.totalSpent += defaultupgrades.level;
+						cursor.mana -= defaultupgrades.level;
 
 						map.destroyEntity(id);
 
 						if (isfriendly) {
-							map.spawnAttack(1088, GameProgress.randomSpawnY(),
+							map.spawnAttack(1088, GameProgress.randomSpawnX(),
 									upgrade, 1, isfriendly);
 						} else {
 							map.spawnAttack(160,
@@ -2327,7 +2327,7 @@ public class BattleSystem {
 						}
 
 						// Removal shifts the list, which is why the loop breaks right after.
-						inventory.a.remove(i);
+						inventory.items.remove(i);
 
 						if (GameProgress.noneId < 0) {
 							if (!GameProgress.getFlag("hasWin")) {
@@ -2353,24 +2353,24 @@ public class BattleSystem {
 					Timed.class);
 
 			if (cursor != null && inventory2 != null) {
-				for (int i = 0; i < inventory2.a.length; ++i) {
+				for (int i = 0; i < inventory2.items.length; ++i) {
 
 					// With a Timed mark, nearly ready cards become ready at once.
-					if (timed != null && inventory2.b[i] <= .5f) {
-						inventory2.b[i] = 0;
+					if (timed != null && inventory2.values[i] <= .5f) {
+						inventory2.values[i] = 0;
 					}
 
-					int act = inventory2.a[i];
-					float used = inventory2.b[i];
+					int act = inventory2.items[i];
+					float used = inventory2.values[i];
 
 					Delay bend = (Delay) GameProgress.cardDatabase
 							.getComponent(act, Delay.class);
 
-					if (bend != null && bend.a <= cursor.a && used <= 0) {
+					if (bend != null && bend.a <= cursor.mana && used <= 0) {
 
 						int ic = 0;
 
-						BuffTargeter targeter = (BuffTargeter) GameProgress.cardFactories
+						TargetChooser targeter = (TargetChooser) GameProgress.cardFactories
 								.get(act);
 
 						Spawner attackerspawner = targeter.buildAction(world, this, id, isfriendly);
@@ -2380,8 +2380,8 @@ public class BattleSystem {
 									map,
 									world,
 									this,
-									attackerspawner.c / 2 + attackerspawner.a,
-									attackerspawner.b + attackerspawner.d / 2,
+									attackerspawner.width / 2 + attackerspawner.x,
+									attackerspawner.y + attackerspawner.height / 2,
 									id, isfriendly);
 						}
 
@@ -2399,15 +2399,15 @@ public class BattleSystem {
 							}
 							// The extra .5 s keeps a card from firing again in the next moment;
 							// failed casts also wait .5 s.
-							inventory2.b[i] = timeweight * bend.b + .5f;
-							cursor.a -= bend.a;
+							inventory2.values[i] = timeweight * bend.b + .5f;
+							cursor.mana -= bend.a;
 							cursor.d = 1;
 							map.placeUnit(id);
 							break;
 						}
 
-						if (inventory2.b[i] < .5f) {
-							inventory2.b[i] = .5f;
+						if (inventory2.values[i] < .5f) {
+							inventory2.values[i] = .5f;
 						}
 
 					}

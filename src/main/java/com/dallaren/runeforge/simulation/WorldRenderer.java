@@ -1,10 +1,10 @@
 package com.dallaren.runeforge.simulation;
 
-import com.badlogic.gdx.graphics.g2d.e;
-import com.badlogic.gdx.graphics.g2d.f;
-import com.badlogic.gdx.graphics.g2d.y;
-import com.badlogic.gdx.graphics.glutils.n;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.component.Acceleration;
@@ -55,18 +55,18 @@ import java.util.Map;
 import java.util.Set;
 
 public class WorldRenderer {
-  y batch;
+  SpriteBatch batch;
   EntityManager world;
 
   public boolean ignoreShade = false;
   Comparator comparator;
 
-  public WorldRenderer(y batch, EntityManager world) {
+  public WorldRenderer(SpriteBatch batch, EntityManager world) {
     this.batch = batch;
     this.world = world;
     comparator = new RangeComparator();
 
-    shapeRenderer = new n();
+    shapeRenderer = new ShapeRenderer();
   }
 
   private void drawTrail(Spawner s1, Spawner s2, Animation trail, float spacing, boolean isProjectile) {
@@ -96,18 +96,18 @@ public class WorldRenderer {
       }
       float i = startX;
       while (i < endX) {
-        batch.a(trail.getFirstFrame(), i, (i - startX) * slope + startY);
+        batch.draw(trail.getFirstFrame(), i, (i - startX) * slope + startY);
         i += spacing;
       }
     }
   }
 
-  public void drawEntities(float dt, j camera, boolean animate) {
-    GameProgress.smallFont.a(1, 0, 0, 1);
+  public void drawEntities(float dt, OrthographicCamera camera, boolean animate) {
+    GameProgress.smallFont.setColor(1, 0, 0, 1);
 
     if (title != "")
-      GameProgress.smallFont.a(batch, title, camera.a.a, 600 + 105, 0, e.CENTER);
-    GameProgress.smallFont.a(1, 1, 1, 1);
+      GameProgress.smallFont.draw(batch, title, camera.position.x, 600 + 105, 0, Align.center, false);
+    GameProgress.smallFont.setColor(1, 1, 1, 1);
 
     if (world.components.get(Spawner.class) == null) return;
 
@@ -128,8 +128,8 @@ public class WorldRenderer {
       // Entities more than 853.3333 units left or right of the camera's x are skipped before any
       // other lookup; the second pass applies the same window after moving Dead entities into
       // camera space.
-      if (spawner.x > camera.a.a + 853.3333f) continue;
-      if (spawner.x < camera.a.a - 853.3333f) continue;
+      if (spawner.x > camera.position.x + 853.3333f) continue;
+      if (spawner.x < camera.position.x - 853.3333f) continue;
 
 
       Facing flip = (Facing) world.getComponent(key, Facing.class);
@@ -174,14 +174,14 @@ public class WorldRenderer {
       // The unit region is centred on the spawner: half the spawner width, plus the unit offset
       // mirrored by the facing direction, minus half the unit width. The last arguments are a
       // fixed 64 by 16 source rectangle.
-      batch.a(unit.region, offset + spawner.x + spawner.width / 2 + unit.offsetX * direction - unit.width / 2f, spawner.y + 0 + unit.offsetY, unit.width / 2f, unit.height / 2f, unit.width, unit.height, shieldScale, shieldHeight, 0, 0, 0, 64, 16, false, false);
+      batch.draw(unit.region, offset + spawner.x + spawner.width / 2 + unit.offsetX * direction - unit.width / 2f, spawner.y + 0 + unit.offsetY, unit.width / 2f, unit.height / 2f, unit.width, unit.height, shieldScale, shieldHeight, 0, 0, 0, 64, 16, false, false);
     }
 
     Cursor cursor  = (Cursor) world.getComponent(GameProgress.selectedCard, Cursor.class);
     int cursorFrame = 0;
     float remaining = 1;
     if (cursor != null) {
-      cursorFrame = cursor.index;
+      cursorFrame = cursor.mana;
       // Remaining is the share of elapsedTime the cursor has not used yet. With progress 3 and
       // elapsedTime 4, remaining is 0.25.
       remaining = (cursor.progress / GameProgress.elapsedTime);
@@ -201,10 +201,10 @@ public class WorldRenderer {
       if (camera != null && ((Dead) world.getComponent(entity, Dead.class)) != null) {
         // Dead entities hold x as an offset from a camera centred at 640, so they stay fixed on
         // screen while the camera moves.
-        x = camera.a.a + x - 640;
+        x = camera.position.x + x - 640;
       }
-      if (x > camera.a.a + 853.3333f) continue;
-      if (x < camera.a.a - 853.3333f) continue;
+      if (x > camera.position.x + 853.3333f) continue;
+      if (x < camera.position.x - 853.3333f) continue;
 
 
       Sprite sprite = (Sprite) world.getComponent(entity, Sprite.class);
@@ -317,14 +317,14 @@ public class WorldRenderer {
             // Health bar above the entity
             if (tween != null && spawner != null && tween.above != false) {
               int barWidth = spawner.width - 26 - 3;
-              batch.a(1, 1, 1, .6f * color2);
+              batch.setColor(1, 1, 1, .6f * color2);
               String s = String.valueOf(tween.current);
-              f textBounds = GameProgress.mediumFont.a(s);
+              GlyphLayout textBounds = new GlyphLayout(GameProgress.mediumFont, s);
               float ratio = 1;
               if (s.length() == 3)
                 ratio = .6f;
-              GameProgress.mediumFont.a(ratio, 1);
-              GameProgress.mediumFont.a(1, 0, 0, color2);
+              GameProgress.mediumFont.getData().setScale(ratio, 1);
+              GameProgress.mediumFont.setColor(1, 0, 0, color2);
               // The fill width is proportional to current over max. With width 100 the bar span is
               // 71, so at 50 of 100 the fill is 35.5 wide.
               float width = barWidth * ((float) tween.current / tween.max);
@@ -332,56 +332,56 @@ public class WorldRenderer {
                 // With a Tag the bar is mirrored: the end cap is flipped to the right edge, and
                 // the fill grows leftwards using a negative width.
                 if (tag != null) {
-                  batch.a(GameAssets.healthBarLeft.getFirstFrame().i(), spawner.width + x - 32, spawner.height + y, 32, 32, 64, 0, 32, 32, true, false);
-                  batch.a(GameAssets.healthBarMiddle.getFirstFrame().i(), x, y + spawner.height, spawner.width - 32, 32, 96, 0, 32, 32, true, false);
-                  batch.a(1, 0, 0, 1 * color2);
-                  batch.a(GameAssets.healthBarFill.getFirstFrame(), spawner.width + x - 26, spawner.height + y + 5, -width, 5);
-                  batch.a(1, 1, 1, 1 * color2);
-                  GameProgress.mediumFont.a(batch, s, spawner.width + x - 25f, 23f + (spawner.height + y), textBounds.a, e.LEFT);
+                  batch.draw(GameAssets.frameSprites32At64y0.getFirstFrame().getTexture(), spawner.width + x - 32, spawner.height + y, 32, 32, 64, 0, 32, 32, true, false);
+                  batch.draw(GameAssets.frameSprites32At96y0.getFirstFrame().getTexture(), x, y + spawner.height, spawner.width - 32, 32, 96, 0, 32, 32, true, false);
+                  batch.setColor(1, 0, 0, 1 * color2);
+                  batch.draw(GameAssets.frameBlankAt0y0.getFirstFrame(), spawner.width + x - 26, spawner.height + y + 5, -width, 5);
+                  batch.setColor(1, 1, 1, 1 * color2);
+                  GameProgress.mediumFont.draw(batch, s, spawner.width + x - 25f, 23f + (spawner.height + y), textBounds.width, Align.left, false);
                 } else {
-                  batch.a(GameAssets.healthBarLeft.getFirstFrame(), x, spawner.height + y);
-                  batch.a(GameAssets.healthBarMiddle.getFirstFrame(), 32 + x, spawner.height + y, spawner.width - 32, 32);
-                  batch.a(0, 1, 0, color2);
-                  batch.a(GameAssets.healthBarFill.getFirstFrame(), 26 + x, spawner.height + y + 5, width, 5);
-                  batch.a(1, 1, 1, 1);
-                  GameProgress.mediumFont.a(batch, s, 4f + x, spawner.height + y + 23f);
+                  batch.draw(GameAssets.frameSprites32At64y0.getFirstFrame(), x, spawner.height + y);
+                  batch.draw(GameAssets.frameSprites32At96y0.getFirstFrame(), 32 + x, spawner.height + y, spawner.width - 32, 32);
+                  batch.setColor(0, 1, 0, color2);
+                  batch.draw(GameAssets.frameBlankAt0y0.getFirstFrame(), 26 + x, spawner.height + y + 5, width, 5);
+                  batch.setColor(1, 1, 1, 1);
+                  GameProgress.mediumFont.draw(batch, s, 4f + x, spawner.height + y + 23f);
                 }
 
-                GameProgress.mediumFont.a(1);
+                GameProgress.mediumFont.getData().setScale(1);
               }
             }
           }
 
           // Each tint below overwrites the previous one, so the last one that applies wins: Color2
           // over Damping over Rotation over Drag over Tween2.
-          batch.a(1, 1, 1, 1);
+          batch.setColor(1, 1, 1, 1);
 
           float tint = 1;
           if (tween2 != null) {
-            batch.a(1, 1, 1, tween2.speed);
+            batch.setColor(1, 1, 1, tween2.speed);
             tint = tween2.speed;
           }
 
-          if (drag != null) batch.a(0, 1, 0, tint);
-          if (rotation != null) batch.a(0, .6f, 1, tint);
-          if (damper != null) batch.a(1, 0, 0, tint);
+          if (drag != null) batch.setColor(0, 1, 0, tint);
+          if (rotation != null) batch.setColor(0, .6f, 1, tint);
+          if (damper != null) batch.setColor(1, 0, 0, tint);
           if (color != null)
             if (tween2 != null)
-              batch.a(color.red, color.green, color.blue, color.alpha * tint);
+              batch.setColor(color.red, color.green, color.blue, color.alpha * tint);
             else
-              batch.a(color.red, color.green, color.blue, color.alpha);
+              batch.setColor(color.red, color.green, color.blue, color.alpha);
 
           if (color != null)
             tint = tint * color.alpha;
 
           // A projectile is capped at 0.3 brightness when the current batch colour's red channel
           // is above 0.3. Otherwise, a child of a projectile is greyed to 0.7.
-          if (projectile != null && batch.d().x > .3f)
-            batch.a(1, 1, 1, .3f);
+          if (projectile != null && batch.getColor().r > .3f)
+            batch.setColor(1, 1, 1, .3f);
           else if (projectile == null && renderable != null) {
             projectile = (Projectile) world.getComponent(renderable.frame, Projectile.class);
             if (projectile != null) {
-              batch.a(.7f, .7f, .7f, 1);
+              batch.setColor(.7f, .7f, .7f, 1);
             }
           }
 
@@ -399,7 +399,7 @@ public class WorldRenderer {
 
           // Entities whose id is above the cursor frame are dimmed to 30% grey.
           if (id != null && id.id > cursorFrame)
-            batch.a(.3f, .3f, .3f, 1);
+            batch.setColor(.3f, .3f, .3f, 1);
 
           if (tile != null) {
             Spawner target = (Spawner) world.getComponent(tile.target, Spawner.class);
@@ -407,7 +407,7 @@ public class WorldRenderer {
           }
 
           if (sprite.animation != null) {
-            batch.a(sprite.animation.getFrame(sprite.time, 0, !isFlipped), x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, shieldScale, shieldHeight, angle);
+            batch.draw(sprite.animation.getFrame(sprite.time, 0, !isFlipped), x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, shieldScale, shieldHeight, angle);
             // The frame is fetched with the sprite's own time, and the animation is reset after
             // every draw.
             sprite.animation.resetFrame();
@@ -416,15 +416,15 @@ public class WorldRenderer {
           // Reveal the frame from the bottom as the projectile charges
           if (projectile != null) {
             Animation animation = sprite.animation;
-            batch.a(1, 1, 1, projectile.alpha);
+            batch.setColor(1, 1, 1, projectile.alpha);
             // remaining2 goes from 1 down to 0 as the projectile's elapsed time reaches its
             // duration.
             float remaining2 = 1 - (projectile.elapsed / projectile.duration);
 
-            int tmpX = animation.getFirstFrame().j();
-            int tmpY = animation.getFirstFrame().k();
-            int tmpW = animation.getFirstFrame().l();
-            int tmpH = animation.getFirstFrame().m();
+            int tmpX = animation.getFirstFrame().getRegionX();
+            int tmpY = animation.getFirstFrame().getRegionY();
+            int tmpW = animation.getFirstFrame().getRegionWidth();
+            int tmpH = animation.getFirstFrame().getRegionHeight();
             // clip is the percentage covered by one pixel row of the animation height, so the
             // reveal moves in whole rows. With a height of 50, clip is 2 and 0.73 rounds down to
             // 0.72.
@@ -432,11 +432,11 @@ public class WorldRenderer {
             // The source rectangle starts lower in the region as remaining2 shrinks, so only the
             // bottom part of the frame is shown, anchored at the bottom edge.
             remaining2 = clip * ((int) (remaining2 * 100 / clip)) / 100;
-            batch.a(sprite.animation.getFirstFrame().i(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining2, shieldScale, shieldHeight, angle, tmpX, (int) (tmpY + tmpH - tmpH * remaining2), tmpW, (int) (tmpH * remaining2), isFlipped, false);
+            batch.draw(sprite.animation.getFirstFrame().getTexture(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining2, shieldScale, shieldHeight, angle, tmpX, (int) (tmpY + tmpH - tmpH * remaining2), tmpW, (int) (tmpH * remaining2), isFlipped, false);
           }
 
-          if (entity == GameProgress.trackedEntity) {
-            batch.a(1, 1, 1, 1);
+          if (entity == GameProgress.nextLayerId) {
+            batch.setColor(1, 1, 1, 1);
             remaining = 1;
             if (cursor != null)
               remaining = 1 - (cursor.progress / GameProgress.elapsedTime);
@@ -444,14 +444,14 @@ public class WorldRenderer {
             remaining = ((int) (remaining * 100 / clip)) * clip / 100;
             // The overlay source is a fixed 32 by 32 region that is cut from the bottom in whole
             // rows. The entity's size and the shield scales stretch it.
-            batch.a(GameAssets.cooldownOverlay.getFirstFrame().i(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining, shieldScale, shieldHeight, angle, 0, (int) (32 - 32 * remaining), 32, (int) (remaining * 32), false, false);
+            batch.draw(GameAssets.frameSprites32At0y0.getFirstFrame().getTexture(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining, shieldScale, shieldHeight, angle, 0, (int) (32 - 32 * remaining), 32, (int) (remaining * 32), false, false);
           }
 
           if (texture != null) {
             if (id != null && id.id > cursorFrame)
-              batch.a(.3f, .3f, .3f, 1);
-            float regionHeight = texture.region.m();
-            float regionWidth = texture.region.l();
+              batch.setColor(.3f, .3f, .3f, 1);
+            float regionHeight = texture.region.getRegionHeight();
+            float regionWidth = texture.region.getRegionWidth();
             float defaultScaleX = 1;
             float defaultScaleY = 1;
             // Keep the region's aspect ratio inside the entity bounds
@@ -465,13 +465,13 @@ public class WorldRenderer {
             }
             defaultScaleX = texture.scale * defaultScaleX;
             defaultScaleY = defaultScaleY * texture.scale;
-            batch.a(texture.region, x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, shieldScale * defaultScaleX, shieldHeight * defaultScaleY, angle);
+            batch.draw(texture.region, x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, shieldScale * defaultScaleX, shieldHeight * defaultScaleY, angle);
           }
 
           if (label != null && spawner != null) {
             float a = 1;
 
-            batch.a(1, 1, 1, 1);
+            batch.setColor(1, 1, 1, 1);
             if (tween2 != null)
               a = 1 * tween2.speed;
 
@@ -499,7 +499,7 @@ public class WorldRenderer {
             if (width > spawner.width) {
               float ratio = spawner.width / width;
               height = height * ratio;
-              label.font.a(ratio, ratio);
+              label.font.getData().setScale(ratio, ratio);
             }
 
             // Wrapped text narrower than the entity is scaled to half the entity width over the
@@ -508,46 +508,46 @@ public class WorldRenderer {
             if (label.wrapped && width < spawner.width) {
               float ratio = spawner.width / width / 2;
               height = height * ratio;
-              label.font.a(ratio, ratio);
+              label.font.getData().setScale(ratio, ratio);
             }
 
-            label.font.a(r, g, b, a);
+            label.font.setColor(r, g, b, a);
             // The text is centred vertically on the entity using the scaled height, and it wraps
             // to the entity width.
-            label.font.a(batch, label.text, label.offsetX + x, height / 2 + (spawner.height / 2f + y) + label.offsetY, spawner.width, label.align);
-            label.font.a(1, 1);
+            label.font.draw(batch, label.text, label.offsetX + x, height / 2 + (spawner.height / 2f + y) + label.offsetY, spawner.width, label.alignment, false);
+            label.font.getData().setScale(1, 1);
           }
 
           // Health bar at the bottom of the entity
           if (tween != null && tween.below != false) {
             int barWidth = spawner.width - 26 - 3;
-            batch.a(1, 1, 1, .6f * tint);
+            batch.setColor(1, 1, 1, .6f * tint);
             String s = String.valueOf(tween.current);
-            GameProgress.mediumFont.a(s);
+            new GlyphLayout(GameProgress.mediumFont, s);
             float ratio = 1;
             if (s.length() == 3)
               ratio = .6f;
-            GameProgress.mediumFont.a(ratio, 1);
-            GameProgress.mediumFont.a(1, 0, 0, tint);
+            GameProgress.mediumFont.getData().setScale(ratio, 1);
+            GameProgress.mediumFont.setColor(1, 0, 0, tint);
             float width = barWidth * ((float) tween.current / tween.max);
-            batch.a(GameAssets.healthBarLeft.getFirstFrame(), x, y);
-            batch.a(GameAssets.healthBarMiddle.getFirstFrame(), 32 + x, y, spawner.width - 32, 32);
-            batch.a(0, 1, 0, tint);
-            batch.a(GameAssets.healthBarFill.getFirstFrame(), 26 + x, 5 + y, width, 5);
-            batch.a(1, 1, 1, 1);
-            GameProgress.mediumFont.a(batch, s, 4f + x, 23f + y);
-            GameProgress.mediumFont.a(1);
+            batch.draw(GameAssets.frameSprites32At64y0.getFirstFrame(), x, y);
+            batch.draw(GameAssets.frameSprites32At96y0.getFirstFrame(), 32 + x, y, spawner.width - 32, 32);
+            batch.setColor(0, 1, 0, tint);
+            batch.draw(GameAssets.frameBlankAt0y0.getFirstFrame(), 26 + x, 5 + y, width, 5);
+            batch.setColor(1, 1, 1, 1);
+            GameProgress.mediumFont.draw(batch, s, 4f + x, 23f + y);
+            GameProgress.mediumFont.getData().setScale(1);
           }
           // The batch colour is reset after each entity so that its tints do not carry over to the
           // next one.
-          batch.a(1, 1, 1, 1);
+          batch.setColor(1, 1, 1, 1);
         }
       }
     }
-    batch.a(1, 1, 1, 1);
+    batch.setColor(1, 1, 1, 1);
   }
 
-  n shapeRenderer;
+  ShapeRenderer shapeRenderer;
 
   public void drawSkillShot(float dt, BoardInputHandler inputHandler) {
     Spawner s1 = (Spawner) world.getComponent(inputHandler.releasedEntity, Spawner.class);
@@ -564,13 +564,13 @@ public class WorldRenderer {
       // Marker height is the spawner height scaled from a 64-unit reference to 32, so a 128-high
       // spawner gets a 64-high marker centred on its y.
       float markerScale = s1.height / trailSize * scale;
-      batch.a(marker.getFirstFrame(), s1.x, s1.y - markerScale/2, s1.width, markerScale);
+      batch.draw(marker.getFirstFrame(), s1.x, s1.y - markerScale/2, s1.width, markerScale);
     } else if(inputHandler.downX != 0 || inputHandler.downY != 0) {
-      batch.a(marker.getFirstFrame(), inputHandler.downX - 128/2, inputHandler.downY - 64/2, 128, 64);
+      batch.draw(marker.getFirstFrame(), inputHandler.downX - 128/2, inputHandler.downY - 64/2, 128, 64);
     }
     if (s2 != null) {
       float markerScale = s2.height / trailSize * scale;
-      batch.a(marker2.getFirstFrame(), s2.x, s2.y - markerScale/2, s2.width, markerScale);
+      batch.draw(marker2.getFirstFrame(), s2.x, s2.y - markerScale/2, s2.width, markerScale);
     }
 
     // The trail is drawn only when both ends exist. drawTrail ignores a null endpoint.
@@ -584,28 +584,28 @@ public class WorldRenderer {
       float offset = s3.x + s3.width/2;
       float startY = s3.y;
 
-      batch.a(.8f);
+      batch.setPackedColor(.8f);
       float i = offset;
       while (i < inputHandler.tooltipX) {
-        batch.a(trail.getFirstFrame(), i, s3.y);
+        batch.draw(trail.getFirstFrame(), i, s3.y);
         i += 32;
       }
 
     }
   }
 
-  public void drawTapHint(int index, j camera) {
+  public void drawTapHint(int index, OrthographicCamera camera) {
     Attack attack = (Attack) world.getComponent(index, Attack.class);
     if (attack != null) {
-      Name  name = (Name) GameProgress.cardDatabase.getComponent(attack.target, Name.class);
+      Name  name = (Name) GameProgress.cardDatabase.getComponent(attack.kind, Name.class);
       if (name != null) {
-        batch.a(1, 1, 1, 1);
-        GameProgress.smallFont.a(batch, name.name, camera.a.a, 600 + 105, 0, e.CENTER);
+        batch.setColor(1, 1, 1, 1);
+        GameProgress.smallFont.draw(batch, name.name, camera.position.x, 600 + 105, 0, Align.center, false);
       }
 
-      Level level = (Level) GameProgress.cardDatabase.getComponent(attack.target, Level.class);
+      Level level = (Level) GameProgress.cardDatabase.getComponent(attack.kind, Level.class);
       if (level != null) {
-        GameProgress.largeFont.a(1, 1, 1, 1);
+        GameProgress.largeFont.setColor(1, 1, 1, 1);
         // Level values outside 1 to 4 leave the message empty, so only the name is drawn.
         String message = "";
         if (level.value == 1)
@@ -616,7 +616,7 @@ public class WorldRenderer {
           message = "Tap enemy minion";
         else if (level.value == 4)
           message = "Tap friendly minion";
-        GameProgress.largeFont.a(batch, message, camera.a.a, 480 + 139, 0, e.CENTER);
+        GameProgress.largeFont.draw(batch, message, camera.position.x, 480 + 139, 0, Align.center, false);
       }
     }
   }

@@ -1,6 +1,6 @@
 package com.dallaren.runeforge.spawner;
 
-import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.graphics.Texture;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.callbacks.Renderable;
 import com.dallaren.runeforge.component.EntityManager;
@@ -15,13 +15,13 @@ public class EmptySpawner implements Renderable{
 
 	public static int instanceCount = 1;
 	
-	p sprite = GameAssets.gameBackgroundTexture;
+	Texture sprite = GameAssets.gameBackgroundTexture;
     private EntityManager world;
     private BattleSystem soundPlayer;
     float interval = 5F;
     private EntityFactory factory;
     
-    com.badlogic.gdx.b.c tint = GameAssets.battleThemeMusic;
+    com.badlogic.gdx.audio.Music tint = GameAssets.battleThemeMusic;
     
     public EmptySpawner(EntityFactory battleUi, EntityManager world, BattleSystem rules) {
         this.factory = battleUi;
@@ -30,7 +30,7 @@ public class EmptySpawner implements Renderable{
     }
 
 	@Override
-	public p getTexture() {
+	public Texture getTexture() {
 		return sprite;
 	}
 
@@ -40,7 +40,7 @@ public class EmptySpawner implements Renderable{
 	}
 	
 	@Override
-	public com.badlogic.gdx.b.c getViewport() {
+	public com.badlogic.gdx.audio.Music getViewport() {
 		return tint;
 	}
 

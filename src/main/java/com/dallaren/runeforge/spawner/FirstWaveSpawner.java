@@ -1,6 +1,6 @@
 package com.dallaren.runeforge.spawner;
 
-import com.badlogic.gdx.graphics.p;
+import com.badlogic.gdx.graphics.Texture;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.callbacks.Renderable;
 import com.dallaren.runeforge.component.EntityManager;
@@ -20,7 +20,7 @@ public class FirstWaveSpawner implements Renderable {
 
         public static int waveVariant = 0;
         
-        p sprite = GameAssets.background2Texture; 
+        Texture sprite = GameAssets.background2Texture; 
         private EntityManager world;
 
         private BattleSystem soundPlayer;
@@ -30,7 +30,7 @@ public class FirstWaveSpawner implements Renderable {
          * First wave arrives after 30 to 120 seconds; later waves are rescheduled 90 to 180
          * seconds apart.
          */
-        float nextWaveTimer = com.badlogic.gdx.math.c.b() * 90 + 30;
+        float nextWaveTimer = com.badlogic.gdx.math.MathUtils.random() * 90 + 30;
         float waveCooldown = 0;
 
         final float spawnSpacing = 2f;
@@ -38,7 +38,7 @@ public class FirstWaveSpawner implements Renderable {
         final float waveDuration = 30;
         float warningTimer = 0;
         
-        com.badlogic.gdx.b.c tint = GameAssets.winterThemeMusic;
+        com.badlogic.gdx.audio.Music tint = GameAssets.winterThemeMusic;
         final float spawnJitter = 50;
         final float spawnY = 200;
 
@@ -49,7 +49,7 @@ public class FirstWaveSpawner implements Renderable {
         }
 
         @Override
-        public p getTexture() {
+        public Texture getTexture() {
                 return sprite;
         }
 
@@ -60,7 +60,7 @@ public class FirstWaveSpawner implements Renderable {
                 	// Restarting the warning window here means a wave that is still running is
                 	// extended rather than doubled.
                 	warningTimer = waveDuration;
-                        nextWaveTimer = com.badlogic.gdx.math.c.b() * 90 + 90;
+                        nextWaveTimer = com.badlogic.gdx.math.MathUtils.random() * 90 + 90;
                 }
                 if(warningTimer > 0){
                 	warningTimer -= elapsed;
@@ -71,22 +71,22 @@ public class FirstWaveSpawner implements Renderable {
                             // entities across the 1280-wide screen; i always advances by at least
                             // 250, so the loop ends.
                             for(int i = 0; i < 1280; i = spawnX + 250){
-                            		spawnX = (int)(i + com.badlogic.gdx.math.c.b() * spawnJitter);
+                            		spawnX = (int)(i + com.badlogic.gdx.math.MathUtils.random() * spawnJitter);
                                 	// Start between 752 and 952, above the 720-high screen, so
                                 	// entities enter from the top.
-                                	float spawnBottomY = 720 + 32 + spawnY * com.badlogic.gdx.math.c.b();
+                                	float spawnBottomY = 720 + 32 + spawnY * com.badlogic.gdx.math.MathUtils.random();
                                     int enemyId = world.createEntity();
                                     world.addComponent(enemyId, new Sprite(GameAssets.frameSprites64At640y0));
                                     Spawner dimensions = new Spawner(spawnX, spawnBottomY, tileSize, tileSize, -30000);
                                     world.addComponent(enemyId, dimensions);
                                     // Target height lies between cardSize plus half the entity
                                     // height and 300 below the top of the screen.
-                                    float mid = dimensions.height / 2 + GameProgress.cardSize + (720 - GameProgress.cardSize - 300) * com.badlogic.gdx.math.c.b(); 
+                                    float mid = dimensions.height / 2 + GameProgress.cardSize + (720 - GameProgress.cardSize - 300) * com.badlogic.gdx.math.MathUtils.random(); 
                                     
-                                    world.addComponent(enemyId, new Force(spawnX + com.badlogic.gdx.math.c.b() * 300 - 150, mid, true));
-                                    world.addComponent(enemyId, new Range((com.badlogic.gdx.math.c.b() * 100 + 100) - 50));
+                                    world.addComponent(enemyId, new Force(spawnX + com.badlogic.gdx.math.MathUtils.random() * 300 - 150, mid, true));
+                                    world.addComponent(enemyId, new Range((com.badlogic.gdx.math.MathUtils.random() * 100 + 100) - 50));
                                     world.addComponent(enemyId, new Timer(0.2f, 0));
-                                    world.addComponent(enemyId, new Fade(com.badlogic.gdx.math.c.b() * 30 + 30));
+                                    world.addComponent(enemyId, new Fade(com.badlogic.gdx.math.MathUtils.random() * 30 + 30));
                             }
                             waveCooldown = 2F;
                     }
@@ -102,7 +102,7 @@ public class FirstWaveSpawner implements Renderable {
         }
 
 		@Override
-		public com.badlogic.gdx.b.c getViewport() {
+		public com.badlogic.gdx.audio.Music getViewport() {
 			return tint;
 		}
 

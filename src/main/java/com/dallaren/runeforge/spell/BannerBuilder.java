@@ -1,11 +1,11 @@
 package com.dallaren.runeforge.spell;
 
-import static com.dallaren.runeforge.asset.Assets.bannerAnimation;
-import static com.dallaren.runeforge.asset.Assets.sfxCartoonHit;
-import static com.dallaren.runeforge.asset.Assets.sfxRandomEffect2;
-import static com.dallaren.runeforge.asset.Assets.shadowTexture;
-import static com.dallaren.runeforge.data.GameData.cardDatabase;
-import static com.dallaren.runeforge.data.GameData.minLevel;
+import static com.dallaren.runeforge.animation.GameAssets.bannerAnimation;
+import static com.dallaren.runeforge.animation.GameAssets.sfxCartoonHit;
+import static com.dallaren.runeforge.animation.GameAssets.sfxRandomEffect2;
+import static com.dallaren.runeforge.animation.GameAssets.shadowTexture;
+import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
+import static com.dallaren.runeforge.progress.GameProgress.minLevel;
 
 import com.dallaren.runeforge.component.Flag;
 import com.dallaren.runeforge.component.Jitter;

@@ -1,11 +1,11 @@
 package com.dallaren.runeforge.spell;
 
-import static com.dallaren.runeforge.asset.Assets.progressBarAnimation;
-import static com.dallaren.runeforge.asset.Assets.sfxRandomEffect2;
-import static com.dallaren.runeforge.asset.Assets.sfxRightHook;
-import static com.dallaren.runeforge.asset.Assets.shadowTexture;
-import static com.dallaren.runeforge.data.GameData.cardDatabase;
-import static com.dallaren.runeforge.data.GameData.minLevel;
+import static com.dallaren.runeforge.animation.GameAssets.progressBarAnimation;
+import static com.dallaren.runeforge.animation.GameAssets.sfxRandomEffect2;
+import static com.dallaren.runeforge.animation.GameAssets.sfxRightHook;
+import static com.dallaren.runeforge.animation.GameAssets.shadowTexture;
+import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
+import static com.dallaren.runeforge.progress.GameProgress.minLevel;
 
 import com.dallaren.runeforge.component.Flag;
 import com.dallaren.runeforge.component.Jitter;

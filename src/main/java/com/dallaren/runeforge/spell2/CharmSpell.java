@@ -53,7 +53,7 @@ public class CharmSpell implements CostCalculator, TargetChooser {
     public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float x, float y, int sourceId, boolean right) {
         // A result of 0 means no unit was found; that case and player units both fall through and
         // return 0.
-        int topUnit = battle.findTopUnit(x,y,right);
+        int topUnit = battle.findUnitAt(x,y,right);
         Player isPlayer = (Player) entities.getComponent(topUnit, Player.class);
         int build = topUnit;
         if (!(topUnit == 0 || isPlayer != null)) {
@@ -70,7 +70,7 @@ public class CharmSpell implements CostCalculator, TargetChooser {
             if (physics != null) {
                 // Stops current motion, and dropping Index and Force clears its existing orders,
                 // so the unit does not keep acting for its old side.
-                physics.velocity = 0;
+                physics.target = 0;
             }
             entities.removeComponent(topUnit, Index.class);
             entities.removeComponent(topUnit, Force.class);
@@ -79,8 +79,8 @@ public class CharmSpell implements CostCalculator, TargetChooser {
                 int spell = entities.createEntity();
                 // The particle is a third of the sprite's first frame; for example a 256 by 256
                 // frame gives 85 by 85 with integer division.
-                int particleW = GameAssets.frameSprites256At1408y0.getFirstFrame().getWidth() / 3;
-                int particleH = GameAssets.frameSprites256At1408y0.getFirstFrame().getHeight() / 3;
+                int particleW = GameAssets.frameSprites256At1408y0.getFirstFrame().getRegionWidth() / 3;
+                int particleH = GameAssets.frameSprites256At1408y0.getFirstFrame().getRegionHeight() / 3;
                 // Centres the particle horizontally on the unit and places it on the unit's top
                 // edge, half its height above it.
                 float particleX = spawner.x + (spawner.width / 2) - (particleW / 2);
@@ -101,9 +101,9 @@ public class CharmSpell implements CostCalculator, TargetChooser {
             // the 720 distance follows right.
             if (fade == null) {
                 float to = right ? 720f : 720f * -1;
-                entities.addComponentWithWeight(topUnit, new Fade(to).setFrom(0f), 0.25f);
+                entities.addComponentWithWeight(topUnit, new Fade(to).setOffset(0f), 0.25f);
             }
-            battle.playSound(GameAssets.sfxWarp, x);
+            battle.renderScaled(GameAssets.sfxWarp, x);
         } else {
             build = 0;
         }
@@ -119,7 +119,7 @@ public class CharmSpell implements CostCalculator, TargetChooser {
             Tween tween = (Tween) entities.getComponent(target, Tween.class);
             // Only targets a tower at upgrade level 5 or higher whose tween value is above half
             // its max; anything else returns null.
-            if (upgrade != null && upgrade.level >= 5 && tween != null && tween.value > tween.max / 2) {
+            if (upgrade != null && upgrade.level >= 5 && tween != null && tween.current > tween.max / 2) {
                 Spawner spawner = (Spawner) entities.getComponent(target, Spawner.class);
                 return spawner;
             }

@@ -80,7 +80,7 @@ public class SilenceSpell implements CostCalculator, TargetChooser {
                     sprite.animation = GameAssets.frameSprites32At192y0;
                     Spawner spawner2 = (Spawner) entities.getComponent(newId, Spawner.class);
                     // A very low layer places the marker beneath the other sprites.
-                    spawner2.layer = -10000;
+                    spawner2.depth = -10000;
                 }
             }
         }

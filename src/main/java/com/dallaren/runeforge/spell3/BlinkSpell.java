@@ -76,11 +76,11 @@ public class BlinkSpell implements CostCalculator, TargetChooser {
                         entityManager.getComponent(n, Player.class) != null)
                     continue;
                 Spawner position = (Spawner) entityManager.getComponent(n, Spawner.class);
-                // Takes the first unit past x = 640 whose offset is 0. Which unit that is depends
+                // Takes the first unit past x = 640 whose target is 0. Which unit that is depends
                 // on the iteration order of the id set.
                 if (position != null && position.x > 640f) {
                     Physics physics = (Physics) entityManager.getComponent(n, Physics.class);
-                    if (physics != null && physics.offset == 0) {
+                    if (physics != null && physics.target == 0) {
                         spawner = position;
                         break;
                     }
@@ -94,7 +94,7 @@ public class BlinkSpell implements CostCalculator, TargetChooser {
     @Override
     public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int entityId, boolean enemy) {
         // Looks for a unit on the side opposite the caster.
-        int otherId = battleSystem.findTopUnit(x, y, !enemy);
+        int otherId = battleSystem.findUnitAt(x, y, !enemy);
         Player player = (Player) entityManager.getComponent(otherId, Player.class);
         // An id of 0 means no unit was found. Player entities are never moved.
         if (otherId != 0 && player == null) {
@@ -115,7 +115,7 @@ public class BlinkSpell implements CostCalculator, TargetChooser {
             }
             Physics physics = (Physics) entityManager.getComponent(otherId, Physics.class);
             if (physics != null) {
-                Spawner anchorPosition = (Spawner) entityManager.getComponent(physics.anchorId, Spawner.class);
+                Spawner anchorPosition = (Spawner) entityManager.getComponent(physics.target, Spawner.class);
                 if (anchorPosition != null) {
                     // The player's side lands left of the anchor: anchor x 500 and own width 40
                     // give x = 460. The enemy side lands right of it: anchor x 500 and anchor
@@ -127,7 +127,7 @@ public class BlinkSpell implements CostCalculator, TargetChooser {
                     position.y = anchorPosition.y;
                 }
             }
-            battleSystem.playSound(GameAssets.sfxWarp, x);
+            battleSystem.renderScaled(GameAssets.sfxWarp, x);
             // Returns 1 when the spell was applied and 0 when there was no valid target.
             return 1;
         }

@@ -81,7 +81,7 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
     // Spawns two clones of the target around it and shifts the original up or down at random.
     @Override
     public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int entityId, boolean enemy) {
-        int otherId = battleSystem.findTopUnit(x, y, !enemy);
+        int otherId = battleSystem.findUnitAt(x, y, !enemy);
         Player player = (Player) entityManager.getComponent(otherId, Player.class);
         Tween health = (Tween) entityManager.getComponent(otherId, Tween.class);
         // The target needs a health Tween, because each clone copies its current value.
@@ -90,9 +90,9 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
             Health character = (Health) entityManager.getComponent(otherId, Health.class);
             if (character != null) {
                 // Two clones spawn at the target's centre. Each has its own vertical offset of
-                // c.b() * 200 - 100.
+                // MathUtils.random() * 200 - 100.
                 for (int i = 0; i < 2; i++) {
-                    int cloneId = entityFactory.spawnAt(position.x + position.width / 2, position.y + position.height / 2 + com.badlogic.gdx.math.c.b() * 200 - 200 / 2, enemy, character.owner);
+                    int cloneId = entityFactory.spawnAt(position.x + position.width / 2, position.y + position.height / 2 + com.badlogic.gdx.math.MathUtils.random() * 200 - 200 / 2, enemy, character.cardId);
                     entityManager.addComponent(cloneId, new Speed(8));
                     entityManager.removeComponent(cloneId, Movement.class);
                     entityManager.removeComponent(cloneId, Sprite2.class);
@@ -109,21 +109,21 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
                     // These resets make each clone start its counters, fade, animation and status
                     // from zero.
                     if (counter != null) counter.count = 0;
-                    if (color != null) color.fade = 0;
+                    if (color != null) color.amount = 0;
                     if (animation != null) animation.frameIndex = 0;
-                    if (status != null) status.state = 0;
+                    if (status != null) status.amount = 0;
                     entityManager.removeComponent(cloneId, Movement.class);
                     // Units anchored to the original are released. Only the first clone's pass
                     // finds any; the second finds none.
                     for (Physics physics : (Collection<Physics>) entityManager.getComponents(Physics.class)) {
-                        if (physics.anchorId == otherId) physics.anchorId = 0;
+                        if (physics.target == otherId) physics.target = 0;
                     }
                 }
                 // The original moves by the same offset formula, so it is not always in the
                 // middle.
-                position.y += com.badlogic.gdx.math.c.b() * 200 - 200 / 2;
+                position.y += com.badlogic.gdx.math.MathUtils.random() * 200 - 200 / 2;
             }
-            battleSystem.playSound(GameAssets.sfxWarp, x);
+            battleSystem.renderScaled(GameAssets.sfxWarp, x);
             return 1;
         }
         return 0;

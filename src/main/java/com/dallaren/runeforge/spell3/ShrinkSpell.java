@@ -66,9 +66,9 @@ public class ShrinkSpell implements CostCalculator, TargetChooser {
     // Puts timed Shield and Enemy components on the unit and spawns a Golem at its centre.
     @Override
     public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int entityId, boolean enemy) {
-        // The shield is built with 0.5 and its fraction is set to 0.2 before it is attached.
+        // The shield is built with 0.5 and its minScale is set to 0.2 before it is attached.
         Shield shield = new Shield(0.5f);
-        shield.fraction = 0.2f;
+        shield.minScale = 0.2f;
         // Both components are added with weight 5.
         entityManager.addComponentWithWeight(entityId, shield, 5f * 1f);
         entityManager.addComponentWithWeight(entityId, new Enemy(), 5f * 1f);

@@ -55,7 +55,7 @@ public class AltruismSpell implements CostCalculator, TargetChooser {
             Cursor cursor = (Cursor) entityManager.getComponent(target, Cursor.class);
             if (cursor != null) {
                 // Clamps so current never exceeds max: current 8, max 10 gives 10, not 11.
-                cursor.current = Math.min(cursor.max, cursor.current + 3);
+                cursor.mana = Math.min(cursor.max, cursor.mana + 3);
                 Spawner spawner = (Spawner) entityManager.getComponent(target, Spawner.class);
                 if (spawner != null) {
                     // three icons side by side on top of the target
@@ -80,7 +80,7 @@ public class AltruismSpell implements CostCalculator, TargetChooser {
         Cursor cursor = (Cursor) entityManager.getComponent(gestureIndex, Cursor.class);
         // Advised only if the whole +3 fits without clamping, so a gain of less than 3 is never
         // recommended; gestureIndex is used as the entity id here.
-        if (cursor != null && cursor.current + 3 <= cursor.max)
+        if (cursor != null && cursor.mana + 3 <= cursor.max)
             return GameProgress.screenSize;
         return null;
     }

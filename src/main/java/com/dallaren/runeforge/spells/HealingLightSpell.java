@@ -48,7 +48,7 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
     @Override
     public int pickTarget(EntityFactory world, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int selectedCardId, boolean goodSpell) {
         // Searches the side opposite to goodSpell; 0 means no unit was found there.
-        int topUnit = battleSystem.findTopUnit(touchMapX, touchMapY, !goodSpell);
+        int topUnit = battleSystem.findUnitAt(touchMapX, touchMapY, !goodSpell);
         Player player = (Player) entityManager.getComponent(topUnit, Player.class);
 
         int rayId = 0;
@@ -66,7 +66,7 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
             entityManager.addComponent(rayId, new Tween2(0.5f, 0));
             // The number shown is whatever healEntity returns for the 25-point request, not
             // necessarily 25.
-            int effectiveness = battleSystem.healEntity(topUnit, 25, (Tween) entityManager.getComponent(topUnit, Tween.class));
+            int effectiveness = battleSystem.applyHeal(topUnit, 25, (Tween) entityManager.getComponent(topUnit, Tween.class));
             // Text is anchored at the horizontal centre and top edge of the unit.
             entityManager.addComponent(world.createText(String.valueOf(effectiveness), spawner.x + spawner.width / 2, spawner.y + spawner.height), new Bounds(1, 1, 0, 1));
             battleSystem.renderScaled(GameAssets.sfxRemix, touchMapX);

@@ -55,7 +55,7 @@ public class RebirthSpell implements CostCalculator, TargetChooser {
     public int pickTarget(EntityFactory world, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int selectedCardId, boolean goodSpell) {
         // Picks from the side opposite to goodSpell; requires Health, since its value is copied
         // into Attack2.
-        int topUnit = battleSystem.findTopUnit(touchMapX, touchMapY, !goodSpell);
+        int topUnit = battleSystem.findUnitAt(touchMapX, touchMapY, !goodSpell);
         Player player = (Player) entityManager.getComponent(topUnit, Player.class);
         Health health = (Health) entityManager.getComponent(topUnit, Health.class);
 
@@ -72,7 +72,7 @@ public class RebirthSpell implements CostCalculator, TargetChooser {
             // Attaches the effect to topUnit with that offset.
             entityManager.addComponent(rayId, new Renderable(topUnit, 0, verticalOffset));
             // Records the Health value at the moment of casting.
-            entityManager.addComponent(topUnit, new Attack2(health.value));
+            entityManager.addComponent(topUnit, new Attack2(health.cardId));
 
             battleSystem.renderScaled(GameAssets.sfxRemix, touchMapX);
         }

@@ -1,6 +1,6 @@
 package com.dallaren.runeforge.spells2;
 
-import com.badlogic.gdx.b.e;
+import com.badlogic.gdx.audio.Sound;
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.callbacks.CostCalculator;
@@ -36,7 +36,7 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 	 * Ids are handed out in class-load order, since every spell class bumps the same shared
 	 * counter during static init.
 	 */
-	public static final int spellId = GameProgress.MinLevel++;
+	public static final int spellId = GameProgress.minLevel++;
 	// Register the card template in the card database
 	static {
 		createEntity(GameProgress.cardDatabase);
@@ -81,13 +81,13 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 					manager.addComponent(spike, new Spawner(spawner.x+spawner.width/2-spikeAnim.width/2, spawner.y+spawner.height+200, spikeAnim.width, spikeAnim.height));
 					manager.addComponent(spike, new Sprite(spikeAnim));
 					Physics fall = new Physics(32f, 0f);
-					fall.useGravity = false;
+					fall.gravity = false;
 					fall.target = i;
 					manager.addComponent(spike, fall);
 					manager.addComponent(spike, new Range(500f));
 					manager.addComponent(spike, new Hidden());
 					manager.addComponent(spike, new Counter(5));
-					e sound = GameAssets.sfxIceHitGround;
+					Sound sound = GameAssets.sfxIceHitGround;
 					manager.addComponent(spike, new TextureHolder(sound));
 					Movement mover = new Movement();
 					mover.angle = 30f;
@@ -110,6 +110,6 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 	public Spawner buildAction(EntityManager manager, BattleSystem manual, int self, boolean player) {
 		// The AI casts only when four or more enemies are on the field, aiming at the whole
 		// screen.
-		return (manual.countEnemies(!player) >= 4) ? GameProgress.screenSize : null;
+		return (manual.countUnits(!player) >= 4) ? GameProgress.screenSize : null;
 	}
 }

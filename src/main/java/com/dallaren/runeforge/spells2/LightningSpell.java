@@ -23,7 +23,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class LightningSpell implements CostCalculator, TargetChooser {
 
-	public static final int spellId = GameProgress.MinLevel++;
+	public static final int spellId = GameProgress.minLevel++;
 	// Register the card template in the card database
 	static {
 		createEntity(GameProgress.cardDatabase);
@@ -49,7 +49,7 @@ public class LightningSpell implements CostCalculator, TargetChooser {
 	@Override
 	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem manual, float scrollX, float scrY, int self, boolean player) {
 		Animation spikeAnim = GameAssets.frameSprites64At320y66;
-		int top = manual.findTopUnit(scrollX, scrY, player);
+		int top = manual.findUnitAt(scrollX, scrY, player);
 		Player isPlayer = manager.getComponent(top, Player.class);
 		int forest = 0;
 		// Zero means nothing was found; units with a Player component are never struck.

@@ -30,7 +30,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class MeteorSpell implements CostCalculator, TargetChooser {
 
-	public static final int spellId = GameProgress.MinLevel++;
+	public static final int spellId = GameProgress.minLevel++;
 	// Register the card template in the card database
 	static {
 		createEntity(GameProgress.cardDatabase);
@@ -79,7 +79,7 @@ public class MeteorSpell implements CostCalculator, TargetChooser {
 		manager.addComponent(landing, new FrameAnimation(64, 15, false));
 		manager.addComponent(landing, new Sprite2(GameAssets.sfxBigBomb));
 		// The sound plays only when enabled and is not tied to the entity.
-		if (GameProgress.soundEnabled) GameAssets.sfxComet.a();
+		if (GameProgress.soundEnabled) GameAssets.sfxComet.play();
 		// Side tags are the reverse of the ones IceStorm and WindBlast query for enemies, so the
 		// rock counts as belonging to the caster.
 		if (!player) {

@@ -28,7 +28,7 @@ import java.util.Set;
  */
 public class WindBlastSpell implements CostCalculator, TargetChooser {
 
-	public static final int spellId = GameProgress.MinLevel++;
+	public static final int spellId = GameProgress.minLevel++;
 	// Register the card template in the card database
 	static {
 		createEntity(GameProgress.cardDatabase);
@@ -59,7 +59,7 @@ public class WindBlastSpell implements CostCalculator, TargetChooser {
 		Set<Integer> enemies = (!player) ? manager.getEntityIds(Tag.class) : manager.getEntityIds(Visible.class);
 		if (enemies.size() > 0) {
 			// The sound plays once per cast, only when there is at least one candidate.
-			if (GameProgress.soundEnabled) GameAssets.sfxHo.a();
+			if (GameProgress.soundEnabled) GameAssets.sfxHo.play();
 			for (int i : enemies) {
 				Tween tween = manager.getComponent(i, Tween.class);
 				// Enemies without a Tween are skipped; the return value is 1 if any were hit, not

@@ -20,7 +20,7 @@ import com.dallaren.runeforge.component.Sprite;
 import com.dallaren.runeforge.component.Tween;
 import com.dallaren.runeforge.component.Unit;
 
-import static com.dallaren.runeforge.animation.GameAssets.frameSprites256Scarlet;
+import static com.dallaren.runeforge.animation.GameAssets.frameSprites256At256y0;
 import static com.dallaren.runeforge.animation.GameAssets.shadowTexture;
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
 import static com.dallaren.runeforge.progress.GameProgress.minLevel;
@@ -54,7 +54,7 @@ public class ScarletEntityArchetype implements CostCalculator{
         else
             entity=em.createEntity();
 
-        Animation frame = frameSprites256Scarlet;
+        Animation frame = frameSprites256At256y0;
         int frameWidth=frame.width;
         int frameHeight=frame.height;
         em.addComponent(entity,new Sprite(frame));
@@ -71,7 +71,7 @@ public class ScarletEntityArchetype implements CostCalculator{
         em.addComponent(entity,new Flag());
         em.addComponent(entity,new Player());
         em.addComponent(entity,new Position3(0.70980394f,0.08235294f,0.101960786f));
-        em.addComponent(entity,new Inventory(TerrorizeSkill.typeId, GrapplingHookSkill.typeId, StompSkill.typeId, PhantomSwordSkill.typeId ));
+        em.addComponent(entity,new Inventory(TerrorizeSkill.terrorizeId, GrapplingHookSkill.grapplingHookId, StompSkill.stompId, PhantomSwordSkill.phantomSwordId ));
 
 
         return entity;

@@ -72,7 +72,7 @@ public class SlateEntityArchetype implements CostCalculator {
         em.addComponent(entity,new Player());
         em.addComponent(entity,new Position3(0.3529412f,0.41960785f,0.45490196f));
         em.addComponent(entity,new Inventory(
-                EnsnareSpell.typeId, CauldronSpell.typeId, FireWallSpell.typeId, LightningStormSpell.typeId
+                EnsnareSpell.spellId, CauldronSpell.spellId, FireWallSpell.spellId, LightningStormSpell.spellId
         ));
 
         return entity;

@@ -70,7 +70,7 @@ public class VerdantEntityArchetype implements CostCalculator{
         em.addComponent(entity,new Flag());
         em.addComponent(entity,new Position3(0.4392157f,0.7490196f,0.26666668f));
         em.addComponent(entity,new Inventory(
-                CharmSpell.typeId, LightningStormSpell.typeId, StompSkill.typeId, FlameBlast.typeId
+                CharmSpell.typeId, LightningStormSpell.spellId, StompSkill.stompId, FlameBlast.typeId
         ));
 
         return entity;

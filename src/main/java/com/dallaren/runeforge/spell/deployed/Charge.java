@@ -63,7 +63,7 @@ public class Charge implements CostCalculator, TargetChooser {
 
         int result = 0;
         // The sound plays even when no entity is affected.
-        battleSystem.playSound(sfxCharge);
+        battleSystem.renderBegin(sfxCharge);
         if( entities.size() > 0 ) {
             for (int id : entities) {
                 Tween c_tween = (Tween) entityManager.getComponent(id, Tween.class);
@@ -91,8 +91,8 @@ public class Charge implements CostCalculator, TargetChooser {
     @Override
     public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int spell, boolean mirrored) {
         Spawner c_spawner = null;
-        // Offered only when countEnemies reports at least 3.
-        if( battleSystem.countEnemies(mirrored) >= 3 ) {
+        // Offered only when countUnits reports at least 3.
+        if( battleSystem.countUnits(mirrored) >= 3 ) {
             c_spawner = screenSize;
         }
 

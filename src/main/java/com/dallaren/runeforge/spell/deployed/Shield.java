@@ -55,7 +55,7 @@ public class Shield implements CostCalculator, TargetChooser {
     public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int spell, boolean mirrored) {
         int result = 0;
         // Looks up the unit on the side opposite mirrored.
-        int id = battleSystem.findTopUnit(x, y, !mirrored);
+        int id = battleSystem.findUnitAt(x, y, !mirrored);
         Player c_player = (Player)entityManager.getComponent(id, Player.class);
         Layer2 c_layer = (Layer2)entityManager.getComponent(id, Layer2.class);
         Spawner c_spawner = (Spawner)entityManager.getComponent(id, Spawner.class);
@@ -80,7 +80,7 @@ public class Shield implements CostCalculator, TargetChooser {
                     , c_spawner.y+ c_spawner.height/2
                     , mirrored, Golem.typeId);
 
-            battleSystem.playSoundAt(sfxWarp, x);
+            battleSystem.renderScaled(sfxWarp, x);
             // Returns the new shield entity's id instead of 1.
             result = entityId;
         }

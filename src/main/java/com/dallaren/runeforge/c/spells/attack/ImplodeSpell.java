@@ -1,7 +1,7 @@
 package com.dallaren.runeforge.c.spells.attack;
 
-import static com.dallaren.runeforge.core.Globals.cardDatabase;
-import static com.dallaren.runeforge.core.Globals.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
+import static com.dallaren.runeforge.progress.GameProgress.minLevel;
 
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;
@@ -50,7 +50,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
-        int target = battle.findTopUnit(startX, startY, !enemy);
+        int target = battle.findUnitAt(startX, startY, !enemy);
         Player opponent = (Player) entities.getComponent(target, Player.class);
 
         if (target != 0 && opponent == null) {
@@ -84,7 +84,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
                 entities.removeComponent(target, Sprite2.class);
             }
 
-            battle.playSound(GameAssets.sfxImpactSplat, x);
+            battle.renderScaled(GameAssets.sfxImpactSplat, x);
         } else return 0;
 
         // Returns the target id even when it had no Spawner and only the sound played.
@@ -101,11 +101,11 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
             Physics speed = (Physics) entities.getComponent(target, Physics.class);
 
             if (health != null) {
-                float healthRatio = (float) health.health / health.maxHealth;
+                float healthRatio = (float) health.current / health.max;
 
-                // Needs under 10% health and a Physics component with zero drift; a unit without
+                // Needs under 10% health and a Physics component with no target; a unit without
                 // Physics never qualifies.
-                if (healthRatio < targetHealthThreshold && speed != null && speed.drift == 0)
+                if (healthRatio < targetHealthThreshold && speed != null && speed.target == 0)
                     return (Spawner) entities.getComponent(target, Spawner.class);
             }
         }

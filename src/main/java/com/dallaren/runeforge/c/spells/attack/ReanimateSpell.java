@@ -1,7 +1,7 @@
 package com.dallaren.runeforge.c.spells.attack;
 
-import static com.dallaren.runeforge.core.Globals.cardDatabase;
-import static com.dallaren.runeforge.core.Globals.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
+import static com.dallaren.runeforge.progress.GameProgress.minLevel;
 
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;
@@ -53,7 +53,7 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
     @Override
     public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
         // Searches the opposite side from the caster, unlike Ensnare.
-        int target = battle.findTopUnit(startX, startY, !enemy);
+        int target = battle.findUnitAt(startX, startY, !enemy);
         Player player = (Player) entities.getComponent(target, Player.class);
 
         if (target != 0 && player == null) {
@@ -72,7 +72,7 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
             Renderable body = new Renderable(target, 0, targetSlot.height / 2f + spriteOffset);
             entities.addComponent(zombie, body);
             entities.addComponent(target, new Attack2(ProgressBarBuilder.typeId));
-            battle.playSound(GameAssets.sfxRemix, startX);
+            battle.renderScaled(GameAssets.sfxRemix, startX);
             return zombie;
         }
 
@@ -90,7 +90,7 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
             if (health != null) {
                 // Integer health is cast to float first, so a ratio such as 30/100 gives 0.3
                 // rather than 0.
-                float healthRatio = (float) health.health / health.maxHealth;
+                float healthRatio = (float) health.current / health.max;
 
                 // Only targets below 35% health qualify; at exactly 35% the result is null.
                 if (healthRatio < targetHealthThreshold)

@@ -1,9 +1,9 @@
 package com.dallaren.runeforge.c.spells.attack;
 
-import static com.dallaren.runeforge.core.Globals.cardDatabase;
-import static com.dallaren.runeforge.core.Globals.minLevel;
-import static com.dallaren.runeforge.core.Globals.screenSize;
-import static com.dallaren.runeforge.core.Globals.soundEnabled;
+import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
+import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.screenSize;
+import static com.dallaren.runeforge.progress.GameProgress.soundEnabled;
 
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;
@@ -98,14 +98,14 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
 
         // Chosen only when the caster has more than 20 health and some other player has less than
         // the caster.
-        if (xp != null && xp.health > threshold) {
+        if (xp != null && xp.current > threshold) {
             Set<Integer> otherEntities = entities.getEntityIds(Player.class);
 
             for (int otherEntity : otherEntities) {
                 if (otherEntity != entity) {
                     Tween otherTween = (Tween) entities.getComponent(otherEntity, Tween.class);
 
-                    if (otherTween != null && otherTween.health < xp.health)
+                    if (otherTween != null && otherTween.current < xp.current)
                         return screenSize;
                 }
             }

@@ -1,8 +1,8 @@
 package com.dallaren.runeforge.c.spells.attack;
 
-import static com.dallaren.runeforge.core.Globals.cardDatabase;
-import static com.dallaren.runeforge.core.Globals.minLevel;
-import static com.dallaren.runeforge.core.Globals.screenSize;
+import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
+import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.screenSize;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.dallaren.runeforge.animation.Animation;

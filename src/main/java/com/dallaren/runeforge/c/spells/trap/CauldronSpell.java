@@ -1,8 +1,8 @@
 package com.dallaren.runeforge.c.spells.trap;
 
-import static com.dallaren.runeforge.core.Globals.cardDatabase;
-import static com.dallaren.runeforge.core.Globals.minLevel;
-import static com.dallaren.runeforge.core.Globals.randomSpawnX;
+import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
+import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.randomSpawnX;
 
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;

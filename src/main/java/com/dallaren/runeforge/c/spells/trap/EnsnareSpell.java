@@ -1,7 +1,7 @@
 package com.dallaren.runeforge.c.spells.trap;
 
-import static com.dallaren.runeforge.core.Globals.cardDatabase;
-import static com.dallaren.runeforge.core.Globals.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
+import static com.dallaren.runeforge.progress.GameProgress.minLevel;
 
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;
@@ -52,7 +52,7 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
     @Override
     public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
         // Looks for a unit of the given side at the touch point; 0 means that no unit was found.
-        int target = battle.findTopUnit(startX, startY, enemy);
+        int target = battle.findUnitAt(startX, startY, enemy);
         Player player = (Player) entities.getComponent(target, Player.class);
 
         // Players are never trapped; the caller gets the trapped entity id, or 0 when nothing was
@@ -61,7 +61,7 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
             float trapDamage = 7;
             Spawner spawner = (Spawner) entities.getComponent(target, Spawner.class);
             battle.spawnArrow(target, spawner, trapDamage);
-            battle.playSound(GameAssets.sfxSplatAndSquirt, startX);
+            battle.renderScaled(GameAssets.sfxSplatAndSquirt, startX);
             return target;
         }
 
@@ -93,7 +93,7 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
                 if (spot != null && spot.x < 640f) {
                     Physics phys = (Physics) entities.getComponent(otherEntity, Physics.class);
 
-                    if (phys != null && phys.speed == 0) {
+                    if (phys != null && phys.target == 0) {
                         wave = spot;
                         break entityList;
                     }

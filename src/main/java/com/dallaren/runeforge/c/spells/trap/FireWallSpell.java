@@ -1,8 +1,8 @@
 package com.dallaren.runeforge.c.spells.trap;
 
-import static com.dallaren.runeforge.core.Globals.cardDatabase;
-import static com.dallaren.runeforge.core.Globals.cardSize;
-import static com.dallaren.runeforge.core.Globals.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
+import static com.dallaren.runeforge.progress.GameProgress.cardSize;
+import static com.dallaren.runeforge.progress.GameProgress.minLevel;
 
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;
@@ -58,7 +58,7 @@ public class FireWallSpell implements CostCalculator, TargetChooser {
             entities.addComponent(flame, new Speed(10));
         }
 
-        battle.playSound(GameAssets.sfxSmallFireball, startX);
+        battle.renderScaled(GameAssets.sfxSmallFireball, startX);
 
         return 1;
     }

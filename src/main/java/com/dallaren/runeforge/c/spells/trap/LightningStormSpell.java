@@ -1,8 +1,8 @@
 package com.dallaren.runeforge.c.spells.trap;
 
-import static com.dallaren.runeforge.core.Globals.cardDatabase;
-import static com.dallaren.runeforge.core.Globals.minLevel;
-import static com.dallaren.runeforge.core.Globals.screenSize;
+import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
+import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.screenSize;
 
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;
@@ -92,7 +92,7 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
         }
 
         // A single sound for the whole storm, and only if at least one bolt was spawned.
-        if (spawned > 0) battle.playSound(GameAssets.sfxLightningStrike);
+        if (spawned > 0) battle.renderBegin(GameAssets.sfxLightningStrike);
 
         return spawned;
     }
@@ -103,7 +103,7 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
 
         // Only worth casting against 4 or more opposing units; the target is then the whole
         // screen.
-        return battle.countEnemies(!enemy) >= enemyBoost ? screenSize : null;
+        return battle.countUnits(!enemy) >= enemyBoost ? screenSize : null;
     }
 
     @Override

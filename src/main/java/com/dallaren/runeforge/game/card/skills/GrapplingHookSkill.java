@@ -3,7 +3,7 @@ package com.dallaren.runeforge.game.card.skills;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.callbacks.CostCalculator;
 import com.dallaren.runeforge.callbacks.TargetChooser;
-import com.dallaren.runeforge.component.Box;
+import com.dallaren.runeforge.component.Spawner;
 import com.dallaren.runeforge.component.Delay;
 import com.dallaren.runeforge.component.EntityManager;
 import com.dallaren.runeforge.component.Force;
@@ -59,9 +59,9 @@ public class GrapplingHookSkill implements CostCalculator,
 			BattleSystem parSystem, float parTouchX, float parTouchY,
 			int casterId, boolean isEnemy) {
 		int result = 0;
-		Box casterBox = (Box) parMgr.getComponent(casterId, Box.class);
+		Spawner casterBox = (Spawner) parMgr.getComponent(casterId, Spawner.class);
 
-		int targetId = parSystem.findTopUnit(parTouchX, parTouchY, isEnemy);
+		int targetId = parSystem.findUnitAt(parTouchX, parTouchY, isEnemy);
 		Player player = (Player) parMgr.getComponent(targetId, Player.class);
 
 		// Zero means no unit was found; player units cannot be hooked.
@@ -70,8 +70,8 @@ public class GrapplingHookSkill implements CostCalculator,
 			int hookId = parMgr.createEntity();
 			result = hookId;
 
-			Box beleagueredBox =
-				(Box) parMgr.getComponent(beleagueredId, Box.class);
+			Spawner beleagueredBox =
+				(Spawner) parMgr.getComponent(beleagueredId, Spawner.class);
 			parMgr.addComponent(hookId,
 					new Sprite(GameAssets.frameSprites64At320y132));
 
@@ -81,9 +81,9 @@ public class GrapplingHookSkill implements CostCalculator,
 			float centreY =
 				beleagueredBox.y + (beleagueredBox.height / 2) - 32;
 
-			Box actionBox = new Box(centreX, centreY, 64, 64);
+			Spawner actionBox = new Spawner(centreX, centreY, 64, 64);
 			// The layer scales with target height, so a 96-high target gets layer -64.
-			actionBox.layer = (int) -(beleagueredBox.height / 1.5f);
+			actionBox.depth = (int) -(beleagueredBox.height / 1.5f);
 
 			parMgr.addComponent(hookId, actionBox);
 			parMgr.addComponent(hookId, new Tile(
@@ -120,9 +120,9 @@ public class GrapplingHookSkill implements CostCalculator,
 	}
 
 	@Override
-	public Box buildAction(EntityManager parMgr, BattleSystem parSystem,
+	public Spawner buildAction(EntityManager parMgr, BattleSystem parSystem,
 			int casterId, boolean targetEnemy) {
-		Box result = null;
+		Spawner result = null;
 		// Side 0 when aiming at enemies; it selects which marker component excludes a unit.
 		int side = targetEnemy ? 0 : 1;
 
@@ -137,15 +137,15 @@ public class GrapplingHookSkill implements CostCalculator,
 
 			Physics phys = (Physics)
 					parMgr.getComponent(id, Physics.class);
-			Box actionBox = (Box)
-					parMgr.getComponent(id, Box.class);
+			Spawner actionBox = (Spawner)
+					parMgr.getComponent(id, Spawner.class);
 
-			// Only units left of x 1280 with mass above 200 qualify; the first match in set order
+			// Only units left of x 1280 with duration above 200 qualify; the first match in set order
 			// wins, and null means no action.
 			if ((actionBox != null)
 					&& (actionBox.x < 1280)
 					&& (phys != null)
-					&& (phys.mass > 200)) {
+					&& (phys.duration > 200)) {
 				result = actionBox;
 				break;
 			}

@@ -3,7 +3,7 @@ package com.dallaren.runeforge.game.card.skills;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.callbacks.CostCalculator;
 import com.dallaren.runeforge.callbacks.TargetChooser;
-import com.dallaren.runeforge.component.Box;
+import com.dallaren.runeforge.component.Spawner;
 import com.dallaren.runeforge.component.Delay;
 import com.dallaren.runeforge.component.EntityManager;
 import com.dallaren.runeforge.component.Level;
@@ -72,11 +72,11 @@ public class PhantomSwordSkill implements CostCalculator,
 	}
 
 	@Override
-	public Box buildAction(EntityManager parMgr, BattleSystem parSystem,
+	public Spawner buildAction(EntityManager parMgr, BattleSystem parSystem,
 			int casterId, boolean isEnemy) {
-		Box result = null;
+		Spawner result = null;
 
-		Box actionBox = new Box(640, GameProgress.randomSpawnX(), 0, 0);
+		Spawner actionBox = new Spawner(640, GameProgress.randomSpawnX(), 0, 0);
 		result = actionBox;
 
 		return result;

@@ -4,7 +4,7 @@ import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.callbacks.CostCalculator;
 import com.dallaren.runeforge.callbacks.TargetChooser;
 import com.dallaren.runeforge.component.Animation;
-import com.dallaren.runeforge.component.Box;
+import com.dallaren.runeforge.component.Spawner;
 import com.dallaren.runeforge.component.Delay;
 import com.dallaren.runeforge.component.EntityManager;
 import com.dallaren.runeforge.component.Level;
@@ -61,7 +61,7 @@ public class StompSkill implements CostCalculator,
 
 		com.dallaren.runeforge.animation.Animation animation =
 				GameAssets.frameSprites16At128y0;
-		Box casterBox = (Box) parMgr.getComponent(casterId, Box.class);
+		Spawner casterBox = (Spawner) parMgr.getComponent(casterId, Spawner.class);
 
 		if (casterBox != null) {
 			parMgr.addComponentWithWeight(casterId,
@@ -71,7 +71,7 @@ public class StompSkill implements CostCalculator,
 			// The 128-wide effect is shifted 96 left of the caster centre and 32 above its top;
 			// caster at x 200, width 64 gives x 136.
 			parMgr.addComponent(spellId,
-					new Box(casterBox.x + (casterBox.width / 2) - 64 - 32,
+					new Spawner(casterBox.x + (casterBox.width / 2) - 64 - 32,
 							casterBox.y - 32,
 							128,
 							64, 10000));
@@ -84,7 +84,7 @@ public class StompSkill implements CostCalculator,
 			GameProgress.runeDatabase.addComponentWithWeight(spellId,
 					new Speed(0.3f), 0.5f);
 
-			// The second entity reuses the caster's own Box object, so it follows any change to
+			// The second entity reuses the caster's own Spawner object, so it follows any change to
 			// the caster's box.
 			spellId = parMgr.createEntity();
 			parMgr.addComponent(spellId, new Speed(0.5f));
@@ -106,9 +106,9 @@ public class StompSkill implements CostCalculator,
 	}
 
 	@Override
-	public Box buildAction(EntityManager parMgr, BattleSystem parSystem,
+	public Spawner buildAction(EntityManager parMgr, BattleSystem parSystem,
 			int casterId, boolean isEnemy) {
-		Box result = null;
+		Spawner result = null;
 
 		// Only a caster with a Timed component gets an action, covering the whole screen.
 		Timed timed = (Timed) parMgr.getComponent(casterId, Timed.class);

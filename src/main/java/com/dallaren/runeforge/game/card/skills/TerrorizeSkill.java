@@ -3,7 +3,7 @@ package com.dallaren.runeforge.game.card.skills;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.callbacks.CostCalculator;
 import com.dallaren.runeforge.callbacks.TargetChooser;
-import com.dallaren.runeforge.component.Box;
+import com.dallaren.runeforge.component.Spawner;
 import com.dallaren.runeforge.component.Delay;
 import com.dallaren.runeforge.component.EntityManager;
 import com.dallaren.runeforge.component.Level;
@@ -68,16 +68,16 @@ public class TerrorizeSkill implements CostCalculator,
 			for (int targetId : targetSides) {
 				Tween tween = (Tween)
 						parMgr.getComponent(targetId, Tween.class);
-				// Only units with a Tween, a Box and a Range are affected.
+				// Only units with a Tween, a Spawner and a Range are affected.
 				if (tween == null) continue;
 
-				Box targetBox = (Box) parMgr.getComponent(targetId, Box.class);
+				Spawner targetBox = (Spawner) parMgr.getComponent(targetId, Spawner.class);
 				Range range = (Range) parMgr.getComponent(targetId, Range.class);
 
 				if ((targetBox == null) || (range == null)) continue;
 
 				// Halves in place, so a range of 900 becomes 450, and each cast halves it again.
-				range.range /= 2;
+				range.value /= 2;
 
 				int masterId = party.createSpellEntity(
 						targetBox.x + (targetBox.width / 2),
@@ -97,12 +97,12 @@ public class TerrorizeSkill implements CostCalculator,
 	}
 
 	@Override
-	public Box buildAction(EntityManager parMgr, BattleSystem parSystem,
+	public Spawner buildAction(EntityManager parMgr, BattleSystem parSystem,
 			int casterId, boolean isEnemy) {
-		Box result = null;
+		Spawner result = null;
 
 		// Fires only when countEnemies, called with the negated side flag, returns at least 4.
-		if (parSystem.countEnemies(!isEnemy) >= 4) {
+		if (parSystem.countUnits(!isEnemy) >= 4) {
 			result = GameProgress.screenSize;
 		}
 

@@ -1,0 +1,103 @@
+package com.dallaren.runeforge.card.spell;
+
+import com.dallaren.runeforge.component.Flag;
+import com.dallaren.runeforge.component.Jitter;
+import com.dallaren.runeforge.component.EntityManager;
+import com.dallaren.runeforge.component.Physics;
+import com.dallaren.runeforge.component.Unit;
+import com.dallaren.runeforge.component.Tween;
+import com.dallaren.runeforge.component.Range;
+import com.dallaren.runeforge.component.Counter;
+import com.dallaren.runeforge.component.Delay2;
+import com.dallaren.runeforge.component.Movement;
+import com.dallaren.runeforge.component.Spawner;
+import com.dallaren.runeforge.component.Blink;
+import com.dallaren.runeforge.component.Facing;
+import com.dallaren.runeforge.component.Sprite;
+import com.dallaren.runeforge.component.TextureHolder;
+import com.dallaren.runeforge.component.Sprite2;
+import com.dallaren.runeforge.component.Upgrade;
+import com.dallaren.runeforge.animation.Animation;
+import com.dallaren.runeforge.animation.GameAssets;
+import com.dallaren.runeforge.progress.GameProgress;
+import com.dallaren.runeforge.progress.Stats;
+import com.dallaren.runeforge.callbacks.CostCalculator;
+
+/**
+ * Template for a card type whose stats come from the static defaults below; build fills either the
+ * shared card database or another entity manager.
+ */
+public class GenieSharedSpell implements CostCalculator {
+    // Default Properties
+    public static float startValue = +1, endValue = 0;
+    static int level = 2;
+    public static float factor = 0.7f;
+    /**
+     * Derived from factor: 1.0 - 0.7 gives about 0.3.
+     */
+    public static float power = 1.0f - GenieSharedSpell.factor;
+    private static float minValue = 0, maxValue = 55;
+    public static float threshold = 0.7f;
+    public static float delaySeconds = 0.25f;
+    public static float speed = 3f;
+    /**
+     * The first adjust argument is delaySeconds times speed, 0.25 * 3 = 0.75, so changing either
+     * field changes the stats.
+     */
+    public static Stats stats = new Stats(level, factor, power, threshold,
+            minValue, maxValue).adjust(delaySeconds * speed, 2);
+
+    // Unique type id
+    public static final int typeId = GameProgress.minLevel++;
+
+    // Registers this spell's template entity when the class is loaded
+    static {
+        // Must stay after the stats and typeId initializers, since build reads both and static
+        // initializers run top to bottom.
+        GenieSharedSpell.build(GameProgress.cardDatabase);
+    }
+
+    public static int build(EntityManager cardInfo) {
+        // New or Existing Entity
+        int entityId;
+        // Only the shared card database registers under typeId; any other manager gets a fresh
+        // entity.
+        if (cardInfo == GameProgress.cardDatabase) entityId = cardInfo.registerEntity(typeId);
+        else entityId = cardInfo.createEntity();
+
+        // Resource Loading
+        Animation animation = GameAssets.frameSprites64At1216y66;
+        int width = animation.width;
+        int height = animation.height;
+
+        cardInfo.addComponent(entityId, new Tween(stats.count));
+        cardInfo.addComponent(entityId, new Physics(stats.power, stats.factor));
+        cardInfo.addComponent(entityId, new Range(stats.threshold));
+        cardInfo.addComponent(entityId, new Counter(stats.limit));
+
+        cardInfo.addComponent(entityId, new Delay2(delaySeconds));
+        cardInfo.addComponent(entityId, new Movement().setSpeed(speed));
+        cardInfo.addComponent(entityId, new Spawner(width, height));
+        cardInfo.addComponent(entityId, new Blink());
+        cardInfo.addComponent(entityId, new Facing());
+        cardInfo.addComponent(entityId, new Unit(GameAssets.shadowTexture, 39f,
+                32 * 0.25f, 0));
+        cardInfo.addComponent(entityId, new Sprite(animation));
+        cardInfo.addComponent(entityId, new Jitter(45f, 0.7f));
+        cardInfo.addComponent(entityId, new TextureHolder(GameAssets.sfxSmallFireball));
+        cardInfo.addComponent(entityId, new Sprite2(GameAssets.sfxRandomEffect2));
+        // Uses the same level that was passed into Stats, so the two stay in step.
+        cardInfo.addComponent(entityId, new Upgrade(level, 3f));
+        cardInfo.addComponent(entityId, new Flag());
+        return entityId;
+    }
+
+    /**
+     * Returns the new entity id rather than a cost, and every call adds a new entity to the given
+     * manager.
+     */
+    @Override
+    public int measureCost(EntityManager cardEntityManager) {
+        return build(cardEntityManager);
+    }
+}

@@ -1,0 +1,13 @@
+package com.dallaren.runeforge.component;
+
+/**
+ * Carries the seconds left, counted down to 0.
+ */
+public class Rotation implements Component {
+
+    public float a;
+
+    public Rotation(float a) {
+        this.a = a;
+    }
+}

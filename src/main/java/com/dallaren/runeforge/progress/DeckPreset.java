@@ -1,0 +1,13 @@
+package com.dallaren.runeforge.progress;
+
+//a preset deck: the hero archetype id as step, the style id as start, and the card ids
+public class DeckPreset extends Sequence {
+	
+	/**
+	 * Argument order is hero archetype id, then style id, then the card ids.
+	 */
+	DeckPreset(int heroId, int styleId, int... cardIds) {
+		super(heroId, styleId, cardIds);
+	}
+	
+}
