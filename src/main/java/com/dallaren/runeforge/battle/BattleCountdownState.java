@@ -59,7 +59,7 @@ public class BattleCountdownState implements Finishable
 
     private void showMessage(String text)
     {
-        int message = textFactory.createLabel(GameProgress.smallFont, text, 0, 403f, 0.95f);
+        int message = textFactory.showLabel(GameProgress.smallFont, text, 0, 403f, 0.95f);
         Timer timestamp = new Timer(0.2f, 0);
         entityWorld.addComponent(message, timestamp);
     }

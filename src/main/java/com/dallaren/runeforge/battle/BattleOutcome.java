@@ -46,7 +46,7 @@ public class BattleOutcome implements Finishable{
     		// message must already be set, otherwise the string becomes "null" followed by this
     		// text.
     		message += "\nHero Unlocked:";
-    		int heroId = factory.spawnHeroSprite(1280 / 2, GameProgress.cardSize * 3, true, battleState.startCardId);
+    		int heroId = factory.spawnEntity(1280 / 2, GameProgress.cardSize * 3, true, battleState.startCardId);
     		// Tween is removed so the displayed hero stays put.
     		world.removeComponent(heroId, Tween.class);
     		GameProgress.saveHeroes();
@@ -82,7 +82,7 @@ public class BattleOutcome implements Finishable{
                 	message += "\n " + (GameProgress.lastCount + 1) + " consecutive wins!";
                 }
                 GameProgress.setWinStreak(GameProgress.lastCount + 1);
-        	    factory.showText(GameProgress.smallFont, message, 0, 460);
+        	    factory.createText(GameProgress.smallFont, message, 0, 460);
         	    GameProgress.setFlag("hasWin",true);
             } else if (tag == null) {
                 game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
@@ -91,7 +91,7 @@ public class BattleOutcome implements Finishable{
                 GameProgress.unlockCount = 1;
                 GameProgress.setWinStreak(0);
                 message = "DEFEAT";
-        	    factory.showText(GameProgress.smallFont, message, 0, 460);
+        	    factory.createText(GameProgress.smallFont, message, 0, 460);
             }
             if((tag == null || lightTag == null)  && GameProgress.canAdvance()){
             	game.listener.flush();

@@ -74,7 +74,7 @@ public class BattleResultState implements Finishable
         // margin.
         float x = 1280 - GameProgress.cardSize / 2 - 5;
         float y = 250 + GameProgress.cardSize / 2;
-        int enemy = textFactory.spawn(x - GameProgress.cardSize / 2, y - GameProgress.cardSize / 2, archetypeType);
+        int enemy = textFactory.createCard(x - GameProgress.cardSize / 2, y - GameProgress.cardSize / 2, archetypeType);
 
         // Taken out of the battle system and stripped of Flag so it acts only as a display card,
         // not a combatant.
@@ -168,7 +168,7 @@ public class BattleResultState implements Finishable
                 // collection being iterated.
                 all.addAll(entityWorld.getEntityIds(Range.class));
                 for (int i : all) { entityWorld.removeComponent(i, Range.class); }
-                battleContext.renderer.battleOver = true;
+                battleContext.renderer.ignoreShade = true;
 
                 //--- VICTORY ---
                 spawnEnemy();
@@ -196,7 +196,7 @@ public class BattleResultState implements Finishable
                     GameProgress.heroIds.add(battleContext.startCardId);
                     GameProgress.saveHeroes();
                 }
-                textFactory.createLabel(GameProgress.smallFont, resultMessage, 0, 460);
+                textFactory.createText(GameProgress.smallFont, resultMessage, 0, 460);
                 victory = true;
                 resultShown = true;
             }
@@ -213,7 +213,7 @@ public class BattleResultState implements Finishable
 
                 resources.renderBegin(GameAssets.sfxAnnuletOfAbsorption);
                 game.listener.logEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
-                textFactory.createLabel(GameProgress.smallFont, "DEFEAT", 0, 403);
+                textFactory.createText(GameProgress.smallFont, "DEFEAT", 0, 403);
                 resultShown = true;
             }
         }

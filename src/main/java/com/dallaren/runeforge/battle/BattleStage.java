@@ -71,8 +71,8 @@ public class BattleStage implements Finishable {
         GameProgress.cardSize = (int)((float)GameProgress.cardSize * 1.5f);
         float x =  1280 - GameProgress.cardSize / 2 - 5;
         float y = GameProgress.cardSize / 2 + 250;
-        // spawnChest takes the corner, so half the size is subtracted from the centre.
-        int spawnedChest = factory.spawnChest(x - GameProgress.cardSize / 2, y - GameProgress.cardSize / 2, entityId);
+        // createCard takes the corner, so half the size is subtracted from the centre.
+        int spawnedChest = factory.createCard(x - GameProgress.cardSize / 2, y - GameProgress.cardSize / 2, entityId);
         soundPlayer.removeByTag(spawnedChest);
         world.removeComponent(spawnedChest, Flag.class);
         world.addComponent(spawnedChest, new Force(x, y + GameProgress.cardSize));
@@ -134,7 +134,7 @@ public class BattleStage implements Finishable {
         		int heroType = heroId;
                 Spawner heroSpawner = (Spawner) GameProgress.cardDatabase.getComponent(heroType, Spawner.class);
                 float spawnY = heroSpawner.height / 2 + 250;
-                int spawnedHero = factory.spawnHeroSprite(1280, spawnY, true, heroType);
+                int spawnedHero = factory.spawnEntity(1280, spawnY, true, heroType);
                 spawnedEntity = spawnedHero;
                 world.removeComponent(spawnedHero, Flag.class);
                 world.removeComponent(spawnedHero, Tween.class);
@@ -162,7 +162,7 @@ public class BattleStage implements Finishable {
             	    for(int i : ranges){
             	    	world.removeComponent(i, Range.class);
             	    }
-            	    battleState.renderer.battleOver = true;
+            	    battleState.renderer.ignoreShade = true;
             	    spawnRewardChest();
             		countdown = 6;
             		resultText = "VICTORY!";
@@ -175,7 +175,7 @@ public class BattleStage implements Finishable {
                     	GameProgress.saveHeroes();
                     }
                     
-            	    factory.showText(GameProgress.smallFont, resultText, 0, 460);
+            	    factory.createText(GameProgress.smallFont, resultText, 0, 460);
     	    		hasNextPhase = true;
 
     	    		resultShown = true;
@@ -191,7 +191,7 @@ public class BattleStage implements Finishable {
             	countdown = 3;
         	    soundPlayer.renderBegin(GameAssets.sfxAnnuletOfAbsorption);
                 game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
-        	    int spawnedText = factory.showTimedText(GameProgress.smallFont, "DEFEAT", 0, 403, 3);
+        	    int spawnedText = factory.showLabel(GameProgress.smallFont, "DEFEAT", 0, 403, 3);
         	    // Removing the Timer keeps the "DEFEAT" text on screen instead of letting it
         	    // expire.
         	    world.removeComponent(spawnedText, Timer.class);

@@ -201,7 +201,7 @@ public class BoardInputHandler implements InputProcessor {
 			// Add gems with a visual effect
 			spawnRow(cursor.mana, attack.cost);
 
-			popups.removeCard(GameProgress.selectedCard);
+			popups.placeUnit(GameProgress.selectedCard);
 			// Any nonzero status spends the mana and removes the card. Status -352346 additionally
 			// skips the slot unlock and the cooldown.
 			if (status != -352346) {
@@ -307,7 +307,7 @@ public class BoardInputHandler implements InputProcessor {
 				// check changes nothing except showing the toast.
 				if (upgrade != null && GameProgress.findLevelValue(world) >= upgrade.level) {
 					GameProgress.totalSpent += upgrade.level;
-					popups.placeCard(160.0F, y, motion.cardId, zoom, false);
+					popups.spawnAttack(160.0F, y, motion.cardId, zoom, false);
 					GameProgress.targetX = GameProgress.targetY = zoom;
 
 					// Remember the start position on release animation
@@ -334,7 +334,7 @@ public class BoardInputHandler implements InputProcessor {
 					popups.refreshCard(GameProgress.selectedCard);
 				}
 				else {
-					popups.showToast(GameProgress.smallFont, "Not Enough Gems", 0, 677.0F);
+					popups.createText(GameProgress.smallFont, "Not Enough Gems", 0, 677.0F);
 					slide = -1;
 				}
 				clearSelection();
@@ -504,7 +504,7 @@ public class BoardInputHandler implements InputProcessor {
 							updateCollider(selectedEntity, 0, 500);
 						}
 						else {
-							popups.showToast(GameProgress.smallFont, "Not Enough Gems", 0, 677.0F);
+							popups.createText(GameProgress.smallFont, "Not Enough Gems", 0, 677.0F);
 							clearSelection();
 						}
 

@@ -66,7 +66,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 			String text = "Continue?"+"\n"+
 			"Reward: "+GameProgress.unlockCount;
 			hitTester.renderBegin(GameAssets.sfxClickOne);
-			backgroundId = this.entityFactory.createEntity(
+			backgroundId = this.entityFactory.createButton(
 					352, 244f, 576, 384,
 					GameAssets.frameBlackRune, "textbackground"
 					);
@@ -83,7 +83,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 			// The Dead component is removed so the new background counts as live.
 			this.world.removeComponent(backgroundId,Dead.class);
 
-			yesButtonId = this.entityFactory.createEntity(
+			yesButtonId = this.entityFactory.createButton(
 					396, 270, 200, 158,
 					GameAssets.frameButtonAt0y0, "yes"
 					);
@@ -94,7 +94,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 										
 										));
 
-			noButtonId = this.entityFactory.createEntity(
+			noButtonId = this.entityFactory.createButton(
 					640f, 270, 200, 158,
 					GameAssets.frameButtonAt0y0, "no"
 					);
@@ -106,7 +106,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					));
 
 			// This caption is named "no", so a touch on it counts the same as the NO button.
-			int text1 = this.entityFactory.createEntity(
+			int text1 = this.entityFactory.createButton(
 					660, 305f, 160, 32,
 					GameAssets.frameBlankAt0y0, "no"
 					);
@@ -118,7 +118,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					));
 
 			// Named "yes" for the same reason, so touching the caption counts as YES.
-			int text2 = this.entityFactory.createEntity(
+			int text2 = this.entityFactory.createButton(
 					416, 305f, 160, 32,
 					GameAssets.frameBlankAt0y0, "yes"
 					);

@@ -186,7 +186,7 @@ public class RuneScreen implements InputProcessor{
 					// copy of the card that moves down to the deck
 					int weapon = world.createEntity();
 	    			world.addComponent(weapon, new Spawner(spawner.x, spawner.y, spawner.width, spawner.height, spawner.depth-2));
-	    			world.addComponent(weapon, new Sprite(sprite.texture));
+	    			world.addComponent(weapon, new Sprite(sprite.animation));
 	    			world.addComponent(weapon, new Shield(0.5f));
 	    			world.addComponent(weapon, new Speed(0.5f));
 	    			world.addComponent(weapon, new Force(spawner.x + spawner.width / 2, 0));
@@ -224,7 +224,7 @@ public class RuneScreen implements InputProcessor{
 	 */
 	private void removeRune(int chosenEntity) {
 		Motion motion = world.getComponent(chosenEntity, Motion.class);
-		int runeId = motion.runeId;
+		int runeId = motion.cardId;
 		for (int i = 0; i < GameProgress.deckIds.size(); i++){
 			if ((int) GameProgress.deckIds.get(i) == runeId){
 				if (GameProgress.soundEnabled) GameAssets.sfxClick2.play();
@@ -378,10 +378,10 @@ public class RuneScreen implements InputProcessor{
 	    					// before costButtonId moves to the clicked one, so only one button
 	    					// stays highlighted.
 	    					Sprite sprite = world.getComponent(session.costButtonId, Sprite.class);
-	    					sprite.texture = GameAssets.frameBlackRune;
+	    					sprite.animation = GameAssets.frameBlackRune;
 	    					session.costButtonId = chosenEntity;
 	    					sprite = world.getComponent(session.costButtonId, Sprite.class);
-	    					sprite.texture = GameAssets.frameButtonAt0y0;
+	    					sprite.animation = GameAssets.frameButtonAt0y0;
 	    					session.sortCards(name.name);
     					} catch (Exception e){}
 

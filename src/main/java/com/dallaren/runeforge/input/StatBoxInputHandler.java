@@ -243,7 +243,7 @@ public class StatBoxInputHandler implements InputProcessor {
 
 		int amount = GameProgress.getRuneCount(rune);
 		// badge showing the rune count, attached to the popup
-		int card2 = session.createChild(card, 4, w / 2, -h / 2);
+		int card2 = session.createBadge(card, 4, w / 2, -h / 2);
 		GameProgress.runeDatabase.addComponentWithWeight(card2, 
 				new Renderable(card, w / 2, -h / 2), 0.7f);
 		// Two Labels are added, and the second ("x" + amount) is added after the first.

@@ -106,7 +106,7 @@ public class ChestOpenScreen extends ScreenAdapter {
 	private void setupChests() {
 		// Spawn the current hero, then a centered grid for the unlocked chest count.
 		Spawner defenderComp = (Spawner)GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
-		int defenderId = labelDrawer.createHero(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
+		int defenderId = labelDrawer.spawnEntity(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
 
 		world.removeComponent(defenderId, Flag.class);
 		world.removeComponent(defenderId, Tween.class);
@@ -117,7 +117,7 @@ public class ChestOpenScreen extends ScreenAdapter {
 		if (GameProgress.heroIds.size() == 1) {
 			String str = "Open Chest";
 			if (GameProgress.unlockCount > 1) str += "s";
-			labelDrawer.createBoundedText(GameProgress.smallFont,
+			labelDrawer.showLabel(GameProgress.smallFont,
 					str, 86,
 					720.0F, Float.MAX_VALUE
 			);

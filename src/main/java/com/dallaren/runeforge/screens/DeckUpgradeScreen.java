@@ -163,7 +163,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
 
         if (value != "") {
             Label valueLabel = new Label(GameProgress.largeFont, value, 0, 0);
-            valueLabel.centered = true;
+            valueLabel.wrapped = true;
             world.addComponent(button, valueLabel);
         }
     }
@@ -279,7 +279,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
         // After 5 s idle at the left edge, the drag hint is shown. When the timer falls back, it
         // fades out and its id is cleared, so at most one exists.
         if (dragTime > 5f && scrollHintId == 0) {
-            scrollHintId = uiRenderer.createFontLabel(GameProgress.smallFont, "<-- Drag to scroll", 86, GameProgress.cardSize*3+30);
+            scrollHintId = uiRenderer.createText(GameProgress.smallFont, "<-- Drag to scroll", 86, GameProgress.cardSize*3+30);
             world.removeComponent(scrollHintId, Speed.class);
             world.addComponent(scrollHintId, new Spread(100, 1f));
         } else if (dragTime <= 5f && scrollHintId != 0) {
@@ -308,7 +308,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
         Spawner hero = (Spawner)GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
         // The hero card starts left of the screen by its own width and serves as the back button.
         // Dragging it back past x 150 triggers leaving the screen.
-        backButtonId = uiRenderer.createCard(0 - hero.width, GameProgress.cardSize *2+90, false, GameProgress.currentHeroId);
+        backButtonId = uiRenderer.spawnEntity(0 - hero.width, GameProgress.cardSize *2+90, false, GameProgress.currentHeroId);
         world.removeComponent(backButtonId, Tween.class);
         world.removeComponent(backButtonId, Flag.class);
         world.addComponent(backButtonId, new Range(1000));
@@ -333,7 +333,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
             if (!(GameProgress.runeCounts.containsKey(entityId) && (int)GameProgress.runeCounts.get(entityId) > 0))
                 continue;
             Spawner slot = (Spawner) GameProgress.cardDatabase.getComponent(entityId, Spawner.class);
-            int id = uiRenderer.createCard(x, topY, false, entityId);
+            int id = uiRenderer.spawnEntity(x, topY, false, entityId);
             world.addComponent(id, new Wander(15));
             world.removeComponent(id, Tween.class);
             world.removeComponent(id, Speed.class);
@@ -352,7 +352,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
             // Shows the tap hint only on one spell card, and only when the deck is still empty. It
             // is cleared by the first add, a scroll or a sort.
             if (entityId == SpellVariantTwo.spellId && GameProgress.deckIds.size() == 0) {
-                tapHintId = uiRenderer.createHintText(id, "Tap to\nadd", Float.MAX_VALUE);
+                tapHintId = uiRenderer.createHint(id, "Tap to\nadd", Float.MAX_VALUE);
                 world.removeComponent(tapHintId, Dead.class);
             }
             counter++;
@@ -435,12 +435,12 @@ public class DeckUpgradeScreen extends ScreenAdapter
 
             Particle particle = world.getComponent(hoveredId, Particle.class);
             if (particle != null) {
-                y += particle.offset;
+                y += particle.offsetY;
             }
 
             Acceleration accel = world.getComponent(hoveredId, Acceleration.class);
             if (accel != null) {
-                y += accel.y;
+                y += accel.offsetY;
             }
 
             int padding = 20;

@@ -166,7 +166,7 @@ public class MapScreen extends ScreenAdapter {
 			// and the panel must report the edge before the next screen is shown.
 			if (heroRight > 3690 && heroPanel.reachedRightEdge) {
 				// Update current hero ID
-				GameProgress.currentHeroId = ((Health) world.getComponent(selectedEntity, Health.class)).typeId;
+				GameProgress.currentHeroId = ((Health) world.getComponent(selectedEntity, Health.class)).cardId;
 
 				MapScreen2 nextScreen = new MapScreen2(game);
 				nextScreen.slideIn(-1, 100);
@@ -215,7 +215,7 @@ public class MapScreen extends ScreenAdapter {
 	private void setupEntities() {
 		// Back button at the right end of the map.
 		int backWidth = GameAssets.frameSprites256At1536y0.width;
-		labelDrawer.createTextButton(3840-backWidth-10, 220, "Back", 5, -50);
+		labelDrawer.createLabel(3840-backWidth-10, 220, "Back", 5, -50);
 
 		if (GameProgress.getFlag("hasFirstHero")) {
 			GameProgress.setFlag("hasFirstHero", false);
@@ -232,7 +232,7 @@ public class MapScreen extends ScreenAdapter {
 		for (Integer id : tempSpawnIds) {
 			if (GameProgress.heroIds.contains(id)) {
 				Spawner spawnerComp = (Spawner)GameProgress.cardDatabase.getComponent(id, Spawner.class);
-				int defenderId = labelDrawer.createHero(xPos+spawnerComp.width/2, 350, false, id);
+				int defenderId = labelDrawer.spawnEntity(xPos+spawnerComp.width/2, 350, false, id);
 				world.addComponent(defenderId, new Range(750));
 				xPos -= 256;
 			}
@@ -240,7 +240,7 @@ public class MapScreen extends ScreenAdapter {
 
 		for (Integer id : (Set<Integer>) world.getEntityIds(Player.class)) {
 			// Hold the current hero's spawner just off screen so it can slide into view.
-			if (((Health) world.getComponent(id, Health.class)).typeId == GameProgress.currentHeroId) {
+			if (((Health) world.getComponent(id, Health.class)).cardId == GameProgress.currentHeroId) {
 				selectedEntity = id;
 				Spawner head = (Spawner)world.getComponent(id, Spawner.class);
 				inputHandler.selectEntity(selectedEntity);
@@ -267,7 +267,7 @@ public class MapScreen extends ScreenAdapter {
 			// field is tracked.
 			if (tooltipEntity != 0) world.addComponent(tooltipEntity, new Speed(0));
 			tooltipEntity = world.createEntity();
-			String str = GameProgress.describeCard(cardProps.typeId);
+			String str = GameProgress.describeCard(cardProps.cardId);
 			GlyphLayout bounds = new GlyphLayout(GameProgress.largeFont, str);
 			Spawner oldCoords = (Spawner)world.getComponent(hoverCard, Spawner.class);
 			int popupW=(int)bounds.width+32, popupH=(int)bounds.height+1;
@@ -284,7 +284,7 @@ public class MapScreen extends ScreenAdapter {
 			movement.depth = -10000;
 			world.addComponent(tooltipEntity, movement);
 			Label label = new Label(GameProgress.largeFont, str, 30, 0);
-			label.align = com.badlogic.gdx.utils.Align.left;
+			label.alignment = com.badlogic.gdx.utils.Align.left;
 			world.addComponent(tooltipEntity, label);
 			world.addComponent(tooltipEntity, new Tween2(0.3F/2, 1));
 			world.addComponent(tooltipEntity, new Timer(0.3F, 1));

@@ -209,7 +209,7 @@ public class MapScreen2 extends ScreenAdapter {
 				if (right)
 					x = 1280;
 				
-				spawnedEntity = entityFactory.spawnUnit(x, y, false, cardId);
+				spawnedEntity = entityFactory.spawnEntity(x, y, false, cardId);
 				if (right)
 					world.addComponent(spawnedEntity, new Force(-sp.width,y + sp.height/2,true));
 				else
@@ -282,7 +282,7 @@ public class MapScreen2 extends ScreenAdapter {
 		
 		Spawner sp = (Spawner)GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
 		// The hero spawns just below the bottom edge and the Force makes it walk up to (640, 100).
-		int entity = entityFactory.spawnUnit(1280/2,0 - sp.height, false, GameProgress.currentHeroId);
+		int entity = entityFactory.spawnEntity(1280/2,0 - sp.height, false, GameProgress.currentHeroId);
 		world.addComponent(entity, new Force(1280/2,100));
 		world.removeComponent(entity, Tween.class);
 		world.addComponent(entity, new Range(500));

@@ -128,8 +128,8 @@ public class StageScreen extends ScreenAdapter {
 
 		// Keep the hero animation playing while the scene runs.
 		Facing facing = (Facing)world.getComponent(chestEntity, Facing.class);
-		if (facing != null && !facing.enabled) {
-			facing.enabled = true;
+		if (facing != null && !facing.flipped) {
+			facing.flipped = true;
 		}
 
 		clickSystem.update(delta);
@@ -139,8 +139,8 @@ public class StageScreen extends ScreenAdapter {
 
 		// Keep the hero animation playing while the scene runs.
 		facing = (Facing)world.getComponent(chestEntity, Facing.class);
-		if (facing != null && !facing.enabled) {
-			facing.enabled = true;
+		if (facing != null && !facing.flipped) {
+			facing.flipped = true;
 		}
 
 		// elapsedTime only advances while the popup is open; each step fires once, on the frame
@@ -158,7 +158,7 @@ public class StageScreen extends ScreenAdapter {
 				Spawner defenderComp = (Spawner)GameProgress.cardDatabase.getComponent(heroEntity, Spawner.class);
 				// The hero starts at x 1280, the right edge of the screen, and a Force then moves
 				// it toward its own centre point.
-				chestEntity = labelDrawer.createHero(1280.0F, defenderComp.height/2+250, true, heroEntity);
+				chestEntity = labelDrawer.spawnEntity(1280.0F, defenderComp.height/2+250, true, heroEntity);
 				world.removeComponent(chestEntity, Flag.class);
 				world.removeComponent(chestEntity, Tween.class);
 				Spawner coords = (Spawner)world.getComponent(chestEntity, Spawner.class);
@@ -209,7 +209,7 @@ public class StageScreen extends ScreenAdapter {
 	private void setupLevel() {
 		// Spawn the current hero on the left.
 		Spawner defenderComp = (Spawner)GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
-		int defenderId = labelDrawer.createHero(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
+		int defenderId = labelDrawer.spawnEntity(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
 
 		world.removeComponent(defenderId, Flag.class);
 		world.removeComponent(defenderId, Tween.class);
@@ -224,7 +224,7 @@ public class StageScreen extends ScreenAdapter {
 		}
 
 		int iconSize = 80;
-		labelDrawer.createIconButton(1200, 640, iconSize, iconSize, GameAssets.frameButtonAt128y0, "skip");
+		labelDrawer.createButton(1200, 640, iconSize, iconSize, GameAssets.frameButtonAt128y0, "skip");
 	}
 
 	// Update, draw, and release this screen once another one is shown.

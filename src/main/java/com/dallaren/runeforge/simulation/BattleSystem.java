@@ -203,10 +203,10 @@ public class BattleSystem {
 		for (int id : entities) {
 			Fade temp = (Fade) world.getComponent(id, Fade.class);
 			Facing facing = (Facing) world.getComponent(id, Facing.class);
-			if (facing != null && !facing.a) {
-				temp.a = (temp.a - temp.b * dt) % 360;
+			if (facing != null && !facing.flipped) {
+				temp.offset = (temp.offset - temp.b * dt) % 360;
 			} else {
-				temp.a = (temp.a + temp.b * dt) % 360;
+				temp.offset = (temp.offset + temp.b * dt) % 360;
 			}
 		}
 	}
@@ -228,7 +228,7 @@ public class BattleSystem {
 				if (blink != null) {
 					blink.a = !blink.a;
 				} else if (facing != null) {
-					setFacing(facing, !facing.a);
+					setFacing(facing, !facing.flipped);
 				}
 
 			}
@@ -243,10 +243,10 @@ public class BattleSystem {
 		for (int id : entities) {
 			Spread orbit = (Spread) world.getComponent(id, Spread.class);
 
-			// Triangle wave: b rises from 0 to a*c/2 at half the period and falls back to 0. The
+			// Triangle wave: offsetX rises from 0 to a*c/2 at half the period and falls back to 0. The
 			// cast to int picks the falling half when d*2 >= c.
 			orbit.d = (orbit.d + dt) % orbit.c;
-			orbit.b = (orbit.d - (int) (orbit.d * 2 / orbit.c)
+			orbit.offsetX = (orbit.d - (int) (orbit.d * 2 / orbit.c)
 					* (orbit.d * 2 - orbit.c)) * orbit.a;
 		}
 
@@ -262,7 +262,7 @@ public class BattleSystem {
 				pendulum.rotation = (pendulum.rotation + dt) % pendulum.y;
 
 				float x = pendulum.rotation;
-				// Parabola peaking at a when d is half of c, and 0 at both ends.
+				// Parabola peaking at x when rotation is half of y, and 0 at both ends.
 				pendulum.velocity = 4 * pendulum.x * x * (pendulum.y - x)
 						/ (pendulum.y * pendulum.y);
 			}
@@ -279,9 +279,9 @@ public class BattleSystem {
 
 			flicker.a -= dt;
 
-			// Toggles c every b seconds of remaining time; (int)(a/b % 2)==1 marks the odd
+			// Toggles enabled every b seconds of remaining time; (int)(a/b % 2)==1 marks the odd
 			// intervals.
-			flicker.c = (int) (flicker.a / flicker.b % 2) == 1;
+			flicker.enabled = (int) (flicker.a / flicker.b % 2) == 1;
 
 			if (flicker.a <= 0) {
 				world.removeComponent(id, Velocity.class);
@@ -301,11 +301,11 @@ public class BattleSystem {
 			bound.d = (bound.d + dt) % bound.c;
 
 			final float x = bound.b;
-			// e ranges from .5 to 1 and f from .75 to 1.25, peaking at mid-period.
-			bound.e = .5f + x * 2 * (bound.a - x) / (bound.a * bound.a);
+			// scale ranges from .5 to 1 and ratio from .75 to 1.25, peaking at mid-period.
+			bound.scale = .5f + x * 2 * (bound.a - x) / (bound.a * bound.a);
 
 			final float y = bound.d;
-			bound.f = .75f + y * 2 * (bound.c - y) / (bound.c * bound.c);
+			bound.ratio = .75f + y * 2 * (bound.c - y) / (bound.c * bound.c);
 		}
 
 	}
@@ -334,7 +334,7 @@ public class BattleSystem {
 	}
 
 	/**
-	 * Clears or retargets: a lost target becomes 0 for retargeting units (h) while others are
+	 * Clears or retargets: a lost target becomes 0 for retargeting units (gravity) while others are
 	 * destroyed. Retargeting units also reset every 3 seconds of attack.i.
 	 */
 	private void updateTargeting(float dt) {
@@ -354,7 +354,7 @@ public class BattleSystem {
 				}
 			}
 
-			// attack.i is never reset here, so after 3 seconds an h unit retargets every tick.
+			// attack.i is never reset here, so after 3 seconds a gravity unit retargets every tick.
 			attack.i += dt;
 
 			if (attack.i > 3 && attack.gravity) {
@@ -413,7 +413,7 @@ public class BattleSystem {
 								// Within reach, distance is scaled by the health fraction, so a
 								// unit at 25% health 100 away scores 25 and beats a full-health
 								// unit 50 away. Integer health must be divided as float; the cast
-								// covers that only if health.a or health.b is a float.
+								// covers that only if health.current or health.max is a float.
 								dist *= (float) (health.current / health.max);
 							}
 
@@ -434,7 +434,7 @@ public class BattleSystem {
 
 	/**
 	 * Each Physics entity fires once its cooldown mover.e drops below zero and the target is
-	 * within mover.b, then the cooldown is reset to mover.d. Only a successful fire resets it;
+	 * within mover.duration, then the cooldown is reset to mover.speedFactor. Only a successful fire resets it;
 	 * otherwise it keeps counting down, so it may stay negative until the target is in range.
 	 */
 	private void updateUnitActions(float dt) {
@@ -503,7 +503,7 @@ public class BattleSystem {
 							ArrayList<Integer> enemies = null;
 
 							// Hit box is shifted half a width left and made 1.5 widths wide,
-							// offset by status.b and status.c. For example, with a=100 and c=40
+							// offset by status.b and status.c. For example, with x=100 and width=40
 							// the box starts at 80 + status.b and is 60 wide.
 							Spawner attackerspawner = new Spawner(spawner.x
 									- spawner.width / 2 + status.b, spawner.y
@@ -535,7 +535,7 @@ public class BattleSystem {
 								Delay2 last = (Delay2) world.getComponent(id,
 										Delay2.class);
 
-								// Delay2.a acts as a proc chance: effects apply only when a.a is
+								// Delay2.seconds acts as a proc chance: effects apply only when last.seconds is
 								// at least the random roll, and the roll is made once per swing,
 								// not per enemy.
 								if (last != null
@@ -549,7 +549,7 @@ public class BattleSystem {
 										.getComponent(enemy, Tween.class);
 
 								if (enemyhealth != null) {
-									applyDamage(enemy, status.a, enemyhealth);
+									applyDamage(enemy, status.amount, enemyhealth);
 									if (attackphysics != null && initialized) {
 										applyEffects(enemy, spawner,
 												targetspawner, attackphysics);
@@ -646,7 +646,7 @@ public class BattleSystem {
 	}
 
 	/**
-	 * Box gives a knockback that decays linearly: the offset is the remaining time times c or d,
+	 * Box gives a knockback that decays linearly: the offset is the remaining time times depth or rotation,
 	 * flipped by facing, and it is zeroed when the bar expires so nothing keeps drifting.
 	 */
 	private void updateCastBars(float dt) {
@@ -669,23 +669,23 @@ public class BattleSystem {
 			int direction = 1;
 
 			if (facing != null) {
-				direction = facing.b;
+				direction = facing.direction;
 			}
 
-			hpa.a = direction * (bar.width * bar.depth);
-			hpa.b = direction * (bar.width * bar.rotation);
+			hpa.offsetX = direction * (bar.width * bar.depth);
+			hpa.offsetY = direction * (bar.width * bar.rotation);
 
 			if (bar.width <= 0) {
 				world.removeComponent(id, Box.class);
-				hpa.a = 0;
-				hpa.b = 0;
+				hpa.offsetX = 0;
+				hpa.offsetY = 0;
 			}
 		}
 
 	}
 
 	/**
-	 * Timed is consumed every tick. A retaliating unit (mover.h) switches to the marker's source
+	 * Timed is consumed every tick. A retaliating unit (mover.gravity) switches to the marker's source
 	 * only if the current target is farther than both the shot distance and its own range, or if
 	 * its range exceeds that distance.
 	 */
@@ -709,7 +709,7 @@ public class BattleSystem {
 
 					if ((measure > marked.b && measure > mover.duration)
 							|| mover.duration > marked.b) {
-						mover.target = marked.a;
+						mover.target = marked.target;
 					}
 				}
 			}
@@ -772,13 +772,13 @@ public class BattleSystem {
 
 			if (spawnerattacker.x < spawnertarget.x) {
 				world.addComponent(effectid,
-						new Spawner(spawnertarget.x - spawnertarget.width / 2 + effect.d
+						new Spawner(spawnertarget.x - spawnertarget.width / 2 + effect.width
 								/ 2, spawnertarget.y + spawnertarget.height + 200,
-								effect.d, effect.c));
+								effect.width, effect.height));
 
 				world.addComponent(
 						effectid,
-						new Renderable(id, -effect.d / 2,
+						new Renderable(id, -effect.width / 2,
 								0));
 
 				world.addComponent(
@@ -789,11 +789,11 @@ public class BattleSystem {
 			} else {
 				world.addComponent(effectid,
 						new Spawner(spawnertarget.x + spawnertarget.width,
-								spawnertarget.y + spawnertarget.height + 200, effect.d,
-								effect.c));
+								spawnertarget.y + spawnertarget.height + 200, effect.width,
+								effect.height));
 				world.addComponent(
 						effectid,
-						new Renderable(id, effect.d,
+						new Renderable(id, effect.width,
 								0));
 				world.addComponent(id, new Collider(0, spawnertarget.y, 1, 400));
 			}
@@ -807,16 +807,16 @@ public class BattleSystem {
 		if (blink != null) {
 			blink.a = flag;
 		} else if (facing != null) {
-			facing.a = flag;
+			facing.flipped = flag;
 		}
 	}
 
 	private void setFacing(Facing facing, boolean flag) {
-		facing.a = flag;
+		facing.flipped = flag;
 
-		facing.b = 1;
-		if (facing.a) {
-			facing.b = -1;
+		facing.direction = 1;
+		if (facing.flipped) {
+			facing.direction = -1;
 		}
 	}
 
@@ -907,7 +907,7 @@ public class BattleSystem {
 
 		if (projectile_physics.speed > 0) {
 			world.addComponent(targetid, new Drag(projectile_physics.speed));
-			int particleid = map.createEntity(spawnertarget.x,
+			int particleid = map.spawnEntity(spawnertarget.x,
 					spawnertarget.y, false, Archer.typeId);
 			world.addComponent(particleid, new Renderable(targetid));
 			world.addComponent(particleid, new Speed(projectile_physics.speed));
@@ -915,7 +915,7 @@ public class BattleSystem {
 
 		if (projectile_physics.angle > 0) {
 			world.addComponent(targetid, new Rotation(projectile_physics.angle));
-			int particleid = map.createEntity(spawnertarget.x, spawnertarget.y,
+			int particleid = map.spawnEntity(spawnertarget.x, spawnertarget.y,
 					false, Slime.typeId);
 			Spawner q = ((Spawner) world.getComponent(particleid, Spawner.class));
 			q.width /= 2;
@@ -932,7 +932,7 @@ public class BattleSystem {
 				s.strength = Math.max(s.strength, projectile_physics.scale);
 				return true;
 			} else {
-				int particleid = map.createEntity(spawnertarget.x,
+				int particleid = map.spawnEntity(spawnertarget.x,
 						spawnertarget.y, false, Skeleton.typeId);
 				world.addComponent(particleid, new Renderable(targetid));
 				world.addComponent(particleid, new Speed(projectile_physics.scale));
@@ -942,7 +942,7 @@ public class BattleSystem {
 
 		if (projectile_physics.originX > 0) {
 			world.addComponent(targetid, new Gravity(projectile_physics.originX));
-			int fx = map.createEntity(spawnertarget.x, spawnertarget.y, false,
+			int fx = map.spawnEntity(spawnertarget.x, spawnertarget.y, false,
 					Goblin.typeId);
 			world.addComponent(fx, new Renderable(targetid));
 			world.addComponent(fx, new Speed(projectile_physics.originX));
@@ -1008,18 +1008,18 @@ public class BattleSystem {
 		}
 		float weaponXDirection = 1;
 		if (facing != null) {
-			weaponXDirection = facing.b;
+			weaponXDirection = facing.direction;
 		}
 		final EntityFactory factory = map;
 		float px = attacker_spawner.x;
 		float attackerx = px + attacker_spawner.width / 2;
 		float attackery = attacker_spawner.y;
-		int numberid = factory.createEntity(attackerx + weaponXDirection * m.a,
+		int numberid = factory.spawnEntity(attackerx + weaponXDirection * m.a,
 				floatingoffset + (attackery + m.b), world.getComponent(id,
-						Tag.class) != null, m.c);
+						Tag.class) != null, m.targetId);
 		((Physics) world.getComponent(numberid, Physics.class)).target = mover.target;
 		hasattacked = true;
-		((Counter) world.getComponent(numberid, Counter.class)).count = m.d;
+		((Counter) world.getComponent(numberid, Counter.class)).count = m.amount;
 
 		world.addComponent(numberid, new Cost(id));
 		Movement physics = (Movement) world.getComponent(id,
@@ -1028,7 +1028,7 @@ public class BattleSystem {
 		Animation animation = (Animation) world.getComponent(numberid,
 				Animation.class);
 		if (animation != null) {
-			animation.b = m.d;
+			animation.b = m.amount;
 		}
 
 		if (physics != null) {
@@ -1162,7 +1162,7 @@ public class BattleSystem {
 
 		while (trails.hasNext()) {
 			Attack trail = trails.next();
-			trail.b -= dt;
+			trail.cooldown -= dt;
 		}
 	}
 
@@ -1185,9 +1185,9 @@ public class BattleSystem {
 			Projectile delay = (Projectile) world.getComponent(entity,
 					Projectile.class);
 
-			delay.b -= dt;
+			delay.elapsed -= dt;
 
-			if (delay.b <= 0) {
+			if (delay.elapsed <= 0) {
 				world.removeComponent(entity, Projectile.class);
 			}
 		}
@@ -1347,7 +1347,7 @@ public class BattleSystem {
 	}
 
 	/**
-	 * Picks the entity under the point within a 20-pixel margin with the smallest e+b; 0 means
+	 * Picks the entity under the point within a 20-pixel margin with the smallest depth+y; 0 means
 	 * none.
 	 */
 	public int findTopEntity(float x, float y) {
@@ -1574,7 +1574,7 @@ public class BattleSystem {
 	public void spawnArrow(int id, Spawner spawner, float f1) {
 		world.addComponent(id, new Radius(f1));
 
-		int effectid = map.createEntity(spawner.x, spawner.y - spawner.height / 2,
+		int effectid = map.spawnEntity(spawner.x, spawner.y - spawner.height / 2,
 				false, Bat.typeId);
 		world.addComponent(effectid, new Renderable(id));
 		world.addComponent(effectid, new Speed(f1));
@@ -1846,7 +1846,7 @@ public class BattleSystem {
 			Health within = (Health) world.getComponent(id, Health.class);
 			if (within != null) {
 				Upgrade score = (Upgrade) GameProgress.cardDatabase
-						.getComponent(within.a, Upgrade.class);
+						.getComponent(within.cardId, Upgrade.class);
 
 				if (score != null && score.level > compare) {
 					compare = score.level;
@@ -1880,7 +1880,7 @@ public class BattleSystem {
 					retroid.depth = -(int) (dpad.offsetY + snes.height / 2 + 5) + retroid.depth;
 				}
 			} else {
-				// Attachments with d set die with their owner; others just detach.
+				// Attachments with visible set die with their owner; others just detach.
 				if(!dpad.visible) {
 					world.removeComponent(id, Renderable.class);
 				} else {
@@ -1924,11 +1924,11 @@ public class BattleSystem {
 			boolean isallied = world.getComponent(id, Tag.class) != null;
 
 			if (!isallied) {
-				map.createEntity(spawner.x + spawner.width / 2 + attackupgrades.knockback,
+				map.spawnEntity(spawner.x + spawner.width / 2 + attackupgrades.knockback,
 						spawner.y + spawner.height / 2 + attackupgrades.range, false,
 						attackupgrades.damage);
 			} else {
-				map.createEntity(spawner.x + spawner.width / 2 + attackupgrades.knockback,
+				map.spawnEntity(spawner.x + spawner.width / 2 + attackupgrades.knockback,
 						spawner.y + spawner.height / 2 + attackupgrades.range, true,
 						attackupgrades.damage);
 			}
@@ -1969,7 +1969,7 @@ public class BattleSystem {
 			trajectory.d = (trajectory.d + d) % t;
 			float x = trajectory.d;
 			float x2 = (int) (trajectory.d * 2 / t);
-			trajectory.b = (x - (trajectory.d * 2 - t) * x2) * max * 2
+			trajectory.offset = (x - (trajectory.d * 2 - t) * x2) * max * 2
 					- max / 2;
 		}
 
@@ -2012,7 +2012,7 @@ public class BattleSystem {
 			float t = trajectory.c;
 			trajectory.d = (trajectory.d + d) % t;
 			float x = trajectory.d;
-			trajectory.b = (x - (int) (x * 2 / t) * (x * 2 - t)) * max;
+			trajectory.offsetY = (x - (int) (x * 2 / t) * (x * 2 - t)) * max;
 		}
 
 	}
@@ -2026,7 +2026,7 @@ public class BattleSystem {
 
 			radial.start -= d;
 			if(radial.frames > 0) {
-				// With d set, c counts up toward d instead of down toward 0.
+				// With frames set, speed counts up toward frames instead of down toward 0.
 				radial.speed = radial.frames - radial.start / radial.value;
 			} else {
 				radial.speed = radial.start / radial.value;
@@ -2047,9 +2047,9 @@ public class BattleSystem {
 			Shield delay = (Shield) world.getComponent(entity,
 					Shield.class);
 
-			delay.a -= dt;
+			delay.current -= dt;
 
-			if (delay.a <= 0 && delay.c == 0) {
+			if (delay.current <= 0 && delay.c == 0) {
 				world.removeComponent(entity, Shield.class);
 			}
 
@@ -2070,18 +2070,18 @@ public class BattleSystem {
 			Spawner spawner = (Spawner) world.getComponent(entity,
 					Spawner.class);
 
-			if (mover != null && spawner != null && spawner.x != coordinate.a) {
-				float distance = coordinate.a - spawner.x;
+			if (mover != null && spawner != null && spawner.x != coordinate.x) {
+				float distance = coordinate.x - spawner.x;
 
 				spawner.x += mover.value * distance * dt;
 				// Arrival is flagged within 15 pixels and snapped within 3; both checks assume
 				// motion from the right.
-				if (spawner.x < coordinate.a + 15) {
-					coordinate.d = true;
+				if (spawner.x < coordinate.x + 15) {
+					coordinate.movable = true;
 				}
 
-				if (spawner.x < coordinate.a + 3) {
-					spawner.x = coordinate.a;
+				if (spawner.x < coordinate.x + 3) {
+					spawner.x = coordinate.x;
 				}
 			}
 
@@ -2124,11 +2124,11 @@ public class BattleSystem {
 
 			if (destination != null && spawner != null && attractor == null) {
 				boolean arrivedatspawner = moveTowards(entity, spawner, speed,
-						0, destination.a, destination.b, dt);
+						0, destination.x, destination.y, dt);
 
 				if (arrivedatspawner) {
-					spawner.x = destination.a - spawner.width / 2;
-					spawner.y = destination.b - spawner.height / 2;
+					spawner.x = destination.x - spawner.width / 2;
+					spawner.y = destination.y - spawner.height / 2;
 
 					world.removeComponent(entity, Force.class);
 
@@ -2235,20 +2235,20 @@ public class BattleSystem {
 			Blink blink = (Blink) world.getComponent(entity, Blink.class);
 
 			if (facing != null) {
-				if (facing.a != blink.a) {
-					blink.b -= dt;
+				if (facing.flipped != blink.a) {
+					blink.scale -= dt;
 
-					if (blink.b < 0) {
+					if (blink.scale < 0) {
 						setFacing(facing, blink.a);
-						blink.b = 0;
+						blink.scale = 0;
 					}
 				} else {
-					if (blink.b < .1f) {
-						blink.b += dt;
+					if (blink.scale < .1f) {
+						blink.scale += dt;
 					}
 
-					if (blink.b > .1f) {
-						blink.b = .1f;
+					if (blink.scale > .1f) {
+						blink.scale = .1f;
 					}
 				}
 			}
@@ -2275,7 +2275,7 @@ public class BattleSystem {
 			Cursor inventory = (Cursor) world.getComponent(id,
 					Cursor.class);
 
-			// Once the Cursor's a reaches b the regen timer is held full and a stops growing.
+			// Once the Cursor's mana reaches max the regen timer is held full and mana stops growing.
 			if (inventory.mana >= inventory.max) {
 				inventory.progress = GameProgress.elapsedTime;
 			} else if (inventory.progress <= 0) {
@@ -2314,7 +2314,7 @@ public class BattleSystem {
 						GameProgress.totalSpent += defaultupgrades.level;
 						cursor.mana -= defaultupgrades.level;
 
-						map.destroyEntity(id);
+						map.placeUnit(id);
 
 						if (isfriendly) {
 							map.spawnAttack(1088, GameProgress.randomSpawnX(),

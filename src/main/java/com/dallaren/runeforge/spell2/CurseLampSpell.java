@@ -47,7 +47,7 @@ public class CurseLampSpell implements CostCalculator, TargetChooser {
         // The spawn x ignores the tapped x: 1088 when right is true, 160 otherwise; only y is
         // taken from the input.
         float farX = right ? 1088f : 160f;
-        factory.spawn(farX,y,right,CurseLamp.spawnTypeId);
+        factory.spawnEntity(farX,y,right,CurseLamp.spawnTypeId);
         return 1;
     }
 

@@ -73,7 +73,7 @@ public class SilenceSpell implements CostCalculator, TargetChooser {
                 if (spawner != null) {
                     float x2 = spawner.x + spawner.width / 2;
                     float y2 = spawner.y + spawner.height / 2;
-                    int newId = factory.spawn(x2, y2, right, Imp.typeId);
+                    int newId = factory.spawnEntity(x2, y2, right, Imp.typeId);
                     // Links the Imp back to the inventory holder it marks.
                     entities.addComponent(newId, new Renderable(id));
                     Sprite sprite = (Sprite) entities.getComponent(newId, Sprite.class);

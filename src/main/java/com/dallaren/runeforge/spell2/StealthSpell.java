@@ -57,7 +57,7 @@ public class StealthSpell implements CostCalculator, TargetChooser {
             // but still returns 1.
             float spawnX = spawner.x + spawner.width / 2;
             float spawnY = spawner.y + spawner.height / 2;
-            factory.spawn(spawnX, spawnY, right, Golem.typeId);
+            factory.spawnEntity(spawnX, spawnY, right, Golem.typeId);
         }
         return 1;
     }

@@ -92,7 +92,7 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
                 // Two clones spawn at the target's centre. Each has its own vertical offset of
                 // MathUtils.random() * 200 - 100.
                 for (int i = 0; i < 2; i++) {
-                    int cloneId = entityFactory.spawnAt(position.x + position.width / 2, position.y + position.height / 2 + com.badlogic.gdx.math.MathUtils.random() * 200 - 200 / 2, enemy, character.cardId);
+                    int cloneId = entityFactory.spawnEntity(position.x + position.width / 2, position.y + position.height / 2 + com.badlogic.gdx.math.MathUtils.random() * 200 - 200 / 2, enemy, character.cardId);
                     entityManager.addComponent(cloneId, new Speed(8));
                     entityManager.removeComponent(cloneId, Movement.class);
                     entityManager.removeComponent(cloneId, Sprite2.class);

@@ -63,7 +63,7 @@ public class MagicLampSpell implements CostCalculator, TargetChooser {
             x = 1088;
             float yOffset = -64;
         }
-        entityFactory.spawnAt(x, y, enemy, MageTemplate.typeId);
+        entityFactory.spawnEntity(x, y, enemy, MageTemplate.typeId);
         // Always succeeds.
         return 1;
     }

@@ -76,7 +76,7 @@ public class ShrinkSpell implements CostCalculator, TargetChooser {
         // No Golem spawns without a position, but the result is still 1. The Golem appears at the
         // unit's centre: x 100, width 40 gives x 120.
         if (position != null) {
-            entityFactory.spawnAt(position.x + position.width / 2, position.y + position.height / 2, enemy, Golem.typeId);
+            entityFactory.spawnEntity(position.x + position.width / 2, position.y + position.height / 2, enemy, Golem.typeId);
         }
         return 1;
     }

@@ -62,7 +62,7 @@ public class SwarmSpell implements CostCalculator, TargetChooser {
             float yOffset = y * 32 + (250f - 4 * 64f / 2f + 32f);
 
             for (int x = 0; x < 4; x++) {
-                int imp = factory.createAt(xOffset + (enemy ? y * -64 : y * 64), yOffset, enemy, ListItemPanel.id);
+                int imp = factory.spawnEntity(xOffset + (enemy ? y * -64 : y * 64), yOffset, enemy, ListItemPanel.id);
                 Range target = new Range(100 + MathUtils.random() * 50);
                 entities.addComponent(imp, target);
                 entities.addComponent(imp, new Tween2(0.2f, 1));

@@ -60,7 +60,7 @@ public class CauldronSpell implements CostCalculator, TargetChooser {
         float spawnX = enemy ? 1088f : 160f;
         float spawnY = startY;
 
-        int slot = factory.createAt(spawnX, spawnY, enemy, StaticSlot.typeId);
+        int slot = factory.spawnEntity(spawnX, spawnY, enemy, StaticSlot.typeId);
         entities.addComponent(slot, new Tween2(0.2f, 1));
         // Returns 1 whether or not the slot was placed.
         return 1;

@@ -54,7 +54,7 @@ public class FireWallSpell implements CostCalculator, TargetChooser {
         float x = startX;
         // The cast to int truncates each step; with wallSpace at 20 no fraction is lost.
         for (int y = cardSize + 16; y < 455f; y = (int) (y + wallSpace)) {
-            int flame = factory.createAt(x, y, enemy, SpellBuilder.typeId);
+            int flame = factory.spawnEntity(x, y, enemy, SpellBuilder.typeId);
             entities.addComponent(flame, new Speed(10));
         }
 

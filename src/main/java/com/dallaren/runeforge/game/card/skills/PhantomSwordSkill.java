@@ -64,7 +64,7 @@ public class PhantomSwordSkill implements CostCalculator,
 			yOffset = 1088;
 
 		// Touch Y is capped at 455, so a touch at 600 places the spell at 455.
-		int spell = party.createSpellEntity(yOffset, Math.min(parTouchY, 455),
+		int spell = party.spawnEntity(yOffset, Math.min(parTouchY, 455),
 				isEnemy, Spell.typeId);
 		parMgr.addComponent(spell, new Tween2(0.2f, 1));
 

@@ -79,7 +79,7 @@ public class TerrorizeSkill implements CostCalculator,
 				// Halves in place, so a range of 900 becomes 450, and each cast halves it again.
 				range.value /= 2;
 
-				int masterId = party.createSpellEntity(
+				int masterId = party.spawnEntity(
 						targetBox.x + (targetBox.width / 2),
 						targetBox.y + (targetBox.height / 2),
 						isEnemy,
