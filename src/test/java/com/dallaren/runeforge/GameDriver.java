@@ -23,6 +23,7 @@ public class GameDriver implements ApplicationListener {
 		boolean done(LoadingScreen game) throws Exception;
 	}
 
+	private static GameDriver running;
 	public final LoadingScreen game = new LoadingScreen(new LogListener());
 	private final ArrayDeque<Step> steps;
 	private int frames;
@@ -36,11 +37,17 @@ public class GameDriver implements ApplicationListener {
 		config.setWindowedMode(1280, 720);
 		config.setPreferencesConfig("prefs", Files.FileType.Local);
 		GameDriver driver = new GameDriver(steps);
+		running = driver;
 		new Lwjgl3Application(driver, config);
 		if (!driver.steps.isEmpty()) {
 			throw new AssertionError("the game ended before all steps ran");
 		}
 		return driver.game;
+	}
+
+	/** The game's current screen. */
+	public static com.badlogic.gdx.Screen current() {
+		return running.game.getScreen();
 	}
 
 	/** Waits up to 600 frames for the condition. */
