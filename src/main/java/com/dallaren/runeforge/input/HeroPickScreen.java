@@ -164,6 +164,7 @@ public class HeroPickScreen implements InputProcessor{
 		// Escape, or 4, the Android back key
 		if (keycode == Input.Keys.ESCAPE || keycode == 4) {
 			entityQuery.renderBegin(GameAssets.sfxClickOne);
+			GameProgress.loadPlayerId();
 			MapScreen2 screen = new MapScreen2(game);
 			screen.slideIn(-1, 150);
 			game.setScreen(screen);

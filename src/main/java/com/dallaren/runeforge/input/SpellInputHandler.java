@@ -69,7 +69,7 @@ public class SpellInputHandler implements InputProcessor {
 		float tx = touchPoint.x;
 		float ty = touchPoint.y;
 
-		int e = picker.findTopEntity(tx, ty);
+		int e = picker.findNearestEntity(tx, ty);
 
 		// Zero means no entity was found; nothing is revealed.
 		if (e != 0) {

@@ -80,7 +80,7 @@ public class StatBoxInputHandler implements InputProcessor {
 			float tx = touchPoint.x;
 			float ty = touchPoint.y;
 
-			int e = picker.findTopEntity(tx, ty);
+			int e = picker.findNearestEntity(tx, ty);
 
 			if (e != 0) {
 

@@ -196,15 +196,14 @@ public class WorldInputProcessor implements InputProcessor {
 		float touchY = touchPoint.y;
 		int actorId = this.hitTester.findTopEntity(touchX, touchY);
 		Name name = (Name)this.world.getComponent(actorId,Name.class);
-		// Names are compared with ==, so only the identical String instance matches; "RUNES" and
-		// "HEROES" below differ in case from "Runes" and "Heroes" in this test.
+		// Names are compared with ==, so only the identical String instance matches.
 		if(name!=null && (name.name=="BACK" || name.name=="Heroes" || name.name=="Runes")){
 			if(name.name=="BACK"){
 				this.reachedRightEdge = true;
 				this.reachedLeftEdge = true;
-			}else if(name.name=="RUNES"){
+			}else if(name.name=="Runes"){
 				this.reachedRightEdge = true;
-			}else if(name.name=="HEROES"){
+			}else if(name.name=="Heroes"){
 				this.reachedLeftEdge = true;
 			}
 			Spawner s = (Spawner)this.world.getComponent(actorId,Spawner.class);

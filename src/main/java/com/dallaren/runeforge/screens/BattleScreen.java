@@ -54,7 +54,7 @@ public class BattleScreen extends ScreenAdapter {
 	private Texture background;
 	private Renderable stage;
 	/**
-	 * Mana gems of a side; the gems sit in one row right of the hand.
+	 * Mana gems of a side; the player's gems sit in one row above the hand.
 	 */
 	private final int maxMana = 10;
 

@@ -1372,6 +1372,15 @@ public class BattleSystem {
 		return compareid;
 	}
 
+	/**
+	 * The findTopEntity pick, but 0 on a Dead (screen-fixed) button, which stays for the
+	 * named-button pick that follows.
+	 */
+	public int findNearestEntity(float x, float y) {
+		int id = findTopEntity(x, y);
+		return world.getComponent(id, Dead.class) == null ? id : 0;
+	}
+
 	public int findTopTargetable(float x, float y, boolean flag) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Flag.class));

@@ -57,7 +57,8 @@ class HubTest {
 			GameDriver.tap(1220, 100);
 		}), until(game -> heroCentreX() > 1150), frames(30), act(() -> {
 			assertTrue(GameDriver.current() instanceof MapScreen2);
-			GameDriver.tap(60, 100);
+			Spawner sign = hub().world.getComponent(GameDriver.named(hub().world, "Heroes"), Spawner.class);
+			GameDriver.tap(sign.x + sign.width / 2, sign.y + sign.height + 10); // above the drag area
 		}), until(game -> game.getScreen() instanceof MapScreen));
 	}
 

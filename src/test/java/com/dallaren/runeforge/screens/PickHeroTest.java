@@ -10,6 +10,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.Input;
 import com.dallaren.runeforge.GameDriver;
 import com.dallaren.runeforge.component.Health;
 import com.dallaren.runeforge.component.Player;
@@ -26,7 +27,7 @@ class PickHeroTest {
 	}
 
 	@Test
-	void tappedHeroIsCurrentBackInTheHubAndAfterReload() throws Exception {
+	void tappedHeroIsTheHubsHeroAndIsStored() throws Exception {
 		Files.deleteIfExists(Path.of("saves/hero.dat"));
 		Files.deleteIfExists(Path.of("prefs/runeforge_prefs"));
 		int[] hero = new int[1];
@@ -42,7 +43,11 @@ class PickHeroTest {
 					tapOnMap(map, id);
 				}
 			}
-		}), frames(30), act(() -> {
+		}), frames(30), act(() -> GameDriver.key(Input.Keys.ESCAPE)), until(game -> game.getScreen() instanceof MapScreen2),
+				act(() -> assertEquals(hero[0], GameProgress.currentHeroId)), game -> {
+			game.setScreen(new MapScreen(game));
+			return true;
+		}, frames(30), act(() -> {
 			MapScreen map = (MapScreen) GameDriver.current();
 			tapOnMap(map, GameDriver.named(map.world, "Back"));
 		}), until(game -> game.getScreen() instanceof MapScreen2), act(() -> {
