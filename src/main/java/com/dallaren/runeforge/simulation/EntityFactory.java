@@ -85,26 +85,27 @@ public class EntityFactory {
 	}
 
 	/**
-	 * Deals a card from the hero's Deck into each free slot of the hand row, right of the four gem
-	 * tiles; the card slides in from the right (BattleSystem.updateMotion).
+	 * Tops the hand row, right of the four gem tiles, up to handSize cards from the hero's Deck,
+	 * each dealt into the slot right of the row's last card; the card slides in from the right
+	 * (BattleSystem.updateMotion). A played card (flying off with Force) no longer counts but still
+	 * holds its slot: BoardInputHandler shifts the cards right of it one slot left after this call.
 	 */
 	public void refreshCard(int hero) {
 		Deck deck = world.getComponent(hero, Deck.class);
-		for (int i = 0; i < GameProgress.handSize; i++) {
-			float x = GameProgress.slotSize * 4 + i * GameProgress.cardSize;
-			boolean free = true;
-			for (Motion motion : world.getComponents(Motion.class)) {
-				if (motion.x == x) {
-					free = false;
-				}
+		int held = 0;
+		float x = GameProgress.slotSize * 4;
+		for (int card : world.getEntityIds(Motion.class)) {
+			x = Math.max(x, world.getComponent(card, Motion.class).x + GameProgress.cardSize);
+			if (world.getComponent(card, Force.class) == null) {
+				held++;
 			}
-			if (free) {
-				int card = drawCard(deck);
-				int id = createRune(1280, 0, card, true);
-				world.getComponent(id, Motion.class).x = x;
-				world.addComponent(id, new Range(5));
-				world.addComponent(id, new Id(GameProgress.cardDatabase.getComponent(card, Upgrade.class).level));
-			}
+		}
+		for (; held < GameProgress.handSize; held++, x += GameProgress.cardSize) {
+			int card = drawCard(deck);
+			int id = createRune(1280, 0, card, true);
+			world.getComponent(id, Motion.class).x = x;
+			world.addComponent(id, new Range(5));
+			world.addComponent(id, new Id(GameProgress.cardDatabase.getComponent(card, Upgrade.class).level));
 		}
 	}
 

@@ -26,7 +26,6 @@ import com.dallaren.runeforge.component.Tween;
 import com.dallaren.runeforge.component.Upgrade;
 import com.dallaren.runeforge.component.Visible;
 import com.dallaren.runeforge.progress.GameProgress;
-import com.dallaren.runeforge.spawner.EmptySpawner;
 
 /** The job "fight a free battle": the hub's Battle sign, cards played from the hand, the end and its chests. */
 class FreeBattleTest {
@@ -100,7 +99,7 @@ class FreeBattleTest {
 
 	@Test
 	void aPlayedCardPlacesItsUnitAndAWinSavesTheOpponentAndOpensTheChests() throws Exception {
-		int[] opponent = new int[1];
+		int[] opponent = new int[1], played = new int[1];
 		GameDriver.run(HubTest.hubReady(), hubWithStreak(), act(() -> GameDriver.tapNamed(HubTest.hub().world, "Battle")), until(game -> {
 			MathUtils.random.setSeed(3); // an opponent the player does not own yet
 			return game.getScreen() instanceof BattleScreen;
@@ -112,7 +111,7 @@ class FreeBattleTest {
 			assertTrue(shown("Not Enough Gems"));
 			assertEquals(before, playerUnits());
 		}), until(game -> mana() >= cost(handCard(false)) && battle().world.getComponent(handCard(false), Motion.class).movable), act(() -> {
-			int card = handCard(false), type = battle().world.getComponent(card, Motion.class).cardId;
+			int card = played[0] = handCard(false), type = battle().world.getComponent(card, Motion.class).cardId;
 			int gems = mana() - cost(card);
 			Set<Integer> before = playerUnits();
 			tapCard(card);
@@ -122,6 +121,9 @@ class FreeBattleTest {
 			assertEquals(1, added.size());
 			assertEquals(type, battle().world.getComponent(added.iterator().next(), Health.class).cardId);
 			assertEquals(gems, mana());
+		}), until(game -> { // the played card leaves the hand and a new one fills it up again
+			Set<Integer> hand = battle().world.getEntityIds(Motion.class);
+			return !hand.contains(played[0]) && hand.size() == GameProgress.handSize;
 		}), act(() -> defeat(GameProgress.hoverCard)), until(game -> game.getScreen() instanceof ChestOpenScreen));
 		assertEquals(3, GameProgress.unlockCount);
 		assertEquals(3, GameProgress.prefs.getInteger("winstreak"));
@@ -129,6 +131,15 @@ class FreeBattleTest {
 		if (!heroesBefore.contains(opponent[0]))
 			expected.add(opponent[0]);
 		assertEquals(expected, savedHeroes());
-		System.out.println("DBG opponent new " + !heroesBefore.contains(opponent[0]));
+	}
+
+	@Test
+	void aLostBattleEndsTheStreakWithOneChestAndNoHero() throws Exception {
+		GameDriver.run(HubTest.hubReady(), hubWithStreak(), act(() -> GameDriver.tapNamed(HubTest.hub().world, "Battle")),
+				until(game -> game.getScreen() instanceof BattleScreen), until(game -> mana() > 0), act(() -> defeat(GameProgress.selectedCard)),
+				until(game -> game.getScreen() instanceof ChestOpenScreen));
+		assertEquals(1, GameProgress.unlockCount);
+		assertEquals(0, GameProgress.prefs.getInteger("winstreak"));
+		assertEquals(heroesBefore, savedHeroes());
 	}
 }
