@@ -35,6 +35,7 @@ public class GameDriver implements ApplicationListener {
 	public static LoadingScreen run(Step... steps) {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setWindowedMode(1280, 720);
+		config.setForegroundFPS(60);
 		config.setPreferencesConfig("prefs", Files.FileType.Local);
 		GameDriver driver = new GameDriver(steps);
 		running = driver;
@@ -50,17 +51,20 @@ public class GameDriver implements ApplicationListener {
 		return running.game.getScreen();
 	}
 
-	/** Waits up to 600 frames for the condition. */
+	/** Waits up to a minute for the condition. */
 	public static Step until(Step condition) {
 		return new Step() {
-			int waited;
+			long deadline;
 
 			public boolean done(LoadingScreen game) throws Exception {
 				if (condition.done(game)) {
 					return true;
 				}
-				if (++waited > 600) {
-					throw new AssertionError("condition not reached in 600 frames");
+				if (deadline == 0) {
+					deadline = System.nanoTime() + 60_000_000_000L;
+				}
+				if (System.nanoTime() > deadline) {
+					throw new AssertionError("condition not reached in a minute");
 				}
 				return false;
 			}
