@@ -1,8 +1,8 @@
 package com.dallaren.runeforge.component;
 
 /**
- * A card slot in the player's hand: the card type it holds, its mana cost, and its cooldown,
- * which counts down and is reset to cooldownMax when the card is played.
+ * A spell gem tile of the player's hero: the spell card type it holds, its mana cost, and its
+ * cooldown, which counts down and is reset to cooldownMax when the spell is cast.
  */
 public class Attack implements Component {
 

@@ -1,16 +1,11 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Frame size, frame count and looping of an animation, stored as given.
+ * Only its presence on an entity carries meaning; the frame size, frame count and looping
+ * given are not kept.
  */
 public class FrameAnimation implements Component {
 
-    public int size, frames;
-    public boolean loop;
-
     public FrameAnimation(int size, int frames, boolean loop) {
-        this.size = size;
-        this.frames = frames;
-        this.loop = loop;
     }
 }

@@ -1,7 +1,7 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Carries the wave number an entity belongs to.
+ * Carries the number of the mana gem an entity shows (lit while the mana reaches it).
  */
 public class Layer implements Component {
 

@@ -1,15 +1,10 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Carries three values, stored as given.
+ * Only its presence on an entity carries meaning; the three values given are not kept.
  */
 public class Position3 implements Component {
 
-    public float x, y, z;
-
     public Position3(float x, float y, float z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 }

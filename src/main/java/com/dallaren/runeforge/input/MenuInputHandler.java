@@ -15,13 +15,11 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class MenuInputHandler implements InputProcessor{
 	com.badlogic.gdx.math.Vector2 touchPoint = new com.badlogic.gdx.math.Vector2();
-	private EntityFactory entityFactory;
 	private EntityManager world;
 	private BattleSystem entityQuery;
 	LoadingScreen game;
 	com.badlogic.gdx.utils.viewport.Viewport camera;
 	public MenuInputHandler(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport camera) {
-		this.entityFactory = entityFactory;
 		this.world = world;
 		this.entityQuery = entityQuery;
 		this.game = game;

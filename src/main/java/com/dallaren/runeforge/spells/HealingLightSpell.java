@@ -64,7 +64,7 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
             entityManager.addComponent(rayId, new Spawner(spawner.x + spawner.width / 2 - 32.0f, spawner.y, 64, 1024));
             entityManager.addComponent(rayId, new Speed(0.5f));
             entityManager.addComponent(rayId, new Tween2(0.5f, 0));
-            // The number shown is whatever healEntity returns for the 25-point request, not
+            // The number shown is whatever applyHeal returns for the 25-point request, not
             // necessarily 25.
             int effectiveness = battleSystem.applyHeal(topUnit, 25, (Tween) entityManager.getComponent(topUnit, Tween.class));
             // Text is anchored at the horizontal centre and top edge of the unit.

@@ -101,7 +101,7 @@ public class TerrorizeSkill implements CostCalculator,
 			int casterId, boolean isEnemy) {
 		Spawner result = null;
 
-		// Fires only when countEnemies, called with the negated side flag, returns at least 4.
+		// Fires only when countUnits, called with the negated side flag, returns at least 4.
 		if (parSystem.countUnits(!isEnemy) >= 4) {
 			result = GameProgress.screenSize;
 		}
