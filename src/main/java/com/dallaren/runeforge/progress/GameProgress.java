@@ -314,7 +314,7 @@ public class GameProgress
 		return pickWeightedCards(30, difficulty);
 	}
 	
-	static CardComparator deckComparator = new CardComparator(cardDatabase);
+	static IndexComparator deckComparator = new IndexComparator(cardDatabase);
 	
 	/**
 	 * Duplicates are allowed, because an id that was already picked is not excluded from being
