@@ -131,4 +131,10 @@ public class LoadingScreen extends Game {
 	public void resume() {
 		GameProgress.firstRun = true;
 	}
+	@Override
+	public void dispose() {
+		super.dispose();
+		batch.dispose();
+		assetManager.dispose();
+	}
 }

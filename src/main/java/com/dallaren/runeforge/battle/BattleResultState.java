@@ -22,7 +22,6 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.screens.BattleScreen;
 import com.dallaren.runeforge.screens.ChestOpenScreen;
 import com.dallaren.runeforge.screens.MapScreen2;
-import com.dallaren.runeforge.spawner.EmptySpawner;
 import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
 
@@ -128,7 +127,7 @@ public class BattleResultState implements Finishable
             else if (countdown <= 0f && victory)
             {
                 //--- open the chest screen ---
-                game.setScreen(new ChestOpenScreen(battleContext.game, EmptySpawner.instanceCount));
+                game.setScreen(new ChestOpenScreen(battleContext.game, battleContext.mode));
 
                 // Returns at once so the result block below does not run after the screen has
                 // changed.

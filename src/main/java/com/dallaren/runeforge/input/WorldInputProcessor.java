@@ -139,11 +139,11 @@ public class WorldInputProcessor implements InputProcessor {
 		
 		//Ease the camera towards the centre of the entity.
 		float xdiff = camera.getCamera().position.x;
-		// Moves the camera x by the gap to the entity centre divided by 1000*delta; at 60 frames a
-		// second that divisor is about 16.7.
+		// Moves the camera x by 3.6*delta of the gap to the entity centre, a sixteenth or so a
+		// frame at 60 frames a second.
 		camera.getCamera().position.x = (float)+camera.getCamera().position.x
 				+(s.x+s.width/2
-				-xdiff)/(1000*delta);
+				-xdiff)*(3.6f*delta);
 		
 	}
 	@Override
@@ -240,13 +240,14 @@ public class WorldInputProcessor implements InputProcessor {
 		camera.unproject(touchPoint);
 		float touchX = touchPoint.x;
 		float touchY = touchPoint.y;
-		// The drag ends only for the pointer that started it and only when the release is in the
-		// drag area.
-		if(dragPointer==pointer &(touchY>bottomLimit||draggable)){
+		// The drag ends when the pointer that started it lifts; the edges count only when the
+		// release is in the drag area.
+		if(dragPointer==pointer){
 			dragPointer = -1;
-			if(touchX<150) this.reachedLeftEdge = true;
-			// This edge test uses 1280-150, while dragEntityTo uses worldWidth-150.
-			if(touchX>1280-150) this.reachedRightEdge = true;
+			if(screenY>bottomLimit||draggable){
+				if(touchX<150) this.reachedLeftEdge = true;
+				if(touchX>this.worldWidth-150) this.reachedRightEdge = true;
+			}
 		}
 		return false;
 	}

@@ -341,7 +341,7 @@ public class GameProgress
 				|| (average >= difficulty && uc.level <= difficulty)))
 				{
 					totalLevel += uc.level;
-					average = totalLevel / ids.size();
+					average = totalLevel / (ids.size() + 1);
 					ids.add(id);
 				}
 			}
@@ -1414,7 +1414,7 @@ public class GameProgress
 				if (((average < difficulty && uc.level >= difficulty) || (average >= difficulty && uc.level <= difficulty)))
 				{
 					totalLevel += uc.level;
-					average = totalLevel / deckIds.size();
+					average = totalLevel / (deckIds.size() + 1);
 					deckIds.add(cardId);
 				}
 			}

@@ -431,7 +431,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
 
             Position p = world.getComponent(hoveredId, Position.class);
             if (p != null)
-                y += p.x;
+                y += p.velocity;
 
             Particle particle = world.getComponent(hoveredId, Particle.class);
             if (particle != null) {
@@ -592,6 +592,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
 
     @Override
     public void dispose() {
+        shapeRenderer.dispose();
         shapeRenderer = null;
         world = null;
         uiRenderer = null;

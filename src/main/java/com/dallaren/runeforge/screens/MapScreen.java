@@ -311,10 +311,9 @@ public class MapScreen extends ScreenAdapter {
 		// Update the viewport and move the camera relative to the selected hero.
 		viewport.update(width, height, true);
 
-		// This uses x times 3 minus half the width, while resume() uses x plus half the width.
 		Spawner spawnerComp = (Spawner)world.getComponent(selectedEntity, Spawner.class);
 		camera.position.set(
-				spawnerComp.x*3-spawnerComp.width/2,360.0F,0
+				spawnerComp.x+spawnerComp.width/2,360.0F,0
 		);
 	}
 	
@@ -335,7 +334,9 @@ public class MapScreen extends ScreenAdapter {
 	
 	@Override
 	public void dispose() {
-		// Drop references during transitions so retired UI and systems can be collected promptly.
+		// Release the shape renderer and drop references during transitions so retired UI and
+		// systems can be collected promptly.
+		renderer.dispose();
 		renderer = null;
 		world = null;
 		labelDrawer = null;

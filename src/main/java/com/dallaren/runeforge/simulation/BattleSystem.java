@@ -412,9 +412,8 @@ public class BattleSystem {
 											Player.class) == null) {
 								// Within reach, distance is scaled by the health fraction, so a
 								// unit at 25% health 100 away scores 25 and beats a full-health
-								// unit 50 away. Integer health must be divided as float; the cast
-								// covers that only if health.current or health.max is a float.
-								dist *= (float) (health.current / health.max);
+								// unit 50 away.
+								dist *= (float) health.current / health.max;
 							}
 
 							if (dist < dist_compare) {
@@ -1603,8 +1602,8 @@ public class BattleSystem {
 
 	public void renderScaled(Sound batch, float spawnerx) {
 		if (GameProgress.soundEnabled) {
-			// Pan is -2 at x=0 and 0 at x=1280, so every on-screen sound pans left.
-			float leftpan = 2 * (spawnerx - 1280) / 1280;
+			// Pan is -1 at x=0 and 1 at x=1280.
+			float leftpan = 2 * (spawnerx - 640) / 1280;
 
 			batch.play(1, 1, leftpan);
 		}

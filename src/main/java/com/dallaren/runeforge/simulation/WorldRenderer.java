@@ -84,7 +84,7 @@ public class WorldRenderer {
         startX = s1.x + s1.width / 2;
         endX = s2.x + s2.width / 2;
         startY = s1.y;
-        slope = (s2.y - (s1.y + s1.height / 4)) / (s2.x - s1.x);
+        slope = (s2.y - s1.y) / (s2.x - s1.x);
 
         if (isProjectile) {
           slope = (s2.y - (s1.y + s1.height / 4)) / (s2.x - s1.x);
@@ -414,7 +414,7 @@ public class WorldRenderer {
           }
 
           // Reveal the frame from the bottom as the projectile charges
-          if (projectile != null) {
+          if (projectile != null && sprite.animation != null) {
             Animation animation = sprite.animation;
             batch.setColor(1, 1, 1, projectile.alpha);
             // remaining2 goes from 1 down to 0 as the projectile's elapsed time reaches its
@@ -440,7 +440,7 @@ public class WorldRenderer {
             remaining = 1;
             if (cursor != null)
               remaining = 1 - (cursor.progress / GameProgress.elapsedTime);
-            float clip = 100f / sprite.animation.height;
+            float clip = 100f / GameAssets.frameSprites32At0y0.height;
             remaining = ((int) (remaining * 100 / clip)) * clip / 100;
             // The overlay source is a fixed 32 by 32 region that is cut from the bottom in whole
             // rows. The entity's size and the shield scales stretch it.

@@ -129,7 +129,6 @@ public class CharmSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entities) {
-        CharmSpell.buildCharm(entities);
-        return 0;
+        return CharmSpell.buildCharm(entities);
     }
 }

@@ -58,8 +58,7 @@ public class CurseLampSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entities) {
-        // Builds a throwaway copy in the given manager and always reports a cost of 0.
-        CurseLampSpell.buildCurseLamp(entities);
-        return 0;
+        // Builds a copy of the card in the given manager and returns its id.
+        return CurseLampSpell.buildCurseLamp(entities);
     }
 }

@@ -95,7 +95,6 @@ public class SilenceSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entities) {
-        SilenceSpell.buildSilence(entities);
-        return 0;
+        return SilenceSpell.buildSilence(entities);
     }
 }

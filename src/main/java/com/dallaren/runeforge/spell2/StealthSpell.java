@@ -72,7 +72,6 @@ public class StealthSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entities) {
-        StealthSpell.buildStealth(entities);
-        return 0;
+        return StealthSpell.buildStealth(entities);
     }
 }

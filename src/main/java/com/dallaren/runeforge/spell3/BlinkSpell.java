@@ -58,9 +58,8 @@ public class BlinkSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entityManager) {
-        // Builds a throwaway copy of the card in the given manager. The reported cost is always 0.
-        create(entityManager);
-        return 0;
+        // Builds a copy of the card in the given manager and returns its id.
+        return create(entityManager);
     }
 
     @Override

@@ -59,9 +59,8 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entityManager) {
-        // Creates a card copy in the given manager. The cost is always 0.
-        create(entityManager);
-        return 0;
+        // Builds a copy of the card in the given manager and returns its id.
+        return create(entityManager);
     }
 
     @Override

@@ -43,8 +43,7 @@ public class MagicLampSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entityManager) {
-        create(entityManager);
-        return 0;
+        return create(entityManager);
     }
 
     @Override

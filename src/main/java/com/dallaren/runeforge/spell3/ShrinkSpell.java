@@ -48,8 +48,7 @@ public class ShrinkSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entityManager) {
-        create(entityManager);
-        return 0;
+        return create(entityManager);
     }
 
     @Override

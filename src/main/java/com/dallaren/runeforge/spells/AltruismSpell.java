@@ -87,7 +87,6 @@ public class AltruismSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entityManager) {
-        create(entityManager);
-        return 0;
+        return create(entityManager);
     }
 }

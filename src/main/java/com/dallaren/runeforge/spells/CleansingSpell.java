@@ -136,8 +136,7 @@ public class CleansingSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entityManager) {
-        // Builds a throwaway copy in the given manager; the cost reported is always 0.
-        create(entityManager);
-        return 0;
+        // Builds a copy of the card in the given manager and returns its id.
+        return create(entityManager);
     }
 }

@@ -95,8 +95,7 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entityManager) {
-        create(entityManager);
-        return 0;
+        return create(entityManager);
     }
 
 }

@@ -95,7 +95,6 @@ public class RebirthSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entityManager) {
-        create(entityManager);
-        return 0;
+        return create(entityManager);
     }
 }

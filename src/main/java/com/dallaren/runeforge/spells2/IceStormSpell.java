@@ -55,9 +55,8 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 
 	@Override
 	public int measureCost(EntityManager manager) {
-		// Builds a copy of the card in the given manager and always reports zero.
-		IceStormSpell.createEntity(manager);
-		return 0;
+		// Builds a copy of the card in the given manager and returns its id.
+		return IceStormSpell.createEntity(manager);
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class LightningSpell implements CostCalculator, TargetChooser {
 
 	@Override
 	public int measureCost(EntityManager manager) {
-		LightningSpell.createEntity(manager);
-		return 0;
+		return LightningSpell.createEntity(manager);
 	}
 
 

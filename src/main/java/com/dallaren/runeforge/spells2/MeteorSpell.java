@@ -50,8 +50,7 @@ public class MeteorSpell implements CostCalculator, TargetChooser {
 
 	@Override
 	public int measureCost(EntityManager manager) {
-		MeteorSpell.createEntity(manager);
-		return 0;
+		return MeteorSpell.createEntity(manager);
 	}
 
 	@Override

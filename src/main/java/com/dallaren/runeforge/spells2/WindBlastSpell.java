@@ -46,8 +46,7 @@ public class WindBlastSpell implements CostCalculator, TargetChooser {
 
 	@Override
 	public int measureCost(EntityManager manager) {
-		WindBlastSpell.createEntity(manager);
-		return 0;
+		return WindBlastSpell.createEntity(manager);
 	}
 
 

@@ -43,7 +43,18 @@ class PickHeroTest {
 					tapOnMap(map, id);
 				}
 			}
-		}), frames(30), act(() -> GameDriver.key(Input.Keys.ESCAPE)), until(game -> game.getScreen() instanceof MapScreen2),
+		}), frames(30), game -> {
+			// a resized window centres the map on the picked hero
+			MapScreen map = (MapScreen) GameDriver.current();
+			game.resize(1280, 720);
+			for (int id : map.world.getEntityIds(Player.class)) {
+				if (map.world.getComponent(id, Health.class).cardId == hero[0]) {
+					Spawner s = map.world.getComponent(id, Spawner.class);
+					assertEquals(s.x + s.width / 2, map.camera.position.x, 1);
+				}
+			}
+			return true;
+		}, act(() -> GameDriver.key(Input.Keys.ESCAPE)), until(game -> game.getScreen() instanceof MapScreen2),
 				act(() -> assertEquals(hero[0], GameProgress.currentHeroId)), game -> {
 			game.setScreen(new MapScreen(game));
 			return true;

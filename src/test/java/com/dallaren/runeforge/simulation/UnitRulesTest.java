@@ -22,7 +22,10 @@ import com.dallaren.runeforge.prefab.ArcherTemplate;
 import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.screens.MapScreen2;
 
-/** Rules of units in battle: a spawned unit carries its card's stats and side (issue 7); a stun costs health each 0.5 s (issue 4). */
+/**
+ * Rules of units in battle: a spawned unit carries its card's stats and side (issue 7); a stun costs health each 0.5 s (issue 4);
+ * a unit targets the enemy in reach with the least distance times health fraction.
+ */
 class UnitRulesTest {
 	EntityManager world;
 	EntityFactory factory;
@@ -74,6 +77,19 @@ class UnitRulesTest {
 				assertEquals(left, health.current);
 			}
 			assertNull(world.getComponent(unit, Damping.class));
+		});
+	}
+
+	@Test
+	void aUnitTargetsTheEnemyInReachWithTheLeastDistanceTimesHealthFraction() {
+		inGame(() -> {
+			int unit = factory.spawnEntity(300, 300, false, ArcherTemplate.typeId);
+			int near = factory.spawnEntity(400, 300, true, ArcherTemplate.typeId), far = factory.spawnEntity(450, 300, true, ArcherTemplate.typeId);
+			Tween nearHealth = world.getComponent(near, Tween.class), farHealth = world.getComponent(far, Tween.class);
+			nearHealth.current = nearHealth.max * 9 / 10; // 100 away at 90%: 90
+			farHealth.current = farHealth.max / 10; // 150 away at 10%: 15
+			rules.updateCombat(0.01f);
+			assertEquals(far, world.getComponent(unit, Physics.class).target);
 		});
 	}
 }

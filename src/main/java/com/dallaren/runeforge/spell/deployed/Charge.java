@@ -101,7 +101,6 @@ public class Charge implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entityManager) {
-        build(entityManager);
-        return 0;
+        return build(entityManager);
     }
 }

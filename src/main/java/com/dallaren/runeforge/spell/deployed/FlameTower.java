@@ -71,7 +71,6 @@ public class FlameTower implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entityManager) {
-        build(entityManager);
-        return 0;
+        return build(entityManager);
     }
 }

@@ -70,7 +70,6 @@ public class MiniKnight implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entityManager) {
-        build(entityManager);
-        return 0;
+        return build(entityManager);
     }
 }

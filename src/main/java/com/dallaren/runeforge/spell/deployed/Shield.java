@@ -104,7 +104,6 @@ public class Shield implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entityManager) {
-        build(entityManager);
-        return 0;
+        return build(entityManager);
     }
 }

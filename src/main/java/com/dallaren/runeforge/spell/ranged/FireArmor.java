@@ -95,7 +95,6 @@ public class FireArmor implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entityManager) {
-        build(entityManager);
-        return 0;
+        return build(entityManager);
     }
 }

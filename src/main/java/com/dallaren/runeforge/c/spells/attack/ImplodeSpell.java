@@ -115,7 +115,6 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entities) {
-        register(entities);
-        return 0;
+        return register(entities);
     }
 }

@@ -103,7 +103,6 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entities) {
-        register(entities);
-        return 0;
+        return register(entities);
     }
 }

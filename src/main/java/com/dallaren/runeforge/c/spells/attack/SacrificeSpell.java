@@ -116,7 +116,6 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entities) {
-        register(entities);
-        return 0;
+        return register(entities);
     }
 }

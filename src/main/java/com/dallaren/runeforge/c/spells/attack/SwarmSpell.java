@@ -87,7 +87,6 @@ public class SwarmSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entities) {
-        register(entities);
-        return 0;
+        return register(entities);
     }
 }

@@ -76,9 +76,7 @@ public class CauldronSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entities) {
-        // Registering into the given manager is a side effect of measuring; the cost itself is
-        // always 0.
-        register(entities);
-        return 0;
+        // Builds a copy of the card in the given manager and returns its id.
+        return register(entities);
     }
 }

@@ -107,7 +107,6 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int measureCost(EntityManager entities) {
-        register(entities);
-        return 0;
+        return register(entities);
     }
 }

@@ -156,8 +156,7 @@ public class GrapplingHookSkill implements CostCalculator,
 
 	@Override
 	public int measureCost(EntityManager parMgr) {
-		// Builds a throwaway copy of the card in the given manager and always costs 0.
-		createGrapplingHook(parMgr);
-		return 0;
+		// Builds a copy of the card in the given manager and returns its id.
+		return createGrapplingHook(parMgr);
 	}
 }

@@ -84,8 +84,7 @@ public class PhantomSwordSkill implements CostCalculator,
 
 	@Override
 	public int measureCost(EntityManager parMgr) {
-		// Builds a throwaway copy of the card in the given manager and always costs 0.
-		createPhantomSword(parMgr);
-		return 0;
+		// Builds a copy of the card in the given manager and returns its id.
+		return createPhantomSword(parMgr);
 	}
 }

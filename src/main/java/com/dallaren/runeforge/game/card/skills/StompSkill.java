@@ -122,8 +122,7 @@ public class StompSkill implements CostCalculator,
 
 	@Override
 	public int measureCost(EntityManager parMgr) {
-		// Builds a throwaway copy of the card in the given manager and always costs 0.
-		createStomp(parMgr);
-		return 0;
+		// Builds a copy of the card in the given manager and returns its id.
+		return createStomp(parMgr);
 	}
 }

@@ -111,8 +111,7 @@ public class TerrorizeSkill implements CostCalculator,
 
 	@Override
 	public int measureCost(EntityManager parMgr) {
-		// Builds a throwaway copy of the card in the given manager and always costs 0.
-		createTerrorize(parMgr);
-		return 0;
+		// Builds a copy of the card in the given manager and returns its id.
+		return createTerrorize(parMgr);
 	}
 }
