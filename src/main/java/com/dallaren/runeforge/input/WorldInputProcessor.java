@@ -239,7 +239,6 @@ public class WorldInputProcessor implements InputProcessor {
 		touchPoint.y = screenY;
 		camera.unproject(touchPoint);
 		float touchX = touchPoint.x;
-		float touchY = touchPoint.y;
 		// The drag ends when the pointer that started it lifts; the edges count only when the
 		// release is in the drag area.
 		if(dragPointer==pointer){
