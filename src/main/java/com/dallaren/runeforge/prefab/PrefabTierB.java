@@ -80,7 +80,7 @@ public class PrefabTierB implements CostCalculator {
 		// The helper entity is created once and takes this tier's limit as its count.
 		if (cachedId == 0) {
 			cachedId = SkeletonFactory.create(manager);
-			Counter c = (Counter)manager.getComponent(cachedId, Counter.class);
+			Counter c = manager.getComponent(cachedId, Counter.class);
 			c.count = profile.limit;
 		}
 		

@@ -51,10 +51,10 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
     @Override
     public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
         int target = battle.findUnitAt(startX, startY, !enemy);
-        Player opponent = (Player) entities.getComponent(target, Player.class);
+        Player opponent = entities.getComponent(target, Player.class);
 
         if (target != 0 && opponent == null) {
-            Spawner targetSlot = (Spawner) entities.getComponent(target, Spawner.class);
+            Spawner targetSlot = entities.getComponent(target, Spawner.class);
             // the sound plays at the target's centre, or at the cast point if it has no position
             float x = startX;
 
@@ -97,8 +97,8 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
         int target = battle.findWeakestEnemy(enemy);
 
         if (target != 0) {
-            Tween health = (Tween) entities.getComponent(target, Tween.class);
-            Physics speed = (Physics) entities.getComponent(target, Physics.class);
+            Tween health = entities.getComponent(target, Tween.class);
+            Physics speed = entities.getComponent(target, Physics.class);
 
             if (health != null) {
                 float healthRatio = (float) health.current / health.max;
@@ -106,7 +106,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
                 // Needs under 10% health and a Physics component with no target; a unit without
                 // Physics never qualifies.
                 if (healthRatio < targetHealthThreshold && speed != null && speed.target == 0)
-                    return (Spawner) entities.getComponent(target, Spawner.class);
+                    return entities.getComponent(target, Spawner.class);
             }
         }
 

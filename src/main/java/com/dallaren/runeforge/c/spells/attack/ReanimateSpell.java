@@ -54,11 +54,11 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
     public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
         // Searches the opposite side from the caster, unlike Ensnare.
         int target = battle.findUnitAt(startX, startY, !enemy);
-        Player player = (Player) entities.getComponent(target, Player.class);
+        Player player = entities.getComponent(target, Player.class);
 
         if (target != 0 && player == null) {
             int zombie = entities.createEntity();
-            Spawner targetSlot = (Spawner) entities.getComponent(target, Spawner.class);
+            Spawner targetSlot = entities.getComponent(target, Spawner.class);
             Animation flameArt = GameAssets.frameSprites64At448y132;
             entities.addComponent(zombie, new Sprite(flameArt));
             // Centres the 64-wide art on the target, assuming its Spawner is present, since
@@ -85,7 +85,7 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
         int target = battle.findWeakestEnemy(enemy);
 
         if (target != 0) {
-            Tween health = (Tween) entities.getComponent(target, Tween.class);
+            Tween health = entities.getComponent(target, Tween.class);
 
             if (health != null) {
                 // Integer health is cast to float first, so a ratio such as 30/100 gives 0.3
@@ -94,7 +94,7 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
 
                 // Only targets below 35% health qualify; at exactly 35% the result is null.
                 if (healthRatio < targetHealthThreshold)
-                    return (Spawner) entities.getComponent(target, Spawner.class);
+                    return entities.getComponent(target, Spawner.class);
             }
         }
 

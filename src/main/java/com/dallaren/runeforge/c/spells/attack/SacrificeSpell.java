@@ -68,14 +68,14 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
         if (soundEnabled) GameAssets.sfxSwordSwipe.play();
 
         for (Integer otherEntity : otherEntities) {
-            Tween target = (Tween) entities.getComponent(otherEntity, Tween.class);
+            Tween target = entities.getComponent(otherEntity, Tween.class);
 
             if (target != null) {
                 // Every entity with a Player component is hit for 20, the caster's own side
                 // included.
                 battle.applyDamage(otherEntity, (int) xpBonus, target);
 
-                Spawner targetSlot = (Spawner) entities.getComponent(otherEntity, Spawner.class);
+                Spawner targetSlot = entities.getComponent(otherEntity, Spawner.class);
 
                 if (targetSlot != null) {
                     float x = targetSlot.x + targetSlot.width / 2;
@@ -94,7 +94,7 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
 
     @Override
     public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
-        Tween xp = (Tween) entities.getComponent(entity, Tween.class);
+        Tween xp = entities.getComponent(entity, Tween.class);
 
         // Chosen only when the caster has more than 20 health and some other player has less than
         // the caster.
@@ -103,7 +103,7 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
 
             for (int otherEntity : otherEntities) {
                 if (otherEntity != entity) {
-                    Tween otherTween = (Tween) entities.getComponent(otherEntity, Tween.class);
+                    Tween otherTween = entities.getComponent(otherEntity, Tween.class);
 
                     if (otherTween != null && otherTween.current < xp.current)
                         return screenSize;

@@ -69,7 +69,7 @@ public class SwarmSpell implements CostCalculator, TargetChooser {
                 entities.addComponent(imp, new Tween(1, false));
                 // Assumes the ListItemPanel prefab always has a Counter; without one this line
                 // throws.
-                Counter potential = (Counter) entities.getComponent(imp, Counter.class);
+                Counter potential = entities.getComponent(imp, Counter.class);
                 potential.count = 1;
 
                 yOffset += 64;

@@ -53,13 +53,13 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
     public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
         // Looks for a unit of the given side at the touch point; 0 means that no unit was found.
         int target = battle.findUnitAt(startX, startY, enemy);
-        Player player = (Player) entities.getComponent(target, Player.class);
+        Player player = entities.getComponent(target, Player.class);
 
         // Players are never trapped; the caller gets the trapped entity id, or 0 when nothing was
         // hit.
         if (target != 0 && player == null) {
             float trapDamage = 7;
-            Spawner spawner = (Spawner) entities.getComponent(target, Spawner.class);
+            Spawner spawner = entities.getComponent(target, Spawner.class);
             battle.spawnArrow(target, spawner, trapDamage);
             battle.renderScaled(GameAssets.sfxSplatAndSquirt, startX);
             return target;
@@ -86,12 +86,12 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
                     continue;
                 }
 
-                Spawner spot = (Spawner) entities.getComponent(otherEntity, Spawner.class);
+                Spawner spot = entities.getComponent(otherEntity, Spawner.class);
 
                 // Picks the first stationary unit (speed 0) left of x 640; the set's order decides
                 // which one when there are several.
                 if (spot != null && spot.x < 640f) {
-                    Physics phys = (Physics) entities.getComponent(otherEntity, Physics.class);
+                    Physics phys = entities.getComponent(otherEntity, Physics.class);
 
                     if (phys != null && phys.target == 0) {
                         wave = spot;

@@ -65,10 +65,10 @@ public class FireWallSpell implements CostCalculator, TargetChooser {
 
     @Override
     public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
-        Timed timedAction = (Timed) entities.getComponent(entity, Timed.class);
+        Timed timedAction = entities.getComponent(entity, Timed.class);
         // Aims at the position of the Timed component's target; with no Timed component the result
         // is null.
-        return timedAction != null ? (Spawner) entities.getComponent(timedAction.target, Spawner.class) : null;
+        return timedAction != null ? entities.getComponent(timedAction.target, Spawner.class) : null;
     }
 
     @Override

@@ -65,14 +65,14 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
 
         if (otherEntities.size() > 0) {
             for (Integer otherEntity : otherEntities) {
-                Player target = (Player) entities.getComponent(otherEntity, Player.class);
+                Player target = entities.getComponent(otherEntity, Player.class);
 
                 // Entity 0 and players are skipped; each struck unit gets its own bolt sprite.
                 if (otherEntity != 0 && target == null) {
                     spawned++;
 
                     int lightningBolt = entities.createEntity();
-                    Spawner targetSlot = (Spawner) entities.getComponent(otherEntity, Spawner.class);
+                    Spawner targetSlot = entities.getComponent(otherEntity, Spawner.class);
 
                     entities.addComponent(lightningBolt, new Sprite(boxArt));
                     // Centres the 64-wide bolt on the target: at x 100 with width 32, the bolt
@@ -81,7 +81,7 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
                     entities.addComponent(lightningBolt, new Speed(0.5f));
                     entities.addComponent(lightningBolt, new Tween2(0.5f, 0));
 
-                    Tween targetBody = (Tween) entities.getComponent(otherEntity, Tween.class);
+                    Tween targetBody = entities.getComponent(otherEntity, Tween.class);
 
                     // Damage is dealt only to targets that have a Tween; the bolt is spawned
                     // either way.

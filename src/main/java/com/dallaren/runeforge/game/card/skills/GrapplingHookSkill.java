@@ -23,8 +23,6 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
 
-import java.util.Set;
-
 /**
  * Card skill that hooks the touched non-player unit and pulls it toward the front of the caster.
  */
@@ -59,10 +57,10 @@ public class GrapplingHookSkill implements CostCalculator,
 			BattleSystem parSystem, float parTouchX, float parTouchY,
 			int casterId, boolean isEnemy) {
 		int result = 0;
-		Spawner casterBox = (Spawner) parMgr.getComponent(casterId, Spawner.class);
+		Spawner casterBox = parMgr.getComponent(casterId, Spawner.class);
 
 		int targetId = parSystem.findUnitAt(parTouchX, parTouchY, isEnemy);
-		Player player = (Player) parMgr.getComponent(targetId, Player.class);
+		Player player = parMgr.getComponent(targetId, Player.class);
 
 		// Zero means no unit was found; player units cannot be hooked.
 		if ((targetId != 0) && (casterBox != null) && (player == null)) {
@@ -71,7 +69,7 @@ public class GrapplingHookSkill implements CostCalculator,
 			result = hookId;
 
 			Spawner beleagueredBox =
-				(Spawner) parMgr.getComponent(beleagueredId, Spawner.class);
+				parMgr.getComponent(beleagueredId, Spawner.class);
 			parMgr.addComponent(hookId,
 					new Sprite(GameAssets.frameSprites64At320y132));
 
@@ -126,7 +124,7 @@ public class GrapplingHookSkill implements CostCalculator,
 		// Side 0 when aiming at enemies; it selects which marker component excludes a unit.
 		int side = targetEnemy ? 0 : 1;
 
-		for (int id : (Set<Integer>) parMgr.getEntityIds(Tween.class)) {
+		for (int id : parMgr.getEntityIds(Tween.class)) {
 			// skip units on the caster's own side and players
 			if (((side != 0)
 					&& (parMgr.getComponent(id, Visible.class) != null))
@@ -135,10 +133,8 @@ public class GrapplingHookSkill implements CostCalculator,
 					|| (parMgr.getComponent(id, Player.class) != null))
 				continue;
 
-			Physics phys = (Physics)
-					parMgr.getComponent(id, Physics.class);
-			Spawner actionBox = (Spawner)
-					parMgr.getComponent(id, Spawner.class);
+			Physics phys = parMgr.getComponent(id, Physics.class);
+			Spawner actionBox = parMgr.getComponent(id, Spawner.class);
 
 			// Only units left of x 1280 with duration above 200 qualify; the first match in set order
 			// wins, and null means no action.

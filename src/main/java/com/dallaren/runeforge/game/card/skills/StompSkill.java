@@ -61,7 +61,7 @@ public class StompSkill implements CostCalculator,
 
 		com.dallaren.runeforge.animation.Animation animation =
 				GameAssets.frameSprites16At128y0;
-		Spawner casterBox = (Spawner) parMgr.getComponent(casterId, Spawner.class);
+		Spawner casterBox = parMgr.getComponent(casterId, Spawner.class);
 
 		if (casterBox != null) {
 			parMgr.addComponentWithWeight(casterId,
@@ -111,7 +111,7 @@ public class StompSkill implements CostCalculator,
 		Spawner result = null;
 
 		// Only a caster with a Timed component gets an action, covering the whole screen.
-		Timed timed = (Timed) parMgr.getComponent(casterId, Timed.class);
+		Timed timed = parMgr.getComponent(casterId, Timed.class);
 
 		if (timed != null) {
 			result = GameProgress.screenSize;

@@ -66,13 +66,12 @@ public class TerrorizeSkill implements CostCalculator,
 
 		if (targetSides.size() > 0) {
 			for (int targetId : targetSides) {
-				Tween tween = (Tween)
-						parMgr.getComponent(targetId, Tween.class);
+				Tween tween = parMgr.getComponent(targetId, Tween.class);
 				// Only units with a Tween, a Spawner and a Range are affected.
 				if (tween == null) continue;
 
-				Spawner targetBox = (Spawner) parMgr.getComponent(targetId, Spawner.class);
-				Range range = (Range) parMgr.getComponent(targetId, Range.class);
+				Spawner targetBox = parMgr.getComponent(targetId, Spawner.class);
+				Range range = parMgr.getComponent(targetId, Range.class);
 
 				if ((targetBox == null) || (range == null)) continue;
 
