@@ -18,11 +18,11 @@ public class ArcherFactory implements CostCalculator {
 
 	static int width = 32;
 	static int height = 32;
-	static float speedX = 0f;
+	static float attackRange = 0f;
 	/**
-	 * range feeds both Animation and Counter, so the single value 999 sets both.
+	 * damage feeds both Animation and Counter, so the single value 999 sets both.
 	 */
-	static int range = 999;
+	static int damage = 999;
 	/**
 	 * Advances the shared minLevel counter; the id depends on the order in which classes are
 	 * loaded.
@@ -35,7 +35,7 @@ public class ArcherFactory implements CostCalculator {
 
 	// Builds the template entity once at class load.
 	static {
-		// Runs after the statics above are assigned, so the template uses width 32 and range 999.
+		// Runs after the statics above are assigned, so the template uses width 32 and damage 999.
 		create(GameProgress.cardDatabase);
 	}
 
@@ -50,15 +50,15 @@ public class ArcherFactory implements CostCalculator {
 		}
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites64At1024y132));
-		Physics physics = new Physics(speedX, 0f);
+		Physics physics = new Physics(attackRange, 0f);
 		physics.gravity = false;
 		entityManager.addComponent(entityId, physics);
 		// Animation gets the frame width (32) together with the same 999 value that is given to
 		// Counter below.
-		entityManager.addComponent(entityId, new Animation(width, range));
+		entityManager.addComponent(entityId, new Animation(width, damage));
 		entityManager.addComponent(entityId, new Range(600f));
 		entityManager.addComponent(entityId, new Hidden());
-		entityManager.addComponent(entityId, new Counter(range));
+		entityManager.addComponent(entityId, new Counter(damage));
 		entityManager.addComponent(entityId, new Fade(180f));
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxGrenade));
 		return entityId;

@@ -15,8 +15,8 @@ public class BatFactory implements CostCalculator {
 
 	static int width = 16;
 	static int height = 16;
-	static float speedX = 0f;
-	static int turnCount = 3;
+	static float attackRange = 0f;
+	static int damage = 3;
 	/**
 	 * Takes the next value from the shared minLevel counter, so the id depends on the order in
 	 * which classes are loaded.
@@ -25,7 +25,7 @@ public class BatFactory implements CostCalculator {
 
 	// Builds the template entity once at class load.
 	static {
-		// Registers the template using the static width, height, speedX and turnCount as they are
+		// Registers the template using the static width, height, attackRange and damage as they are
 		// at load time.
 		create(GameProgress.cardDatabase);
 	}
@@ -40,14 +40,14 @@ public class BatFactory implements CostCalculator {
 		}
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At176y0));
-		Physics physics = new Physics(speedX, 0f);
+		Physics physics = new Physics(attackRange, 0f);
 		physics.gravity = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(900f));
 		entityManager.addComponent(entityId, new Hidden());
 		// This entity has no Fade or TextureHolder, unlike the other enemy factories in this
 		// package.
-		entityManager.addComponent(entityId, new Counter(turnCount));
+		entityManager.addComponent(entityId, new Counter(damage));
 		return entityId;
 	}
 

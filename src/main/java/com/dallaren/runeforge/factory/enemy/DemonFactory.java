@@ -16,8 +16,8 @@ import com.dallaren.runeforge.progress.GameProgress;
 public class DemonFactory implements CostCalculator {
 	static int width = 16;
 	static int height = 16;
-	static float speedX = 0f;
-	static int turnCount = 3;
+	static float attackRange = 0f;
+	static int damage = 3;
 	/**
 	 * Advances the shared minLevel counter; the id depends on class load order.
 	 */
@@ -25,7 +25,7 @@ public class DemonFactory implements CostCalculator {
 
 	// Builds the template entity once at class load.
 	static {
-		// Runs after the static fields, so the template sees width 16, height 16 and turnCount 3.
+		// Runs after the static fields, so the template sees width 16, height 16 and damage 3.
 		create(GameProgress.cardDatabase);
 	}
 
@@ -39,12 +39,12 @@ public class DemonFactory implements CostCalculator {
 		}
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At192y0));
-		Physics physics = new Physics(speedX, 0f);
+		Physics physics = new Physics(attackRange, 0f);
 		physics.gravity = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(600f));
 		entityManager.addComponent(entityId, new Hidden());
-		entityManager.addComponent(entityId, new Counter(turnCount));
+		entityManager.addComponent(entityId, new Counter(damage));
 		entityManager.addComponent(entityId, new Fade(180f));
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxPutterGolfBall));
 		return entityId;

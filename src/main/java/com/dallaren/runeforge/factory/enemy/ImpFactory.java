@@ -18,8 +18,8 @@ public class ImpFactory implements CostCalculator {
 
 	static int width = 16;
 	static int height = 16;
-	static float speedX = 0f;
-	static int turnCount = 3;
+	static float attackRange = 0f;
+	static int damage = 3;
 	/**
 	 * Advances the shared minLevel counter; the id depends on load order.
 	 */
@@ -27,7 +27,7 @@ public class ImpFactory implements CostCalculator {
 
 	// Builds the template entity once at class load.
 	static {
-		// Runs after the statics are assigned, so the template uses turnCount 3 and a 16 by 16
+		// Runs after the statics are assigned, so the template uses damage 3 and a 16 by 16
 		// size.
 		create(GameProgress.cardDatabase);
 	}
@@ -42,12 +42,12 @@ public class ImpFactory implements CostCalculator {
 		}
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At208y0));
-		Physics physics = new Physics(speedX, 0f);
+		Physics physics = new Physics(attackRange, 0f);
 		physics.gravity = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(400f));
 		entityManager.addComponent(entityId, new Hidden());
-		entityManager.addComponent(entityId, new Counter(turnCount));
+		entityManager.addComponent(entityId, new Counter(damage));
 		entityManager.addComponent(entityId, new Fade(360f));
 		// setOriginY is used inline here, so its return value is what gets added as the component.
 		entityManager.addComponent(entityId, new Movement().setOriginY(1f));

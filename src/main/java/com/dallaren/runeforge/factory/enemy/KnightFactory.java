@@ -18,11 +18,11 @@ public class KnightFactory implements CostCalculator {
 
 	static int width = 32;
 	static int height = 32;
-	static float speedX = 0f;
+	static float attackRange = 0f;
 	/**
 	 * Used for both Animation and Counter.
 	 */
-	static int range = 999;
+	static int damage = 999;
 	/**
 	 * Advances the shared GameProgress.minLevel counter, so the id depends on class load order.
 	 */
@@ -48,14 +48,14 @@ public class KnightFactory implements CostCalculator {
 		}
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites64At1088y132));
-		Physics physics = new Physics(speedX, 0f);
+		Physics physics = new Physics(attackRange, 0f);
 		physics.gravity = false;
 		entityManager.addComponent(entityId, physics);
-		// Receives width 32 and range 999; Counter below gets the same 999.
-		entityManager.addComponent(entityId, new Animation(width, range));
+		// Receives width 32 and damage 999; Counter below gets the same 999.
+		entityManager.addComponent(entityId, new Animation(width, damage));
 		entityManager.addComponent(entityId, new Range(600f));
 		entityManager.addComponent(entityId, new Hidden());
-		entityManager.addComponent(entityId, new Counter(range));
+		entityManager.addComponent(entityId, new Counter(damage));
 		entityManager.addComponent(entityId, new Fade(180f));
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxGrenade));
 		return entityId;

@@ -18,11 +18,11 @@ public class MageFactory implements CostCalculator {
 
 	static int width = 32;
 	static int height = 32;
-	static float speedX = 0f;
+	static float attackRange = 0f;
 	/**
 	 * Shared by Animation and Counter, so changing it alters both components.
 	 */
-	static int range = 999;
+	static int damage = 999;
 	/**
 	 * Advances the shared minLevel counter, so the id depends on load order relative to the other
 	 * factories.
@@ -35,7 +35,7 @@ public class MageFactory implements CostCalculator {
 
 	// Builds the template entity once at class load.
 	static {
-		// Built after the static fields are assigned, so the template sees width 32 and range 999.
+		// Built after the static fields are assigned, so the template sees width 32 and damage 999.
 		create(GameProgress.cardDatabase);
 	}
 
@@ -49,14 +49,14 @@ public class MageFactory implements CostCalculator {
 		}
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites64At1152y132));
-		Physics physics = new Physics(speedX, 0f);
+		Physics physics = new Physics(attackRange, 0f);
 		physics.gravity = false;
 		entityManager.addComponent(entityId, physics);
-		// Uses width (32) and range (999), the same range value as the Counter below.
-		entityManager.addComponent(entityId, new Animation(width, range));
+		// Uses width (32) and damage (999), the same damage value as the Counter below.
+		entityManager.addComponent(entityId, new Animation(width, damage));
 		entityManager.addComponent(entityId, new Range(600f));
 		entityManager.addComponent(entityId, new Hidden());
-		entityManager.addComponent(entityId, new Counter(range));
+		entityManager.addComponent(entityId, new Counter(damage));
 		entityManager.addComponent(entityId, new Fade(180f));
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxGrenade));
 		return entityId;

@@ -21,8 +21,8 @@ public class SkeletonFactory implements CostCalculator {
 	 */
 	static int width = 16;
 	static int height = 16;
-	static float speedX = 0f;
-	static int turnCount = 3;
+	static float attackRange = 0f;
+	static int damage = 3;
 	/**
 	 * Declared after the other statics, and the static block below runs after this field is
 	 * assigned, so typeId is set before create runs.
@@ -45,13 +45,13 @@ public class SkeletonFactory implements CostCalculator {
 		}
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameBulletAt0y0));
-		Physics physics = new Physics(speedX, 0f);
+		Physics physics = new Physics(attackRange, 0f);
 		physics.gravity = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(600f));
 		entityManager.addComponent(entityId, new Hidden());
-		// turnCount is 3 here, while several other enemies use a count of 1.
-		entityManager.addComponent(entityId, new Counter(turnCount));
+		// damage is 3 here, while several other enemies use 1.
+		entityManager.addComponent(entityId, new Counter(damage));
 		entityManager.addComponent(entityId, new Fade(720f));
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxThwack));
 		return entityId;

@@ -49,10 +49,10 @@ public class WispFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Hidden());
 		entityManager.addComponent(entityId, new Counter(1));
 		entityManager.addComponent(entityId, new Fade(360f));
-		Movement movement1 = new Movement();
+		Movement movement = new Movement();
 		// Only originY is set on this Movement; every other field keeps its default.
-		movement1.originY = 3f;
-		entityManager.addComponent(entityId, movement1);
+		movement.originY = 3f;
+		entityManager.addComponent(entityId, movement);
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxThwack));
 		return entityId;
 	}
