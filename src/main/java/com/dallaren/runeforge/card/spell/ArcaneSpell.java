@@ -31,17 +31,17 @@ public class ArcaneSpell implements CostCalculator {
     // Default Properties
     public static float startValue = +1, endValue = 0;
     static int level = 4;
-    public static float factor = 0.5f;
+    public static float ratio = 0.5f;
     /**
-     * Derived from factor: 1.0 - 0.5 gives 0.5.
+     * Derived from ratio: 1.0 - 0.5 gives 0.5.
      */
-    public static float power = 1.0f - ArcaneSpell.factor;
-    private static float minValue = 0, maxValue = 50;
-    public static float threshold = 0.5f;
+    public static float complement = 1.0f - ArcaneSpell.ratio;
+    private static float attackRange = 0, moveSpeed = 50;
+    public static float scale = 0.5f;
     public static float delaySeconds = 0.5f;
     public static float speed = 3f;
-    public static Stats stats = new Stats(level, factor, power, threshold,
-            minValue, maxValue).adjust(delaySeconds * speed, 0.5f);
+    public static Stats stats = new Stats(level, ratio, complement, scale,
+            attackRange, moveSpeed).adjust(delaySeconds * speed, 0.5f);
 
     // Unique type id
     public static final int typeId = GameProgress.minLevel++;

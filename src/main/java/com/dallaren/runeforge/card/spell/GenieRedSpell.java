@@ -31,21 +31,21 @@ public class GenieRedSpell implements CostCalculator {
     // Default Properties
     public static float startValue = +1, endValue = 0;
     static int level = 6;
-    public static float factor = 0.7f;
+    public static float ratio = 0.7f;
     /**
-     * Derived from factor: 1.0 - 0.7 gives about 0.3.
+     * Derived from ratio: 1.0 - 0.7 gives about 0.3.
      */
-    public static float power = 1.0f - GenieRedSpell.factor;
-    private static float minValue = 0, maxValue = 55;
-    public static float threshold = 0.7f;
+    public static float complement = 1.0f - GenieRedSpell.ratio;
+    private static float attackRange = 0, moveSpeed = 55;
+    public static float scale = 0.7f;
     public static float delaySeconds = 0.5f;
     public static float speed = 3f;
     /**
      * The first adjust argument is delaySeconds times speed, 0.5 * 3 = 1.5, so changing either
      * field changes the stats.
      */
-    public static Stats stats = new Stats(level, factor, power, threshold,
-            minValue, maxValue).adjust(delaySeconds * speed, 2);
+    public static Stats stats = new Stats(level, ratio, complement, scale,
+            attackRange, moveSpeed).adjust(delaySeconds * speed, 2);
 
     // Unique type id
     public static final int typeId = GameProgress.minLevel++;
