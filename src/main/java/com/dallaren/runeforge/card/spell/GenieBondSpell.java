@@ -67,9 +67,8 @@ public class GenieBondSpell implements CostCalculator {
 
         // Resource Loading
         Animation animation = GameAssets.frameSprites64At128y0;
-        // A scale of 1 keeps the animation size; the cast truncates toward zero.
-        int width = (int)(animation.width * 1f);
-        int height = (int)(animation.height * 1f);
+        int width = animation.width;
+        int height = animation.height;
 
         cardInfo.addComponent(entityId, new Tween(stats.count));
         cardInfo.addComponent(entityId, new Physics(stats.power, stats.factor));

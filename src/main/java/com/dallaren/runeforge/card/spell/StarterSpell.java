@@ -63,8 +63,8 @@ public class StarterSpell implements CostCalculator {
 
         // Resource Loading
         Animation animation = GameAssets.frameSprites64At1408y66;
-        int width = (int)(animation.width * 1f);
-        int height = (int)(animation.height * 1f);
+        int width = animation.width;
+        int height = animation.height;
 
         cardInfo.addComponent(entityId, new Tween(stats.count));
         cardInfo.addComponent(entityId, new Physics(stats.power, stats.factor));
