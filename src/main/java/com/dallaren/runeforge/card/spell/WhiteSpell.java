@@ -26,19 +26,19 @@ import com.dallaren.runeforge.callbacks.CostCalculator;
  */
 public class WhiteSpell implements CostCalculator {
     // Default Properties
-    public static int sides = 7;
-    public static float speed = 0.6f;
+    public static int level = 7;
+    public static float ratio = 0.6f;
     /**
-     * Derived from speed, so changing speed also changes drag: 1.0 - 0.6 gives about 0.4.
+     * Derived from ratio, so changing ratio also changes complement: 1.0 - 0.6 gives about 0.4.
      */
-    public static float drag = 1.0f - WhiteSpell.speed;
-    private static float minValue = 0f, maxValue = 35f;
-    public static float friction = 1.0f;
+    public static float complement = 1.0f - WhiteSpell.ratio;
+    private static float attackRange = 0f, moveSpeed = 35f;
+    public static float scale = 1.0f;
     /**
      * Built once at class load from the fields above; later edits to those fields do not reach
      * this Stats object.
      */
-    public static Stats stats = new Stats(sides, speed, drag, friction, minValue, maxValue);
+    public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     // Unique type id
     public static final int typeId = GameProgress.minLevel++;
@@ -76,8 +76,8 @@ public class WhiteSpell implements CostCalculator {
         cardInfo.addComponent(entityId, new Sprite(animation));
         cardInfo.addComponent(entityId, new Jitter(45f, 0.7f));
         cardInfo.addComponent(entityId, new TextureHolder(GameAssets.sfxRightHook));
-        // Passes sides, 7, as the level argument.
-        cardInfo.addComponent(entityId, new Upgrade(sides, 3f));
+        // Passes level, 7, as the level argument.
+        cardInfo.addComponent(entityId, new Upgrade(level, 3f));
         cardInfo.addComponent(entityId, new Flag());
         return entityId;
     }

@@ -26,19 +26,19 @@ import com.dallaren.runeforge.callbacks.CostCalculator;
  */
 public class Spell implements CostCalculator {
     // Default Properties
-    public static int sides = 5;
-    public static float speed = 0.75f;
+    public static int level = 5;
+    public static float ratio = 0.75f;
     /**
-     * Derived from speed, so changing speed also changes drag: 1.0 - 0.75 gives 0.25.
+     * Derived from ratio, so changing ratio also changes complement: 1.0 - 0.75 gives 0.25.
      */
-    public static float drag = 1.0f - Spell.speed;
-    private static float minValue = 0f, maxValue = 150f;
-    public static float friction = 0.5f;
+    public static float complement = 1.0f - Spell.ratio;
+    private static float attackRange = 0f, moveSpeed = 150f;
+    public static float scale = 0.5f;
     /**
      * Built once at class load from the fields above; later edits to those fields do not reach
      * this Stats object.
      */
-    public static Stats stats = new Stats(sides, speed, drag, friction, minValue, maxValue);
+    public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     // Unique type id
     public static final int typeId = GameProgress.minLevel++;

@@ -46,7 +46,7 @@ public class PhantomSwordSkill implements CostCalculator,
 				new Sprite(GameAssets.frameSprites128At256y0));
 		parMgr.addComponent(result, new Name("Phantom Sword"));
 		parMgr.addComponent(result, new Level(2));
-		parMgr.addComponent(result, new Delay(Spell.sides, 60));
+		parMgr.addComponent(result, new Delay(Spell.level, 60));
 
 		return result;
 	}
