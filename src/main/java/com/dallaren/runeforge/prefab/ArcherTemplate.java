@@ -38,8 +38,8 @@ public class ArcherTemplate implements CostCalculator {
      * complement at 0.5 unless it is recomputed too.
      */
     public static float complement = 1 - ratio;
-    static private float spanWidth = 300;
-    static private float spanHeight = 50;
+    static private float attackRange = 300;
+    static private float moveSpeed = 50;
     public static float scale = 2.0F;
     public static float offset = 0.25F;
     public static float multiplier = 2.0F;
@@ -48,7 +48,7 @@ public class ArcherTemplate implements CostCalculator {
      * Built during static initialization from the field values at that moment; offset * multiplier
      * here is 0.25 * 2.0 = 0.5. Later edits to these statics do not change config.
      */
-    public static Stats config = new Stats(tier, ratio, complement, scale, spanWidth, spanHeight).adjust(offset * multiplier, 0.5f);
+    public static Stats config = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(offset * multiplier, 0.5f);
 
     /**
      * Takes the next value from the shared counter and bumps it, so the id depends on which

@@ -33,14 +33,14 @@ public class GolemTemplate implements CostCalculator {
      * Fixed at 0.5 at class initialization.
      */
     public static float complement = 1 - ratio;
-    static private float spanWidth = 300;
-    static private float spanHeight = 50;
+    static private float attackRange = 300;
+    static private float moveSpeed = 50;
     public static float scale = 0.5F;
 
     /**
      * config comes straight from the Stats constructor, with no adjust call.
      */
-    public static Stats config = new Stats(tier, ratio, complement, scale, spanWidth, spanHeight);
+    public static Stats config = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Order-dependent id drawn from the shared counter.

@@ -36,8 +36,8 @@ public class PriestTemplate implements CostCalculator {
      * Fixed at 0.5 at class initialization; it does not follow later changes to ratio.
      */
     public static float complement = 1 - ratio;
-    static private float spanWidth = 400;
-    static private float spanHeight = 50;
+    static private float attackRange = 400;
+    static private float moveSpeed = 50;
     public static float scale = 0.5F;
     public static float offset = 0.5F;
     public static float multiplier = 3.0F;
@@ -45,7 +45,7 @@ public class PriestTemplate implements CostCalculator {
     /**
      * offset * multiplier = 0.5 * 3.0 = 1.5, evaluated once at class initialization.
      */
-    public static Stats config = new Stats(tier, ratio, complement, scale, spanWidth, spanHeight).adjust(offset * multiplier, 0.1f);
+    public static Stats config = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(offset * multiplier, 0.1f);
 
     /**
      * Order-dependent id drawn from the shared counter.

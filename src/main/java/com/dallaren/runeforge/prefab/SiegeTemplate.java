@@ -33,15 +33,15 @@ public class SiegeTemplate implements CostCalculator {
      * Fixed at 0.5 at class initialization.
      */
     public static float complement = 1 - ratio;
-    static private float spanWidth = 300;
-    static private float spanHeight = 50;
+    static private float attackRange = 300;
+    static private float moveSpeed = 50;
     public static float scale = 0.5F;
 
     /**
      * Unlike the adjusted prefabs, config comes straight from the Stats constructor with no adjust
      * call.
      */
-    public static Stats config = new Stats(tier, ratio, complement, scale, spanWidth, spanHeight);
+    public static Stats config = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Order-dependent id drawn from the shared counter.
