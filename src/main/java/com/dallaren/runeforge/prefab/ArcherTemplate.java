@@ -68,8 +68,8 @@ public class ArcherTemplate implements CostCalculator {
      */
     public static int build(EntityManager db) {
         int base;
-        if (db == GameProgress.cardDatabase) base = (db.registerEntity(typeId));
-        else base = (db.createEntity());
+        if (db == GameProgress.cardDatabase) base = db.registerEntity(typeId);
+        else base = db.createEntity();
 
         Animation animation = GameAssets.frameSprites64At576y66;
         int tileWidth = animation.width;

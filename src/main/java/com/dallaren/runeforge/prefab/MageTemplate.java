@@ -63,8 +63,8 @@ public class MageTemplate implements CostCalculator{
 
     public static int build(EntityManager db) {
         int base;
-        if (db == GameProgress.cardDatabase) base = (db.registerEntity(typeId));
-        else base = (db.createEntity());
+        if (db == GameProgress.cardDatabase) base = db.registerEntity(typeId);
+        else base = db.createEntity();
 
         Animation animation = GameAssets.frameSprites64At192y132;
         int tileWidth = animation.width;
@@ -74,7 +74,7 @@ public class MageTemplate implements CostCalculator{
         if (cachedId == 0) {
             // The skeleton is made only in the db of the first call, and later builds in other
             // managers reuse its id without checking that manager.
-            cachedId = (SkeletonFactory.create(db));
+            cachedId = SkeletonFactory.create(db);
             db.getComponent(cachedId, Counter.class).count = config.limit;
         }
 

@@ -62,8 +62,8 @@ public class PriestTemplate implements CostCalculator {
      */
     public static int build(EntityManager db) {
         int base;
-        if (db == GameProgress.cardDatabase) base = (db.registerEntity(typeId));
-        else base = (db.createEntity());
+        if (db == GameProgress.cardDatabase) base = db.registerEntity(typeId);
+        else base = db.createEntity();
 
         Animation animation = GameAssets.frameSprites64At897y264;
         int tileWidth = animation.width;

@@ -62,8 +62,8 @@ public class RangerTemplate implements CostCalculator {
      */
     public static int build(EntityManager db) {
         int base;
-        if (db == GameProgress.cardDatabase) base = (db.registerEntity(typeId));
-        else base = (db.createEntity());
+        if (db == GameProgress.cardDatabase) base = db.registerEntity(typeId);
+        else base = db.createEntity();
 
         Animation animation = GameAssets.frameSprites64At128y198;
         int tileWidth = animation.width;

@@ -63,8 +63,8 @@ public class RogueTemplate implements CostCalculator {
      */
     public static int build(EntityManager db) {
         int base;
-        if (db == GameProgress.cardDatabase) base = (db.registerEntity(typeId));
-        else base = (db.createEntity());
+        if (db == GameProgress.cardDatabase) base = db.registerEntity(typeId);
+        else base = db.createEntity();
 
         Animation animation = GameAssets.frameSprites64At256y198;
         int tileWidth = animation.width;

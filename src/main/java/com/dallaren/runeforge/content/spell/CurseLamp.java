@@ -33,7 +33,7 @@ public class CurseLamp implements CostCalculator {
     public static int build(EntityManager db) {
         int base;
         if (db == GameProgress.cardDatabase) base = (db.registerEntity(spawnTypeId));
-        else base = (db.createEntity());
+        else base = db.createEntity();
 
         Animation animation = GameAssets.frameSprites64At1984y198;
 
