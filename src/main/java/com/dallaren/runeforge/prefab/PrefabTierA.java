@@ -30,7 +30,7 @@ import com.dallaren.runeforge.progress.Stats;
  * to addComponents builds one more copy.
  */
 public class PrefabTierA implements CostCalculator {
-	static int slotCount = 4;
+	static int tier = 4;
 	
 	public static float baseRatio = 0.6f;
 	/**
@@ -39,8 +39,8 @@ public class PrefabTierA implements CostCalculator {
 	 */
 	public static float complementRatio = 1.0f - baseRatio;
 
-	private static float upperLimit = 250f;
-	private static float lowerLimit = 50f; 
+	private static float attackRange = 250f;
+	private static float moveSpeed = 50f; 
 	
 	public static float spacing = 0.8f;
 	public static float scale = 0.25f;
@@ -50,7 +50,7 @@ public class PrefabTierA implements CostCalculator {
 	 * Built once from the fields above, which must be declared earlier so they are initialized
 	 * before this line runs; 0.25 * 3.0 gives 0.75 as the first argument to adjust.
 	 */
-	public static Stats profile = new Stats(slotCount, baseRatio, complementRatio, spacing, upperLimit, lowerLimit).adjust(scale * multiplier, 2.0f);
+	public static Stats profile = new Stats(tier, baseRatio, complementRatio, spacing, attackRange, moveSpeed).adjust(scale * multiplier, 2.0f);
 
 	/**
 	 * Each prefab class takes the next value of the shared counter when it loads, so the id
@@ -72,28 +72,28 @@ public class PrefabTierA implements CostCalculator {
 			? manager.registerEntity(typeId)
 			: manager.createEntity();
 		
-		Animation a1 = GameAssets.frameSprites64At1088y66;
-		int width = a1.width;
-		int height = a1.height;
+		Animation animation = GameAssets.frameSprites64At1088y66;
+		int width = animation.width;
+		int height = animation.height;
 
 		manager.addComponent(entity,  new Tween(profile.count));
 		manager.addComponent(entity,  new Physics(profile.power, profile.factor));
 		manager.addComponent(entity,  new Range(profile.threshold));
 		// Integer division: an odd sprite height rounds the offset down, for example 33 / 2 gives
 		// 16.
-		manager.addComponent(entity,  new Color(GhostFactory.typeId, 00, height / 2, profile.limit));
+		manager.addComponent(entity,  new Color(GhostFactory.typeId, 0, height / 2, profile.limit));
 		manager.addComponent(entity,  new Delay2(scale));
 		manager.addComponent(entity,  new Movement().setSpeed(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));
 		manager.addComponent(entity,  new Blink());
 		manager.addComponent(entity,  new Facing());
 		manager.addComponent(entity,  new Unit(GameAssets.shadowTexture, 39.0f, 8.0f, -16.0f));
-		manager.addComponent(entity,  new Sprite(a1));
+		manager.addComponent(entity,  new Sprite(animation));
 		manager.addComponent(entity,  new Particle(16.0f, 1.5f));
 		manager.addComponent(entity,  new Fade(90.0f ));
 		manager.addComponent(entity,  new TextureHolder(GameAssets.sfxSpearThrow));
 		manager.addComponent(entity,  new Sprite2(GameAssets.sfxRandomEffect2));
-		manager.addComponent(entity,  new Upgrade(slotCount, 3.0f));
+		manager.addComponent(entity,  new Upgrade(tier, 3.0f));
 		manager.addComponent(entity,  new Flag());
 		return entity;
 	}

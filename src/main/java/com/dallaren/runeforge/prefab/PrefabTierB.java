@@ -28,16 +28,16 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Same template as the other tiers but with 6 slots and a shared helper entity.
+ * Same template as the other tiers but at tier 6 and with a shared helper entity.
  */
 public class PrefabTierB implements CostCalculator {
-	static int slotCount = 6;
+	static int tier = 6;
 	
 	public static float baseRatio = 0.6f;
 	public static float complementRatio = 1.0f - baseRatio;
 
-	private static float upperLimit = 250f;
-	private static float lowerLimit = 50f; 
+	private static float attackRange = 250f;
+	private static float moveSpeed = 50f; 
 	
 	public static float spacing = 0.8f;
 	public static float scale = 0.25f;
@@ -46,7 +46,7 @@ public class PrefabTierB implements CostCalculator {
 	/**
 	 * 0.25 * 3.0 gives 0.75 as the first argument to adjust.
 	 */
-	public static Stats profile = new Stats(slotCount, baseRatio, complementRatio, spacing, upperLimit, lowerLimit).adjust(scale * multiplier, 2.0f);
+	public static Stats profile = new Stats(tier, baseRatio, complementRatio, spacing, attackRange, moveSpeed).adjust(scale * multiplier, 2.0f);
 
 	/**
 	 * Zero means no helper entity exists yet.
@@ -73,34 +73,34 @@ public class PrefabTierB implements CostCalculator {
 			? manager.registerEntity(typeId)
 			: manager.createEntity();
 				
-		Animation a2 = GameAssets.frameSprites64At1152y66;
-		int width = a2.width;
-		int height = a2.height;
+		Animation animation = GameAssets.frameSprites64At1152y66;
+		int width = animation.width;
+		int height = animation.height;
 
 		// The helper entity is created once and takes this tier's limit as its count.
 		if (cachedId == 0) {
 			cachedId = SkeletonFactory.create(manager);
-			Counter c = manager.getComponent(cachedId, Counter.class);
-			c.count = profile.limit;
+			Counter counter = manager.getComponent(cachedId, Counter.class);
+			counter.count = profile.limit;
 		}
 		
 		manager.addComponent(entity,  new Tween(profile.count));
 		manager.addComponent(entity,  new Physics(profile.power, profile.factor));
 		manager.addComponent(entity,  new Range(profile.threshold));
 		// Integer division rounds an odd sprite height down.
-		manager.addComponent(entity,  new Color(GhostFactory.typeId, 00, height / 2, profile.limit));
+		manager.addComponent(entity,  new Color(GhostFactory.typeId, 0, height / 2, profile.limit));
 		manager.addComponent(entity,  new Delay2(scale));
 		manager.addComponent(entity,  new Movement().setSpeed(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));
 		manager.addComponent(entity,  new Blink());
 		manager.addComponent(entity,  new Facing());
 		manager.addComponent(entity,  new Unit(GameAssets.shadowTexture, 39.0f, 8.0f, -16.0f));
-		manager.addComponent(entity,  new Sprite(a2));
+		manager.addComponent(entity,  new Sprite(animation));
 		manager.addComponent(entity,  new Particle(16.0f, 1.5f));
 		manager.addComponent(entity,  new Fade(90.0f ));
 		manager.addComponent(entity,  new TextureHolder(GameAssets.sfxSpearThrow));
 		manager.addComponent(entity,  new Sprite2(GameAssets.sfxRandomEffect2));
-		manager.addComponent(entity,  new Upgrade(slotCount, 3.0f));
+		manager.addComponent(entity,  new Upgrade(tier, 3.0f));
 		manager.addComponent(entity,  new Flag());
 		return entity;
 	}

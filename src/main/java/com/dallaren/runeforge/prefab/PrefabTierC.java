@@ -26,16 +26,16 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Two-slot variant with multiplier 1.0, so its profile gets a smaller adjustment than A and B.
+ * Tier 2 variant with multiplier 1.0, so its profile gets a smaller adjustment than A and B.
  */
 public class PrefabTierC implements CostCalculator {
-	static int slotCount = 2;
+	static int tier = 2;
 	
 	public static float baseRatio = 0.6f;
 	public static float complementRatio = 1.0f - baseRatio;
 
-	private static float upperLimit = 250f;
-	private static float lowerLimit = 50f; 
+	private static float attackRange = 250f;
+	private static float moveSpeed = 50f; 
 	
 	public static float spacing = 0.8f;
 	public static float scale = 0.25f;
@@ -44,7 +44,7 @@ public class PrefabTierC implements CostCalculator {
 	/**
 	 * 0.25 * 1.0 gives 0.25 as the first argument to adjust.
 	 */
-	public static Stats profile = new Stats(slotCount, baseRatio, complementRatio, spacing, upperLimit, lowerLimit).adjust(scale * multiplier, 2.0f);
+	public static Stats profile = new Stats(tier, baseRatio, complementRatio, spacing, attackRange, moveSpeed).adjust(scale * multiplier, 2.0f);
 
 	/**
 	 * Each prefab class takes the next value of the shared counter when it loads, so the id
@@ -65,27 +65,27 @@ public class PrefabTierC implements CostCalculator {
 			? manager.registerEntity(typeId)
 			: manager.createEntity();
 				
-		Animation a = GameAssets.frameSprites64At1024y66;
-		int width = a.width;
-		int height = a.height;
+		Animation animation = GameAssets.frameSprites64At1024y66;
+		int width = animation.width;
+		int height = animation.height;
 
 		manager.addComponent(entity,  new Tween(profile.count));
 		manager.addComponent(entity,  new Physics(profile.power, profile.factor));
 		manager.addComponent(entity,  new Range(profile.threshold));
 		// Integer division rounds an odd sprite height down.
-		manager.addComponent(entity,  new Color(GhostFactory.typeId, 00, height / 2, profile.limit));
+		manager.addComponent(entity,  new Color(GhostFactory.typeId, 0, height / 2, profile.limit));
 		manager.addComponent(entity,  new Delay2(scale));
 		manager.addComponent(entity,  new Movement().setSpeed(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));
 		manager.addComponent(entity,  new Blink());
 		manager.addComponent(entity,  new Facing());
 		manager.addComponent(entity,  new Unit(GameAssets.shadowTexture, 39.0f, 8.0f, -16.0f));
-		manager.addComponent(entity,  new Sprite(a));
+		manager.addComponent(entity,  new Sprite(animation));
 		manager.addComponent(entity,  new Particle(16.0f, 1.5f));
 		manager.addComponent(entity,  new Fade(90.0f ));
 		manager.addComponent(entity,  new TextureHolder(GameAssets.sfxSpearThrow));
 		manager.addComponent(entity,  new Sprite2(GameAssets.sfxRandomEffect2));
-		manager.addComponent(entity,  new Upgrade(slotCount, 3.0f));
+		manager.addComponent(entity,  new Upgrade(tier, 3.0f));
 		manager.addComponent(entity,  new Flag());
 		return entity;
 	}

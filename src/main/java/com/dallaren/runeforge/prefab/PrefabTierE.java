@@ -23,19 +23,19 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Six-slot demon tier; the profile is used without adjust.
+ * Tier 6 demon prefab; the profile is used without adjust.
  */
 public class PrefabTierE implements CostCalculator {
-	static int slotCount = 6;
+	static int tier = 6;
 	
 	public static float baseRatio = 0.5f;
 	public static float complementRatio = 1.0f - baseRatio;
 
-	private static float upperLimit = 600f;
-	private static float lowerLimit = 25f; 
+	private static float attackRange = 600f;
+	private static float moveSpeed = 25f; 
 	
 	public static float spacing = 1.0f;
-	public static Stats profile = new Stats(slotCount, baseRatio, complementRatio, spacing, upperLimit, lowerLimit);
+	public static Stats profile = new Stats(tier, baseRatio, complementRatio, spacing, attackRange, moveSpeed);
 
 	/**
 	 * Each prefab class takes the next value of the shared counter when it loads, so the id
@@ -56,24 +56,24 @@ public class PrefabTierE implements CostCalculator {
 			? manager.registerEntity(typeId)
 			: manager.createEntity();
 				
-		Animation a = GameAssets.frameSprites64At960y66;
-		int width = a.width;
-		int height = a.height;
+		Animation animation = GameAssets.frameSprites64At960y66;
+		int width = animation.width;
+		int height = animation.height;
 
 		manager.addComponent(entity,  new Tween(profile.count));
 		manager.addComponent(entity,  new Physics(profile.power, profile.factor));
 		manager.addComponent(entity,  new Range(profile.threshold));
 		// Divides before multiplying, so the result truncates. A height of 64 gives 42.
-		manager.addComponent(entity,  new Color(DemonFactory.typeId, 00, height / 3 * 2, profile.limit));
+		manager.addComponent(entity,  new Color(DemonFactory.typeId, 0, height / 3 * 2, profile.limit));
 		manager.addComponent(entity,  new Spawner(width, height));
 		manager.addComponent(entity,  new Blink());
 		manager.addComponent(entity,  new Facing());
 		manager.addComponent(entity,  new Unit(GameAssets.shadowTexture, 26.0f, 16.0f, 0.0f));
-		manager.addComponent(entity,  new Sprite(a));
+		manager.addComponent(entity,  new Sprite(animation));
 		manager.addComponent(entity,  new Jitter(45.0f, 0.7f));
 		manager.addComponent(entity,  new TextureHolder(GameAssets.sfxArrow));
 		manager.addComponent(entity,  new Sprite2(GameAssets.sfxRandomEffect2));
-		manager.addComponent(entity,  new Upgrade(slotCount, 3.0f));
+		manager.addComponent(entity,  new Upgrade(tier, 3.0f));
 		manager.addComponent(entity,  new Flag());
 		return entity;
 	}

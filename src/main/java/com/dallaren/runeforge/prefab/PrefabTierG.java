@@ -28,13 +28,13 @@ import com.dallaren.runeforge.progress.Stats;
  * Slime-based tier; the multiplier goes to setAngle instead of setSpeed.
  */
 public class PrefabTierG implements CostCalculator {
-	static int slotCount = 4;
+	static int tier = 4;
 	
 	public static float baseRatio = 0.5f;
 	public static float complementRatio = 1.0f - baseRatio;
 
-	private static float upperLimit = 300f;
-	private static float lowerLimit = 50f; 
+	private static float attackRange = 300f;
+	private static float moveSpeed = 50f; 
 	
 	public static float spacing = 2.0f;
 	public static float scale = 0.25f;
@@ -44,7 +44,7 @@ public class PrefabTierG implements CostCalculator {
 	 * 0.25 * 2.0 gives 0.5, and the second argument is 0.5 instead of the 2.0 used by tiers A to
 	 * C.
 	 */
-	public static Stats profile = new Stats(slotCount, baseRatio, complementRatio, spacing, upperLimit, lowerLimit).adjust(scale * multiplier, 0.5f);
+	public static Stats profile = new Stats(tier, baseRatio, complementRatio, spacing, attackRange, moveSpeed).adjust(scale * multiplier, 0.5f);
 
 	/**
 	 * Each prefab class takes the next value of the shared counter when it loads, so the id
@@ -65,15 +65,15 @@ public class PrefabTierG implements CostCalculator {
 			? manager.registerEntity(typeId)
 			: manager.createEntity();
 		
-		Animation a = GameAssets.frameSprites64At640y66;
-		int width = a.width;
-		int height = a.height;
+		Animation animation = GameAssets.frameSprites64At640y66;
+		int width = animation.width;
+		int height = animation.height;
 
 
 		manager.addComponent(entity,  new Tween(profile.count));
 		manager.addComponent(entity,  new Physics(profile.power, profile.factor));
 		manager.addComponent(entity,  new Range(profile.threshold));
-		manager.addComponent(entity,  new Color(SlimeFactory.typeId, 00, height / 2, profile.limit));
+		manager.addComponent(entity,  new Color(SlimeFactory.typeId, 0, height / 2, profile.limit));
 		manager.addComponent(entity,  new Delay2(scale));
 		// Same multiplier as the profile adjustment, but here it sets the angle.
 		manager.addComponent(entity,  new Movement().setAngle(multiplier));
@@ -81,11 +81,11 @@ public class PrefabTierG implements CostCalculator {
 		manager.addComponent(entity,  new Blink());
 		manager.addComponent(entity,  new Facing());
 		manager.addComponent(entity,  new Unit(GameAssets.shadowTexture, 26.0f, 16.0f, 0.0f));
-		manager.addComponent(entity,  new Sprite(a));
+		manager.addComponent(entity,  new Sprite(animation));
 		manager.addComponent(entity,  new Jitter(45.0f, 0.7f));
 		manager.addComponent(entity,  new TextureHolder(GameAssets.sfxSpearThrow));
 		manager.addComponent(entity,  new Sprite2(GameAssets.sfxRandomEffect2));
-		manager.addComponent(entity,  new Upgrade(slotCount, 3.0f));
+		manager.addComponent(entity,  new Upgrade(tier, 3.0f));
 		manager.addComponent(entity,  new Flag());
 		return entity;
 	}
