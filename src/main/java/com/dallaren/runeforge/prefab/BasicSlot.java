@@ -26,20 +26,21 @@ import com.dallaren.runeforge.progress.Stats;
  * is first loaded, and buildEntity stamps further copies into any other pool.
  */
 public class BasicSlot implements CostCalculator {
-    static int count = 3;
+    static int tier = 3;
     /**
      * 50f / 100 is float division, giving 0.5; complement is then 0.5.
      */
     public static float ratio = 50f / 100;
     public static float complement = 1.0f - ratio;
-    private static float maxExtent = 400f;
-    private static float minExtent = 50f;
+    private static float attackRange = 400f;
+    private static float moveSpeed = 50f;
     public static float scale = 3f / 2f;
     /**
-     * Field order matters: layout reads count, ratio, complement, scale and the extents, and
-     * static initializers run top to bottom, so moving it above them would pass zeros.
+     * Field order matters: layout reads tier, ratio, complement, scale, attackRange and
+     * moveSpeed, and static initializers run top to bottom, so moving it above them would pass
+     * zeros.
      */
-    public static Stats layout = new Stats(count, ratio, complement, scale, maxExtent, minExtent).shrink();
+    public static Stats layout = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).shrink();
 
     /**
      * Each prefab class takes the next id by post-incrementing a shared counter, so ids depend on
@@ -79,8 +80,8 @@ public class BasicSlot implements CostCalculator {
         pool.addComponent(index, new Jitter(22.5f, 0.7f));
         pool.addComponent(index, new TextureHolder(GameAssets.sfxSpearThrow));
         pool.addComponent(index, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Reuses the raw count of 3, not layout.count.
-        pool.addComponent(index, new Upgrade(count, 3f));
+        // Reuses the raw tier of 3, not layout.count.
+        pool.addComponent(index, new Upgrade(tier, 3f));
         pool.addComponent(index, new Flag());
         return index;
     }

@@ -26,17 +26,17 @@ import com.dallaren.runeforge.progress.Stats;
  * other pools.
  */
 public class CompactSlot implements CostCalculator {
-    static int count = 5;
+    static int tier = 5;
     public static float ratio = 50f / 100;
     public static float complement = 1.0f - ratio;
-    private static float maxExtent = 400f;
-    private static float minExtent = 50f;
+    private static float attackRange = 400f;
+    private static float moveSpeed = 50f;
     public static float scale = 3f / 2f;
     /**
      * shrink() is applied to the layout. It must follow the fields it reads, since static
      * initializers run in source order.
      */
-    public static Stats layout = new Stats(count, ratio, complement, scale, maxExtent, minExtent).shrink();
+    public static Stats layout = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).shrink();
 
     /**
      * Id comes from post-incrementing a shared counter, so it depends on class load order.
@@ -72,8 +72,8 @@ public class CompactSlot implements CostCalculator {
         pool.addComponent(index, new Jitter(22.5f, 0.7f));
         pool.addComponent(index, new TextureHolder(GameAssets.sfxSpearThrow));
         pool.addComponent(index, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Uses the raw count of 5, not layout.count.
-        pool.addComponent(index, new Upgrade(count, 3f));
+        // Uses the raw tier of 5, not layout.count.
+        pool.addComponent(index, new Upgrade(tier, 3f));
         pool.addComponent(index, new Flag());
         return index;
     }

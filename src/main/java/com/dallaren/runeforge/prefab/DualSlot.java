@@ -28,17 +28,17 @@ import com.dallaren.runeforge.progress.Stats;
  * Prototype made of three entities: the root plus two layer-1 entities that point back at it.
  */
 public class DualSlot implements CostCalculator {
-    static int count = 10;
+    static int tier = 10;
     public static float ratio = 50f / 100;
     public static float complement = 1.0f - ratio;
-    private static float startValue =  0f;
-    private static float endValue =  100f;
+    private static float attackRange =  0f;
+    private static float moveSpeed =  100f;
     public static float scale = 0.5f;
     /**
-     * count * 1.5 truncates to 15, so Tween gets 15 while Upgrade still gets 10. Declared after
+     * tier * 1.5 truncates to 15, so Tween gets 15 while Upgrade still gets 10. Declared after
      * the fields it reads, since static initializers run in order.
      */
-    public static Stats layout = new Stats((int)(count * 1.5f), ratio, complement, scale, startValue, endValue);
+    public static Stats layout = new Stats((int)(tier * 1.5f), ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Id comes from post-incrementing a shared counter, so it depends on class load order.
@@ -95,7 +95,7 @@ public class DualSlot implements CostCalculator {
         pool.addComponent(root, new Fade(90f).setOffset(180f));
 
         // Upgrade and Flag are added to the root only after both extra entities are created.
-        pool.addComponent(index, new Upgrade(count, 3f));
+        pool.addComponent(index, new Upgrade(tier, 3f));
         pool.addComponent(index, new Flag());
         return index;
     }

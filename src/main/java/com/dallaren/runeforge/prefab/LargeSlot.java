@@ -26,17 +26,17 @@ import com.dallaren.runeforge.progress.Stats;
  * other pools.
  */
 public class LargeSlot implements CostCalculator {
-    static int count = 5;
+    static int tier = 5;
     public static float ratio = 50f / 100;
     public static float complement = 1.0f - ratio;
-    private static float maxExtent = 200f;
-    private static float minExtent = 75f;
+    private static float attackRange = 200f;
+    private static float moveSpeed = 75f;
     public static float scale = 0.20f;
     /**
      * Must stay after the fields it reads, since static initializers run in source order. Unlike
      * some sibling prefabs, no shrink() is applied.
      */
-    public static Stats layout = new Stats(count, ratio, complement, scale, maxExtent, minExtent);
+    public static Stats layout = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Id comes from post-incrementing a shared counter, so it depends on class load order.
@@ -72,8 +72,8 @@ public class LargeSlot implements CostCalculator {
         pool.addComponent(index, new Jitter(45f, 0.7f));
         pool.addComponent(index, new TextureHolder(GameAssets.sfxMp5Firing));
         pool.addComponent(index, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Uses the raw count of 5, not layout.count.
-        pool.addComponent(index, new Upgrade(count, 3f));
+        // Uses the raw tier of 5, not layout.count.
+        pool.addComponent(index, new Upgrade(tier, 3f));
         pool.addComponent(index, new Flag());
         return index;
     }

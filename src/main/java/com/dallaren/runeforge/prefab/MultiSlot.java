@@ -20,11 +20,11 @@ import com.dallaren.runeforge.progress.Stats;
  * Prototype with two Color entries and a fixed 64 by 128 size, with no skin lookup.
  */
 public class MultiSlot implements CostCalculator {
-    public static int count = 6;
+    public static int tier = 6;
     public static float ratio = 50f / 100;
     public static float complement = 1.0f - ratio;
-    private static float maxExtent = 300f;
-    private static float minExtent = 50f;
+    private static float attackRange = 300f;
+    private static float moveSpeed = 50f;
     public static float scale = 1.0f;
     public static float spacing = 0.33f;
     public static float factor = 3f;
@@ -32,7 +32,7 @@ public class MultiSlot implements CostCalculator {
      * The adjust() arguments are spacing*factor = 0.33*3, about 0.99 in float, and 2. Declared
      * after the fields it reads, since static initializers run in source order.
      */
-    public static Stats layout = new Stats(count, ratio, complement, scale, maxExtent, minExtent).adjust(spacing*factor, 2f);
+    public static Stats layout = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(spacing*factor, 2f);
 
     /**
      * Id comes from post-incrementing a shared counter, so it depends on class load order.

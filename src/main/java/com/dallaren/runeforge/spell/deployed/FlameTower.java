@@ -40,8 +40,8 @@ public class FlameTower implements CostCalculator, TargetChooser {
         entityManager.addComponent(entityId, new Sprite(animation));
         entityManager.addComponent(entityId, new Name("Flame Tower"));
         entityManager.addComponent(entityId, new Level(2));
-        // The first Delay value is one less than MultiSlot.count.
-        entityManager.addComponent(entityId, new Delay(MultiSlot.count-1, 60));
+        // The first Delay value is one less than MultiSlot.tier.
+        entityManager.addComponent(entityId, new Delay(MultiSlot.tier-1, 60));
         return entityId;
     }
 
