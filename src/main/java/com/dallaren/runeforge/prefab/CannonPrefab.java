@@ -32,12 +32,11 @@ public class CannonPrefab implements CostCalculator{
 	//stats
 	static int tier = 3;
 	
-	//physics
-	public static float friction = 0.5f;
-	public static float restitution = 1.0f - friction;
-	private static float maxSpeed = 400;
-	private static float maxForce = 50;
-	public static float drag = 1.0f;
+	public static float ratio = 0.5f;
+	public static float complement = 1.0f - ratio;
+	private static float attackRange = 400;
+	private static float moveSpeed = 50;
+	public static float scale = 1.0f;
 	public static float impulseScale = 0.2f;
 	public static float impulseTime = 5f;
 	//stats
@@ -45,7 +44,7 @@ public class CannonPrefab implements CostCalculator{
 	static {
 		// The adjustment takes impulseScale times impulseTime, 0.2 times 5 = 1.0, so changing
 		// either field changes the stats.
-		stats = new Stats(tier,friction, restitution, drag, maxSpeed, maxForce)
+		stats = new Stats(tier,ratio, complement, scale, attackRange, moveSpeed)
 			.adjust(impulseScale * impulseTime, 0.3f);
 	}
 	
@@ -62,47 +61,47 @@ public class CannonPrefab implements CostCalculator{
 	//building
 	public static int buildEntity(EntityManager entityManager){	
 		//technical
-		int e;
+		int entity;
 		// Only the shared card database registers under typeId; any other manager creates a plain
 		// entity.
 		if (entityManager == GameProgress.cardDatabase){
-			e = entityManager.registerEntity(typeId);
+			entity = entityManager.registerEntity(typeId);
 		}
 		else{
-			e = entityManager.createEntity();
+			entity = entityManager.createEntity();
 		}
 		
 		//assets
 		Animation animation = GameAssets.cannonAnimation;
-		int tw = animation.width;
-		int th = animation.height;
+		int width = animation.width;
+		int height = animation.height;
 		
 		//behavior	
-		entityManager.addComponent(e, new Tween(stats.count));//count
-		entityManager.addComponent(e, new Physics(stats.power, stats.factor));
-		entityManager.addComponent(e, new Range(stats.threshold));
+		entityManager.addComponent(entity, new Tween(stats.count));//count
+		entityManager.addComponent(entity, new Physics(stats.power, stats.factor));
+		entityManager.addComponent(entity, new Range(stats.threshold));
 		// Anchor at half width and one third height; integer division drops the fraction.
-		entityManager.addComponent(e, new Color(GolemFactory.typeId, tw / 2, th / 3, stats.limit));
+		entityManager.addComponent(entity, new Color(GolemFactory.typeId, width / 2, height / 3, stats.limit));
 		// The same impulseScale and impulseTime used in the stats adjustment also go into these
 		// components, so the two stay in step.
-		entityManager.addComponent(e, new Delay2(impulseScale));
-		entityManager.addComponent(e, new Movement().setScale(impulseTime));
-		entityManager.addComponent(e, new Spawner(tw, th));//spawner
-		entityManager.addComponent(e, new Blink());//blink
-		entityManager.addComponent(e, new Facing());
+		entityManager.addComponent(entity, new Delay2(impulseScale));
+		entityManager.addComponent(entity, new Movement().setScale(impulseTime));
+		entityManager.addComponent(entity, new Spawner(width, height));//spawner
+		entityManager.addComponent(entity, new Blink());//blink
+		entityManager.addComponent(entity, new Facing());
 		
 		//perception
-		entityManager.addComponent(e, new Unit(GameAssets.shadowTexture, 39, 16, 8));
-		entityManager.addComponent(e, new Sprite(animation));//appearance
-		entityManager.addComponent(e, new Jitter(45, 0.7f));
+		entityManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 39, 16, 8));
+		entityManager.addComponent(entity, new Sprite(animation));//appearance
+		entityManager.addComponent(entity, new Jitter(45, 0.7f));
 		
 		//sounds
-		entityManager.addComponent(e, new TextureHolder(GameAssets.sfxSpearThrow));
-		entityManager.addComponent(e, new Sprite2(GameAssets.sfxRandomEffect2));//random effect
+		entityManager.addComponent(entity, new TextureHolder(GameAssets.sfxSpearThrow));
+		entityManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));//random effect
 		
-		entityManager.addComponent(e,  new Upgrade(tier,3));
-		entityManager.addComponent(e, new Flag());//defautl flag
-		return e;
+		entityManager.addComponent(entity,  new Upgrade(tier,3));
+		entityManager.addComponent(entity, new Flag());//defautl flag
+		return entity;
 	}
 	
 	@Override

@@ -34,39 +34,39 @@ public class MinePrefab implements CostCalculator{
 	//building
 	public static int buildEntity(EntityManager entityManager){	
 		//technical
-		int e;
+		int entity;
 		// Identity check against the shared database; every other manager gets a new entity
 		// instead of a registration under typeId.
 		if (entityManager == GameProgress.cardDatabase){
-			e = entityManager.registerEntity(typeId);
+			entity = entityManager.registerEntity(typeId);
 		}
 		else{
-			e = entityManager.createEntity();
+			entity = entityManager.createEntity();
 		}
 		
 		//assets
 		Animation animation = GameAssets.frameSprites64At1216y198;
-		int tw = animation.width;
-		int th = animation.height;		
+		int width = animation.width;
+		int height = animation.height;		
 		
 		//behavior		
-		entityManager.addComponent(e, new Tween(5));
+		entityManager.addComponent(entity, new Tween(5));
 		// Float.MAX_VALUE is passed instead of a Stats value, unlike the other prefabs.
-		entityManager.addComponent(e, new Physics(Float.MAX_VALUE, 5f));
-		// Anchor at half width and one third height, e.g. 32 and 21 for a 64 by 64 frame, since
+		entityManager.addComponent(entity, new Physics(Float.MAX_VALUE, 5f));
+		// Anchor at half width and one third height, entity.g. 32 and 21 for a 64 by 64 frame, since
 		// integer division truncates.
-		entityManager.addComponent(e, new Color(WindowFrameLarge.id, tw / 2, th / 3, 1));
-		entityManager.addComponent(e, new Team(1));
-		entityManager.addComponent(e, new Spawner(tw, th));//spawner
+		entityManager.addComponent(entity, new Color(WindowFrameLarge.id, width / 2, height / 3, 1));
+		entityManager.addComponent(entity, new Team(1));
+		entityManager.addComponent(entity, new Spawner(width, height));//spawner
 		
 		//perception
-		entityManager.addComponent(e, new Unit(GameAssets.shadowTexture, 26, 16, 0));
-		entityManager.addComponent(e, new Sprite(animation));//appearance
-		entityManager.addComponent(e, new TextureHolder(GameAssets.sfxSplatAndSquirt));//sfx
-		entityManager.addComponent(e, new Sprite2(GameAssets.sfxRandomEffect2));//random effect
+		entityManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 26, 16, 0));
+		entityManager.addComponent(entity, new Sprite(animation));//appearance
+		entityManager.addComponent(entity, new TextureHolder(GameAssets.sfxSplatAndSquirt));//sfx
+		entityManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));//random effect
 		
-		entityManager.addComponent(e, new Flag());//defautl flag
-		return e;
+		entityManager.addComponent(entity, new Flag());//defautl flag
+		return entity;
 	}
 	
 	@Override

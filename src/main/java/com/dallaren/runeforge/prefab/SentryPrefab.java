@@ -23,27 +23,26 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Prefab for one card type: holds its physics constants and Stats, takes a type id and registers a
+ * Prefab for one card type: holds its Stats inputs and Stats, takes a type id and registers a
  * template entity in the card database during class initialisation.
  */
 public class SentryPrefab implements CostCalculator{
 	static int tier = 1;
-	//physics
-	public static float friction = 0.5f;
+	public static float ratio = 0.5f;
 	/**
-	 * Derived so friction and restitution sum to 1; with friction 0.5 this gives 0.5.
+	 * Derived so ratio and complement sum to 1; with ratio 0.5 this gives 0.5.
 	 */
-	public static float restitution = 1.0f - friction;
-	private static float maxSpeed = 300;
-	private static float maxForce = 50;
-	public static float drag = 0.5f;
+	public static float complement = 1.0f - ratio;
+	private static float attackRange = 300;
+	private static float moveSpeed = 50;
+	public static float scale = 0.5f;
 	
 	//stats
 	public static Stats stats;
 	static{
 		// Static initialisers run in textual order, so stats is built before the registration
 		// block below reads it through buildEntity.
-		stats = new Stats(tier,friction, restitution, drag, maxSpeed, maxForce);
+		stats = new Stats(tier,ratio, complement, scale, attackRange, moveSpeed);
 	}
 	
 	//identification
@@ -59,44 +58,44 @@ public class SentryPrefab implements CostCalculator{
 	//building
 	public static int buildEntity(EntityManager entityManager){	
 		//technical
-		int e;
+		int entity;
 		// Reference comparison: only the shared card database registers under typeId, any other
 		// manager gets a fresh entity.
 		if (entityManager == GameProgress.cardDatabase){
-			e = entityManager.registerEntity(typeId);
+			entity = entityManager.registerEntity(typeId);
 		}
 		else{
-			e = entityManager.createEntity();
+			entity = entityManager.createEntity();
 		}
 		
 		//assets
 		Animation animation = GameAssets.frameSprites64At1y66;
-		int tw = animation.width;
-		int th = animation.height;
+		int width = animation.width;
+		int height = animation.height;
 		
 		//behavior		
-		entityManager.addComponent(e, new Tween(stats.count));//count
-		entityManager.addComponent(e, new Physics(stats.power, stats.factor));
-		entityManager.addComponent(e, new Range(stats.threshold));
-		// Anchor point is half the frame width and half its height, e.g. 32 and 32 for a 64 by 64
+		entityManager.addComponent(entity, new Tween(stats.count));//count
+		entityManager.addComponent(entity, new Physics(stats.power, stats.factor));
+		entityManager.addComponent(entity, new Range(stats.threshold));
+		// Anchor point is half the frame width and half its height, entity.g. 32 and 32 for a 64 by 64
 		// frame.
-		entityManager.addComponent(e, new Color(SkeletonFactory.typeId, tw / 2, th / 2, stats.limit));
-		entityManager.addComponent(e, new Spawner(tw, th));//spawner
-		entityManager.addComponent(e, new Blink());//blink
-		entityManager.addComponent(e, new Facing());
+		entityManager.addComponent(entity, new Color(SkeletonFactory.typeId, width / 2, height / 2, stats.limit));
+		entityManager.addComponent(entity, new Spawner(width, height));//spawner
+		entityManager.addComponent(entity, new Blink());//blink
+		entityManager.addComponent(entity, new Facing());
 								
-		entityManager.addComponent(e, new Unit(GameAssets.shadowTexture, 39, 16, -16));
-		entityManager.addComponent(e, new Sprite(animation));//appearance
-		entityManager.addComponent(e, new Particle(16, 1.5f));
+		entityManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 39, 16, -16));
+		entityManager.addComponent(entity, new Sprite(animation));//appearance
+		entityManager.addComponent(entity, new Particle(16, 1.5f));
 		
-		entityManager.addComponent(e, new TextureHolder(GameAssets.sfxLaserBeam));//laser
+		entityManager.addComponent(entity, new TextureHolder(GameAssets.sfxLaserBeam));//laser
 		
-		entityManager.addComponent(e, new Sprite2(GameAssets.sfxRandomEffect2));//random effect
+		entityManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));//random effect
 		
-		entityManager.addComponent(e, new Upgrade(tier, 3));
+		entityManager.addComponent(entity, new Upgrade(tier, 3));
 		
-		entityManager.addComponent(e, new Flag());//defautl flag
-		return e;
+		entityManager.addComponent(entity, new Flag());//defautl flag
+		return entity;
 	}
 	
 	@Override

@@ -24,19 +24,18 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Tier 9 prefab with low friction (0.1, so restitution 0.9); registers its template in the card
+ * Tier 9 prefab with a low ratio (0.1, so complement 0.9); registers its template in the card
  * database on class initialisation.
  */
 public class ShieldPrefab implements CostCalculator{
 	//stats
 	static int tier = 9;
 	
-	//physics
-	public static float friction = 0.1f;
-	public static float restitution = 1.0f - friction;
-	private static float maxSpeed = 300;
-	private static float maxForce = 50;
-	public static float drag = 0.5f;
+	public static float ratio = 0.1f;
+	public static float complement = 1.0f - ratio;
+	private static float attackRange = 300;
+	private static float moveSpeed = 50;
+	public static float scale = 0.5f;
 	public static float jitter = 0.6f;
 	public static float cooldown = 3f;
 	
@@ -44,7 +43,7 @@ public class ShieldPrefab implements CostCalculator{
 	public static Stats stats;
 	static {
 		// Built before the registration block, which reads stats through buildEntity.
-		stats = new Stats(tier,friction, restitution, drag, maxSpeed, maxForce);
+		stats = new Stats(tier,ratio, complement, scale, attackRange, moveSpeed);
 	}
 	
 	//identification
@@ -59,45 +58,45 @@ public class ShieldPrefab implements CostCalculator{
 	//building
 	public static int buildEntity(EntityManager entityManager){	
 		//technical
-		int e;
+		int entity;
 		// Identity check: only the shared card database registers under typeId.
 		if (entityManager == GameProgress.cardDatabase){
-			e = entityManager.registerEntity(typeId);
+			entity = entityManager.registerEntity(typeId);
 		}
 		else{
-			e = entityManager.createEntity();
+			entity = entityManager.createEntity();
 		}
 		
 		//assets
 		Animation animation = GameAssets.frameSprites256At768y0;
-		int tw = animation.width;
-		int th = animation.height;		
+		int width = animation.width;
+		int height = animation.height;		
 		
 		//behavior
 		stats.factor = 2;
 		// Cast truncates: a count of 10 gives (int)(10 / 1.3) = 7.
-		entityManager.addComponent(e, new Tween((int) (stats.count / 1.3f)));
-		entityManager.addComponent(e, new Physics(stats.power, stats.factor));
-		entityManager.addComponent(e, new Range(stats.threshold));
-		entityManager.addComponent(e, new Color(ListItemPanel.id, tw / 2, th / 3, stats.limit));
-		entityManager.addComponent(e, new Team(5));//team
-		entityManager.addComponent(e, new Spawner(tw, th));//spawner
-		entityManager.addComponent(e, new Blink());//blink
-		entityManager.addComponent(e, new Facing());
+		entityManager.addComponent(entity, new Tween((int) (stats.count / 1.3f)));
+		entityManager.addComponent(entity, new Physics(stats.power, stats.factor));
+		entityManager.addComponent(entity, new Range(stats.threshold));
+		entityManager.addComponent(entity, new Color(ListItemPanel.id, width / 2, height / 3, stats.limit));
+		entityManager.addComponent(entity, new Team(5));//team
+		entityManager.addComponent(entity, new Spawner(width, height));//spawner
+		entityManager.addComponent(entity, new Blink());//blink
+		entityManager.addComponent(entity, new Facing());
 		
 		//perception
-		entityManager.addComponent(e, new Unit(GameAssets.shadowTexture, tw * 0.75f, 32, th / 5));
-		entityManager.addComponent(e, new Sprite(animation));//appearance
-		entityManager.addComponent(e, new Jitter(45, 0.7f));
+		entityManager.addComponent(entity, new Unit(GameAssets.shadowTexture, width * 0.75f, 32, height / 5));
+		entityManager.addComponent(entity, new Sprite(animation));//appearance
+		entityManager.addComponent(entity, new Jitter(45, 0.7f));
 		
 		//sounds
-		entityManager.addComponent(e, new TextureHolder(GameAssets.sfxSplatAndSquirt));
-		entityManager.addComponent(e, new Sprite2(GameAssets.sfxRandomEffect2));//random effect
+		entityManager.addComponent(entity, new TextureHolder(GameAssets.sfxSplatAndSquirt));
+		entityManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));//random effect
 		
-		entityManager.addComponent(e,  new Upgrade(tier,3));
+		entityManager.addComponent(entity,  new Upgrade(tier,3));
 		
-		entityManager.addComponent(e, new Flag());//defautl flag
-		return e;
+		entityManager.addComponent(entity, new Flag());//defautl flag
+		return entity;
 	}
 
 	@Override

@@ -23,28 +23,27 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Tier 3 prefab with a slower top speed (200) and higher force (75) than the others; registers its
- * template on class initialisation.
+ * Tier 3 prefab with a shorter attack range (200) and higher move speed (75) than the others;
+ * registers its template on class initialisation.
  */
 public class TurretPrefab implements CostCalculator{
 	//stats
 	static int tier = 3;
 	
-	//physics
-	public static float friction = 0.5f;
+	public static float ratio = 0.5f;
 	/**
-	 * Kept as 1 minus friction; with 0.5 this gives 0.5.
+	 * Kept as 1 minus ratio; with 0.5 this gives 0.5.
 	 */
-	public static float restitution = 1.0f - friction;
-	private static float maxSpeed = 200;
-	private static float maxForce = 75;
-	public static float drag = 0.2f;
+	public static float complement = 1.0f - ratio;
+	private static float attackRange = 200;
+	private static float moveSpeed = 75;
+	public static float scale = 0.2f;
 	
 	//stats
 	public static Stats stats;
 	static {
 		// Must come before the registration block, which reads stats.
-		stats = new Stats(tier,friction, restitution, drag, maxSpeed, maxForce);
+		stats = new Stats(tier,ratio, complement, scale, attackRange, moveSpeed);
 	}
 	
 	//identification
@@ -59,42 +58,42 @@ public class TurretPrefab implements CostCalculator{
 	//building
 	public static int buildEntity(EntityManager entityManager){	
 		//technical
-		int e;
+		int entity;
 		// Reference comparison; only the shared card database registers the template under typeId.
 		if (entityManager == GameProgress.cardDatabase){
-			e = entityManager.registerEntity(typeId);
+			entity = entityManager.registerEntity(typeId);
 		}
 		else{
-			e = entityManager.createEntity();
+			entity = entityManager.createEntity();
 		}
 		
 		//assets
 		Animation animation = GameAssets.frameSprites64At768y66;
-		int tw = animation.width;
-		int th = animation.height;
+		int width = animation.width;
+		int height = animation.height;
 		
 		//behavior		
-		entityManager.addComponent(e, new Tween(stats.count));//count
-		entityManager.addComponent(e, new Physics(stats.power, stats.factor));
-		entityManager.addComponent(e, new Range(stats.threshold));
-		// Anchor at half width and one third height, e.g. 32 and 21 for a 64 by 64 frame.
-		entityManager.addComponent(e, new Color(BatFactory.typeId, tw / 2, th / 3, stats.limit));
-		entityManager.addComponent(e, new Spawner(tw, th));//spawner
-		entityManager.addComponent(e, new Blink());//blink
-		entityManager.addComponent(e, new Facing());
+		entityManager.addComponent(entity, new Tween(stats.count));//count
+		entityManager.addComponent(entity, new Physics(stats.power, stats.factor));
+		entityManager.addComponent(entity, new Range(stats.threshold));
+		// Anchor at half width and one third height, entity.g. 32 and 21 for a 64 by 64 frame.
+		entityManager.addComponent(entity, new Color(BatFactory.typeId, width / 2, height / 3, stats.limit));
+		entityManager.addComponent(entity, new Spawner(width, height));//spawner
+		entityManager.addComponent(entity, new Blink());//blink
+		entityManager.addComponent(entity, new Facing());
 								
-		entityManager.addComponent(e, new Unit(GameAssets.shadowTexture, 26, 16, 0));
-		entityManager.addComponent(e, new Sprite(animation));//appearance
-		entityManager.addComponent(e, new Jitter(45, 0.7f));
+		entityManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 26, 16, 0));
+		entityManager.addComponent(entity, new Sprite(animation));//appearance
+		entityManager.addComponent(entity, new Jitter(45, 0.7f));
 		
 		//sounds
-		entityManager.addComponent(e, new TextureHolder(GameAssets.sfxMp5Firing));
-		entityManager.addComponent(e, new Sprite2(GameAssets.sfxRandomEffect2));//random effect
+		entityManager.addComponent(entity, new TextureHolder(GameAssets.sfxMp5Firing));
+		entityManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));//random effect
 		
-		entityManager.addComponent(e, new Upgrade(tier, 3));
+		entityManager.addComponent(entity, new Upgrade(tier, 3));
 		
-		entityManager.addComponent(e, new Flag());//defautl flag
-		return e;
+		entityManager.addComponent(entity, new Flag());//defautl flag
+		return entity;
 	}
 
 	@Override
