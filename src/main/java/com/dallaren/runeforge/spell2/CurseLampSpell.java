@@ -33,7 +33,7 @@ public class CurseLampSpell implements CostCalculator, TargetChooser {
         entities.addComponent(target, new Sprite(GameAssets.frameSprites64At1984y198));
         entities.addComponent(target, new Name("Curse Lamp"));
         entities.addComponent(target, new Level(2));
-        entities.addComponent(target, new Delay(CurseLamp.typeId, 70f));
+        entities.addComponent(target, new Delay(CurseLamp.tier, 70f));
         return target;
     }
 

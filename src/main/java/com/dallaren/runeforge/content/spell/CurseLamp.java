@@ -13,12 +13,12 @@ import com.dallaren.runeforge.progress.GameProgress;
 
 /**
  * The lamp the Curse Lamp card (spell2/CurseLampSpell) spawns, as MageTemplate is the unit of the
- * Magic Lamp card. typeId is its tier, which the card reads as its first Delay value; the template
- * is registered under spawnTypeId.
+ * Magic Lamp card. The card reads tier as its first Delay value; the template is registered under
+ * spawnTypeId.
  */
 public class CurseLamp implements CostCalculator {
 
-    public static int typeId = 6;
+    public static int tier = 6;
 
     /**
      * Assigned from the shared counter during initialization, so it depends on class load order.
@@ -32,7 +32,7 @@ public class CurseLamp implements CostCalculator {
 
     public static int build(EntityManager db) {
         int base;
-        if (db == GameProgress.cardDatabase) base = (db.registerEntity(spawnTypeId));
+        if (db == GameProgress.cardDatabase) base = db.registerEntity(spawnTypeId);
         else base = db.createEntity();
 
         Animation animation = GameAssets.frameSprites64At1984y198;
