@@ -98,14 +98,14 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
 
         if (target != 0) {
             Tween health = entities.getComponent(target, Tween.class);
-            Physics speed = entities.getComponent(target, Physics.class);
+            Physics attack = entities.getComponent(target, Physics.class);
 
             if (health != null) {
                 float healthRatio = (float) health.current / health.max;
 
                 // Needs under 10% health and a Physics component with no target; a unit without
                 // Physics never qualifies.
-                if (healthRatio < targetHealthThreshold && speed != null && speed.target == 0)
+                if (healthRatio < targetHealthThreshold && attack != null && attack.target == 0)
                     return entities.getComponent(target, Spawner.class);
             }
         }

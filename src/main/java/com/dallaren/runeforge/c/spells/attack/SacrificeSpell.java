@@ -58,7 +58,7 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
-        int xpBonus = 20;
+        int damage = 20;
         ArrayList<Integer> otherEntities = new ArrayList<>();
 
         // Copies the ids so that the loop is not iterating the live set while entities are created
@@ -68,12 +68,12 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
         if (soundEnabled) GameAssets.sfxSwordSwipe.play();
 
         for (Integer otherEntity : otherEntities) {
-            Tween target = entities.getComponent(otherEntity, Tween.class);
+            Tween health = entities.getComponent(otherEntity, Tween.class);
 
-            if (target != null) {
+            if (health != null) {
                 // Every entity with a Player component is hit for 20, the caster's own side
                 // included.
-                battle.applyDamage(otherEntity, (int) xpBonus, target);
+                battle.applyDamage(otherEntity, damage, health);
 
                 Spawner targetSlot = entities.getComponent(otherEntity, Spawner.class);
 
@@ -94,18 +94,18 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
 
     @Override
     public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
-        Tween xp = entities.getComponent(entity, Tween.class);
+        Tween health = entities.getComponent(entity, Tween.class);
 
         // Chosen only when the caster has more than 20 health and some other player has less than
         // the caster.
-        if (xp != null && xp.current > threshold) {
+        if (health != null && health.current > threshold) {
             Set<Integer> otherEntities = entities.getEntityIds(Player.class);
 
             for (int otherEntity : otherEntities) {
                 if (otherEntity != entity) {
                     Tween otherTween = entities.getComponent(otherEntity, Tween.class);
 
-                    if (otherTween != null && otherTween.current < xp.current)
+                    if (otherTween != null && otherTween.current < health.current)
                         return screenSize;
                 }
             }

@@ -63,14 +63,14 @@ public class SwarmSpell implements CostCalculator, TargetChooser {
 
             for (int x = 0; x < 4; x++) {
                 int imp = factory.spawnEntity(xOffset + (enemy ? y * -64 : y * 64), yOffset, enemy, ListItemPanel.id);
-                Range target = new Range(100 + MathUtils.random() * 50);
-                entities.addComponent(imp, target);
+                Range speed = new Range(100 + MathUtils.random() * 50);
+                entities.addComponent(imp, speed);
                 entities.addComponent(imp, new Tween2(0.2f, 1));
                 entities.addComponent(imp, new Tween(1, false));
                 // Assumes the ListItemPanel prefab always has a Counter; without one this line
                 // throws.
-                Counter potential = entities.getComponent(imp, Counter.class);
-                potential.count = 1;
+                Counter counter = entities.getComponent(imp, Counter.class);
+                counter.count = 1;
 
                 yOffset += 64;
             }

@@ -58,9 +58,8 @@ public class CauldronSpell implements CostCalculator, TargetChooser {
         // The slot goes to a fixed column per side, 1088 for the enemy and 160 otherwise, and only
         // the cast height is taken from the touch point.
         float spawnX = enemy ? 1088f : 160f;
-        float spawnY = startY;
 
-        int slot = factory.spawnEntity(spawnX, spawnY, enemy, StaticSlot.typeId);
+        int slot = factory.spawnEntity(spawnX, startY, enemy, StaticSlot.typeId);
         entities.addComponent(slot, new Tween2(0.2f, 1));
         // Returns 1 whether or not the slot was placed.
         return 1;

@@ -71,17 +71,16 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
     @Override
     public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
         if (battle.canPlaceWave(enemy)) {
-            Spawner wave = null;
+            Spawner target = null;
             // A value of 0 means the caster is the enemy; it selects which side marker, Visible or
             // Tag, excludes a unit below.
-            int teamWave = enemy ? 0 : 4;
+            int side = enemy ? 0 : 4;
             Set<Integer> otherEntities = entities.getEntityIds(Tween.class);
 
-            entityList:
             for (Integer otherEntity : otherEntities) {
                 // skip units of the caster's own side and players
-                if (teamWave != 0 && entities.getComponent(otherEntity, Visible.class) != null
-                    || teamWave == 0 && entities.getComponent(otherEntity, Tag.class) != null
+                if (side != 0 && entities.getComponent(otherEntity, Visible.class) != null
+                    || side == 0 && entities.getComponent(otherEntity, Tag.class) != null
                     || entities.getComponent(otherEntity, Player.class) != null) {
                     continue;
                 }
@@ -91,17 +90,17 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
                 // Picks the first stationary unit (speed 0) left of x 640; the set's order decides
                 // which one when there are several.
                 if (spot != null && spot.x < 640f) {
-                    Physics phys = entities.getComponent(otherEntity, Physics.class);
+                    Physics attack = entities.getComponent(otherEntity, Physics.class);
 
-                    if (phys != null && phys.target == 0) {
-                        wave = spot;
-                        break entityList;
+                    if (attack != null && attack.target == 0) {
+                        target = spot;
+                        break;
                     }
                 }
             }
 
             // Null when no unit qualifies, the same as when no wave may be placed.
-            return wave;
+            return target;
         } else return null;
     }
 

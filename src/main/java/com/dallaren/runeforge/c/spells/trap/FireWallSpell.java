@@ -51,10 +51,9 @@ public class FireWallSpell implements CostCalculator, TargetChooser {
         // Flames are stacked 20 units apart from cardSize + 16 up to below 455, all in the touched
         // column.
         float wallSpace = 20f;
-        float x = startX;
         // The cast to int truncates each step; with wallSpace at 20 no fraction is lost.
         for (int y = cardSize + 16; y < 455f; y = (int) (y + wallSpace)) {
-            int flame = factory.spawnEntity(x, y, enemy, SpellBuilder.typeId);
+            int flame = factory.spawnEntity(startX, y, enemy, SpellBuilder.typeId);
             entities.addComponent(flame, new Speed(10));
         }
 

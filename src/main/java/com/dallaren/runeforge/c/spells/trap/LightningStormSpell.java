@@ -54,10 +54,10 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
     @Override
     public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
         float boltDamage = 15;
-        float boxSize = 64;
+        float boltWidth = 64;
         int spawned = 0;
         ArrayList<Integer> otherEntities = new ArrayList<>();
-        Animation boxArt = GameAssets.frameSprites1024At0y0;
+        Animation boltArt = GameAssets.frameSprites1024At0y0;
 
         // A non-enemy caster strikes Tag entities, and an enemy caster strikes Visible ones.
         if (!enemy) otherEntities.addAll(entities.getEntityIds(Tag.class));
@@ -65,28 +65,28 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
 
         if (otherEntities.size() > 0) {
             for (Integer otherEntity : otherEntities) {
-                Player target = entities.getComponent(otherEntity, Player.class);
+                Player player = entities.getComponent(otherEntity, Player.class);
 
                 // Entity 0 and players are skipped; each struck unit gets its own bolt sprite.
-                if (otherEntity != 0 && target == null) {
+                if (otherEntity != 0 && player == null) {
                     spawned++;
 
                     int lightningBolt = entities.createEntity();
                     Spawner targetSlot = entities.getComponent(otherEntity, Spawner.class);
 
-                    entities.addComponent(lightningBolt, new Sprite(boxArt));
+                    entities.addComponent(lightningBolt, new Sprite(boltArt));
                     // Centres the 64-wide bolt on the target: at x 100 with width 32, the bolt
                     // starts at 100 + 16 - 32 = 84.
-                    entities.addComponent(lightningBolt, new Spawner(targetSlot.x + targetSlot.width / 2 - boxSize / 2, targetSlot.y, (int) boxSize, 1024));
+                    entities.addComponent(lightningBolt, new Spawner(targetSlot.x + targetSlot.width / 2 - boltWidth / 2, targetSlot.y, (int) boltWidth, 1024));
                     entities.addComponent(lightningBolt, new Speed(0.5f));
                     entities.addComponent(lightningBolt, new Tween2(0.5f, 0));
 
-                    Tween targetBody = entities.getComponent(otherEntity, Tween.class);
+                    Tween health = entities.getComponent(otherEntity, Tween.class);
 
                     // Damage is dealt only to targets that have a Tween; the bolt is spawned
                     // either way.
-                    if (targetBody != null)
-                        battle.applyDamage(otherEntity, (int) boltDamage, targetBody);
+                    if (health != null)
+                        battle.applyDamage(otherEntity, (int) boltDamage, health);
                 }
             }
         }
@@ -99,11 +99,11 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
 
     @Override
     public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
-        int enemyBoost = 4;
+        int minUnits = 4;
 
         // Only worth casting against 4 or more opposing units; the target is then the whole
         // screen.
-        return battle.countUnits(!enemy) >= enemyBoost ? screenSize : null;
+        return battle.countUnits(!enemy) >= minUnits ? screenSize : null;
     }
 
     @Override
