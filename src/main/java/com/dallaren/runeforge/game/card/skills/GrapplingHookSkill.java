@@ -53,7 +53,7 @@ public class GrapplingHookSkill implements CostCalculator,
 	}
 
 	@Override
-	public int pickTarget(EntityFactory party, EntityManager parMgr,
+	public int pickTarget(EntityFactory parFactory, EntityManager parMgr,
 			BattleSystem parSystem, float parTouchX, float parTouchY,
 			int casterId, boolean isEnemy) {
 		int result = 0;
@@ -64,24 +64,23 @@ public class GrapplingHookSkill implements CostCalculator,
 
 		// Zero means no unit was found; player units cannot be hooked.
 		if ((targetId != 0) && (casterBox != null) && (player == null)) {
-			int beleagueredId = targetId;
 			int hookId = parMgr.createEntity();
 			result = hookId;
 
-			Spawner beleagueredBox =
-				parMgr.getComponent(beleagueredId, Spawner.class);
+			Spawner targetBox =
+				parMgr.getComponent(targetId, Spawner.class);
 			parMgr.addComponent(hookId,
 					new Sprite(GameAssets.frameSprites64At320y132));
 
 			// centre the hook on the target
 			float centreX =
-				beleagueredBox.x + (beleagueredBox.width / 2) - 32;
+				targetBox.x + (targetBox.width / 2) - 32;
 			float centreY =
-				beleagueredBox.y + (beleagueredBox.height / 2) - 32;
+				targetBox.y + (targetBox.height / 2) - 32;
 
 			Spawner actionBox = new Spawner(centreX, centreY, 64, 64);
 			// The layer scales with target height, so a 96-high target gets layer -64.
-			actionBox.depth = (int) -(beleagueredBox.height / 1.5f);
+			actionBox.depth = (int) -(targetBox.height / 1.5f);
 
 			parMgr.addComponent(hookId, actionBox);
 			parMgr.addComponent(hookId, new Tile(
@@ -92,9 +91,9 @@ public class GrapplingHookSkill implements CostCalculator,
 			// The pull point sits just in front of the caster, a half-width of each unit from its
 			// centre; enemy casters pull to their left.
 			float xDiff =
-				(casterBox.width / 2) + (beleagueredBox.width / 2);
+				(casterBox.width / 2) + (targetBox.width / 2);
 			if (isEnemy)
-				xDiff = -(casterBox.width / 2) - (beleagueredBox.width / 2);
+				xDiff = -(casterBox.width / 2) - (targetBox.width / 2);
 
 			float yPos = casterBox.y + (casterBox.height / 2);
 			// Caster at x 200, width 60, target width 80: xPos = 70 + 230 = 300.
@@ -108,7 +107,7 @@ public class GrapplingHookSkill implements CostCalculator,
 			render = render.setActive(false);
 			render.visible = false;
 
-			parMgr.addComponentWithWeight(beleagueredId, render, 3f);
+			parMgr.addComponentWithWeight(targetId, render, 3f);
 
 			// The touch X is passed along with the sound.
 			parSystem.renderScaled(GameAssets.sfxSwordSwipe, parTouchX);
@@ -133,15 +132,15 @@ public class GrapplingHookSkill implements CostCalculator,
 					|| (parMgr.getComponent(id, Player.class) != null))
 				continue;
 
-			Physics phys = parMgr.getComponent(id, Physics.class);
+			Physics attack = parMgr.getComponent(id, Physics.class);
 			Spawner actionBox = parMgr.getComponent(id, Spawner.class);
 
 			// Only units left of x 1280 with duration above 200 qualify; the first match in set order
 			// wins, and null means no action.
 			if ((actionBox != null)
 					&& (actionBox.x < 1280)
-					&& (phys != null)
-					&& (phys.duration > 200)) {
+					&& (attack != null)
+					&& (attack.duration > 200)) {
 				result = actionBox;
 				break;
 			}

@@ -52,34 +52,27 @@ public class PhantomSwordSkill implements CostCalculator,
 	}
 
 	@Override
-	public int pickTarget(EntityFactory party, EntityManager parMgr,
+	public int pickTarget(EntityFactory parFactory, EntityManager parMgr,
 			BattleSystem parSystem, float parTouchX, float parTouchY,
 			int casterId, boolean isEnemy) {
-		// Always reports success, even though no target is checked.
-		int result = 1;
-
 		// The spell's first coordinate is 160 for the player's side and 1088 for the enemy's.
-		float yOffset = 160;
+		float spawnX = 160;
 		if (isEnemy)
-			yOffset = 1088;
+			spawnX = 1088;
 
 		// Touch Y is capped at 455, so a touch at 600 places the spell at 455.
-		int spell = party.spawnEntity(yOffset, Math.min(parTouchY, 455),
+		int spell = parFactory.spawnEntity(spawnX, Math.min(parTouchY, 455),
 				isEnemy, Spell.typeId);
 		parMgr.addComponent(spell, new Tween2(0.2f, 1));
 
-		return result;
+		// Always reports success, even though no target is checked.
+		return 1;
 	}
 
 	@Override
 	public Spawner buildAction(EntityManager parMgr, BattleSystem parSystem,
 			int casterId, boolean isEnemy) {
-		Spawner result = null;
-
-		Spawner actionBox = new Spawner(640, GameProgress.randomSpawnX(), 0, 0);
-		result = actionBox;
-
-		return result;
+		return new Spawner(640, GameProgress.randomSpawnX(), 0, 0);
 	}
 
 	@Override

@@ -53,14 +53,9 @@ public class StompSkill implements CostCalculator,
 	}
 
 	@Override
-	public int pickTarget(EntityFactory party, EntityManager parMgr,
+	public int pickTarget(EntityFactory parFactory, EntityManager parMgr,
 			BattleSystem parSystem, float parTouchX, float parTouchY,
 			int casterId, boolean isEnemy) {
-		// Always reports success, even without a caster box.
-		int result = 1;
-
-		com.dallaren.runeforge.animation.Animation animation =
-				GameAssets.frameSprites16At128y0;
 		Spawner casterBox = parMgr.getComponent(casterId, Spawner.class);
 
 		if (casterBox != null) {
@@ -90,10 +85,10 @@ public class StompSkill implements CostCalculator,
 			parMgr.addComponent(spellId, new Speed(0.5f));
 			parMgr.addComponent(spellId, casterBox);
 
-			Sprite2 sprite = new Sprite2(GameAssets.sfxBigBomb);
-			parMgr.addComponent(spellId, sprite);
-			Animation anim = new Animation(200, 20);
-			parMgr.addComponent(spellId, anim);
+			Sprite2 sound = new Sprite2(GameAssets.sfxBigBomb);
+			parMgr.addComponent(spellId, sound);
+			Animation blast = new Animation(200, 20);
+			parMgr.addComponent(spellId, blast);
 			// Visible marks the player's side and Tag the enemy's, matching the side filters used
 			// by the other skills.
 			if (!isEnemy)
@@ -102,7 +97,8 @@ public class StompSkill implements CostCalculator,
 				parMgr.addComponent(spellId, new Tag());
 		}
 
-		return result;
+		// Always reports success, even without a caster box.
+		return 1;
 	}
 
 	@Override

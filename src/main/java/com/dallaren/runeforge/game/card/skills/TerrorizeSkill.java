@@ -21,7 +21,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
 import java.util.ArrayList;
 
 /**
- * Card skill that halves the range of every opposing unit and marks each one with a spell entity.
+ * Card skill that halves the speed of every opposing unit and marks each one with a spell entity.
  */
 public class TerrorizeSkill implements CostCalculator,
 	TargetChooser
@@ -50,41 +50,41 @@ public class TerrorizeSkill implements CostCalculator,
 	}
 
 	@Override
-	public int pickTarget(EntityFactory party, EntityManager parMgr,
+	public int pickTarget(EntityFactory parFactory, EntityManager parMgr,
 			BattleSystem parSystem, float parTouchX, float parTouchY,
 			int casterId, boolean isEnemy) {
 		int result = 0;
 
 		// A player's cast targets Tag-marked units and an enemy's cast targets Visible-marked
 		// ones.
-		ArrayList<Integer> targetSides = new ArrayList<>();
+		ArrayList<Integer> targetIds = new ArrayList<>();
 		if (!isEnemy) {
-			targetSides.addAll(parMgr.getEntityIds(Tag.class));
+			targetIds.addAll(parMgr.getEntityIds(Tag.class));
 		} else {
-			targetSides.addAll(parMgr.getEntityIds(Visible.class));
+			targetIds.addAll(parMgr.getEntityIds(Visible.class));
 		}
 
-		if (targetSides.size() > 0) {
-			for (int targetId : targetSides) {
-				Tween tween = parMgr.getComponent(targetId, Tween.class);
+		if (targetIds.size() > 0) {
+			for (int targetId : targetIds) {
+				Tween health = parMgr.getComponent(targetId, Tween.class);
 				// Only units with a Tween, a Spawner and a Range are affected.
-				if (tween == null) continue;
+				if (health == null) continue;
 
 				Spawner targetBox = parMgr.getComponent(targetId, Spawner.class);
-				Range range = parMgr.getComponent(targetId, Range.class);
+				Range speed = parMgr.getComponent(targetId, Range.class);
 
-				if ((targetBox == null) || (range == null)) continue;
+				if ((targetBox == null) || (speed == null)) continue;
 
-				// Halves in place, so a range of 900 becomes 450, and each cast halves it again.
-				range.value /= 2;
+				// Halves in place, so a speed of 900 becomes 450, and each cast halves it again.
+				speed.value /= 2;
 
-				int masterId = party.spawnEntity(
+				int markerId = parFactory.spawnEntity(
 						targetBox.x + (targetBox.width / 2),
 						targetBox.y + (targetBox.height / 2),
 						isEnemy,
 						Boss.typeId);
 
-				parMgr.addComponent(masterId,
+				parMgr.addComponent(markerId,
 						new Sprite(GameAssets.frameSprites64At192y132));
 			}
 
