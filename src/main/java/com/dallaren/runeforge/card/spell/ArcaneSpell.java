@@ -53,37 +53,37 @@ public class ArcaneSpell implements CostCalculator {
         ArcaneSpell.build(GameProgress.cardDatabase);
     }
 
-    public static int build(EntityManager cardInfo) {
+    public static int build(EntityManager entityManager) {
         // New or Existing Entity
         int entityId;
         // Only the shared card database registers under typeId; any other manager gets a fresh
         // entity.
-        if (cardInfo == GameProgress.cardDatabase) entityId = cardInfo.registerEntity(typeId);
-        else entityId = cardInfo.createEntity();
+        if (entityManager == GameProgress.cardDatabase) entityId = entityManager.registerEntity(typeId);
+        else entityId = entityManager.createEntity();
 
         // Resource Loading
         Animation animation = GameAssets.frameSprites64At192y0;
         int width = animation.width;
         int height = animation.height;
 
-        cardInfo.addComponent(entityId, new Tween(stats.count));
-        cardInfo.addComponent(entityId, new Physics(stats.power, stats.factor));
-        cardInfo.addComponent(entityId, new Range(stats.threshold));
-        cardInfo.addComponent(entityId, new Counter(stats.limit));
-        cardInfo.addComponent(entityId, new Delay2(delaySeconds));
+        entityManager.addComponent(entityId, new Tween(stats.count));
+        entityManager.addComponent(entityId, new Physics(stats.power, stats.factor));
+        entityManager.addComponent(entityId, new Range(stats.threshold));
+        entityManager.addComponent(entityId, new Counter(stats.limit));
+        entityManager.addComponent(entityId, new Delay2(delaySeconds));
         // The speed field is passed to setAngle here, not setSpeed.
-        cardInfo.addComponent(entityId, new Movement().setAngle(speed));
-        cardInfo.addComponent(entityId, new Spawner(width, height));
-        cardInfo.addComponent(entityId, new Blink());
-        cardInfo.addComponent(entityId, new Facing());
-        cardInfo.addComponent(entityId, new Unit(GameAssets.shadowTexture, 39f,
+        entityManager.addComponent(entityId, new Movement().setAngle(speed));
+        entityManager.addComponent(entityId, new Spawner(width, height));
+        entityManager.addComponent(entityId, new Blink());
+        entityManager.addComponent(entityId, new Facing());
+        entityManager.addComponent(entityId, new Unit(GameAssets.shadowTexture, 39f,
                 32 * 0.25f, 0));
-        cardInfo.addComponent(entityId, new Sprite(animation));
-        cardInfo.addComponent(entityId, new Jitter(45f, 0.7f));
-        cardInfo.addComponent(entityId, new TextureHolder(GameAssets.sfxIceHitGround));
-        cardInfo.addComponent(entityId, new Sprite2(GameAssets.sfxRandomEffect2));
-        cardInfo.addComponent(entityId, new Upgrade(level, 3f));
-        cardInfo.addComponent(entityId, new Flag());
+        entityManager.addComponent(entityId, new Sprite(animation));
+        entityManager.addComponent(entityId, new Jitter(45f, 0.7f));
+        entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxIceHitGround));
+        entityManager.addComponent(entityId, new Sprite2(GameAssets.sfxRandomEffect2));
+        entityManager.addComponent(entityId, new Upgrade(level, 3f));
+        entityManager.addComponent(entityId, new Flag());
         return entityId;
     }
 

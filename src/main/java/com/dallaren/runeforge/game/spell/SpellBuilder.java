@@ -24,25 +24,25 @@ public class SpellBuilder implements CostCalculator {
         SpellBuilder.build(GameProgress.cardDatabase);
     }
 
-    public static int build(EntityManager cardInfo) {
+    public static int build(EntityManager entityManager) {
         // New or Existing Entity
         int entityId;
         // Only the shared card database registers under typeId; any other manager gets a fresh
         // entity.
-        if (cardInfo == GameProgress.cardDatabase) entityId = cardInfo.registerEntity(typeId);
-        else entityId = cardInfo.createEntity();
+        if (entityManager == GameProgress.cardDatabase) entityId = entityManager.registerEntity(typeId);
+        else entityId = entityManager.createEntity();
 
         // Resource Loading
         Animation animation = GameAssets.frameSprites64At320y132;
 
-        cardInfo.addComponent(entityId, new Physics(0, 3f));
-        cardInfo.addComponent(entityId, new Static());
+        entityManager.addComponent(entityId, new Physics(0, 3f));
+        entityManager.addComponent(entityId, new Static());
 
-        cardInfo.addComponent(entityId, new Movement().setSpeed(5f));
+        entityManager.addComponent(entityId, new Movement().setSpeed(5f));
         // Spawner size is fixed at 32 by 32 and does not follow the animation size.
-        cardInfo.addComponent(entityId, new Spawner(32, 32));
-        cardInfo.addComponent(entityId, new Sprite(animation));
-        cardInfo.addComponent(entityId, new Jitter(45f, 0.7f));
+        entityManager.addComponent(entityId, new Spawner(32, 32));
+        entityManager.addComponent(entityId, new Sprite(animation));
+        entityManager.addComponent(entityId, new Jitter(45f, 0.7f));
         return entityId;
     }
 
