@@ -38,7 +38,7 @@ public class DualSlot implements CostCalculator {
      * tier * 1.5 truncates to 15, so Tween gets 15 while Upgrade still gets 10. Declared after
      * the fields it reads, since static initializers run in order.
      */
-    public static Stats layout = new Stats((int)(tier * 1.5f), ratio, complement, scale, attackRange, moveSpeed);
+    public static Stats stats = new Stats((int)(tier * 1.5f), ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Id comes from post-incrementing a shared counter, so it depends on class load order.
@@ -64,10 +64,10 @@ public class DualSlot implements CostCalculator {
         }
         // Size is the skin scaled by 1.5 and truncated; a 64-pixel skin gives 96.
         int width = (int)(1.5f * skin.width), height = (int) (1.5f * skin.height);
-        pool.addComponent(index, new Tween(layout.count));
-        pool.addComponent(index, new Physics(layout.power, layout.factor));
-        pool.addComponent(index, new Range(layout.threshold));
-        pool.addComponent(index, new Counter(layout.limit));
+        pool.addComponent(index, new Tween(stats.count));
+        pool.addComponent(index, new Physics(stats.power, stats.factor));
+        pool.addComponent(index, new Range(stats.threshold));
+        pool.addComponent(index, new Counter(stats.limit));
         pool.addComponent(index, new Spawner(width, height));
         pool.addComponent(index, new Blink());
         pool.addComponent(index, new Facing());

@@ -32,7 +32,7 @@ public class MultiSlot implements CostCalculator {
      * The adjust() arguments are spacing*factor = 0.33*3, about 0.99 in float, and 2. Declared
      * after the fields it reads, since static initializers run in source order.
      */
-    public static Stats layout = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(spacing*factor, 2f);
+    public static Stats stats = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(spacing*factor, 2f);
 
     /**
      * Id comes from post-incrementing a shared counter, so it depends on class load order.
@@ -51,13 +51,13 @@ public class MultiSlot implements CostCalculator {
         } else {
             index = pool.createEntity();
         }
-        pool.addComponent(index, new Tween(layout.count));
-        pool.addComponent(index, new Physics(layout.power, layout.factor));
+        pool.addComponent(index, new Tween(stats.count));
+        pool.addComponent(index, new Physics(stats.power, stats.factor));
         // Two Color components are added to the same entity, with different types and offsets,
-        // both limited by layout.limit.
-        pool.addComponent(index, new Color(com.dallaren.runeforge.prefab.unit.PrimarySpawnFactory.typeId, 32, 128, layout.limit));
-        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.GhostFactory.typeId, 0, 64, layout.limit));
-        // The same public spacing and factor statics feed both the layout and these components, so
+        // both limited by stats.limit.
+        pool.addComponent(index, new Color(com.dallaren.runeforge.prefab.unit.PrimarySpawnFactory.typeId, 32, 128, stats.limit));
+        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.GhostFactory.typeId, 0, 64, stats.limit));
+        // The same public spacing and factor statics feed both the stats and these components, so
         // changing them affects both.
         pool.addComponent(index, new Delay2(spacing));
         pool.addComponent(index, new Movement().setSpeed(factor));

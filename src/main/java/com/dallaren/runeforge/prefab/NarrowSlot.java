@@ -36,10 +36,10 @@ public class NarrowSlot implements CostCalculator {
     private static float moveSpeed = 50f;
     public static float scale = 3f / 2f;
     /**
-     * shrink() is applied to the layout. It must follow the fields it reads, since static
+     * shrink() is applied to the stats. It must follow the fields it reads, since static
      * initializers run in source order.
      */
-    public static Stats layout = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).shrink();
+    public static Stats stats = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).shrink();
 
     /**
      * Id comes from post-incrementing a shared counter, so it depends on class load order.
@@ -61,12 +61,12 @@ public class NarrowSlot implements CostCalculator {
         }
         Animation skin = GameAssets.frameSprites64At832y0;
         int width = skin.width, height = skin.height;
-        pool.addComponent(index, new Tween(layout.count));
-        pool.addComponent(index, new Physics(layout.power, layout.factor));
-        pool.addComponent(index, new Range(layout.threshold));
+        pool.addComponent(index, new Tween(stats.count));
+        pool.addComponent(index, new Physics(stats.power, stats.factor));
+        pool.addComponent(index, new Range(stats.threshold));
         // Offsets are half the skin width and a third of its height, truncated by integer
         // division; a 64-pixel skin gives 32 and 21.
-        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.SkeletonFactory.typeId, width/2, height/3, layout.limit));
+        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.SkeletonFactory.typeId, width/2, height/3, stats.limit));
         pool.addComponent(index, new Spawner(width, height));
         pool.addComponent(index, new Blink());
         pool.addComponent(index, new Facing());
@@ -75,7 +75,7 @@ public class NarrowSlot implements CostCalculator {
         pool.addComponent(index, new Jitter(22.5f, 0.7f));
         pool.addComponent(index, new TextureHolder(GameAssets.sfxSpearThrow));
         pool.addComponent(index, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Uses the raw tier of 7, not layout.count.
+        // Uses the raw tier of 7, not stats.count.
         pool.addComponent(index, new Upgrade(tier, 3f));
         pool.addComponent(index, new Flag());
         return index;

@@ -18,7 +18,7 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.spell.LightSkillBuilder;
 
 /**
- * Prototype with fixed literals instead of a Stats layout. It has a Team component and none of
+ * Prototype with fixed literals instead of Stats. It has a Team component and none of
  * Range, Blink, Facing, Jitter or Upgrade.
  */
 public class StaticSlot implements CostCalculator {
@@ -42,7 +42,7 @@ public class StaticSlot implements CostCalculator {
         Animation skin = GameAssets.frameSprites64At384y132;
         int width = skin.width, height = skin.height;
         pool.addComponent(index, new Tween(5));
-        // The first Physics argument is Float.MAX_VALUE, the largest float, instead of a layout
+        // The first Physics argument is Float.MAX_VALUE, the largest float, instead of a stats
         // value.
         pool.addComponent(index, new Physics(Float.MAX_VALUE, 15f));
         // Offsets are width/2 and height/3 of the skin, with the last argument fixed at 1.
