@@ -54,16 +54,16 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
         Player opponent = entities.getComponent(target, Player.class);
 
         if (target != 0 && opponent == null) {
-            Spawner targetSlot = entities.getComponent(target, Spawner.class);
+            Spawner targetBox = entities.getComponent(target, Spawner.class);
             // the sound plays at the target's centre, or at the cast point if it has no position
             float x = startX;
 
-            if (targetSlot != null) {
-                x = targetSlot.x + targetSlot.width / 2;
-                float y = targetSlot.y + targetSlot.height / 2;
+            if (targetBox != null) {
+                x = targetBox.x + targetBox.width / 2;
+                float y = targetBox.y + targetBox.height / 2;
                 float boxScale = 1.5f;
                 int boxSize = 10;
-                float boxHeight = targetSlot.height * boxScale;
+                float boxHeight = targetBox.height * boxScale;
 
                 // Speed 0 stops the target before the box is spawned around it, at 1.5 times the
                 // target's height.
@@ -73,7 +73,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
                 int cloud = entities.createEntity();
                 float cloudWidth = 64;
                 float cloudHeight = 64;
-                entities.addComponent(cloud, new Spawner(x - cloudWidth / 2, targetSlot.y, (int) cloudWidth, (int) cloudHeight, targetSlot.height));
+                entities.addComponent(cloud, new Spawner(x - cloudWidth / 2, targetBox.y, (int) cloudWidth, (int) cloudHeight, targetBox.height));
                 entities.addComponent(cloud, new Sprite(GameAssets.frameSprites64At512y132));
 
                 float cloudDuration = 0.5f;

@@ -58,18 +58,18 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
 
         if (target != 0 && player == null) {
             int zombie = entities.createEntity();
-            Spawner targetSlot = entities.getComponent(target, Spawner.class);
+            Spawner targetBox = entities.getComponent(target, Spawner.class);
             Animation flameArt = GameAssets.frameSprites64At448y132;
             entities.addComponent(zombie, new Sprite(flameArt));
             // Centres the 64-wide art on the target, assuming its Spawner is present, since
-            // targetSlot is not null-checked here.
-            entities.addComponent(zombie, new Spawner(targetSlot.x + targetSlot.width / 2 - 32f, targetSlot.y, flameArt.width, flameArt.height));
+            // targetBox is not null-checked here.
+            entities.addComponent(zombie, new Spawner(targetBox.x + targetBox.width / 2 - 32f, targetBox.y, flameArt.width, flameArt.height));
             entities.addComponent(zombie, new Tween2(0.5f, 1));
 
             float spriteOffset = 16;
             // Attaches the effect to the target, offset upward by half the target's height plus
             // 16.
-            Renderable body = new Renderable(target, 0, targetSlot.height / 2f + spriteOffset);
+            Renderable body = new Renderable(target, 0, targetBox.height / 2f + spriteOffset);
             entities.addComponent(zombie, body);
             entities.addComponent(target, new Attack2(ProgressBarBuilder.typeId));
             battle.renderScaled(GameAssets.sfxRemix, startX);

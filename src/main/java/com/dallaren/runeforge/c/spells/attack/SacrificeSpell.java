@@ -75,11 +75,11 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
                 // included.
                 battle.applyDamage(otherEntity, damage, health);
 
-                Spawner targetSlot = entities.getComponent(otherEntity, Spawner.class);
+                Spawner targetBox = entities.getComponent(otherEntity, Spawner.class);
 
-                if (targetSlot != null) {
-                    float x = targetSlot.x + targetSlot.width / 2;
-                    float y = targetSlot.y + targetSlot.height / 2;
+                if (targetBox != null) {
+                    float x = targetBox.x + targetBox.width / 2;
+                    float y = targetBox.y + targetBox.height / 2;
 
                     // Each spawned Imp is linked to the player it appeared from and is placed at
                     // that player's centre.

@@ -72,12 +72,12 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
                     spawned++;
 
                     int lightningBolt = entities.createEntity();
-                    Spawner targetSlot = entities.getComponent(otherEntity, Spawner.class);
+                    Spawner targetBox = entities.getComponent(otherEntity, Spawner.class);
 
                     entities.addComponent(lightningBolt, new Sprite(boltArt));
                     // Centres the 64-wide bolt on the target: at x 100 with width 32, the bolt
                     // starts at 100 + 16 - 32 = 84.
-                    entities.addComponent(lightningBolt, new Spawner(targetSlot.x + targetSlot.width / 2 - boltWidth / 2, targetSlot.y, (int) boltWidth, 1024));
+                    entities.addComponent(lightningBolt, new Spawner(targetBox.x + targetBox.width / 2 - boltWidth / 2, targetBox.y, (int) boltWidth, 1024));
                     entities.addComponent(lightningBolt, new Speed(0.5f));
                     entities.addComponent(lightningBolt, new Tween2(0.5f, 0));
 
