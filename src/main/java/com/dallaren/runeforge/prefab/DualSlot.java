@@ -35,8 +35,8 @@ public class DualSlot implements CostCalculator {
     private static float moveSpeed =  100f;
     public static float scale = 0.5f;
     /**
-     * tier * 1.5 truncates to 15, so Tween gets 15 while Upgrade still gets 10. Declared after
-     * the fields it reads, since static initializers run in order.
+     * tier * 1.5 truncates to 15, so Stats gets level 15 while Upgrade still gets 10. Declared
+     * after the fields it reads, since static initializers run in order.
      */
     public static Stats stats = new Stats((int)(tier * 1.5f), ratio, complement, scale, attackRange, moveSpeed);
 
@@ -80,19 +80,19 @@ public class DualSlot implements CostCalculator {
 
         // Both extra entities come from createEntity even when building into the card database, so
         // only the root is registered under typeId.
-        int copy = pool.createEntity();
-        pool.addComponent(copy, new Sprite(GameAssets.frameSprites64At256y264));
-        pool.addComponent(copy, new Spawner(width, height).withDepth(1));
+        int firstExtra = pool.createEntity();
+        pool.addComponent(firstExtra, new Sprite(GameAssets.frameSprites64At256y264));
+        pool.addComponent(firstExtra, new Spawner(width, height).withDepth(1));
         // Each extra entity references the root index and starts inactive.
-        pool.addComponent(copy, new Renderable(index).setActive(false));
-        pool.addComponent(copy, new Fade(90f));
+        pool.addComponent(firstExtra, new Renderable(index).setActive(false));
+        pool.addComponent(firstExtra, new Fade(90f));
 
-        int root = pool.createEntity();
-        pool.addComponent(root, new Sprite(GameAssets.frameSprites64At256y264));
-        pool.addComponent(root, new Spawner(width, height).withDepth(1));
-        pool.addComponent(root, new Renderable(index).setActive(false));
+        int secondExtra = pool.createEntity();
+        pool.addComponent(secondExtra, new Sprite(GameAssets.frameSprites64At256y264));
+        pool.addComponent(secondExtra, new Spawner(width, height).withDepth(1));
+        pool.addComponent(secondExtra, new Renderable(index).setActive(false));
         // Same as the first extra entity but offset by 180, so the two start opposite each other.
-        pool.addComponent(root, new Fade(90f).setOffset(180f));
+        pool.addComponent(secondExtra, new Fade(90f).setOffset(180f));
 
         // Upgrade and Flag are added to the root only after both extra entities are created.
         pool.addComponent(index, new Upgrade(tier, 3f));
