@@ -83,8 +83,8 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
 
                     // Each spawned Imp is linked to the player it appeared from and is placed at
                     // that player's centre.
-                    Renderable imp = new Renderable(otherEntity);
-                    entities.addComponent(factory.spawnEntity(x, y, enemy, Imp.typeId), imp);
+                    Renderable link = new Renderable(otherEntity);
+                    entities.addComponent(factory.spawnEntity(x, y, enemy, Imp.typeId), link);
                 }
             }
         }

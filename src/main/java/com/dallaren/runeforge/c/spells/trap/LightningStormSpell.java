@@ -53,7 +53,7 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
-        float boltDamage = 15;
+        int boltDamage = 15;
         float boltWidth = 64;
         int spawned = 0;
         ArrayList<Integer> otherEntities = new ArrayList<>();
@@ -86,7 +86,7 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
                     // Damage is dealt only to targets that have a Tween; the bolt is spawned
                     // either way.
                     if (health != null)
-                        battle.applyDamage(otherEntity, (int) boltDamage, health);
+                        battle.applyDamage(otherEntity, boltDamage, health);
                 }
             }
         }

@@ -62,39 +62,39 @@ public class StompSkill implements CostCalculator,
 			parMgr.addComponentWithWeight(casterId,
 					new Position(100, 0.5f), 0.5f);
 
-			int spellId = parMgr.createEntity();
+			int effectId = parMgr.createEntity();
 			// The 128-wide effect is shifted 96 left of the caster centre and 32 above its top;
 			// caster at x 200, width 64 gives x 136.
-			parMgr.addComponent(spellId,
+			parMgr.addComponent(effectId,
 					new Spawner(casterBox.x + (casterBox.width / 2) - 64 - 32,
 							casterBox.y - 32,
 							128,
 							64, 10000));
 			// These components go into the rune database under an id created by the passed
 			// manager, so the two managers must agree on ids.
-			GameProgress.runeDatabase.addComponentWithWeight(spellId,
+			GameProgress.runeDatabase.addComponentWithWeight(effectId,
 					new Sprite(GameAssets.frameSprites16At128y0), 0.5f);
-			GameProgress.runeDatabase.addComponentWithWeight(spellId,
+			GameProgress.runeDatabase.addComponentWithWeight(effectId,
 					new Timer(0.3f, 0), 0.5f);
-			GameProgress.runeDatabase.addComponentWithWeight(spellId,
+			GameProgress.runeDatabase.addComponentWithWeight(effectId,
 					new Speed(0.3f), 0.5f);
 
 			// The second entity reuses the caster's own Spawner object, so it follows any change to
 			// the caster's box.
-			spellId = parMgr.createEntity();
-			parMgr.addComponent(spellId, new Speed(0.5f));
-			parMgr.addComponent(spellId, casterBox);
+			effectId = parMgr.createEntity();
+			parMgr.addComponent(effectId, new Speed(0.5f));
+			parMgr.addComponent(effectId, casterBox);
 
 			Sprite2 sound = new Sprite2(GameAssets.sfxBigBomb);
-			parMgr.addComponent(spellId, sound);
+			parMgr.addComponent(effectId, sound);
 			Animation blast = new Animation(200, 20);
-			parMgr.addComponent(spellId, blast);
+			parMgr.addComponent(effectId, blast);
 			// Visible marks the player's side and Tag the enemy's, matching the side filters used
 			// by the other skills.
 			if (!isEnemy)
-				parMgr.addComponent(spellId, new Visible());
+				parMgr.addComponent(effectId, new Visible());
 			else
-				parMgr.addComponent(spellId, new Tag());
+				parMgr.addComponent(effectId, new Tag());
 		}
 
 		// Always reports success, even without a caster box.
