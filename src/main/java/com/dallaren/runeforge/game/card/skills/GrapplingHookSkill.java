@@ -104,7 +104,7 @@ public class GrapplingHookSkill implements CostCalculator,
 			// The hidden, inactive renderable is attached to the target, not the hook, and links
 			// back to the hook id.
 			Renderable render = new Renderable(hookId);
-			render = render.setActive(false);
+			render.setActive(false);
 			render.visible = false;
 
 			parMgr.addComponentWithWeight(targetId, render, 3f);
