@@ -56,13 +56,13 @@ public class SwarmSpell implements CostCalculator, TargetChooser {
         float xOffset = enemy ? 1088f : 160f;
 
         // two columns of four, the second one shifted down by half a row
-        for (int y = 0; y < 2; y++) {
+        for (int column = 0; column < 2; column++) {
             // The first column starts at y 250 - 128 + 32 = 154; the second starts 32 lower, at
             // 186, and each imp is 64 further on.
-            float yOffset = y * 32 + (250f - 4 * 64f / 2f + 32f);
+            float yOffset = column * 32 + (250f - 4 * 64f / 2f + 32f);
 
-            for (int x = 0; x < 4; x++) {
-                int imp = factory.spawnEntity(xOffset + (enemy ? y * -64 : y * 64), yOffset, enemy, ListItemPanel.id);
+            for (int row = 0; row < 4; row++) {
+                int imp = factory.spawnEntity(xOffset + (enemy ? column * -64 : column * 64), yOffset, enemy, ListItemPanel.id);
                 Range speed = new Range(100 + MathUtils.random() * 50);
                 entities.addComponent(imp, speed);
                 entities.addComponent(imp, new Tween2(0.2f, 1));
