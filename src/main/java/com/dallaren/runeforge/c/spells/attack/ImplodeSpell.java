@@ -61,14 +61,14 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
             if (targetBox != null) {
                 x = targetBox.x + targetBox.width / 2;
                 float y = targetBox.y + targetBox.height / 2;
-                float boxScale = 1.5f;
-                int boxSize = 10;
-                float boxHeight = targetBox.height * boxScale;
+                float radiusScale = 1.5f;
+                int damage = 10;
+                float radius = targetBox.height * radiusScale;
 
                 // Speed 0 stops the target before the box is spawned around it, at 1.5 times the
                 // target's height.
                 entities.addComponent(target, new Speed(0));
-                factory.addBounds(battle.createBox(x, y, boxHeight, boxSize, enemy, true));
+                factory.addBounds(battle.createBox(x, y, radius, damage, enemy, true));
 
                 int cloud = entities.createEntity();
                 float cloudWidth = 64;
