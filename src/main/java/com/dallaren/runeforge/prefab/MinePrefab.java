@@ -53,7 +53,7 @@ public class MinePrefab implements CostCalculator{
 		entityManager.addComponent(entity, new Tween(5));
 		// Float.MAX_VALUE is passed instead of a Stats value, unlike the other prefabs.
 		entityManager.addComponent(entity, new Physics(Float.MAX_VALUE, 5f));
-		// Anchor at half width and one third height, entity.g. 32 and 21 for a 64 by 64 frame, since
+		// Anchor at half width and one third height, e.g. 32 and 21 for a 64 by 64 frame, since
 		// integer division truncates.
 		entityManager.addComponent(entity, new Color(WindowFrameLarge.id, width / 2, height / 3, 1));
 		entityManager.addComponent(entity, new Team(1));

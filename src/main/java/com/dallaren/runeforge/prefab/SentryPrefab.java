@@ -77,7 +77,7 @@ public class SentryPrefab implements CostCalculator{
 		entityManager.addComponent(entity, new Tween(stats.count));//count
 		entityManager.addComponent(entity, new Physics(stats.power, stats.factor));
 		entityManager.addComponent(entity, new Range(stats.threshold));
-		// Anchor point is half the frame width and half its height, entity.g. 32 and 32 for a 64 by 64
+		// Anchor point is half the frame width and half its height, e.g. 32 and 32 for a 64 by 64
 		// frame.
 		entityManager.addComponent(entity, new Color(SkeletonFactory.typeId, width / 2, height / 2, stats.limit));
 		entityManager.addComponent(entity, new Spawner(width, height));//spawner

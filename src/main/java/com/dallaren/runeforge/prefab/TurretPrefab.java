@@ -76,7 +76,7 @@ public class TurretPrefab implements CostCalculator{
 		entityManager.addComponent(entity, new Tween(stats.count));//count
 		entityManager.addComponent(entity, new Physics(stats.power, stats.factor));
 		entityManager.addComponent(entity, new Range(stats.threshold));
-		// Anchor at half width and one third height, entity.g. 32 and 21 for a 64 by 64 frame.
+		// Anchor at half width and one third height, e.g. 32 and 21 for a 64 by 64 frame.
 		entityManager.addComponent(entity, new Color(BatFactory.typeId, width / 2, height / 3, stats.limit));
 		entityManager.addComponent(entity, new Spawner(width, height));//spawner
 		entityManager.addComponent(entity, new Blink());//blink
