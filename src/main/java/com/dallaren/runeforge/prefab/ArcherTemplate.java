@@ -41,14 +41,14 @@ public class ArcherTemplate implements CostCalculator {
     static private float attackRange = 300;
     static private float moveSpeed = 50;
     public static float scale = 2.0F;
-    public static float offset = 0.25F;
+    public static float effectChance = 0.25F;
     public static float multiplier = 2.0F;
 
     /**
-     * Built during static initialization from the field values at that moment; offset * multiplier
-     * here is 0.25 * 2.0 = 0.5. Later edits to these statics do not change config.
+     * Built during static initialization from the field values at that moment; effectChance *
+     * multiplier here is 0.25 * 2.0 = 0.5. Later edits to these statics do not change config.
      */
-    public static Stats config = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(offset * multiplier, 0.5f);
+    public static Stats config = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 0.5f);
 
     /**
      * Takes the next value from the shared counter and bumps it, so the id depends on which
@@ -81,7 +81,7 @@ public class ArcherTemplate implements CostCalculator {
         // The vertical value is half the tile height using integer division, so an odd height
         // rounds down.
         db.addComponent(base, new Color(SlimeFactory.typeId, 0, tileHeight / 2, config.limit));
-        db.addComponent(base, new Delay2(offset));
+        db.addComponent(base, new Delay2(effectChance));
         db.addComponent(base, new Movement().setAngle(multiplier));
         db.addComponent(base, new Spawner(tileWidth, tileHeight));
         db.addComponent(base, new Blink());

@@ -25,7 +25,7 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Tier 3 prefab whose Stats are adjusted by its impulse settings before the template is
+ * Tier 3 prefab whose Stats are adjusted by its effect settings before the template is
  * registered.
  */
 public class CannonPrefab implements CostCalculator{
@@ -37,15 +37,15 @@ public class CannonPrefab implements CostCalculator{
 	private static float attackRange = 400;
 	private static float moveSpeed = 50;
 	public static float scale = 1.0f;
-	public static float impulseScale = 0.2f;
-	public static float impulseTime = 5f;
+	public static float effectChance = 0.2f;
+	public static float multiplier = 5f;
 	//stats
 	public static Stats stats;
 	static {
-		// The adjustment takes impulseScale times impulseTime, 0.2 times 5 = 1.0, so changing
+		// The adjustment takes effectChance times multiplier, 0.2 times 5 = 1.0, so changing
 		// either field changes the stats.
 		stats = new Stats(tier,ratio, complement, scale, attackRange, moveSpeed)
-			.adjust(impulseScale * impulseTime, 0.3f);
+			.adjust(effectChance * multiplier, 0.3f);
 	}
 	
 	//identification
@@ -82,10 +82,10 @@ public class CannonPrefab implements CostCalculator{
 		entityManager.addComponent(entity, new Range(stats.threshold));
 		// Anchor at half width and one third height; integer division drops the fraction.
 		entityManager.addComponent(entity, new Color(GolemFactory.typeId, width / 2, height / 3, stats.limit));
-		// The same impulseScale and impulseTime used in the stats adjustment also go into these
+		// The same effectChance and multiplier used in the stats adjustment also go into these
 		// components, so the two stay in step.
-		entityManager.addComponent(entity, new Delay2(impulseScale));
-		entityManager.addComponent(entity, new Movement().setScale(impulseTime));
+		entityManager.addComponent(entity, new Delay2(effectChance));
+		entityManager.addComponent(entity, new Movement().setScale(multiplier));
 		entityManager.addComponent(entity, new Spawner(width, height));//spawner
 		entityManager.addComponent(entity, new Blink());//blink
 		entityManager.addComponent(entity, new Facing());

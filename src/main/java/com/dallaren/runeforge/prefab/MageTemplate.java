@@ -38,13 +38,14 @@ public class MageTemplate implements CostCalculator{
     static private float attackRange = 300;
     static private float moveSpeed = 50;
     public static float scale = 0.5F;
-    public static float offset = 1.0F;
+    public static float effectChance = 1.0F;
     public static float multiplier = 1.0F;
 
     /**
-     * offset * multiplier is 1.0 * 1.0 = 1.0 here. Evaluated once during class initialization.
+     * effectChance * multiplier is 1.0 * 1.0 = 1.0 here. Evaluated once during class
+     * initialization.
      */
-    public static Stats config = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(offset * multiplier, 2.0f);
+    public static Stats config = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 2.0f);
     /**
      * Zero means the skeleton has not been created yet, so an entity id of 0 would be created
      * again on the next build.

@@ -26,13 +26,13 @@ public class MultiSlot implements CostCalculator {
     private static float attackRange = 300f;
     private static float moveSpeed = 50f;
     public static float scale = 1.0f;
-    public static float spacing = 0.33f;
-    public static float factor = 3f;
+    public static float effectChance = 0.33f;
+    public static float multiplier = 3f;
     /**
-     * The adjust() arguments are spacing*factor = 0.33*3, about 0.99 in float, and 2. Declared
-     * after the fields it reads, since static initializers run in source order.
+     * The adjust() arguments are effectChance*multiplier = 0.33*3, about 0.99 in float, and 2.
+     * Declared after the fields it reads, since static initializers run in source order.
      */
-    public static Stats stats = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(spacing*factor, 2f);
+    public static Stats stats = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance*multiplier, 2f);
 
     /**
      * Id comes from post-incrementing a shared counter, so it depends on class load order.
@@ -57,10 +57,10 @@ public class MultiSlot implements CostCalculator {
         // both limited by stats.limit.
         pool.addComponent(index, new Color(com.dallaren.runeforge.prefab.unit.PrimarySpawnFactory.typeId, 32, 128, stats.limit));
         pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.GhostFactory.typeId, 0, 64, stats.limit));
-        // The same public spacing and factor statics feed both the stats and these components, so
-        // changing them affects both.
-        pool.addComponent(index, new Delay2(spacing));
-        pool.addComponent(index, new Movement().setSpeed(factor));
+        // The same public effectChance and multiplier statics feed both the stats and these
+        // components, so changing them affects both.
+        pool.addComponent(index, new Delay2(effectChance));
+        pool.addComponent(index, new Movement().setSpeed(multiplier));
         pool.addComponent(index, new Flag());
         pool.addComponent(index, new Spawner(64, 128));
         pool.addComponent(index, new Facing());

@@ -42,15 +42,15 @@ public class PrefabTierA implements CostCalculator {
 	private static float attackRange = 250f;
 	private static float moveSpeed = 50f; 
 	
-	public static float spacing = 0.8f;
-	public static float scale = 0.25f;
+	public static float scale = 0.8f;
+	public static float effectChance = 0.25f;
 	public static float multiplier = 3.0f;
 
 	/**
 	 * Built once from the fields above, which must be declared earlier so they are initialized
 	 * before this line runs; 0.25 * 3.0 gives 0.75 as the first argument to adjust.
 	 */
-	public static Stats profile = new Stats(tier, baseRatio, complementRatio, spacing, attackRange, moveSpeed).adjust(scale * multiplier, 2.0f);
+	public static Stats profile = new Stats(tier, baseRatio, complementRatio, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 2.0f);
 
 	/**
 	 * Each prefab class takes the next value of the shared counter when it loads, so the id
@@ -82,7 +82,7 @@ public class PrefabTierA implements CostCalculator {
 		// Integer division: an odd sprite height rounds the offset down, for example 33 / 2 gives
 		// 16.
 		manager.addComponent(entity,  new Color(GhostFactory.typeId, 0, height / 2, profile.limit));
-		manager.addComponent(entity,  new Delay2(scale));
+		manager.addComponent(entity,  new Delay2(effectChance));
 		manager.addComponent(entity,  new Movement().setSpeed(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));
 		manager.addComponent(entity,  new Blink());

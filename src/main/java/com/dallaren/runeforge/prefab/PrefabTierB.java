@@ -39,14 +39,14 @@ public class PrefabTierB implements CostCalculator {
 	private static float attackRange = 250f;
 	private static float moveSpeed = 50f; 
 	
-	public static float spacing = 0.8f;
-	public static float scale = 0.25f;
+	public static float scale = 0.8f;
+	public static float effectChance = 0.25f;
 	public static float multiplier = 3.0f;
 
 	/**
 	 * 0.25 * 3.0 gives 0.75 as the first argument to adjust.
 	 */
-	public static Stats profile = new Stats(tier, baseRatio, complementRatio, spacing, attackRange, moveSpeed).adjust(scale * multiplier, 2.0f);
+	public static Stats profile = new Stats(tier, baseRatio, complementRatio, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 2.0f);
 
 	/**
 	 * Zero means no helper entity exists yet.
@@ -89,7 +89,7 @@ public class PrefabTierB implements CostCalculator {
 		manager.addComponent(entity,  new Range(profile.threshold));
 		// Integer division rounds an odd sprite height down.
 		manager.addComponent(entity,  new Color(GhostFactory.typeId, 0, height / 2, profile.limit));
-		manager.addComponent(entity,  new Delay2(scale));
+		manager.addComponent(entity,  new Delay2(effectChance));
 		manager.addComponent(entity,  new Movement().setSpeed(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));
 		manager.addComponent(entity,  new Blink());

@@ -37,14 +37,14 @@ public class PrefabTierC implements CostCalculator {
 	private static float attackRange = 250f;
 	private static float moveSpeed = 50f; 
 	
-	public static float spacing = 0.8f;
-	public static float scale = 0.25f;
+	public static float scale = 0.8f;
+	public static float effectChance = 0.25f;
 	public static float multiplier = 1.0f;
 
 	/**
 	 * 0.25 * 1.0 gives 0.25 as the first argument to adjust.
 	 */
-	public static Stats profile = new Stats(tier, baseRatio, complementRatio, spacing, attackRange, moveSpeed).adjust(scale * multiplier, 2.0f);
+	public static Stats profile = new Stats(tier, baseRatio, complementRatio, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 2.0f);
 
 	/**
 	 * Each prefab class takes the next value of the shared counter when it loads, so the id
@@ -74,7 +74,7 @@ public class PrefabTierC implements CostCalculator {
 		manager.addComponent(entity,  new Range(profile.threshold));
 		// Integer division rounds an odd sprite height down.
 		manager.addComponent(entity,  new Color(GhostFactory.typeId, 0, height / 2, profile.limit));
-		manager.addComponent(entity,  new Delay2(scale));
+		manager.addComponent(entity,  new Delay2(effectChance));
 		manager.addComponent(entity,  new Movement().setSpeed(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));
 		manager.addComponent(entity,  new Blink());

@@ -34,8 +34,8 @@ public class PrefabTierE implements CostCalculator {
 	private static float attackRange = 600f;
 	private static float moveSpeed = 25f; 
 	
-	public static float spacing = 1.0f;
-	public static Stats profile = new Stats(tier, baseRatio, complementRatio, spacing, attackRange, moveSpeed);
+	public static float scale = 1.0f;
+	public static Stats profile = new Stats(tier, baseRatio, complementRatio, scale, attackRange, moveSpeed);
 
 	/**
 	 * Each prefab class takes the next value of the shared counter when it loads, so the id

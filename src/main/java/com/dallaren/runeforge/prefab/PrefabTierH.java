@@ -36,14 +36,14 @@ public class PrefabTierH implements CostCalculator {
 	private static float attackRange = 300f;
 	private static float moveSpeed = 50f; 
 	
-	public static float spacing = 2.0f;
-	public static float scale = 0.25f;
+	public static float scale = 2.0f;
+	public static float effectChance = 0.25f;
 	public static float multiplier = 2.0f;
 
 	/**
 	 * 0.25 * 2.0 gives 0.5; the second argument is 0.5.
 	 */
-	public static Stats profile = new Stats(tier, baseRatio, complementRatio, spacing, attackRange, moveSpeed).adjust(scale * multiplier, 0.5f);
+	public static Stats profile = new Stats(tier, baseRatio, complementRatio, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 0.5f);
 
 	/**
 	 * Each prefab class takes the next value of the shared counter when it loads, so the id
@@ -73,7 +73,7 @@ public class PrefabTierH implements CostCalculator {
 		manager.addComponent(entity,  new Range(profile.threshold));
 		// Integer division rounds an odd sprite height down.
 		manager.addComponent(entity,  new Color(SlimeFactory.typeId, 0, height / 2, profile.limit));
-		manager.addComponent(entity,  new Delay2(scale));
+		manager.addComponent(entity,  new Delay2(effectChance));
 		manager.addComponent(entity,  new Movement().setAngle(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));
 		manager.addComponent(entity,  new Blink());

@@ -39,13 +39,13 @@ public class RangerTemplate implements CostCalculator {
     static private float attackRange = 400;
     static private float moveSpeed = 50;
     public static float scale = 0.5F;
-    public static float offset = 0.5F;
+    public static float effectChance = 0.5F;
     public static float multiplier = 3.0F;
 
     /**
-     * offset * multiplier = 0.5 * 3.0 = 1.5, evaluated once at class initialization.
+     * effectChance * multiplier = 0.5 * 3.0 = 1.5, evaluated once at class initialization.
      */
-    public static Stats config = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(offset * multiplier, 0.1f);
+    public static Stats config = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 0.1f);
 
     /**
      * Order-dependent id drawn from the shared counter.
@@ -74,7 +74,7 @@ public class RangerTemplate implements CostCalculator {
         db.addComponent(base, new Range(config.threshold));
         // Integer halving of the tile height: an odd height rounds down.
         db.addComponent(base, new Color(ImpFactory.typeId, 0, tileHeight / 2, config.limit));
-        db.addComponent(base, new Delay2(offset));
+        db.addComponent(base, new Delay2(effectChance));
         db.addComponent(base, new Movement().setOriginY(multiplier));
         db.addComponent(base, new Spawner(tileWidth, tileHeight));
         db.addComponent(base, new Blink());

@@ -38,14 +38,14 @@ public class GenieSharedSpell implements CostCalculator {
     public static float complement = 1.0f - GenieSharedSpell.ratio;
     private static float attackRange = 0, moveSpeed = 55;
     public static float scale = 0.7f;
-    public static float delaySeconds = 0.25f;
+    public static float effectChance = 0.25f;
     public static float speed = 3f;
     /**
-     * The first adjust argument is delaySeconds times speed, 0.25 * 3 = 0.75, so changing either
+     * The first adjust argument is effectChance times speed, 0.25 * 3 = 0.75, so changing either
      * field changes the stats.
      */
     public static Stats stats = new Stats(level, ratio, complement, scale,
-            attackRange, moveSpeed).adjust(delaySeconds * speed, 2);
+            attackRange, moveSpeed).adjust(effectChance * speed, 2);
 
     // Unique type id
     public static final int typeId = GameProgress.minLevel++;
@@ -75,7 +75,7 @@ public class GenieSharedSpell implements CostCalculator {
         entityManager.addComponent(entityId, new Range(stats.threshold));
         entityManager.addComponent(entityId, new Counter(stats.limit));
 
-        entityManager.addComponent(entityId, new Delay2(delaySeconds));
+        entityManager.addComponent(entityId, new Delay2(effectChance));
         entityManager.addComponent(entityId, new Movement().setSpeed(speed));
         entityManager.addComponent(entityId, new Spawner(width, height));
         entityManager.addComponent(entityId, new Blink());

@@ -38,10 +38,10 @@ public class StarterSpell implements CostCalculator {
     public static float complement = 1.0f - StarterSpell.ratio;
     private static float attackRange = 0, moveSpeed = 50;
     public static float scale = 0.5f;
-    public static float delaySeconds = 0.5f;
+    public static float effectChance = 0.5f;
     public static float speed = 3f;
     public static Stats stats = new Stats(level, ratio, complement, scale,
-            attackRange, moveSpeed).adjust(delaySeconds * speed, 0.5f);
+            attackRange, moveSpeed).adjust(effectChance * speed, 0.5f);
 
     // Unique type id
     public static final int typeId = GameProgress.minLevel++;
@@ -70,7 +70,7 @@ public class StarterSpell implements CostCalculator {
         entityManager.addComponent(entityId, new Physics(stats.power, stats.factor));
         entityManager.addComponent(entityId, new Range(stats.threshold));
         entityManager.addComponent(entityId, new Counter(stats.limit));
-        entityManager.addComponent(entityId, new Delay2(delaySeconds));
+        entityManager.addComponent(entityId, new Delay2(effectChance));
         // The speed field is passed to setAngle here, not setSpeed.
         entityManager.addComponent(entityId, new Movement().setAngle(speed));
         entityManager.addComponent(entityId, new Spawner(width, height));
