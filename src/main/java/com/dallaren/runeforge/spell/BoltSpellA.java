@@ -24,7 +24,7 @@ import com.dallaren.runeforge.progress.Stats;
 
 public class BoltSpellA implements CostCalculator {
 
-	static int count = 4;
+	static int level = 4;
 	public static float threshold = 0.25f;
 	/**
 	 * With threshold 0.25 this is 0.75, fixed at class load.
@@ -37,12 +37,12 @@ public class BoltSpellA implements CostCalculator {
 
 	public static float weight = 0.5f;
 
-	private static int level = 1;
+	private static int armor = 1;
 
 	/**
-	 * Decayed by level 1; level must be declared above so it is set before this runs.
+	 * Decayed by armor 1; armor must be declared above so it is set before this runs.
 	 */
-	public static Stats curve = new Stats(count, threshold, complement, weight, minLevel, maxLevel).decay(level);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).decay(armor);
 
 	/**
 	 * Consumes one id from the shared counter when this class loads.
@@ -74,8 +74,8 @@ public class BoltSpellA implements CostCalculator {
 		em.addComponent(id, new Physics(curve.power, curve.factor));
 		em.addComponent(id, new Range(curve.threshold));
 
-		// Uses the same level that decayed the curve.
-		em.addComponent(id, new Layer2(level));
+		// Uses the same armor that decayed the curve.
+		em.addComponent(id, new Layer2(armor));
 		em.addComponent(id, new Counter(curve.limit));
 		em.addComponent(id, new Spawner(width, height));
 		em.addComponent(id, new Blink());
@@ -85,7 +85,7 @@ public class BoltSpellA implements CostCalculator {
 		em.addComponent(id, new Jitter(15, 0.7f));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-		em.addComponent(id, new Upgrade(count, 3));
+		em.addComponent(id, new Upgrade(level, 3));
 		em.addComponent(id, new Flag());
 		return id;
 	}

@@ -24,7 +24,7 @@ import com.dallaren.runeforge.progress.Stats;
 
 public class BoltSpellB implements CostCalculator {
 
-	static int count = 6;
+	static int level = 6;
 	public static float threshold = 0.25f;
 	/**
 	 * Computed once from threshold 0.25, giving 0.75.
@@ -37,12 +37,12 @@ public class BoltSpellB implements CostCalculator {
 
 	public static float weight = 0.5f;
 
-	private static int level = 1;
+	private static int armor = 1;
 
 	/**
-	 * Decayed by level 1; every input must be declared above so it is initialized first.
+	 * Decayed by armor 1; every input must be declared above so it is initialized first.
 	 */
-	public static Stats curve = new Stats(count, threshold, complement, weight, minLevel, maxLevel).decay(level);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).decay(armor);
 
 	/**
 	 * Takes the next shared type id at class load, so it depends on load order.
@@ -71,8 +71,8 @@ public class BoltSpellB implements CostCalculator {
 		int height = frames.height;
 
 
-		// Uses the same level that decayed the curve.
-		em.addComponent(id, new Layer2(level));
+		// Uses the same armor that decayed the curve.
+		em.addComponent(id, new Layer2(armor));
 		em.addComponent(id, new Tween(curve.count));
 		em.addComponent(id, new Physics(curve.power, curve.factor));
 		em.addComponent(id, new Range(curve.threshold));
@@ -86,7 +86,7 @@ public class BoltSpellB implements CostCalculator {
 		em.addComponent(id, new Jitter(15, 0.7f));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-		em.addComponent(id, new Upgrade(count, 3));
+		em.addComponent(id, new Upgrade(level, 3));
 		em.addComponent(id, new Flag());
 		return id;
 	}

@@ -22,11 +22,11 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Same layout as ShadowSpell with the highest stack count; stats used without halving.
+ * Same layout as ShadowSpell with the highest level; stats used without halving.
  */
 public class DarkSpell implements CostCalculator {
 
-    static int stacks = 7;
+    static int level = 7;
     public static float ratio = .65f;
     /**
      * With ratio .65 this is about 0.35; derive it to keep the sum at 1.
@@ -40,7 +40,7 @@ public class DarkSpell implements CostCalculator {
     /**
      * Reads the fields above, so it must stay below them for static init order.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue);
 
     /**
      * Claims the next shared slot number, set by class load order.
@@ -73,7 +73,7 @@ public class DarkSpell implements CostCalculator {
         entities.addComponent(id, new Position(anim.height, .5f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }

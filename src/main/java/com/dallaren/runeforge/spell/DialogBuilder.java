@@ -38,7 +38,7 @@ public class DialogBuilder implements CostCalculator {
 
     public static float maxWidth = 1.0f;
     public static float minWidth = 0.0f;
-    static int zLayer = 3;
+    static int level = 3;
     public static float fillRatio = 0.5f;
     /**
      * Fixed at class init from fillRatio; later edits to fillRatio do not change it.
@@ -52,7 +52,7 @@ public class DialogBuilder implements CostCalculator {
      * Reads the fields above; static fields initialise in textual order, so they must stay above
      * this line.
      */
-    public static Stats style = new Stats(zLayer, fillRatio, innerRadius, scaleFactor, shadowX, shadowY).shrink(); //builds the stats object
+    public static Stats style = new Stats(level, fillRatio, innerRadius, scaleFactor, shadowX, shadowY).shrink(); //builds the stats object
 
 
     static {
@@ -91,7 +91,7 @@ public class DialogBuilder implements CostCalculator {
         em.addComponent(targetID, new Jitter(45f, 0.7f));
         em.addComponent(targetID, new TextureHolder(sfxCartoonHit));
         em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
-        em.addComponent(targetID, new Upgrade(zLayer, 3.0f));
+        em.addComponent(targetID, new Upgrade(level, 3.0f));
         em.addComponent(targetID, new Flag());
 
         return targetID;

@@ -24,13 +24,13 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Earth, wind and light share this layout. They differ only in frameCount, the animation, and the
+ * Earth, wind and light share this layout. They differ only in level, the animation, and the
  * Unit values.
  */
 public class EarthSkillBuilder implements CostCalculator  {
     public static float startScale = 1.0f;
     public static float startOffset = 0;
-    static int frameCount = 4;
+    static int level = 4;
     public static float midScale = 0.5f;
     /**
      * Computed once at load, so 1.0 - 0.5 gives 0.5. It does not follow later changes to midScale.
@@ -45,7 +45,7 @@ public class EarthSkillBuilder implements CostCalculator  {
      * Passes gravity times duration, here 0.5 * 3.0 = 1.5, to adjust. Both fields must be set
      * before this line runs.
      */
-    public static Stats config = new Stats(frameCount, midScale, endScale, lift, minSpeed, maxSpeed)
+    public static Stats config = new Stats(level, midScale, endScale, lift, minSpeed, maxSpeed)
             .adjust(gravity * duration, 0.5f);
 
     /**
@@ -83,8 +83,8 @@ public class EarthSkillBuilder implements CostCalculator  {
         inputManager.addComponent(entity, new Circle(0.9f));
         inputManager.addComponent(entity, new TextureHolder(GameAssets.sfxBubbling));
         inputManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Takes frameCount directly, while the earlier components read from config.
-        inputManager.addComponent(entity, new Upgrade(frameCount, 3.0f));
+        // Takes level directly, while the earlier components read from config.
+        inputManager.addComponent(entity, new Upgrade(level, 3.0f));
 
         inputManager.addComponent(entity, new Flag());
 

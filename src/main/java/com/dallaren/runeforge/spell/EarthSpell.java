@@ -27,7 +27,7 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class EarthSpell implements CostCalculator {
 
-    static int stacks = 4;
+    static int level = 4;
     public static float ratio = .3f;
     /**
      * With ratio .3 this is about 0.7; the two are kept summing to 1 by deriving one from the
@@ -42,7 +42,7 @@ public class EarthSpell implements CostCalculator {
     /**
      * Unlike some sibling spells this skips halve(), so the listed numbers are used as they stand.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue);
 
     /**
      * Takes the next shared slot; the number depends on class load order.
@@ -77,7 +77,7 @@ public class EarthSpell implements CostCalculator {
         entities.addComponent(id, new Fade(180f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }

@@ -25,7 +25,7 @@ import com.dallaren.runeforge.progress.Stats;
  * under its own slot id, and every later call creates a new entity.
  */
 public class FireSkillBuilder implements CostCalculator  {
-    public static int count = 5;
+    public static int level = 5;
     public static float fadeRate = 0.6f;
     /**
      * Derived from fadeRate at class load, so 1.0 - 0.6 gives 0.4. Reassigning fadeRate later does
@@ -39,7 +39,7 @@ public class FireSkillBuilder implements CostCalculator  {
      * Captures the static values above in textual order, so it has to stay below them. Changing a
      * field afterwards does not change config.
      */
-    public static Stats config = new Stats(count, fadeRate, opacity, scale, minSpeed, maxSpeed);
+    public static Stats config = new Stats(level, fadeRate, opacity, scale, minSpeed, maxSpeed);
     /**
      * Takes the current GameProgress.minLevel and then advances it, so each builder's slot depends
      * on which class is loaded first.
@@ -74,9 +74,9 @@ public class FireSkillBuilder implements CostCalculator  {
         inputManager.addComponent(entity, new Sprite(animation));
         inputManager.addComponent(entity, new Jitter(45f, 0.7f));
         inputManager.addComponent(entity, new TextureHolder(GameAssets.sfxRightHook));
-        // Uses the raw static count, not config.count, so the two can drift apart if count is
+        // Uses the raw static level, not config.count, so the two can drift apart if level is
         // changed after load.
-        inputManager.addComponent(entity, new Upgrade(count, 3.0f));
+        inputManager.addComponent(entity, new Upgrade(level, 3.0f));
 
         inputManager.addComponent(entity, new Flag());
 

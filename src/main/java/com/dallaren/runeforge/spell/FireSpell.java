@@ -28,7 +28,7 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class FireSpell implements CostCalculator {
 
-    static int stacks = 2;
+    static int level = 2;
     public static float ratio = .9f;
     /**
      * Derived from ratio, so with ratio .9 this is about 0.1; change ratio here, not remainder, to
@@ -44,7 +44,7 @@ public class FireSpell implements CostCalculator {
      * Evaluated after every field above it, since static initializers run in text order; moving
      * this line up would read zero values.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue).halve();
+    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue).halve();
 
     /**
      * Takes the next shared slot and advances the counter, so slot numbers depend on the order the
@@ -79,9 +79,9 @@ public class FireSpell implements CostCalculator {
         entities.addComponent(id, new Jitter(45f, 0.7f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxBigBomb));
-        // Uses the raw stacks value, not the halved settings, so upgrades see 2 here while Physics
+        // Uses the raw level value, not the halved settings, so upgrades see 2 here while Physics
         // gets the halved figure.
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }

@@ -39,7 +39,7 @@ public class FramedPanelBuilder implements CostCalculator {
      */
     public static final int typeId;
 
-    static int padding = 2;
+    static int level = 2;
     public static float cornerRadius = 0.25f;
     /**
      * Computed from cornerRadius only at class init; changing cornerRadius later does not update
@@ -49,13 +49,13 @@ public class FramedPanelBuilder implements CostCalculator {
     private static float shadowX = 0.0f;
     private static float shadowY = 25.0f;
     public static float fillRatio = 0.5f;
-    private static int zLayer = 1;
+    private static int armor = 1;
 
     /**
      * Static fields initialise in textual order, so every input used here must be declared above
      * this line.
      */
-    public static Stats frameStyle = new Stats(padding, cornerRadius, innerRadius, fillRatio, shadowX, shadowY).decay(zLayer);
+    public static Stats frameStyle = new Stats(level, cornerRadius, innerRadius, fillRatio, shadowX, shadowY).decay(armor);
 
     public FramedPanelBuilder() {
 
@@ -87,7 +87,7 @@ public class FramedPanelBuilder implements CostCalculator {
         int width = (int)(frame.width * 1.25f);
         int height = (int)(frame.height * 1.25f);
 
-        em.addComponent(targetID, new Layer2(zLayer));
+        em.addComponent(targetID, new Layer2(armor));
         em.addComponent(targetID, new Tween(frameStyle.count));
         em.addComponent(targetID, new Physics(frameStyle.power, frameStyle.factor));
         em.addComponent(targetID, new Range(frameStyle.threshold));
@@ -100,7 +100,7 @@ public class FramedPanelBuilder implements CostCalculator {
         em.addComponent(targetID, new Jitter(15f, 0.7f));
         em.addComponent(targetID, new TextureHolder(sfxRightHook));
         em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
-        em.addComponent(targetID, new Upgrade(padding, 3.0f));
+        em.addComponent(targetID, new Upgrade(level, 3.0f));
         em.addComponent(targetID, new Flag());
 
         return targetID;

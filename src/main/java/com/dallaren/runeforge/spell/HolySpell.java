@@ -22,11 +22,11 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Same layout as ShadowSpell with more stacks and a different sprite; stats not halved.
+ * Same layout as ShadowSpell with a higher level and a different sprite; stats not halved.
  */
 public class HolySpell implements CostCalculator {
 
-    static int stacks = 3;
+    static int level = 3;
     public static float ratio = .65f;
     /**
      * About 0.35 for ratio .65, so the two add up to 1.
@@ -40,7 +40,7 @@ public class HolySpell implements CostCalculator {
     /**
      * Must sit below the fields it reads, since statics initialize top to bottom.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue);
 
     /**
      * Advances the shared slot counter; class load order decides this number.
@@ -73,7 +73,7 @@ public class HolySpell implements CostCalculator {
         entities.addComponent(id, new Position(anim.height, .5f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }

@@ -28,7 +28,7 @@ public class LanceSpellA implements CostCalculator {
 	public static float startValue = 1;
 	public static float endValue = 0;
 
-	static int count = 4;
+	static int level = 4;
 	public static float threshold = 0.35f;
 	/**
 	 * With threshold 0.35 this is 0.65, fixed at class load.
@@ -48,7 +48,7 @@ public class LanceSpellA implements CostCalculator {
 	 * Adjusted by power * multiplier = 0.5 * 3.0 = 1.5 with a second argument of 0.1; all inputs
 	 * must be declared above this line.
 	 */
-	public static Stats curve = new Stats(count, threshold, complement, weight, minLevel, maxLevel).adjust(power * multiplier, 0.1f);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).adjust(power * multiplier, 0.1f);
 
 	/**
 	 * Takes the next shared type id at class load, so the value depends on which template classes
@@ -91,7 +91,7 @@ public class LanceSpellA implements CostCalculator {
 		em.addComponent(id, new Jitter(45, 0.7f));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-		em.addComponent(id, new Upgrade(count, 3));
+		em.addComponent(id, new Upgrade(level, 3));
 		em.addComponent(id, new Flag());
 		return id;
 	}

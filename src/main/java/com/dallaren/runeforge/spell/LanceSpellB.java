@@ -28,7 +28,7 @@ public class LanceSpellB implements CostCalculator {
 	public static float startValue = 1;
 	public static float endValue = 0;
 
-	static int count = 6;
+	static int level = 6;
 	public static float threshold = 0.35f;
 	/**
 	 * Computed once from threshold 0.35, giving 0.65.
@@ -47,7 +47,7 @@ public class LanceSpellB implements CostCalculator {
 	/**
 	 * Adjusted by 0.5 * 3.0 = 1.5 and 0.1; declaration order ensures every input above is set.
 	 */
-	public static Stats curve = new Stats(count, threshold, complement, weight, minLevel, maxLevel).adjust(power * multiplier, 0.1f);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).adjust(power * multiplier, 0.1f);
 
 	/**
 	 * Consumes the next shared type id when this class loads.
@@ -89,7 +89,7 @@ public class LanceSpellB implements CostCalculator {
 		em.addComponent(id, new Jitter(45, 0.7f));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-		em.addComponent(id, new Upgrade(count, 3));
+		em.addComponent(id, new Upgrade(level, 3));
 		em.addComponent(id, new Flag());
 		return id;
 	}

@@ -28,7 +28,7 @@ public class LanceSpellC implements CostCalculator {
 	public static float startValue = 1;
 	public static float endValue = 0;
 
-	static int count = 2;
+	static int level = 2;
 	public static float threshold = 0.35f;
 	/**
 	 * Computed once from threshold 0.35, giving 0.65.
@@ -47,7 +47,7 @@ public class LanceSpellC implements CostCalculator {
 	/**
 	 * Adjusted by 0.5 * 3.0 = 1.5 and 0.1; this line depends on declaration order for its inputs.
 	 */
-	public static Stats curve = new Stats(count, threshold, complement, weight, minLevel, maxLevel).adjust(power * multiplier, 0.1f);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).adjust(power * multiplier, 0.1f);
 
 	/**
 	 * Takes the next shared type id at class load, so it varies with load order.
@@ -89,7 +89,7 @@ public class LanceSpellC implements CostCalculator {
 		em.addComponent(id, new Jitter(45, 0.7f));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-		em.addComponent(id, new Upgrade(count, 3));
+		em.addComponent(id, new Upgrade(level, 3));
 		em.addComponent(id, new Flag());
 		return id;
 	}

@@ -24,12 +24,12 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Same layout as earth and wind, with two frames and its own animation.
+ * Same layout as earth and wind, with level 2 and its own animation.
  */
 public class LightSkillBuilder implements CostCalculator  {
     public static float startScale = 1.0f;
     public static float startOffset = 0;
-    static int frameCount = 2;
+    static int level = 2;
     public static float midScale = 0.5f;
     /**
      * Evaluated once at class load: 1.0 - 0.5 gives 0.5. It is not tied to later changes to
@@ -45,7 +45,7 @@ public class LightSkillBuilder implements CostCalculator  {
      * adjust is given gravity * duration, 0.5 * 3.0 = 1.5. Those fields have to be initialised
      * first.
      */
-    public static Stats config = new Stats(frameCount, midScale, endScale, lift, minSpeed, maxSpeed)
+    public static Stats config = new Stats(level, midScale, endScale, lift, minSpeed, maxSpeed)
             .adjust(gravity * duration, 0.5f);
 
     /**
@@ -85,8 +85,8 @@ public class LightSkillBuilder implements CostCalculator  {
         inputManager.addComponent(entity, new Circle(0.9f));
         inputManager.addComponent(entity, new TextureHolder(GameAssets.sfxBubbling));
         inputManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Uses the static frameCount directly, independent of config.
-        inputManager.addComponent(entity, new Upgrade(frameCount, 3.0f));
+        // Uses the static level directly, independent of config.
+        inputManager.addComponent(entity, new Upgrade(level, 3.0f));
 
         inputManager.addComponent(entity, new Flag());
 

@@ -26,7 +26,7 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class LightSpell implements CostCalculator {
 
-    static int stacks = 6;
+    static int level = 6;
     public static float ratio = .3f;
     /**
      * About 0.7 for ratio .3; derive it from ratio so the two stay summing to 1.
@@ -40,7 +40,7 @@ public class LightSpell implements CostCalculator {
     /**
      * Uses the listed stats without halving.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue);
 
     /**
      * Reserves the next shared slot; the value depends on class load order.
@@ -74,7 +74,7 @@ public class LightSpell implements CostCalculator {
         entities.addComponent(id, new Fade(180f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }

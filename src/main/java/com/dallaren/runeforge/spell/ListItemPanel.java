@@ -25,7 +25,7 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class ListItemPanel implements CostCalculator {
 
-    static int variant = 1;
+    static int level = 1;
     public static float fillRatio = .5f;
     public static float gapRatio = 1 - fillRatio;
     private static float offsetX = 0;
@@ -36,7 +36,7 @@ public class ListItemPanel implements CostCalculator {
      * Built once from the static fields declared above it, so those must stay above this line;
      * later edits to them do not reach layout.
      */
-    public static Stats layout = new Stats(variant, fillRatio, gapRatio, scale, offsetX, offsetY);
+    public static Stats layout = new Stats(level, fillRatio, gapRatio, scale, offsetX, offsetY);
 
     /**
      * Each loaded template class takes the next value of GameProgress.minLevel, so the id depends

@@ -40,7 +40,7 @@ public class ProgressBarBuilder implements CostCalculator {
     /**
      * Public and mutable, but style captured it at class init; later changes reach Upgrade only.
      */
-    public static int padding = 6;
+    public static int level = 6;
     public static float cornerRadius = 0.75f;
     /**
      * Fixed at class init: 1.0 - 0.75 gives 0.25.
@@ -54,7 +54,7 @@ public class ProgressBarBuilder implements CostCalculator {
      * Reads the fields above; static fields initialise in textual order, so they must stay above
      * this line.
      */
-    public static Stats style = new Stats(padding, cornerRadius, innerRadius, fillRatio, shadowX, shadowY); //builds the stats object
+    public static Stats style = new Stats(level, cornerRadius, innerRadius, fillRatio, shadowX, shadowY); //builds the stats object
 
     public ProgressBarBuilder(){
 
@@ -95,7 +95,7 @@ public class ProgressBarBuilder implements CostCalculator {
         em.addComponent(targetID, new Jitter(15f, 0.7f));
         em.addComponent(targetID, new TextureHolder(sfxRightHook));
         em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
-        em.addComponent(targetID, new Upgrade(padding, 3.0f));
+        em.addComponent(targetID, new Upgrade(level, 3.0f));
         em.addComponent(targetID, new Flag());
 
         return targetID;

@@ -24,7 +24,7 @@ import com.dallaren.runeforge.progress.Stats;
 
 public class PulseSpellA implements CostCalculator {
 
-	static int count = 6;
+	static int level = 6;
 	public static float threshold = 0.5f;
 	/**
 	 * Derived once from threshold when the class loads; reassigning threshold later leaves
@@ -40,16 +40,16 @@ public class PulseSpellA implements CostCalculator {
 	public static float weight = 0.5f;
 
 	/**
-	 * With count 6: 1.0 * 6 / 4 * 0.5 = 0.75. The same value feeds both the curve reduction and
+	 * With level 6: 1.0 * 6 / 4 * 0.5 = 0.75. The same value feeds both the curve reduction and
 	 * the movement radius.
 	 */
-	public static float scale = 1.0f * count / 4f * 0.5f;
+	public static float scale = 1.0f * level / 4f * 0.5f;
 
 	/**
 	 * Static initializers run in textual order, so every field this uses must be declared above
 	 * it.
 	 */
-	public static Stats curve = new Stats(count, threshold, complement, weight, minLevel, maxLevel).reduce(scale);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).reduce(scale);
 
 
 	/**
@@ -92,7 +92,7 @@ public class PulseSpellA implements CostCalculator {
 		em.addComponent(id, new Movement().setRadius(scale));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxBoingSpring));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-		em.addComponent(id, new Upgrade(count, 3));
+		em.addComponent(id, new Upgrade(level, 3));
 		em.addComponent(id, new Flag());
 		return id;
 	}

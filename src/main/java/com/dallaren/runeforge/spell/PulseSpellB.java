@@ -24,7 +24,7 @@ import com.dallaren.runeforge.progress.Stats;
 
 public class PulseSpellB implements CostCalculator {
 
-	static int count = 4;
+	static int level = 4;
 	public static float threshold = 0.5f;
 	/**
 	 * Fixed at class load from threshold; later changes to threshold do not update it.
@@ -39,16 +39,16 @@ public class PulseSpellB implements CostCalculator {
 	public static float weight = 0.5f;
 
 	/**
-	 * With count 4: 1.0 * 4 / 4 * 0.5 = 0.5, used for both the curve reduction and the movement
+	 * With level 4: 1.0 * 4 / 4 * 0.5 = 0.5, used for both the curve reduction and the movement
 	 * radius.
 	 */
-	public static float scale = 1.0f * count / 4f * 0.5f;
+	public static float scale = 1.0f * level / 4f * 0.5f;
 
 	/**
-	 * Must stay below count, threshold, complement, weight and the level bounds, since static
+	 * Must stay below level, threshold, complement, weight and the level bounds, since static
 	 * fields initialize in declaration order.
 	 */
-	public static Stats curve = new Stats(count, threshold, complement, weight, minLevel, maxLevel).reduce(scale);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).reduce(scale);
 
 
 	/**
@@ -89,7 +89,7 @@ public class PulseSpellB implements CostCalculator {
 		em.addComponent(id, new Movement().setRadius(scale));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxBoingSpring));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-		em.addComponent(id, new Upgrade(count, 3));
+		em.addComponent(id, new Upgrade(level, 3));
 		em.addComponent(id, new Flag());
 		return id;
 	}

@@ -24,7 +24,7 @@ import com.dallaren.runeforge.progress.Stats;
 
 public class PulseSpellC implements CostCalculator {
 
-	static int count = 8;
+	static int level = 8;
 	public static float threshold = 0.5f;
 	/**
 	 * Computed once at class load from threshold.
@@ -39,15 +39,15 @@ public class PulseSpellC implements CostCalculator {
 	public static float weight = 0.5f;
 
 	/**
-	 * With count 8: 1.0 * 8 / 4 * 0.5 = 1.0, shared by the curve reduction and the movement
+	 * With level 8: 1.0 * 8 / 4 * 0.5 = 1.0, shared by the curve reduction and the movement
 	 * radius.
 	 */
-	public static float scale = 1.0f * count / 4f * 0.5f;
+	public static float scale = 1.0f * level / 4f * 0.5f;
 
 	/**
 	 * Depends on every static field above it, which Java initializes first in declaration order.
 	 */
-	public static Stats curve = new Stats(count, threshold, complement, weight, minLevel, maxLevel).reduce(scale);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).reduce(scale);
 
 
 	/**
@@ -88,7 +88,7 @@ public class PulseSpellC implements CostCalculator {
 		em.addComponent(id, new Movement().setRadius(scale));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxBoingSpring));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-		em.addComponent(id, new Upgrade(count, 3));
+		em.addComponent(id, new Upgrade(level, 3));
 		em.addComponent(id, new Flag());
 		return id;
 	}

@@ -28,7 +28,7 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class ScrollablePanel implements CostCalculator {
 
-    static int variant = 2;
+    static int level = 2;
     public static float fillRatio = .5f;
     public static float gapRatio = 1 - fillRatio;
     private static float offsetX = 0;
@@ -36,15 +36,15 @@ public class ScrollablePanel implements CostCalculator {
     public static float scale = 0.5f;
 
     /**
-     * Float division keeps the fraction: with variant 2 this is 2 / 4.0 * 0.5 = 0.25; integer
+     * Float division keeps the fraction: with level 2 this is 2 / 4.0 * 0.5 = 0.25; integer
      * division by 4 would give 0.
      */
-    public static float extent = variant / 4.0f * 0.5f;
+    public static float extent = level / 4.0f * 0.5f;
 
     /**
-     * Reduced by the same extent later used as the Movement radius, so both follow variant.
+     * Reduced by the same extent later used as the Movement radius, so both follow level.
      */
-    public static Stats layout = new Stats(variant, fillRatio, gapRatio, scale, offsetX, offsetY).reduce(extent);
+    public static Stats layout = new Stats(level, fillRatio, gapRatio, scale, offsetX, offsetY).reduce(extent);
 
     /**
      * Each loaded template class takes the next value of GameProgress.minLevel, so the id depends
@@ -85,12 +85,12 @@ public class ScrollablePanel implements CostCalculator {
         entityManager.addComponent(entityId, new Sprite(spriteAnimation));
 
         entityManager.addComponent(entityId, new Spread(45f, 0.7f));
-        // The radius is the static extent, 0.25 for variant 2.
+        // The radius is the static extent, 0.25 for level 2.
         entityManager.addComponent(entityId, new Movement().setRadius(extent));
         entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxMortar));
         entityManager.addComponent(entityId, new Sprite2(GameAssets.sfxRandomEffect2));
 
-        entityManager.addComponent(entityId, new Upgrade(variant, 3f));
+        entityManager.addComponent(entityId, new Upgrade(level, 3f));
         entityManager.addComponent(entityId, new Flag());
 
         return entityId;

@@ -26,7 +26,7 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class ShadowSpell implements CostCalculator {
 
-    static int stacks = 1;
+    static int level = 1;
     public static float ratio = .65f;
     /**
      * With ratio .65 this is about 0.35, keeping the pair summing to 1.
@@ -40,7 +40,7 @@ public class ShadowSpell implements CostCalculator {
     /**
      * Must follow the fields above, because statics initialize in text order.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue);
 
     /**
      * Takes the next shared slot; its number depends on which spell class loads first.
@@ -73,7 +73,7 @@ public class ShadowSpell implements CostCalculator {
         entities.addComponent(id, new Position(anim.height, .5f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }

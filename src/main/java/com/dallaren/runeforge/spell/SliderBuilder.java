@@ -36,7 +36,7 @@ public class SliderBuilder implements CostCalculator {
      */
     public static final int typeId;
 
-    static int padding = 2;
+    static int level = 2;
     public static float cornerRadius = 0.75f;
     /**
      * Fixed at class init: 1.0 - 0.75 gives 0.25; later edits to cornerRadius do not change it.
@@ -50,7 +50,7 @@ public class SliderBuilder implements CostCalculator {
      * Reads the fields above; static fields initialise in textual order, so they must stay above
      * this line.
      */
-    public static Stats style = new Stats(padding, cornerRadius, innerRadius, fillRatio, shadowX, shadowY); //builds the stats object
+    public static Stats style = new Stats(level, cornerRadius, innerRadius, fillRatio, shadowX, shadowY); //builds the stats object
 
     public SliderBuilder(){
 
@@ -92,7 +92,7 @@ public class SliderBuilder implements CostCalculator {
         em.addComponent(targetID, new Jitter(15f, 0.7f));
         em.addComponent(targetID, new TextureHolder(sfxRightHook));
         em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
-        em.addComponent(targetID, new Upgrade(padding, 3.0f));
+        em.addComponent(targetID, new Upgrade(level, 3.0f));
         em.addComponent(targetID, new Flag());
         return targetID;
     }

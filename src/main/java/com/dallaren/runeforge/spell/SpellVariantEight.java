@@ -28,7 +28,7 @@ import com.dallaren.runeforge.progress.Stats;
 public class SpellVariantEight
         implements CostCalculator {
 
-    static int slotIndex = 3;
+    static int level = 3;
     public static float halfScale = 0.5f;
     public static float complementScale = 1f - halfScale;
 
@@ -40,7 +40,7 @@ public class SpellVariantEight
     public static float ratio = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, halfScale, complementScale, ratio, minOffset, maxOffset);
 
     /**
      * The id comes from the shared counter at class load, so it depends on which spell classes
@@ -85,7 +85,7 @@ public class SpellVariantEight
         entityManager.addComponent(spell, new Spread(16, 3));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
         entityManager.addComponent(spell, new Sprite2(GameAssets.sfxRandomEffect2));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }

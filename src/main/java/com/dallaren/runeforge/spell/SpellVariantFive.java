@@ -21,12 +21,12 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template for slot 8. Its layout matches variant Four apart from the frame.
+ * Spell card template for level 8. Its layout matches variant Four apart from the frame.
  */
 public class SpellVariantFive
         implements CostCalculator {
 
-    static int slotIndex = 8;
+    static int level = 8;
     public static float halfScale = 0.5f;
     public static float complementScale = 1f - halfScale;
 
@@ -35,7 +35,7 @@ public class SpellVariantFive
     public static float ratio = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, halfScale, complementScale, ratio, minOffset, maxOffset);
 
     /**
      * The id is taken from the shared counter at class load, so it follows load order.
@@ -78,7 +78,7 @@ public class SpellVariantFive
         entityManager.addComponent(spell, new Sprite(animation));
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }

@@ -21,12 +21,12 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template for slot 7. It has no Sprite2 sound component, unlike variants One to Three.
+ * Spell card template for level 7. It has no Sprite2 sound component, unlike variants One to Three.
  */
 public class SpellVariantFour
         implements CostCalculator {
 
-    static int slotIndex = 7;
+    static int level = 7;
     public static float halfScale = 0.5f;
     public static float complementScale = 1f - halfScale;
 
@@ -35,7 +35,7 @@ public class SpellVariantFour
     public static float ratio = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, halfScale, complementScale, ratio, minOffset, maxOffset);
 
     /**
      * The shared counter gives out ids in class load order, so this value is not fixed per class.
@@ -79,7 +79,7 @@ public class SpellVariantFour
         entityManager.addComponent(spell, new Sprite(animation));
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }

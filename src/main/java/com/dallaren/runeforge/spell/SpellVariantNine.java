@@ -22,12 +22,12 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template for slot 6. Like variant Eight, it uses Spread(16, 3) and a maxOffset of 25.
+ * Spell card template for level 6. Like variant Eight, it uses Spread(16, 3) and a maxOffset of 25.
  */
 public class SpellVariantNine
         implements CostCalculator {
 
-    static int slotIndex = 6;
+    static int level = 6;
     public static float halfScale = 0.5f;
     public static float complementScale = 1f - halfScale;
 
@@ -36,7 +36,7 @@ public class SpellVariantNine
     public static float ratio = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, halfScale, complementScale, ratio, minOffset, maxOffset);
 
     /**
      * Drawn from the shared id counter when the class loads, so the value follows load order.
@@ -81,7 +81,7 @@ public class SpellVariantNine
         entityManager.addComponent(spell, new Spread(16, 3));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
         entityManager.addComponent(spell, new Sprite2(GameAssets.sfxRandomEffect2));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }

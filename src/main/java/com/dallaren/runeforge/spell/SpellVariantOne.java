@@ -30,7 +30,7 @@ public class SpellVariantOne
 
     public static float fullScale = 1.0f;
     public static float minScale = 0.0f;
-    static int slotIndex = 5;
+    static int level = 5;
     public static float halfScale = 0.5f;
     public static float complementScale = 1.0f - halfScale;
 
@@ -39,7 +39,7 @@ public class SpellVariantOne
     public static float peakScale = 1.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, peakScale, minOffset, maxOffset).shrink();
+            level, halfScale, complementScale, peakScale, minOffset, maxOffset).shrink();
 
     /**
      * Each spell class takes the next id from the shared counter when it loads, so the id depends
@@ -91,7 +91,7 @@ public class SpellVariantOne
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxCartoonHit));
         entityManager.addComponent(spell, new Sprite2(GameAssets.sfxRandomEffect2));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }

@@ -21,12 +21,12 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template for slot 5. Variant One also uses slot 5 in its Stats and Upgrade.
+ * Spell card template for level 5. Variant One also uses level 5 in its Stats and Upgrade.
  */
 public class SpellVariantSeven
         implements CostCalculator {
 
-    static int slotIndex = 5;
+    static int level = 5;
     public static float halfScale = 0.5f;
     public static float complementScale = 1f - halfScale;
 
@@ -35,7 +35,7 @@ public class SpellVariantSeven
     public static float ratio = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, halfScale, complementScale, ratio, minOffset, maxOffset);
 
     /**
      * The id is drawn from the shared counter when the class loads, so it depends on load order.
@@ -78,7 +78,7 @@ public class SpellVariantSeven
         entityManager.addComponent(spell, new Sprite(animation));
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }

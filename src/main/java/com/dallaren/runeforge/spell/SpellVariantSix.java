@@ -21,12 +21,12 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template for slot 4, with the same layout as variant Four and a different frame.
+ * Spell card template for level 4, with the same layout as variant Four and a different frame.
  */
 public class SpellVariantSix
         implements CostCalculator {
 
-    static int slotIndex = 4;
+    static int level = 4;
     public static float halfScale = 0.5f;
     public static float complementScale = 1f - halfScale;
 
@@ -35,7 +35,7 @@ public class SpellVariantSix
     public static float ratio = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, halfScale, complementScale, ratio, minOffset, maxOffset);
 
     /**
      * The id comes from the shared counter in class load order, not from a value fixed to this
@@ -80,7 +80,7 @@ public class SpellVariantSix
         entityManager.addComponent(spell, new Sprite(animation));
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }

@@ -22,7 +22,7 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template that uses slot 2. fullScale and minScale are declared, but the builder never
+ * Spell card template that uses level 2. fullScale and minScale are declared, but the builder never
  * reads them.
  */
 public class SpellVariantThree
@@ -30,7 +30,7 @@ public class SpellVariantThree
 
     public static float fullScale = 1.0f;
     public static float minScale = 0.0f;
-    static int slotIndex = 2;
+    static int level = 2;
     public static float halfScale = 0.5f;
     public static float complementScale = 1.0f - halfScale;
 
@@ -38,7 +38,7 @@ public class SpellVariantThree
     private static float maxOffset = 50f;
     public static float ratio = 0.5f;
 
-    public static Stats tuning = new Stats(slotIndex, halfScale,
+    public static Stats tuning = new Stats(level, halfScale,
             complementScale, ratio, minOffset, maxOffset);
 
     /**
@@ -85,7 +85,7 @@ public class SpellVariantThree
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
         entityManager.addComponent(spell, new Sprite2(GameAssets.sfxRandomEffect2));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }

@@ -28,7 +28,7 @@ import com.dallaren.runeforge.progress.Stats;
 public class SpellVariantTwo
         implements CostCalculator {
 
-    static int slotIndex = 1;
+    static int level = 1;
     public static float halfScale = 0.5f;
     public static float complementScale = 1f - halfScale;
 
@@ -37,7 +37,7 @@ public class SpellVariantTwo
     public static float ratio = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, halfScale, complementScale, ratio, minOffset, maxOffset);
 
     /**
      * Takes the next id from the shared counter at class load, so it depends on which spell
@@ -83,7 +83,7 @@ public class SpellVariantTwo
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
         entityManager.addComponent(spell, new Sprite2(GameAssets.sfxRandomEffect2));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }

@@ -22,11 +22,11 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Same pattern as EarthSpell with fewer stacks and unscaled sprite size; stats are not halved.
+ * Same pattern as EarthSpell with a lower level and unscaled sprite size; stats are not halved.
  */
 public class StoneSpell implements CostCalculator {
 
-    static int stacks = 2;
+    static int level = 2;
     public static float ratio = .3f;
     /**
      * With ratio .3 this comes to about 0.7, keeping their sum at 1.
@@ -38,9 +38,9 @@ public class StoneSpell implements CostCalculator {
     public static float range = 1.5f;
 
     /**
-     * No halve() here, so Physics and Upgrade both see the same stacks value of 2.
+     * No halve() here, so Physics and Upgrade both see the same level value of 2.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue);
 
     /**
      * Advances the shared slot counter at class load, so the order of loading sets the number.
@@ -73,7 +73,7 @@ public class StoneSpell implements CostCalculator {
         entities.addComponent(id, new Fade(180f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }

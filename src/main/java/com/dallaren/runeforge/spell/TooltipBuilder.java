@@ -36,7 +36,7 @@ public class TooltipBuilder implements CostCalculator {
      */
     public static final int typeId;
 
-    static int padding = 6;
+    static int level = 6;
     public static float cornerRadius = 0.1f;
     /**
      * Fixed at class init from cornerRadius; later edits do not update it or style.
@@ -50,7 +50,7 @@ public class TooltipBuilder implements CostCalculator {
      * Reads the fields above; static fields initialise in textual order, so they must stay above
      * this line.
      */
-    public static Stats style = new Stats(padding, cornerRadius, innerRadius, fillRatio, shadowX, shadowY); //builds the stats object
+    public static Stats style = new Stats(level, cornerRadius, innerRadius, fillRatio, shadowX, shadowY); //builds the stats object
 
 
     static {
@@ -89,7 +89,7 @@ public class TooltipBuilder implements CostCalculator {
         em.addComponent(targetID, new Jitter(45f, 0.7f));
         em.addComponent(targetID, new TextureHolder(sfxRightHook));
         em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
-        em.addComponent(targetID, new Upgrade(padding, 3.0f));
+        em.addComponent(targetID, new Upgrade(level, 3.0f));
         em.addComponent(targetID, new Flag());
 
         return targetID;

@@ -24,7 +24,7 @@ import com.dallaren.runeforge.progress.Stats;
  * Upgrade component.
  */
 public class WaterSkillBuilder implements CostCalculator  {
-    public static int count = 1;
+    public static int level = 1;
     public static float fadeRate = 0.4f;
     /**
      * Derived at class load, so 1.0 - 0.4 gives 0.6. Later changes to fadeRate do not reach
@@ -34,7 +34,7 @@ public class WaterSkillBuilder implements CostCalculator  {
     private static float minSpeed = 0.0f;
     private static float maxSpeed = 50.0f;
     public static float scale = 0.8f;
-    public static Stats config = new Stats(count, fadeRate, opacity, scale, minSpeed, maxSpeed);
+    public static Stats config = new Stats(level, fadeRate, opacity, scale, minSpeed, maxSpeed);
     /**
      * Post-increment of a shared counter. The slot comes from class-load order, not from the class
      * itself.

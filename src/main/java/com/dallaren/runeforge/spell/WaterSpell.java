@@ -23,12 +23,12 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Same layout as the other spell classes; only stacks, range and the animation differ, so keep
+ * Same layout as the other spell classes; only level, range and the animation differ, so keep
  * edits in step across them.
  */
 public class WaterSpell implements CostCalculator {
 
-    static int stacks = 7;
+    static int level = 7;
     public static float ratio = .9f;
     /**
      * Derived from ratio: with .9 this is about 0.1, so the two always add up to 1.
@@ -43,7 +43,7 @@ public class WaterSpell implements CostCalculator {
      * Must come after the fields above, because static fields initialize in text order; earlier it
      * would capture zeros.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue).halve();
+    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue).halve();
 
     /**
      * Claims the next shared slot; the number depends on which spell class loads first.
@@ -79,9 +79,9 @@ public class WaterSpell implements CostCalculator {
         entities.addComponent(id, new Jitter(45f, 0.7f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxBigBomb));
-        // Takes the raw stacks of 7, not the halved settings, so Upgrade and Physics see different
+        // Takes the raw level of 7, not the halved settings, so Upgrade and Physics see different
         // values.
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }

@@ -24,12 +24,12 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Same construction as earth, but with six frames, a different animation, and wider Unit values.
+ * Same construction as earth, but with level 6, a different animation, and wider Unit values.
  */
 public class WindSkillBuilder implements CostCalculator  {
     public static float startScale = 1.0f;
     public static float startOffset = 0;
-    static int frameCount = 6;
+    static int level = 6;
     public static float midScale = 0.5f;
     /**
      * Fixed at class load: 1.0 - 0.5 gives 0.5. Changing midScale later leaves it unchanged.
@@ -44,7 +44,7 @@ public class WindSkillBuilder implements CostCalculator  {
      * adjust receives 0.5 * 3.0 = 1.5. Because of textual order, gravity and duration must be
      * declared above this line.
      */
-    public static Stats config = new Stats(frameCount, midScale, endScale, lift, minSpeed, maxSpeed)
+    public static Stats config = new Stats(level, midScale, endScale, lift, minSpeed, maxSpeed)
             .adjust(gravity * duration, 0.5f);
 
     /**
@@ -82,8 +82,8 @@ public class WindSkillBuilder implements CostCalculator  {
         inputManager.addComponent(entity, new Circle(0.9f));
         inputManager.addComponent(entity, new TextureHolder(GameAssets.sfxBubbling));
         inputManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Upgrade reads the raw frameCount, not config.count.
-        inputManager.addComponent(entity, new Upgrade(frameCount, 3.0f));
+        // Upgrade reads the raw level, not config.count.
+        inputManager.addComponent(entity, new Upgrade(level, 3.0f));
 
         inputManager.addComponent(entity, new Flag());
 

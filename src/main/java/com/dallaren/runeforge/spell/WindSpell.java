@@ -28,7 +28,7 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class WindSpell implements CostCalculator {
 
-    static int stacks = 5;
+    static int level = 5;
     public static float ratio = .9f;
     /**
      * Derived from ratio, about 0.1 for ratio .9; set ratio rather than this to keep their sum at
@@ -44,7 +44,7 @@ public class WindSpell implements CostCalculator {
      * Depends on the fields above being set first, as statics initialize top to bottom; moved up
      * it would read zeros.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue).halve();
+    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue).halve();
 
     /**
      * Advances a shared counter, so this slot number follows class load order across all spells.
@@ -78,8 +78,8 @@ public class WindSpell implements CostCalculator {
         entities.addComponent(id, new Jitter(45f, 0.7f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxBigBomb));
-        // Uses raw stacks of 5 while Physics receives the halved settings value.
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        // Uses raw level of 5 while Physics receives the halved settings value.
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }

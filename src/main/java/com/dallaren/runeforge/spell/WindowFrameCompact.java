@@ -27,7 +27,7 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class WindowFrameCompact implements CostCalculator {
 
-    static int variant = 5;
+    static int level = 5;
     public static float fillRatio = .5f;
     public static float gapRatio = 1 - fillRatio;
     private static float offsetX = 0;
@@ -38,7 +38,7 @@ public class WindowFrameCompact implements CostCalculator {
      * Built once from the static fields declared above it, so those must stay above this line;
      * later edits to them do not reach layout.
      */
-    public static Stats layout = new Stats(variant, fillRatio, gapRatio, scale, offsetX, offsetY);
+    public static Stats layout = new Stats(level, fillRatio, gapRatio, scale, offsetX, offsetY);
 
     /**
      * Each loaded template class takes the next value of GameProgress.minLevel, so the id depends
@@ -82,9 +82,9 @@ public class WindowFrameCompact implements CostCalculator {
         entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxRightHook));
         entityManager.addComponent(entityId, new Sprite2(GameAssets.sfxRandomEffect2));
 
-        // Upgrade reads the same variant that fed layout, so both move together when variant
+        // Upgrade reads the same level that fed layout, so both move together when level
         // changes.
-        entityManager.addComponent(entityId, new Upgrade(variant, 3f));
+        entityManager.addComponent(entityId, new Upgrade(level, 3f));
         entityManager.addComponent(entityId, new Flag());
 
         return entityId;

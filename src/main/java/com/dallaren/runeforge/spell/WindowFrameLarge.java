@@ -26,14 +26,14 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class WindowFrameLarge implements CostCalculator {
 
-    static int variant = 1;
+    static int level = 1;
     public static float fillRatio = .5f;
     public static float gapRatio = 1 - fillRatio;
     private static float offsetX = 0;
     private static float offsetY = 100;
     public static float scale = 0.5f;
 
-    public static Stats layout = new Stats(variant, fillRatio, gapRatio, scale, offsetX, offsetY);
+    public static Stats layout = new Stats(level, fillRatio, gapRatio, scale, offsetX, offsetY);
 
     /**
      * Each loaded template class takes the next value of GameProgress.minLevel, so the id depends
@@ -65,7 +65,7 @@ public class WindowFrameLarge implements CostCalculator {
         int baseHeight = spriteAnimation.height / 2;
 
         // Tween and Counter take fixed values here rather than layout.count and layout.limit, so
-        // changing variant does not change them.
+        // changing level does not change them.
         entityManager.addComponent(entityId, new Tween(2));
         entityManager.addComponent(entityId, new Physics(layout.power, layout.factor));
         entityManager.addComponent(entityId, new Range(layout.threshold));

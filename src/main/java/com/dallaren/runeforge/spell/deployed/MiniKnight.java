@@ -40,8 +40,8 @@ public class MiniKnight implements CostCalculator, TargetChooser {
         entityManager.addComponent(entityId, new Sprite(animation));
         entityManager.addComponent(entityId, new Name("Mini Knight"));
         entityManager.addComponent(entityId, new Level(2));
-        // The first Delay value follows WaterSkillBuilder.count.
-        entityManager.addComponent(entityId, new Delay(WaterSkillBuilder.count, 35));
+        // The first Delay value follows WaterSkillBuilder.level.
+        entityManager.addComponent(entityId, new Delay(WaterSkillBuilder.level, 35));
         return entityId;
     }
 

@@ -43,9 +43,9 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
         entities.addComponent(entity, new Sprite(art));
         entities.addComponent(entity, new Name("Reanimate"));
         entities.addComponent(entity, new Level(4));
-        // The first Delay value comes from ProgressBarBuilder.padding, so changing that padding
+        // The first Delay value comes from ProgressBarBuilder.level, so changing that level
         // changes this card.
-        entities.addComponent(entity, new Delay(ProgressBarBuilder.padding - 1, 45));
+        entities.addComponent(entity, new Delay(ProgressBarBuilder.level - 1, 45));
 
         return entity;
     }
