@@ -31,9 +31,9 @@ public class BoltSpellA implements CostCalculator {
 	 */
 	public static float complement = 1 - threshold;
 
-	private static float minLevel = 0;
+	private static float minValue = 0;
 
-	private static float maxLevel = 25;
+	private static float maxValue = 25;
 
 	public static float weight = 0.5f;
 
@@ -42,7 +42,7 @@ public class BoltSpellA implements CostCalculator {
 	/**
 	 * Decayed by armor 1; armor must be declared above so it is set before this runs.
 	 */
-	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).decay(armor);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minValue, maxValue).decay(armor);
 
 	/**
 	 * Consumes one id from the shared counter when this class loads.

@@ -31,9 +31,9 @@ public class BoltSpellB implements CostCalculator {
 	 */
 	public static float complement = 1 - threshold;
 
-	private static float minLevel = 0;
+	private static float minValue = 0;
 
-	private static float maxLevel = 25;
+	private static float maxValue = 25;
 
 	public static float weight = 0.5f;
 
@@ -42,7 +42,7 @@ public class BoltSpellB implements CostCalculator {
 	/**
 	 * Decayed by armor 1; every input must be declared above so it is initialized first.
 	 */
-	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).decay(armor);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minValue, maxValue).decay(armor);
 
 	/**
 	 * Takes the next shared type id at class load, so it depends on load order.

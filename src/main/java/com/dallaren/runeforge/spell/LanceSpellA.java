@@ -35,9 +35,9 @@ public class LanceSpellA implements CostCalculator {
 	 */
 	public static float complement = 1 - threshold;
 
-	private static float minLevel = 0;
+	private static float minValue = 0;
 
-	private static float maxLevel = 100;
+	private static float maxValue = 100;
 
 
 	public static float weight = 0.5f;
@@ -48,7 +48,7 @@ public class LanceSpellA implements CostCalculator {
 	 * Adjusted by power * multiplier = 0.5 * 3.0 = 1.5 with a second argument of 0.1; all inputs
 	 * must be declared above this line.
 	 */
-	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).adjust(power * multiplier, 0.1f);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minValue, maxValue).adjust(power * multiplier, 0.1f);
 
 	/**
 	 * Takes the next shared type id at class load, so the value depends on which template classes
@@ -72,10 +72,10 @@ public class LanceSpellA implements CostCalculator {
 		} else {
 			id = em.createEntity();
 		}
-		Animation expand = GameAssets.frameSprites64At1600y66;
+		Animation frames = GameAssets.frameSprites64At1600y66;
 		// Multiplying by 1.0 and truncating leaves the integer size unchanged.
-		int width = (int) (expand.width * 1.0f);
-		int height = (int) (expand.height * 1.0f);
+		int width = (int) (frames.width * 1.0f);
+		int height = (int) (frames.height * 1.0f);
 		em.addComponent(id, new Tween(curve.count));
 		em.addComponent(id, new Physics(curve.power, curve.factor));
 		em.addComponent(id, new Range(curve.threshold));
@@ -87,7 +87,7 @@ public class LanceSpellA implements CostCalculator {
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());
 		em.addComponent(id, new Unit(GameAssets.shadowTexture, 26, 8, 0));
-		em.addComponent(id, new Sprite(expand));
+		em.addComponent(id, new Sprite(frames));
 		em.addComponent(id, new Jitter(45, 0.7f));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));

@@ -35,9 +35,9 @@ public class LanceSpellB implements CostCalculator {
 	 */
 	public static float complement = 1 - threshold;
 
-	private static float minLevel = 0;
+	private static float minValue = 0;
 
-	private static float maxLevel = 100;
+	private static float maxValue = 100;
 
 
 	public static float weight = 0.5f;
@@ -47,7 +47,7 @@ public class LanceSpellB implements CostCalculator {
 	/**
 	 * Adjusted by 0.5 * 3.0 = 1.5 and 0.1; declaration order ensures every input above is set.
 	 */
-	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).adjust(power * multiplier, 0.1f);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minValue, maxValue).adjust(power * multiplier, 0.1f);
 
 	/**
 	 * Consumes the next shared type id when this class loads.
@@ -70,10 +70,10 @@ public class LanceSpellB implements CostCalculator {
 		} else {
 			id = em.createEntity();
 		}
-		Animation expand = GameAssets.frameSprites64At64y198;
+		Animation frames = GameAssets.frameSprites64At64y198;
 		// A factor of 1.0 keeps the animation size unchanged after the int cast.
-		int width = (int) (expand.width * 1.0f);
-		int height = (int) (expand.height * 1.0f);
+		int width = (int) (frames.width * 1.0f);
+		int height = (int) (frames.height * 1.0f);
 		em.addComponent(id, new Tween(curve.count));
 		em.addComponent(id, new Physics(curve.power, curve.factor));
 		em.addComponent(id, new Range(curve.threshold));
@@ -85,7 +85,7 @@ public class LanceSpellB implements CostCalculator {
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());
 		em.addComponent(id, new Unit(GameAssets.shadowTexture, 26, 8, 0));
-		em.addComponent(id, new Sprite(expand));
+		em.addComponent(id, new Sprite(frames));
 		em.addComponent(id, new Jitter(45, 0.7f));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));

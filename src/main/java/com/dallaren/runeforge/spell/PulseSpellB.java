@@ -31,9 +31,9 @@ public class PulseSpellB implements CostCalculator {
 	 */
 	public static float complement = 1.0f - threshold;
 
-	private static float minLevel = 0;
+	private static float minValue = 0;
 
-	private static float maxLevel = 100;
+	private static float maxValue = 100;
 
 
 	public static float weight = 0.5f;
@@ -45,10 +45,10 @@ public class PulseSpellB implements CostCalculator {
 	public static float scale = 1.0f * level / 4f * 0.5f;
 
 	/**
-	 * Must stay below level, threshold, complement, weight and the level bounds, since static
+	 * Must stay below level, threshold, complement, weight and the value bounds, since static
 	 * fields initialize in declaration order.
 	 */
-	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).reduce(scale);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minValue, maxValue).reduce(scale);
 
 
 	/**
@@ -73,9 +73,9 @@ public class PulseSpellB implements CostCalculator {
 		} else {
 			id = em.createEntity();
 		}
-		Animation expand = GameAssets.frameSprites64At1664y132;
-		int width = expand.width;
-		int height = expand.height;
+		Animation frames = GameAssets.frameSprites64At1664y132;
+		int width = frames.width;
+		int height = frames.height;
 		em.addComponent(id, new Tween(curve.count));
 		em.addComponent(id, new Physics(curve.power, curve.factor));
 		em.addComponent(id, new Range(curve.threshold));
@@ -84,7 +84,7 @@ public class PulseSpellB implements CostCalculator {
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());
 		em.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
-		em.addComponent(id, new Sprite(expand));
+		em.addComponent(id, new Sprite(frames));
 		em.addComponent(id, new Spread(45, 0.7f));
 		em.addComponent(id, new Movement().setRadius(scale));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxBoingSpring));

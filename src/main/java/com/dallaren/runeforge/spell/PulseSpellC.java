@@ -31,9 +31,9 @@ public class PulseSpellC implements CostCalculator {
 	 */
 	public static float complement = 1.0f - threshold;
 
-	private static float minLevel = 0;
+	private static float minValue = 0;
 
-	private static float maxLevel = 100;
+	private static float maxValue = 100;
 
 
 	public static float weight = 0.5f;
@@ -47,7 +47,7 @@ public class PulseSpellC implements CostCalculator {
 	/**
 	 * Depends on every static field above it, which Java initializes first in declaration order.
 	 */
-	public static Stats curve = new Stats(level, threshold, complement, weight, minLevel, maxLevel).reduce(scale);
+	public static Stats curve = new Stats(level, threshold, complement, weight, minValue, maxValue).reduce(scale);
 
 
 	/**
@@ -72,9 +72,9 @@ public class PulseSpellC implements CostCalculator {
 		} else {
 			id = em.createEntity();
 		}
-		Animation expand = GameAssets.frameSprites64At65y264;
-		int width = expand.width;
-		int height = expand.height;
+		Animation frames = GameAssets.frameSprites64At65y264;
+		int width = frames.width;
+		int height = frames.height;
 		em.addComponent(id, new Tween(curve.count));
 		em.addComponent(id, new Physics(curve.power, curve.factor));
 		em.addComponent(id, new Range(curve.threshold));
@@ -83,7 +83,7 @@ public class PulseSpellC implements CostCalculator {
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());
 		em.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
-		em.addComponent(id, new Sprite(expand));
+		em.addComponent(id, new Sprite(frames));
 		em.addComponent(id, new Spread(45, 0.7f));
 		em.addComponent(id, new Movement().setRadius(scale));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxBoingSpring));
