@@ -54,8 +54,7 @@ public class DarkSpell implements CostCalculator {
 
     public static int buildSequence(EntityManager entities) {
         // Identity comparison selects the reserved slot only for the shared card database.
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At1024y198;
         int sizeX = anim.width;
         int sizeY = anim.height;
@@ -67,7 +66,7 @@ public class DarkSpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         // Takes the frame height and .5, so a 64-high frame passes 64 and .5.
         entities.addComponent(id, new Position(anim.height, .5f));

@@ -55,10 +55,9 @@ public class EarthSpell implements CostCalculator {
     }
 
     public static int buildSequence(EntityManager entities) {
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
         // Only the exact shared card database object gets the reserved slot; other managers get a
         // new id.
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At896y132;
 
         // Scaled by 1.2 and truncated: a 64-wide frame gives 76 (76.8 cut down).
@@ -72,7 +71,7 @@ public class EarthSpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         entities.addComponent(id, new Fade(180f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));

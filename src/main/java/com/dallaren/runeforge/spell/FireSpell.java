@@ -61,8 +61,7 @@ public class FireSpell implements CostCalculator {
     public static int buildSequence(EntityManager entities) {
         // Compared by reference: only the shared card database gets the fixed slot, any other
         // manager gets a new entity.
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At1024y132;
         int sizeX = anim.width;
         int sizeY = anim.height;
@@ -74,7 +73,7 @@ public class FireSpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         entities.addComponent(id, new Jitter(45f, 0.7f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));

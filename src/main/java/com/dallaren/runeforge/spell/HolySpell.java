@@ -54,8 +54,7 @@ public class HolySpell implements CostCalculator {
 
     public static int buildSequence(EntityManager entities) {
         // Reference test: only the shared card database gets the fixed slot, others a new entity.
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At768y198;
         int sizeX = anim.width;
         int sizeY = anim.height;
@@ -67,7 +66,7 @@ public class HolySpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         // Receives the frame height and .5, for example 64 and .5 for a 64-high frame.
         entities.addComponent(id, new Position(anim.height, .5f));

@@ -54,8 +54,7 @@ public class LightSpell implements CostCalculator {
 
     public static int buildSequence(EntityManager entities) {
         // Identity check against the shared card database chooses the reserved slot over a new id.
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At960y132;
 
         // Scaled by 1.4 and truncated toward zero: a 64-wide frame gives 89 (89.6 cut down).
@@ -69,7 +68,7 @@ public class LightSpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         entities.addComponent(id, new Fade(180f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));

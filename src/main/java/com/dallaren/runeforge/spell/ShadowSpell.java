@@ -54,8 +54,7 @@ public class ShadowSpell implements CostCalculator {
 
     public static int buildSequence(EntityManager entities) {
         // Only the exact shared card database object maps to the reserved slot.
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At896y198;
         int sizeX = anim.width;
         int sizeY = anim.height;
@@ -67,7 +66,7 @@ public class ShadowSpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         // Built from the frame height and .5; a 64-high frame passes 64 and .5.
         entities.addComponent(id, new Position(anim.height, .5f));

@@ -59,8 +59,7 @@ public class WaterSpell implements CostCalculator {
     public static int buildSequence(EntityManager entities) {
         // Reference check: only the shared card database maps to the fixed slot, other managers
         // create a new entity.
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At1152y132;
 
         int sizeX = anim.width;
@@ -74,7 +73,7 @@ public class WaterSpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         entities.addComponent(id, new Jitter(45f, 0.7f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
