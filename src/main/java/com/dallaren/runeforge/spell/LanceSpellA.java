@@ -73,9 +73,8 @@ public class LanceSpellA implements CostCalculator {
 			id = em.createEntity();
 		}
 		Animation frames = GameAssets.frameSprites64At1600y66;
-		// Multiplying by 1.0 and truncating leaves the integer size unchanged.
-		int width = (int) (frames.width * 1.0f);
-		int height = (int) (frames.height * 1.0f);
+		int width = frames.width;
+		int height = frames.height;
 		em.addComponent(id, new Tween(curve.count));
 		em.addComponent(id, new Physics(curve.power, curve.factor));
 		em.addComponent(id, new Range(curve.threshold));

@@ -71,9 +71,8 @@ public class LanceSpellB implements CostCalculator {
 			id = em.createEntity();
 		}
 		Animation frames = GameAssets.frameSprites64At64y198;
-		// A factor of 1.0 keeps the animation size unchanged after the int cast.
-		int width = (int) (frames.width * 1.0f);
-		int height = (int) (frames.height * 1.0f);
+		int width = frames.width;
+		int height = frames.height;
 		em.addComponent(id, new Tween(curve.count));
 		em.addComponent(id, new Physics(curve.power, curve.factor));
 		em.addComponent(id, new Range(curve.threshold));

@@ -71,9 +71,8 @@ public class LanceSpellC implements CostCalculator {
 			id = em.createEntity();
 		}
 		Animation frames = GameAssets.frameSprites64At1792y66;
-		// The 1.0 factor leaves the size unchanged after truncation.
-		int width = (int) (frames.width * 1.0f);
-		int height = (int) (frames.height * 1.0f);
+		int width = frames.width;
+		int height = frames.height;
 		em.addComponent(id, new Tween(curve.count));
 		em.addComponent(id, new Physics(curve.power, curve.factor));
 		em.addComponent(id, new Range(curve.threshold));
