@@ -51,41 +51,41 @@ public class FireSkillBuilder implements CostCalculator  {
         buildSkill(GameProgress.cardDatabase);
     }
 
-    public static int buildSkill(EntityManager inputManager) {
+    public static int buildSkill(EntityManager entityManager) {
         // Only the shared card database gets the fixed slot id. Any other manager gets a fresh
         // entity on every call.
-        int entity = inputManager == GameProgress.cardDatabase?inputManager.registerEntity(slotId):inputManager.createEntity();
+        int entity = entityManager == GameProgress.cardDatabase?entityManager.registerEntity(slotId):entityManager.createEntity();
         Animation animation = GameAssets.frameSprites64At1280y198;
         int spriteWidth = animation.width;
         int spriteHeight = animation.height;
 
         //Add components to entity
-        inputManager.addComponent(entity, new Tween(config.count));
-        inputManager.addComponent(entity, new Physics(config.power, config.factor));
-        inputManager.addComponent(entity, new Range(config.threshold));
-        inputManager.addComponent(entity, new Counter(config.limit));
-        inputManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
+        entityManager.addComponent(entity, new Tween(config.count));
+        entityManager.addComponent(entity, new Physics(config.power, config.factor));
+        entityManager.addComponent(entity, new Range(config.threshold));
+        entityManager.addComponent(entity, new Counter(config.limit));
+        entityManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
 
-        inputManager.addComponent(entity, new Blink());
-        inputManager.addComponent(entity, new Facing());
+        entityManager.addComponent(entity, new Blink());
+        entityManager.addComponent(entity, new Facing());
 
-        inputManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 39.0f, 8.0f, 0.0f));
+        entityManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 39.0f, 8.0f, 0.0f));
 
-        inputManager.addComponent(entity, new Sprite(animation));
-        inputManager.addComponent(entity, new Jitter(45f, 0.7f));
-        inputManager.addComponent(entity, new TextureHolder(GameAssets.sfxRightHook));
+        entityManager.addComponent(entity, new Sprite(animation));
+        entityManager.addComponent(entity, new Jitter(45f, 0.7f));
+        entityManager.addComponent(entity, new TextureHolder(GameAssets.sfxRightHook));
         // Uses the raw static level, not config.count, so the two can drift apart if level is
         // changed after load.
-        inputManager.addComponent(entity, new Upgrade(level, 3.0f));
+        entityManager.addComponent(entity, new Upgrade(level, 3.0f));
 
-        inputManager.addComponent(entity, new Flag());
+        entityManager.addComponent(entity, new Flag());
 
         return entity;
     }
 
     @Override
-    public int measureCost(EntityManager inputManager) {
+    public int measureCost(EntityManager entityManager) {
         // Building is the whole cost step, so each call adds one more entity to the given manager.
-        return buildSkill(inputManager);
+        return buildSkill(entityManager);
     }
 }

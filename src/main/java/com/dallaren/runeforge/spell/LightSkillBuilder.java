@@ -59,42 +59,42 @@ public class LightSkillBuilder implements CostCalculator  {
         buildSkill(GameProgress.cardDatabase);
     }
 
-    public static int buildSkill(EntityManager inputManager) {
+    public static int buildSkill(EntityManager entityManager) {
         // Only the card database gets the fixed slot. Every other manager receives a fresh entity.
-        int entity = inputManager == GameProgress.cardDatabase?inputManager.registerEntity(slotId):inputManager.createEntity();
+        int entity = entityManager == GameProgress.cardDatabase?entityManager.registerEntity(slotId):entityManager.createEntity();
         Animation animation = GameAssets.frameSprites64At1600y662;
         int spriteWidth = animation.width;
         int spriteHeight = animation.height;
 
         //Add components to entity
-        inputManager.addComponent(entity, new Tween(config.count));
-        inputManager.addComponent(entity, new Physics(config.power, config.factor));
-        inputManager.addComponent(entity, new Range(config.threshold));
-        inputManager.addComponent(entity, new Counter(config.limit));
-        inputManager.addComponent(entity, new Delay2(gravity));
-        inputManager.addComponent(entity, new Movement().setOriginX(duration));
-        inputManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
+        entityManager.addComponent(entity, new Tween(config.count));
+        entityManager.addComponent(entity, new Physics(config.power, config.factor));
+        entityManager.addComponent(entity, new Range(config.threshold));
+        entityManager.addComponent(entity, new Counter(config.limit));
+        entityManager.addComponent(entity, new Delay2(gravity));
+        entityManager.addComponent(entity, new Movement().setOriginX(duration));
+        entityManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
 
-        inputManager.addComponent(entity, new Blink());
-        inputManager.addComponent(entity, new Facing());
+        entityManager.addComponent(entity, new Blink());
+        entityManager.addComponent(entity, new Facing());
 
-        inputManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 36.399998f, 16.0f, -4.0f, -2.0f));
+        entityManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 36.399998f, 16.0f, -4.0f, -2.0f));
 
-        inputManager.addComponent(entity, new Sprite(animation));
-        inputManager.addComponent(entity, new Circle(0.9f));
-        inputManager.addComponent(entity, new TextureHolder(GameAssets.sfxBubbling));
-        inputManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));
+        entityManager.addComponent(entity, new Sprite(animation));
+        entityManager.addComponent(entity, new Circle(0.9f));
+        entityManager.addComponent(entity, new TextureHolder(GameAssets.sfxBubbling));
+        entityManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));
         // Uses the static level directly, independent of config.
-        inputManager.addComponent(entity, new Upgrade(level, 3.0f));
+        entityManager.addComponent(entity, new Upgrade(level, 3.0f));
 
-        inputManager.addComponent(entity, new Flag());
+        entityManager.addComponent(entity, new Flag());
 
         return entity;
     }
 
     @Override
-    public int measureCost(EntityManager inputManager) {
+    public int measureCost(EntityManager entityManager) {
         // Each call adds a new entity to the passed manager.
-        return buildSkill(inputManager);
+        return buildSkill(entityManager);
     }
 }

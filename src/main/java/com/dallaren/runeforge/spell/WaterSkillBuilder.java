@@ -46,10 +46,10 @@ public class WaterSkillBuilder implements CostCalculator  {
         buildSkill(GameProgress.cardDatabase);
     }
 
-    public static int buildSkill(EntityManager inputManager) {
+    public static int buildSkill(EntityManager entityManager) {
         // Only GameProgress.cardDatabase reuses the slot id. Every other manager gets a new entity
         // each time.
-        int entity = inputManager == GameProgress.cardDatabase?inputManager.registerEntity(slotId):inputManager.createEntity();
+        int entity = entityManager == GameProgress.cardDatabase?entityManager.registerEntity(slotId):entityManager.createEntity();
         Animation animation = GameAssets.frameSprites256At384y0;
         // Uses a third of the frame size with integer division, so a 256-pixel frame gives 85 and
         // the remainder is dropped.
@@ -57,29 +57,29 @@ public class WaterSkillBuilder implements CostCalculator  {
         int spriteHeight = animation.height / 3;
 
         //Add components to entity
-        inputManager.addComponent(entity, new Tween(config.count));
-        inputManager.addComponent(entity, new Physics(config.power, config.factor));
-        inputManager.addComponent(entity, new Range(config.threshold));
-        inputManager.addComponent(entity, new Counter(config.limit));
-        inputManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
+        entityManager.addComponent(entity, new Tween(config.count));
+        entityManager.addComponent(entity, new Physics(config.power, config.factor));
+        entityManager.addComponent(entity, new Range(config.threshold));
+        entityManager.addComponent(entity, new Counter(config.limit));
+        entityManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
 
-        inputManager.addComponent(entity, new Blink());
-        inputManager.addComponent(entity, new Facing());
+        entityManager.addComponent(entity, new Blink());
+        entityManager.addComponent(entity, new Facing());
 
-        inputManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 26.0f, 8.0f, 0.0f));
+        entityManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 26.0f, 8.0f, 0.0f));
 
-        inputManager.addComponent(entity, new Sprite(animation));
-        inputManager.addComponent(entity, new Jitter(45f, 0.7f));
-        inputManager.addComponent(entity, new TextureHolder(GameAssets.sfxRightHook));
+        entityManager.addComponent(entity, new Sprite(animation));
+        entityManager.addComponent(entity, new Jitter(45f, 0.7f));
+        entityManager.addComponent(entity, new TextureHolder(GameAssets.sfxRightHook));
 
-        inputManager.addComponent(entity, new Flag());
+        entityManager.addComponent(entity, new Flag());
 
         return entity;
     }
 
     @Override
-    public int measureCost(EntityManager inputManager) {
-        // Each call builds and adds another entity to inputManager.
-        return buildSkill(inputManager);
+    public int measureCost(EntityManager entityManager) {
+        // Each call builds and adds another entity to entityManager.
+        return buildSkill(entityManager);
     }
 }

@@ -91,9 +91,9 @@ public class WindowFrameBorder implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager buildCost) {
+    public int measureCost(EntityManager entityManager) {
         // Cost is measured by actually building the panel into the given manager, which adds an
         // entity there.
-        return buildPanel(buildCost);
+        return buildPanel(entityManager);
     }
 }

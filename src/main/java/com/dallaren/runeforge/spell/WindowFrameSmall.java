@@ -95,9 +95,9 @@ public class WindowFrameSmall implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager buildCost) {
+    public int measureCost(EntityManager entityManager) {
         // Cost is measured by actually building the panel into the given manager, which adds an
         // entity there.
-        return buildPanel(buildCost);
+        return buildPanel(entityManager);
     }
 }
