@@ -52,7 +52,7 @@ public class Charge implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int spell, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
         // Mirrored casts act on Tag entities and unmirrored casts on Visible ones, matching the
         // markers FlameBlast gives each side.
         ArrayList<Integer> entities = new ArrayList<>();
@@ -89,7 +89,7 @@ public class Charge implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int spell, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
         Spawner c_spawner = null;
         // Offered only when countUnits reports at least 3.
         if( battleSystem.countUnits(mirrored) >= 3 ) {

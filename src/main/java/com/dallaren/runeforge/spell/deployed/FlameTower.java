@@ -46,7 +46,7 @@ public class FlameTower implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int spell, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
         // x is 160 for the unmirrored side and 1088 for the mirrored side.
         float xvalue = 160;
         if( mirrored ) {
@@ -64,7 +64,7 @@ public class FlameTower implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int spell, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
         // Offered at a random spawn point only when canPlaceWave allows the side.
         return battleSystem.canPlaceWave(mirrored) ? new Spawner(640, randomSpawnX(), 0, 0) : null;
     }

@@ -46,7 +46,7 @@ public class MiniKnight implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int spell, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
         // x is fixed per side at 160 or 1088. Only y comes from the tap.
         float xvalue = 160;
         if( mirrored ) {
@@ -63,7 +63,7 @@ public class MiniKnight implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int spell, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
         // Always offered, at a random spawn point.
         return new Spawner(640, randomSpawnX(), 0, 0);
     }

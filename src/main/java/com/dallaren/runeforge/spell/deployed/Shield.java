@@ -52,7 +52,7 @@ public class Shield implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int spell, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
         int result = 0;
         // Looks up the unit on the side opposite mirrored.
         int id = battleSystem.findUnitAt(x, y, !mirrored);
@@ -89,7 +89,7 @@ public class Shield implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int spell, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
         int id = battleSystem.findBestTower(mirrored);
         if( id != 0 ) {
             Tween tween = (Tween) entityManager.getComponent(id, Tween.class);

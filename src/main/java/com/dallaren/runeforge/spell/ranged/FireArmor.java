@@ -29,7 +29,7 @@ import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
 
 /**
- * Card definition for Fire Armor. It modifies the entity passed as spell and spawns a Skeleton and
+ * Card definition for Fire Armor. It modifies the caster and spawns a Skeleton and
  * a Golem at it.
  */
 public class FireArmor implements CostCalculator, TargetChooser {
@@ -55,25 +55,25 @@ public class FireArmor implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int spell, boolean mirrored) {
-        // If spell has no Spawner, nothing is added or spawned, but 1 is still returned.
-        Spawner c_spawner = (Spawner)entityManager.getComponent(spell, Spawner.class);
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
+        // If the caster has no Spawner, nothing is added or spawned, but 1 is still returned.
+        Spawner c_spawner = (Spawner)entityManager.getComponent(casterId, Spawner.class);
 
         if( c_spawner != null ) {
             // Each component is added with weight 9.
-            entityManager.addComponentWithWeight(spell, new Physics(400, 2), 9f);
+            entityManager.addComponentWithWeight(casterId, new Physics(400, 2), 9f);
             // Uses a third of the box height, so a height of 96 gives 32.
-            entityManager.addComponentWithWeight(spell, new Color(GhostFactory.typeId, 0, c_spawner.height/3, 3), 9f);
-            entityManager.addComponentWithWeight(spell, new Delay2(0.25f), 9f);
-            entityManager.addComponentWithWeight(spell, new Movement().setSpeed(1), 9f);
+            entityManager.addComponentWithWeight(casterId, new Color(GhostFactory.typeId, 0, c_spawner.height/3, 3), 9f);
+            entityManager.addComponentWithWeight(casterId, new Delay2(0.25f), 9f);
+            entityManager.addComponentWithWeight(casterId, new Movement().setSpeed(1), 9f);
 
             // The Skeleton is always spawned with mirrored false, whichever side cast the card. It
             // is placed at the box's corner.
             int entityId = entityFactory.spawnEntity(c_spawner.x, c_spawner.y
                     , false, Skeleton.typeId);
 
-            // Links the Skeleton to the spell entity and lifts it by half the box height.
-            entityManager.addComponent(entityId, new Renderable(spell));
+            // Links the Skeleton to the caster and lifts it by half the box height.
+            entityManager.addComponent(entityId, new Renderable(casterId));
             entityManager.addComponent(entityId, new Speed(9));
             entityManager.addComponent(entityId, new Acceleration(0, c_spawner.height/2));
 
@@ -87,10 +87,10 @@ public class FireArmor implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int spell, boolean mirrored) {
-        // The card is only offered while spell carries a Timed component, and then the whole
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
+        // The card is only offered while the caster carries a Timed component, and then the whole
         // screenSize area is the target.
-        return (entityManager.getComponent(spell, Timed.class) != null) ? screenSize : null;
+        return (entityManager.getComponent(casterId, Timed.class) != null) ? screenSize : null;
     }
 
     @Override

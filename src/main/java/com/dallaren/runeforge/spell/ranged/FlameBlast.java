@@ -67,7 +67,7 @@ public class FlameBlast implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int spell, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
         int entityId = entityManager.createEntity();
         // Centres a 64x64 box on the tap point: a tap at (300, 200) gives a box from (268, 168).
         entityManager.addComponent(entityId, new Spawner(x - 32, y - 32, 64, 64));
@@ -92,7 +92,7 @@ public class FlameBlast implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int spell, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
         Spawner c_spawner = null;
         // The search runs on the opposite side from the caster. An id of 0 means nothing was
         // found, and null is then returned.

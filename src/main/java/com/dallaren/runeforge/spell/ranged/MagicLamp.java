@@ -46,7 +46,7 @@ public class MagicLamp implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int spell, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
         // x is 160 for the unmirrored side and 1088 for the mirrored side. The tap's x is ignored
         // and y is used unclamped.
         float xvalue = 160;
@@ -60,7 +60,7 @@ public class MagicLamp implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int spell, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
         // Always offered, at x 640 with a random coordinate from randomSpawnX and a zero-size box.
         Spawner c_spawner = new Spawner(640, randomSpawnX(), 0, 0);
         return c_spawner;

@@ -45,7 +45,7 @@ public class SnakeBasket implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int spell, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
         // x depends only on the side: 160 for unmirrored, 1088 for mirrored.
         float xvalue = 160;
         if( mirrored ) {
@@ -62,7 +62,7 @@ public class SnakeBasket implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int spell, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
         Spawner c_spawner = null;
         // Offered only when canPlaceWave allows the side; otherwise null.
         if( battleSystem.canPlaceWave(mirrored) ) {
