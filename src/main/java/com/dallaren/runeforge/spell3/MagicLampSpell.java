@@ -60,7 +60,6 @@ public class MagicLampSpell implements CostCalculator, TargetChooser {
         x = 160;
         if (enemy) {
             x = 1088;
-            float yOffset = -64;
         }
         entityFactory.spawnEntity(x, y, enemy, MageTemplate.typeId);
         // Always succeeds.

@@ -39,8 +39,6 @@ public class MeteorSpell implements CostCalculator, TargetChooser {
 		int meteor = (entityManager == GameProgress.cardDatabase) ? entityManager.registerEntity(spellId) : entityManager.createEntity();
 
 		Animation meteorAnim = GameAssets.meteorAnimation;
-		// These locals go unused; pickTarget uses its own fixed sizes.
-		final int meteorWid = meteorAnim.width, meteorHei = meteorAnim.height;
 		entityManager.addComponent(meteor, new Sprite(meteorAnim));
 		entityManager.addComponent(meteor, new Name("Meteor"));
 		entityManager.addComponent(meteor, new Level(2));

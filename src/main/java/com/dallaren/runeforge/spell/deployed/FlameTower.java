@@ -51,7 +51,6 @@ public class FlameTower implements CostCalculator, TargetChooser {
         float xvalue = 160;
         if( mirrored ) {
             xvalue = 1088;
-            float xoffset = -64;
         }
 
         // Caps y at 455, so taps lower down are pulled up to 455.

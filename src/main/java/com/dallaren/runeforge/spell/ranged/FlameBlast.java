@@ -55,8 +55,6 @@ public class FlameBlast implements CostCalculator, TargetChooser {
             entityId = entityManager.createEntity();
 
         Animation animation = frameSprites64At641y132;
-        int width = animation.width;
-        int height = animation.height;
 
         entityManager.addComponent(entityId, new Sprite(animation));
         entityManager.addComponent(entityId, new Name("Flame Blast"));

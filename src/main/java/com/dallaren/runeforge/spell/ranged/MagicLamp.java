@@ -52,7 +52,6 @@ public class MagicLamp implements CostCalculator, TargetChooser {
         float xvalue = 160;
         if( mirrored ) {
             xvalue = 1088;
-            float xoffset = -64;
         }
 
         entityFactory.spawnEntity(xvalue, y, mirrored, FireSkillBuilder.slotId);

@@ -50,7 +50,6 @@ public class SnakeBasket implements CostCalculator, TargetChooser {
         float xvalue = 160;
         if( mirrored ) {
             xvalue = 1088;
-            float xoffset = -64;
         }
 
         // Caps y at 455, so a tap at y 600 places the mine at 455.
