@@ -1,6 +1,5 @@
 package com.dallaren.runeforge.spells2;
 
-import com.badlogic.gdx.audio.Sound;
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;
 import com.dallaren.runeforge.callbacks.CostCalculator;
@@ -60,7 +59,7 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 	}
 
 	@Override
-	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem manual, float spawnX, float spawnY, int self, boolean player) {
+	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem battleSystem, float x, float y, int self, boolean player) {
 		int targets = 0;
 		Animation spikeAnim = GameAssets.frameSprites64At640y0;
 		// A non-player caster looks at Tag entities and a player looks at Visible ones, the
@@ -86,8 +85,7 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 					manager.addComponent(spike, new Range(500f));
 					manager.addComponent(spike, new Hidden());
 					manager.addComponent(spike, new Counter(5));
-					Sound sound = GameAssets.sfxIceHitGround;
-					manager.addComponent(spike, new TextureHolder(sound));
+					manager.addComponent(spike, new TextureHolder(GameAssets.sfxIceHitGround));
 					Movement mover = new Movement();
 					mover.angle = 30f;
 					manager.addComponent(spike, mover);
@@ -106,9 +104,9 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 
 
 	@Override
-	public Spawner buildAction(EntityManager manager, BattleSystem manual, int self, boolean player) {
+	public Spawner buildAction(EntityManager manager, BattleSystem battleSystem, int self, boolean player) {
 		// The AI casts only when four or more enemies are on the field, aiming at the whole
 		// screen.
-		return (manual.countUnits(!player) >= 4) ? GameProgress.screenSize : null;
+		return (battleSystem.countUnits(!player) >= 4) ? GameProgress.screenSize : null;
 	}
 }

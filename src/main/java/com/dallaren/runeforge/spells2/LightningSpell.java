@@ -46,35 +46,34 @@ public class LightningSpell implements CostCalculator, TargetChooser {
 
 
 	@Override
-	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem manual, float scrollX, float scrY, int self, boolean player) {
-		Animation spikeAnim = GameAssets.frameSprites64At320y66;
-		int top = manual.findUnitAt(scrollX, scrY, player);
-		Player isPlayer = manager.getComponent(top, Player.class);
-		int forest = 0;
+	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem battleSystem, float x, float y, int self, boolean player) {
+		Animation boltAnim = GameAssets.frameSprites64At320y66;
+		int topUnit = battleSystem.findUnitAt(x, y, player);
+		Player isPlayer = manager.getComponent(topUnit, Player.class);
+		int bolt = 0;
 		// Zero means nothing was found; units with a Player component are never struck.
-		if (top != 0 && isPlayer == null) {
-			forest = manager.createEntity();
-			Spawner trunk = manager.getComponent(top, Spawner.class);
+		if (topUnit != 0 && isPlayer == null) {
+			bolt = manager.createEntity();
+			Spawner spawner = manager.getComponent(topUnit, Spawner.class);
 
-			manager.addComponent(forest, new Sprite(spikeAnim));
+			manager.addComponent(bolt, new Sprite(boltAnim));
 			// The bolt is 64 wide, so subtracting 32 centres it on the target; it rises 1024 up
 			// from the target's base.
-			manager.addComponent(forest, new Spawner(trunk.x + trunk.width / 2 - 32f, trunk.y, 64, 1024));
-			manager.addComponent(forest, new Speed(0.5f));
-			manager.addComponent(forest, new Tween2(0.5f, 0));
+			manager.addComponent(bolt, new Spawner(spawner.x + spawner.width / 2 - 32f, spawner.y, 64, 1024));
+			manager.addComponent(bolt, new Speed(0.5f));
+			manager.addComponent(bolt, new Tween2(0.5f, 0));
 			// Damage comes first, before the sound, and only after the bolt entity is set up.
-			manual.applyDamage(top, 10, manager.getComponent(top, Tween.class));
-			manual.renderScaled(GameAssets.sfxLightningStrike, scrollX);
+			battleSystem.applyDamage(topUnit, 10, manager.getComponent(topUnit, Tween.class));
+			battleSystem.renderScaled(GameAssets.sfxLightningStrike, x);
 		}
 		// Returns the bolt entity, or 0 when nothing was struck.
-		return forest;
+		return bolt;
 	}
 
 	@Override
-	public Spawner buildAction(EntityManager manager, BattleSystem manual, int self, boolean player) {
+	public Spawner buildAction(EntityManager manager, BattleSystem battleSystem, int self, boolean player) {
 		// The AI aims at the weakest enemy, so it returns null when none exists.
-		int vulnerable = manual.findWeakestEnemy(!player);
-		Spawner trunk = (vulnerable != 0) ? manager.getComponent(vulnerable, Spawner.class) : null;
-		return trunk;
+		int vulnerable = battleSystem.findWeakestEnemy(!player);
+		return (vulnerable != 0) ? manager.getComponent(vulnerable, Spawner.class) : null;
 	}
 }

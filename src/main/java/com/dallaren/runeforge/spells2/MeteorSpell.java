@@ -52,46 +52,44 @@ public class MeteorSpell implements CostCalculator, TargetChooser {
 	}
 
 	@Override
-	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem combat, float scrollX, float scrY, int self, boolean player) {
+	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem combat, float x, float y, int self, boolean player) {
 		final int shadWid = 64, shadHei = 16, shadOff = shadWid/2;
 		final int meteorWid = 128, meteorHei = 128;
 		int shadow = manager.createEntity();
 		final float dropFrom = 720f;
 		manager.addComponent(shadow, new Sprite(GameAssets.frameShadowAt0y0));
 		// shadOff is half of 64, so the shadow sits centred on the cast x.
-		manager.addComponent(shadow, new Spawner(scrollX-shadOff, scrY, shadWid, shadHei));
+		manager.addComponent(shadow, new Spawner(x-shadOff, y, shadWid, shadHei));
 		manager.addComponent(shadow, new Speed(1f));
-		int landing = manager.createEntity();
+		int rock = manager.createEntity();
 		// The rock starts dropFrom above the target; Range uses the same 720, so the fall distance
 		// matches the drop.
-		manager.addComponent(landing, new Spawner(scrollX, scrY+dropFrom, meteorWid, meteorHei));
-		manager.addComponent(landing, new Sprite(GameAssets.meteorAnimation));
-		manager.addComponent(landing, new Range(dropFrom));
+		manager.addComponent(rock, new Spawner(x, y+dropFrom, meteorWid, meteorHei));
+		manager.addComponent(rock, new Sprite(GameAssets.meteorAnimation));
+		manager.addComponent(rock, new Range(dropFrom));
 		// The force point is 64 above the target, half the 128 rock height.
-		manager.addComponent(landing, new Force(scrollX, 64+scrY, true));
-		manager.addComponent(landing, new Fade(30f));
-		int blast = Spirit.typeId;
+		manager.addComponent(rock, new Force(x, 64+y, true));
+		manager.addComponent(rock, new Fade(30f));
 		// On impact it spawns a Spirit-type entity offset by -128/2+8 = -56.
-		manager.addComponent(landing, new Attack2(blast, 0f, -meteorWid/2+8));
-		manager.addComponent(landing, new FrameAnimation(64, 15, false));
-		manager.addComponent(landing, new Sprite2(GameAssets.sfxBigBomb));
+		manager.addComponent(rock, new Attack2(Spirit.typeId, 0f, -meteorWid/2+8));
+		manager.addComponent(rock, new FrameAnimation(64, 15, false));
+		manager.addComponent(rock, new Sprite2(GameAssets.sfxBigBomb));
 		// The sound plays only when enabled and is not tied to the entity.
 		if (GameProgress.soundEnabled) GameAssets.sfxComet.play();
 		// Side tags are the reverse of the ones IceStorm and WindBlast query for enemies, so the
 		// rock counts as belonging to the caster.
 		if (!player) {
-			manager.addComponent(landing, new Visible());
+			manager.addComponent(rock, new Visible());
 		} else {
-			manager.addComponent(landing, new Tag());
+			manager.addComponent(rock, new Tag());
 		}
-		return landing;
+		return rock;
 	}
 
 	@Override
 	public Spawner buildAction(EntityManager manager, BattleSystem battle, int self, boolean player) {
 		// The AI aims at the best enemy tower; null means no tower.
 		int vulnerable = battle.findBestTower(!player);
-		Spawner trunk = (vulnerable != 0) ? manager.getComponent(vulnerable, Spawner.class) : null;
-		return trunk;
+		return (vulnerable != 0) ? manager.getComponent(vulnerable, Spawner.class) : null;
 	}
 }

@@ -51,9 +51,9 @@ public class WindBlastSpell implements CostCalculator, TargetChooser {
 
 
 	@Override
-	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem manual, float spawnX, float spawnY, int self, boolean player) {
+	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem battleSystem, float x, float y, int self, boolean player) {
 		int targets = 0;
-		final Animation hwuh = GameAssets.frameSprites64At192y66;
+		final Animation gustAnim = GameAssets.frameSprites64At192y66;
 		// A player caster picks Visible entities and a non-player picks Tag ones.
 		Set<Integer> enemies = (!player) ? manager.getEntityIds(Tag.class) : manager.getEntityIds(Visible.class);
 		if (enemies.size() > 0) {
@@ -68,16 +68,16 @@ public class WindBlastSpell implements CostCalculator, TargetChooser {
 					Spawner spawner = manager.getComponent(i, Spawner.class);
 
 					int gust = manager.createEntity();
-					manager.addComponent(gust, new Sprite(hwuh));
-					manager.addComponent(gust, new Renderable(i, -hwuh.width/2, 0f));
+					manager.addComponent(gust, new Sprite(gustAnim));
+					manager.addComponent(gust, new Renderable(i, -gustAnim.width/2, 0f));
 					manager.addComponent(gust, new Speed(1f));
 					if (!player) {
-						manager.addComponent(gust, new Spawner(spawner.x-spawner.width/2+hwuh.width/2, spawner.y+spawner.height+200f, hwuh.width, hwuh.height));
+						manager.addComponent(gust, new Spawner(spawner.x-spawner.width/2+gustAnim.width/2, spawner.y+spawner.height+200f, gustAnim.width, gustAnim.height));
 						// Pushes the target toward x = 1280 minus its own width, so it stops flush
 						// with that edge.
 						manager.addComponent(i, new Collider(1280-spawner.width, spawner.y, 1f, 800f));
 					} else {
-						manager.addComponent(gust, new Spawner(spawner.x+spawner.width, spawner.y+spawner.height+200f, hwuh.width, hwuh.height));
+						manager.addComponent(gust, new Spawner(spawner.x+spawner.width, spawner.y+spawner.height+200f, gustAnim.width, gustAnim.height));
 						// A player's blast pushes targets toward x = 0.
 						manager.addComponent(i, new Collider(0f, spawner.y, 1f, 800f));
 					}
@@ -90,7 +90,7 @@ public class WindBlastSpell implements CostCalculator, TargetChooser {
 	@Override
 	public Spawner buildAction(EntityManager manager, BattleSystem battle, int self, boolean player) {
 		// The AI casts only when the caster has a Timed component, aiming at the whole screen.
-		Timed ready = manager.getComponent(self, Timed.class);
-		return (ready != null) ? GameProgress.screenSize : null;
+		Timed timed = manager.getComponent(self, Timed.class);
+		return (timed != null) ? GameProgress.screenSize : null;
 	}
 }
