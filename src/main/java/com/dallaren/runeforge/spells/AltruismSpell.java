@@ -44,7 +44,7 @@ public class AltruismSpell implements CostCalculator, TargetChooser {
 
 
     @Override
-    public int pickTarget(EntityFactory world, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int selectedCardId, boolean goodSpell) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean goodSpell) {
         // All Cursor holders are affected regardless of touch point or goodSpell; with no holders
         // only the sound plays.
         Set<Integer> targets = entityManager.getEntityIds(Cursor.class);
@@ -76,10 +76,10 @@ public class AltruismSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int gestureIndex, boolean goodSpell) {
-        Cursor cursor = (Cursor) entityManager.getComponent(gestureIndex, Cursor.class);
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean goodSpell) {
+        Cursor cursor = (Cursor) entityManager.getComponent(casterId, Cursor.class);
         // Advised only if the whole +3 fits without clamping, so a gain of less than 3 is never
-        // recommended; gestureIndex is used as the entity id here.
+        // recommended.
         if (cursor != null && cursor.mana + 3 <= cursor.max)
             return GameProgress.screenSize;
         return null;

@@ -63,7 +63,7 @@ public class CleansingSpell implements CostCalculator, TargetChooser {
 
 
     @Override
-    public int pickTarget(EntityFactory world, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int selectedCardId, boolean goodSpell) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean goodSpell) {
         // goodSpell picks units carrying Tag, otherwise units carrying Visible; both cases then
         // keep only non-player units with a Spawner and a Tween.
         Animation spriteSheet = GameAssets.frameSprites64At512y264;
@@ -108,7 +108,7 @@ public class CleansingSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int gestureIndex, boolean goodSpell) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean goodSpell) {
         Set<Integer> entities = entityManager.getEntityIds(Tween.class);
         for (int entityId : entities) {
             // Skips units of the other side and the player, using the opposite marker from

@@ -46,7 +46,7 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
 
 
     @Override
-    public int pickTarget(EntityFactory world, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int selectedCardId, boolean goodSpell) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean goodSpell) {
         // Searches the side opposite to goodSpell; 0 means no unit was found there.
         int topUnit = battleSystem.findUnitAt(touchMapX, touchMapY, !goodSpell);
         Player player = (Player) entityManager.getComponent(topUnit, Player.class);
@@ -68,7 +68,7 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
             // necessarily 25.
             int effectiveness = battleSystem.applyHeal(topUnit, 25, (Tween) entityManager.getComponent(topUnit, Tween.class));
             // Text is anchored at the horizontal centre and top edge of the unit.
-            entityManager.addComponent(world.createText(String.valueOf(effectiveness), spawner.x + spawner.width / 2, spawner.y + spawner.height), new Bounds(1, 1, 0, 1));
+            entityManager.addComponent(entityFactory.createText(String.valueOf(effectiveness), spawner.x + spawner.width / 2, spawner.y + spawner.height), new Bounds(1, 1, 0, 1));
             battleSystem.renderScaled(GameAssets.sfxRemix, touchMapX);
         }
         // Returns the beam entity id, or 0 when nothing was healed.
@@ -76,7 +76,7 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int gestureIndex, boolean goodSpell) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean goodSpell) {
         int weakest = battleSystem.findWeakestEnemy(goodSpell);
         if (weakest != 0) {
             Tween weakestTween = (Tween) entityManager.getComponent(weakest, Tween.class);

@@ -52,36 +52,36 @@ public class RebirthSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory world, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int selectedCardId, boolean goodSpell) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean goodSpell) {
         // Picks from the side opposite to goodSpell; requires Health, since its value is copied
         // into Attack2.
         int topUnit = battleSystem.findUnitAt(touchMapX, touchMapY, !goodSpell);
         Player player = (Player) entityManager.getComponent(topUnit, Player.class);
         Health health = (Health) entityManager.getComponent(topUnit, Health.class);
 
-        int rayId = 0;
+        int effectId = 0;
         if (topUnit != 0 && player == null && health != null) {
-            rayId = entityManager.createEntity();
+            effectId = entityManager.createEntity();
             Spawner spawner = (Spawner) entityManager.getComponent(topUnit, Spawner.class);
             Animation spriteSheet = GameAssets.frameSprites64At128y132;
-            entityManager.addComponent(rayId, new Sprite(spriteSheet));
-            entityManager.addComponent(rayId, new Spawner(spawner.x + spawner.width / 2 - 32.0f, spawner.y, spriteSheet.width, spriteSheet.height));
-            entityManager.addComponent(rayId, new Tween2(0.5f, 1));
+            entityManager.addComponent(effectId, new Sprite(spriteSheet));
+            entityManager.addComponent(effectId, new Spawner(spawner.x + spawner.width / 2 - 32.0f, spawner.y, spriteSheet.width, spriteSheet.height));
+            entityManager.addComponent(effectId, new Tween2(0.5f, 1));
             // Raises the effect above the unit: a 48-tall unit gives 24+16=40.
             float verticalOffset = spawner.height / 2f + 16;
             // Attaches the effect to topUnit with that offset.
-            entityManager.addComponent(rayId, new Renderable(topUnit, 0, verticalOffset));
+            entityManager.addComponent(effectId, new Renderable(topUnit, 0, verticalOffset));
             // Records the Health value at the moment of casting.
             entityManager.addComponent(topUnit, new Attack2(health.cardId));
 
             battleSystem.renderScaled(GameAssets.sfxRemix, touchMapX);
         }
         // Returns the effect entity id, or 0 when no valid unit was under the touch.
-        return rayId;
+        return effectId;
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int gestureIndex, boolean goodSpell) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean goodSpell) {
         int unit = battleSystem.findBestTower(goodSpell);
         if (unit != 0) {
             Upgrade upgrade = (Upgrade) entityManager.getComponent(unit, Upgrade.class);
