@@ -54,9 +54,9 @@ public class CharmSpell implements CostCalculator, TargetChooser {
         // A result of 0 means no unit was found; that case and player units both fall through and
         // return 0.
         int topUnit = battle.findUnitAt(x,y,right);
-        Player isPlayer = (Player) entities.getComponent(topUnit, Player.class);
-        int build = topUnit;
-        if (!(topUnit == 0 || isPlayer != null)) {
+        Player player = (Player) entities.getComponent(topUnit, Player.class);
+        int result = topUnit;
+        if (!(topUnit == 0 || player != null)) {
             // Swaps the side marker: right gives the unit Tag in place of Visible, left gives
             // Visible in place of Tag.
             if (right) {
@@ -76,7 +76,7 @@ public class CharmSpell implements CostCalculator, TargetChooser {
             entities.removeComponent(topUnit, Force.class);
             Spawner spawner = (Spawner) entities.getComponent(topUnit, Spawner.class);
             if (spawner != null) {
-                int spell = entities.createEntity();
+                int particle = entities.createEntity();
                 // The particle is a third of the sprite's first frame; for example a 256 by 256
                 // frame gives 85 by 85 with integer division.
                 int particleW = GameAssets.frameSprites256At1408y0.getFirstFrame().getRegionWidth() / 3;
@@ -85,16 +85,16 @@ public class CharmSpell implements CostCalculator, TargetChooser {
                 // edge, half its height above it.
                 float particleX = spawner.x + (spawner.width / 2) - (particleW / 2);
                 float particleY = spawner.y + spawner.height - (particleH / 2);
-                entities.addComponent(spell, new Spawner(particleX, particleY, particleW, particleH, -spawner.height));
-                entities.addComponent(spell, new Sprite(GameAssets.frameSprites256At1408y0));
-                entities.addComponent(spell, new Color2(1f, 1f, 1f, 0.5f));
-                entities.addComponent(spell, new Jitter(45.0f, 0.7f));
-                entities.addComponent(spell, new Speed(2f));
-                entities.addComponent(spell, new Range(100f));
-                entities.addComponent(spell, new Spread(32f, 1f));
-                entities.addComponent(spell, new Timer(0.2f, 1));
+                entities.addComponent(particle, new Spawner(particleX, particleY, particleW, particleH, -spawner.height));
+                entities.addComponent(particle, new Sprite(GameAssets.frameSprites256At1408y0));
+                entities.addComponent(particle, new Color2(1f, 1f, 1f, 0.5f));
+                entities.addComponent(particle, new Jitter(45.0f, 0.7f));
+                entities.addComponent(particle, new Speed(2f));
+                entities.addComponent(particle, new Range(100f));
+                entities.addComponent(particle, new Spread(32f, 1f));
+                entities.addComponent(particle, new Timer(0.2f, 1));
                 // The force points 720 units above the start, driving the particle upward.
-                entities.addComponent(spell, new Force(particleX, particleY+720f));
+                entities.addComponent(particle, new Force(particleX, particleY+720f));
             }
             Fade fade = (Fade) entities.getComponent(topUnit, Fade.class);
             // Adds the push only when no Fade exists, so repeated casts never stack; the sign of
@@ -105,9 +105,9 @@ public class CharmSpell implements CostCalculator, TargetChooser {
             }
             battle.renderScaled(GameAssets.sfxWarp, x);
         } else {
-            build = 0;
+            result = 0;
         }
-        return build;
+        return result;
     }
 
     @Override
@@ -120,8 +120,7 @@ public class CharmSpell implements CostCalculator, TargetChooser {
             // Only targets a tower at upgrade level 5 or higher whose tween value is above half
             // its max; anything else returns null.
             if (upgrade != null && upgrade.level >= 5 && tween != null && tween.current > tween.max / 2) {
-                Spawner spawner = (Spawner) entities.getComponent(target, Spawner.class);
-                return spawner;
+                return (Spawner) entities.getComponent(target, Spawner.class);
             }
         }
         return null;

@@ -71,16 +71,16 @@ public class SilenceSpell implements CostCalculator, TargetChooser {
                 }
                 Spawner spawner = (Spawner) entities.getComponent(id, Spawner.class);
                 if (spawner != null) {
-                    float x2 = spawner.x + spawner.width / 2;
-                    float y2 = spawner.y + spawner.height / 2;
-                    int newId = factory.spawnEntity(x2, y2, right, Imp.typeId);
+                    float centerX = spawner.x + spawner.width / 2;
+                    float centerY = spawner.y + spawner.height / 2;
+                    int impId = factory.spawnEntity(centerX, centerY, right, Imp.typeId);
                     // Links the Imp back to the inventory holder it marks.
-                    entities.addComponent(newId, new Renderable(id));
-                    Sprite sprite = (Sprite) entities.getComponent(newId, Sprite.class);
+                    entities.addComponent(impId, new Renderable(id));
+                    Sprite sprite = (Sprite) entities.getComponent(impId, Sprite.class);
                     sprite.animation = GameAssets.frameSprites32At192y0;
-                    Spawner spawner2 = (Spawner) entities.getComponent(newId, Spawner.class);
+                    Spawner impSpawner = (Spawner) entities.getComponent(impId, Spawner.class);
                     // A very low layer places the marker beneath the other sprites.
-                    spawner2.depth = -10000;
+                    impSpawner.depth = -10000;
                 }
             }
         }

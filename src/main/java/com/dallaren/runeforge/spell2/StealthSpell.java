@@ -41,14 +41,14 @@ public class StealthSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float x, float y, int sourceId, boolean right) {
-        Tween isTwined = (Tween) entities.getComponent(sourceId, Tween.class);
-        Unit isUnit = (Unit) entities.getComponent(sourceId, Unit.class);
+        Tween tween = (Tween) entities.getComponent(sourceId, Tween.class);
+        Unit unit = (Unit) entities.getComponent(sourceId, Unit.class);
         // Makes the caster 30 percent opaque, added with weight 10.
         entities.addComponentWithWeight(sourceId, new Color2(1f, 1f, 1f, 0.3f), 10f);
         // Both components are read before they are removed below, so the rune database receives
         // the live objects; either may be null if missing.
-        GameProgress.runeDatabase.addComponentWithWeight(sourceId, isTwined, 10f);
-        GameProgress.runeDatabase.addComponentWithWeight(sourceId,isUnit,10f);
+        GameProgress.runeDatabase.addComponentWithWeight(sourceId, tween, 10f);
+        GameProgress.runeDatabase.addComponentWithWeight(sourceId,unit,10f);
         entities.removeComponent(sourceId, Tween.class);
         entities.removeComponent(sourceId, Unit.class);
         Spawner spawner = (Spawner) entities.getComponent(sourceId, Spawner.class);
@@ -64,10 +64,10 @@ public class StealthSpell implements CostCalculator, TargetChooser {
 
     @Override
     public Spawner buildAction(EntityManager entities, BattleSystem battle, int sourceId, boolean right) {
-        Timed isTimed = (Timed) entities.getComponent(sourceId, Timed.class);
+        Timed timed = (Timed) entities.getComponent(sourceId, Timed.class);
         // Acts on the shared screen-sized area only while the caster carries Timed, otherwise
         // null.
-        return isTimed != null ? GameProgress.screenSize : null;
+        return timed != null ? GameProgress.screenSize : null;
     }
 
     @Override
