@@ -63,22 +63,22 @@ public class BlinkSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int entityId, boolean enemy) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         Spawner spawner = null;
         // The search runs only while a wave may be placed. Otherwise the result is null.
         if (battleSystem.canPlaceWave(enemy)) {
-            for (int n : (Set<Integer>) entityManager.getEntityIds(Tween.class)) {
+            for (int unitId : (Set<Integer>) entityManager.getEntityIds(Tween.class)) {
                 // Skips units on the caster's own side, using Visible for the enemy and Tag for
                 // the player, and skips any Player entity.
-                if (enemy && entityManager.getComponent(n, Visible.class) != null ||
-                        !enemy && entityManager.getComponent(n, Tag.class) != null ||
-                        entityManager.getComponent(n, Player.class) != null)
+                if (enemy && entityManager.getComponent(unitId, Visible.class) != null ||
+                        !enemy && entityManager.getComponent(unitId, Tag.class) != null ||
+                        entityManager.getComponent(unitId, Player.class) != null)
                     continue;
-                Spawner position = (Spawner) entityManager.getComponent(n, Spawner.class);
+                Spawner position = (Spawner) entityManager.getComponent(unitId, Spawner.class);
                 // Takes the first unit past x = 640 whose target is 0. Which unit that is depends
                 // on the iteration order of the id set.
                 if (position != null && position.x > 640f) {
-                    Physics physics = (Physics) entityManager.getComponent(n, Physics.class);
+                    Physics physics = (Physics) entityManager.getComponent(unitId, Physics.class);
                     if (physics != null && physics.target == 0) {
                         spawner = position;
                         break;
@@ -91,7 +91,7 @@ public class BlinkSpell implements CostCalculator, TargetChooser {
 
     // Leaves a fading afterimage of the target and moves the target beside the unit it is anchored to.
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int entityId, boolean enemy) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
         // Looks for a unit on the side opposite the caster.
         int otherId = battleSystem.findUnitAt(x, y, !enemy);
         Player player = (Player) entityManager.getComponent(otherId, Player.class);

@@ -64,7 +64,7 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int entityId, boolean enemy) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         // The spell is suggested only when the best tower is damaged but above 75%. With max 400,
         // current must be strictly between 300 and 400.
         int towerId = battleSystem.findBestTower(enemy);
@@ -79,7 +79,7 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
 
     // Spawns two clones of the target around it and shifts the original up or down at random.
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int entityId, boolean enemy) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
         int otherId = battleSystem.findUnitAt(x, y, !enemy);
         Player player = (Player) entityManager.getComponent(otherId, Player.class);
         Tween health = (Tween) entityManager.getComponent(otherId, Tween.class);

@@ -47,14 +47,14 @@ public class MagicLampSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int entityId, boolean enemy) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         // The suggested action always uses x = 640, with y taken from randomSpawnX().
         return new Spawner(640f, GameProgress.randomSpawnX(), 0, 0);
     }
 
     // Spawns a mage at the owner's side of the field, at the chosen height.
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int entityId, boolean enemy) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
         // The tapped x is ignored. The player's mage appears at 160 and the enemy's at 1088, and
         // the chosen y is kept.
         x = 160;

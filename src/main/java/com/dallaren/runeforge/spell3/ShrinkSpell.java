@@ -52,10 +52,10 @@ public class ShrinkSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int entityId, boolean enemy) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         // Acts only when the entity already has a Timed component. It then targets the
         // whole-screen area; otherwise it returns null.
-        Timed timed = (Timed) entityManager.getComponent(entityId, Timed.class);
+        Timed timed = (Timed) entityManager.getComponent(casterId, Timed.class);
         if (timed != null) {
             return GameProgress.screenSize;
         }
@@ -64,14 +64,14 @@ public class ShrinkSpell implements CostCalculator, TargetChooser {
 
     // Puts timed Shield and Enemy components on the unit and spawns a Golem at its centre.
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int entityId, boolean enemy) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
         // The shield is built with 0.5 and its minScale is set to 0.2 before it is attached.
         Shield shield = new Shield(0.5f);
         shield.minScale = 0.2f;
         // Both components are added with weight 5.
-        entityManager.addComponentWithWeight(entityId, shield, 5f * 1f);
-        entityManager.addComponentWithWeight(entityId, new Enemy(), 5f * 1f);
-        Spawner position = (Spawner) entityManager.getComponent(entityId, Spawner.class);
+        entityManager.addComponentWithWeight(casterId, shield, 5f);
+        entityManager.addComponentWithWeight(casterId, new Enemy(), 5f);
+        Spawner position = (Spawner) entityManager.getComponent(casterId, Spawner.class);
         // No Golem spawns without a position, but the result is still 1. The Golem appears at the
         // unit's centre: x 100, width 40 gives x 120.
         if (position != null) {
