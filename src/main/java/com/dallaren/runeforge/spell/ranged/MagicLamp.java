@@ -61,8 +61,7 @@ public class MagicLamp implements CostCalculator, TargetChooser {
     @Override
     public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
         // Always offered, at x 640 with a random coordinate from randomSpawnX and a zero-size box.
-        Spawner c_spawner = new Spawner(640, randomSpawnX(), 0, 0);
-        return c_spawner;
+        return new Spawner(640, randomSpawnX(), 0, 0);
     }
 
     @Override
