@@ -54,7 +54,7 @@ public class CharmSpell implements CostCalculator, TargetChooser {
         // A result of 0 means no unit was found; that case and player units both fall through and
         // return 0.
         int topUnit = battle.findUnitAt(x,y,right);
-        Player player = (Player) entities.getComponent(topUnit, Player.class);
+        Player player = entities.getComponent(topUnit, Player.class);
         int result = topUnit;
         if (!(topUnit == 0 || player != null)) {
             // Swaps the side marker: right gives the unit Tag in place of Visible, left gives
@@ -66,7 +66,7 @@ public class CharmSpell implements CostCalculator, TargetChooser {
                 entities.removeComponent(topUnit, Tag.class);
                 entities.addComponent(topUnit, new Visible());
             }
-            Physics physics = (Physics) entities.getComponent(topUnit, Physics.class);
+            Physics physics = entities.getComponent(topUnit, Physics.class);
             if (physics != null) {
                 // Stops current motion, and dropping Index and Force clears its existing orders,
                 // so the unit does not keep acting for its old side.
@@ -74,7 +74,7 @@ public class CharmSpell implements CostCalculator, TargetChooser {
             }
             entities.removeComponent(topUnit, Index.class);
             entities.removeComponent(topUnit, Force.class);
-            Spawner spawner = (Spawner) entities.getComponent(topUnit, Spawner.class);
+            Spawner spawner = entities.getComponent(topUnit, Spawner.class);
             if (spawner != null) {
                 int particle = entities.createEntity();
                 // The particle is a third of the sprite's first frame; for example a 256 by 256
@@ -96,7 +96,7 @@ public class CharmSpell implements CostCalculator, TargetChooser {
                 // The force points 720 units above the start, driving the particle upward.
                 entities.addComponent(particle, new Force(particleX, particleY+720f));
             }
-            Fade fade = (Fade) entities.getComponent(topUnit, Fade.class);
+            Fade fade = entities.getComponent(topUnit, Fade.class);
             // Adds the push only when no Fade exists, so repeated casts never stack; the sign of
             // the 720 distance follows right.
             if (fade == null) {
@@ -115,12 +115,12 @@ public class CharmSpell implements CostCalculator, TargetChooser {
         // Looks for the best tower on the side opposite right.
         int target = battle.findBestTower(!right);
         if (target != 0) {
-            Upgrade upgrade = (Upgrade) entities.getComponent(target, Upgrade.class);
-            Tween tween = (Tween) entities.getComponent(target, Tween.class);
+            Upgrade upgrade = entities.getComponent(target, Upgrade.class);
+            Tween tween = entities.getComponent(target, Tween.class);
             // Only targets a tower at upgrade level 5 or higher whose tween value is above half
             // its max; anything else returns null.
             if (upgrade != null && upgrade.level >= 5 && tween != null && tween.current > tween.max / 2) {
-                return (Spawner) entities.getComponent(target, Spawner.class);
+                return entities.getComponent(target, Spawner.class);
             }
         }
         return null;

@@ -19,7 +19,6 @@ import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
 
 import java.util.ArrayList;
-import java.util.Set;
 
 /**
  * Spell card that raises every Inventory value to at least 20 and spawns an Imp marker on each
@@ -54,8 +53,8 @@ public class SilenceSpell implements CostCalculator, TargetChooser {
         if (right) {
             // Only when right is true: any attacker with cooldown 20 or less gets a projectile and
             // its cooldown set to exactly 20, so cooldowns already above 20 are left alone.
-            for (Integer id : (Set<Integer>) entities.getEntityIds(Attack.class)) {
-                Attack attack = (Attack) entities.getComponent(id, Attack.class);
+            for (Integer id : entities.getEntityIds(Attack.class)) {
+                Attack attack = entities.getComponent(id, Attack.class);
                 if (attack.cooldown <= 20f) {
                     entities.addComponent(id, new Projectile(GameAssets.frameSprites128At416y0, 20f, 0.5f));
                     attack.cooldown = 20f;
@@ -64,21 +63,21 @@ public class SilenceSpell implements CostCalculator, TargetChooser {
         }
         for (Integer id : entityIds) {
             if (id != sourceId) {
-                Inventory inventory = (Inventory) entities.getComponent(id, Inventory.class);
+                Inventory inventory = entities.getComponent(id, Inventory.class);
                 for (int i = 0; i < inventory.values.length; i++) {
                     // Acts as a floor, for example 5 becomes 20 and 35 stays 35.
                     inventory.values[i] = Math.max(20f, inventory.values[i]);
                 }
-                Spawner spawner = (Spawner) entities.getComponent(id, Spawner.class);
+                Spawner spawner = entities.getComponent(id, Spawner.class);
                 if (spawner != null) {
                     float centerX = spawner.x + spawner.width / 2;
                     float centerY = spawner.y + spawner.height / 2;
                     int impId = factory.spawnEntity(centerX, centerY, right, Imp.typeId);
                     // Links the Imp back to the inventory holder it marks.
                     entities.addComponent(impId, new Renderable(id));
-                    Sprite sprite = (Sprite) entities.getComponent(impId, Sprite.class);
+                    Sprite sprite = entities.getComponent(impId, Sprite.class);
                     sprite.animation = GameAssets.frameSprites32At192y0;
-                    Spawner impSpawner = (Spawner) entities.getComponent(impId, Spawner.class);
+                    Spawner impSpawner = entities.getComponent(impId, Spawner.class);
                     // A very low layer places the marker beneath the other sprites.
                     impSpawner.depth = -10000;
                 }

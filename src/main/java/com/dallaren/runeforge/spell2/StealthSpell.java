@@ -41,8 +41,8 @@ public class StealthSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float x, float y, int sourceId, boolean right) {
-        Tween tween = (Tween) entities.getComponent(sourceId, Tween.class);
-        Unit unit = (Unit) entities.getComponent(sourceId, Unit.class);
+        Tween tween = entities.getComponent(sourceId, Tween.class);
+        Unit unit = entities.getComponent(sourceId, Unit.class);
         // Makes the caster 30 percent opaque, added with weight 10.
         entities.addComponentWithWeight(sourceId, new Color2(1f, 1f, 1f, 0.3f), 10f);
         // Both components are read before they are removed below, so the rune database receives
@@ -51,7 +51,7 @@ public class StealthSpell implements CostCalculator, TargetChooser {
         GameProgress.runeDatabase.addComponentWithWeight(sourceId,unit,10f);
         entities.removeComponent(sourceId, Tween.class);
         entities.removeComponent(sourceId, Unit.class);
-        Spawner spawner = (Spawner) entities.getComponent(sourceId, Spawner.class);
+        Spawner spawner = entities.getComponent(sourceId, Spawner.class);
         if (spawner != null) {
             // Spawn point is the centre of the caster's spawner box; no spawner means no Golem,
             // but still returns 1.
@@ -64,7 +64,7 @@ public class StealthSpell implements CostCalculator, TargetChooser {
 
     @Override
     public Spawner buildAction(EntityManager entities, BattleSystem battle, int sourceId, boolean right) {
-        Timed timed = (Timed) entities.getComponent(sourceId, Timed.class);
+        Timed timed = entities.getComponent(sourceId, Timed.class);
         // Acts on the shared screen-sized area only while the caster carries Timed, otherwise
         // null.
         return timed != null ? GameProgress.screenSize : null;

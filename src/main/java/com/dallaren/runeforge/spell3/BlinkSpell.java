@@ -23,8 +23,6 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
 
-import java.util.Set;
-
 /**
  * Card definition for "Blink". It picks an opposing unit with a physics anchor, leaves a fading
  * copy where it stood, and moves it beside its anchor.
@@ -67,18 +65,18 @@ public class BlinkSpell implements CostCalculator, TargetChooser {
         Spawner spawner = null;
         // The search runs only while a wave may be placed. Otherwise the result is null.
         if (battleSystem.canPlaceWave(enemy)) {
-            for (int unitId : (Set<Integer>) entityManager.getEntityIds(Tween.class)) {
+            for (int unitId : entityManager.getEntityIds(Tween.class)) {
                 // Skips units on the caster's own side, using Visible for the enemy and Tag for
                 // the player, and skips any Player entity.
                 if (enemy && entityManager.getComponent(unitId, Visible.class) != null ||
                         !enemy && entityManager.getComponent(unitId, Tag.class) != null ||
                         entityManager.getComponent(unitId, Player.class) != null)
                     continue;
-                Spawner position = (Spawner) entityManager.getComponent(unitId, Spawner.class);
+                Spawner position = entityManager.getComponent(unitId, Spawner.class);
                 // Takes the first unit past x = 640 whose target is 0. Which unit that is depends
                 // on the iteration order of the id set.
                 if (position != null && position.x > 640f) {
-                    Physics physics = (Physics) entityManager.getComponent(unitId, Physics.class);
+                    Physics physics = entityManager.getComponent(unitId, Physics.class);
                     if (physics != null && physics.target == 0) {
                         spawner = position;
                         break;
@@ -94,27 +92,27 @@ public class BlinkSpell implements CostCalculator, TargetChooser {
     public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
         // Looks for a unit on the side opposite the caster.
         int otherId = battleSystem.findUnitAt(x, y, !enemy);
-        Player player = (Player) entityManager.getComponent(otherId, Player.class);
+        Player player = entityManager.getComponent(otherId, Player.class);
         // An id of 0 means no unit was found. Player entities are never moved.
         if (otherId != 0 && player == null) {
-            Spawner position = (Spawner) entityManager.getComponent(otherId, Spawner.class);
+            Spawner position = entityManager.getComponent(otherId, Spawner.class);
             int trailId = entityManager.createEntity();
-            Sprite sprite = (Sprite) entityManager.getComponent(otherId, Sprite.class);
+            Sprite sprite = entityManager.getComponent(otherId, Sprite.class);
             if (sprite != null) {
                 // The trail shares the target's Sprite instance. Its Spawner is a new copy, so
                 // moving the target later leaves the trail in place.
                 entityManager.addComponent(trailId, sprite);
                 entityManager.addComponent(trailId, new Spawner(position.x, position.y, position.width, position.height));
                 entityManager.addComponent(trailId, new Speed(1));
-                Facing facing = (Facing) entityManager.getComponent(otherId, Facing.class);
+                Facing facing = entityManager.getComponent(otherId, Facing.class);
                 if (facing != null)
                     entityManager.addComponent(trailId, new Facing(facing.direction));
                 entityManager.addComponent(trailId, new Timer(0.3f, 0));
                 entityManager.addComponent(trailId, new Color2(0, 0, 0, 0.25f));
             }
-            Physics physics = (Physics) entityManager.getComponent(otherId, Physics.class);
+            Physics physics = entityManager.getComponent(otherId, Physics.class);
             if (physics != null) {
-                Spawner anchorPosition = (Spawner) entityManager.getComponent(physics.target, Spawner.class);
+                Spawner anchorPosition = entityManager.getComponent(physics.target, Spawner.class);
                 if (anchorPosition != null) {
                     // The player's side lands left of the anchor: anchor x 500 and own width 40
                     // give x = 460. The enemy side lands right of it: anchor x 500 and anchor

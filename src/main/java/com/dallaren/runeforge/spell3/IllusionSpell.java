@@ -27,8 +27,6 @@ import com.dallaren.runeforge.simulation.EntityFactory;
 import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.component.Delay;
 
-import java.util.Collection;
-
 /**
  * Card definition for "Illusions". It clones an opposing unit twice and displaces the original
  * vertically.
@@ -70,9 +68,9 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
         int towerId = battleSystem.findBestTower(enemy);
         Spawner spawner = null;
         if (towerId != 0) {
-            Tween health = (Tween) entityManager.getComponent(towerId, Tween.class);
+            Tween health = entityManager.getComponent(towerId, Tween.class);
             if (health != null && health.current < health.max && health.current > health.max * 0.75f)
-                spawner = (Spawner) entityManager.getComponent(towerId, Spawner.class);
+                spawner = entityManager.getComponent(towerId, Spawner.class);
         }
         return spawner;
     }
@@ -81,12 +79,12 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
     @Override
     public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
         int otherId = battleSystem.findUnitAt(x, y, !enemy);
-        Player player = (Player) entityManager.getComponent(otherId, Player.class);
-        Tween health = (Tween) entityManager.getComponent(otherId, Tween.class);
+        Player player = entityManager.getComponent(otherId, Player.class);
+        Tween health = entityManager.getComponent(otherId, Tween.class);
         // The target needs a health Tween, because each clone copies its current value.
         if (otherId != 0 && health != null && player == null) {
-            Spawner position = (Spawner) entityManager.getComponent(otherId, Spawner.class);
-            Health character = (Health) entityManager.getComponent(otherId, Health.class);
+            Spawner position = entityManager.getComponent(otherId, Spawner.class);
+            Health character = entityManager.getComponent(otherId, Health.class);
             if (character != null) {
                 // Two clones spawn at the target's centre. Each has its own vertical offset of
                 // MathUtils.random() * 200 - 100.
@@ -96,11 +94,11 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
                     entityManager.removeComponent(cloneId, Movement.class);
                     entityManager.removeComponent(cloneId, Sprite2.class);
                     entityManager.addComponent(cloneId, new Timer(0.5f, 1));
-                    Counter counter = (Counter) entityManager.getComponent(cloneId, Counter.class);
-                    Color color = (Color) entityManager.getComponent(cloneId, Color.class);
-                    AnimationState animation = (AnimationState) entityManager.getComponent(cloneId, AnimationState.class);
-                    Status status = (Status) entityManager.getComponent(cloneId, Status.class);
-                    Tween cloneHealth = (Tween) entityManager.getComponent(cloneId, Tween.class);
+                    Counter counter = entityManager.getComponent(cloneId, Counter.class);
+                    Color color = entityManager.getComponent(cloneId, Color.class);
+                    AnimationState animation = entityManager.getComponent(cloneId, AnimationState.class);
+                    Status status = entityManager.getComponent(cloneId, Status.class);
+                    Tween cloneHealth = entityManager.getComponent(cloneId, Tween.class);
                     // Clones start with the original's current health, not full health.
                     cloneHealth.current = health.current;
                     if (!enemy)
@@ -114,7 +112,7 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
                     entityManager.removeComponent(cloneId, Movement.class);
                     // Units anchored to the original are released. Only the first clone's pass
                     // finds any; the second finds none.
-                    for (Physics physics : (Collection<Physics>) entityManager.getComponents(Physics.class)) {
+                    for (Physics physics : entityManager.getComponents(Physics.class)) {
                         if (physics.target == otherId) physics.target = 0;
                     }
                 }

@@ -55,7 +55,7 @@ public class ShrinkSpell implements CostCalculator, TargetChooser {
     public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         // Acts only when the entity already has a Timed component. It then targets the
         // whole-screen area; otherwise it returns null.
-        Timed timed = (Timed) entityManager.getComponent(casterId, Timed.class);
+        Timed timed = entityManager.getComponent(casterId, Timed.class);
         if (timed != null) {
             return GameProgress.screenSize;
         }
@@ -71,7 +71,7 @@ public class ShrinkSpell implements CostCalculator, TargetChooser {
         // Both components are added with weight 5.
         entityManager.addComponentWithWeight(casterId, shield, 5f);
         entityManager.addComponentWithWeight(casterId, new Enemy(), 5f);
-        Spawner position = (Spawner) entityManager.getComponent(casterId, Spawner.class);
+        Spawner position = entityManager.getComponent(casterId, Spawner.class);
         // No Golem spawns without a position, but the result is still 1. The Golem appears at the
         // unit's centre: x 100, width 40 gives x 120.
         if (position != null) {

@@ -52,11 +52,11 @@ public class AltruismSpell implements CostCalculator, TargetChooser {
         if (GameProgress.soundEnabled)
             GameAssets.sfxRandomEffect28.play();
         for (int target : targets) {
-            Cursor cursor = (Cursor) entityManager.getComponent(target, Cursor.class);
+            Cursor cursor = entityManager.getComponent(target, Cursor.class);
             if (cursor != null) {
                 // Clamps so current never exceeds max: current 8, max 10 gives 10, not 11.
                 cursor.mana = Math.min(cursor.max, cursor.mana + 3);
-                Spawner spawner = (Spawner) entityManager.getComponent(target, Spawner.class);
+                Spawner spawner = entityManager.getComponent(target, Spawner.class);
                 if (spawner != null) {
                     // three icons side by side on top of the target
                     for (int i = -1; i < 2; i++) {
@@ -77,7 +77,7 @@ public class AltruismSpell implements CostCalculator, TargetChooser {
 
     @Override
     public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean goodSpell) {
-        Cursor cursor = (Cursor) entityManager.getComponent(casterId, Cursor.class);
+        Cursor cursor = entityManager.getComponent(casterId, Cursor.class);
         // Advised only if the whole +3 fits without clamping, so a gain of less than 3 is never
         // recommended.
         if (cursor != null && cursor.mana + 3 <= cursor.max)

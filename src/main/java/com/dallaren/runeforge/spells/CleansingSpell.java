@@ -79,9 +79,9 @@ public class CleansingSpell implements CostCalculator, TargetChooser {
             if (GameProgress.soundEnabled)
                 GameAssets.sfxRemix.play();
             for (int entityId : entities) {
-                Player player = (Player) entityManager.getComponent(entityId, Player.class);
-                Spawner spawner = (Spawner) entityManager.getComponent(entityId, Spawner.class);
-                Tween tween = (Tween) entityManager.getComponent(entityId, Tween.class);
+                Player player = entityManager.getComponent(entityId, Player.class);
+                Spawner spawner = entityManager.getComponent(entityId, Spawner.class);
+                Tween tween = entityManager.getComponent(entityId, Tween.class);
                 // Entity 0 is treated as "no entity"; the player and units without position or
                 // health are skipped.
                 if (entityId != 0 && player == null && spawner != null && tween != null) {

@@ -49,14 +49,14 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
     public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean goodSpell) {
         // Searches the side opposite to goodSpell; 0 means no unit was found there.
         int topUnit = battleSystem.findUnitAt(touchMapX, touchMapY, !goodSpell);
-        Player player = (Player) entityManager.getComponent(topUnit, Player.class);
+        Player player = entityManager.getComponent(topUnit, Player.class);
 
         int rayId = 0;
         // Players are excluded; spawner is then read without a null check, so the found unit is
         // expected to have one.
         if (topUnit != 0 && player == null) {
             rayId = entityManager.createEntity();
-            Spawner spawner = (Spawner) entityManager.getComponent(topUnit, Spawner.class);
+            Spawner spawner = entityManager.getComponent(topUnit, Spawner.class);
             Animation spriteSheet = GameAssets.frameSprites1024At64y0;
             entityManager.addComponent(rayId, new Sprite(spriteSheet));
             // Same 64x1024 column layout as Cleansing: centred by offsetting half its 64-pixel
@@ -66,7 +66,7 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
             entityManager.addComponent(rayId, new Tween2(0.5f, 0));
             // The number shown is whatever applyHeal returns for the 25-point request, not
             // necessarily 25.
-            int effectiveness = battleSystem.applyHeal(topUnit, 25, (Tween) entityManager.getComponent(topUnit, Tween.class));
+            int effectiveness = battleSystem.applyHeal(topUnit, 25, entityManager.getComponent(topUnit, Tween.class));
             // Text is anchored at the horizontal centre and top edge of the unit.
             entityManager.addComponent(entityFactory.createText(String.valueOf(effectiveness), spawner.x + spawner.width / 2, spawner.y + spawner.height), new Bounds(1, 1, 0, 1));
             battleSystem.renderScaled(GameAssets.sfxRemix, touchMapX);
@@ -79,14 +79,14 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
     public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean goodSpell) {
         int weakest = battleSystem.findWeakestEnemy(goodSpell);
         if (weakest != 0) {
-            Tween weakestTween = (Tween) entityManager.getComponent(weakest, Tween.class);
+            Tween weakestTween = entityManager.getComponent(weakest, Tween.class);
             if (weakestTween != null) {
                 // Cast float before dividing so the ratio is not truncated to 0 by integer
                 // division; a max of 0 gives infinity or NaN, which fails the test.
                 float relativeHealth = (float) weakestTween.current / weakestTween.max;
                 // Suggested only below 20%: 19 of 100 qualifies, 20 of 100 does not.
                 if (relativeHealth < 0.2f) {
-                    return (Spawner) entityManager.getComponent(weakest, Spawner.class);
+                    return entityManager.getComponent(weakest, Spawner.class);
                 }
             }
         }

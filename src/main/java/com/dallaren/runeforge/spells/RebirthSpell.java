@@ -56,13 +56,13 @@ public class RebirthSpell implements CostCalculator, TargetChooser {
         // Picks from the side opposite to goodSpell; requires Health, since its value is copied
         // into Attack2.
         int topUnit = battleSystem.findUnitAt(touchMapX, touchMapY, !goodSpell);
-        Player player = (Player) entityManager.getComponent(topUnit, Player.class);
-        Health health = (Health) entityManager.getComponent(topUnit, Health.class);
+        Player player = entityManager.getComponent(topUnit, Player.class);
+        Health health = entityManager.getComponent(topUnit, Health.class);
 
         int effectId = 0;
         if (topUnit != 0 && player == null && health != null) {
             effectId = entityManager.createEntity();
-            Spawner spawner = (Spawner) entityManager.getComponent(topUnit, Spawner.class);
+            Spawner spawner = entityManager.getComponent(topUnit, Spawner.class);
             Animation spriteSheet = GameAssets.frameSprites64At128y132;
             entityManager.addComponent(effectId, new Sprite(spriteSheet));
             entityManager.addComponent(effectId, new Spawner(spawner.x + spawner.width / 2 - 32.0f, spawner.y, spriteSheet.width, spriteSheet.height));
@@ -84,11 +84,11 @@ public class RebirthSpell implements CostCalculator, TargetChooser {
     public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean goodSpell) {
         int unit = battleSystem.findBestTower(goodSpell);
         if (unit != 0) {
-            Upgrade upgrade = (Upgrade) entityManager.getComponent(unit, Upgrade.class);
+            Upgrade upgrade = entityManager.getComponent(unit, Upgrade.class);
             // Suggested only for a tower at upgrade level 5 or more with the current threshold; a
             // tower without Upgrade is never suggested.
             if (upgrade != null && upgrade.level >= threshold)
-                return (Spawner) entityManager.getComponent(unit, Spawner.class);
+                return entityManager.getComponent(unit, Spawner.class);
         }
         return null;
     }

@@ -66,10 +66,10 @@ public class Charge implements CostCalculator, TargetChooser {
         battleSystem.renderBegin(sfxCharge);
         if( entities.size() > 0 ) {
             for (int id : entities) {
-                Tween c_tween = (Tween) entityManager.getComponent(id, Tween.class);
+                Tween c_tween = entityManager.getComponent(id, Tween.class);
                 if (c_tween != null) {
-                    Spawner c_spawner = (Spawner) entityManager.getComponent(id, Spawner.class);
-                    Range c_range = (Range) entityManager.getComponent(id, Range.class);
+                    Spawner c_spawner = entityManager.getComponent(id, Spawner.class);
+                    Range c_range = entityManager.getComponent(id, Range.class);
                     if (c_spawner != null && c_range != null) {
                         // Range triples on each cast and stacks, so 900 becomes 2700 and then
                         // 8100.

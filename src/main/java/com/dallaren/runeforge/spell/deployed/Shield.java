@@ -56,9 +56,9 @@ public class Shield implements CostCalculator, TargetChooser {
         int result = 0;
         // Looks up the unit on the side opposite mirrored.
         int id = battleSystem.findUnitAt(x, y, !mirrored);
-        Player c_player = (Player)entityManager.getComponent(id, Player.class);
-        Layer2 c_layer = (Layer2)entityManager.getComponent(id, Layer2.class);
-        Spawner c_spawner = (Spawner)entityManager.getComponent(id, Spawner.class);
+        Player c_player = entityManager.getComponent(id, Player.class);
+        Layer2 c_layer = entityManager.getComponent(id, Layer2.class);
+        Spawner c_spawner = entityManager.getComponent(id, Spawner.class);
         // Units that are players or already have Layer2 are skipped, so a unit can't be shielded
         // twice. If no unit qualifies, 0 is returned.
         if( id != 0 && c_player == null && c_layer == null && c_spawner != null ) {
@@ -92,10 +92,10 @@ public class Shield implements CostCalculator, TargetChooser {
     public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
         int id = battleSystem.findBestTower(mirrored);
         if( id != 0 ) {
-            Tween tween = (Tween) entityManager.getComponent(id, Tween.class);
+            Tween tween = entityManager.getComponent(id, Tween.class);
             // Offered only for a tower whose current value is below max; otherwise null.
             if (tween != null && tween.current < tween.max) {
-                return (Spawner) entityManager.getComponent(id, Spawner.class);
+                return entityManager.getComponent(id, Spawner.class);
             }
         }
 

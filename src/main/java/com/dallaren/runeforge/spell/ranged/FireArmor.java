@@ -57,7 +57,7 @@ public class FireArmor implements CostCalculator, TargetChooser {
     @Override
     public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
         // If the caster has no Spawner, nothing is added or spawned, but 1 is still returned.
-        Spawner c_spawner = (Spawner)entityManager.getComponent(casterId, Spawner.class);
+        Spawner c_spawner = entityManager.getComponent(casterId, Spawner.class);
 
         if( c_spawner != null ) {
             // Each component is added with weight 9.

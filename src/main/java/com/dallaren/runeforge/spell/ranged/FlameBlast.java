@@ -96,7 +96,7 @@ public class FlameBlast implements CostCalculator, TargetChooser {
         // found, and null is then returned.
         int entityId = battleSystem.findWeakestEnemy(!mirrored);
         if( entityId != 0 )
-            c_spawner = (Spawner)entityManager.getComponent(entityId, Spawner.class);
+            c_spawner = entityManager.getComponent(entityId, Spawner.class);
 
         return c_spawner;
     }
