@@ -46,8 +46,8 @@ public class CurseLampSpell implements CostCalculator, TargetChooser {
     public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float x, float y, int sourceId, boolean right) {
         // The spawn x ignores the tapped x: 1088 when right is true, 160 otherwise; only y is
         // taken from the input.
-        float farX = right ? 1088f : 160f;
-        factory.spawnEntity(farX,y,right,CurseLamp.spawnTypeId);
+        float spawnX = right ? 1088f : 160f;
+        factory.spawnEntity(spawnX,y,right,CurseLamp.spawnTypeId);
         return 1;
     }
 

@@ -66,13 +66,13 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 		// opposite of the tag each spike carries.
 		Set<Integer> enemies = (!player) ? manager.getEntityIds(Tag.class) : manager.getEntityIds(Visible.class);
 		if (enemies.size() > 0) {
-			for (int i : enemies) {
-				Tween tween = manager.getComponent(i, Tween.class);
+			for (int enemyId : enemies) {
+				Tween tween = manager.getComponent(enemyId, Tween.class);
 				// Only entities with a Tween get a spike; the return value turns to 1 once one is
 				// hit, not a count.
 				if (tween != null) {
 					targets = 1;
-					Spawner spawner = manager.getComponent(i, Spawner.class);
+					Spawner spawner = manager.getComponent(enemyId, Spawner.class);
 					int spike = manager.createEntity();
 					// Centres the spike over the target and starts it 200 units above the target's
 					// top edge.
@@ -80,7 +80,7 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 					manager.addComponent(spike, new Sprite(spikeAnim));
 					Physics fall = new Physics(32f, 0f);
 					fall.gravity = false;
-					fall.target = i;
+					fall.target = enemyId;
 					manager.addComponent(spike, fall);
 					manager.addComponent(spike, new Range(500f));
 					manager.addComponent(spike, new Hidden());

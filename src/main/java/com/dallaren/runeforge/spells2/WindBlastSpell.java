@@ -59,27 +59,27 @@ public class WindBlastSpell implements CostCalculator, TargetChooser {
 		if (enemies.size() > 0) {
 			// The sound plays once per cast, only when there is at least one candidate.
 			if (GameProgress.soundEnabled) GameAssets.sfxHo.play();
-			for (int i : enemies) {
-				Tween tween = manager.getComponent(i, Tween.class);
+			for (int enemyId : enemies) {
+				Tween tween = manager.getComponent(enemyId, Tween.class);
 				// Enemies without a Tween are skipped; the return value is 1 if any were hit, not
 				// a count.
 				if (tween != null) {
 					targets = 1;
-					Spawner spawner = manager.getComponent(i, Spawner.class);
+					Spawner spawner = manager.getComponent(enemyId, Spawner.class);
 
 					int gust = manager.createEntity();
 					manager.addComponent(gust, new Sprite(gustAnim));
-					manager.addComponent(gust, new Renderable(i, -gustAnim.width/2, 0f));
+					manager.addComponent(gust, new Renderable(enemyId, -gustAnim.width/2, 0f));
 					manager.addComponent(gust, new Speed(1f));
 					if (!player) {
 						manager.addComponent(gust, new Spawner(spawner.x-spawner.width/2+gustAnim.width/2, spawner.y+spawner.height+200f, gustAnim.width, gustAnim.height));
 						// Pushes the target toward x = 1280 minus its own width, so it stops flush
 						// with that edge.
-						manager.addComponent(i, new Collider(1280-spawner.width, spawner.y, 1f, 800f));
+						manager.addComponent(enemyId, new Collider(1280-spawner.width, spawner.y, 1f, 800f));
 					} else {
 						manager.addComponent(gust, new Spawner(spawner.x+spawner.width, spawner.y+spawner.height+200f, gustAnim.width, gustAnim.height));
 						// A player's blast pushes targets toward x = 0.
-						manager.addComponent(i, new Collider(0f, spawner.y, 1f, 800f));
+						manager.addComponent(enemyId, new Collider(0f, spawner.y, 1f, 800f));
 					}
 				}
 			}
