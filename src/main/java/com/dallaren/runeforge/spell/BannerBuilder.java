@@ -59,7 +59,7 @@ public class BannerBuilder implements CostCalculator {
         // Claims the next id and advances the shared counter.
         typeId = minLevel++;
         // Must run after style is set, which textual order of the static block guarantees.
-        buildCommands(cardDatabase);
+        build(cardDatabase);
 
     }
 
@@ -67,7 +67,7 @@ public class BannerBuilder implements CostCalculator {
      * Adds the banner components and returns the entity id; the card database path registers under
      * typeId.
      */
-    public static int buildCommands(EntityManager em) {
+    public static int build(EntityManager em) {
         int targetID;
         if (em == cardDatabase) {
             targetID = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
@@ -100,6 +100,6 @@ public class BannerBuilder implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager em) {
-            return buildCommands(em);
+            return build(em);
     }
 }

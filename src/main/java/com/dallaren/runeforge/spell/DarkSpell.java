@@ -49,10 +49,10 @@ public class DarkSpell implements CostCalculator {
 
     static {
         // Runs once at load, after slot and settings are set.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Identity comparison selects the reserved slot only for the shared card database.
         int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At1024y198;
@@ -79,6 +79,6 @@ public class DarkSpell implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

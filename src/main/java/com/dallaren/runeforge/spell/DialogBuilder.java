@@ -59,7 +59,7 @@ public class DialogBuilder implements CostCalculator {
         // Claims the next id and advances the shared counter.
         typeId = minLevel++;
         // Runs after style exists because the static block follows the field initialisers.
-        buildCommands(cardDatabase);
+        build(cardDatabase);
 
     }
 
@@ -67,7 +67,7 @@ public class DialogBuilder implements CostCalculator {
      * Adds the dialog components and returns the entity id; only the card database path registers
      * under typeId.
      */
-    public static int buildCommands(EntityManager em) {
+    public static int build(EntityManager em) {
         int targetID;
         if (em == cardDatabase) {
             targetID = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
@@ -99,6 +99,6 @@ public class DialogBuilder implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager em) {
-            return buildCommands(em);
+            return build(em);
     }
 }

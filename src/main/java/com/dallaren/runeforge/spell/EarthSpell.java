@@ -51,10 +51,10 @@ public class EarthSpell implements CostCalculator {
 
     static {
         // Builds the entity once at load and must stay after slot and settings.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Only the exact shared card database object gets the reserved slot; other managers get a
         // new id.
         int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
@@ -83,6 +83,6 @@ public class EarthSpell implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

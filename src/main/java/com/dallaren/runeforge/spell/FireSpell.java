@@ -55,10 +55,10 @@ public class FireSpell implements CostCalculator {
     static {
         // Runs once on class load and must follow slot and settings, which it reads; placed
         // earlier it would see them unset.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Compared by reference: only the shared card database gets the fixed slot, any other
         // manager gets a new entity.
         int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
@@ -87,6 +87,6 @@ public class FireSpell implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

@@ -67,7 +67,7 @@ public class FramedPanelBuilder implements CostCalculator {
         typeId = minLevel++;
         // Runs after frameStyle is built; moving this above the field initialisers would read
         // unset statics.
-        buildCommands(cardDatabase);
+        build(cardDatabase);
 
     }
 
@@ -75,7 +75,7 @@ public class FramedPanelBuilder implements CostCalculator {
      * Adds the full component set to a new entity and returns its id; the card database gets a
      * registered prototype, any other manager a plain entity.
      */
-    public static int buildCommands(EntityManager em) {
+    public static int build(EntityManager em) {
         int targetID;
         if (em == cardDatabase) {
             targetID = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
@@ -108,6 +108,6 @@ public class FramedPanelBuilder implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager em) {
-            return buildCommands(em);
+            return build(em);
     }
 }

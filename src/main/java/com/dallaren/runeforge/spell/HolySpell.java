@@ -49,10 +49,10 @@ public class HolySpell implements CostCalculator {
 
     static {
         // Registers once when the class loads; stays after slot and settings.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Reference test: only the shared card database gets the fixed slot, others a new entity.
         int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At768y198;
@@ -79,6 +79,6 @@ public class HolySpell implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

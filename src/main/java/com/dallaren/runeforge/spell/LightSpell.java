@@ -49,10 +49,10 @@ public class LightSpell implements CostCalculator {
 
     static {
         // Single registration at class load, kept below slot and settings which it reads.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Identity check against the shared card database chooses the reserved slot over a new id.
         int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At960y132;
@@ -80,6 +80,6 @@ public class LightSpell implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

@@ -49,10 +49,10 @@ public class ShadowSpell implements CostCalculator {
 
     static {
         // Builds once at load and needs slot and settings already set.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Only the exact shared card database object maps to the reserved slot.
         int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At896y198;
@@ -79,6 +79,6 @@ public class ShadowSpell implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

@@ -51,14 +51,14 @@ public class SpellVariantEight
     // Registers the template in the card database when the class is loaded.
     static {
         // Static order guarantees that tuning and spellId are ready before this call.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Builds this spell's components on the manager and returns the entity. The card database gets
      * the template under spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -93,6 +93,6 @@ public class SpellVariantEight
     @Override
     public int measureCost(EntityManager entityManager) {
         // Each call adds a new spell entity to the given manager.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

@@ -45,14 +45,14 @@ public class SpellVariantFive
     // Registers the template in the card database when the class is loaded.
     static {
         // Static initialisers run in order, so this sees tuning and spellId already assigned.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Adds this spell's components to the given manager and returns the entity. The card database
      * uses the fixed spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -86,6 +86,6 @@ public class SpellVariantFive
     @Override
     public int measureCost(EntityManager entityManager) {
         // Every call adds a new spell entity to the given manager.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

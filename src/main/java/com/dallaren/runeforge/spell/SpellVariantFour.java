@@ -46,14 +46,14 @@ public class SpellVariantFour
     static {
         // Must follow the static fields so that tuning and spellId are set before the template is
         // built.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Adds the components for this spell to the manager and returns the entity. The card database
      * is keyed by spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -87,6 +87,6 @@ public class SpellVariantFour
     @Override
     public int measureCost(EntityManager entityManager) {
         // Builds a new spell entity on the given manager on every call.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

@@ -47,14 +47,14 @@ public class SpellVariantNine
     static {
         // Placed after the field initialisers, so the template is built with final tuning and
         // spellId.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Adds this spell's component set to the manager and returns the entity. The card database is
      * keyed by spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -89,6 +89,6 @@ public class SpellVariantNine
     @Override
     public int measureCost(EntityManager entityManager) {
         // Every call builds and adds a new spell entity on the given manager.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

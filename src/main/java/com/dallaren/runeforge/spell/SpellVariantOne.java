@@ -51,14 +51,14 @@ public class SpellVariantOne
     static {
         // Runs after the static fields above have their values, so tuning and spellId are already
         // set when the template is built.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Builds the spell on the given manager and returns its entity id. Components are added in a
      * fixed order, and each one reads the static tuning.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -100,6 +100,6 @@ public class SpellVariantOne
     public int measureCost(EntityManager entityManager) {
         // Cost measurement builds a full new spell on the manager it is given, so calling it adds
         // an entity there.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

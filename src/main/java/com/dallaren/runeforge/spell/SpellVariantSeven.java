@@ -45,14 +45,14 @@ public class SpellVariantSeven
     // Registers the template in the card database when the class is loaded.
     static {
         // Runs after the static fields are set, so the template sees its final tuning and id.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Adds this spell's fixed components to the manager and returns the entity. The card database
      * uses spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -86,6 +86,6 @@ public class SpellVariantSeven
     @Override
     public int measureCost(EntityManager entityManager) {
         // Builds a new spell entity on the given manager on every call.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

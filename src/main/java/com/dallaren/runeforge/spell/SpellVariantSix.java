@@ -47,14 +47,14 @@ public class SpellVariantSix
     static {
         // Comes after the field initialisers, so tuning and spellId are set when the template is
         // built.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Builds this spell's components on the manager and returns the entity. The card database uses
      * spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -88,6 +88,6 @@ public class SpellVariantSix
     @Override
     public int measureCost(EntityManager entityManager) {
         // Each call creates and fills a new entity on the given manager.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

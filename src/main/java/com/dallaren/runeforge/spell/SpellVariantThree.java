@@ -51,14 +51,14 @@ public class SpellVariantThree
     static {
         // Placed after the field initialisers, so the template sees final tuning values and the
         // assigned spellId.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Adds this spell's fixed component set to the given manager and returns its entity. The card
      * database gets the template under spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -93,6 +93,6 @@ public class SpellVariantThree
     @Override
     public int measureCost(EntityManager entityManager) {
         // Each call builds and registers a new spell entity on the given manager.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

@@ -49,14 +49,14 @@ public class SpellVariantTwo
     static {
         // Static initialisers run in textual order, so tuning and spellId are ready before the
         // template is built.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Builds this spell's components on the given manager and returns the entity id, using the
      * card database's fixed id when that is the target.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -91,6 +91,6 @@ public class SpellVariantTwo
     @Override
     public int measureCost(EntityManager entityManager) {
         // Builds a whole new spell on the given manager, so each call adds an entity.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

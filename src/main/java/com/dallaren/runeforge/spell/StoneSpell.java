@@ -49,10 +49,10 @@ public class StoneSpell implements CostCalculator {
 
     static {
         // Runs once on load; slot and settings above must already be set.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Reference comparison: only the shared card database gets the fixed slot.
         int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At832y132;
@@ -79,6 +79,6 @@ public class StoneSpell implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

@@ -53,10 +53,10 @@ public class WaterSpell implements CostCalculator {
     static {
         // Runs once when the class loads; it needs slot and settings already set, so it has to
         // stay below them.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Reference check: only the shared card database maps to the fixed slot, other managers
         // create a new entity.
         int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
@@ -87,7 +87,7 @@ public class WaterSpell implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 
 }

@@ -53,10 +53,10 @@ public class WindSpell implements CostCalculator {
 
     static {
         // Registers the entity once at class load; stays after slot and settings, which it reads.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Identity test, not equals: only the shared card database receives the reserved slot.
         int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At1088y132;
@@ -85,6 +85,6 @@ public class WindSpell implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }
