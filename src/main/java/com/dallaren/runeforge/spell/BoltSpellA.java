@@ -25,24 +25,24 @@ import com.dallaren.runeforge.progress.Stats;
 public class BoltSpellA implements CostCalculator {
 
 	static int level = 4;
-	public static float threshold = 0.25f;
+	public static float ratio = 0.25f;
 	/**
-	 * With threshold 0.25 this is 0.75, fixed at class load.
+	 * With ratio 0.25 this is 0.75, fixed at class load.
 	 */
-	public static float complement = 1 - threshold;
+	public static float complement = 1 - ratio;
 
-	private static float minValue = 0;
+	private static float attackRange = 0;
 
-	private static float maxValue = 25;
+	private static float moveSpeed = 25;
 
-	public static float weight = 0.5f;
+	public static float scale = 0.5f;
 
 	private static int armor = 1;
 
 	/**
 	 * Decayed by armor 1; armor must be declared above so it is set before this runs.
 	 */
-	public static Stats curve = new Stats(level, threshold, complement, weight, minValue, maxValue).decay(armor);
+	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).decay(armor);
 
 	/**
 	 * Consumes one id from the shared counter when this class loads.

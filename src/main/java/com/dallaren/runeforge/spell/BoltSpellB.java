@@ -25,24 +25,24 @@ import com.dallaren.runeforge.progress.Stats;
 public class BoltSpellB implements CostCalculator {
 
 	static int level = 6;
-	public static float threshold = 0.25f;
+	public static float ratio = 0.25f;
 	/**
-	 * Computed once from threshold 0.25, giving 0.75.
+	 * Computed once from ratio 0.25, giving 0.75.
 	 */
-	public static float complement = 1 - threshold;
+	public static float complement = 1 - ratio;
 
-	private static float minValue = 0;
+	private static float attackRange = 0;
 
-	private static float maxValue = 25;
+	private static float moveSpeed = 25;
 
-	public static float weight = 0.5f;
+	public static float scale = 0.5f;
 
 	private static int armor = 1;
 
 	/**
 	 * Decayed by armor 1; every input must be declared above so it is initialized first.
 	 */
-	public static Stats curve = new Stats(level, threshold, complement, weight, minValue, maxValue).decay(armor);
+	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).decay(armor);
 
 	/**
 	 * Takes the next shared type id at class load, so it depends on load order.
