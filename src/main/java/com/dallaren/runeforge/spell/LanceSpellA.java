@@ -29,26 +29,26 @@ public class LanceSpellA implements CostCalculator {
 	public static float endValue = 0;
 
 	static int level = 4;
-	public static float threshold = 0.35f;
+	public static float ratio = 0.35f;
 	/**
-	 * With threshold 0.35 this is 0.65, fixed at class load.
+	 * With ratio 0.35 this is 0.65, fixed at class load.
 	 */
-	public static float complement = 1 - threshold;
+	public static float complement = 1 - ratio;
 
-	private static float minValue = 0;
+	private static float attackRange = 0;
 
-	private static float maxValue = 100;
+	private static float moveSpeed = 100;
 
 
-	public static float weight = 0.5f;
-	public static float power = 0.5f;
+	public static float scale = 0.5f;
+	public static float effectChance = 0.5f;
 	public static float multiplier = 3.0f;
 
 	/**
-	 * Adjusted by power * multiplier = 0.5 * 3.0 = 1.5 with a second argument of 0.1; all inputs
-	 * must be declared above this line.
+	 * Adjusted by effectChance * multiplier = 0.5 * 3.0 = 1.5 with a second argument of 0.1; all
+	 * inputs must be declared above this line.
 	 */
-	public static Stats curve = new Stats(level, threshold, complement, weight, minValue, maxValue).adjust(power * multiplier, 0.1f);
+	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 0.1f);
 
 	/**
 	 * Takes the next shared type id at class load, so the value depends on which template classes
@@ -79,7 +79,7 @@ public class LanceSpellA implements CostCalculator {
 		em.addComponent(id, new Physics(curve.power, curve.factor));
 		em.addComponent(id, new Range(curve.threshold));
 		em.addComponent(id, new Counter(curve.limit));
-		em.addComponent(id, new Delay2(power));
+		em.addComponent(id, new Delay2(effectChance));
 		// Uses the same multiplier that scaled the curve adjustment.
 		em.addComponent(id, new Movement().setOriginY(multiplier));
 		em.addComponent(id, new Spawner(width, height));

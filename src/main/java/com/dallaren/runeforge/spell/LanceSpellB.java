@@ -29,25 +29,25 @@ public class LanceSpellB implements CostCalculator {
 	public static float endValue = 0;
 
 	static int level = 6;
-	public static float threshold = 0.35f;
+	public static float ratio = 0.35f;
 	/**
-	 * Computed once from threshold 0.35, giving 0.65.
+	 * Computed once from ratio 0.35, giving 0.65.
 	 */
-	public static float complement = 1 - threshold;
+	public static float complement = 1 - ratio;
 
-	private static float minValue = 0;
+	private static float attackRange = 0;
 
-	private static float maxValue = 100;
+	private static float moveSpeed = 100;
 
 
-	public static float weight = 0.5f;
-	public static float power = 0.5f;
+	public static float scale = 0.5f;
+	public static float effectChance = 0.5f;
 	public static float multiplier = 3.0f;
 
 	/**
 	 * Adjusted by 0.5 * 3.0 = 1.5 and 0.1; declaration order ensures every input above is set.
 	 */
-	public static Stats curve = new Stats(level, threshold, complement, weight, minValue, maxValue).adjust(power * multiplier, 0.1f);
+	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 0.1f);
 
 	/**
 	 * Consumes the next shared type id when this class loads.
@@ -77,7 +77,7 @@ public class LanceSpellB implements CostCalculator {
 		em.addComponent(id, new Physics(curve.power, curve.factor));
 		em.addComponent(id, new Range(curve.threshold));
 		em.addComponent(id, new Counter(curve.limit));
-		em.addComponent(id, new Delay2(power));
+		em.addComponent(id, new Delay2(effectChance));
 		// Uses the same multiplier that went into the curve adjustment.
 		em.addComponent(id, new Movement().setOriginY(multiplier));
 		em.addComponent(id, new Spawner(width, height));
