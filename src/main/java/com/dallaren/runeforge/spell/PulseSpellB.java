@@ -25,30 +25,30 @@ import com.dallaren.runeforge.progress.Stats;
 public class PulseSpellB implements CostCalculator {
 
 	static int level = 4;
-	public static float threshold = 0.5f;
+	public static float ratio = 0.5f;
 	/**
-	 * Fixed at class load from threshold; later changes to threshold do not update it.
+	 * Fixed at class load from ratio; later changes to ratio do not update it.
 	 */
-	public static float complement = 1.0f - threshold;
+	public static float complement = 1.0f - ratio;
 
-	private static float minValue = 0;
+	private static float attackRange = 0;
 
-	private static float maxValue = 100;
+	private static float moveSpeed = 100;
 
 
-	public static float weight = 0.5f;
+	public static float scale = 0.5f;
 
 	/**
 	 * With level 4: 1.0 * 4 / 4 * 0.5 = 0.5, used for both the curve reduction and the movement
 	 * radius.
 	 */
-	public static float scale = 1.0f * level / 4f * 0.5f;
+	public static float multiplier = 1.0f * level / 4f * 0.5f;
 
 	/**
-	 * Must stay below level, threshold, complement, weight and the value bounds, since static
+	 * Must stay below level, ratio, complement, scale, attackRange and moveSpeed, since static
 	 * fields initialize in declaration order.
 	 */
-	public static Stats curve = new Stats(level, threshold, complement, weight, minValue, maxValue).reduce(scale);
+	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).reduce(multiplier);
 
 
 	/**
@@ -86,7 +86,7 @@ public class PulseSpellB implements CostCalculator {
 		em.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
 		em.addComponent(id, new Sprite(frames));
 		em.addComponent(id, new Spread(45, 0.7f));
-		em.addComponent(id, new Movement().setRadius(scale));
+		em.addComponent(id, new Movement().setRadius(multiplier));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxBoingSpring));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
 		em.addComponent(id, new Upgrade(level, 3));

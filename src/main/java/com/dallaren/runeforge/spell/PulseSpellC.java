@@ -25,29 +25,29 @@ import com.dallaren.runeforge.progress.Stats;
 public class PulseSpellC implements CostCalculator {
 
 	static int level = 8;
-	public static float threshold = 0.5f;
+	public static float ratio = 0.5f;
 	/**
-	 * Computed once at class load from threshold.
+	 * Computed once at class load from ratio.
 	 */
-	public static float complement = 1.0f - threshold;
+	public static float complement = 1.0f - ratio;
 
-	private static float minValue = 0;
+	private static float attackRange = 0;
 
-	private static float maxValue = 100;
+	private static float moveSpeed = 100;
 
 
-	public static float weight = 0.5f;
+	public static float scale = 0.5f;
 
 	/**
 	 * With level 8: 1.0 * 8 / 4 * 0.5 = 1.0, shared by the curve reduction and the movement
 	 * radius.
 	 */
-	public static float scale = 1.0f * level / 4f * 0.5f;
+	public static float multiplier = 1.0f * level / 4f * 0.5f;
 
 	/**
 	 * Depends on every static field above it, which Java initializes first in declaration order.
 	 */
-	public static Stats curve = new Stats(level, threshold, complement, weight, minValue, maxValue).reduce(scale);
+	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).reduce(multiplier);
 
 
 	/**
@@ -85,7 +85,7 @@ public class PulseSpellC implements CostCalculator {
 		em.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
 		em.addComponent(id, new Sprite(frames));
 		em.addComponent(id, new Spread(45, 0.7f));
-		em.addComponent(id, new Movement().setRadius(scale));
+		em.addComponent(id, new Movement().setRadius(multiplier));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxBoingSpring));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
 		em.addComponent(id, new Upgrade(level, 3));
