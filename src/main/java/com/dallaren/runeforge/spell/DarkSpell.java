@@ -31,16 +31,16 @@ public class DarkSpell implements CostCalculator {
     /**
      * With ratio .65 this is about 0.35; derive it to keep the sum at 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 62.5f;
-    public static float range = .7f;
+    private static float attackRange = 0;
+    private static float moveSpeed = 62.5f;
+    public static float scale = .7f;
 
     /**
      * Reads the fields above, so it must stay below them for static init order.
      */
-    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Claims the next shared slot number, set by class load order.

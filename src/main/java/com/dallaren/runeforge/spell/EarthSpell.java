@@ -33,16 +33,16 @@ public class EarthSpell implements CostCalculator {
      * With ratio .3 this is about 0.7; the two are kept summing to 1 by deriving one from the
      * other.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 200f;
-    public static float range = 1.5f;
+    private static float attackRange = 0;
+    private static float moveSpeed = 200f;
+    public static float scale = 1.5f;
 
     /**
      * Unlike some sibling spells this skips halve(), so the listed numbers are used as they stand.
      */
-    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Takes the next shared slot; the number depends on class load order.

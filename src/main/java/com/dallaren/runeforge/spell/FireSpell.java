@@ -31,20 +31,20 @@ public class FireSpell implements CostCalculator {
     static int level = 2;
     public static float ratio = .9f;
     /**
-     * Derived from ratio, so with ratio .9 this is about 0.1; change ratio here, not remainder, to
+     * Derived from ratio, so with ratio .9 this is about 0.1; change ratio here, not complement, to
      * keep the pair summing to 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 100f;
-    public static float range = 5;
+    private static float attackRange = 0;
+    private static float moveSpeed = 100f;
+    public static float scale = 5;
 
     /**
      * Evaluated after every field above it, since static initializers run in text order; moving
      * this line up would read zero values.
      */
-    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue).halve();
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).halve();
 
     /**
      * Takes the next shared slot and advances the counter, so slot numbers depend on the order the

@@ -31,16 +31,16 @@ public class HolySpell implements CostCalculator {
     /**
      * About 0.35 for ratio .65, so the two add up to 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 62.5f;
-    public static float range = .7f;
+    private static float attackRange = 0;
+    private static float moveSpeed = 62.5f;
+    public static float scale = .7f;
 
     /**
      * Must sit below the fields it reads, since statics initialize top to bottom.
      */
-    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Advances the shared slot counter; class load order decides this number.

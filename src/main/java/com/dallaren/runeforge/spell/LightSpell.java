@@ -31,16 +31,16 @@ public class LightSpell implements CostCalculator {
     /**
      * About 0.7 for ratio .3; derive it from ratio so the two stay summing to 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 200f;
-    public static float range = 1.5f;
+    private static float attackRange = 0;
+    private static float moveSpeed = 200f;
+    public static float scale = 1.5f;
 
     /**
      * Uses the listed stats without halving.
      */
-    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Reserves the next shared slot; the value depends on class load order.

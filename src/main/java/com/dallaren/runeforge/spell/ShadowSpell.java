@@ -31,16 +31,16 @@ public class ShadowSpell implements CostCalculator {
     /**
      * With ratio .65 this is about 0.35, keeping the pair summing to 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 62.5f;
-    public static float range = .7f;
+    private static float attackRange = 0;
+    private static float moveSpeed = 62.5f;
+    public static float scale = .7f;
 
     /**
      * Must follow the fields above, because statics initialize in text order.
      */
-    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Takes the next shared slot; its number depends on which spell class loads first.

@@ -31,16 +31,16 @@ public class StoneSpell implements CostCalculator {
     /**
      * With ratio .3 this comes to about 0.7, keeping their sum at 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 200f;
-    public static float range = 1.5f;
+    private static float attackRange = 0;
+    private static float moveSpeed = 200f;
+    public static float scale = 1.5f;
 
     /**
      * No halve() here, so Physics and Upgrade both see the same level value of 2.
      */
-    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Advances the shared slot counter at class load, so the order of loading sets the number.

@@ -23,7 +23,7 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Same layout as the other spell classes; only level, range and the animation differ, so keep
+ * Same layout as the other spell classes; only level, scale and the animation differ, so keep
  * edits in step across them.
  */
 public class WaterSpell implements CostCalculator {
@@ -33,17 +33,17 @@ public class WaterSpell implements CostCalculator {
     /**
      * Derived from ratio: with .9 this is about 0.1, so the two always add up to 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 100f;
-    public static float range = 3;
+    private static float attackRange = 0;
+    private static float moveSpeed = 100f;
+    public static float scale = 3;
 
     /**
      * Must come after the fields above, because static fields initialize in text order; earlier it
      * would capture zeros.
      */
-    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue).halve();
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).halve();
 
     /**
      * Claims the next shared slot; the number depends on which spell class loads first.

@@ -34,17 +34,17 @@ public class WindSpell implements CostCalculator {
      * Derived from ratio, about 0.1 for ratio .9; set ratio rather than this to keep their sum at
      * 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 100f;
-    public static float range = 5;
+    private static float attackRange = 0;
+    private static float moveSpeed = 100f;
+    public static float scale = 5;
 
     /**
      * Depends on the fields above being set first, as statics initialize top to bottom; moved up
      * it would read zeros.
      */
-    public static Stats settings = new Stats(level, ratio, remainder, range, minValue, maxValue).halve();
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).halve();
 
     /**
      * Advances a shared counter, so this slot number follows class load order across all spells.
