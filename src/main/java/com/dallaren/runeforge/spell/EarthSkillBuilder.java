@@ -31,22 +31,22 @@ public class EarthSkillBuilder implements CostCalculator  {
     public static float startScale = 1.0f;
     public static float startOffset = 0;
     static int level = 4;
-    public static float midScale = 0.5f;
+    public static float ratio = 0.5f;
     /**
-     * Computed once at load, so 1.0 - 0.5 gives 0.5. It does not follow later changes to midScale.
+     * Computed once at load, so 1.0 - 0.5 gives 0.5. It does not follow later changes to ratio.
      */
-    public static float endScale = 1.0f - midScale;
-    private static float minSpeed = 0.0f;
-    private static float maxSpeed = 50.0f;
-    public static float lift = 0.5f;
-    public static float gravity = 0.5f;
-    public static float duration = 3.0f;
+    public static float complement = 1.0f - ratio;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50.0f;
+    public static float scale = 0.5f;
+    public static float effectChance = 0.5f;
+    public static float multiplier = 3.0f;
     /**
-     * Passes gravity times duration, here 0.5 * 3.0 = 1.5, to adjust. Both fields must be set
-     * before this line runs.
+     * Passes effectChance times multiplier, here 0.5 * 3.0 = 1.5, to adjust. Both fields must be
+     * set before this line runs.
      */
-    public static Stats config = new Stats(level, midScale, endScale, lift, minSpeed, maxSpeed)
-            .adjust(gravity * duration, 0.5f);
+    public static Stats config = new Stats(level, ratio, complement, scale, attackRange, moveSpeed)
+            .adjust(effectChance * multiplier, 0.5f);
 
     /**
      * Read and increment of the shared minLevel. The slot value follows class-load order.
@@ -69,8 +69,8 @@ public class EarthSkillBuilder implements CostCalculator  {
         entityManager.addComponent(entity, new Physics(config.power, config.factor));
         entityManager.addComponent(entity, new Range(config.threshold));
         entityManager.addComponent(entity, new Counter(config.limit));
-        entityManager.addComponent(entity, new Delay2(gravity));
-        entityManager.addComponent(entity, new Movement().setOriginX(duration));
+        entityManager.addComponent(entity, new Delay2(effectChance));
+        entityManager.addComponent(entity, new Movement().setOriginX(multiplier));
         entityManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
 
         entityManager.addComponent(entity, new Blink());

@@ -30,22 +30,22 @@ public class WindSkillBuilder implements CostCalculator  {
     public static float startScale = 1.0f;
     public static float startOffset = 0;
     static int level = 6;
-    public static float midScale = 0.5f;
+    public static float ratio = 0.5f;
     /**
-     * Fixed at class load: 1.0 - 0.5 gives 0.5. Changing midScale later leaves it unchanged.
+     * Fixed at class load: 1.0 - 0.5 gives 0.5. Changing ratio later leaves it unchanged.
      */
-    public static float endScale = 1.0f - midScale;
-    private static float minSpeed = 0.0f;
-    private static float maxSpeed = 50.0f;
-    public static float lift = 0.5f;
-    public static float gravity = 0.5f;
-    public static float duration = 3.0f;
+    public static float complement = 1.0f - ratio;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50.0f;
+    public static float scale = 0.5f;
+    public static float effectChance = 0.5f;
+    public static float multiplier = 3.0f;
     /**
-     * adjust receives 0.5 * 3.0 = 1.5. Because of textual order, gravity and duration must be
-     * declared above this line.
+     * adjust receives 0.5 * 3.0 = 1.5. Because of textual order, effectChance and multiplier must
+     * be declared above this line.
      */
-    public static Stats config = new Stats(level, midScale, endScale, lift, minSpeed, maxSpeed)
-            .adjust(gravity * duration, 0.5f);
+    public static Stats config = new Stats(level, ratio, complement, scale, attackRange, moveSpeed)
+            .adjust(effectChance * multiplier, 0.5f);
 
     /**
      * Slot comes from incrementing the shared minLevel, so it depends on which builder loads
@@ -69,8 +69,8 @@ public class WindSkillBuilder implements CostCalculator  {
         entityManager.addComponent(entity, new Physics(config.power, config.factor));
         entityManager.addComponent(entity, new Range(config.threshold));
         entityManager.addComponent(entity, new Counter(config.limit));
-        entityManager.addComponent(entity, new Delay2(gravity));
-        entityManager.addComponent(entity, new Movement().setOriginX(duration));
+        entityManager.addComponent(entity, new Delay2(effectChance));
+        entityManager.addComponent(entity, new Movement().setOriginX(multiplier));
         entityManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
 
         entityManager.addComponent(entity, new Blink());
