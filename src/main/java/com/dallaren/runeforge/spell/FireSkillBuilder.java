@@ -26,20 +26,20 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class FireSkillBuilder implements CostCalculator  {
     public static int level = 5;
-    public static float fadeRate = 0.6f;
+    public static float ratio = 0.6f;
     /**
-     * Derived from fadeRate at class load, so 1.0 - 0.6 gives 0.4. Reassigning fadeRate later does
-     * not update opacity or config.
+     * Derived from ratio at class load, so 1.0 - 0.6 gives 0.4. Reassigning ratio later does
+     * not update complement or config.
      */
-    public static float opacity = 1.0f - fadeRate;
-    private static float minSpeed = 0.0f;
-    private static float maxSpeed = 35.0f;
+    public static float complement = 1.0f - ratio;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 35.0f;
     public static float scale = 1.0f;
     /**
      * Captures the static values above in textual order, so it has to stay below them. Changing a
      * field afterwards does not change config.
      */
-    public static Stats config = new Stats(level, fadeRate, opacity, scale, minSpeed, maxSpeed);
+    public static Stats config = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
     /**
      * Takes the current GameProgress.minLevel and then advances it, so each builder's slot depends
      * on which class is loaded first.

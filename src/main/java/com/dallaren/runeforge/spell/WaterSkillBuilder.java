@@ -25,16 +25,16 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class WaterSkillBuilder implements CostCalculator  {
     public static int level = 1;
-    public static float fadeRate = 0.4f;
+    public static float ratio = 0.4f;
     /**
-     * Derived at class load, so 1.0 - 0.4 gives 0.6. Later changes to fadeRate do not reach
-     * opacity or config.
+     * Derived at class load, so 1.0 - 0.4 gives 0.6. Later changes to ratio do not reach
+     * complement or config.
      */
-    public static float opacity = 1.0f - fadeRate; //0.6f;
-    private static float minSpeed = 0.0f;
-    private static float maxSpeed = 50.0f;
+    public static float complement = 1.0f - ratio; //0.6f;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50.0f;
     public static float scale = 0.8f;
-    public static Stats config = new Stats(level, fadeRate, opacity, scale, minSpeed, maxSpeed);
+    public static Stats config = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
     /**
      * Post-increment of a shared counter. The slot comes from class-load order, not from the class
      * itself.
