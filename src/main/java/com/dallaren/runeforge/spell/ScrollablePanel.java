@@ -29,22 +29,22 @@ import com.dallaren.runeforge.progress.Stats;
 public class ScrollablePanel implements CostCalculator {
 
     static int level = 2;
-    public static float fillRatio = .5f;
-    public static float gapRatio = 1 - fillRatio;
-    private static float offsetX = 0;
-    private static float offsetY = 100;
+    public static float ratio = .5f;
+    public static float complement = 1 - ratio;
+    private static float attackRange = 0;
+    private static float moveSpeed = 100;
     public static float scale = 0.5f;
 
     /**
      * Float division keeps the fraction: with level 2 this is 2 / 4.0 * 0.5 = 0.25; integer
      * division by 4 would give 0.
      */
-    public static float extent = level / 4.0f * 0.5f;
+    public static float multiplier = level / 4.0f * 0.5f;
 
     /**
-     * Reduced by the same extent later used as the Movement radius, so both follow level.
+     * Reduced by the same multiplier later used as the Movement radius, so both follow level.
      */
-    public static Stats layout = new Stats(level, fillRatio, gapRatio, scale, offsetX, offsetY).reduce(extent);
+    public static Stats layout = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).reduce(multiplier);
 
     /**
      * Each loaded template class takes the next value of GameProgress.minLevel, so the id depends
@@ -54,7 +54,7 @@ public class ScrollablePanel implements CostCalculator {
 
     // Registers this template in the shared database when the class is loaded.
     static {
-        // Runs after id, extent and layout are set, since static initializers run in textual
+        // Runs after id, multiplier and layout are set, since static initializers run in textual
         // order; moving this block above them would register with unset values.
         buildPanel(GameProgress.cardDatabase);
     }
@@ -85,8 +85,8 @@ public class ScrollablePanel implements CostCalculator {
         entityManager.addComponent(entityId, new Sprite(spriteAnimation));
 
         entityManager.addComponent(entityId, new Spread(45f, 0.7f));
-        // The radius is the static extent, 0.25 for level 2.
-        entityManager.addComponent(entityId, new Movement().setRadius(extent));
+        // The radius is the static multiplier, 0.25 for level 2.
+        entityManager.addComponent(entityId, new Movement().setRadius(multiplier));
         entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxMortar));
         entityManager.addComponent(entityId, new Sprite2(GameAssets.sfxRandomEffect2));
 

@@ -28,21 +28,21 @@ import com.dallaren.runeforge.progress.Stats;
 public class WindowFrameSmall implements CostCalculator {
 
     static int level = 1;
-    public static float fillRatio = .5f;
+    public static float ratio = .5f;
     /**
-     * Computed once at class load from the initializer above; changing fillRatio later at run time
-     * does not update gapRatio.
+     * Computed once at class load from the initializer above; changing ratio later at run time
+     * does not update complement.
      */
-    public static float gapRatio = 1 - fillRatio;
-    private static float offsetX = 0;
-    private static float offsetY = 25;
+    public static float complement = 1 - ratio;
+    private static float attackRange = 0;
+    private static float moveSpeed = 25;
     public static float scale = 0.5f;
 
     /**
      * Built once from the static fields declared above it, so those must stay above this line;
      * later edits to them do not reach layout.
      */
-    public static Stats layout = new Stats(level, fillRatio, gapRatio, scale, offsetX, offsetY);
+    public static Stats layout = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Each loaded template class takes the next value of GameProgress.minLevel, so the id depends
@@ -72,8 +72,8 @@ public class WindowFrameSmall implements CostCalculator {
         int baseWidth = spriteAnimation.width;
         int baseHeight = spriteAnimation.height;
 
-        // Count and limit come from layout, so they follow level, fillRatio, gapRatio, scale and
-        // the offsets.
+        // Count and limit come from layout, so they follow level, ratio, complement, scale,
+        // attackRange and moveSpeed.
         entityManager.addComponent(entityId, new Tween(layout.count));
         entityManager.addComponent(entityId, new Physics(layout.power, layout.factor));
         entityManager.addComponent(entityId, new Range(layout.threshold));

@@ -28,17 +28,17 @@ import com.dallaren.runeforge.progress.Stats;
 public class WindowFrameTall implements CostCalculator {
 
     static int level = 2;
-    public static float fillRatio = .5f;
-    public static float gapRatio = 1 - fillRatio;
-    private static float offsetX = 0;
-    private static float offsetY = 100;
+    public static float ratio = .5f;
+    public static float complement = 1 - ratio;
+    private static float attackRange = 0;
+    private static float moveSpeed = 100;
     public static float scale = 0.5f;
 
     /**
      * Built once from the static fields declared above it, so those must stay above this line;
      * later edits to them do not reach layout.
      */
-    public static Stats layout = new Stats(level, fillRatio, gapRatio, scale, offsetX, offsetY);
+    public static Stats layout = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Each loaded template class takes the next value of GameProgress.minLevel, so the id depends
