@@ -39,20 +39,20 @@ public class BannerBuilder implements CostCalculator {
     public static float maxWidth = 1.0f;
     public static float minWidth = 0.0f;
     static int level = 7;
-    public static float fillRatio = 0.5f;
+    public static float ratio = 0.5f;
     /**
-     * Fixed at class init from fillRatio; later edits to fillRatio do not change it.
+     * Fixed at class init from ratio; later edits to ratio do not change it.
      */
-    public static float innerRadius = 1.0f - fillRatio;
-    private static float shadowX = 0.0f;
-    private static float shadowY = 50.0f;
-    public static float scaleFactor = 1.5f;
+    public static float complement = 1.0f - ratio;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50.0f;
+    public static float scale = 1.5f;
 
     /**
      * Field order matters: all inputs must be declared above, since static fields initialise top
      * to bottom.
      */
-    public static Stats style = new Stats(level, fillRatio, innerRadius, scaleFactor, shadowX, shadowY).shrink(); //builds the stats object
+    public static Stats style = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).shrink(); //builds the stats object
 
 
     static {

@@ -40,22 +40,22 @@ public class FramedPanelBuilder implements CostCalculator {
     public static final int typeId;
 
     static int level = 2;
-    public static float cornerRadius = 0.25f;
+    public static float ratio = 0.25f;
     /**
-     * Computed from cornerRadius only at class init; changing cornerRadius later does not update
+     * Computed from ratio only at class init; changing ratio later does not update
      * this, nor frameStyle.
      */
-    public static float innerRadius = 1.0f - cornerRadius;
-    private static float shadowX = 0.0f;
-    private static float shadowY = 25.0f;
-    public static float fillRatio = 0.5f;
+    public static float complement = 1.0f - ratio;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 25.0f;
+    public static float scale = 0.5f;
     private static int armor = 1;
 
     /**
      * Static fields initialise in textual order, so every input used here must be declared above
      * this line.
      */
-    public static Stats frameStyle = new Stats(level, cornerRadius, innerRadius, fillRatio, shadowX, shadowY).decay(armor);
+    public static Stats frameStyle = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).decay(armor);
 
     public FramedPanelBuilder() {
 

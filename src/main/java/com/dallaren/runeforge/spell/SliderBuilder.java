@@ -37,20 +37,20 @@ public class SliderBuilder implements CostCalculator {
     public static final int typeId;
 
     static int level = 2;
-    public static float cornerRadius = 0.75f;
+    public static float ratio = 0.75f;
     /**
-     * Fixed at class init: 1.0 - 0.75 gives 0.25; later edits to cornerRadius do not change it.
+     * Fixed at class init: 1.0 - 0.75 gives 0.25; later edits to ratio do not change it.
      */
-    public static float innerRadius = 1.0f - cornerRadius;
-    private static float shadowX = 0.0f;
-    private static float shadowY = 25.0f;
-    public static float fillRatio = 1.1f;
+    public static float complement = 1.0f - ratio;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 25.0f;
+    public static float scale = 1.1f;
 
     /**
      * Reads the fields above; static fields initialise in textual order, so they must stay above
      * this line.
      */
-    public static Stats style = new Stats(level, cornerRadius, innerRadius, fillRatio, shadowX, shadowY); //builds the stats object
+    public static Stats style = new Stats(level, ratio, complement, scale, attackRange, moveSpeed); //builds the stats object
 
     public SliderBuilder(){
 

@@ -37,20 +37,20 @@ public class TooltipBuilder implements CostCalculator {
     public static final int typeId;
 
     static int level = 6;
-    public static float cornerRadius = 0.1f;
+    public static float ratio = 0.1f;
     /**
-     * Fixed at class init from cornerRadius; later edits do not update it or style.
+     * Fixed at class init from ratio; later edits do not update it or style.
      */
-    public static float innerRadius = 1.0f - cornerRadius;
-    private static float shadowX = 0.0f;
-    private static float shadowY = 50.0f;
-    public static float fillRatio = 0.5f;
+    public static float complement = 1.0f - ratio;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50.0f;
+    public static float scale = 0.5f;
 
     /**
      * Reads the fields above; static fields initialise in textual order, so they must stay above
      * this line.
      */
-    public static Stats style = new Stats(level, cornerRadius, innerRadius, fillRatio, shadowX, shadowY); //builds the stats object
+    public static Stats style = new Stats(level, ratio, complement, scale, attackRange, moveSpeed); //builds the stats object
 
 
     static {
