@@ -22,25 +22,25 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template that uses Spread(16, 3) in place of Jitter, and a maxOffset of 25 instead of
- * the 50 used in most variants.
+ * Spell card template that uses Spread(16, 3) in place of Jitter, and a moveSpeed of 25 instead
+ * of the 50 used in most variants.
  */
 public class SpellVariantEight
         implements CostCalculator {
 
     static int level = 3;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1f - halfScale;
-
-    private static float minOffset = 0.0f;
-    /**
-     * Half the offset range used by variants One to Seven, and passed into tuning.
-     */
-    private static float maxOffset = 25.0f;
     public static float ratio = 0.5f;
+    public static float complement = 1f - ratio;
+
+    private static float attackRange = 0.0f;
+    /**
+     * Half the moveSpeed used by variants One to Seven, and passed into tuning.
+     */
+    private static float moveSpeed = 25.0f;
+    public static float scale = 0.5f;
 
     public static Stats tuning = new Stats(
-            level, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * The id comes from the shared counter at class load, so it depends on which spell classes

@@ -22,21 +22,21 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template for level 6. Like variant Eight, it uses Spread(16, 3) and a maxOffset of 25.
+ * Spell card template for level 6. Like variant Eight, it uses Spread(16, 3) and a moveSpeed of 25.
  */
 public class SpellVariantNine
         implements CostCalculator {
 
     static int level = 6;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1f - halfScale;
-
-    private static float minOffset = 0.0f;
-    private static float maxOffset = 25f;
     public static float ratio = 0.5f;
+    public static float complement = 1f - ratio;
+
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 25f;
+    public static float scale = 0.5f;
 
     public static Stats tuning = new Stats(
-            level, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Drawn from the shared id counter when the class loads, so the value follows load order.

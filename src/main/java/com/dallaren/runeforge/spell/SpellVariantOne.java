@@ -31,15 +31,15 @@ public class SpellVariantOne
     public static float fullScale = 1.0f;
     public static float minScale = 0.0f;
     static int level = 5;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1.0f - halfScale;
+    public static float ratio = 0.5f;
+    public static float complement = 1.0f - ratio;
 
-    private static float minOffset = 0.0f;
-    private static float maxOffset = 50.0f;
-    public static float peakScale = 1.5f;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50.0f;
+    public static float scale = 1.5f;
 
     public static Stats tuning = new Stats(
-            level, halfScale, complementScale, peakScale, minOffset, maxOffset).shrink();
+            level, ratio, complement, scale, attackRange, moveSpeed).shrink();
 
     /**
      * Each spell class takes the next id from the shared counter when it loads, so the id depends

@@ -27,15 +27,15 @@ public class SpellVariantSix
         implements CostCalculator {
 
     static int level = 4;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1f - halfScale;
-
-    private static float minOffset = 0.0f;
-    private static float maxOffset = 50f;
     public static float ratio = 0.5f;
+    public static float complement = 1f - ratio;
+
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50f;
+    public static float scale = 0.5f;
 
     public static Stats tuning = new Stats(
-            level, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * The id comes from the shared counter in class load order, not from a value fixed to this

@@ -31,15 +31,15 @@ public class SpellVariantThree
     public static float fullScale = 1.0f;
     public static float minScale = 0.0f;
     static int level = 2;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1.0f - halfScale;
-
-    private static float minOffset = 0.0f;
-    private static float maxOffset = 50f;
     public static float ratio = 0.5f;
+    public static float complement = 1.0f - ratio;
 
-    public static Stats tuning = new Stats(level, halfScale,
-            complementScale, ratio, minOffset, maxOffset);
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50f;
+    public static float scale = 0.5f;
+
+    public static Stats tuning = new Stats(level, ratio,
+            complement, scale, attackRange, moveSpeed);
 
     /**
      * The id comes from the shared counter at class load, so reordering class loading changes
