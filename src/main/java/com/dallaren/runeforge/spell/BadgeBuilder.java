@@ -36,28 +36,28 @@ public class BadgeBuilder implements CostCalculator {
      */
     public static final int typeId;
 
-    static int padding = 3;
-    public static float cornerRadius = 0.1f;
+    static int level = 3;
+    public static float ratio = 0.1f;
     /**
-     * Fixed at class init from cornerRadius; later edits do not update it or style.
+     * Fixed at class init from ratio; later edits do not update it or style.
      */
-    public static float innerRadius = 1.0f - cornerRadius;
-    private static float shadowX = 0.0f;
-    private static float shadowY = 50.0f;
-    public static float fillRatio = 0.5f;
+    public static float complement = 1.0f - ratio;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50.0f;
+    public static float scale = 0.5f;
 
     /**
      * Reads the fields above; static fields initialise in textual order, so they must stay above
      * this line.
      */
-    public static Stats style = new Stats(padding, cornerRadius, innerRadius, fillRatio, shadowX, shadowY); //builds the stats object
+    public static Stats style = new Stats(level, ratio, complement, scale, attackRange, moveSpeed); //builds the stats object
 
 
     static {
         // Claims the next id and advances the shared counter.
         typeId = minLevel++;
         // Runs after style exists because the static block follows the field initialisers.
-        buildCommands(cardDatabase);
+        build(cardDatabase);
 
     }
 
@@ -65,7 +65,7 @@ public class BadgeBuilder implements CostCalculator {
      * Adds the badge components and returns the entity id; only the card database path registers
      * under typeId.
      */
-    public static int buildCommands(EntityManager em) {
+    public static int build(EntityManager em) {
         int targetID;
         if (em == cardDatabase) {
             targetID = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
@@ -89,7 +89,7 @@ public class BadgeBuilder implements CostCalculator {
         em.addComponent(targetID, new Jitter(45f, 0.7f));
         em.addComponent(targetID, new TextureHolder(sfxRightHook));
         em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
-        em.addComponent(targetID, new Upgrade(padding, 3.0f));
+        em.addComponent(targetID, new Upgrade(level, 3.0f));
         em.addComponent(targetID, new Flag());
 
         return targetID;
@@ -97,6 +97,6 @@ public class BadgeBuilder implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager em) {
-            return buildCommands(em);
+            return build(em);
     }
 }

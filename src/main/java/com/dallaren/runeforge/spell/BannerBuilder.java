@@ -38,28 +38,28 @@ public class BannerBuilder implements CostCalculator {
 
     public static float maxWidth = 1.0f;
     public static float minWidth = 0.0f;
-    static int zLayer = 7;
-    public static float fillRatio = 0.5f;
+    static int level = 7;
+    public static float ratio = 0.5f;
     /**
-     * Fixed at class init from fillRatio; later edits to fillRatio do not change it.
+     * Fixed at class init from ratio; later edits to ratio do not change it.
      */
-    public static float innerRadius = 1.0f - fillRatio;
-    private static float shadowX = 0.0f;
-    private static float shadowY = 50.0f;
-    public static float scaleFactor = 1.5f;
+    public static float complement = 1.0f - ratio;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50.0f;
+    public static float scale = 1.5f;
 
     /**
      * Field order matters: all inputs must be declared above, since static fields initialise top
      * to bottom.
      */
-    public static Stats style = new Stats(zLayer, fillRatio, innerRadius, scaleFactor, shadowX, shadowY).shrink(); //builds the stats object
+    public static Stats style = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).shrink(); //builds the stats object
 
 
     static {
         // Claims the next id and advances the shared counter.
         typeId = minLevel++;
         // Must run after style is set, which textual order of the static block guarantees.
-        buildCommands(cardDatabase);
+        build(cardDatabase);
 
     }
 
@@ -67,7 +67,7 @@ public class BannerBuilder implements CostCalculator {
      * Adds the banner components and returns the entity id; the card database path registers under
      * typeId.
      */
-    public static int buildCommands(EntityManager em) {
+    public static int build(EntityManager em) {
         int targetID;
         if (em == cardDatabase) {
             targetID = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
@@ -92,7 +92,7 @@ public class BannerBuilder implements CostCalculator {
         em.addComponent(targetID, new Jitter(45f, 0.7f));
         em.addComponent(targetID, new TextureHolder(sfxCartoonHit));
         em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
-        em.addComponent(targetID, new Upgrade(zLayer, 3.0f));
+        em.addComponent(targetID, new Upgrade(level, 3.0f));
         em.addComponent(targetID, new Flag());
 
         return targetID;
@@ -100,6 +100,6 @@ public class BannerBuilder implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager em) {
-            return buildCommands(em);
+            return build(em);
     }
 }

@@ -22,25 +22,25 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Same layout as ShadowSpell with the highest stack count; stats used without halving.
+ * Same layout as ShadowSpell with the highest level; stats used without halving.
  */
 public class DarkSpell implements CostCalculator {
 
-    static int stacks = 7;
+    static int level = 7;
     public static float ratio = .65f;
     /**
      * With ratio .65 this is about 0.35; derive it to keep the sum at 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 62.5f;
-    public static float range = .7f;
+    private static float attackRange = 0;
+    private static float moveSpeed = 62.5f;
+    public static float scale = .7f;
 
     /**
      * Reads the fields above, so it must stay below them for static init order.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Claims the next shared slot number, set by class load order.
@@ -49,13 +49,12 @@ public class DarkSpell implements CostCalculator {
 
     static {
         // Runs once at load, after slot and settings are set.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Identity comparison selects the reserved slot only for the shared card database.
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At1024y198;
         int sizeX = anim.width;
         int sizeY = anim.height;
@@ -67,19 +66,19 @@ public class DarkSpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         // Takes the frame height and .5, so a 64-high frame passes 64 and .5.
         entities.addComponent(id, new Position(anim.height, .5f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

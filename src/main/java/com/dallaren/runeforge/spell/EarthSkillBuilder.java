@@ -24,29 +24,29 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Earth, wind and light share this layout. They differ only in frameCount, the animation, and the
+ * Earth, wind and light share this layout. They differ only in level, the animation, and the
  * Unit values.
  */
 public class EarthSkillBuilder implements CostCalculator  {
     public static float startScale = 1.0f;
     public static float startOffset = 0;
-    static int frameCount = 4;
-    public static float midScale = 0.5f;
+    static int level = 4;
+    public static float ratio = 0.5f;
     /**
-     * Computed once at load, so 1.0 - 0.5 gives 0.5. It does not follow later changes to midScale.
+     * Computed once at load, so 1.0 - 0.5 gives 0.5. It does not follow later changes to ratio.
      */
-    public static float endScale = 1.0f - midScale;
-    private static float minSpeed = 0.0f;
-    private static float maxSpeed = 50.0f;
-    public static float lift = 0.5f;
-    public static float gravity = 0.5f;
-    public static float duration = 3.0f;
+    public static float complement = 1.0f - ratio;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50.0f;
+    public static float scale = 0.5f;
+    public static float effectChance = 0.5f;
+    public static float multiplier = 3.0f;
     /**
-     * Passes gravity times duration, here 0.5 * 3.0 = 1.5, to adjust. Both fields must be set
-     * before this line runs.
+     * Passes effectChance times multiplier, here 0.5 * 3.0 = 1.5, to adjust. Both fields must be
+     * set before this line runs.
      */
-    public static Stats config = new Stats(frameCount, midScale, endScale, lift, minSpeed, maxSpeed)
-            .adjust(gravity * duration, 0.5f);
+    public static Stats config = new Stats(level, ratio, complement, scale, attackRange, moveSpeed)
+            .adjust(effectChance * multiplier, 0.5f);
 
     /**
      * Read and increment of the shared minLevel. The slot value follows class-load order.
@@ -57,43 +57,42 @@ public class EarthSkillBuilder implements CostCalculator  {
         buildSkill(GameProgress.cardDatabase);
     }
 
-    public static int buildSkill(EntityManager inputManager) {
+    public static int buildSkill(EntityManager entityManager) {
         // The card database gets the fixed slotId. Other managers get a fresh entity per call.
-        int entity = inputManager == GameProgress.cardDatabase?inputManager.registerEntity(slotId):inputManager.createEntity();
+        int entity = entityManager == GameProgress.cardDatabase?entityManager.registerEntity(slotId):entityManager.createEntity();
         Animation animation = GameAssets.frameSprites64At1664y66;
-        // Scaling by 1.0 and truncating keeps the frame size unchanged.
-        int spriteWidth = (int) (animation.width  * 1.0f);
-        int spriteHeight = (int) (animation.height * 1.0f);
+        int spriteWidth = animation.width;
+        int spriteHeight = animation.height;
 
         //Add components to entity
-        inputManager.addComponent(entity, new Tween(config.count));
-        inputManager.addComponent(entity, new Physics(config.power, config.factor));
-        inputManager.addComponent(entity, new Range(config.threshold));
-        inputManager.addComponent(entity, new Counter(config.limit));
-        inputManager.addComponent(entity, new Delay2(gravity));
-        inputManager.addComponent(entity, new Movement().setOriginX(duration));
-        inputManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
+        entityManager.addComponent(entity, new Tween(config.count));
+        entityManager.addComponent(entity, new Physics(config.power, config.factor));
+        entityManager.addComponent(entity, new Range(config.threshold));
+        entityManager.addComponent(entity, new Counter(config.limit));
+        entityManager.addComponent(entity, new Delay2(effectChance));
+        entityManager.addComponent(entity, new Movement().setOriginX(multiplier));
+        entityManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
 
-        inputManager.addComponent(entity, new Blink());
-        inputManager.addComponent(entity, new Facing());
+        entityManager.addComponent(entity, new Blink());
+        entityManager.addComponent(entity, new Facing());
 
-        inputManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 36.399998f, 16.0f, -4.0f, -2.0f));
+        entityManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 36.399998f, 16.0f, -4.0f, -2.0f));
 
-        inputManager.addComponent(entity, new Sprite(animation));
-        inputManager.addComponent(entity, new Circle(0.9f));
-        inputManager.addComponent(entity, new TextureHolder(GameAssets.sfxBubbling));
-        inputManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Takes frameCount directly, while the earlier components read from config.
-        inputManager.addComponent(entity, new Upgrade(frameCount, 3.0f));
+        entityManager.addComponent(entity, new Sprite(animation));
+        entityManager.addComponent(entity, new Circle(0.9f));
+        entityManager.addComponent(entity, new TextureHolder(GameAssets.sfxBubbling));
+        entityManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));
+        // Takes level directly, while the earlier components read from config.
+        entityManager.addComponent(entity, new Upgrade(level, 3.0f));
 
-        inputManager.addComponent(entity, new Flag());
+        entityManager.addComponent(entity, new Flag());
 
         return entity;
     }
 
     @Override
-    public int measureCost(EntityManager inputManager) {
+    public int measureCost(EntityManager entityManager) {
         // Each call adds a new entity to the given manager.
-        return buildSkill(inputManager);
+        return buildSkill(entityManager);
     }
 }

@@ -27,22 +27,22 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class EarthSpell implements CostCalculator {
 
-    static int stacks = 4;
+    static int level = 4;
     public static float ratio = .3f;
     /**
      * With ratio .3 this is about 0.7; the two are kept summing to 1 by deriving one from the
      * other.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 200f;
-    public static float range = 1.5f;
+    private static float attackRange = 0;
+    private static float moveSpeed = 200f;
+    public static float scale = 1.5f;
 
     /**
      * Unlike some sibling spells this skips halve(), so the listed numbers are used as they stand.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Takes the next shared slot; the number depends on class load order.
@@ -51,14 +51,13 @@ public class EarthSpell implements CostCalculator {
 
     static {
         // Builds the entity once at load and must stay after slot and settings.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
+    public static int build(EntityManager entities) {
         // Only the exact shared card database object gets the reserved slot; other managers get a
         // new id.
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At896y132;
 
         // Scaled by 1.2 and truncated: a 64-wide frame gives 76 (76.8 cut down).
@@ -72,18 +71,18 @@ public class EarthSpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         entities.addComponent(id, new Fade(180f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

@@ -25,21 +25,21 @@ import com.dallaren.runeforge.progress.Stats;
  * under its own slot id, and every later call creates a new entity.
  */
 public class FireSkillBuilder implements CostCalculator  {
-    public static int count = 5;
-    public static float fadeRate = 0.6f;
+    public static int level = 5;
+    public static float ratio = 0.6f;
     /**
-     * Derived from fadeRate at class load, so 1.0 - 0.6 gives 0.4. Reassigning fadeRate later does
-     * not update opacity or config.
+     * Derived from ratio at class load, so 1.0 - 0.6 gives 0.4. Reassigning ratio later does
+     * not update complement or config.
      */
-    public static float opacity = 1.0f - fadeRate;
-    private static float minSpeed = 0.0f;
-    private static float maxSpeed = 35.0f;
+    public static float complement = 1.0f - ratio;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 35.0f;
     public static float scale = 1.0f;
     /**
      * Captures the static values above in textual order, so it has to stay below them. Changing a
      * field afterwards does not change config.
      */
-    public static Stats config = new Stats(count, fadeRate, opacity, scale, minSpeed, maxSpeed);
+    public static Stats config = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
     /**
      * Takes the current GameProgress.minLevel and then advances it, so each builder's slot depends
      * on which class is loaded first.
@@ -51,41 +51,41 @@ public class FireSkillBuilder implements CostCalculator  {
         buildSkill(GameProgress.cardDatabase);
     }
 
-    public static int buildSkill(EntityManager inputManager) {
+    public static int buildSkill(EntityManager entityManager) {
         // Only the shared card database gets the fixed slot id. Any other manager gets a fresh
         // entity on every call.
-        int entity = inputManager == GameProgress.cardDatabase?inputManager.registerEntity(slotId):inputManager.createEntity();
+        int entity = entityManager == GameProgress.cardDatabase?entityManager.registerEntity(slotId):entityManager.createEntity();
         Animation animation = GameAssets.frameSprites64At1280y198;
         int spriteWidth = animation.width;
         int spriteHeight = animation.height;
 
         //Add components to entity
-        inputManager.addComponent(entity, new Tween(config.count));
-        inputManager.addComponent(entity, new Physics(config.power, config.factor));
-        inputManager.addComponent(entity, new Range(config.threshold));
-        inputManager.addComponent(entity, new Counter(config.limit));
-        inputManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
+        entityManager.addComponent(entity, new Tween(config.count));
+        entityManager.addComponent(entity, new Physics(config.power, config.factor));
+        entityManager.addComponent(entity, new Range(config.threshold));
+        entityManager.addComponent(entity, new Counter(config.limit));
+        entityManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
 
-        inputManager.addComponent(entity, new Blink());
-        inputManager.addComponent(entity, new Facing());
+        entityManager.addComponent(entity, new Blink());
+        entityManager.addComponent(entity, new Facing());
 
-        inputManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 39.0f, 8.0f, 0.0f));
+        entityManager.addComponent(entity, new Unit(GameAssets.shadowTexture, 39.0f, 8.0f, 0.0f));
 
-        inputManager.addComponent(entity, new Sprite(animation));
-        inputManager.addComponent(entity, new Jitter(45f, 0.7f));
-        inputManager.addComponent(entity, new TextureHolder(GameAssets.sfxRightHook));
-        // Uses the raw static count, not config.count, so the two can drift apart if count is
+        entityManager.addComponent(entity, new Sprite(animation));
+        entityManager.addComponent(entity, new Jitter(45f, 0.7f));
+        entityManager.addComponent(entity, new TextureHolder(GameAssets.sfxRightHook));
+        // Uses the raw static level, not config.count, so the two can drift apart if level is
         // changed after load.
-        inputManager.addComponent(entity, new Upgrade(count, 3.0f));
+        entityManager.addComponent(entity, new Upgrade(level, 3.0f));
 
-        inputManager.addComponent(entity, new Flag());
+        entityManager.addComponent(entity, new Flag());
 
         return entity;
     }
 
     @Override
-    public int measureCost(EntityManager inputManager) {
+    public int measureCost(EntityManager entityManager) {
         // Building is the whole cost step, so each call adds one more entity to the given manager.
-        return buildSkill(inputManager);
+        return buildSkill(entityManager);
     }
 }

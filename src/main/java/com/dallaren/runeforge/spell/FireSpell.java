@@ -28,23 +28,23 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class FireSpell implements CostCalculator {
 
-    static int stacks = 2;
+    static int level = 2;
     public static float ratio = .9f;
     /**
-     * Derived from ratio, so with ratio .9 this is about 0.1; change ratio here, not remainder, to
+     * Derived from ratio, so with ratio .9 this is about 0.1; change ratio here, not complement, to
      * keep the pair summing to 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 100f;
-    public static float range = 5;
+    private static float attackRange = 0;
+    private static float moveSpeed = 100f;
+    public static float scale = 5;
 
     /**
      * Evaluated after every field above it, since static initializers run in text order; moving
      * this line up would read zero values.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue).halve();
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).halve();
 
     /**
      * Takes the next shared slot and advances the counter, so slot numbers depend on the order the
@@ -55,14 +55,13 @@ public class FireSpell implements CostCalculator {
     static {
         // Runs once on class load and must follow slot and settings, which it reads; placed
         // earlier it would see them unset.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Compared by reference: only the shared card database gets the fixed slot, any other
         // manager gets a new entity.
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At1024y132;
         int sizeX = anim.width;
         int sizeY = anim.height;
@@ -74,20 +73,20 @@ public class FireSpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         entities.addComponent(id, new Jitter(45f, 0.7f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxBigBomb));
-        // Uses the raw stacks value, not the halved settings, so upgrades see 2 here while Physics
+        // Uses the raw level value, not the halved settings, so upgrades see 2 here while Physics
         // gets the halved figure.
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

@@ -39,23 +39,23 @@ public class FramedPanelBuilder implements CostCalculator {
      */
     public static final int typeId;
 
-    static int padding = 2;
-    public static float cornerRadius = 0.25f;
+    static int level = 2;
+    public static float ratio = 0.25f;
     /**
-     * Computed from cornerRadius only at class init; changing cornerRadius later does not update
+     * Computed from ratio only at class init; changing ratio later does not update
      * this, nor frameStyle.
      */
-    public static float innerRadius = 1.0f - cornerRadius;
-    private static float shadowX = 0.0f;
-    private static float shadowY = 25.0f;
-    public static float fillRatio = 0.5f;
-    private static int zLayer = 1;
+    public static float complement = 1.0f - ratio;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 25.0f;
+    public static float scale = 0.5f;
+    private static int armor = 1;
 
     /**
      * Static fields initialise in textual order, so every input used here must be declared above
      * this line.
      */
-    public static Stats frameStyle = new Stats(padding, cornerRadius, innerRadius, fillRatio, shadowX, shadowY).decay(zLayer);
+    public static Stats frameStyle = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).decay(armor);
 
     public FramedPanelBuilder() {
 
@@ -67,7 +67,7 @@ public class FramedPanelBuilder implements CostCalculator {
         typeId = minLevel++;
         // Runs after frameStyle is built; moving this above the field initialisers would read
         // unset statics.
-        buildCommands(cardDatabase);
+        build(cardDatabase);
 
     }
 
@@ -75,7 +75,7 @@ public class FramedPanelBuilder implements CostCalculator {
      * Adds the full component set to a new entity and returns its id; the card database gets a
      * registered prototype, any other manager a plain entity.
      */
-    public static int buildCommands(EntityManager em) {
+    public static int build(EntityManager em) {
         int targetID;
         if (em == cardDatabase) {
             targetID = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
@@ -87,7 +87,7 @@ public class FramedPanelBuilder implements CostCalculator {
         int width = (int)(frame.width * 1.25f);
         int height = (int)(frame.height * 1.25f);
 
-        em.addComponent(targetID, new Layer2(zLayer));
+        em.addComponent(targetID, new Layer2(armor));
         em.addComponent(targetID, new Tween(frameStyle.count));
         em.addComponent(targetID, new Physics(frameStyle.power, frameStyle.factor));
         em.addComponent(targetID, new Range(frameStyle.threshold));
@@ -100,7 +100,7 @@ public class FramedPanelBuilder implements CostCalculator {
         em.addComponent(targetID, new Jitter(15f, 0.7f));
         em.addComponent(targetID, new TextureHolder(sfxRightHook));
         em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
-        em.addComponent(targetID, new Upgrade(padding, 3.0f));
+        em.addComponent(targetID, new Upgrade(level, 3.0f));
         em.addComponent(targetID, new Flag());
 
         return targetID;
@@ -108,6 +108,6 @@ public class FramedPanelBuilder implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager em) {
-            return buildCommands(em);
+            return build(em);
     }
 }

@@ -22,25 +22,25 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Same layout as ShadowSpell with more stacks and a different sprite; stats not halved.
+ * Same layout as ShadowSpell with a higher level and a different sprite; stats not halved.
  */
 public class HolySpell implements CostCalculator {
 
-    static int stacks = 3;
+    static int level = 3;
     public static float ratio = .65f;
     /**
      * About 0.35 for ratio .65, so the two add up to 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 62.5f;
-    public static float range = .7f;
+    private static float attackRange = 0;
+    private static float moveSpeed = 62.5f;
+    public static float scale = .7f;
 
     /**
      * Must sit below the fields it reads, since statics initialize top to bottom.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Advances the shared slot counter; class load order decides this number.
@@ -49,13 +49,12 @@ public class HolySpell implements CostCalculator {
 
     static {
         // Registers once when the class loads; stays after slot and settings.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Reference test: only the shared card database gets the fixed slot, others a new entity.
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At768y198;
         int sizeX = anim.width;
         int sizeY = anim.height;
@@ -67,19 +66,19 @@ public class HolySpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         // Receives the frame height and .5, for example 64 and .5 for a 64-high frame.
         entities.addComponent(id, new Position(anim.height, .5f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

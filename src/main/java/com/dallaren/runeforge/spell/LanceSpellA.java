@@ -28,27 +28,27 @@ public class LanceSpellA implements CostCalculator {
 	public static float startValue = 1;
 	public static float endValue = 0;
 
-	static int count = 4;
-	public static float threshold = 0.35f;
+	static int level = 4;
+	public static float ratio = 0.35f;
 	/**
-	 * With threshold 0.35 this is 0.65, fixed at class load.
+	 * With ratio 0.35 this is 0.65, fixed at class load.
 	 */
-	public static float complement = 1 - threshold;
+	public static float complement = 1 - ratio;
 
-	private static float minLevel = 0;
+	private static float attackRange = 0;
 
-	private static float maxLevel = 100;
+	private static float moveSpeed = 100;
 
 
-	public static float weight = 0.5f;
-	public static float power = 0.5f;
+	public static float scale = 0.5f;
+	public static float effectChance = 0.5f;
 	public static float multiplier = 3.0f;
 
 	/**
-	 * Adjusted by power * multiplier = 0.5 * 3.0 = 1.5 with a second argument of 0.1; all inputs
-	 * must be declared above this line.
+	 * Adjusted by effectChance * multiplier = 0.5 * 3.0 = 1.5 with a second argument of 0.1; all
+	 * inputs must be declared above this line.
 	 */
-	public static Stats curve = new Stats(count, threshold, complement, weight, minLevel, maxLevel).adjust(power * multiplier, 0.1f);
+	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 0.1f);
 
 	/**
 	 * Takes the next shared type id at class load, so the value depends on which template classes
@@ -72,26 +72,25 @@ public class LanceSpellA implements CostCalculator {
 		} else {
 			id = em.createEntity();
 		}
-		Animation expand = GameAssets.frameSprites64At1600y66;
-		// Multiplying by 1.0 and truncating leaves the integer size unchanged.
-		int width = (int) (expand.width * 1.0f);
-		int height = (int) (expand.height * 1.0f);
+		Animation frames = GameAssets.frameSprites64At1600y66;
+		int width = frames.width;
+		int height = frames.height;
 		em.addComponent(id, new Tween(curve.count));
 		em.addComponent(id, new Physics(curve.power, curve.factor));
 		em.addComponent(id, new Range(curve.threshold));
 		em.addComponent(id, new Counter(curve.limit));
-		em.addComponent(id, new Delay2(power));
+		em.addComponent(id, new Delay2(effectChance));
 		// Uses the same multiplier that scaled the curve adjustment.
 		em.addComponent(id, new Movement().setOriginY(multiplier));
 		em.addComponent(id, new Spawner(width, height));
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());
 		em.addComponent(id, new Unit(GameAssets.shadowTexture, 26, 8, 0));
-		em.addComponent(id, new Sprite(expand));
+		em.addComponent(id, new Sprite(frames));
 		em.addComponent(id, new Jitter(45, 0.7f));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-		em.addComponent(id, new Upgrade(count, 3));
+		em.addComponent(id, new Upgrade(level, 3));
 		em.addComponent(id, new Flag());
 		return id;
 	}

@@ -26,21 +26,21 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class LightSpell implements CostCalculator {
 
-    static int stacks = 6;
+    static int level = 6;
     public static float ratio = .3f;
     /**
      * About 0.7 for ratio .3; derive it from ratio so the two stay summing to 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 200f;
-    public static float range = 1.5f;
+    private static float attackRange = 0;
+    private static float moveSpeed = 200f;
+    public static float scale = 1.5f;
 
     /**
      * Uses the listed stats without halving.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Reserves the next shared slot; the value depends on class load order.
@@ -49,13 +49,12 @@ public class LightSpell implements CostCalculator {
 
     static {
         // Single registration at class load, kept below slot and settings which it reads.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Identity check against the shared card database chooses the reserved slot over a new id.
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At960y132;
 
         // Scaled by 1.4 and truncated toward zero: a 64-wide frame gives 89 (89.6 cut down).
@@ -69,18 +68,18 @@ public class LightSpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         entities.addComponent(id, new Fade(180f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

@@ -40,21 +40,21 @@ public class ProgressBarBuilder implements CostCalculator {
     /**
      * Public and mutable, but style captured it at class init; later changes reach Upgrade only.
      */
-    public static int padding = 6;
-    public static float cornerRadius = 0.75f;
+    public static int level = 6;
+    public static float ratio = 0.75f;
     /**
      * Fixed at class init: 1.0 - 0.75 gives 0.25.
      */
-    public static float innerRadius = 1.0f - cornerRadius;
-    private static float shadowX = 0.0f;
-    private static float shadowY = 25.0f;
-    public static float fillRatio = 1.1f;
+    public static float complement = 1.0f - ratio;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 25.0f;
+    public static float scale = 1.1f;
 
     /**
      * Reads the fields above; static fields initialise in textual order, so they must stay above
      * this line.
      */
-    public static Stats style = new Stats(padding, cornerRadius, innerRadius, fillRatio, shadowX, shadowY); //builds the stats object
+    public static Stats style = new Stats(level, ratio, complement, scale, attackRange, moveSpeed); //builds the stats object
 
     public ProgressBarBuilder(){
 
@@ -64,7 +64,7 @@ public class ProgressBarBuilder implements CostCalculator {
         // Claims the next id and advances the shared counter.
         typeId = minLevel++;
         // Runs after style exists because the static block follows the field initialisers.
-        buildCommands(cardDatabase);
+        build(cardDatabase);
 
     }
 
@@ -72,7 +72,7 @@ public class ProgressBarBuilder implements CostCalculator {
      * Adds the progress bar components and returns the entity id; only the card database path
      * registers under typeId.
      */
-    public static int buildCommands(EntityManager em) {
+    public static int build(EntityManager em) {
         int targetID;
         if (em == cardDatabase) {
             targetID = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
@@ -95,7 +95,7 @@ public class ProgressBarBuilder implements CostCalculator {
         em.addComponent(targetID, new Jitter(15f, 0.7f));
         em.addComponent(targetID, new TextureHolder(sfxRightHook));
         em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
-        em.addComponent(targetID, new Upgrade(padding, 3.0f));
+        em.addComponent(targetID, new Upgrade(level, 3.0f));
         em.addComponent(targetID, new Flag());
 
         return targetID;
@@ -103,6 +103,6 @@ public class ProgressBarBuilder implements CostCalculator {
 
     @Override
     public int measureCost(EntityManager em) {
-            return buildCommands(em);
+            return build(em);
     }
 }

@@ -24,31 +24,31 @@ import com.dallaren.runeforge.progress.Stats;
 
 public class PulseSpellB implements CostCalculator {
 
-	static int count = 4;
-	public static float threshold = 0.5f;
+	static int level = 4;
+	public static float ratio = 0.5f;
 	/**
-	 * Fixed at class load from threshold; later changes to threshold do not update it.
+	 * Fixed at class load from ratio; later changes to ratio do not update it.
 	 */
-	public static float complement = 1.0f - threshold;
+	public static float complement = 1.0f - ratio;
 
-	private static float minLevel = 0;
+	private static float attackRange = 0;
 
-	private static float maxLevel = 100;
+	private static float moveSpeed = 100;
 
 
-	public static float weight = 0.5f;
+	public static float scale = 0.5f;
 
 	/**
-	 * With count 4: 1.0 * 4 / 4 * 0.5 = 0.5, used for both the curve reduction and the movement
+	 * With level 4: 1.0 * 4 / 4 * 0.5 = 0.5, used for both the curve reduction and the movement
 	 * radius.
 	 */
-	public static float scale = 1.0f * count / 4f * 0.5f;
+	public static float multiplier = 1.0f * level / 4f * 0.5f;
 
 	/**
-	 * Must stay below count, threshold, complement, weight and the level bounds, since static
+	 * Must stay below level, ratio, complement, scale, attackRange and moveSpeed, since static
 	 * fields initialize in declaration order.
 	 */
-	public static Stats curve = new Stats(count, threshold, complement, weight, minLevel, maxLevel).reduce(scale);
+	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).reduce(multiplier);
 
 
 	/**
@@ -73,9 +73,9 @@ public class PulseSpellB implements CostCalculator {
 		} else {
 			id = em.createEntity();
 		}
-		Animation expand = GameAssets.frameSprites64At1664y132;
-		int width = expand.width;
-		int height = expand.height;
+		Animation frames = GameAssets.frameSprites64At1664y132;
+		int width = frames.width;
+		int height = frames.height;
 		em.addComponent(id, new Tween(curve.count));
 		em.addComponent(id, new Physics(curve.power, curve.factor));
 		em.addComponent(id, new Range(curve.threshold));
@@ -84,12 +84,12 @@ public class PulseSpellB implements CostCalculator {
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());
 		em.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
-		em.addComponent(id, new Sprite(expand));
+		em.addComponent(id, new Sprite(frames));
 		em.addComponent(id, new Spread(45, 0.7f));
-		em.addComponent(id, new Movement().setRadius(scale));
+		em.addComponent(id, new Movement().setRadius(multiplier));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxBoingSpring));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-		em.addComponent(id, new Upgrade(count, 3));
+		em.addComponent(id, new Upgrade(level, 3));
 		em.addComponent(id, new Flag());
 		return id;
 	}

@@ -22,25 +22,25 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template that uses Spread(16, 3) in place of Jitter, and a maxOffset of 25 instead of
- * the 50 used in most variants.
+ * Spell card template that uses Spread(16, 3) in place of Jitter, and a moveSpeed of 25 instead
+ * of the 50 used in most variants.
  */
 public class SpellVariantEight
         implements CostCalculator {
 
-    static int slotIndex = 3;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1f - halfScale;
-
-    private static float minOffset = 0.0f;
-    /**
-     * Half the offset range used by variants One to Seven, and passed into tuning.
-     */
-    private static float maxOffset = 25.0f;
+    static int level = 3;
     public static float ratio = 0.5f;
+    public static float complement = 1f - ratio;
+
+    private static float attackRange = 0.0f;
+    /**
+     * Half the moveSpeed used by variants One to Seven, and passed into tuning.
+     */
+    private static float moveSpeed = 25.0f;
+    public static float scale = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * The id comes from the shared counter at class load, so it depends on which spell classes
@@ -51,14 +51,14 @@ public class SpellVariantEight
     // Registers the template in the card database when the class is loaded.
     static {
         // Static order guarantees that tuning and spellId are ready before this call.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Builds this spell's components on the manager and returns the entity. The card database gets
      * the template under spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -85,7 +85,7 @@ public class SpellVariantEight
         entityManager.addComponent(spell, new Spread(16, 3));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
         entityManager.addComponent(spell, new Sprite2(GameAssets.sfxRandomEffect2));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }
@@ -93,6 +93,6 @@ public class SpellVariantEight
     @Override
     public int measureCost(EntityManager entityManager) {
         // Each call adds a new spell entity to the given manager.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

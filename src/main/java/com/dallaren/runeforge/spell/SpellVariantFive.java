@@ -21,21 +21,21 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template for slot 8. Its layout matches variant Four apart from the frame.
+ * Spell card template for level 8. Its layout matches variant Four apart from the frame.
  */
 public class SpellVariantFive
         implements CostCalculator {
 
-    static int slotIndex = 8;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1f - halfScale;
-
-    private static float minOffset = 0.0f;
-    private static float maxOffset = 50f;
+    static int level = 8;
     public static float ratio = 0.5f;
+    public static float complement = 1f - ratio;
+
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50f;
+    public static float scale = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * The id is taken from the shared counter at class load, so it follows load order.
@@ -45,14 +45,14 @@ public class SpellVariantFive
     // Registers the template in the card database when the class is loaded.
     static {
         // Static initialisers run in order, so this sees tuning and spellId already assigned.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Adds this spell's components to the given manager and returns the entity. The card database
      * uses the fixed spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -78,7 +78,7 @@ public class SpellVariantFive
         entityManager.addComponent(spell, new Sprite(animation));
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }
@@ -86,6 +86,6 @@ public class SpellVariantFive
     @Override
     public int measureCost(EntityManager entityManager) {
         // Every call adds a new spell entity to the given manager.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

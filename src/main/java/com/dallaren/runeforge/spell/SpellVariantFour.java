@@ -21,21 +21,21 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template for slot 7. It has no Sprite2 sound component, unlike variants One to Three.
+ * Spell card template for level 7. It has no Sprite2 sound component, unlike variants One to Three.
  */
 public class SpellVariantFour
         implements CostCalculator {
 
-    static int slotIndex = 7;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1f - halfScale;
-
-    private static float minOffset = 0.0f;
-    private static float maxOffset = 50f;
+    static int level = 7;
     public static float ratio = 0.5f;
+    public static float complement = 1f - ratio;
+
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50f;
+    public static float scale = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * The shared counter gives out ids in class load order, so this value is not fixed per class.
@@ -46,14 +46,14 @@ public class SpellVariantFour
     static {
         // Must follow the static fields so that tuning and spellId are set before the template is
         // built.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Adds the components for this spell to the manager and returns the entity. The card database
      * is keyed by spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -79,7 +79,7 @@ public class SpellVariantFour
         entityManager.addComponent(spell, new Sprite(animation));
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }
@@ -87,6 +87,6 @@ public class SpellVariantFour
     @Override
     public int measureCost(EntityManager entityManager) {
         // Builds a new spell entity on the given manager on every call.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

@@ -22,21 +22,21 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template for slot 6. Like variant Eight, it uses Spread(16, 3) and a maxOffset of 25.
+ * Spell card template for level 6. Like variant Eight, it uses Spread(16, 3) and a moveSpeed of 25.
  */
 public class SpellVariantNine
         implements CostCalculator {
 
-    static int slotIndex = 6;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1f - halfScale;
-
-    private static float minOffset = 0.0f;
-    private static float maxOffset = 25f;
+    static int level = 6;
     public static float ratio = 0.5f;
+    public static float complement = 1f - ratio;
+
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 25f;
+    public static float scale = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Drawn from the shared id counter when the class loads, so the value follows load order.
@@ -47,14 +47,14 @@ public class SpellVariantNine
     static {
         // Placed after the field initialisers, so the template is built with final tuning and
         // spellId.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Adds this spell's component set to the manager and returns the entity. The card database is
      * keyed by spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -81,7 +81,7 @@ public class SpellVariantNine
         entityManager.addComponent(spell, new Spread(16, 3));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
         entityManager.addComponent(spell, new Sprite2(GameAssets.sfxRandomEffect2));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }
@@ -89,6 +89,6 @@ public class SpellVariantNine
     @Override
     public int measureCost(EntityManager entityManager) {
         // Every call builds and adds a new spell entity on the given manager.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

@@ -30,16 +30,16 @@ public class SpellVariantOne
 
     public static float fullScale = 1.0f;
     public static float minScale = 0.0f;
-    static int slotIndex = 5;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1.0f - halfScale;
+    static int level = 5;
+    public static float ratio = 0.5f;
+    public static float complement = 1.0f - ratio;
 
-    private static float minOffset = 0.0f;
-    private static float maxOffset = 50.0f;
-    public static float peakScale = 1.5f;
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50.0f;
+    public static float scale = 1.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, peakScale, minOffset, maxOffset).shrink();
+            level, ratio, complement, scale, attackRange, moveSpeed).shrink();
 
     /**
      * Each spell class takes the next id from the shared counter when it loads, so the id depends
@@ -51,14 +51,14 @@ public class SpellVariantOne
     static {
         // Runs after the static fields above have their values, so tuning and spellId are already
         // set when the template is built.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Builds the spell on the given manager and returns its entity id. Components are added in a
      * fixed order, and each one reads the static tuning.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -91,7 +91,7 @@ public class SpellVariantOne
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxCartoonHit));
         entityManager.addComponent(spell, new Sprite2(GameAssets.sfxRandomEffect2));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }
@@ -100,6 +100,6 @@ public class SpellVariantOne
     public int measureCost(EntityManager entityManager) {
         // Cost measurement builds a full new spell on the manager it is given, so calling it adds
         // an entity there.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

@@ -21,21 +21,21 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template for slot 5. Variant One also uses slot 5 in its Stats and Upgrade.
+ * Spell card template for level 5. Variant One also uses level 5 in its Stats and Upgrade.
  */
 public class SpellVariantSeven
         implements CostCalculator {
 
-    static int slotIndex = 5;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1f - halfScale;
-
-    private static float minOffset = 0.0f;
-    private static float maxOffset = 50f;
+    static int level = 5;
     public static float ratio = 0.5f;
+    public static float complement = 1f - ratio;
+
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50f;
+    public static float scale = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * The id is drawn from the shared counter when the class loads, so it depends on load order.
@@ -45,14 +45,14 @@ public class SpellVariantSeven
     // Registers the template in the card database when the class is loaded.
     static {
         // Runs after the static fields are set, so the template sees its final tuning and id.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Adds this spell's fixed components to the manager and returns the entity. The card database
      * uses spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -78,7 +78,7 @@ public class SpellVariantSeven
         entityManager.addComponent(spell, new Sprite(animation));
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }
@@ -86,6 +86,6 @@ public class SpellVariantSeven
     @Override
     public int measureCost(EntityManager entityManager) {
         // Builds a new spell entity on the given manager on every call.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

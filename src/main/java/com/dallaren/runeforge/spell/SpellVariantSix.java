@@ -21,21 +21,21 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template for slot 4, with the same layout as variant Four and a different frame.
+ * Spell card template for level 4, with the same layout as variant Four and a different frame.
  */
 public class SpellVariantSix
         implements CostCalculator {
 
-    static int slotIndex = 4;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1f - halfScale;
-
-    private static float minOffset = 0.0f;
-    private static float maxOffset = 50f;
+    static int level = 4;
     public static float ratio = 0.5f;
+    public static float complement = 1f - ratio;
+
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50f;
+    public static float scale = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * The id comes from the shared counter in class load order, not from a value fixed to this
@@ -47,14 +47,14 @@ public class SpellVariantSix
     static {
         // Comes after the field initialisers, so tuning and spellId are set when the template is
         // built.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Builds this spell's components on the manager and returns the entity. The card database uses
      * spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -80,7 +80,7 @@ public class SpellVariantSix
         entityManager.addComponent(spell, new Sprite(animation));
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }
@@ -88,6 +88,6 @@ public class SpellVariantSix
     @Override
     public int measureCost(EntityManager entityManager) {
         // Each call creates and fills a new entity on the given manager.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

@@ -22,7 +22,7 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell card template that uses slot 2. fullScale and minScale are declared, but the builder never
+ * Spell card template that uses level 2. fullScale and minScale are declared, but the builder never
  * reads them.
  */
 public class SpellVariantThree
@@ -30,16 +30,16 @@ public class SpellVariantThree
 
     public static float fullScale = 1.0f;
     public static float minScale = 0.0f;
-    static int slotIndex = 2;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1.0f - halfScale;
-
-    private static float minOffset = 0.0f;
-    private static float maxOffset = 50f;
+    static int level = 2;
     public static float ratio = 0.5f;
+    public static float complement = 1.0f - ratio;
 
-    public static Stats tuning = new Stats(slotIndex, halfScale,
-            complementScale, ratio, minOffset, maxOffset);
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50f;
+    public static float scale = 0.5f;
+
+    public static Stats tuning = new Stats(level, ratio,
+            complement, scale, attackRange, moveSpeed);
 
     /**
      * The id comes from the shared counter at class load, so reordering class loading changes
@@ -51,14 +51,14 @@ public class SpellVariantThree
     static {
         // Placed after the field initialisers, so the template sees final tuning values and the
         // assigned spellId.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Adds this spell's fixed component set to the given manager and returns its entity. The card
      * database gets the template under spellId.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -85,7 +85,7 @@ public class SpellVariantThree
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
         entityManager.addComponent(spell, new Sprite2(GameAssets.sfxRandomEffect2));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }
@@ -93,6 +93,6 @@ public class SpellVariantThree
     @Override
     public int measureCost(EntityManager entityManager) {
         // Each call builds and registers a new spell entity on the given manager.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

@@ -28,16 +28,16 @@ import com.dallaren.runeforge.progress.Stats;
 public class SpellVariantTwo
         implements CostCalculator {
 
-    static int slotIndex = 1;
-    public static float halfScale = 0.5f;
-    public static float complementScale = 1f - halfScale;
-
-    private static float minOffset = 0.0f;
-    private static float maxOffset = 50f;
+    static int level = 1;
     public static float ratio = 0.5f;
+    public static float complement = 1f - ratio;
+
+    private static float attackRange = 0.0f;
+    private static float moveSpeed = 50f;
+    public static float scale = 0.5f;
 
     public static Stats tuning = new Stats(
-            slotIndex, halfScale, complementScale, ratio, minOffset, maxOffset);
+            level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Takes the next id from the shared counter at class load, so it depends on which spell
@@ -49,14 +49,14 @@ public class SpellVariantTwo
     static {
         // Static initialisers run in textual order, so tuning and spellId are ready before the
         // template is built.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
     /**
      * Builds this spell's components on the given manager and returns the entity id, using the
      * card database's fixed id when that is the target.
      */
-    public static int buildSequence(EntityManager entityManager) {
+    public static int build(EntityManager entityManager) {
         int spell;
         // The card database keeps the template under its fixed id; elsewhere a new entity is made.
         if(entityManager == GameProgress.cardDatabase)
@@ -83,7 +83,7 @@ public class SpellVariantTwo
         entityManager.addComponent(spell, new Jitter(45, 0.7f));
         entityManager.addComponent(spell, new TextureHolder(GameAssets.sfxRightHook));
         entityManager.addComponent(spell, new Sprite2(GameAssets.sfxRandomEffect2));
-        entityManager.addComponent(spell, new Upgrade(slotIndex, 3));
+        entityManager.addComponent(spell, new Upgrade(level, 3));
         entityManager.addComponent(spell, new Flag());
         return spell;
     }
@@ -91,6 +91,6 @@ public class SpellVariantTwo
     @Override
     public int measureCost(EntityManager entityManager) {
         // Builds a whole new spell on the given manager, so each call adds an entity.
-        return buildSequence( entityManager);
+        return build( entityManager);
     }
 }

@@ -22,25 +22,25 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Same pattern as EarthSpell with fewer stacks and unscaled sprite size; stats are not halved.
+ * Same pattern as EarthSpell with a lower level and unscaled sprite size; stats are not halved.
  */
 public class StoneSpell implements CostCalculator {
 
-    static int stacks = 2;
+    static int level = 2;
     public static float ratio = .3f;
     /**
      * With ratio .3 this comes to about 0.7, keeping their sum at 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 200f;
-    public static float range = 1.5f;
+    private static float attackRange = 0;
+    private static float moveSpeed = 200f;
+    public static float scale = 1.5f;
 
     /**
-     * No halve() here, so Physics and Upgrade both see the same stacks value of 2.
+     * No halve() here, so Physics and Upgrade both see the same level value of 2.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue);
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Advances the shared slot counter at class load, so the order of loading sets the number.
@@ -49,13 +49,12 @@ public class StoneSpell implements CostCalculator {
 
     static {
         // Runs once on load; slot and settings above must already be set.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Reference comparison: only the shared card database gets the fixed slot.
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At832y132;
         // Unscaled, unlike EarthSpell and LightSpell.
         int sizeX = anim.width;
@@ -68,18 +67,18 @@ public class StoneSpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         entities.addComponent(id, new Fade(180f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

@@ -23,27 +23,27 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Same layout as the other spell classes; only stacks, range and the animation differ, so keep
+ * Same layout as the other spell classes; only level, scale and the animation differ, so keep
  * edits in step across them.
  */
 public class WaterSpell implements CostCalculator {
 
-    static int stacks = 7;
+    static int level = 7;
     public static float ratio = .9f;
     /**
      * Derived from ratio: with .9 this is about 0.1, so the two always add up to 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 100f;
-    public static float range = 3;
+    private static float attackRange = 0;
+    private static float moveSpeed = 100f;
+    public static float scale = 3;
 
     /**
      * Must come after the fields above, because static fields initialize in text order; earlier it
      * would capture zeros.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue).halve();
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).halve();
 
     /**
      * Claims the next shared slot; the number depends on which spell class loads first.
@@ -53,14 +53,13 @@ public class WaterSpell implements CostCalculator {
     static {
         // Runs once when the class loads; it needs slot and settings already set, so it has to
         // stay below them.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Reference check: only the shared card database maps to the fixed slot, other managers
         // create a new entity.
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At1152y132;
 
         int sizeX = anim.width;
@@ -74,21 +73,21 @@ public class WaterSpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         entities.addComponent(id, new Jitter(45f, 0.7f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxBigBomb));
-        // Takes the raw stacks of 7, not the halved settings, so Upgrade and Physics see different
+        // Takes the raw level of 7, not the halved settings, so Upgrade and Physics see different
         // values.
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 
 }

@@ -28,23 +28,23 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class WindSpell implements CostCalculator {
 
-    static int stacks = 5;
+    static int level = 5;
     public static float ratio = .9f;
     /**
      * Derived from ratio, about 0.1 for ratio .9; set ratio rather than this to keep their sum at
      * 1.
      */
-    public static float remainder = 1f - ratio;
+    public static float complement = 1f - ratio;
 
-    private static float minValue = 0;
-    private static float maxValue = 100f;
-    public static float range = 5;
+    private static float attackRange = 0;
+    private static float moveSpeed = 100f;
+    public static float scale = 5;
 
     /**
      * Depends on the fields above being set first, as statics initialize top to bottom; moved up
      * it would read zeros.
      */
-    public static Stats settings = new Stats(stacks, ratio, remainder, range, minValue, maxValue).halve();
+    public static Stats settings = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).halve();
 
     /**
      * Advances a shared counter, so this slot number follows class load order across all spells.
@@ -53,13 +53,12 @@ public class WindSpell implements CostCalculator {
 
     static {
         // Registers the entity once at class load; stays after slot and settings, which it reads.
-        buildSequence(GameProgress.cardDatabase);
+        build(GameProgress.cardDatabase);
     }
 
-    public static int buildSequence(EntityManager entities) {
+    public static int build(EntityManager entities) {
         // Identity test, not equals: only the shared card database receives the reserved slot.
-        boolean isNotBaseGame = !(entities == GameProgress.cardDatabase);
-        int id = isNotBaseGame ? entities.createEntity() : entities.registerEntity(slot);
+        int id = entities != GameProgress.cardDatabase ? entities.createEntity() : entities.registerEntity(slot);
         TextureAnimation anim = GameAssets.frameSprites64At1088y132;
 
         int sizeX = anim.width;
@@ -73,19 +72,19 @@ public class WindSpell implements CostCalculator {
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());
-        entities.addComponent(id, new Unit((GameAssets.shadowTexture), 39, 8, 0));
+        entities.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
         entities.addComponent(id, new Sprite(anim));
         entities.addComponent(id, new Jitter(45f, 0.7f));
         entities.addComponent(id, new TextureHolder(GameAssets.sfxRightHook));
         entities.addComponent(id, new Sprite2(GameAssets.sfxBigBomb));
-        // Uses raw stacks of 5 while Physics receives the halved settings value.
-        entities.addComponent(id, new Upgrade(stacks, 3f));
+        // Uses raw level of 5 while Physics receives the halved settings value.
+        entities.addComponent(id, new Upgrade(level, 3f));
         entities.addComponent(id, new Flag());
         return id;
     }
 
     @Override
     public int measureCost(EntityManager entities) {
-        return buildSequence(entities);
+        return build(entities);
     }
 }

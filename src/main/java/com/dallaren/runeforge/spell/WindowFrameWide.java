@@ -27,22 +27,22 @@ import com.dallaren.runeforge.progress.Stats;
  */
 public class WindowFrameWide implements CostCalculator {
 
-    static int variant = 1;
-    public static float fillRatio = .5f;
+    static int level = 1;
+    public static float ratio = .5f;
     /**
-     * Computed once at class load from the initializer above; changing fillRatio later at run time
-     * does not update gapRatio.
+     * Computed once at class load from the initializer above; changing ratio later at run time
+     * does not update complement.
      */
-    public static float gapRatio = 1 - fillRatio;
-    private static float offsetX = 0;
-    private static float offsetY = 100;
+    public static float complement = 1 - ratio;
+    private static float attackRange = 0;
+    private static float moveSpeed = 100;
     public static float scale = 0.5f;
 
     /**
      * Built once from the static fields declared above it, so those must stay above this line;
      * later edits to them do not reach layout.
      */
-    public static Stats layout = new Stats(variant, fillRatio, gapRatio, scale, offsetX, offsetY);
+    public static Stats layout = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Each loaded template class takes the next value of GameProgress.minLevel, so the id depends
@@ -86,18 +86,18 @@ public class WindowFrameWide implements CostCalculator {
         entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxRightHook));
         entityManager.addComponent(entityId, new Sprite2(GameAssets.sfxRandomEffect2));
 
-        // Upgrade reads the same variant that fed layout, so both move together when variant
+        // Upgrade reads the same level that fed layout, so both move together when level
         // changes.
-        entityManager.addComponent(entityId, new Upgrade(variant, 3f));
+        entityManager.addComponent(entityId, new Upgrade(level, 3f));
         entityManager.addComponent(entityId, new Flag());
 
         return entityId;
     }
 
     @Override
-    public int measureCost(EntityManager buildCost) {
+    public int measureCost(EntityManager entityManager) {
         // Cost is measured by actually building the panel into the given manager, which adds an
         // entity there.
-        return buildPanel(buildCost);
+        return buildPanel(entityManager);
     }
 }

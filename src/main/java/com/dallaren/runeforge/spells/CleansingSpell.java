@@ -63,7 +63,7 @@ public class CleansingSpell implements CostCalculator, TargetChooser {
 
 
     @Override
-    public int pickTarget(EntityFactory world, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int selectedCardId, boolean goodSpell) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean goodSpell) {
         // goodSpell picks units carrying Tag, otherwise units carrying Visible; both cases then
         // keep only non-player units with a Spawner and a Tween.
         Animation spriteSheet = GameAssets.frameSprites64At512y264;
@@ -79,9 +79,9 @@ public class CleansingSpell implements CostCalculator, TargetChooser {
             if (GameProgress.soundEnabled)
                 GameAssets.sfxRemix.play();
             for (int entityId : entities) {
-                Player player = (Player) entityManager.getComponent(entityId, Player.class);
-                Spawner spawner = (Spawner) entityManager.getComponent(entityId, Spawner.class);
-                Tween tween = (Tween) entityManager.getComponent(entityId, Tween.class);
+                Player player = entityManager.getComponent(entityId, Player.class);
+                Spawner spawner = entityManager.getComponent(entityId, Spawner.class);
+                Tween tween = entityManager.getComponent(entityId, Tween.class);
                 // Entity 0 is treated as "no entity"; the player and units without position or
                 // health are skipped.
                 if (entityId != 0 && player == null && spawner != null && tween != null) {
@@ -108,7 +108,7 @@ public class CleansingSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int gestureIndex, boolean goodSpell) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean goodSpell) {
         Set<Integer> entities = entityManager.getEntityIds(Tween.class);
         for (int entityId : entities) {
             // Skips units of the other side and the player, using the opposite marker from

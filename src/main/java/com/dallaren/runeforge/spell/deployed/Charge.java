@@ -52,7 +52,7 @@ public class Charge implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int spell, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
         // Mirrored casts act on Tag entities and unmirrored casts on Visible ones, matching the
         // markers FlameBlast gives each side.
         ArrayList<Integer> entities = new ArrayList<>();
@@ -66,10 +66,10 @@ public class Charge implements CostCalculator, TargetChooser {
         battleSystem.renderBegin(sfxCharge);
         if( entities.size() > 0 ) {
             for (int id : entities) {
-                Tween c_tween = (Tween) entityManager.getComponent(id, Tween.class);
+                Tween c_tween = entityManager.getComponent(id, Tween.class);
                 if (c_tween != null) {
-                    Spawner c_spawner = (Spawner) entityManager.getComponent(id, Spawner.class);
-                    Range c_range = (Range) entityManager.getComponent(id, Range.class);
+                    Spawner c_spawner = entityManager.getComponent(id, Spawner.class);
+                    Range c_range = entityManager.getComponent(id, Range.class);
                     if (c_spawner != null && c_range != null) {
                         // Range triples on each cast and stacks, so 900 becomes 2700 and then
                         // 8100.
@@ -89,7 +89,7 @@ public class Charge implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int spell, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
         Spawner c_spawner = null;
         // Offered only when countUnits reports at least 3.
         if( battleSystem.countUnits(mirrored) >= 3 ) {

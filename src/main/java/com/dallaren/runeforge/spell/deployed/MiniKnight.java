@@ -40,18 +40,17 @@ public class MiniKnight implements CostCalculator, TargetChooser {
         entityManager.addComponent(entityId, new Sprite(animation));
         entityManager.addComponent(entityId, new Name("Mini Knight"));
         entityManager.addComponent(entityId, new Level(2));
-        // The first Delay value follows WaterSkillBuilder.count.
-        entityManager.addComponent(entityId, new Delay(WaterSkillBuilder.count, 35));
+        // The first Delay value follows WaterSkillBuilder.level.
+        entityManager.addComponent(entityId, new Delay(WaterSkillBuilder.level, 35));
         return entityId;
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int spell, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
         // x is fixed per side at 160 or 1088. Only y comes from the tap.
         float xvalue = 160;
         if( mirrored ) {
             xvalue = 1088;
-            float xoffset = -64;
         }
 
         // Caps y at 455.
@@ -63,7 +62,7 @@ public class MiniKnight implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int spell, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
         // Always offered, at a random spawn point.
         return new Spawner(640, randomSpawnX(), 0, 0);
     }

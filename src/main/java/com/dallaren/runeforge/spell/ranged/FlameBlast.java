@@ -55,8 +55,6 @@ public class FlameBlast implements CostCalculator, TargetChooser {
             entityId = entityManager.createEntity();
 
         Animation animation = frameSprites64At641y132;
-        int width = animation.width;
-        int height = animation.height;
 
         entityManager.addComponent(entityId, new Sprite(animation));
         entityManager.addComponent(entityId, new Name("Flame Blast"));
@@ -67,7 +65,7 @@ public class FlameBlast implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int spell, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
         int entityId = entityManager.createEntity();
         // Centres a 64x64 box on the tap point: a tap at (300, 200) gives a box from (268, 168).
         entityManager.addComponent(entityId, new Spawner(x - 32, y - 32, 64, 64));
@@ -92,13 +90,13 @@ public class FlameBlast implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int spell, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
         Spawner c_spawner = null;
         // The search runs on the opposite side from the caster. An id of 0 means nothing was
         // found, and null is then returned.
         int entityId = battleSystem.findWeakestEnemy(!mirrored);
         if( entityId != 0 )
-            c_spawner = (Spawner)entityManager.getComponent(entityId, Spawner.class);
+            c_spawner = entityManager.getComponent(entityId, Spawner.class);
 
         return c_spawner;
     }

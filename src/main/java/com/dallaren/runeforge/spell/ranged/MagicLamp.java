@@ -40,19 +40,18 @@ public class MagicLamp implements CostCalculator, TargetChooser {
         entityManager.addComponent(entityId, new Sprite(animation));
         entityManager.addComponent(entityId, new Name("Magic Lamp"));
         entityManager.addComponent(entityId, new Level(2));
-        // The first Delay value follows FireSkillBuilder.count.
-        entityManager.addComponent(entityId, new Delay(FireSkillBuilder.count, 55));
+        // The first Delay value follows FireSkillBuilder.level.
+        entityManager.addComponent(entityId, new Delay(FireSkillBuilder.level, 55));
         return entityId;
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int spell, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
         // x is 160 for the unmirrored side and 1088 for the mirrored side. The tap's x is ignored
         // and y is used unclamped.
         float xvalue = 160;
         if( mirrored ) {
             xvalue = 1088;
-            float xoffset = -64;
         }
 
         entityFactory.spawnEntity(xvalue, y, mirrored, FireSkillBuilder.slotId);
@@ -60,10 +59,9 @@ public class MagicLamp implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int spell, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
         // Always offered, at x 640 with a random coordinate from randomSpawnX and a zero-size box.
-        Spawner c_spawner = new Spawner(640, randomSpawnX(), 0, 0);
-        return c_spawner;
+        return new Spawner(640, randomSpawnX(), 0, 0);
     }
 
     @Override
