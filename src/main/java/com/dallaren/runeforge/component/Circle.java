@@ -1,18 +1,18 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Breathing: b and d run through the periods a and c; scale and ratio are the width and height
- * factors computed from them.
+ * Breathing: scaleTime and ratioTime run through scalePeriod and ratioPeriod; scale and ratio are
+ * the width and height factors computed from them.
  */
 public class Circle implements Component {
 
-    public float a, b, c, d, scale, ratio;
+    public float scalePeriod, scaleTime, ratioPeriod, ratioTime, scale, ratio;
 
     /**
      * Both periods get the given value.
      */
     public Circle(float period) {
-        this.a = period;
-        this.c = period;
+        this.scalePeriod = period;
+        this.ratioPeriod = period;
     }
 }

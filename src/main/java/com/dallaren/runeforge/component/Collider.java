@@ -1,15 +1,16 @@
 package com.dallaren.runeforge.component;
 
 /**
- * A push: moves the entity's x towards a at speed c for d seconds; the y given is not kept.
+ * A push: moves the entity's x towards targetX at speed for duration seconds; the y given is not
+ * kept.
  */
 public class Collider implements Component {
 
-    public float a, c, d;
+    public float targetX, speed, duration;
 
-    public Collider(float a, float b, float duration, float speed) {
-        this.a = a;
-        this.d = duration;
-        this.c = speed;
+    public Collider(float targetX, float targetY, float duration, float speed) {
+        this.targetX = targetX;
+        this.duration = duration;
+        this.speed = speed;
     }
 }

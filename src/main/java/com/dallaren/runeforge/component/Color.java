@@ -1,18 +1,18 @@
 package com.dallaren.runeforge.component;
 
 /**
- * A ranged attack: fires an entity of type targetId from offset a, b of the shooter, carrying
+ * A ranged attack: fires an entity of type typeId from offsetX, offsetY of the shooter, carrying
  * amount damage.
  */
 public class Color implements Component {
 
-    public int targetId, amount;
-    public float a, b;
+    public int typeId, amount;
+    public float offsetX, offsetY;
 
-    public Color(int targetId, float a, float b, int amount) {
-        this.targetId = targetId;
-        this.a = a;
-        this.b = b;
+    public Color(int typeId, float offsetX, float offsetY, int amount) {
+        this.typeId = typeId;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
         this.amount = amount;
     }
 }

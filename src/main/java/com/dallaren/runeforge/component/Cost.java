@@ -5,9 +5,9 @@ package com.dallaren.runeforge.component;
  */
 public class Cost implements Component {
 
-    public int a;
+    public int owner;
 
-    public Cost(int a) {
-        this.a = a;
+    public Cost(int owner) {
+        this.owner = owner;
     }
 }

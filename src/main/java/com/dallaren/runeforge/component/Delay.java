@@ -1,15 +1,15 @@
 package com.dallaren.runeforge.component;
 
 /**
- * A card's mana cost a and the seconds b before the AI may play it again.
+ * A card's mana cost and the seconds (cooldown) before the AI may play it again.
  */
 public class Delay implements Component {
 
-    public int a;
-    public float b;
+    public int cost;
+    public float cooldown;
 
-    public Delay(int a, float b) {
-        this.a = a;
-        this.b = b;
+    public Delay(int cost, float cooldown) {
+        this.cost = cost;
+        this.cooldown = cooldown;
     }
 }

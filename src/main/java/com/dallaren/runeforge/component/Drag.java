@@ -1,13 +1,13 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Lasts a seconds and ticks each time b runs out; b starts at the 2-second tick period.
+ * Lasts duration seconds and ticks each time tick runs out; tick starts at the 2-second period.
  */
 public class Drag implements Component {
 
-    public float a, b = 2;
+    public float duration, tick = 2;
 
-    public Drag(float a) {
-        this.a = a;
+    public Drag(float duration) {
+        this.duration = duration;
     }
 }

@@ -1,24 +1,24 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Spinning: offset is the angle in degrees, turned by b degrees a second.
+ * Spinning: angle is in degrees, turned by speed degrees a second.
  */
 public class Fade implements Component {
 
-    public float offset, b;
+    public float angle, speed;
 
     /**
      * The angle starts at 0.
      */
-    public Fade(float b) {
-        this.b = b;
+    public Fade(float speed) {
+        this.speed = speed;
     }
 
     /**
      * Returns this so the call can be chained right after construction.
      */
-    public Fade setOffset(float offset) {
-        this.offset = offset;
+    public Fade setAngle(float angle) {
+        this.angle = angle;
         return this;
     }
 }

@@ -1,21 +1,21 @@
 package com.dallaren.runeforge.component;
 
 /**
- * A destination the entity moves to; c removes the entity on arrival.
+ * A destination the entity moves to; removeOnArrival removes the entity on arrival.
  */
 public class Force implements Component {
 
     public float x, y;
-    public boolean c;
+    public boolean removeOnArrival;
 
     public Force(float x, float y) {
         this.x = x;
         this.y = y;
     }
 
-    public Force(float x, float y, boolean c) {
+    public Force(float x, float y, boolean removeOnArrival) {
         this.x = x;
         this.y = y;
-        this.c = c;
+        this.removeOnArrival = removeOnArrival;
     }
 }

@@ -5,9 +5,9 @@ package com.dallaren.runeforge.component;
  */
 public class Index implements Component {
 
-    public int a;
+    public int linked;
 
-    public Index(int a) {
-        this.a = a;
+    public Index(int linked) {
+        this.linked = linked;
     }
 }

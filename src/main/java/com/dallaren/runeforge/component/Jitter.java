@@ -1,14 +1,14 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Wobble: d runs through the period c and offset follows a triangle wave of amplitude a.
+ * Wobble: time runs through the period and offset follows a triangle wave of the amplitude.
  */
 public class Jitter implements Component {
 
-    public float a, offset, c, d;
+    public float amplitude, offset, period, time;
 
-    public Jitter(float a, float c) {
-        this.a = a;
-        this.c = c;
+    public Jitter(float amplitude, float period) {
+        this.amplitude = amplitude;
+        this.period = period;
     }
 }

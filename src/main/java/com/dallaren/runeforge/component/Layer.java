@@ -5,5 +5,5 @@ package com.dallaren.runeforge.component;
  */
 public class Layer implements Component {
 
-    public int a;
+    public int number;
 }

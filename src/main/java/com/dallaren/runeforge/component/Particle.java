@@ -1,14 +1,14 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Bobbing: d runs through the period c and offsetY follows a triangle wave of height a.
+ * Bobbing: time runs through the period and offsetY follows a triangle wave of the height.
  */
 public class Particle implements Component {
 
-    public float a, offsetY, c, d;
+    public float height, offsetY, period, time;
 
-    public Particle(float a, float c) {
-        this.a = a;
-        this.c = c;
+    public Particle(float height, float period) {
+        this.height = height;
+        this.period = period;
     }
 }

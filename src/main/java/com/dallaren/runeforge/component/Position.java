@@ -1,15 +1,15 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Rotation and velocity start at 0.
+ * Time and offset start at 0.
  */
 public class Position implements Component {
-    public float x, y, rotation, velocity;
+    public float amplitude, period, time, offset;
 
-    public Position(float originX, float originY) {
-        this.x = originX;
-        this.y = originY;
-        this.rotation = 0f;
-        this.velocity = 0f;
+    public Position(float amplitude, float period) {
+        this.amplitude = amplitude;
+        this.period = period;
+        this.time = 0f;
+        this.offset = 0f;
     }
 }

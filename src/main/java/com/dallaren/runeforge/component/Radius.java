@@ -5,9 +5,9 @@ package com.dallaren.runeforge.component;
  */
 public class Radius implements Component {
 
-    public float a;
+    public float timeLeft;
 
-    public Radius(float a) {
-        this.a = a;
+    public Radius(float timeLeft) {
+        this.timeLeft = timeLeft;
     }
 }

@@ -5,9 +5,9 @@ package com.dallaren.runeforge.component;
  */
 public class Rotation implements Component {
 
-    public float a;
+    public float timeLeft;
 
-    public Rotation(float a) {
-        this.a = a;
+    public Rotation(float timeLeft) {
+        this.timeLeft = timeLeft;
     }
 }

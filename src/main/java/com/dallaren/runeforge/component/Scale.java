@@ -5,5 +5,5 @@ package com.dallaren.runeforge.component;
  */
 public class Scale implements Component {
 
-    public float a;
+    public float timeLeft;
 }

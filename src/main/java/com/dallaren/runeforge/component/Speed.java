@@ -5,9 +5,9 @@ package com.dallaren.runeforge.component;
  */
 public class Speed implements Component {
 
-    public float a;
+    public float timeLeft;
 
-    public Speed(float a) {
-        this.a = a;
+    public Speed(float timeLeft) {
+        this.timeLeft = timeLeft;
     }
 }

@@ -1,14 +1,14 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Swaying: d runs through the period c and offsetX follows a triangle wave scaled by a.
+ * Swaying: time runs through the period and offsetX follows a triangle wave scaled by amplitude.
  */
 public class Spread implements Component {
 
-    public float a, offsetX, c, d;
+    public float amplitude, offsetX, period, time;
 
-    public Spread(float a, float c) {
-        this.a = a;
-        this.c = c;
+    public Spread(float amplitude, float period) {
+        this.amplitude = amplitude;
+        this.period = period;
     }
 }

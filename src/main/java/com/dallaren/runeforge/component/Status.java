@@ -1,18 +1,18 @@
 package com.dallaren.runeforge.component;
 
 /**
- * A melee strike: amount damage over a box of width d and height e, offset b, c from the
+ * A melee strike: amount damage over a box of width and height, offset offsetX, offsetY from the
  * attacker.
  */
 public class Status implements Component {
 
-    public int amount, b, c, d, e;
+    public int amount, offsetX, offsetY, width, height;
 
-    public Status(int amount, int b, int c, int d, int e) {
+    public Status(int amount, int offsetX, int offsetY, int width, int height) {
         this.amount = amount;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
+        this.width = width;
+        this.height = height;
     }
 }

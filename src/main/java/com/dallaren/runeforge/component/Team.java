@@ -5,9 +5,9 @@ package com.dallaren.runeforge.component;
  */
 public class Team implements Component {
 
-    public int a;
+    public int maxShots;
 
-    public Team(int a) {
-        this.a = a;
+    public Team(int maxShots) {
+        this.maxShots = maxShots;
     }
 }

@@ -1,14 +1,14 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Carries one texture reference for its entity.
+ * Carries one sound for its entity.
  */
 public class TextureHolder implements Component {
 
-    public com.badlogic.gdx.audio.Sound texture;
+    public com.badlogic.gdx.audio.Sound sound;
 
-    public TextureHolder(com.badlogic.gdx.audio.Sound t) {
-        this.texture = t;
+    public TextureHolder(com.badlogic.gdx.audio.Sound sound) {
+        this.sound = sound;
     }
 
 }

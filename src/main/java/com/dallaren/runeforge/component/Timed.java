@@ -1,15 +1,15 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Marks the entity that last attacked this one, and the distance b it attacked from.
+ * Marks the entity that last attacked this one, and the distance it attacked from.
  */
 public class Timed implements Component {
 
     public int target;
-    public float b;
+    public float distance;
 
-    public Timed(int target, float b) {
+    public Timed(int target, float distance) {
         this.target = target;
-        this.b = b;
+        this.distance = distance;
     }
 }

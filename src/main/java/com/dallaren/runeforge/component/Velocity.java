@@ -1,15 +1,15 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Flicker: lasts a seconds, and enabled switches every b seconds.
+ * Flicker: lasts duration seconds, and enabled switches every interval seconds.
  */
 public class Velocity implements Component {
 
-    public float a, b;
+    public float duration, interval;
     public boolean enabled;
 
-    public Velocity(float a, float b) {
-        this.a = a;
-        this.b = b;
+    public Velocity(float duration, float interval) {
+        this.duration = duration;
+        this.interval = interval;
     }
 }

@@ -1,13 +1,13 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Turns the entity around whenever a runs out, then waits 2 plus up to b seconds.
+ * Turns the entity around whenever wait runs out, then waits 2 plus up to randomWait seconds.
  */
 public class Wander implements Component {
 
-    public float a, b;
+    public float wait, randomWait;
 
-    public Wander(float b) {
-        this.b = b;
+    public Wander(float randomWait) {
+        this.randomWait = randomWait;
     }
 }

@@ -92,7 +92,7 @@ public class DualSlot implements CostCalculator {
         pool.addComponent(root, new Spawner(width, height).withDepth(1));
         pool.addComponent(root, new Renderable(index).setActive(false));
         // Same as the first extra entity but offset by 180, so the two start opposite each other.
-        pool.addComponent(root, new Fade(90f).setOffset(180f));
+        pool.addComponent(root, new Fade(90f).setAngle(180f));
 
         // Upgrade and Flag are added to the root only after both extra entities are created.
         pool.addComponent(index, new Upgrade(count, 3f));

@@ -765,7 +765,7 @@ public class GameProgress
 	{
 		Physics physics = (Physics) em.getComponent(entityId, Physics.class);
 		if (physics != null)
-			return physics.duration;
+			return physics.range;
 		else
 			return 0;
 	}
@@ -830,7 +830,7 @@ public class GameProgress
 	{
 		Physics physics = (Physics) em.getComponent(entityId, Physics.class);
 		if (physics != null)
-			return physics.speedFactor;
+			return physics.cooldown;
 		else
 			return 1;
 	}
@@ -918,19 +918,19 @@ public class GameProgress
 				{
 					// Rounding to one decimal: a speedFactor of 1.25 becomes Math.round(12.5) =
 					// 13, which is shown as 1.3.
-					description += "Á:" + Math.round(physics.speedFactor * 10) / 10F + "s\n";
+					description += "Á:" + Math.round(physics.cooldown * 10) / 10F + "s\n";
 					// count divided by speedFactor, rounded to one decimal: 10 / 0.8 = 12.5
 					// becomes 125 and is shown as 12.5.
-					description += "Ò: " + Math.round(counter.count / (physics.speedFactor) * 10) / 10F + "\n";
+					description += "Ò: " + Math.round(counter.count / (physics.cooldown) * 10) / 10F + "\n";
 				}
 			}
 			Status status = (Status) cardDatabase.getComponent(entityId, Status.class);
 			if (status != null && physics != null)
 			{
 				description += "À:" + status.amount + "Â\n";
-				description += "Á:" + Math.round(physics.speedFactor * 10) / 10F + "s\n";
+				description += "Á:" + Math.round(physics.cooldown * 10) / 10F + "s\n";
 				
-				description += "Ò: " + Math.round(status.amount / (physics.speedFactor) * 10) / 10F + "\n";
+				description += "Ò: " + Math.round(status.amount / (physics.cooldown) * 10) / 10F + "\n";
 			}
 			
 			Layer2 layer = (Layer2) cardDatabase.getComponent(entityId, Layer2.class);
@@ -942,17 +942,17 @@ public class GameProgress
 			{
 				description += "À:" + color.amount;
 				
-				if (cardDatabase.getComponent(color.targetId, Animation.class) != null)
+				if (cardDatabase.getComponent(color.typeId, Animation.class) != null)
 					description += "Â";
 				
 				description += "\n";
-				description += "Á:" + Math.round(physics.speedFactor * 10) / 10F + "s\n";
-				description += "Ò: " + Math.round(color.amount / (physics.speedFactor) * 10) / 10F + "\n";
+				description += "Á:" + Math.round(physics.cooldown * 10) / 10F + "s\n";
+				description += "Ò: " + Math.round(color.amount / (physics.cooldown) * 10) / 10F + "\n";
 			}
 			
 			if (physics != null)
-				if (physics.duration > 0)
-					description += "Ä: " + Math.round(physics.duration / 50) + "\n";
+				if (physics.range > 0)
+					description += "Ä: " + Math.round(physics.range / 50) + "\n";
 			Range range = (Range) cardDatabase.getComponent(entityId, Range.class);
 			if (range != null)
 				description += "Ã: " + Math.round(com.badlogic.gdx.math.MathUtils.log(1.2F, range.value) - 17) + "\n";

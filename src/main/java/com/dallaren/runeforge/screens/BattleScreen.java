@@ -165,12 +165,12 @@ public class BattleScreen extends ScreenAdapter {
 			Delay delay = GameProgress.cardDatabase.getComponent(kind, Delay.class);
 			Attack attack = new Attack();
 			attack.kind = kind;
-			attack.cost = delay.a;
-			attack.cooldownMax = delay.b;
+			attack.cost = delay.cost;
+			attack.cooldownMax = delay.cooldown;
 			int tile = world.createEntity();
 			world.addComponent(tile, new Spawner(i * GameProgress.slotSize, 0, GameProgress.slotSize, GameProgress.cardSize));
 			world.addComponent(tile, new Sprite(GameProgress.cardDatabase.getComponent(kind, Sprite.class).animation));
-			world.addComponent(tile, new Id(delay.a));
+			world.addComponent(tile, new Id(delay.cost));
 			world.addComponent(tile, attack);
 			world.addComponent(tile, new Flag());
 		}
@@ -182,7 +182,7 @@ public class BattleScreen extends ScreenAdapter {
 			world.addComponent(gem, new Sprite(GameAssets.frameSprites32At0y0));
 			world.addComponent(gem, new Color2(1, 1, 1, 1));
 			Layer layer = new Layer();
-			layer.a = i + 1;
+			layer.number = i + 1;
 			world.addComponent(gem, layer);
 		}
 

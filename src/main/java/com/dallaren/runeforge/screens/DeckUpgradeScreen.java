@@ -388,7 +388,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
         // Gives each Position a random rotation between 0 and its y, so cards start at varied
         // tilts.
         for (Position position : (Collection<Position>) world.getComponents(Position.class)) {
-            position.rotation = (float)(position.y * Math.random());
+            position.time = (float)(position.period * Math.random());
         }
 
     }
@@ -431,7 +431,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
 
             Position p = world.getComponent(hoveredId, Position.class);
             if (p != null)
-                y += p.velocity;
+                y += p.offset;
 
             Particle particle = world.getComponent(hoveredId, Particle.class);
             if (particle != null) {

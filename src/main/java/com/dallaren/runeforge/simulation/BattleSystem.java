@@ -108,9 +108,9 @@ public class BattleSystem {
 
 		for (Integer id : entities) {
 			Radius arrow = (Radius) world.getComponent(id, Radius.class);
-			arrow.a -= dt;
+			arrow.timeLeft -= dt;
 
-			if (arrow.a <= 0) {
+			if (arrow.timeLeft <= 0) {
 				world.removeComponent(id, Radius.class);
 			}
 		}
@@ -144,7 +144,7 @@ public class BattleSystem {
 					int labelida = spawnLabel(p, 1);
 					world.addComponent(labelida, new Color2(1, .1f, .3f, 1));
 					((Range) world.getComponent(labelida, Range.class)).value *= 2;
-					((Speed) world.getComponent(labelida, Speed.class)).a /= 2;
+					((Speed) world.getComponent(labelida, Speed.class)).timeLeft /= 2;
 					((Tween2) world.getComponent(labelida, Tween2.class)).start /= 2;
 
 				}
@@ -166,11 +166,11 @@ public class BattleSystem {
 
 		for (Integer id : entities) {
 			Drag heal = (Drag) world.getComponent(id, Drag.class);
-			heal.a -= dt;
+			heal.duration -= dt;
 
-			heal.b -= dt;
-			if (heal.b <= 0) {
-				heal.b = 2;
+			heal.tick -= dt;
+			if (heal.tick <= 0) {
+				heal.tick = 2;
 
 				Tween healthbar = (Tween) world.getComponent(id, Tween.class);
 				if (healthbar != null) {
@@ -183,14 +183,14 @@ public class BattleSystem {
 					int labelidb = spawnLabel(p, 1);
 					world.addComponent(labelidb, new Color2(0, 1, 0, 1));
 					((Range) world.getComponent(labelidb, Range.class)).value /= 2;
-					((Speed) world.getComponent(labelidb, Speed.class)).a *= 2;
+					((Speed) world.getComponent(labelidb, Speed.class)).timeLeft *= 2;
 					((Tween2) world.getComponent(labelidb, Tween2.class)).start *= 2;
 
 				}
 
 			}
 
-			if (heal.a <= 0) {
+			if (heal.duration <= 0) {
 				world.removeComponent(id, Drag.class);
 			}
 		}
@@ -204,9 +204,9 @@ public class BattleSystem {
 			Fade temp = (Fade) world.getComponent(id, Fade.class);
 			Facing facing = (Facing) world.getComponent(id, Facing.class);
 			if (facing != null && !facing.flipped) {
-				temp.offset = (temp.offset - temp.b * dt) % 360;
+				temp.angle = (temp.angle - temp.speed * dt) % 360;
 			} else {
-				temp.offset = (temp.offset + temp.b * dt) % 360;
+				temp.angle = (temp.angle + temp.speed * dt) % 360;
 			}
 		}
 	}
@@ -218,15 +218,15 @@ public class BattleSystem {
 		for (Integer id : entities) {
 			Wander wander = (Wander) world.getComponent(id, Wander.class);
 			Force movement = (Force) world.getComponent(id, Force.class);
-			wander.a -= dt;
-			if (wander.a <= 0 && movement == null) {
-				wander.a += 2 + Math.random() * wander.b;
+			wander.wait -= dt;
+			if (wander.wait <= 0 && movement == null) {
+				wander.wait += 2 + Math.random() * wander.randomWait;
 
 				Blink blink = (Blink) world.getComponent(id, Blink.class);
 				Facing facing = (Facing) world.getComponent(id, Facing.class);
 
 				if (blink != null) {
-					blink.a = !blink.a;
+					blink.targetFlipped = !blink.targetFlipped;
 				} else if (facing != null) {
 					setFacing(facing, !facing.flipped);
 				}
@@ -243,11 +243,11 @@ public class BattleSystem {
 		for (int id : entities) {
 			Spread orbit = (Spread) world.getComponent(id, Spread.class);
 
-			// Triangle wave: offsetX rises from 0 to a*c/2 at half the period and falls back to 0. The
-			// cast to int picks the falling half when d*2 >= c.
-			orbit.d = (orbit.d + dt) % orbit.c;
-			orbit.offsetX = (orbit.d - (int) (orbit.d * 2 / orbit.c)
-					* (orbit.d * 2 - orbit.c)) * orbit.a;
+			// Triangle wave: offsetX rises from 0 to amplitude*period/2 at half the period and falls back
+			// to 0. The cast to int picks the falling half when time*2 >= period.
+			orbit.time = (orbit.time + dt) % orbit.period;
+			orbit.offsetX = (orbit.time - (int) (orbit.time * 2 / orbit.period)
+					* (orbit.time * 2 - orbit.period)) * orbit.amplitude;
 		}
 
 	}
@@ -259,12 +259,12 @@ public class BattleSystem {
 			Position pendulum = (Position) world.getComponent(id,
 					Position.class);
 			if ((Spawner) world.getComponent(id, Spawner.class) != null) {
-				pendulum.rotation = (pendulum.rotation + dt) % pendulum.y;
+				pendulum.time = (pendulum.time + dt) % pendulum.period;
 
-				float x = pendulum.rotation;
-				// Parabola peaking at x when rotation is half of y, and 0 at both ends.
-				pendulum.velocity = 4 * pendulum.x * x * (pendulum.y - x)
-						/ (pendulum.y * pendulum.y);
+				float x = pendulum.time;
+				// Parabola peaking at amplitude when time is half of period, and 0 at both ends.
+				pendulum.offset = 4 * pendulum.amplitude * x * (pendulum.period - x)
+						/ (pendulum.period * pendulum.period);
 			}
 		}
 
@@ -277,13 +277,13 @@ public class BattleSystem {
 		for (Integer id : entities) {
 			Velocity flicker = (Velocity) world.getComponent(id, Velocity.class);
 
-			flicker.a -= dt;
+			flicker.duration -= dt;
 
-			// Toggles enabled every b seconds of remaining time; (int)(a/b % 2)==1 marks the odd
-			// intervals.
-			flicker.enabled = (int) (flicker.a / flicker.b % 2) == 1;
+			// Toggles enabled every interval seconds of remaining time; (int)(duration/interval % 2)==1
+			// marks the odd intervals.
+			flicker.enabled = (int) (flicker.duration / flicker.interval % 2) == 1;
 
-			if (flicker.a <= 0) {
+			if (flicker.duration <= 0) {
 				world.removeComponent(id, Velocity.class);
 			}
 		}
@@ -297,15 +297,15 @@ public class BattleSystem {
 		for (Integer id : entities) {
 			Circle bound = (Circle) world.getComponent(id, Circle.class);
 
-			bound.b = (bound.b + dt) % bound.a;
-			bound.d = (bound.d + dt) % bound.c;
+			bound.scaleTime = (bound.scaleTime + dt) % bound.scalePeriod;
+			bound.ratioTime = (bound.ratioTime + dt) % bound.ratioPeriod;
 
-			final float x = bound.b;
+			final float x = bound.scaleTime;
 			// scale ranges from .5 to 1 and ratio from .75 to 1.25, peaking at mid-period.
-			bound.scale = .5f + x * 2 * (bound.a - x) / (bound.a * bound.a);
+			bound.scale = .5f + x * 2 * (bound.scalePeriod - x) / (bound.scalePeriod * bound.scalePeriod);
 
-			final float y = bound.d;
-			bound.ratio = .75f + y * 2 * (bound.c - y) / (bound.c * bound.c);
+			final float y = bound.ratioTime;
+			bound.ratio = .75f + y * 2 * (bound.ratioPeriod - y) / (bound.ratioPeriod * bound.ratioPeriod);
 		}
 
 	}
@@ -322,20 +322,20 @@ public class BattleSystem {
 			Index linked = (Index) world.getComponent(entity, Index.class);
 			Physics mover = (Physics) world.getComponent(entity, Physics.class);
 
-			Tween health = (Tween) world.getComponent(linked.a, Tween.class);
+			Tween health = (Tween) world.getComponent(linked.linked, Tween.class);
 
 			if (health == null || mover == null) {
 				world.removeComponent(entity, Index.class);
 			} else {
-				mover.target = linked.a;
+				mover.target = linked.linked;
 			}
 		}
 
 	}
 
 	/**
-	 * Clears or retargets: a lost target becomes 0 for retargeting units (gravity) while others are
-	 * destroyed. Retargeting units also reset every 3 seconds of attack.i.
+	 * Clears or retargets: a lost target becomes 0 for retargeting units (retargets) while others
+	 * are destroyed. Retargeting units also reset every 3 seconds of attack.age.
 	 */
 	private void updateTargeting(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
@@ -347,17 +347,17 @@ public class BattleSystem {
 			Tween target = (Tween) world.getComponent(attack.target, Tween.class);
 
 			if (attack != null && target == null) {
-				if (attack.gravity) {
+				if (attack.retargets) {
 					attack.target = 0;
 				} else {
 					destroyEntity(id);
 				}
 			}
 
-			// attack.i is never reset here, so after 3 seconds a gravity unit retargets every tick.
-			attack.i += dt;
+			// attack.age is never reset here, so after 3 seconds a retargeting unit retargets every tick.
+			attack.age += dt;
 
-			if (attack.i > 3 && attack.gravity) {
+			if (attack.age > 3 && attack.retargets) {
 				attack.target = 0;
 			}
 
@@ -407,7 +407,7 @@ public class BattleSystem {
 									* (attackerx - x));
 
 							// targets in reach are weighted by their remaining health
-							if (dist <= Math.max(attack.duration * 1.3, 200)
+							if (dist <= Math.max(attack.range * 1.3, 200)
 									&& world.getComponent(target_id,
 											Player.class) == null) {
 								// Within reach, distance is scaled by the health fraction, so a
@@ -432,8 +432,8 @@ public class BattleSystem {
 	}
 
 	/**
-	 * Each Physics entity fires once its cooldown mover.e drops below zero and the target is
-	 * within mover.duration, then the cooldown is reset to mover.speedFactor. Only a successful fire resets it;
+	 * Each Physics entity fires once its cooldown mover.cooldownLeft drops below zero and the target is
+	 * within mover.range, then the cooldown is reset to mover.cooldown. Only a successful fire resets it;
 	 * otherwise it keeps counting down, so it may stay negative until the target is in range.
 	 */
 	private void updateUnitActions(float dt) {
@@ -445,7 +445,7 @@ public class BattleSystem {
 			Physics mover = (Physics) world.getComponent(id, Physics.class);
 			Spawner spawner = (Spawner) world.getComponent(id, Spawner.class);
 
-			// mover.a is an entity id and 0 means no target; a target without position or health
+			// mover.target is an entity id and 0 means no target; a target without position or health
 			// is dropped here.
 			Spawner targetspawner = (Spawner) world.getComponent(mover.target,
 					Spawner.class);
@@ -455,8 +455,8 @@ public class BattleSystem {
 			if (targetspawner == null || target == null) {
 				mover.target = 0;
 			} else {
-				if (mover.e < 0) {
-					float rangethreshold = mover.duration;
+				if (mover.cooldownLeft < 0) {
+					float rangethreshold = mover.range;
 
 					float measure = measureGap(spawner, targetspawner,
 							world.getComponent(id, Tween.class) != null);
@@ -502,11 +502,11 @@ public class BattleSystem {
 							ArrayList<Integer> enemies = null;
 
 							// Hit box is shifted half a width left and made 1.5 widths wide,
-							// offset by status.b and status.c. For example, with x=100 and width=40
-							// the box starts at 80 + status.b and is 60 wide.
+							// offset by status.offsetX and status.offsetY. For example, with x=100 and width=40
+							// the box starts at 80 + status.offsetX and is 60 wide.
 							Spawner attackerspawner = new Spawner(spawner.x
-									- spawner.width / 2 + status.b, spawner.y
-									+ spawner.height / 2 + status.c,
+									- spawner.width / 2 + status.offsetX, spawner.y
+									+ spawner.height / 2 + status.offsetY,
 									(int) (spawner.width * 1.5f), spawner.height);
 
 							// A target without Tag means the attacker strikes the Visible side,
@@ -517,9 +517,9 @@ public class BattleSystem {
 								enemies = findEntitiesIn(attackerspawner, false);
 							}
 
-							Spawner slash = new Spawner(spawner.x + status.b,
-									spawner.y + spawner.height / 2 + status.c,
-									status.d, status.e);
+							Spawner slash = new Spawner(spawner.x + status.offsetX,
+									spawner.y + spawner.height / 2 + status.offsetY,
+									status.width, status.height);
 
 							map.addBounds(slash);
 
@@ -594,7 +594,7 @@ public class BattleSystem {
 								world.addComponent(mover.target, new Timed(id,
 										measure));
 							} else {
-								world.addComponent(mover.target, new Timed(hasowner.a,
+								world.addComponent(mover.target, new Timed(hasowner.owner,
 										measure));
 							}
 
@@ -622,14 +622,14 @@ public class BattleSystem {
 									id, Hidden.class);
 
 							if (sound != null) {
-								renderScaled(sound.texture, spawner.x);
+								renderScaled(sound.sound, spawner.x);
 							}
 
 							if (deleteonfire != null) {
 								destroyEntity(id);
 							}
 
-							mover.e = mover.speedFactor;
+							mover.cooldownLeft = mover.cooldown;
 						}
 					}
 				}
@@ -637,9 +637,9 @@ public class BattleSystem {
 
 			// A Rotation component halves the cooldown speed.
 			if (world.getComponent(id, Rotation.class) != null) {
-				mover.e -= dt / 2;
+				mover.cooldownLeft -= dt / 2;
 			} else {
-				mover.e -= dt;
+				mover.cooldownLeft -= dt;
 			}
 		}
 	}
@@ -684,7 +684,7 @@ public class BattleSystem {
 	}
 
 	/**
-	 * Timed is consumed every tick. A retaliating unit (mover.gravity) switches to the marker's source
+	 * Timed is consumed every tick. A retaliating unit (mover.retargets) switches to the marker's source
 	 * only if the current target is farther than both the shot distance and its own range, or if
 	 * its range exceeds that distance.
 	 */
@@ -699,15 +699,15 @@ public class BattleSystem {
 
 			Spawner spawner = (Spawner) world.getComponent(id, Spawner.class);
 
-			if (mover != null && mover.gravity) {
+			if (mover != null && mover.retargets) {
 				Spawner targetspawner = (Spawner) world.getComponent(mover.target,
 						Spawner.class);
 
 				if (spawner != null && targetspawner != null) {
 					float measure = measureGap(spawner, targetspawner, true);
 
-					if ((measure > marked.b && measure > mover.duration)
-							|| mover.duration > marked.b) {
+					if ((measure > marked.distance && measure > mover.range)
+							|| mover.range > marked.distance) {
 						mover.target = marked.target;
 					}
 				}
@@ -804,7 +804,7 @@ public class BattleSystem {
 		Blink blink = (Blink) world.getComponent(entity, Blink.class);
 
 		if (blink != null) {
-			blink.a = flag;
+			blink.targetFlipped = flag;
 		} else if (facing != null) {
 			facing.flipped = flag;
 		}
@@ -979,7 +979,7 @@ public class BattleSystem {
 	}
 
 	/**
-	 * Team.a caps how many live Cost-owned spawns an entity may have; at the cap nothing is fired
+	 * Team.maxShots caps how many live Cost-owned spawns an entity may have; at the cap nothing is fired
 	 * and false is returned.
 	 */
 	private boolean tryCastAttack(int id, Spawner attacker_spawner,
@@ -991,11 +991,11 @@ public class BattleSystem {
 
 			int totalentities = 0;
 			for (Cost entity : entities) {
-				if (entity.a == id) {
+				if (entity.owner == id) {
 					totalentities++;
 				}
 			}
-			if (totalentities >= team.a) {
+			if (totalentities >= team.maxShots) {
 				return hasattacked;
 			}
 		}
@@ -1003,7 +1003,7 @@ public class BattleSystem {
 		Position floating = (Position) world.getComponent(id, Position.class);
 		float floatingoffset = 0;
 		if (floating != null) {
-			floatingoffset = floating.velocity;
+			floatingoffset = floating.offset;
 		}
 		float weaponXDirection = 1;
 		if (facing != null) {
@@ -1013,9 +1013,9 @@ public class BattleSystem {
 		float px = attacker_spawner.x;
 		float attackerx = px + attacker_spawner.width / 2;
 		float attackery = attacker_spawner.y;
-		int numberid = factory.spawnEntity(attackerx + weaponXDirection * m.a,
-				floatingoffset + (attackery + m.b), world.getComponent(id,
-						Tag.class) != null, m.targetId);
+		int numberid = factory.spawnEntity(attackerx + weaponXDirection * m.offsetX,
+				floatingoffset + (attackery + m.offsetY), world.getComponent(id,
+						Tag.class) != null, m.typeId);
 		((Physics) world.getComponent(numberid, Physics.class)).target = mover.target;
 		hasattacked = true;
 		((Counter) world.getComponent(numberid, Counter.class)).count = m.amount;
@@ -1027,7 +1027,7 @@ public class BattleSystem {
 		Animation animation = (Animation) world.getComponent(numberid,
 				Animation.class);
 		if (animation != null) {
-			animation.b = m.amount;
+			animation.damage = m.amount;
 		}
 
 		if (physics != null) {
@@ -1051,7 +1051,7 @@ public class BattleSystem {
 		Spawner spawner = (Spawner) world.getComponent(id, Spawner.class);
 
 		if (weaponeffects != null) {
-			renderEntity(weaponeffects.texture, spawner);
+			renderEntity(weaponeffects.sound, spawner);
 		}
 
 		if (world.getComponent(id, Tween.class) != null) {
@@ -1152,7 +1152,7 @@ public class BattleSystem {
 		while (animations.hasNext()) {
 			Cursor anim = animations.next();
 
-			anim.d -= dt;
+			anim.castDelay -= dt;
 		}
 	}
 
@@ -1199,9 +1199,9 @@ public class BattleSystem {
 		for (Integer id : entities) {
 			Mass comp = (Mass) world.getComponent(id, Mass.class);
 
-			comp.a -= dt;
+			comp.timeLeft -= dt;
 
-			if (comp.a <= 0) {
+			if (comp.timeLeft <= 0) {
 				world.removeComponent(id, Mass.class);
 			}
 		}
@@ -1221,7 +1221,7 @@ public class BattleSystem {
 					Physics.class);
 
 			if (mover != null) {
-				mover.duration = mover.f / 2;
+				mover.range = mover.baseRange / 2;
 				mover.c = mover.g / 2;
 			}
 
@@ -1229,7 +1229,7 @@ public class BattleSystem {
 				world.removeComponent(entity, Gravity.class);
 
 				if (mover != null) {
-					mover.duration = mover.f;
+					mover.range = mover.baseRange;
 					mover.c = mover.g;
 				}
 			}
@@ -1244,9 +1244,9 @@ public class BattleSystem {
 			Rotation damper = (Rotation) world.getComponent(id,
 					Rotation.class);
 
-			damper.a -= dt;
+			damper.timeLeft -= dt;
 
-			if (damper.a <= 0) {
+			if (damper.timeLeft <= 0) {
 				world.removeComponent(id, Rotation.class);
 			}
 		}
@@ -1259,9 +1259,9 @@ public class BattleSystem {
 		for (Integer entity : entities) {
 			Scale slow = (Scale) world.getComponent(entity, Scale.class);
 
-			slow.a -= dt;
+			slow.timeLeft -= dt;
 
-			if (slow.a <= 0) {
+			if (slow.timeLeft <= 0) {
 				world.removeComponent(entity, Scale.class);
 			}
 		}
@@ -1275,24 +1275,24 @@ public class BattleSystem {
 			Collider push = (Collider) world.getComponent(entity,
 					Collider.class);
 
-			push.d -= dt;
+			push.duration -= dt;
 
 			Spawner spawner = (Spawner) world.getComponent(entity,
 					Spawner.class);
 
-			if (spawner != null && spawner.x < push.a) {
-				spawner.x += push.c * dt;
-				if (spawner.x > push.a) {
-					spawner.x = push.a;
+			if (spawner != null && spawner.x < push.targetX) {
+				spawner.x += push.speed * dt;
+				if (spawner.x > push.targetX) {
+					spawner.x = push.targetX;
 				}
-			} else if (spawner != null && spawner.x > push.a) {
-				spawner.x -= push.c * dt;
-				if (spawner.x < push.a) {
-					spawner.x = push.a;
+			} else if (spawner != null && spawner.x > push.targetX) {
+				spawner.x -= push.speed * dt;
+				if (spawner.x < push.targetX) {
+					spawner.x = push.targetX;
 				}
 			}
 
-			if (push.d <= 0) {
+			if (push.duration <= 0) {
 				world.removeComponent(entity, Collider.class);
 			}
 		}
@@ -1902,8 +1902,8 @@ public class BattleSystem {
 	}
 
 	/**
-	 * Timer entities are not removed; they get a fade and a Force toward a far-away y, and Force.c
-	 * is unset so they are not destroyed on arrival but expire through Speed.
+	 * Timer entities are not removed; they get a fade and a Force toward a far-away y, and
+	 * Force.removeOnArrival is unset so they are not destroyed on arrival but expire through Speed.
 	 */
 	public void destroyEntity(int id) {
 		Attack2 attackupgrades = (Attack2) world.getComponent(id, Attack2.class);
@@ -1915,16 +1915,16 @@ public class BattleSystem {
 		Sprite2 weaponeffects = (Sprite2) world.getComponent(id, Sprite2.class);
 
 		if (weaponeffects != null && spawner != null) {
-			renderScaled(weaponeffects.texture, spawner.x);
+			renderScaled(weaponeffects.sound, spawner.x);
 		} else if(weaponeffects != null) {
-			weaponeffects.texture.play();
+			weaponeffects.sound.play();
 		}
 
 		if (bar != null && spawner != null) {
 			boolean damagesallies = world.getComponent(id, Tag.class) != null;
 			Spawner spawner2 = createBox(spawner.x + spawner.width / 2,
-					spawner.y + spawner.height / 2, bar.a, bar.b, damagesallies,
-					bar.c);
+					spawner.y + spawner.height / 2, bar.radius, bar.damage, damagesallies,
+					bar.gesture);
 			map.addBounds(spawner2);
 		}
 
@@ -1972,12 +1972,12 @@ public class BattleSystem {
 			Jitter trajectory = (Jitter) world
 					.getComponent(id, Jitter.class);
 
-			float max = trajectory.a;
-			float t = trajectory.c;
-			trajectory.d = (trajectory.d + d) % t;
-			float x = trajectory.d;
-			float x2 = (int) (trajectory.d * 2 / t);
-			trajectory.offset = (x - (trajectory.d * 2 - t) * x2) * max * 2
+			float max = trajectory.amplitude;
+			float t = trajectory.period;
+			trajectory.time = (trajectory.time + d) % t;
+			float x = trajectory.time;
+			float x2 = (int) (trajectory.time * 2 / t);
+			trajectory.offset = (x - (trajectory.time * 2 - t) * x2) * max * 2
 					- max / 2;
 		}
 
@@ -2016,10 +2016,10 @@ public class BattleSystem {
 			Particle trajectory = (Particle) world
 					.getComponent(id, Particle.class);
 
-			float max = trajectory.a;
-			float t = trajectory.c;
-			trajectory.d = (trajectory.d + d) % t;
-			float x = trajectory.d;
+			float max = trajectory.height;
+			float t = trajectory.period;
+			trajectory.time = (trajectory.time + d) % t;
+			float x = trajectory.time;
 			trajectory.offsetY = (x - (int) (x * 2 / t) * (x * 2 - t)) * max;
 		}
 
@@ -2057,7 +2057,7 @@ public class BattleSystem {
 
 			delay.current -= dt;
 
-			if (delay.current <= 0 && delay.c == 0) {
+			if (delay.current <= 0 && delay.permanent == 0) {
 				world.removeComponent(entity, Shield.class);
 			}
 
@@ -2140,7 +2140,7 @@ public class BattleSystem {
 
 					world.removeComponent(entity, Force.class);
 
-					boolean delete = destination.c;
+					boolean delete = destination.removeOnArrival;
 
 					if (delete) {
 						destroyEntity(entity);
@@ -2148,7 +2148,7 @@ public class BattleSystem {
 				}
 
 			} else if (mover != null && mover.target != 0 && spawner != null) {
-				float rangethreshold = mover.duration;
+				float rangethreshold = mover.range;
 
 				Tween d2 = (Tween) world.getComponent(entity, Tween.class);
 
@@ -2172,7 +2172,7 @@ public class BattleSystem {
 						if (moveTowardsTarget(entity, spawner, speed,
 								rangethreshold, mover.target,
 								targetspawner, dt) ) {
-							if (mover.gravity) {
+							if (mover.retargets) {
 								mover.target = 0;
 							} else {
 								// Non-retargeting movers are removed without the destroyEntity
@@ -2196,9 +2196,9 @@ public class BattleSystem {
 		for (Integer id : entities) {
 			Speed lifetime = (Speed) world.getComponent(id, Speed.class);
 
-			lifetime.a -= dt;
+			lifetime.timeLeft -= dt;
 
-			if (lifetime.a <= 0) {
+			if (lifetime.timeLeft <= 0) {
 				destroyEntity(id);
 			}
 		}
@@ -2222,11 +2222,11 @@ public class BattleSystem {
 			Color2 state = (Color2) world.getComponent(lid,
 					Color2.class);
 
-			if (layer.a == wavenum + 1) {
+			if (layer.number == wavenum + 1) {
 				GameProgress.nextLayerId = lid;
 			}
 
-			if (layer.a > wavenum) {
+			if (layer.number > wavenum) {
 				state.alpha = .2f;
 			} else {
 				state.alpha = 1;
@@ -2243,11 +2243,11 @@ public class BattleSystem {
 			Blink blink = (Blink) world.getComponent(entity, Blink.class);
 
 			if (facing != null) {
-				if (facing.flipped != blink.a) {
+				if (facing.flipped != blink.targetFlipped) {
 					blink.scale -= dt;
 
 					if (blink.scale < 0) {
-						setFacing(facing, blink.a);
+						setFacing(facing, blink.targetFlipped);
 						blink.scale = 0;
 					}
 				} else {
@@ -2312,7 +2312,7 @@ public class BattleSystem {
 					Cursor.class);
 
 			// One unit at most is spent per call, and only when the cursor delay has run out.
-			if (inventory != null && cursor != null && cursor.d <= 0) {
+			if (inventory != null && cursor != null && cursor.castDelay <= 0) {
 				for (int i = 0; i < inventory.items.size(); ++i) {
 					int upgrade = inventory.items.get(i);
 					Upgrade defaultupgrades = (Upgrade) GameProgress.cardDatabase
@@ -2339,12 +2339,12 @@ public class BattleSystem {
 
 						if (GameProgress.noneId < 0) {
 							if (!GameProgress.getFlag("hasWin")) {
-								cursor.d = 5 * 6;
+								cursor.castDelay = 5 * 6;
 							} else {
 								if (GameProgress.heroIds.size() <= 2) {
-									cursor.d = (5 * 4);
+									cursor.castDelay = (5 * 4);
 								} else {
-									cursor.d = 2;
+									cursor.castDelay = 2;
 								}
 							}
 						}
@@ -2374,7 +2374,7 @@ public class BattleSystem {
 					Delay bend = (Delay) GameProgress.cardDatabase
 							.getComponent(act, Delay.class);
 
-					if (bend != null && bend.a <= cursor.mana && used <= 0) {
+					if (bend != null && bend.cost <= cursor.mana && used <= 0) {
 
 						int ic = 0;
 
@@ -2395,7 +2395,7 @@ public class BattleSystem {
 
 						if (ic > 0) {
 
-							GameProgress.totalSpent += bend.a;
+							GameProgress.totalSpent += bend.cost;
 
 							float timeweight = 1;
 
@@ -2407,9 +2407,9 @@ public class BattleSystem {
 							}
 							// The extra .5 s keeps a card from firing again in the next moment;
 							// failed casts also wait .5 s.
-							inventory2.values[i] = timeweight * bend.b + .5f;
-							cursor.mana -= bend.a;
-							cursor.d = 1;
+							inventory2.values[i] = timeweight * bend.cooldown + .5f;
+							cursor.mana -= bend.cost;
+							cursor.castDelay = 1;
 							map.placeUnit(id);
 							break;
 						}

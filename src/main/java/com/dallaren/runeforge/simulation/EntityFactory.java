@@ -61,7 +61,7 @@ public class EntityFactory {
 			world.addComponent(id, new Facing(true));
 			Blink blink = world.getComponent(id, Blink.class);
 			if (blink != null) {
-				blink.a = true;
+				blink.targetFlipped = true;
 			}
 		} else {
 			world.addComponent(id, new Visible());

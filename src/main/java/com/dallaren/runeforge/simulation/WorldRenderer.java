@@ -269,10 +269,10 @@ public class WorldRenderer {
             y = y + p.offsetY;
           }
 
-          if (fade != null) angle += fade.offset;
+          if (fade != null) angle += fade.angle;
 
           if (position != null) {
-            y = y + position.velocity;
+            y = y + position.offset;
           }
 
           // Follow the offsets of the parent entity
@@ -294,7 +294,7 @@ public class WorldRenderer {
 
             Position parentPosition = (Position) world.getComponent(renderable.frame, Position.class);
             if (parentPosition != null) {
-              y = y + parentPosition.velocity;
+              y = y + parentPosition.offset;
             }
           }
 

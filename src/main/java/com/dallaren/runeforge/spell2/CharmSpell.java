@@ -101,7 +101,7 @@ public class CharmSpell implements CostCalculator, TargetChooser {
             // the 720 distance follows right.
             if (fade == null) {
                 float to = right ? 720f : 720f * -1;
-                entities.addComponentWithWeight(topUnit, new Fade(to).setOffset(0f), 0.25f);
+                entities.addComponentWithWeight(topUnit, new Fade(to).setAngle(0f), 0.25f);
             }
             battle.renderScaled(GameAssets.sfxWarp, x);
         } else {

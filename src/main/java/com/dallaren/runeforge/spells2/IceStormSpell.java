@@ -80,7 +80,7 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 					manager.addComponent(spike, new Spawner(spawner.x+spawner.width/2-spikeAnim.width/2, spawner.y+spawner.height+200, spikeAnim.width, spikeAnim.height));
 					manager.addComponent(spike, new Sprite(spikeAnim));
 					Physics fall = new Physics(32f, 0f);
-					fall.gravity = false;
+					fall.retargets = false;
 					fall.target = i;
 					manager.addComponent(spike, fall);
 					manager.addComponent(spike, new Range(500f));

@@ -51,8 +51,8 @@ class UnitRulesTest {
 				assertEquals(type, world.getComponent(unit, Health.class).cardId);
 				assertEquals(cards.getComponent(type, Tween.class).max, world.getComponent(unit, Tween.class).max);
 				assertEquals(cards.getComponent(type, Tween.class).max, world.getComponent(unit, Tween.class).current);
-				assertEquals(cards.getComponent(type, Physics.class).duration, world.getComponent(unit, Physics.class).duration);
-				assertEquals(cards.getComponent(type, Physics.class).speedFactor, world.getComponent(unit, Physics.class).speedFactor);
+				assertEquals(cards.getComponent(type, Physics.class).range, world.getComponent(unit, Physics.class).range);
+				assertEquals(cards.getComponent(type, Physics.class).cooldown, world.getComponent(unit, Physics.class).cooldown);
 				assertEquals(cards.getComponent(type, Range.class).value, world.getComponent(unit, Range.class).value);
 			}
 			Spawner at = world.getComponent(enemy, Spawner.class);

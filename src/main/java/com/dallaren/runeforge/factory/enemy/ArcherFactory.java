@@ -51,7 +51,7 @@ public class ArcherFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites64At1024y132));
 		Physics physics = new Physics(speedX, 0f);
-		physics.gravity = false;
+		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		// Animation gets the frame width (32) together with the same 999 value that is given to
 		// Counter below.

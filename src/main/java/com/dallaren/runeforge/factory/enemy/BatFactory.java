@@ -41,7 +41,7 @@ public class BatFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At176y0));
 		Physics physics = new Physics(speedX, 0f);
-		physics.gravity = false;
+		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(900f));
 		entityManager.addComponent(entityId, new Hidden());

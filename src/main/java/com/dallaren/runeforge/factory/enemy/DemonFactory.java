@@ -40,7 +40,7 @@ public class DemonFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At192y0));
 		Physics physics = new Physics(speedX, 0f);
-		physics.gravity = false;
+		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(600f));
 		entityManager.addComponent(entityId, new Hidden());

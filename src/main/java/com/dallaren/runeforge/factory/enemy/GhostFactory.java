@@ -42,7 +42,7 @@ public class GhostFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Spawner(16, 16));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At0y0));
 		Physics physics = new Physics(0f, 0f);
-		physics.gravity = false;
+		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(1000f));
 		entityManager.addComponent(entityId, new Hidden());

@@ -43,7 +43,7 @@ public class ImpFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At208y0));
 		Physics physics = new Physics(speedX, 0f);
-		physics.gravity = false;
+		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(400f));
 		entityManager.addComponent(entityId, new Hidden());

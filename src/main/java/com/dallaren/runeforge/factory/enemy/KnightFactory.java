@@ -49,7 +49,7 @@ public class KnightFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites64At1088y132));
 		Physics physics = new Physics(speedX, 0f);
-		physics.gravity = false;
+		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		// Receives width 32 and range 999; Counter below gets the same 999.
 		entityManager.addComponent(entityId, new Animation(width, range));

@@ -50,7 +50,7 @@ public class MageFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites64At1152y132));
 		Physics physics = new Physics(speedX, 0f);
-		physics.gravity = false;
+		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		// Uses width (32) and range (999), the same range value as the Counter below.
 		entityManager.addComponent(entityId, new Animation(width, range));

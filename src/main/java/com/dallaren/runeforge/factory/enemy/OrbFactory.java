@@ -40,7 +40,7 @@ public class OrbFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At128y0));
 		Physics physics = new Physics(0f, 0f);
 		// Gravity is turned off before the component is attached.
-		physics.gravity = false;
+		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(1000f));
 		entityManager.addComponent(entityId, new Hidden());

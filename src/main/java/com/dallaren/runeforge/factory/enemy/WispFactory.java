@@ -43,7 +43,7 @@ public class WispFactory implements CostCalculator {
 		Physics physics = new Physics(0f, 0f);
 		// Gravity is switched off before the component is added, so the entity starts with no
 		// gravity.
-		physics.gravity = false;
+		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(1000f));
 		entityManager.addComponent(entityId, new Hidden());

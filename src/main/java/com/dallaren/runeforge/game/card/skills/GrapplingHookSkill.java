@@ -145,7 +145,7 @@ public class GrapplingHookSkill implements CostCalculator,
 			if ((actionBox != null)
 					&& (actionBox.x < 1280)
 					&& (phys != null)
-					&& (phys.duration > 200)) {
+					&& (phys.range > 200)) {
 				result = actionBox;
 				break;
 			}
