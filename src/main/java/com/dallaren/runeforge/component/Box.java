@@ -1,25 +1,25 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Width and height always get the same value, so the shape is square in those two axes.
+ * Time and startTime always get the same value, which time then counts down from.
  */
 public class Box implements Component {
-    public float width, height, depth, rotation;
+    public float time, startTime, speedX, speedY;
 
     /**
-     * Rotation starts at 0.
+     * speedY starts at 0.
      */
-    public Box(float squareWidth, float squareDepth) {
-        this.width = squareWidth;
-        this.height = squareWidth;
-        this.depth = squareDepth;
-        this.rotation = 0f;
+    public Box(float time, float speedX) {
+        this.time = time;
+        this.startTime = time;
+        this.speedX = speedX;
+        this.speedY = 0f;
     }
 
-    public Box(float squareWidth, float squareDepth, float squareRotation) {
-        this.width = squareWidth;
-        this.height = squareWidth;
-        this.depth = squareDepth;
-        this.rotation = squareRotation;
+    public Box(float time, float speedX, float speedY) {
+        this.time = time;
+        this.startTime = time;
+        this.speedX = speedX;
+        this.speedY = speedY;
     }
 }

@@ -1,27 +1,27 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Holds a start value and a current value that begin equal; speed stays at its default of 0 in
+ * Holds the time left and the duration, which begin equal; progress stays at its default of 0 in
  * both constructors.
  */
 public class Tween2 implements Component {
 
-    public float start, value, speed;
+    public float timeLeft, duration, progress;
     public int frames;
 
     /**
      * Leaves frames at 0.
      */
-    public Tween2(float Start) {
-        this.start = Start;
-        this.value = Start;
+    public Tween2(float duration) {
+        this.timeLeft = duration;
+        this.duration = duration;
         this.frames = 0;
     }
 
-    public Tween2(float Start, int Frames) {
-        this.start = Start;
-        this.value = Start;
-        this.frames = Frames;
+    public Tween2(float duration, int frames) {
+        this.timeLeft = duration;
+        this.duration = duration;
+        this.frames = frames;
     }
 
 }

@@ -145,7 +145,7 @@ public class BattleSystem {
 					world.addComponent(labelida, new Color2(1, .1f, .3f, 1));
 					((Range) world.getComponent(labelida, Range.class)).value *= 2;
 					((Speed) world.getComponent(labelida, Speed.class)).timeLeft /= 2;
-					((Tween2) world.getComponent(labelida, Tween2.class)).start /= 2;
+					((Tween2) world.getComponent(labelida, Tween2.class)).timeLeft /= 2;
 
 				}
 			}
@@ -184,7 +184,7 @@ public class BattleSystem {
 					world.addComponent(labelidb, new Color2(0, 1, 0, 1));
 					((Range) world.getComponent(labelidb, Range.class)).value /= 2;
 					((Speed) world.getComponent(labelidb, Speed.class)).timeLeft *= 2;
-					((Tween2) world.getComponent(labelidb, Tween2.class)).start *= 2;
+					((Tween2) world.getComponent(labelidb, Tween2.class)).timeLeft *= 2;
 
 				}
 
@@ -645,7 +645,7 @@ public class BattleSystem {
 	}
 
 	/**
-	 * Box gives a knockback that decays linearly: the offset is the remaining time times depth or rotation,
+	 * Box gives a knockback that decays linearly: the offset is the remaining time times speedX or speedY,
 	 * flipped by facing, and it is zeroed when the bar expires so nothing keeps drifting.
 	 */
 	private void updateCastBars(float dt) {
@@ -661,7 +661,7 @@ public class BattleSystem {
 				world.addComponent(id, hpa);
 			}
 
-			bar.width -= dt;
+			bar.time -= dt;
 
 			Facing facing = (Facing) world.getComponent(id, Facing.class);
 
@@ -671,10 +671,10 @@ public class BattleSystem {
 				direction = facing.direction;
 			}
 
-			hpa.offsetX = direction * (bar.width * bar.depth);
-			hpa.offsetY = direction * (bar.width * bar.rotation);
+			hpa.offsetX = direction * (bar.time * bar.speedX);
+			hpa.offsetY = direction * (bar.time * bar.speedY);
 
-			if (bar.width <= 0) {
+			if (bar.time <= 0) {
 				world.removeComponent(id, Box.class);
 				hpa.offsetX = 0;
 				hpa.offsetY = 0;
@@ -2032,15 +2032,15 @@ public class BattleSystem {
 		for (Integer id : entities) {
 			Tween2 radial = (Tween2) world.getComponent(id, Tween2.class);
 
-			radial.start -= d;
+			radial.timeLeft -= d;
 			if(radial.frames > 0) {
-				// With frames set, speed counts up toward frames instead of down toward 0.
-				radial.speed = radial.frames - radial.start / radial.value;
+				// With frames set, progress counts up toward frames instead of down toward 0.
+				radial.progress = radial.frames - radial.timeLeft / radial.duration;
 			} else {
-				radial.speed = radial.start / radial.value;
+				radial.progress = radial.timeLeft / radial.duration;
 			}
 			
-			if (radial.start <= 0) {
+			if (radial.timeLeft <= 0) {
 				world.removeComponent(id, Tween2.class);
 			}
 		}

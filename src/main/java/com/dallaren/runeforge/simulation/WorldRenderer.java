@@ -309,7 +309,7 @@ public class WorldRenderer {
           if (animate) {
             float color2 = 1;
             if (tween2 != null) {
-              color2 = tween2.speed;
+              color2 = tween2.progress;
             }
 
             Tag tag = (Tag) world.getComponent(entity, Tag.class);
@@ -358,8 +358,8 @@ public class WorldRenderer {
 
           float tint = 1;
           if (tween2 != null) {
-            batch.setColor(1, 1, 1, tween2.speed);
-            tint = tween2.speed;
+            batch.setColor(1, 1, 1, tween2.progress);
+            tint = tween2.progress;
           }
 
           if (drag != null) batch.setColor(0, 1, 0, tint);
@@ -473,7 +473,7 @@ public class WorldRenderer {
 
             batch.setColor(1, 1, 1, 1);
             if (tween2 != null)
-              a = 1 * tween2.speed;
+              a = 1 * tween2.progress;
 
             float r = 1;
             float g = 1;
