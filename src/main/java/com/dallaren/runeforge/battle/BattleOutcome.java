@@ -58,8 +58,8 @@ public class BattleOutcome implements Finishable{
 
     @Override
     public boolean isFinished(float elapsed) {
-        Spawner tag = (Spawner) world.getComponent(GameProgress.selectedCard, Spawner.class);
-        Spawner lightTag = (Spawner) world.getComponent(GameProgress.hoverCard, Spawner.class);
+        Spawner tag = world.getComponent(GameProgress.selectedCard, Spawner.class);
+        Spawner lightTag = world.getComponent(GameProgress.hoverCard, Spawner.class);
         if(timer > 0){
         	timer -= elapsed;
         	if(timer <= 0){

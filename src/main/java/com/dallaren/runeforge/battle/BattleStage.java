@@ -85,8 +85,8 @@ public class BattleStage implements Finishable {
     
     @Override
     public boolean isFinished(float delta) {
-        Spawner tag = (Spawner) world.getComponent(GameProgress.selectedCard, Spawner.class);
-        Spawner lightTag = (Spawner) world.getComponent(GameProgress.hoverCard, Spawner.class);
+        Spawner tag = world.getComponent(GameProgress.selectedCard, Spawner.class);
+        Spawner lightTag = world.getComponent(GameProgress.hoverCard, Spawner.class);
     	
         // The previous value lets the threshold checks below fire exactly once as the countdown
         // crosses 4 and 3.
@@ -132,13 +132,13 @@ public class BattleStage implements Finishable {
         	// right edge and pushed back to 5 px inside it.
         	if(oldCountdown > 4 && countdown <= 4){
         		int heroType = heroId;
-                Spawner heroSpawner = (Spawner) GameProgress.cardDatabase.getComponent(heroType, Spawner.class);
+                Spawner heroSpawner = GameProgress.cardDatabase.getComponent(heroType, Spawner.class);
                 float spawnY = heroSpawner.height / 2 + 250;
                 int spawnedHero = factory.spawnEntity(1280, spawnY, true, heroType);
                 spawnedEntity = spawnedHero;
                 world.removeComponent(spawnedHero, Flag.class);
                 world.removeComponent(spawnedHero, Tween.class);
-                bossSprite = (Spawner) world.getComponent(spawnedHero, Spawner.class);
+                bossSprite = world.getComponent(spawnedHero, Spawner.class);
                 world.addComponent(spawnedHero, new Force(1280 - bossSprite.width / 2 - 5, bossSprite.height / 2 + 250));
         	}
         	// One second later the chest flies toward the hero; bossSprite is set at the 4-second

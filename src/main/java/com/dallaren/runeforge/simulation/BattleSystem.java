@@ -107,7 +107,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Radius.class));
 
 		for (Integer id : entities) {
-			Radius arrow = (Radius) world.getComponent(id, Radius.class);
+			Radius arrow = world.getComponent(id, Radius.class);
 			arrow.timeLeft -= dt;
 
 			if (arrow.timeLeft <= 0) {
@@ -126,26 +126,26 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Damping.class));
 
 		for (Integer id : entities) {
-			Damping stun = (Damping) world.getComponent(id, Damping.class);
+			Damping stun = world.getComponent(id, Damping.class);
 			stun.strength -= dt;
 
 			stun.factor -= dt;
 			if (stun.factor <= 0) {
 				stun.factor = .5f;
 
-				Tween healthbar = (Tween) world.getComponent(id, Tween.class);
+				Tween healthbar = world.getComponent(id, Tween.class);
 				if (healthbar != null) {
 					healthbar.current -= 1;
 				}
 
-				Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+				Spawner p = world.getComponent(id, Spawner.class);
 
 				if (p != null) {
 					int labelida = spawnLabel(p, 1);
 					world.addComponent(labelida, new Color2(1, .1f, .3f, 1));
-					((Range) world.getComponent(labelida, Range.class)).value *= 2;
-					((Speed) world.getComponent(labelida, Speed.class)).timeLeft /= 2;
-					((Tween2) world.getComponent(labelida, Tween2.class)).timeLeft /= 2;
+					world.getComponent(labelida, Range.class).value *= 2;
+					world.getComponent(labelida, Speed.class).timeLeft /= 2;
+					world.getComponent(labelida, Tween2.class).timeLeft /= 2;
 
 				}
 			}
@@ -165,26 +165,26 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Drag.class));
 
 		for (Integer id : entities) {
-			Drag heal = (Drag) world.getComponent(id, Drag.class);
+			Drag heal = world.getComponent(id, Drag.class);
 			heal.duration -= dt;
 
 			heal.tick -= dt;
 			if (heal.tick <= 0) {
 				heal.tick = 2;
 
-				Tween healthbar = (Tween) world.getComponent(id, Tween.class);
+				Tween healthbar = world.getComponent(id, Tween.class);
 				if (healthbar != null) {
 					healthbar.current -= 1;
 				}
 
-				Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+				Spawner p = world.getComponent(id, Spawner.class);
 
 				if (p != null) {
 					int labelidb = spawnLabel(p, 1);
 					world.addComponent(labelidb, new Color2(0, 1, 0, 1));
-					((Range) world.getComponent(labelidb, Range.class)).value /= 2;
-					((Speed) world.getComponent(labelidb, Speed.class)).timeLeft *= 2;
-					((Tween2) world.getComponent(labelidb, Tween2.class)).timeLeft *= 2;
+					world.getComponent(labelidb, Range.class).value /= 2;
+					world.getComponent(labelidb, Speed.class).timeLeft *= 2;
+					world.getComponent(labelidb, Tween2.class).timeLeft *= 2;
 
 				}
 
@@ -201,8 +201,8 @@ public class BattleSystem {
 		Set<Integer> entities = world.getEntityIds(Fade.class);
 
 		for (int id : entities) {
-			Fade temp = (Fade) world.getComponent(id, Fade.class);
-			Facing facing = (Facing) world.getComponent(id, Facing.class);
+			Fade temp = world.getComponent(id, Fade.class);
+			Facing facing = world.getComponent(id, Facing.class);
 			if (facing != null && !facing.flipped) {
 				temp.angle = (temp.angle - temp.speed * dt) % 360;
 			} else {
@@ -216,14 +216,14 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Wander.class));
 
 		for (Integer id : entities) {
-			Wander wander = (Wander) world.getComponent(id, Wander.class);
-			Force movement = (Force) world.getComponent(id, Force.class);
+			Wander wander = world.getComponent(id, Wander.class);
+			Force movement = world.getComponent(id, Force.class);
 			wander.wait -= dt;
 			if (wander.wait <= 0 && movement == null) {
 				wander.wait += 2 + Math.random() * wander.randomWait;
 
-				Blink blink = (Blink) world.getComponent(id, Blink.class);
-				Facing facing = (Facing) world.getComponent(id, Facing.class);
+				Blink blink = world.getComponent(id, Blink.class);
+				Facing facing = world.getComponent(id, Facing.class);
 
 				if (blink != null) {
 					blink.targetFlipped = !blink.targetFlipped;
@@ -241,7 +241,7 @@ public class BattleSystem {
 		Set<Integer> entities = world.getEntityIds(Spread.class);
 
 		for (int id : entities) {
-			Spread orbit = (Spread) world.getComponent(id, Spread.class);
+			Spread orbit = world.getComponent(id, Spread.class);
 
 			// Triangle wave: offsetX rises from 0 to amplitude*period/2 at half the period and falls back
 			// to 0. The cast to int picks the falling half when time*2 >= period.
@@ -256,9 +256,9 @@ public class BattleSystem {
 		Set<Integer> entities = world.getEntityIds(Position.class);
 
 		for (int id : entities) {
-			Position pendulum = (Position) world.getComponent(id,
+			Position pendulum = world.getComponent(id,
 					Position.class);
-			if ((Spawner) world.getComponent(id, Spawner.class) != null) {
+			if (world.getComponent(id, Spawner.class) != null) {
 				pendulum.time = (pendulum.time + dt) % pendulum.period;
 
 				float x = pendulum.time;
@@ -275,7 +275,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Velocity.class));
 
 		for (Integer id : entities) {
-			Velocity flicker = (Velocity) world.getComponent(id, Velocity.class);
+			Velocity flicker = world.getComponent(id, Velocity.class);
 
 			flicker.duration -= dt;
 
@@ -295,7 +295,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Circle.class));
 
 		for (Integer id : entities) {
-			Circle bound = (Circle) world.getComponent(id, Circle.class);
+			Circle bound = world.getComponent(id, Circle.class);
 
 			bound.scaleTime = (bound.scaleTime + dt) % bound.scalePeriod;
 			bound.ratioTime = (bound.ratioTime + dt) % bound.ratioPeriod;
@@ -319,10 +319,10 @@ public class BattleSystem {
 		rings.addAll(world.getEntityIds(Index.class));
 
 		for (Integer entity : rings) {
-			Index linked = (Index) world.getComponent(entity, Index.class);
-			Physics mover = (Physics) world.getComponent(entity, Physics.class);
+			Index linked = world.getComponent(entity, Index.class);
+			Physics mover = world.getComponent(entity, Physics.class);
 
-			Tween health = (Tween) world.getComponent(linked.linked, Tween.class);
+			Tween health = world.getComponent(linked.linked, Tween.class);
 
 			if (health == null || mover == null) {
 				world.removeComponent(entity, Index.class);
@@ -342,9 +342,9 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Physics.class));
 
 		for (Integer id : entities) {
-			Physics attack = (Physics) world.getComponent(id, Physics.class);
+			Physics attack = world.getComponent(id, Physics.class);
 
-			Tween target = (Tween) world.getComponent(attack.target, Tween.class);
+			Tween target = world.getComponent(attack.target, Tween.class);
 
 			if (attack != null && target == null) {
 				if (attack.retargets) {
@@ -362,8 +362,8 @@ public class BattleSystem {
 			}
 
 			if (attack != null && attack.target == 0) {
-				Tag allied = (Tag) world.getComponent(id, Tag.class);
-				Visible enemy = (Visible) world.getComponent(id, Visible.class);
+				Tag allied = world.getComponent(id, Tag.class);
+				Visible enemy = world.getComponent(id, Visible.class);
 
 				Set<Integer> nearest = null;
 				// Visible-only units look for Tag targets, Tag-only units look for Visible
@@ -378,7 +378,7 @@ public class BattleSystem {
 					nearest.addAll(world.getEntityIds(Visible.class));
 				}
 
-				Spawner attackerspawner = (Spawner) world.getComponent(id,
+				Spawner attackerspawner = world.getComponent(id,
 						Spawner.class);
 
 				if (attackerspawner != null) {
@@ -391,9 +391,9 @@ public class BattleSystem {
 					float dist_compare = Float.MAX_VALUE;
 
 					for (Integer target_id : nearest) {
-						Spawner targetspawner = (Spawner) world.getComponent(
+						Spawner targetspawner = world.getComponent(
 								target_id, Spawner.class);
-						Tween health = (Tween) world.getComponent(target_id,
+						Tween health = world.getComponent(target_id,
 								Tween.class);
 
 						if (health != null && targetspawner != null) {
@@ -442,15 +442,15 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Physics.class));
 
 		for (Integer id : entities) {
-			Physics mover = (Physics) world.getComponent(id, Physics.class);
-			Spawner spawner = (Spawner) world.getComponent(id, Spawner.class);
+			Physics mover = world.getComponent(id, Physics.class);
+			Spawner spawner = world.getComponent(id, Spawner.class);
 
 			// mover.target is an entity id and 0 means no target; a target without position or health
 			// is dropped here.
-			Spawner targetspawner = (Spawner) world.getComponent(mover.target,
+			Spawner targetspawner = world.getComponent(mover.target,
 					Spawner.class);
 
-			Tween target = (Tween) world.getComponent(mover.target, Tween.class);
+			Tween target = world.getComponent(mover.target, Tween.class);
 
 			if (targetspawner == null || target == null) {
 				mover.target = 0;
@@ -463,25 +463,25 @@ public class BattleSystem {
 
 					if (measure <= rangethreshold) {
 
-						Color m = (Color) world.getComponent(id, Color.class);
+						Color m = world.getComponent(id, Color.class);
 
-						Counter counter = (Counter) world.getComponent(id,
+						Counter counter = world.getComponent(id,
 								Counter.class);
 
-						Status status = (Status) world.getComponent(id,
+						Status status = world.getComponent(id,
 								Status.class);
 
-						Static physics = (Static) world.getComponent(id,
+						Static physics = world.getComponent(id,
 								Static.class);
 
-						Animation animation = (Animation) world.getComponent(id,
+						Animation animation = world.getComponent(id,
 								Animation.class);
 
 						// An entity with both Animation and health is consumed on reaching its
 						// target: health is removed first and destroyEntity then runs the
 						// Animation area blast at its position.
 						if (animation != null
-								&& (Tween) world.getComponent(id, Tween.class) != null) {
+								&& world.getComponent(id, Tween.class) != null) {
 							world.removeComponent(id, Tween.class);
 							destroyEntity(id);
 							// The entity is gone, so its cooldown must not be touched below.
@@ -496,7 +496,7 @@ public class BattleSystem {
 						}
 
 						if (status != null) {
-							Facing facing = (Facing) world.getComponent(id,
+							Facing facing = world.getComponent(id,
 									Facing.class);
 
 							ArrayList<Integer> enemies = null;
@@ -527,11 +527,11 @@ public class BattleSystem {
 
 							boolean initialized = true;
 
-							Movement attackphysics = (Movement) world
+							Movement attackphysics = world
 									.getComponent(id, Movement.class);
 
 							if (attackphysics != null) {
-								Delay2 last = (Delay2) world.getComponent(id,
+								Delay2 last = world.getComponent(id,
 										Delay2.class);
 
 								// Delay2.seconds acts as a proc chance: effects apply only when last.seconds is
@@ -544,7 +544,7 @@ public class BattleSystem {
 							}
 
 							for (Integer enemy : enemies) {
-								Tween enemyhealth = (Tween) world
+								Tween enemyhealth = world
 										.getComponent(enemy, Tween.class);
 
 								if (enemyhealth != null) {
@@ -560,12 +560,12 @@ public class BattleSystem {
 						}
 
 						if (physics != null) {
-							Movement projectile_physics = (Movement) world
+							Movement projectile_physics = world
 									.getComponent(id, Movement.class);
 
 							if (projectile_physics != null) {
 
-								Delay2 last = (Delay2) world.getComponent(id,
+								Delay2 last = world.getComponent(id,
 										Delay2.class);
 
 								if (last == null
@@ -585,7 +585,7 @@ public class BattleSystem {
 
 							world.addComponent(id, arrow);
 
-							Cost hasowner = (Cost) world.getComponent(id,
+							Cost hasowner = world.getComponent(id,
 									Cost.class);
 
 							// The Timed mark points the victim back at the shooter, or at its
@@ -598,12 +598,12 @@ public class BattleSystem {
 										measure));
 							}
 
-							Movement projectile_physics = (Movement) world
+							Movement projectile_physics = world
 									.getComponent(id, Movement.class);
 
 							if (projectile_physics != null) {
 
-								Delay2 last = (Delay2) world.getComponent(id,
+								Delay2 last = world.getComponent(id,
 										Delay2.class);
 
 								if (last == null || last.seconds >= MathUtils.random()) {
@@ -616,9 +616,9 @@ public class BattleSystem {
 						}
 
 						if (updatecooldown) {
-							TextureHolder sound = (TextureHolder) world.getComponent(
+							TextureHolder sound = world.getComponent(
 									id, TextureHolder.class);
-							Hidden deleteonfire = (Hidden) world.getComponent(
+							Hidden deleteonfire = world.getComponent(
 									id, Hidden.class);
 
 							if (sound != null) {
@@ -653,8 +653,8 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Box.class));
 
 		for (Integer id : entities) {
-			Box bar = (Box) world.getComponent(id, Box.class);
-			Acceleration hpa = (Acceleration) world.getComponent(id, Acceleration.class);
+			Box bar = world.getComponent(id, Box.class);
+			Acceleration hpa = world.getComponent(id, Acceleration.class);
 
 			if (hpa == null) {
 				hpa = new Acceleration(0, 0);
@@ -663,7 +663,7 @@ public class BattleSystem {
 
 			bar.time -= dt;
 
-			Facing facing = (Facing) world.getComponent(id, Facing.class);
+			Facing facing = world.getComponent(id, Facing.class);
 
 			int direction = 1;
 
@@ -693,14 +693,14 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Timed.class));
 
 		for (Integer id : entities) {
-			Timed marked = (Timed) world.getComponent(id, Timed.class);
+			Timed marked = world.getComponent(id, Timed.class);
 
-			Physics mover = (Physics) world.getComponent(id, Physics.class);
+			Physics mover = world.getComponent(id, Physics.class);
 
-			Spawner spawner = (Spawner) world.getComponent(id, Spawner.class);
+			Spawner spawner = world.getComponent(id, Spawner.class);
 
 			if (mover != null && mover.retargets) {
-				Spawner targetspawner = (Spawner) world.getComponent(mover.target,
+				Spawner targetspawner = world.getComponent(mover.target,
 						Spawner.class);
 
 				if (spawner != null && targetspawner != null) {
@@ -724,7 +724,7 @@ public class BattleSystem {
 
 		for (Integer id : entities) {
 
-			Tween health = (Tween) world.getComponent(id, Tween.class);
+			Tween health = world.getComponent(id, Tween.class);
 
 			if (health.current <= 0) {
 				killEntity(id);
@@ -736,7 +736,7 @@ public class BattleSystem {
 		Set<Integer> entities = world.getEntityIds(Inventory.class);
 
 		for (int id : entities) {
-			Inventory cooldowns = (Inventory) world
+			Inventory cooldowns = world
 					.getComponent(id, Inventory.class);
 
 			for (int i = 0; i < 4; i++) {
@@ -761,7 +761,7 @@ public class BattleSystem {
 	private void spawnEffect(int id, Spawner spawnerattacker,
 			Spawner spawnertarget, float f) {
 
-		if ((Player) world.getComponent(id, Player.class) == null) {
+		if (world.getComponent(id, Player.class) == null) {
 			int effectid = world.createEntity();
 
 			com.dallaren.runeforge.animation.Animation effect = GameAssets.frameSprites64At129y264;
@@ -800,8 +800,8 @@ public class BattleSystem {
 	}
 
 	private void setEntityFlag(int entity, boolean flag) {
-		Facing facing = (Facing) world.getComponent(entity, Facing.class);
-		Blink blink = (Blink) world.getComponent(entity, Blink.class);
+		Facing facing = world.getComponent(entity, Facing.class);
+		Blink blink = world.getComponent(entity, Blink.class);
 
 		if (blink != null) {
 			blink.targetFlipped = flag;
@@ -878,8 +878,8 @@ public class BattleSystem {
 	private boolean moveTowardsTarget(int speedid, Spawner speedspawner,
 			float speed, float threshold, int targetid, Spawner targetspawner, float dt) {
 
-		Tween speedhealth = (Tween) world.getComponent(speedid, Tween.class);
-		Tween targethealth = (Tween) world.getComponent(targetid, Tween.class);
+		Tween speedhealth = world.getComponent(speedid, Tween.class);
+		Tween targethealth = world.getComponent(targetid, Tween.class);
 		float speedx;
 		float speedy;
 
@@ -916,7 +916,7 @@ public class BattleSystem {
 			world.addComponent(targetid, new Rotation(projectile_physics.angle));
 			int particleid = map.spawnEntity(spawnertarget.x, spawnertarget.y,
 					false, Slime.typeId);
-			Spawner q = ((Spawner) world.getComponent(particleid, Spawner.class));
+			Spawner q = world.getComponent(particleid, Spawner.class);
 			q.width /= 2;
 			q.height /= 2;
 
@@ -926,7 +926,7 @@ public class BattleSystem {
 		}
 
 		if (projectile_physics.scale > 0) {
-			Damping s = (Damping) world.getComponent(targetid, Damping.class);
+			Damping s = world.getComponent(targetid, Damping.class);
 			if (s != null) {
 				s.strength = Math.max(s.strength, projectile_physics.scale);
 				return true;
@@ -958,7 +958,7 @@ public class BattleSystem {
 		}
 
 		if (projectile_physics.duration > 0) {
-			Spawner spawnertarget2 = (Spawner) world.getComponent(targetid,
+			Spawner spawnertarget2 = world.getComponent(targetid,
 					Spawner.class);
 
 			int numberid = world.createEntity();
@@ -985,7 +985,7 @@ public class BattleSystem {
 	private boolean tryCastAttack(int id, Spawner attacker_spawner,
 			Color m, Physics mover) {
 		boolean hasattacked = false;
-		Team team = (Team) world.getComponent(id, Team.class);
+		Team team = world.getComponent(id, Team.class);
 		if (team != null) {
 			Collection<Cost> entities = world.getComponents(Cost.class);
 
@@ -999,8 +999,8 @@ public class BattleSystem {
 				return hasattacked;
 			}
 		}
-		Facing facing = (Facing) world.getComponent(id, Facing.class);
-		Position floating = (Position) world.getComponent(id, Position.class);
+		Facing facing = world.getComponent(id, Facing.class);
+		Position floating = world.getComponent(id, Position.class);
 		float floatingoffset = 0;
 		if (floating != null) {
 			floatingoffset = floating.offset;
@@ -1016,15 +1016,15 @@ public class BattleSystem {
 		int numberid = factory.spawnEntity(attackerx + weaponXDirection * m.offsetX,
 				floatingoffset + (attackery + m.offsetY), world.getComponent(id,
 						Tag.class) != null, m.typeId);
-		((Physics) world.getComponent(numberid, Physics.class)).target = mover.target;
+		world.getComponent(numberid, Physics.class).target = mover.target;
 		hasattacked = true;
-		((Counter) world.getComponent(numberid, Counter.class)).count = m.amount;
+		world.getComponent(numberid, Counter.class).count = m.amount;
 
 		world.addComponent(numberid, new Cost(id));
-		Movement physics = (Movement) world.getComponent(id,
+		Movement physics = world.getComponent(id,
 				Movement.class);
 
-		Animation animation = (Animation) world.getComponent(numberid,
+		Animation animation = world.getComponent(numberid,
 				Animation.class);
 		if (animation != null) {
 			animation.damage = m.amount;
@@ -1033,7 +1033,7 @@ public class BattleSystem {
 		if (physics != null) {
 			// The same Movement and Delay2 instances are shared with the projectile, not copied.
 			world.addComponent(numberid, physics);
-			Delay2 last = (Delay2) world.getComponent(id,
+			Delay2 last = world.getComponent(id,
 					Delay2.class);
 			if (last != null) {
 				world.addComponent(numberid, last);
@@ -1047,8 +1047,8 @@ public class BattleSystem {
 	 * component class is removed from the entity.
 	 */
 	private void killEntity(int id) {
-		Sprite2 weaponeffects = (Sprite2) world.getComponent(id, Sprite2.class);
-		Spawner spawner = (Spawner) world.getComponent(id, Spawner.class);
+		Sprite2 weaponeffects = world.getComponent(id, Sprite2.class);
+		Spawner spawner = world.getComponent(id, Spawner.class);
 
 		if (weaponeffects != null) {
 			renderEntity(weaponeffects.sound, spawner);
@@ -1092,7 +1092,7 @@ public class BattleSystem {
 		entities.addAll(GameProgress.runeDatabase.getEntityIds(ComponentWeights.class));
 
 		for (Integer id : entities) {
-			ComponentWeights zones = (ComponentWeights) GameProgress.runeDatabase
+			ComponentWeights zones = GameProgress.runeDatabase
 					.getComponent(id, ComponentWeights.class);
 
 			ArrayList<Class> keyset = new ArrayList<Class>();
@@ -1124,7 +1124,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(ComponentWeights.class));
 
 		for (Integer id : entities) {
-			ComponentWeights zones = (ComponentWeights) world
+			ComponentWeights zones = world
 					.getComponent(id, ComponentWeights.class);
 
 			ArrayList<Class> keyset = new ArrayList<Class>();
@@ -1181,7 +1181,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Projectile.class));
 
 		for (Integer entity : entities) {
-			Projectile delay = (Projectile) world.getComponent(entity,
+			Projectile delay = world.getComponent(entity,
 					Projectile.class);
 
 			delay.elapsed -= dt;
@@ -1197,7 +1197,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Mass.class));
 
 		for (Integer id : entities) {
-			Mass comp = (Mass) world.getComponent(id, Mass.class);
+			Mass comp = world.getComponent(id, Mass.class);
 
 			comp.timeLeft -= dt;
 
@@ -1212,12 +1212,12 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Gravity.class));
 
 		for (Integer entity : entities) {
-			Gravity burn = (Gravity) world.getComponent(entity,
+			Gravity burn = world.getComponent(entity,
 					Gravity.class);
 
 			burn.strength -= dt;
 
-			Physics mover = (Physics) world.getComponent(entity,
+			Physics mover = world.getComponent(entity,
 					Physics.class);
 
 			if (mover != null) {
@@ -1241,7 +1241,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Rotation.class));
 
 		for (Integer id : entities) {
-			Rotation damper = (Rotation) world.getComponent(id,
+			Rotation damper = world.getComponent(id,
 					Rotation.class);
 
 			damper.timeLeft -= dt;
@@ -1257,7 +1257,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Scale.class));
 
 		for (Integer entity : entities) {
-			Scale slow = (Scale) world.getComponent(entity, Scale.class);
+			Scale slow = world.getComponent(entity, Scale.class);
 
 			slow.timeLeft -= dt;
 
@@ -1272,12 +1272,12 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Collider.class));
 
 		for (Integer entity : entities) {
-			Collider push = (Collider) world.getComponent(entity,
+			Collider push = world.getComponent(entity,
 					Collider.class);
 
 			push.duration -= dt;
 
-			Spawner spawner = (Spawner) world.getComponent(entity,
+			Spawner spawner = world.getComponent(entity,
 					Spawner.class);
 
 			if (spawner != null && spawner.x < push.targetX) {
@@ -1356,7 +1356,7 @@ public class BattleSystem {
 		float compare = Float.MAX_VALUE;
 		int compareid = 0;
 		for (Integer id : entities) {
-			Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+			Spawner p = world.getComponent(id, Spawner.class);
 
 			if (p != null) {
 				if (x > p.x - 20 && y > p.y - 20
@@ -1387,7 +1387,7 @@ public class BattleSystem {
 		float compare = Float.MAX_VALUE;
 		int compareid = 0;
 		for (Integer id : entities) {
-			Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+			Spawner p = world.getComponent(id, Spawner.class);
 
 			if ((flag && world.getComponent(id, Visible.class) != null)
 					|| (!flag && world.getComponent(id, Tag.class) != null)) {
@@ -1426,7 +1426,7 @@ public class BattleSystem {
 				continue;
 			}
 
-			Tween score = (Tween) world.getComponent(id, Tween.class);
+			Tween score = world.getComponent(id, Tween.class);
 
 			if (score.current < compare) {
 				if (score.max > 3) {
@@ -1459,7 +1459,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Tween.class));
 
 		for (Integer id : entities) {
-			Spawner targetspawner = (Spawner) world.getComponent(id,
+			Spawner targetspawner = world.getComponent(id,
 					Spawner.class);
 
 			if ((dangerousonly && world.getComponent(id, Visible.class) == null)
@@ -1478,7 +1478,7 @@ public class BattleSystem {
 		ArrayList<Integer> results = new ArrayList<Integer>();
 		Set<Integer> entities = world.getEntityIds(Name.class);
 		for (int id : entities) {
-			Name label = (Name) world.getComponent(id, Name.class);
+			Name label = world.getComponent(id, Name.class);
 			// Compares references, so only the same String instance matches.
 			if (label.name == par) {
 				results.add(id);
@@ -1532,7 +1532,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Renderable.class));
 
 		for (int id : entities) {
-			if (((Renderable) world.getComponent(id, Renderable.class)).frame == ownerid) {
+			if (world.getComponent(id, Renderable.class).frame == ownerid) {
 
 				destroyEntity(id);
 			}
@@ -1545,9 +1545,9 @@ public class BattleSystem {
 	 */
 	public void applyDamage(int ay, int sourcedamage, Tween tween) {
 		int labelid = 0;
-		Layer2 armor = (Layer2) world.getComponent(ay, Layer2.class);
+		Layer2 armor = world.getComponent(ay, Layer2.class);
 
-		if ((Enemy) world.getComponent(ay, Enemy.class) == null) {
+		if (world.getComponent(ay, Enemy.class) == null) {
 			boolean blocked;
 
 			if (armor != null) {
@@ -1561,14 +1561,14 @@ public class BattleSystem {
 
 			tween.current -= sourcedamage;
 
-			Spawner spawner = (Spawner) world.getComponent(ay, Spawner.class);
+			Spawner spawner = world.getComponent(ay, Spawner.class);
 			if (spawner != null) {
 				labelid = spawnLabel(spawner, sourcedamage);
 			}
 
 			// a fully absorbed hit shows the blocked marker instead of a number
 			if (blocked && labelid != 0 && sourcedamage == 0) {
-				Range range = (Range) world.getComponent(labelid, Range.class);
+				Range range = world.getComponent(labelid, Range.class);
 				if (range != null) {
 					range.value /= 2;
 				}
@@ -1588,8 +1588,8 @@ public class BattleSystem {
 		world.addComponent(effectid, new Speed(f1));
 
 		int offset = -spawner.height / 2;
-		float spawnerposy = ((Spawner) world.getComponent(effectid,
-				Spawner.class)).height / 2 + offset;
+		float spawnerposy = world.getComponent(effectid,
+				Spawner.class).height / 2 + offset;
 
 		world.addComponent(effectid, new Acceleration(0, spawnerposy));
 	}
@@ -1628,10 +1628,10 @@ public class BattleSystem {
 
 			if (hasGesture || world.getComponent(tid, Player.class) == null) {
 
-				Tween target = (Tween) world.getComponent(tid,
+				Tween target = world.getComponent(tid,
 						Tween.class);
 
-				Visible posstarget = (Visible) world.getComponent(tid,
+				Visible posstarget = world.getComponent(tid,
 						Visible.class);
 
 				if (target != null) {
@@ -1659,7 +1659,7 @@ public class BattleSystem {
 		float compare = Float.MAX_VALUE;
 		int compareid = 0;
 		for (Integer id : entities) {
-			Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+			Spawner p = world.getComponent(id, Spawner.class);
 
 			if (p != null) {
 				if (x > p.x && y > p.y && x < p.width + p.x
@@ -1680,7 +1680,7 @@ public class BattleSystem {
 		float compare = Float.MAX_VALUE;
 		int compareid = 0;
 		for (Integer id : entities) {
-			Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+			Spawner p = world.getComponent(id, Spawner.class);
 
 			if (onsearchingplayer && world.getComponent(id, Visible.class) != null) {
 				continue;
@@ -1781,7 +1781,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Renderable.class));
 
 		for (int id : entities) {
-			if (((Renderable) world.getComponent(id, Renderable.class)).frame == ownerid) {
+			if (world.getComponent(id, Renderable.class).frame == ownerid) {
 				world.removeEntity(id);
 			}
 		}
@@ -1794,8 +1794,8 @@ public class BattleSystem {
 		float compare = Float.MAX_VALUE;
 		int compareid = 0;
 		for (Integer id : entities) {
-			if ((Flag) world.getComponent(id, Flag.class) != null) {
-				Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+			if (world.getComponent(id, Flag.class) != null) {
+				Spawner p = world.getComponent(id, Spawner.class);
 
 				if (p != null && x > p.x && y > p.y && x < p.width + p.x
 						&& y < p.height + p.y && p.depth + p.y < compare) {
@@ -1814,8 +1814,8 @@ public class BattleSystem {
 		float compare = Float.MAX_VALUE;
 		int compareid = 0;
 		for (Integer id : entities) {
-			Tween health = (Tween) world.getComponent(id, Tween.class);
-			Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+			Tween health = world.getComponent(id, Tween.class);
+			Spawner p = world.getComponent(id, Spawner.class);
 
 			if ((flag && world.getComponent(id, Tag.class) != null)
 					|| (!flag && world.getComponent(id, Visible.class) != null)
@@ -1851,9 +1851,9 @@ public class BattleSystem {
 				continue;
 			}
 
-			Health within = (Health) world.getComponent(id, Health.class);
+			Health within = world.getComponent(id, Health.class);
 			if (within != null) {
-				Upgrade score = (Upgrade) GameProgress.cardDatabase
+				Upgrade score = GameProgress.cardDatabase
 						.getComponent(within.cardId, Upgrade.class);
 
 				if (score != null && score.level > compare) {
@@ -1870,12 +1870,12 @@ public class BattleSystem {
 		dpads.addAll(world.getEntityIds(Renderable.class));
 
 		for (Integer id : dpads) {
-			Renderable dpad = (Renderable) world.getComponent(id,
+			Renderable dpad = world.getComponent(id,
 					Renderable.class);
 
-			Spawner retroid = (Spawner) world.getComponent(id, Spawner.class);
+			Spawner retroid = world.getComponent(id, Spawner.class);
 
-			Spawner snes = (Spawner) world.getComponent(dpad.frame,
+			Spawner snes = world.getComponent(dpad.frame,
 					Spawner.class);
 
 			if (retroid != null && snes != null) {
@@ -1906,13 +1906,13 @@ public class BattleSystem {
 	 * Force.removeOnArrival is unset so they are not destroyed on arrival but expire through Speed.
 	 */
 	public void destroyEntity(int id) {
-		Attack2 attackupgrades = (Attack2) world.getComponent(id, Attack2.class);
+		Attack2 attackupgrades = world.getComponent(id, Attack2.class);
 
-		Animation bar = (Animation) world.getComponent(id, Animation.class);
-		Spawner spawner = (Spawner) world.getComponent(id, Spawner.class);
-		Weight weight = (Weight) world.getComponent(id, Weight.class);
+		Animation bar = world.getComponent(id, Animation.class);
+		Spawner spawner = world.getComponent(id, Spawner.class);
+		Weight weight = world.getComponent(id, Weight.class);
 
-		Sprite2 weaponeffects = (Sprite2) world.getComponent(id, Sprite2.class);
+		Sprite2 weaponeffects = world.getComponent(id, Sprite2.class);
 
 		if (weaponeffects != null && spawner != null) {
 			renderScaled(weaponeffects.sound, spawner.x);
@@ -1942,7 +1942,7 @@ public class BattleSystem {
 			}
 		}
 
-		Timer timer = (Timer) world.getComponent(id, Timer.class);
+		Timer timer = world.getComponent(id, Timer.class);
 
 		if (timer != null) {
 				world.addComponent(id, new Tween2(timer.interval * 1.1f));
@@ -1969,7 +1969,7 @@ public class BattleSystem {
 		Set<Integer> entities = world.getEntityIds(Jitter.class);
 
 		for (int id : entities) {
-			Jitter trajectory = (Jitter) world
+			Jitter trajectory = world
 					.getComponent(id, Jitter.class);
 
 			float max = trajectory.amplitude;
@@ -1995,7 +1995,7 @@ public class BattleSystem {
 				continue;
 			}
 
-			Spawner spawner = (Spawner) world.getComponent(
+			Spawner spawner = world.getComponent(
 					id, Spawner.class);
 			if (spawner == null) {
 				continue;
@@ -2013,7 +2013,7 @@ public class BattleSystem {
 		Set<Integer> entities = world.getEntityIds(Particle.class);
 
 		for (int id : entities) {
-			Particle trajectory = (Particle) world
+			Particle trajectory = world
 					.getComponent(id, Particle.class);
 
 			float max = trajectory.height;
@@ -2030,7 +2030,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Tween2.class));
 
 		for (Integer id : entities) {
-			Tween2 radial = (Tween2) world.getComponent(id, Tween2.class);
+			Tween2 radial = world.getComponent(id, Tween2.class);
 
 			radial.timeLeft -= d;
 			if(radial.frames > 0) {
@@ -2052,7 +2052,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Shield.class));
 
 		for (Integer entity : entities) {
-			Shield delay = (Shield) world.getComponent(entity,
+			Shield delay = world.getComponent(entity,
 					Shield.class);
 
 			delay.current -= dt;
@@ -2069,13 +2069,13 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Motion.class));
 
 		for (Integer entity : entities) {
-			Motion coordinate = (Motion) world.getComponent(entity,
+			Motion coordinate = world.getComponent(entity,
 					Motion.class);
 
-			Range mover = (Range) world.getComponent(entity,
+			Range mover = world.getComponent(entity,
 					Range.class);
 
-			Spawner spawner = (Spawner) world.getComponent(entity,
+			Spawner spawner = world.getComponent(entity,
 					Spawner.class);
 
 			if (mover != null && spawner != null && spawner.x != coordinate.x) {
@@ -2102,29 +2102,29 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Range.class));
 
 		for (Integer entity : entities) {
-			Scale attractor = (Scale) world.getComponent(entity,
+			Scale attractor = world.getComponent(entity,
 					Scale.class);
 
-			Force destination = (Force) world.getComponent(entity,
+			Force destination = world.getComponent(entity,
 					Force.class);
 
-			Physics mover = (Physics) world.getComponent(entity,
+			Physics mover = world.getComponent(entity,
 					Physics.class);
 
-			Spawner spawner = (Spawner) world.getComponent(entity,
+			Spawner spawner = world.getComponent(entity,
 					Spawner.class);
 
-			float speed = ((Range) world.getComponent(
-					entity, Range.class))
+			float speed = world.getComponent(
+					entity, Range.class)
 					.value;
 
-			Rotation d = (Rotation) world.getComponent(entity, Rotation.class);
+			Rotation d = world.getComponent(entity, Rotation.class);
 
 			if (d != null) {
 				speed /= 2;
 			}
 
-			Radius arrow = (Radius) world.getComponent(entity, Radius.class);
+			Radius arrow = world.getComponent(entity, Radius.class);
 
 			if (arrow != null) {
 				speed = 0;
@@ -2150,9 +2150,9 @@ public class BattleSystem {
 			} else if (mover != null && mover.target != 0 && spawner != null) {
 				float rangethreshold = mover.range;
 
-				Tween d2 = (Tween) world.getComponent(entity, Tween.class);
+				Tween d2 = world.getComponent(entity, Tween.class);
 
-				Spawner targetspawner = (Spawner) world.getComponent(mover.target,
+				Spawner targetspawner = world.getComponent(mover.target,
 						Spawner.class);
 
 				float measure = measureGap(spawner, targetspawner, d2 != null);
@@ -2194,7 +2194,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Speed.class));
 
 		for (Integer id : entities) {
-			Speed lifetime = (Speed) world.getComponent(id, Speed.class);
+			Speed lifetime = world.getComponent(id, Speed.class);
 
 			lifetime.timeLeft -= dt;
 
@@ -2206,7 +2206,7 @@ public class BattleSystem {
 
 	public void updateWaves(float dt) {
 		GameProgress.nextLayerId = 0;
-		Cursor cursorq = (Cursor) world.getComponent(
+		Cursor cursorq = world.getComponent(
 				GameProgress.selectedCard, Cursor.class);
 
 		int wavenum = 0;
@@ -2217,9 +2217,9 @@ public class BattleSystem {
 		Set<Integer> layers = world.getEntityIds(Layer.class);
 
 		for (int lid : layers) {
-			Layer layer = (Layer) world.getComponent(lid, Layer.class);
+			Layer layer = world.getComponent(lid, Layer.class);
 
-			Color2 state = (Color2) world.getComponent(lid,
+			Color2 state = world.getComponent(lid,
 					Color2.class);
 
 			if (layer.number == wavenum + 1) {
@@ -2239,8 +2239,8 @@ public class BattleSystem {
 		Set<Integer> rings = world.getEntityIds(Blink.class);
 
 		for (int entity : rings) {
-			Facing facing = (Facing) world.getComponent(entity, Facing.class);
-			Blink blink = (Blink) world.getComponent(entity, Blink.class);
+			Facing facing = world.getComponent(entity, Facing.class);
+			Blink blink = world.getComponent(entity, Blink.class);
 
 			if (facing != null) {
 				if (facing.flipped != blink.targetFlipped) {
@@ -2280,7 +2280,7 @@ public class BattleSystem {
 	public void updateSpawnTimers(float dt) {
 		Set<Integer> inventorieslist = world.getEntityIds(Cursor.class);
 		for (Integer id : inventorieslist) {
-			Cursor inventory = (Cursor) world.getComponent(id,
+			Cursor inventory = world.getComponent(id,
 					Cursor.class);
 
 			// Once the Cursor's mana reaches max the regen timer is held full and mana stops growing.
@@ -2305,17 +2305,17 @@ public class BattleSystem {
 				isfriendly = false;
 			}
 
-			Inventory2 inventory = (Inventory2) world.getComponent(id,
+			Inventory2 inventory = world.getComponent(id,
 					Inventory2.class);
 
-			Cursor cursor = (Cursor) world.getComponent(id,
+			Cursor cursor = world.getComponent(id,
 					Cursor.class);
 
 			// One unit at most is spent per call, and only when the cursor delay has run out.
 			if (inventory != null && cursor != null && cursor.castDelay <= 0) {
 				for (int i = 0; i < inventory.items.size(); ++i) {
 					int upgrade = inventory.items.get(i);
-					Upgrade defaultupgrades = (Upgrade) GameProgress.cardDatabase
+					Upgrade defaultupgrades = GameProgress.cardDatabase
 							.getComponent(upgrade, Upgrade.class);
 
 					if (defaultupgrades.level <= cursor.mana) {
@@ -2354,10 +2354,10 @@ public class BattleSystem {
 				}
 			}
 
-			Inventory inventory2 = (Inventory) world.getComponent(
+			Inventory inventory2 = world.getComponent(
 					id, Inventory.class);
 
-			Timed timed = (Timed) world.getComponent(id,
+			Timed timed = world.getComponent(id,
 					Timed.class);
 
 			if (cursor != null && inventory2 != null) {
@@ -2371,7 +2371,7 @@ public class BattleSystem {
 					int act = inventory2.items[i];
 					float used = inventory2.values[i];
 
-					Delay bend = (Delay) GameProgress.cardDatabase
+					Delay bend = GameProgress.cardDatabase
 							.getComponent(act, Delay.class);
 
 					if (bend != null && bend.cost <= cursor.mana && used <= 0) {

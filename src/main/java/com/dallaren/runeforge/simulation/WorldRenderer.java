@@ -121,8 +121,8 @@ public class WorldRenderer {
     Set<Integer> unitEntities = world.getEntityIds(Unit.class);
     for (Integer key : unitEntities) {
 
-      Unit  unit  = (Unit) world.getComponent(key, Unit.class);
-      Spawner spawner = (Spawner) world.getComponent(key, Spawner.class);
+      Unit  unit  = world.getComponent(key, Unit.class);
+      Spawner spawner = world.getComponent(key, Spawner.class);
       if (spawner == null) continue;
 
       // Entities more than 853.3333 units left or right of the camera's x are skipped before any
@@ -132,14 +132,14 @@ public class WorldRenderer {
       if (spawner.x < camera.position.x - 853.3333f) continue;
 
 
-      Facing flip = (Facing) world.getComponent(key, Facing.class);
-      Acceleration p = (Acceleration) world.getComponent(key, Acceleration.class);
-      Spread spread = (Spread) world.getComponent(key, Spread.class);
+      Facing flip = world.getComponent(key, Facing.class);
+      Acceleration p = world.getComponent(key, Acceleration.class);
+      Spread spread = world.getComponent(key, Spread.class);
 
-      Shield shield = (Shield) world.getComponent(key, Shield.class);
+      Shield shield = world.getComponent(key, Shield.class);
       float shieldHeight = 1;
 
-      Circle circle = (Circle) world.getComponent(key, Circle.class);
+      Circle circle = world.getComponent(key, Circle.class);
 
       int direction = 1;
       if (flip != null) {
@@ -147,7 +147,7 @@ public class WorldRenderer {
         boolean isFlipped = flip.flipped;
       }
 
-      Blink blink = (Blink) world.getComponent(key, Blink.class);
+      Blink blink = world.getComponent(key, Blink.class);
       float shieldScale = 1;
       // Blink scale is divided by 0.1, so a blink scale of 0.1 draws at full size and 0.05 at half
       // size.
@@ -177,7 +177,7 @@ public class WorldRenderer {
       batch.draw(unit.region, offset + spawner.x + spawner.width / 2 + unit.offsetX * direction - unit.width / 2f, spawner.y + 0 + unit.offsetY, unit.width / 2f, unit.height / 2f, unit.width, unit.height, shieldScale, shieldHeight, 0, 0, 0, 64, 16, false, false);
     }
 
-    Cursor cursor  = (Cursor) world.getComponent(GameProgress.selectedCard, Cursor.class);
+    Cursor cursor  = world.getComponent(GameProgress.selectedCard, Cursor.class);
     int cursorFrame = 0;
     float remaining = 1;
     if (cursor != null) {
@@ -198,7 +198,7 @@ public class WorldRenderer {
       float y = spawner.y;
 
       // These entities are placed relative to the camera
-      if (camera != null && ((Dead) world.getComponent(entity, Dead.class)) != null) {
+      if (camera != null && world.getComponent(entity, Dead.class) != null) {
         // Dead entities hold x as an offset from a camera centred at 640, so they stay fixed on
         // screen while the camera moves.
         x = camera.position.x + x - 640;
@@ -207,38 +207,38 @@ public class WorldRenderer {
       if (x < camera.position.x - 853.3333f) continue;
 
 
-      Sprite sprite = (Sprite) world.getComponent(entity, Sprite.class);
-      Facing flip = (Facing) world.getComponent(entity, Facing.class);
+      Sprite sprite = world.getComponent(entity, Sprite.class);
+      Facing flip = world.getComponent(entity, Facing.class);
 
-      Blink blink = (Blink) world.getComponent(entity, Blink.class);
-      Particle particle = (Particle) world.getComponent(entity, Particle.class);
-      Position position = (Position) world.getComponent(entity, Position.class);
-      Jitter jitter = (Jitter) world.getComponent(entity, Jitter.class);
-      Color2 color = (Color2) world.getComponent(entity, Color2.class);
-      Acceleration p = (Acceleration) world.getComponent(entity, Acceleration.class);
-      Tween2 tween2 = (Tween2) world.getComponent(entity, Tween2.class);
-      Velocity velocity = (Velocity) world.getComponent(entity, Velocity.class);
-      Texture texture = (Texture) world.getComponent(entity, Texture.class);
-      Fade fade = (Fade) world.getComponent(entity, Fade.class);
+      Blink blink = world.getComponent(entity, Blink.class);
+      Particle particle = world.getComponent(entity, Particle.class);
+      Position position = world.getComponent(entity, Position.class);
+      Jitter jitter = world.getComponent(entity, Jitter.class);
+      Color2 color = world.getComponent(entity, Color2.class);
+      Acceleration p = world.getComponent(entity, Acceleration.class);
+      Tween2 tween2 = world.getComponent(entity, Tween2.class);
+      Velocity velocity = world.getComponent(entity, Velocity.class);
+      Texture texture = world.getComponent(entity, Texture.class);
+      Fade fade = world.getComponent(entity, Fade.class);
 
-      Drag drag = (Drag) world.getComponent(entity, Drag.class);
-      Rotation rotation = (Rotation) world.getComponent(entity, Rotation.class);
-      Damping damper = (Damping) world.getComponent(entity, Damping.class);
-      Shield shield = (Shield) world.getComponent(entity, Shield.class);
+      Drag drag = world.getComponent(entity, Drag.class);
+      Rotation rotation = world.getComponent(entity, Rotation.class);
+      Damping damper = world.getComponent(entity, Damping.class);
+      Shield shield = world.getComponent(entity, Shield.class);
 
-      Label label = (Label) world.getComponent(entity, Label.class);
-      Motion motion = (Motion) world.getComponent(entity, Motion.class);
-      Tween tween = (Tween) world.getComponent(entity, Tween.class);
+      Label label = world.getComponent(entity, Label.class);
+      Motion motion = world.getComponent(entity, Motion.class);
+      Tween tween = world.getComponent(entity, Tween.class);
 
-      Projectile projectile = (Projectile) world.getComponent(entity, Projectile.class);
-      Attack attack = (Attack) world.getComponent(entity, Attack.class);
-      Tile tile = (Tile) world.getComponent(entity, Tile.class);
-      Spread spread = (Spread) world.getComponent(entity, Spread.class);
-      Id id = (Id) world.getComponent(entity, Id.class);
-      Renderable renderable = (Renderable) world.getComponent(entity, Renderable.class);
-      Size size = (Size) world.getComponent(entity, Size.class);
+      Projectile projectile = world.getComponent(entity, Projectile.class);
+      Attack attack = world.getComponent(entity, Attack.class);
+      Tile tile = world.getComponent(entity, Tile.class);
+      Spread spread = world.getComponent(entity, Spread.class);
+      Id id = world.getComponent(entity, Id.class);
+      Renderable renderable = world.getComponent(entity, Renderable.class);
+      Size size = world.getComponent(entity, Size.class);
 
-      Circle circle = (Circle) world.getComponent(entity, Circle.class);
+      Circle circle = world.getComponent(entity, Circle.class);
 
       float shieldScale = 1;
       float shieldHeight = 1;
@@ -277,22 +277,22 @@ public class WorldRenderer {
 
           // Follow the offsets of the parent entity
           if (renderable != null) {
-            Acceleration parentP = (Acceleration) world.getComponent(renderable.frame, Acceleration.class);
+            Acceleration parentP = world.getComponent(renderable.frame, Acceleration.class);
             if (parentP != null) {
               x += parentP.offsetX;
               y = y + parentP.offsetY;
             }
-            Particle parentParticle = (Particle) world.getComponent(renderable.frame, Particle.class);
+            Particle parentParticle = world.getComponent(renderable.frame, Particle.class);
             if (parentParticle != null) {
               y = y + parentParticle.offsetY;
             }
 
-            Spread parentSpread = (Spread) world.getComponent(renderable.frame, Spread.class);
+            Spread parentSpread = world.getComponent(renderable.frame, Spread.class);
             if (parentSpread != null) {
               x += parentSpread.offsetX;
             }
 
-            Position parentPosition = (Position) world.getComponent(renderable.frame, Position.class);
+            Position parentPosition = world.getComponent(renderable.frame, Position.class);
             if (parentPosition != null) {
               y = y + parentPosition.offset;
             }
@@ -312,7 +312,7 @@ public class WorldRenderer {
               color2 = tween2.progress;
             }
 
-            Tag tag = (Tag) world.getComponent(entity, Tag.class);
+            Tag tag = world.getComponent(entity, Tag.class);
 
             // Health bar above the entity
             if (tween != null && spawner != null && tween.above != false) {
@@ -379,7 +379,7 @@ public class WorldRenderer {
           if (projectile != null && batch.getColor().r > .3f)
             batch.setColor(1, 1, 1, .3f);
           else if (projectile == null && renderable != null) {
-            projectile = (Projectile) world.getComponent(renderable.frame, Projectile.class);
+            projectile = world.getComponent(renderable.frame, Projectile.class);
             if (projectile != null) {
               batch.setColor(.7f, .7f, .7f, 1);
             }
@@ -402,7 +402,7 @@ public class WorldRenderer {
             batch.setColor(.3f, .3f, .3f, 1);
 
           if (tile != null) {
-            Spawner target = (Spawner) world.getComponent(tile.target, Spawner.class);
+            Spawner target = world.getComponent(tile.target, Spawner.class);
             drawTrail(spawner, target, tile.animation, tile.step, true);
           }
 
@@ -485,7 +485,7 @@ public class WorldRenderer {
               b = b * .7f;
             }
 
-            Bounds bounds = (Bounds) world.getComponent(entity, Bounds.class);
+            Bounds bounds = world.getComponent(entity, Bounds.class);
             if (bounds != null) {
               r = r * bounds.red;
               g = g * bounds.green;
@@ -550,8 +550,8 @@ public class WorldRenderer {
   ShapeRenderer shapeRenderer;
 
   public void drawSkillShot(float dt, BoardInputHandler inputHandler) {
-    Spawner s1 = (Spawner) world.getComponent(inputHandler.releasedEntity, Spawner.class);
-    Spawner s2 = (Spawner) world.getComponent(inputHandler.hitEntity, Spawner.class);
+    Spawner s1 = world.getComponent(inputHandler.releasedEntity, Spawner.class);
+    Spawner s2 = world.getComponent(inputHandler.hitEntity, Spawner.class);
 
     float trailSize = 64;
     float scale = 32;
@@ -576,7 +576,7 @@ public class WorldRenderer {
     // The trail is drawn only when both ends exist. drawTrail ignores a null endpoint.
     drawTrail(s1, s2, trail, 32, false);
 
-    Spawner s3 = (Spawner) world.getComponent(inputHandler.tooltipEntity, Spawner.class);
+    Spawner s3 = world.getComponent(inputHandler.tooltipEntity, Spawner.class);
 
     // The tooltip trail is only drawn when tooltipX is 0 or more. It runs horizontally from the
     // entity's centre at the entity's y.
@@ -595,15 +595,15 @@ public class WorldRenderer {
   }
 
   public void drawTapHint(int index, OrthographicCamera camera) {
-    Attack attack = (Attack) world.getComponent(index, Attack.class);
+    Attack attack = world.getComponent(index, Attack.class);
     if (attack != null) {
-      Name  name = (Name) GameProgress.cardDatabase.getComponent(attack.kind, Name.class);
+      Name  name = GameProgress.cardDatabase.getComponent(attack.kind, Name.class);
       if (name != null) {
         batch.setColor(1, 1, 1, 1);
         GameProgress.smallFont.draw(batch, name.name, camera.position.x, 600 + 105, 0, Align.center, false);
       }
 
-      Level level = (Level) GameProgress.cardDatabase.getComponent(attack.kind, Level.class);
+      Level level = GameProgress.cardDatabase.getComponent(attack.kind, Level.class);
       if (level != null) {
         GameProgress.largeFont.setColor(1, 1, 1, 1);
         // Level values outside 1 to 4 leave the message empty, so only the name is drawn.
