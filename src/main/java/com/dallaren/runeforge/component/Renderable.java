@@ -1,34 +1,34 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Frame and offsets for drawing; visible and active both start true.
+ * The parent entity and the offsets from it; diesWithParent and aboveParent both start true.
  */
 public class Renderable implements Component {
 
-    public int frame;
+    public int parent;
     public float offsetX, offsetY;
-    public boolean visible = true, active = true;
+    public boolean diesWithParent = true, aboveParent = true;
 
     /**
      * Offsets start at zero.
      */
-    public Renderable(int defaultFrame) {
-        this.frame = defaultFrame;
+    public Renderable(int parent) {
+        this.parent = parent;
         this.offsetX = 0f;
         this.offsetY = 0f;
     }
 
-    public Renderable(int defaultFrame, float offsetX, float offsetY) {
+    public Renderable(int parent, float offsetX, float offsetY) {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        this.frame = defaultFrame;
+        this.parent = parent;
     }
 
     /**
      * Returns this so the call can be chained right after construction.
      */
-    public Renderable setActive(boolean active) {
-        this.active = active;
+    public Renderable setAboveParent(boolean aboveParent) {
+        this.aboveParent = aboveParent;
         return this;
     }
 }

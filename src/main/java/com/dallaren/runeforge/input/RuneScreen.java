@@ -196,7 +196,7 @@ public class RuneScreen implements InputProcessor{
 					float expand = 1.5f;
 					int size1 = (int)Math.max(spawner.width * expand, spawner.height * expand);
 					world.addComponent(launchButton, new Spawner(size1, size1).withDepth(1000000));
-					world.addComponent(launchButton, new Renderable(weapon).setActive(false));
+					world.addComponent(launchButton, new Renderable(weapon).setAboveParent(false));
 					world.addComponent(launchButton, new Shield(0.5f));
 				}
 				runeAdded = true;

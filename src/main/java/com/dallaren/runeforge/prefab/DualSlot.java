@@ -84,13 +84,13 @@ public class DualSlot implements CostCalculator {
         pool.addComponent(copy, new Sprite(GameAssets.frameSprites64At256y264));
         pool.addComponent(copy, new Spawner(width, height).withDepth(1));
         // Each extra entity references the root index and starts inactive.
-        pool.addComponent(copy, new Renderable(index).setActive(false));
+        pool.addComponent(copy, new Renderable(index).setAboveParent(false));
         pool.addComponent(copy, new Fade(90f));
 
         int root = pool.createEntity();
         pool.addComponent(root, new Sprite(GameAssets.frameSprites64At256y264));
         pool.addComponent(root, new Spawner(width, height).withDepth(1));
-        pool.addComponent(root, new Renderable(index).setActive(false));
+        pool.addComponent(root, new Renderable(index).setAboveParent(false));
         // Same as the first extra entity but offset by 180, so the two start opposite each other.
         pool.addComponent(root, new Fade(90f).setAngle(180f));
 

@@ -1532,7 +1532,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Renderable.class));
 
 		for (int id : entities) {
-			if (world.getComponent(id, Renderable.class).frame == ownerid) {
+			if (world.getComponent(id, Renderable.class).parent == ownerid) {
 
 				destroyEntity(id);
 			}
@@ -1781,7 +1781,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Renderable.class));
 
 		for (int id : entities) {
-			if (world.getComponent(id, Renderable.class).frame == ownerid) {
+			if (world.getComponent(id, Renderable.class).parent == ownerid) {
 				world.removeEntity(id);
 			}
 		}
@@ -1866,30 +1866,30 @@ public class BattleSystem {
 	}
 
 	public void updateLinks(float dt) {
-		ArrayList<Integer> dpads = new ArrayList<Integer>();
-		dpads.addAll(world.getEntityIds(Renderable.class));
+		ArrayList<Integer> links = new ArrayList<Integer>();
+		links.addAll(world.getEntityIds(Renderable.class));
 
-		for (Integer id : dpads) {
-			Renderable dpad = world.getComponent(id,
+		for (Integer id : links) {
+			Renderable link = world.getComponent(id,
 					Renderable.class);
 
-			Spawner retroid = world.getComponent(id, Spawner.class);
+			Spawner spawner = world.getComponent(id, Spawner.class);
 
-			Spawner snes = world.getComponent(dpad.frame,
+			Spawner parentSpawner = world.getComponent(link.parent,
 					Spawner.class);
 
-			if (retroid != null && snes != null) {
-				retroid.x = snes.x + snes.width / 2
-						- retroid.width / 2 + dpad.offsetX;
-				retroid.y = snes.y + snes.height / 2
-						- retroid.height / 2 + dpad.offsetY;
+			if (spawner != null && parentSpawner != null) {
+				spawner.x = parentSpawner.x + parentSpawner.width / 2
+						- spawner.width / 2 + link.offsetX;
+				spawner.y = parentSpawner.y + parentSpawner.height / 2
+						- spawner.height / 2 + link.offsetY;
 				// Optional depth shift puts the attachment above its owner in draw order.
-				if(dpad.active) {
-					retroid.depth = -(int) (dpad.offsetY + snes.height / 2 + 5) + retroid.depth;
+				if(link.aboveParent) {
+					spawner.depth = -(int) (link.offsetY + parentSpawner.height / 2 + 5) + spawner.depth;
 				}
 			} else {
-				// Attachments with visible set die with their owner; others just detach.
-				if(!dpad.visible) {
+				// Attachments with diesWithParent set die with their owner; others just detach.
+				if(!link.diesWithParent) {
 					world.removeComponent(id, Renderable.class);
 				} else {
 					destroyEntity(id);

@@ -277,22 +277,22 @@ public class WorldRenderer {
 
           // Follow the offsets of the parent entity
           if (renderable != null) {
-            Acceleration parentP = world.getComponent(renderable.frame, Acceleration.class);
+            Acceleration parentP = world.getComponent(renderable.parent, Acceleration.class);
             if (parentP != null) {
               x += parentP.offsetX;
               y = y + parentP.offsetY;
             }
-            Particle parentParticle = world.getComponent(renderable.frame, Particle.class);
+            Particle parentParticle = world.getComponent(renderable.parent, Particle.class);
             if (parentParticle != null) {
               y = y + parentParticle.offsetY;
             }
 
-            Spread parentSpread = world.getComponent(renderable.frame, Spread.class);
+            Spread parentSpread = world.getComponent(renderable.parent, Spread.class);
             if (parentSpread != null) {
               x += parentSpread.offsetX;
             }
 
-            Position parentPosition = world.getComponent(renderable.frame, Position.class);
+            Position parentPosition = world.getComponent(renderable.parent, Position.class);
             if (parentPosition != null) {
               y = y + parentPosition.offset;
             }
@@ -379,7 +379,7 @@ public class WorldRenderer {
           if (projectile != null && batch.getColor().r > .3f)
             batch.setColor(1, 1, 1, .3f);
           else if (projectile == null && renderable != null) {
-            projectile = world.getComponent(renderable.frame, Projectile.class);
+            projectile = world.getComponent(renderable.parent, Projectile.class);
             if (projectile != null) {
               batch.setColor(.7f, .7f, .7f, 1);
             }

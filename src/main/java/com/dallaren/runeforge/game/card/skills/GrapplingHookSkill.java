@@ -107,8 +107,8 @@ public class GrapplingHookSkill implements CostCalculator,
 			// The hidden, inactive renderable is attached to the target, not the hook, and links
 			// back to the hook id.
 			Renderable render = new Renderable(hookId);
-			render = render.setActive(false);
-			render.visible = false;
+			render = render.setAboveParent(false);
+			render.diesWithParent = false;
 
 			parMgr.addComponentWithWeight(beleagueredId, render, 3f);
 
