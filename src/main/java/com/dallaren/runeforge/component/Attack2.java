@@ -1,26 +1,27 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Carries damage, knockback and range for an attack.
+ * The card type typeId of an entity spawned when this one is destroyed, at offsetX, offsetY from
+ * its centre.
  */
 public class Attack2 implements Component {
 
-    public int damage;
-    public float knockback, range;
+    public int typeId;
+    public float offsetX, offsetY;
 
     /**
-     * Knockback and range default to 0.
+     * The offsets default to 0.
      */
-    public Attack2(int damage) {
-        this.damage = damage;
-        this.knockback = 0f;
-        this.range = 0f;
+    public Attack2(int typeId) {
+        this.typeId = typeId;
+        this.offsetX = 0f;
+        this.offsetY = 0f;
     }
 
-    public Attack2(int damage, float knockback, float range) {
-        this.damage = damage;
-        this.knockback = knockback;
-        this.range = range;
+    public Attack2(int typeId, float offsetX, float offsetY) {
+        this.typeId = typeId;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
     }
 
 }

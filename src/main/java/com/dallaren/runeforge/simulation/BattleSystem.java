@@ -1906,39 +1906,39 @@ public class BattleSystem {
 	 * Force.removeOnArrival is unset so they are not destroyed on arrival but expire through Speed.
 	 */
 	public void destroyEntity(int id) {
-		Attack2 attackupgrades = world.getComponent(id, Attack2.class);
+		Attack2 spawnOnDeath = world.getComponent(id, Attack2.class);
 
-		Animation bar = world.getComponent(id, Animation.class);
+		Animation blast = world.getComponent(id, Animation.class);
 		Spawner spawner = world.getComponent(id, Spawner.class);
 		Weight weight = world.getComponent(id, Weight.class);
 
-		Sprite2 weaponeffects = world.getComponent(id, Sprite2.class);
+		Sprite2 deathSound = world.getComponent(id, Sprite2.class);
 
-		if (weaponeffects != null && spawner != null) {
-			renderScaled(weaponeffects.sound, spawner.x);
-		} else if(weaponeffects != null) {
-			weaponeffects.sound.play();
+		if (deathSound != null && spawner != null) {
+			renderScaled(deathSound.sound, spawner.x);
+		} else if(deathSound != null) {
+			deathSound.sound.play();
 		}
 
-		if (bar != null && spawner != null) {
+		if (blast != null && spawner != null) {
 			boolean damagesallies = world.getComponent(id, Tag.class) != null;
-			Spawner spawner2 = createBox(spawner.x + spawner.width / 2,
-					spawner.y + spawner.height / 2, bar.radius, bar.damage, damagesallies,
-					bar.gesture);
-			map.addBounds(spawner2);
+			Spawner blastArea = createBox(spawner.x + spawner.width / 2,
+					spawner.y + spawner.height / 2, blast.radius, blast.damage, damagesallies,
+					blast.gesture);
+			map.addBounds(blastArea);
 		}
 
-		if (attackupgrades != null && spawner != null) {
+		if (spawnOnDeath != null && spawner != null) {
 			boolean isallied = world.getComponent(id, Tag.class) != null;
 
 			if (!isallied) {
-				map.spawnEntity(spawner.x + spawner.width / 2 + attackupgrades.knockback,
-						spawner.y + spawner.height / 2 + attackupgrades.range, false,
-						attackupgrades.damage);
+				map.spawnEntity(spawner.x + spawner.width / 2 + spawnOnDeath.offsetX,
+						spawner.y + spawner.height / 2 + spawnOnDeath.offsetY, false,
+						spawnOnDeath.typeId);
 			} else {
-				map.spawnEntity(spawner.x + spawner.width / 2 + attackupgrades.knockback,
-						spawner.y + spawner.height / 2 + attackupgrades.range, true,
-						attackupgrades.damage);
+				map.spawnEntity(spawner.x + spawner.width / 2 + spawnOnDeath.offsetX,
+						spawner.y + spawner.height / 2 + spawnOnDeath.offsetY, true,
+						spawnOnDeath.typeId);
 			}
 		}
 
