@@ -5,48 +5,48 @@ package com.dallaren.runeforge.component;
  */
 public class Movement implements Component {
 
-    public float scale, speed, originX, originY, angle, radius, duration;
+    public float dampingTime, dragTime, gravityTime, radiusTime, rotationTime, pushTime, duration;
 
     public Movement() {
-        this.speed = 0f;
-        this.originX = 0f;
-        this.originY = 0f;
-        this.scale = 0f;
-        this.angle = 0f;
-        this.radius = 0f;
+        this.dragTime = 0f;
+        this.gravityTime = 0f;
+        this.radiusTime = 0f;
+        this.dampingTime = 0f;
+        this.rotationTime = 0f;
+        this.pushTime = 0f;
         this.duration = 0f;
     }
 
     /**
      * Each setter returns this so several can be chained on one new instance.
      */
-    public Movement setSpeed(float speed) {
-        this.speed = speed;
+    public Movement setDragTime(float dragTime) {
+        this.dragTime = dragTime;
         return this;
     }
 
-    public Movement setAngle(float angle) {
-        this.angle = angle;
+    public Movement setRotationTime(float rotationTime) {
+        this.rotationTime = rotationTime;
         return this;
     }
 
-    public Movement setOriginY(float originY) {
-        this.originY = originY;
+    public Movement setRadiusTime(float radiusTime) {
+        this.radiusTime = radiusTime;
         return this;
     }
 
-    public Movement setScale(float scale) {
-        this.scale = scale;
+    public Movement setDampingTime(float dampingTime) {
+        this.dampingTime = dampingTime;
         return this;
     }
 
-    public Movement setOriginX(float originX) {
-        this.originX = originX;
+    public Movement setGravityTime(float gravityTime) {
+        this.gravityTime = gravityTime;
         return this;
     }
 
-    public Movement setRadius(float radius) {
-        this.radius = radius;
+    public Movement setPushTime(float pushTime) {
+        this.pushTime = pushTime;
         return this;
     }
 

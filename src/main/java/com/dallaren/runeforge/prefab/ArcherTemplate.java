@@ -82,7 +82,7 @@ public class ArcherTemplate implements CostCalculator {
         // rounds down.
         db.addComponent(base, new Color(SlimeFactory.typeId, 0, tileHeight / 2, config.limit));
         db.addComponent(base, new Delay2(offset));
-        db.addComponent(base, new Movement().setAngle(multiplier));
+        db.addComponent(base, new Movement().setRotationTime(multiplier));
         db.addComponent(base, new Spawner(tileWidth, tileHeight));
         db.addComponent(base, new Blink());
         db.addComponent(base, new Facing());

@@ -86,7 +86,7 @@ public class CannonPrefab implements CostCalculator{
 		// The same impulseScale and impulseTime used in the stats adjustment also go into these
 		// components, so the two stay in step.
 		entityManager.addComponent(e, new Delay2(impulseScale));
-		entityManager.addComponent(e, new Movement().setScale(impulseTime));
+		entityManager.addComponent(e, new Movement().setDampingTime(impulseTime));
 		entityManager.addComponent(e, new Spawner(tw, th));//spawner
 		entityManager.addComponent(e, new Blink());//blink
 		entityManager.addComponent(e, new Facing());

@@ -84,7 +84,7 @@ public class MageTemplate implements CostCalculator{
         // The projectile type id comes from another class, so that class is initialized here if it
         // has not been already.
         db.addComponent(base, new Color(MageFactory.typeId, 0, tileHeight / 2, config.limit));
-        db.addComponent(base, new Movement().setSpeed(multiplier));
+        db.addComponent(base, new Movement().setDragTime(multiplier));
         db.addComponent(base, new Spawner(tileWidth, tileHeight));
         db.addComponent(base, new Blink());
         db.addComponent(base, new Facing());

@@ -60,7 +60,7 @@ public class MultiSlot implements CostCalculator {
         // The same public spacing and factor statics feed both the layout and these components, so
         // changing them affects both.
         pool.addComponent(index, new Delay2(spacing));
-        pool.addComponent(index, new Movement().setSpeed(factor));
+        pool.addComponent(index, new Movement().setDragTime(factor));
         pool.addComponent(index, new Flag());
         pool.addComponent(index, new Spawner(64, 128));
         pool.addComponent(index, new Facing());

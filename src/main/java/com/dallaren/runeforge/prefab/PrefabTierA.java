@@ -83,7 +83,7 @@ public class PrefabTierA implements CostCalculator {
 		// 16.
 		manager.addComponent(entity,  new Color(GhostFactory.typeId, 00, height / 2, profile.limit));
 		manager.addComponent(entity,  new Delay2(scale));
-		manager.addComponent(entity,  new Movement().setSpeed(multiplier));
+		manager.addComponent(entity,  new Movement().setDragTime(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));
 		manager.addComponent(entity,  new Blink());
 		manager.addComponent(entity,  new Facing());

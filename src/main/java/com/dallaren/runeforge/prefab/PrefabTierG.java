@@ -76,7 +76,7 @@ public class PrefabTierG implements CostCalculator {
 		manager.addComponent(entity,  new Color(SlimeFactory.typeId, 00, height / 2, profile.limit));
 		manager.addComponent(entity,  new Delay2(scale));
 		// Same multiplier as the profile adjustment, but here it sets the angle.
-		manager.addComponent(entity,  new Movement().setAngle(multiplier));
+		manager.addComponent(entity,  new Movement().setRotationTime(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));
 		manager.addComponent(entity,  new Blink());
 		manager.addComponent(entity,  new Facing());

@@ -74,7 +74,7 @@ public class PrefabTierH implements CostCalculator {
 		// Integer division rounds an odd sprite height down.
 		manager.addComponent(entity,  new Color(SlimeFactory.typeId, 00, height / 2, profile.limit));
 		manager.addComponent(entity,  new Delay2(scale));
-		manager.addComponent(entity,  new Movement().setAngle(multiplier));
+		manager.addComponent(entity,  new Movement().setRotationTime(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));
 		manager.addComponent(entity,  new Blink());
 		manager.addComponent(entity,  new Facing());

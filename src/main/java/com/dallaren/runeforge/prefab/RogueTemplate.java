@@ -76,7 +76,7 @@ public class RogueTemplate implements CostCalculator {
         // Integer halving of the tile height: an odd height rounds down.
         db.addComponent(base, new Color(ImpFactory.typeId, 0, tileHeight / 2, config.limit));
         db.addComponent(base, new Delay2(offset));
-        db.addComponent(base, new Movement().setOriginY(multiplier));
+        db.addComponent(base, new Movement().setRadiusTime(multiplier));
         db.addComponent(base, new Spawner(tileWidth, tileHeight));
         db.addComponent(base, new Blink());
         db.addComponent(base, new Facing());

@@ -967,18 +967,18 @@ public class GameProgress
 				movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
 
 				String s = "";
-				if (movement.originX > 0)
-					s += "Ë:" + movement.originX + "s";
-				if (movement.speed > 0)
-					s += "Ö:" + movement.speed + "s";
-				if (movement.angle > 0)
-					s += "Ô:" + movement.angle + "s";
-				if (movement.originY > 0)
-					s += "Ê:" + movement.originY + "s";
-				if (movement.scale > 0)
-					s += "Û:" + movement.scale + "s";
-				if (movement.radius > 0)
-					s += "Ü:" + movement.radius + "s";
+				if (movement.gravityTime > 0)
+					s += "Ë:" + movement.gravityTime + "s";
+				if (movement.dragTime > 0)
+					s += "Ö:" + movement.dragTime + "s";
+				if (movement.rotationTime > 0)
+					s += "Ô:" + movement.rotationTime + "s";
+				if (movement.radiusTime > 0)
+					s += "Ê:" + movement.radiusTime + "s";
+				if (movement.dampingTime > 0)
+					s += "Û:" + movement.dampingTime + "s";
+				if (movement.pushTime > 0)
+					s += "Ü:" + movement.pushTime + "s";
 				if (s.length() > 0)
 					description += s;
 			}
@@ -990,16 +990,16 @@ public class GameProgress
 			{
 				movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
 				
-				if (movement.originX > 0)
-					description += "Ë:" + (int)movement.originX + "s, " +(int)(delay.seconds * 100) + "% \n";
-				if (movement.speed > 0)
-					description += "Ö:" + (int)movement.speed + "s, " +(int)(delay.seconds * 100) + "% \n";
-				if (movement.angle > 0)
-					description += "Ô :" +(int)movement.angle + "s, " +(int)(delay.seconds * 100) + "% \n";
-				if (movement.originY > 0)
-					description += "Ê:" + (int)movement.originY + "s, " +(int)(delay.seconds * 100) + "% \n";
-				if (movement.scale > 0)
-					description += "Û:" + (int)movement.scale + "s, " +(int)(delay.seconds * 100) + "% \n";
+				if (movement.gravityTime > 0)
+					description += "Ë:" + (int)movement.gravityTime + "s, " +(int)(delay.seconds * 100) + "% \n";
+				if (movement.dragTime > 0)
+					description += "Ö:" + (int)movement.dragTime + "s, " +(int)(delay.seconds * 100) + "% \n";
+				if (movement.rotationTime > 0)
+					description += "Ô :" +(int)movement.rotationTime + "s, " +(int)(delay.seconds * 100) + "% \n";
+				if (movement.radiusTime > 0)
+					description += "Ê:" + (int)movement.radiusTime + "s, " +(int)(delay.seconds * 100) + "% \n";
+				if (movement.dampingTime > 0)
+					description += "Û:" + (int)movement.dampingTime + "s, " +(int)(delay.seconds * 100) + "% \n";
 				
 				// This removes the last two characters, which are the trailing " \n" of the final
 				// line appended above.

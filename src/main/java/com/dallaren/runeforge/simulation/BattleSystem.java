@@ -527,10 +527,10 @@ public class BattleSystem {
 
 							boolean initialized = true;
 
-							Movement attackphysics = world
+							Movement effects = world
 									.getComponent(id, Movement.class);
 
-							if (attackphysics != null) {
+							if (effects != null) {
 								Delay2 last = world.getComponent(id,
 										Delay2.class);
 
@@ -549,9 +549,9 @@ public class BattleSystem {
 
 								if (enemyhealth != null) {
 									applyDamage(enemy, status.amount, enemyhealth);
-									if (attackphysics != null && initialized) {
+									if (effects != null && initialized) {
 										applyEffects(enemy, spawner,
-												targetspawner, attackphysics);
+												targetspawner, effects);
 									}
 								}
 							}
@@ -560,10 +560,10 @@ public class BattleSystem {
 						}
 
 						if (physics != null) {
-							Movement projectile_physics = world
+							Movement effects = world
 									.getComponent(id, Movement.class);
 
-							if (projectile_physics != null) {
+							if (effects != null) {
 
 								Delay2 last = world.getComponent(id,
 										Delay2.class);
@@ -573,7 +573,7 @@ public class BattleSystem {
 									// applyEffects returns true only when it just extended an
 									// existing Damping, and then the cooldown is not reset.
 									updatecooldown = !applyEffects(mover.target, spawner,
-											targetspawner, projectile_physics);
+											targetspawner, effects);
 								}
 							}
 						}
@@ -598,17 +598,17 @@ public class BattleSystem {
 										measure));
 							}
 
-							Movement projectile_physics = world
+							Movement effects = world
 									.getComponent(id, Movement.class);
 
-							if (projectile_physics != null) {
+							if (effects != null) {
 
 								Delay2 last = world.getComponent(id,
 										Delay2.class);
 
 								if (last == null || last.seconds >= MathUtils.random()) {
 									applyEffects(mover.target, spawner,
-											targetspawner, projectile_physics);
+											targetspawner, effects);
 								}
 							}
 
@@ -902,18 +902,18 @@ public class BattleSystem {
 	 * duration and returns early, skipping the remaining effects.
 	 */
 	private boolean applyEffects(int targetid, Spawner spawnerattacker,
-			Spawner spawnertarget, Movement projectile_physics) {
+			Spawner spawnertarget, Movement effects) {
 
-		if (projectile_physics.speed > 0) {
-			world.addComponent(targetid, new Drag(projectile_physics.speed));
+		if (effects.dragTime > 0) {
+			world.addComponent(targetid, new Drag(effects.dragTime));
 			int particleid = map.spawnEntity(spawnertarget.x,
 					spawnertarget.y, false, Archer.typeId);
 			world.addComponent(particleid, new Renderable(targetid));
-			world.addComponent(particleid, new Speed(projectile_physics.speed));
+			world.addComponent(particleid, new Speed(effects.dragTime));
 		}
 
-		if (projectile_physics.angle > 0) {
-			world.addComponent(targetid, new Rotation(projectile_physics.angle));
+		if (effects.rotationTime > 0) {
+			world.addComponent(targetid, new Rotation(effects.rotationTime));
 			int particleid = map.spawnEntity(spawnertarget.x, spawnertarget.y,
 					false, Slime.typeId);
 			Spawner q = world.getComponent(particleid, Spawner.class);
@@ -922,42 +922,42 @@ public class BattleSystem {
 
 			world.addComponent(particleid, new Fade(50));
 			world.addComponent(particleid, new Renderable(targetid));
-			world.addComponent(particleid, new Speed(projectile_physics.angle));
+			world.addComponent(particleid, new Speed(effects.rotationTime));
 		}
 
-		if (projectile_physics.scale > 0) {
+		if (effects.dampingTime > 0) {
 			Damping s = world.getComponent(targetid, Damping.class);
 			if (s != null) {
-				s.strength = Math.max(s.strength, projectile_physics.scale);
+				s.strength = Math.max(s.strength, effects.dampingTime);
 				return true;
 			} else {
 				int particleid = map.spawnEntity(spawnertarget.x,
 						spawnertarget.y, false, Skeleton.typeId);
 				world.addComponent(particleid, new Renderable(targetid));
-				world.addComponent(particleid, new Speed(projectile_physics.scale));
-				world.addComponent(targetid, new Damping(projectile_physics.scale));
+				world.addComponent(particleid, new Speed(effects.dampingTime));
+				world.addComponent(targetid, new Damping(effects.dampingTime));
 			}
 		}
 
-		if (projectile_physics.originX > 0) {
-			world.addComponent(targetid, new Gravity(projectile_physics.originX));
+		if (effects.gravityTime > 0) {
+			world.addComponent(targetid, new Gravity(effects.gravityTime));
 			int fx = map.spawnEntity(spawnertarget.x, spawnertarget.y, false,
 					Goblin.typeId);
 			world.addComponent(fx, new Renderable(targetid));
-			world.addComponent(fx, new Speed(projectile_physics.originX));
+			world.addComponent(fx, new Speed(effects.gravityTime));
 		}
 
-		if (projectile_physics.originY > 0) {
+		if (effects.radiusTime > 0) {
 			spawnArrow(targetid, spawnertarget,
-					projectile_physics.originY);
+					effects.radiusTime);
 		}
 
-		if (projectile_physics.radius > 0) {
+		if (effects.pushTime > 0) {
 			spawnEffect(targetid, spawnerattacker, spawnertarget,
-					projectile_physics.radius);
+					effects.pushTime);
 		}
 
-		if (projectile_physics.duration > 0) {
+		if (effects.duration > 0) {
 			Spawner spawnertarget2 = world.getComponent(targetid,
 					Spawner.class);
 
@@ -1021,7 +1021,7 @@ public class BattleSystem {
 		world.getComponent(numberid, Counter.class).count = m.amount;
 
 		world.addComponent(numberid, new Cost(id));
-		Movement physics = world.getComponent(id,
+		Movement effects = world.getComponent(id,
 				Movement.class);
 
 		Animation animation = world.getComponent(numberid,
@@ -1030,9 +1030,9 @@ public class BattleSystem {
 			animation.damage = m.amount;
 		}
 
-		if (physics != null) {
+		if (effects != null) {
 			// The same Movement and Delay2 instances are shared with the projectile, not copied.
-			world.addComponent(numberid, physics);
+			world.addComponent(numberid, effects);
 			Delay2 last = world.getComponent(id,
 					Delay2.class);
 			if (last != null) {

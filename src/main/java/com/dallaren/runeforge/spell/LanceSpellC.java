@@ -80,7 +80,7 @@ public class LanceSpellC implements CostCalculator {
 		em.addComponent(id, new Counter(curve.limit));
 		em.addComponent(id, new Delay2(power));
 		// Uses the same multiplier that went into the curve adjustment.
-		em.addComponent(id, new Movement().setOriginY(multiplier));
+		em.addComponent(id, new Movement().setRadiusTime(multiplier));
 		em.addComponent(id, new Spawner(width, height));
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());

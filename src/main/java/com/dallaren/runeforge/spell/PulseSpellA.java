@@ -89,7 +89,7 @@ public class PulseSpellA implements CostCalculator {
 		em.addComponent(id, new Unit(GameAssets.shadowTexture, 39, 8, 0));
 		em.addComponent(id, new Sprite(expand));
 		em.addComponent(id, new Spread(45, 0.7f));
-		em.addComponent(id, new Movement().setRadius(scale));
+		em.addComponent(id, new Movement().setPushTime(scale));
 		em.addComponent(id, new TextureHolder(GameAssets.sfxBoingSpring));
 		em.addComponent(id, new Sprite2(GameAssets.sfxRandomEffect2));
 		em.addComponent(id, new Upgrade(count, 3));

@@ -86,7 +86,7 @@ public class ScrollablePanel implements CostCalculator {
 
         entityManager.addComponent(entityId, new Spread(45f, 0.7f));
         // The radius is the static extent, 0.25 for variant 2.
-        entityManager.addComponent(entityId, new Movement().setRadius(extent));
+        entityManager.addComponent(entityId, new Movement().setPushTime(extent));
         entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxMortar));
         entityManager.addComponent(entityId, new Sprite2(GameAssets.sfxRandomEffect2));
 

@@ -70,7 +70,7 @@ public class WindSkillBuilder implements CostCalculator  {
         inputManager.addComponent(entity, new Range(config.threshold));
         inputManager.addComponent(entity, new Counter(config.limit));
         inputManager.addComponent(entity, new Delay2(gravity));
-        inputManager.addComponent(entity, new Movement().setOriginX(duration));
+        inputManager.addComponent(entity, new Movement().setGravityTime(duration));
         inputManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
 
         inputManager.addComponent(entity, new Blink());

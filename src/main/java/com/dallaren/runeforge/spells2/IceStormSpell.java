@@ -89,7 +89,7 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 					Sound sound = GameAssets.sfxIceHitGround;
 					manager.addComponent(spike, new TextureHolder(sound));
 					Movement mover = new Movement();
-					mover.angle = 30f;
+					mover.rotationTime = 30f;
 					manager.addComponent(spike, mover);
 					// The spike takes the caster's side tag, so later queries see it as hostile to
 					// that side.

@@ -72,7 +72,7 @@ public class ArcaneSpell implements CostCalculator {
         cardInfo.addComponent(entityId, new Counter(stats.limit));
         cardInfo.addComponent(entityId, new Delay2(delaySeconds));
         // The speed field is passed to setAngle here, not setSpeed.
-        cardInfo.addComponent(entityId, new Movement().setAngle(speed));
+        cardInfo.addComponent(entityId, new Movement().setRotationTime(speed));
         cardInfo.addComponent(entityId, new Spawner(width, height));
         cardInfo.addComponent(entityId, new Blink());
         cardInfo.addComponent(entityId, new Facing());

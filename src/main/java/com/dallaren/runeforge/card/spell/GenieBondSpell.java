@@ -76,7 +76,7 @@ public class GenieBondSpell implements CostCalculator {
         cardInfo.addComponent(entityId, new Range(stats.threshold));
         cardInfo.addComponent(entityId, new Counter(stats.limit));
         cardInfo.addComponent(entityId, new Delay2(delaySeconds));
-        cardInfo.addComponent(entityId, new Movement().setSpeed(speed));
+        cardInfo.addComponent(entityId, new Movement().setDragTime(speed));
         cardInfo.addComponent(entityId, new Spawner(width, height));
         cardInfo.addComponent(entityId, new Blink());
         cardInfo.addComponent(entityId, new Facing());

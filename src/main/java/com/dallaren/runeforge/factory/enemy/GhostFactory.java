@@ -50,7 +50,7 @@ public class GhostFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Fade(360f));
 		Movement movement = new Movement();
 		// Only speed is set; the other Movement fields keep their defaults.
-		movement.speed = 3f;
+		movement.dragTime = 3f;
 		entityManager.addComponent(entityId, movement);
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxSmallFireball));
 		return entityId;

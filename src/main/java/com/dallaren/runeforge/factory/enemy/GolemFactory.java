@@ -46,7 +46,7 @@ public class GolemFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Fade(90f));
 		Movement movement = new Movement();
 		// Only scale is set; the other Movement fields keep their defaults.
-		movement.scale = 3f;
+		movement.dampingTime = 3f;
 		entityManager.addComponent(entityId, movement);
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxSplatAndSquirt));
 		return entityId;

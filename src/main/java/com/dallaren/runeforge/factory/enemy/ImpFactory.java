@@ -50,7 +50,7 @@ public class ImpFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Counter(turnCount));
 		entityManager.addComponent(entityId, new Fade(360f));
 		// setOriginY is used inline here, so its return value is what gets added as the component.
-		entityManager.addComponent(entityId, new Movement().setOriginY(1f));
+		entityManager.addComponent(entityId, new Movement().setRadiusTime(1f));
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxToxicGoo));
 		return entityId;
 	}

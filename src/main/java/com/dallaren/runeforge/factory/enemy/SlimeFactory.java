@@ -47,7 +47,7 @@ public class SlimeFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Fade(360f));
 		Movement movement = new Movement();
 		// Only angle is set; the remaining Movement fields keep their defaults.
-		movement.angle = 3f;
+		movement.rotationTime = 3f;
 		entityManager.addComponent(entityId, movement);
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxThwack));
 		return entityId;

@@ -51,7 +51,7 @@ public class WispFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Fade(360f));
 		Movement movement1 = new Movement();
 		// Only originY is set on this Movement; every other field keeps its default.
-		movement1.originY = 3f;
+		movement1.radiusTime = 3f;
 		entityManager.addComponent(entityId, movement1);
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxThwack));
 		return entityId;

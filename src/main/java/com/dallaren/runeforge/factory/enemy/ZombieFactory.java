@@ -46,7 +46,7 @@ public class ZombieFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Fade(360f));
 		Movement movement = new Movement();
 		// Only originX is set; the other Movement fields keep their defaults.
-		movement.originX = 3f;
+		movement.gravityTime = 3f;
 		entityManager.addComponent(entityId, movement);
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxThwack));
 		return entityId;

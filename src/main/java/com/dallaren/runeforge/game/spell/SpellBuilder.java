@@ -38,7 +38,7 @@ public class SpellBuilder implements CostCalculator {
         cardInfo.addComponent(entityId, new Physics(0, 3f));
         cardInfo.addComponent(entityId, new Static());
 
-        cardInfo.addComponent(entityId, new Movement().setSpeed(5f));
+        cardInfo.addComponent(entityId, new Movement().setDragTime(5f));
         // Spawner size is fixed at 32 by 32 and does not follow the animation size.
         cardInfo.addComponent(entityId, new Spawner(32, 32));
         cardInfo.addComponent(entityId, new Sprite(animation));

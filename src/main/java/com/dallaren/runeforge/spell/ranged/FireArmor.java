@@ -65,7 +65,7 @@ public class FireArmor implements CostCalculator, TargetChooser {
             // Uses a third of the box height, so a height of 96 gives 32.
             entityManager.addComponentWithWeight(spell, new Color(GhostFactory.typeId, 0, c_spawner.height/3, 3), 9f);
             entityManager.addComponentWithWeight(spell, new Delay2(0.25f), 9f);
-            entityManager.addComponentWithWeight(spell, new Movement().setSpeed(1), 9f);
+            entityManager.addComponentWithWeight(spell, new Movement().setDragTime(1), 9f);
 
             // The Skeleton is always spawned with mirrored false, whichever side cast the card. It
             // is placed at the box's corner.
