@@ -72,11 +72,11 @@ public class BattleCountdownState implements Finishable
         {
             // Only visual systems advance here, so units animate but do not fight during the
             // countdown.
-            resources.updateDecay(deltaTime);
-            resources.updateSpins(deltaTime);
-            resources.updateArrows(deltaTime);
+            resources.updateWobble(deltaTime);
+            resources.updateBreathing(deltaTime);
+            resources.updateShrinking(deltaTime);
             resources.updateLinks(deltaTime);
-            resources.updatePaths(deltaTime);
+            resources.updateBobbing(deltaTime);
             resources.updateAuras(deltaTime);
 
             float time = countdownTimer;

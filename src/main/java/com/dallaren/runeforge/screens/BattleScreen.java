@@ -213,7 +213,7 @@ public class BattleScreen extends ScreenAdapter {
 			stage.advance(delta);
 		}
 		rules.updateMotion(delta);
-		rules.updateWaves(delta);
+		rules.updateManaGems(delta);
 		boardInput.clearIfIdle(delta);
 		// A placed card locks the hand until this runs out
 		GameProgress.targetX -= delta;

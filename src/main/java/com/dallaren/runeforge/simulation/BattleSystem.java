@@ -102,7 +102,7 @@ public class BattleSystem {
 	/**
 	 * Radius roots the unit; updateAuras sets its speed to 0 while Radius is present.
 	 */
-	private void updateProjectiles(float dt) {
+	private void updateRoots(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Radius.class));
 
@@ -121,7 +121,7 @@ public class BattleSystem {
 	 * While Damping lasts, every 0.5 s it removes 1 health and shows a red label. Both timers
 	 * count down together, so a tick can both damage and expire.
 	 */
-	private void updateCooldowns(float dt) {
+	private void updateDamping(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Damping.class));
 
@@ -160,7 +160,7 @@ public class BattleSystem {
 	/**
 	 * Same as Damping but ticking every 2 s, with a green label.
 	 */
-	private void updateSpawners(float dt) {
+	private void updateDrag(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Drag.class));
 
@@ -197,7 +197,7 @@ public class BattleSystem {
 
 	}
 
-	private void updateRotations(float dt) {
+	private void updateSpinning(float dt) {
 		Set<Integer> entities = world.getEntityIds(Fade.class);
 
 		for (int id : entities) {
@@ -211,7 +211,7 @@ public class BattleSystem {
 		}
 	}
 
-	private void updateTimedSpawns(float dt) {
+	private void updateWandering(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Wander.class));
 
@@ -236,7 +236,7 @@ public class BattleSystem {
 
 	}
 
-	private void updateOrbits(float dt) {
+	private void updateSwaying(float dt) {
 
 		Set<Integer> entities = world.getEntityIds(Spread.class);
 
@@ -270,7 +270,7 @@ public class BattleSystem {
 
 	}
 
-	private void updateFades(float dt) {
+	private void updateFlickers(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Velocity.class));
 
@@ -290,7 +290,7 @@ public class BattleSystem {
 
 	}
 
-	public void updateSpins(float dt) {
+	public void updateBreathing(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Circle.class));
 
@@ -648,7 +648,7 @@ public class BattleSystem {
 	 * Box gives a knockback that decays linearly: the offset is the remaining time times speedX or speedY,
 	 * flipped by facing, and it is zeroed when the bar expires so nothing keeps drifting.
 	 */
-	private void updateCastBars(float dt) {
+	private void updateKnockbacks(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Box.class));
 
@@ -688,7 +688,7 @@ public class BattleSystem {
 	 * only if the current target is farther than both the shot distance and its own range, or if
 	 * its range exceeds that distance.
 	 */
-	private void updateGatherFlags(float dt) {
+	private void updateRetaliation(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Timed.class));
 
@@ -732,7 +732,7 @@ public class BattleSystem {
 		}
 	}
 
-	private void updateShields(float dt) {
+	private void updateCardWaits(float dt) {
 		Set<Integer> entities = world.getEntityIds(Inventory.class);
 
 		for (int id : entities) {
@@ -1145,7 +1145,7 @@ public class BattleSystem {
 
 	}
 
-	private void updateAnimClocks(float dt) {
+	private void updateCastDelays(float dt) {
 		Iterator<Cursor> animations = world.getComponents(Cursor.class)
 				.iterator();
 
@@ -1156,7 +1156,7 @@ public class BattleSystem {
 		}
 	}
 
-	private void updateTrails(float dt) {
+	private void updateGemCooldowns(float dt) {
 		Iterator<Attack> trails = world.getComponents(Attack.class).iterator();
 
 		while (trails.hasNext()) {
@@ -1165,7 +1165,7 @@ public class BattleSystem {
 		}
 	}
 
-	private void updateCounters(float dt) {
+	private void updateWeights(float dt) {
 		Iterator<Weight> counters = world.getComponents(Weight.class)
 				.iterator();
 
@@ -1176,7 +1176,7 @@ public class BattleSystem {
 
 	}
 
-	private void updateDelays(float dt) {
+	private void updateChargeOverlays(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Projectile.class));
 
@@ -1192,7 +1192,7 @@ public class BattleSystem {
 		}
 	}
 
-	private void updateDurations(float dt) {
+	private void updateMassTimers(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Mass.class));
 
@@ -1207,7 +1207,7 @@ public class BattleSystem {
 		}
 	}
 
-	private void updateHealing(float dt) {
+	private void updateGravity(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Gravity.class));
 
@@ -1267,7 +1267,7 @@ public class BattleSystem {
 		}
 	}
 
-	private void updateMovers(float dt) {
+	private void updatePushes(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Collider.class));
 
@@ -1497,30 +1497,30 @@ public class BattleSystem {
 			updateBuffTimers(dt);
 			updateLifetimeLinks(dt);
 			updateLinks(dt);
-			updateLeveling(dt);
-			updatePaths(dt);
-			updateOrbits(dt);
+			updateTurning(dt);
+			updateBobbing(dt);
+			updateSwaying(dt);
 			updatePendulums(dt);
-			updateDecay(dt);
-			updateSpins(dt);
-			updateAnimClocks(dt);
+			updateWobble(dt);
+			updateBreathing(dt);
+			updateCastDelays(dt);
 			updateSpawnWaves(dt);
-			updateGatherFlags(dt);
-			updateTimedSpawns(dt);
-			updateShields(dt);
+			updateRetaliation(dt);
+			updateWandering(dt);
+			updateCardWaits(dt);
 			updateTargeting(dt);
 			updateLinkedStates(dt);
 			updateSlows(dt);
 			updateAuras(dt);
 			updateLifetimes(dt);
-			updateExpiry(dt);
-			updateFades(dt);
-			updateCastBars(dt);
-			updateRotations(dt);
-			updateArrows(dt);
-			updateMovers(dt);
-			updateDelays(dt);
-			updateCounters(dt);
+			updateFadeOuts(dt);
+			updateFlickers(dt);
+			updateKnockbacks(dt);
+			updateSpinning(dt);
+			updateShrinking(dt);
+			updatePushes(dt);
+			updateChargeOverlays(dt);
+			updateWeights(dt);
 			updateLinks(dt);
 		} catch (Exception e) {
 			// a failing step skips the rest of this tick
@@ -1735,17 +1735,17 @@ public class BattleSystem {
 			updateBuffTimers(dt);
 			updateLifetimeLinks(dt);
 			updateLinks(dt);
-			updateLeveling(dt);
-			updatePaths(dt);
-			updateOrbits(dt);
+			updateTurning(dt);
+			updateBobbing(dt);
+			updateSwaying(dt);
 			updatePendulums(dt);
-			updateDecay(dt);
-			updateSpins(dt);
-			updateAnimClocks(dt);
+			updateWobble(dt);
+			updateBreathing(dt);
+			updateCastDelays(dt);
 			updateSpawnWaves(dt);
-			updateGatherFlags(dt);
-			updateTimedSpawns(dt);
-			updateShields(dt);
+			updateRetaliation(dt);
+			updateWandering(dt);
+			updateCardWaits(dt);
 			updateTargeting(dt);
 			updateLinkedStates(dt);
 			updateSlows(dt);
@@ -1753,21 +1753,21 @@ public class BattleSystem {
 			updateUnitActions(dt);
 			removeDeadUnits(dt);
 			updateLifetimes(dt);
-			updateExpiry(dt);
-			updateFades(dt);
-			updateCastBars(dt);
-			updateRotations(dt);
-			updateSpawners(dt);
+			updateFadeOuts(dt);
+			updateFlickers(dt);
+			updateKnockbacks(dt);
+			updateSpinning(dt);
+			updateDrag(dt);
 			updateStuns(dt);
-			updateProjectiles(dt);
-			updateHealing(dt);
-			updateDurations(dt);
-			updateCooldowns(dt);
-			updateArrows(dt);
-			updateMovers(dt);
-			updateDelays(dt);
-			updateCounters(dt);
-			updateTrails(dt);
+			updateRoots(dt);
+			updateGravity(dt);
+			updateMassTimers(dt);
+			updateDamping(dt);
+			updateShrinking(dt);
+			updatePushes(dt);
+			updateChargeOverlays(dt);
+			updateWeights(dt);
+			updateGemCooldowns(dt);
 			// Second pass so attachments spawned or moved during this tick snap to their owners
 			// before drawing.
 			updateLinks(dt);
@@ -1964,7 +1964,7 @@ public class BattleSystem {
 
 	}
 
-	public void updateDecay(float d) {
+	public void updateWobble(float d) {
 
 		Set<Integer> entities = world.getEntityIds(Jitter.class);
 
@@ -2009,7 +2009,7 @@ public class BattleSystem {
 		return true;
 	}
 
-	public void updatePaths(float d) {
+	public void updateBobbing(float d) {
 		Set<Integer> entities = world.getEntityIds(Particle.class);
 
 		for (int id : entities) {
@@ -2025,7 +2025,7 @@ public class BattleSystem {
 
 	}
 
-	public void updateExpiry(float d) {
+	public void updateFadeOuts(float d) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Tween2.class));
 
@@ -2047,7 +2047,7 @@ public class BattleSystem {
 
 	}
 
-	public void updateArrows(float dt) {
+	public void updateShrinking(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Shield.class));
 
@@ -2204,7 +2204,7 @@ public class BattleSystem {
 		}
 	}
 
-	public void updateWaves(float dt) {
+	public void updateManaGems(float dt) {
 		GameProgress.nextLayerId = 0;
 		Cursor cursorq = world.getComponent(
 				GameProgress.selectedCard, Cursor.class);
@@ -2235,7 +2235,7 @@ public class BattleSystem {
 		}
 	}
 
-	public void updateLeveling(float dt) {
+	public void updateTurning(float dt) {
 		Set<Integer> rings = world.getEntityIds(Blink.class);
 
 		for (int entity : rings) {
