@@ -107,10 +107,10 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Radius.class));
 
 		for (Integer id : entities) {
-			Radius arrow = world.getComponent(id, Radius.class);
-			arrow.timeLeft -= dt;
+			Radius root = world.getComponent(id, Radius.class);
+			root.timeLeft -= dt;
 
-			if (arrow.timeLeft <= 0) {
+			if (root.timeLeft <= 0) {
 				world.removeComponent(id, Radius.class);
 			}
 		}
@@ -126,12 +126,12 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Damping.class));
 
 		for (Integer id : entities) {
-			Damping stun = world.getComponent(id, Damping.class);
-			stun.strength -= dt;
+			Damping damping = world.getComponent(id, Damping.class);
+			damping.strength -= dt;
 
-			stun.factor -= dt;
-			if (stun.factor <= 0) {
-				stun.factor = .5f;
+			damping.factor -= dt;
+			if (damping.factor <= 0) {
+				damping.factor = .5f;
 
 				Tween healthbar = world.getComponent(id, Tween.class);
 				if (healthbar != null) {
@@ -141,16 +141,16 @@ public class BattleSystem {
 				Spawner p = world.getComponent(id, Spawner.class);
 
 				if (p != null) {
-					int labelida = spawnLabel(p, 1);
-					world.addComponent(labelida, new Color2(1, .1f, .3f, 1));
-					world.getComponent(labelida, Range.class).value *= 2;
-					world.getComponent(labelida, Speed.class).timeLeft /= 2;
-					world.getComponent(labelida, Tween2.class).timeLeft /= 2;
+					int labelid = spawnLabel(p, 1);
+					world.addComponent(labelid, new Color2(1, .1f, .3f, 1));
+					world.getComponent(labelid, Range.class).value *= 2;
+					world.getComponent(labelid, Speed.class).timeLeft /= 2;
+					world.getComponent(labelid, Tween2.class).timeLeft /= 2;
 
 				}
 			}
 
-			if (stun.strength <= 0) {
+			if (damping.strength <= 0) {
 				world.removeComponent(id, Damping.class);
 			}
 		}
@@ -165,12 +165,12 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Drag.class));
 
 		for (Integer id : entities) {
-			Drag heal = world.getComponent(id, Drag.class);
-			heal.duration -= dt;
+			Drag drag = world.getComponent(id, Drag.class);
+			drag.duration -= dt;
 
-			heal.tick -= dt;
-			if (heal.tick <= 0) {
-				heal.tick = 2;
+			drag.tick -= dt;
+			if (drag.tick <= 0) {
+				drag.tick = 2;
 
 				Tween healthbar = world.getComponent(id, Tween.class);
 				if (healthbar != null) {
@@ -180,17 +180,17 @@ public class BattleSystem {
 				Spawner p = world.getComponent(id, Spawner.class);
 
 				if (p != null) {
-					int labelidb = spawnLabel(p, 1);
-					world.addComponent(labelidb, new Color2(0, 1, 0, 1));
-					world.getComponent(labelidb, Range.class).value /= 2;
-					world.getComponent(labelidb, Speed.class).timeLeft *= 2;
-					world.getComponent(labelidb, Tween2.class).timeLeft *= 2;
+					int labelid = spawnLabel(p, 1);
+					world.addComponent(labelid, new Color2(0, 1, 0, 1));
+					world.getComponent(labelid, Range.class).value /= 2;
+					world.getComponent(labelid, Speed.class).timeLeft *= 2;
+					world.getComponent(labelid, Tween2.class).timeLeft *= 2;
 
 				}
 
 			}
 
-			if (heal.duration <= 0) {
+			if (drag.duration <= 0) {
 				world.removeComponent(id, Drag.class);
 			}
 		}
@@ -201,12 +201,12 @@ public class BattleSystem {
 		Set<Integer> entities = world.getEntityIds(Fade.class);
 
 		for (int id : entities) {
-			Fade temp = world.getComponent(id, Fade.class);
+			Fade spin = world.getComponent(id, Fade.class);
 			Facing facing = world.getComponent(id, Facing.class);
 			if (facing != null && !facing.flipped) {
-				temp.angle = (temp.angle - temp.speed * dt) % 360;
+				spin.angle = (spin.angle - spin.speed * dt) % 360;
 			} else {
-				temp.angle = (temp.angle + temp.speed * dt) % 360;
+				spin.angle = (spin.angle + spin.speed * dt) % 360;
 			}
 		}
 	}
@@ -217,9 +217,9 @@ public class BattleSystem {
 
 		for (Integer id : entities) {
 			Wander wander = world.getComponent(id, Wander.class);
-			Force movement = world.getComponent(id, Force.class);
+			Force destination = world.getComponent(id, Force.class);
 			wander.wait -= dt;
-			if (wander.wait <= 0 && movement == null) {
+			if (wander.wait <= 0 && destination == null) {
 				wander.wait += 2 + Math.random() * wander.randomWait;
 
 				Blink blink = world.getComponent(id, Blink.class);
@@ -241,13 +241,13 @@ public class BattleSystem {
 		Set<Integer> entities = world.getEntityIds(Spread.class);
 
 		for (int id : entities) {
-			Spread orbit = world.getComponent(id, Spread.class);
+			Spread sway = world.getComponent(id, Spread.class);
 
 			// Triangle wave: offsetX rises from 0 to amplitude*period/2 at half the period and falls back
 			// to 0. The cast to int picks the falling half when time*2 >= period.
-			orbit.time = (orbit.time + dt) % orbit.period;
-			orbit.offsetX = (orbit.time - (int) (orbit.time * 2 / orbit.period)
-					* (orbit.time * 2 - orbit.period)) * orbit.amplitude;
+			sway.time = (sway.time + dt) % sway.period;
+			sway.offsetX = (sway.time - (int) (sway.time * 2 / sway.period)
+					* (sway.time * 2 - sway.period)) * sway.amplitude;
 		}
 
 	}
@@ -256,15 +256,15 @@ public class BattleSystem {
 		Set<Integer> entities = world.getEntityIds(Position.class);
 
 		for (int id : entities) {
-			Position pendulum = world.getComponent(id,
+			Position bounce = world.getComponent(id,
 					Position.class);
 			if (world.getComponent(id, Spawner.class) != null) {
-				pendulum.time = (pendulum.time + dt) % pendulum.period;
+				bounce.time = (bounce.time + dt) % bounce.period;
 
-				float x = pendulum.time;
+				float x = bounce.time;
 				// Parabola peaking at amplitude when time is half of period, and 0 at both ends.
-				pendulum.offset = 4 * pendulum.amplitude * x * (pendulum.period - x)
-						/ (pendulum.period * pendulum.period);
+				bounce.offset = 4 * bounce.amplitude * x * (bounce.period - x)
+						/ (bounce.period * bounce.period);
 			}
 		}
 
@@ -295,17 +295,17 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Circle.class));
 
 		for (Integer id : entities) {
-			Circle bound = world.getComponent(id, Circle.class);
+			Circle breathing = world.getComponent(id, Circle.class);
 
-			bound.scaleTime = (bound.scaleTime + dt) % bound.scalePeriod;
-			bound.ratioTime = (bound.ratioTime + dt) % bound.ratioPeriod;
+			breathing.scaleTime = (breathing.scaleTime + dt) % breathing.scalePeriod;
+			breathing.ratioTime = (breathing.ratioTime + dt) % breathing.ratioPeriod;
 
-			final float x = bound.scaleTime;
+			final float x = breathing.scaleTime;
 			// scale ranges from .5 to 1 and ratio from .75 to 1.25, peaking at mid-period.
-			bound.scale = .5f + x * 2 * (bound.scalePeriod - x) / (bound.scalePeriod * bound.scalePeriod);
+			breathing.scale = .5f + x * 2 * (breathing.scalePeriod - x) / (breathing.scalePeriod * breathing.scalePeriod);
 
-			final float y = bound.ratioTime;
-			bound.ratio = .75f + y * 2 * (bound.ratioPeriod - y) / (bound.ratioPeriod * bound.ratioPeriod);
+			final float y = breathing.ratioTime;
+			breathing.ratio = .75f + y * 2 * (breathing.ratioPeriod - y) / (breathing.ratioPeriod * breathing.ratioPeriod);
 		}
 
 	}
@@ -653,15 +653,15 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Box.class));
 
 		for (Integer id : entities) {
-			Box bar = world.getComponent(id, Box.class);
-			Acceleration hpa = world.getComponent(id, Acceleration.class);
+			Box knockback = world.getComponent(id, Box.class);
+			Acceleration offset = world.getComponent(id, Acceleration.class);
 
-			if (hpa == null) {
-				hpa = new Acceleration(0, 0);
-				world.addComponent(id, hpa);
+			if (offset == null) {
+				offset = new Acceleration(0, 0);
+				world.addComponent(id, offset);
 			}
 
-			bar.time -= dt;
+			knockback.time -= dt;
 
 			Facing facing = world.getComponent(id, Facing.class);
 
@@ -671,13 +671,13 @@ public class BattleSystem {
 				direction = facing.direction;
 			}
 
-			hpa.offsetX = direction * (bar.time * bar.speedX);
-			hpa.offsetY = direction * (bar.time * bar.speedY);
+			offset.offsetX = direction * (knockback.time * knockback.speedX);
+			offset.offsetY = direction * (knockback.time * knockback.speedY);
 
-			if (bar.time <= 0) {
+			if (knockback.time <= 0) {
 				world.removeComponent(id, Box.class);
-				hpa.offsetX = 0;
-				hpa.offsetY = 0;
+				offset.offsetX = 0;
+				offset.offsetY = 0;
 			}
 		}
 
@@ -1146,32 +1146,32 @@ public class BattleSystem {
 	}
 
 	private void updateCastDelays(float dt) {
-		Iterator<Cursor> animations = world.getComponents(Cursor.class)
+		Iterator<Cursor> cursors = world.getComponents(Cursor.class)
 				.iterator();
 
-		while (animations.hasNext()) {
-			Cursor anim = animations.next();
+		while (cursors.hasNext()) {
+			Cursor cursor = cursors.next();
 
-			anim.castDelay -= dt;
+			cursor.castDelay -= dt;
 		}
 	}
 
 	private void updateGemCooldowns(float dt) {
-		Iterator<Attack> trails = world.getComponents(Attack.class).iterator();
+		Iterator<Attack> gems = world.getComponents(Attack.class).iterator();
 
-		while (trails.hasNext()) {
-			Attack trail = trails.next();
-			trail.cooldown -= dt;
+		while (gems.hasNext()) {
+			Attack gem = gems.next();
+			gem.cooldown -= dt;
 		}
 	}
 
 	private void updateWeights(float dt) {
-		Iterator<Weight> counters = world.getComponents(Weight.class)
+		Iterator<Weight> weights = world.getComponents(Weight.class)
 				.iterator();
 
-		while (counters.hasNext()) {
-			Weight c = counters.next();
-			c.value += dt;
+		while (weights.hasNext()) {
+			Weight weight = weights.next();
+			weight.value += dt;
 		}
 
 	}
@@ -1181,12 +1181,12 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Projectile.class));
 
 		for (Integer entity : entities) {
-			Projectile delay = world.getComponent(entity,
+			Projectile charge = world.getComponent(entity,
 					Projectile.class);
 
-			delay.elapsed -= dt;
+			charge.elapsed -= dt;
 
-			if (delay.elapsed <= 0) {
+			if (charge.elapsed <= 0) {
 				world.removeComponent(entity, Projectile.class);
 			}
 		}
@@ -1197,11 +1197,11 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Mass.class));
 
 		for (Integer id : entities) {
-			Mass comp = world.getComponent(id, Mass.class);
+			Mass mass = world.getComponent(id, Mass.class);
 
-			comp.timeLeft -= dt;
+			mass.timeLeft -= dt;
 
-			if (comp.timeLeft <= 0) {
+			if (mass.timeLeft <= 0) {
 				world.removeComponent(id, Mass.class);
 			}
 		}
@@ -1212,10 +1212,10 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Gravity.class));
 
 		for (Integer entity : entities) {
-			Gravity burn = world.getComponent(entity,
+			Gravity gravity = world.getComponent(entity,
 					Gravity.class);
 
-			burn.strength -= dt;
+			gravity.strength -= dt;
 
 			Physics mover = world.getComponent(entity,
 					Physics.class);
@@ -1225,7 +1225,7 @@ public class BattleSystem {
 				mover.c = mover.g / 2;
 			}
 
-			if (burn.strength <= 0) {
+			if (gravity.strength <= 0) {
 				world.removeComponent(entity, Gravity.class);
 
 				if (mover != null) {
@@ -1241,12 +1241,12 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Rotation.class));
 
 		for (Integer id : entities) {
-			Rotation damper = world.getComponent(id,
+			Rotation rotation = world.getComponent(id,
 					Rotation.class);
 
-			damper.timeLeft -= dt;
+			rotation.timeLeft -= dt;
 
-			if (damper.timeLeft <= 0) {
+			if (rotation.timeLeft <= 0) {
 				world.removeComponent(id, Rotation.class);
 			}
 		}
@@ -1969,15 +1969,15 @@ public class BattleSystem {
 		Set<Integer> entities = world.getEntityIds(Jitter.class);
 
 		for (int id : entities) {
-			Jitter trajectory = world
+			Jitter wobble = world
 					.getComponent(id, Jitter.class);
 
-			float max = trajectory.amplitude;
-			float t = trajectory.period;
-			trajectory.time = (trajectory.time + d) % t;
-			float x = trajectory.time;
-			float x2 = (int) (trajectory.time * 2 / t);
-			trajectory.offset = (x - (trajectory.time * 2 - t) * x2) * max * 2
+			float max = wobble.amplitude;
+			float t = wobble.period;
+			wobble.time = (wobble.time + d) % t;
+			float x = wobble.time;
+			float x2 = (int) (wobble.time * 2 / t);
+			wobble.offset = (x - (wobble.time * 2 - t) * x2) * max * 2
 					- max / 2;
 		}
 
@@ -2013,14 +2013,14 @@ public class BattleSystem {
 		Set<Integer> entities = world.getEntityIds(Particle.class);
 
 		for (int id : entities) {
-			Particle trajectory = world
+			Particle bob = world
 					.getComponent(id, Particle.class);
 
-			float max = trajectory.height;
-			float t = trajectory.period;
-			trajectory.time = (trajectory.time + d) % t;
-			float x = trajectory.time;
-			trajectory.offsetY = (x - (int) (x * 2 / t) * (x * 2 - t)) * max;
+			float max = bob.height;
+			float t = bob.period;
+			bob.time = (bob.time + d) % t;
+			float x = bob.time;
+			bob.offsetY = (x - (int) (x * 2 / t) * (x * 2 - t)) * max;
 		}
 
 	}
@@ -2030,17 +2030,17 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Tween2.class));
 
 		for (Integer id : entities) {
-			Tween2 radial = world.getComponent(id, Tween2.class);
+			Tween2 fade = world.getComponent(id, Tween2.class);
 
-			radial.timeLeft -= d;
-			if(radial.frames > 0) {
+			fade.timeLeft -= d;
+			if(fade.frames > 0) {
 				// With frames set, progress counts up toward frames instead of down toward 0.
-				radial.progress = radial.frames - radial.timeLeft / radial.duration;
+				fade.progress = fade.frames - fade.timeLeft / fade.duration;
 			} else {
-				radial.progress = radial.timeLeft / radial.duration;
+				fade.progress = fade.timeLeft / fade.duration;
 			}
 			
-			if (radial.timeLeft <= 0) {
+			if (fade.timeLeft <= 0) {
 				world.removeComponent(id, Tween2.class);
 			}
 		}
@@ -2052,12 +2052,12 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Shield.class));
 
 		for (Integer entity : entities) {
-			Shield delay = world.getComponent(entity,
+			Shield shrink = world.getComponent(entity,
 					Shield.class);
 
-			delay.current -= dt;
+			shrink.current -= dt;
 
-			if (delay.current <= 0 && delay.permanent == 0) {
+			if (shrink.current <= 0 && shrink.permanent == 0) {
 				world.removeComponent(entity, Shield.class);
 			}
 
@@ -2206,30 +2206,30 @@ public class BattleSystem {
 
 	public void updateManaGems(float dt) {
 		GameProgress.nextLayerId = 0;
-		Cursor cursorq = world.getComponent(
+		Cursor cursor = world.getComponent(
 				GameProgress.selectedCard, Cursor.class);
 
-		int wavenum = 0;
-		if(cursorq != null) {
-			wavenum = cursorq.mana;
+		int shownMana = 0;
+		if(cursor != null) {
+			shownMana = cursor.mana;
 		}
 
-		Set<Integer> layers = world.getEntityIds(Layer.class);
+		Set<Integer> gems = world.getEntityIds(Layer.class);
 
-		for (int lid : layers) {
-			Layer layer = world.getComponent(lid, Layer.class);
+		for (int gem : gems) {
+			Layer layer = world.getComponent(gem, Layer.class);
 
-			Color2 state = world.getComponent(lid,
+			Color2 color = world.getComponent(gem,
 					Color2.class);
 
-			if (layer.number == wavenum + 1) {
-				GameProgress.nextLayerId = lid;
+			if (layer.number == shownMana + 1) {
+				GameProgress.nextLayerId = gem;
 			}
 
-			if (layer.number > wavenum) {
-				state.alpha = .2f;
+			if (layer.number > shownMana) {
+				color.alpha = .2f;
 			} else {
-				state.alpha = 1;
+				color.alpha = 1;
 			}
 
 		}
