@@ -88,17 +88,17 @@ public class BattleCountdownState implements Finishable
             if (time > 4f && countdownTimer <= 4f)
             {
                 showMessage("3");
-                resources.renderBegin(GameAssets.sfxPreStartRace);
+                resources.playSound(GameAssets.sfxPreStartRace);
             }
             else if (time > 3f && countdownTimer <= 3f)
             {
                 showMessage("2");
-                resources.renderBegin(GameAssets.sfxPreStartRace);
+                resources.playSound(GameAssets.sfxPreStartRace);
             }
             else if (time > 2f && countdownTimer <= 2f)
             {
                 showMessage("1");
-                resources.renderBegin(GameAssets.sfxPreStartRace);
+                resources.playSound(GameAssets.sfxPreStartRace);
             }
             else if (time > 1f && countdownTimer <= 1f)
             {
@@ -116,7 +116,7 @@ public class BattleCountdownState implements Finishable
                     message += "\nMission " + (GameProgress.noneId + 1);
 
                 showMessage(message);
-                resources.renderBegin(GameAssets.sfxStartRace);
+                resources.playSound(GameAssets.sfxStartRace);
             }
 
             return true;

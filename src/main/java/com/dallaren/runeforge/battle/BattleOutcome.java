@@ -74,7 +74,7 @@ public class BattleOutcome implements Finishable{
                 game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
                 timer = 4;
                 message = "VICTORY!";
-                soundPlayer.renderBegin(GameAssets.sfxFanfare);
+                soundPlayer.playSound(GameAssets.sfxFanfare);
                 GameProgress.unlockCount = 3;
                 // The streak message appears only when no hero was unlocked and the new streak
                 // beats a positive best.
@@ -87,7 +87,7 @@ public class BattleOutcome implements Finishable{
             } else if (tag == null) {
                 game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
                 timer = 4;
-                soundPlayer.renderBegin(GameAssets.sfxAnnuletOfAbsorption);
+                soundPlayer.playSound(GameAssets.sfxAnnuletOfAbsorption);
                 GameProgress.unlockCount = 1;
                 GameProgress.setWinStreak(0);
                 message = "DEFEAT";

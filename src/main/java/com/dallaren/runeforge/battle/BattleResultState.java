@@ -183,7 +183,7 @@ public class BattleResultState implements Finishable
                 if (legendaryFound)
                     resultMessage += "\nLegendary Rune Unlocked";
 
-                resources.renderBegin(GameAssets.sfxFanfare);
+                resources.playSound(GameAssets.sfxFanfare);
 
                 //--- save progress ---
                 GameProgress.unlockCount += 3;
@@ -210,7 +210,7 @@ public class BattleResultState implements Finishable
                 victory = false;
                 countdown = 3f;
 
-                resources.renderBegin(GameAssets.sfxAnnuletOfAbsorption);
+                resources.playSound(GameAssets.sfxAnnuletOfAbsorption);
                 game.listener.logEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
                 textFactory.createText(GameProgress.smallFont, "DEFEAT", 0, 403);
                 resultShown = true;

@@ -166,7 +166,7 @@ public class BattleStage implements Finishable {
             	    spawnRewardChest();
             		countdown = 6;
             		resultText = "VICTORY!";
-                    soundPlayer.renderBegin(GameAssets.sfxFanfare);
+                    soundPlayer.playSound(GameAssets.sfxFanfare);
                     // Adds 3, unlike BattleOutcome, which sets the count to 3.
                     GameProgress.unlockCount += 3;
                     game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
@@ -189,7 +189,7 @@ public class BattleStage implements Finishable {
         	    }
         	    hasNextPhase = false;
             	countdown = 3;
-        	    soundPlayer.renderBegin(GameAssets.sfxAnnuletOfAbsorption);
+        	    soundPlayer.playSound(GameAssets.sfxAnnuletOfAbsorption);
                 game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
         	    int spawnedText = factory.showLabel(GameProgress.smallFont, "DEFEAT", 0, 403, 3);
         	    // Removing the Timer keeps the "DEFEAT" text on screen instead of letting it

@@ -321,7 +321,7 @@ public class BoardInputHandler implements InputProcessor {
 					// The card id is re-read after these calls, since the set of Motion entities
 					// may have changed.
 					board.removeByTag(selectedEntity);
-					board.renderScaled(GameAssets.sfxWarp, 160.0F);
+					board.playSoundAt(GameAssets.sfxWarp, 160.0F);
 
 					// Reduce mana total by card cost
 					Cursor cursor = world.getComponent(GameProgress.selectedCard, Cursor.class);
@@ -423,7 +423,7 @@ public class BoardInputHandler implements InputProcessor {
 
 			// Check if settings button is pressed
 			if (name != null && "gameSettings".equals(name.name)) {
-				board.renderBegin(GameAssets.sfxClickOne);
+				board.playSound(GameAssets.sfxClickOne);
 				settingsListener.show();
 			}
 

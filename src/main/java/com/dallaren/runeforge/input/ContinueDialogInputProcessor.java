@@ -65,7 +65,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 		if(this.state==0){ //Just the classic textbox format
 			String text = "Continue?"+"\n"+
 			"Reward: "+GameProgress.unlockCount;
-			hitTester.renderBegin(GameAssets.sfxClickOne);
+			hitTester.playSound(GameAssets.sfxClickOne);
 			backgroundId = this.entityFactory.createButton(
 					352, 244f, 576, 384,
 					GameAssets.frameBlackRune, "textbackground"
@@ -180,7 +180,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 		Name name = (Name)this.world.getComponent(actorId,Name.class);
 		if(this.state==1){ //The dialog is showing.
 			if(name!=null && (name.name=="yes")){
-				hitTester.renderBegin(GameAssets.sfxClickOne);
+				hitTester.playSound(GameAssets.sfxClickOne);
 				// Never drops below zero: with unlockCount 4, the result is 0, not -2.
 				GameProgress.unlockCount = Math.max(GameProgress.unlockCount-6, 0);
 				// The current screen is disposed before the new one is built and set.
@@ -216,7 +216,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 				return true;
 			}else if(name!=null && (name.name=="no")){
 				//In this case, player selects from a chest.
-				hitTester.renderBegin(GameAssets.sfxClickOne);
+				hitTester.playSound(GameAssets.sfxClickOne);
 				game.listener.track("com.polyforge.runeforge.nocontinue");
 				game.getScreen().dispose();
 				

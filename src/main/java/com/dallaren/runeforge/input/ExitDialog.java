@@ -68,7 +68,7 @@ public class ExitDialog implements InputProcessor{
 			// exitKind 0 means the game exits and 1 means the level exits; any other value shows
 			// "???" and Yes does nothing.
 			String exitMessage = exitKind == 0 ? "Exit Game?" :  exitKind == 1 ? "Exit Level?" : "???";
-			entityQuery.renderBegin(GameAssets.sfxClickOne);
+			entityQuery.playSound(GameAssets.sfxClickOne);
 			panelEntity = entityFactory.createButton(352, 244, 576, 384, GameAssets.frameBlackRune, "textbackground");
 			Spawner spawn = world.getComponent(panelEntity, Spawner.class);
 			// Large negative depths keep the panel, and the buttons set lower still at -100030000,
@@ -128,7 +128,7 @@ public class ExitDialog implements InputProcessor{
 			Name name = world.getComponent(clicked, Name.class);
 			if (dialogState == 1){
 				if (name != null && name.name == "yes"){
-					entityQuery.renderBegin(GameAssets.sfxClickOne);
+					entityQuery.playSound(GameAssets.sfxClickOne);
 					if (exitKind == 0)
 					{
 						game.listener.logEvent("com.polyforge.runeforge.exitgame");
@@ -149,7 +149,7 @@ public class ExitDialog implements InputProcessor{
 						return true;
 					}
 				} else if (name != null && name.name == "no"){
-					entityQuery.renderBegin(GameAssets.sfxClickOne);
+					entityQuery.playSound(GameAssets.sfxClickOne);
 					hide();
 					return true;
 				}

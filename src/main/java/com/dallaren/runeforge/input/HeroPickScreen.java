@@ -163,7 +163,7 @@ public class HeroPickScreen implements InputProcessor{
 	public boolean keyUp(int keycode) {
 		// Escape, or 4, the Android back key
 		if (keycode == Input.Keys.ESCAPE || keycode == 4) {
-			entityQuery.renderBegin(GameAssets.sfxClickOne);
+			entityQuery.playSound(GameAssets.sfxClickOne);
 			GameProgress.loadPlayerId();
 			MapScreen2 screen = new MapScreen2(game);
 			screen.slideIn(-1, 150);

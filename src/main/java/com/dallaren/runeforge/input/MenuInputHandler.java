@@ -64,7 +64,7 @@ public class MenuInputHandler implements InputProcessor{
 		int clicked = entityQuery.findTopEntity(touchPoint.x, touchPoint.y);
 		Name name = world.getComponent(clicked, Name.class);
 		if (name != null && name.name == "settings"){
-			entityQuery.renderBegin(GameAssets.sfxClickOne);
+			entityQuery.playSound(GameAssets.sfxClickOne);
 			game.getScreen().dispose();
 			game.setScreen(new SettingsScreen(game));
 			return true;

@@ -65,7 +65,7 @@ public class OptionsInputHandler implements InputProcessor {
 		// Names are compared by reference, so each must be the same instance as the literal.
 		if (name != null && name.name=="music") {
 			
-			picker.renderBegin(GameAssets.sfxClickOne);
+			picker.playSound(GameAssets.sfxClickOne);
 			GameProgress.musicEnabled = !GameProgress.musicEnabled;
 			setToggleIcon(id1, GameProgress.musicEnabled);
 
@@ -77,17 +77,17 @@ public class OptionsInputHandler implements InputProcessor {
 			setToggleIcon(id1, GameProgress.soundEnabled);
 			GameProgress.saveSound();
 
-			picker.renderBegin(GameAssets.sfxClickOne);
+			picker.playSound(GameAssets.sfxClickOne);
 
 		} else if (name != null && name.name=="unlock") {
 			unlockMode = (!unlockMode);
 			setToggleIcon(id1, unlockMode);
 
 			if (unlockMode) {
-				picker.renderBegin(GameAssets.sfxFanfare);
+				picker.playSound(GameAssets.sfxFanfare);
 
 			} else {
-				picker.renderBegin(GameAssets.sfxClickOne);
+				picker.playSound(GameAssets.sfxClickOne);
 
 			}
 
@@ -95,10 +95,10 @@ public class OptionsInputHandler implements InputProcessor {
 			eraseMode = (!eraseMode);
 			setToggleIcon(id1, eraseMode);
 			if (eraseMode) {
-				picker.renderBegin(GameAssets.sfxBigBomb);
+				picker.playSound(GameAssets.sfxBigBomb);
 
 			} else {
-				picker.renderBegin(GameAssets.sfxClickOne);
+				picker.playSound(GameAssets.sfxClickOne);
 
 			}
 
@@ -110,7 +110,7 @@ public class OptionsInputHandler implements InputProcessor {
 			GameProgress.prefs.putBoolean("maximize", GameProgress.maximized);
 			GameProgress.prefs.flush();
 			setToggleIcon(id1, GameProgress.maximized);
-			picker.renderBegin(GameAssets.sfxClickOne);
+			picker.playSound(GameAssets.sfxClickOne);
 		}
 
 		return false;
@@ -120,7 +120,7 @@ public class OptionsInputHandler implements InputProcessor {
 	public boolean keyUp(int keycode) {
 		// back or escape
 		if (keycode == 4 || keycode == Input.Keys.ESCAPE) {
-			picker.renderBegin(GameAssets.sfxClickOne);
+			picker.playSound(GameAssets.sfxClickOne);
 
 			game.getScreen().dispose();
 
@@ -145,7 +145,7 @@ public class OptionsInputHandler implements InputProcessor {
 
 		if (name != null && name.name=="return") {
 			
-			picker.renderBegin(GameAssets.sfxClickOne);
+			picker.playSound(GameAssets.sfxClickOne);
 			
 			
 			// Erase runs before unlock, so with both on, the result is everything unlocked on top

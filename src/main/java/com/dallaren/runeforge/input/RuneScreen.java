@@ -176,7 +176,7 @@ public class RuneScreen implements InputProcessor{
 		if ((GameProgress.deckIds.size() < 30) && (health != null))
 		{
 			int stored = GameProgress.countOccurrences(GameProgress.deckIds, health.cardId);
-			entityQuery.renderBegin(GameAssets.sfxClickOne);
+			entityQuery.playSound(GameAssets.sfxClickOne);
 			int maxRunes = GameProgress.getRuneCount(health.cardId);
 			int remaining = maxRunes - stored;
 			if (remaining > 0){
@@ -209,7 +209,7 @@ public class RuneScreen implements InputProcessor{
 		}
 		else if ((GameProgress.deckIds.size() >= 30)  && (health != null))
 		{
-			entityQuery.renderBegin(GameAssets.sfxClickOne);
+			entityQuery.playSound(GameAssets.sfxClickOne);
 			int errorMessage = entityFactory.createText(GameProgress.smallFont, "Runes full", 86, 720);
 			world.addComponent(errorMessage, new Bounds(1, 0, 0, 1));
 			errorMessage = entityFactory.createText(GameProgress.largeFont, "Click on runes below to remove", 36, 720 - 86);
@@ -289,7 +289,7 @@ public class RuneScreen implements InputProcessor{
 		if ((keycode == Input.Keys.ESCAPE || keycode == 4))
 		{
 			try {
-				entityQuery.renderBegin(GameAssets.sfxClickOne);
+				entityQuery.playSound(GameAssets.sfxClickOne);
 				MapScreen2 screen = new MapScreen2(game);
 				screen.slideIn(1, 150);
 				game.getScreen().dispose();
@@ -346,12 +346,12 @@ public class RuneScreen implements InputProcessor{
     				}
     				Name name = world.getComponent(chosenEntity, Name.class);
     				if (name != null && name.name == "clearall"){
-    					entityQuery.renderBegin(GameAssets.sfxClick2);
+    					entityQuery.playSound(GameAssets.sfxClick2);
     					GameProgress.deckIds.clear();
     					rebuildRunes();
     					GameProgress.saveDeck();
     				} else if (name != null && name.name == "randomize"){
-    					entityQuery.renderBegin(GameAssets.sfxClickOne);
+    					entityQuery.playSound(GameAssets.sfxClickOne);
     					// Randomize only fills a deck that has fewer than 30 runes; otherwise the
     					// same "Runes full" hint is shown as in tryAddRune.
     					if (GameProgress.deckIds.size() < 30)
@@ -373,7 +373,7 @@ public class RuneScreen implements InputProcessor{
     				} else if (name != null && (name.name == "damage" || name.name == "cost" || name.name == "dps" || name.name == "range" || name.name == "health" || name.name == "speed")){
     					try
     					{
-	    					entityQuery.renderBegin(GameAssets.sfxClickOne);
+	    					entityQuery.playSound(GameAssets.sfxClickOne);
 	    					// The previously highlighted sort button gets its normal frame back
 	    					// before costButtonId moves to the clicked one, so only one button
 	    					// stays highlighted.

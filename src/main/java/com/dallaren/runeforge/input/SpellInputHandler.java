@@ -93,7 +93,7 @@ public class SpellInputHandler implements InputProcessor {
 			// Example: 100 becomes 150.
 			GameProgress.cardSize = (int) (GameProgress.cardSize * 1.5f);
 
-			picker.renderEntity(GameAssets.sfxDoorClose, s1);
+			picker.playSoundFor(GameAssets.sfxDoorClose, s1);
 
 			int cardId = session.createCard(
 					cx - GameProgress.cardSize / 2,

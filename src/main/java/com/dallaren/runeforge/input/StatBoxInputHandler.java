@@ -124,7 +124,7 @@ public class StatBoxInputHandler implements InputProcessor {
 					return false;
 				}
 
-				picker.renderEntity(GameAssets.sfxDoorClose, s1);
+				picker.playSoundFor(GameAssets.sfxDoorClose, s1);
 
 				int entity = session.createCard(cx - GameProgress.cardSize / 2,
 						cy - GameProgress.cardSize / 2, cardId);
@@ -161,7 +161,7 @@ public class StatBoxInputHandler implements InputProcessor {
 					// Compares references, so only the identical "return" string instance matches.
 					if (s == "return") {
 
-						picker.renderBegin(GameAssets.sfxClickOne);
+						picker.playSound(GameAssets.sfxClickOne);
 
 						if (GameProgress.canAdvance()) {
 							game.listener.onReturnToMap();

@@ -150,7 +150,7 @@ public class StageScreen extends ScreenAdapter {
 			float oldTime = elapsedTime;
 			elapsedTime += delta;
 			if (oldTime<0.4f && elapsedTime>0.4f) {
-				clickSystem.renderBegin(GameAssets.sfxRemix);
+				clickSystem.playSound(GameAssets.sfxRemix);
 			}
 
 			// Bring the hero in from the right side.
@@ -165,7 +165,7 @@ public class StageScreen extends ScreenAdapter {
 				world.addComponent(chestEntity, new Force(coords.x-coords.width/2,coords.y+coords.height/2));
 				chestBounds = coords;
 				world.removeComponent(chestEntity, Blink.class);
-				clickSystem.renderBegin(GameAssets.sfxDunDunDun);
+				clickSystem.playSound(GameAssets.sfxDunDunDun);
 				// Music is lowered to 0.1 here and restored by setVolumes at 7.5 seconds.
 				GameAssets.battleThemeMusic.setVolume(0.1f);
 				GameAssets.winterThemeMusic.setVolume(0.1f);

@@ -622,7 +622,7 @@ public class BattleSystem {
 									id, Hidden.class);
 
 							if (sound != null) {
-								renderScaled(sound.sound, spawner.x);
+								playSoundAt(sound.sound, spawner.x);
 							}
 
 							if (deleteonfire != null) {
@@ -1051,7 +1051,7 @@ public class BattleSystem {
 		Spawner spawner = world.getComponent(id, Spawner.class);
 
 		if (weaponeffects != null) {
-			renderEntity(weaponeffects.sound, spawner);
+			playSoundFor(weaponeffects.sound, spawner);
 		}
 
 		if (world.getComponent(id, Tween.class) != null) {
@@ -1594,27 +1594,27 @@ public class BattleSystem {
 		world.addComponent(effectid, new Acceleration(0, spawnerposy));
 	}
 
-	public void renderBegin(Sound batch) {
+	public void playSound(Sound sound) {
 		if (GameProgress.soundEnabled) {
-			batch.play();
+			sound.play();
 		}
 	}
 
-	public void renderScaled(Sound batch, float spawnerx) {
+	public void playSoundAt(Sound sound, float x) {
 		if (GameProgress.soundEnabled) {
 			// Pan is -1 at x=0 and 1 at x=1280.
-			float leftpan = 2 * (spawnerx - 640) / 1280;
+			float pan = 2 * (x - 640) / 1280;
 
-			batch.play(1, 1, leftpan);
+			sound.play(1, 1, pan);
 		}
 	}
 
-	public void renderEntity(Sound batch, Spawner spawner) {
+	public void playSoundFor(Sound sound, Spawner spawner) {
 		if (GameProgress.soundEnabled) {
 			if (spawner != null) {
-				renderScaled(batch, spawner.x);
+				playSoundAt(sound, spawner.x);
 			} else {
-				batch.play();
+				sound.play();
 			}
 		}
 	}
@@ -1915,7 +1915,7 @@ public class BattleSystem {
 		Sprite2 deathSound = world.getComponent(id, Sprite2.class);
 
 		if (deathSound != null && spawner != null) {
-			renderScaled(deathSound.sound, spawner.x);
+			playSoundAt(deathSound.sound, spawner.x);
 		} else if(deathSound != null) {
 			deathSound.sound.play();
 		}

@@ -103,7 +103,7 @@ public class CharmSpell implements CostCalculator, TargetChooser {
                 float to = right ? 720f : 720f * -1;
                 entities.addComponentWithWeight(topUnit, new Fade(to).setAngle(0f), 0.25f);
             }
-            battle.renderScaled(GameAssets.sfxWarp, x);
+            battle.playSoundAt(GameAssets.sfxWarp, x);
         } else {
             build = 0;
         }

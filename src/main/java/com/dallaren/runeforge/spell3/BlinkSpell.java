@@ -126,7 +126,7 @@ public class BlinkSpell implements CostCalculator, TargetChooser {
                     position.y = anchorPosition.y;
                 }
             }
-            battleSystem.renderScaled(GameAssets.sfxWarp, x);
+            battleSystem.playSoundAt(GameAssets.sfxWarp, x);
             // Returns 1 when the spell was applied and 0 when there was no valid target.
             return 1;
         }

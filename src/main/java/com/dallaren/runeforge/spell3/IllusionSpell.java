@@ -122,7 +122,7 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
                 // middle.
                 position.y += com.badlogic.gdx.math.MathUtils.random() * 200 - 200 / 2;
             }
-            battleSystem.renderScaled(GameAssets.sfxWarp, x);
+            battleSystem.playSoundAt(GameAssets.sfxWarp, x);
             return 1;
         }
         return 0;

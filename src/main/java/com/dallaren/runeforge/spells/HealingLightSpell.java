@@ -69,7 +69,7 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
             int effectiveness = battleSystem.applyHeal(topUnit, 25, (Tween) entityManager.getComponent(topUnit, Tween.class));
             // Text is anchored at the horizontal centre and top edge of the unit.
             entityManager.addComponent(world.createText(String.valueOf(effectiveness), spawner.x + spawner.width / 2, spawner.y + spawner.height), new Bounds(1, 1, 0, 1));
-            battleSystem.renderScaled(GameAssets.sfxRemix, touchMapX);
+            battleSystem.playSoundAt(GameAssets.sfxRemix, touchMapX);
         }
         // Returns the beam entity id, or 0 when nothing was healed.
         return rayId;

@@ -74,7 +74,7 @@ public class RebirthSpell implements CostCalculator, TargetChooser {
             // Records the Health value at the moment of casting.
             entityManager.addComponent(topUnit, new Attack2(health.cardId));
 
-            battleSystem.renderScaled(GameAssets.sfxRemix, touchMapX);
+            battleSystem.playSoundAt(GameAssets.sfxRemix, touchMapX);
         }
         // Returns the effect entity id, or 0 when no valid unit was under the touch.
         return rayId;

@@ -64,7 +64,7 @@ public class LightningSpell implements CostCalculator, TargetChooser {
 			manager.addComponent(forest, new Tween2(0.5f, 0));
 			// Damage comes first, before the sound, and only after the bolt entity is set up.
 			manual.applyDamage(top, 10, manager.getComponent(top, Tween.class));
-			manual.renderScaled(GameAssets.sfxLightningStrike, scrollX);
+			manual.playSoundAt(GameAssets.sfxLightningStrike, scrollX);
 		}
 		// Returns the bolt entity, or 0 when nothing was struck.
 		return forest;

@@ -63,7 +63,7 @@ public class Charge implements CostCalculator, TargetChooser {
 
         int result = 0;
         // The sound plays even when no entity is affected.
-        battleSystem.renderBegin(sfxCharge);
+        battleSystem.playSound(sfxCharge);
         if( entities.size() > 0 ) {
             for (int id : entities) {
                 Tween c_tween = (Tween) entityManager.getComponent(id, Tween.class);

@@ -80,7 +80,7 @@ public class Shield implements CostCalculator, TargetChooser {
                     , c_spawner.y+ c_spawner.height/2
                     , mirrored, Golem.typeId);
 
-            battleSystem.renderScaled(sfxWarp, x);
+            battleSystem.playSoundAt(sfxWarp, x);
             // Returns the new shield entity's id instead of 1.
             result = entityId;
         }

@@ -84,7 +84,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
                 entities.removeComponent(target, Sprite2.class);
             }
 
-            battle.renderScaled(GameAssets.sfxImpactSplat, x);
+            battle.playSoundAt(GameAssets.sfxImpactSplat, x);
         } else return 0;
 
         // Returns the target id even when it had no Spawner and only the sound played.

@@ -72,7 +72,7 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
             Renderable body = new Renderable(target, 0, targetSlot.height / 2f + spriteOffset);
             entities.addComponent(zombie, body);
             entities.addComponent(target, new Attack2(ProgressBarBuilder.typeId));
-            battle.renderScaled(GameAssets.sfxRemix, startX);
+            battle.playSoundAt(GameAssets.sfxRemix, startX);
             return zombie;
         }
 

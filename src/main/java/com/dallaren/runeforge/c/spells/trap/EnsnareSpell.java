@@ -61,7 +61,7 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
             float trapDamage = 7;
             Spawner spawner = (Spawner) entities.getComponent(target, Spawner.class);
             battle.spawnArrow(target, spawner, trapDamage);
-            battle.renderScaled(GameAssets.sfxSplatAndSquirt, startX);
+            battle.playSoundAt(GameAssets.sfxSplatAndSquirt, startX);
             return target;
         }
 

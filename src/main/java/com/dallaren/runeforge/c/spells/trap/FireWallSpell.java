@@ -58,7 +58,7 @@ public class FireWallSpell implements CostCalculator, TargetChooser {
             entities.addComponent(flame, new Speed(10));
         }
 
-        battle.renderScaled(GameAssets.sfxSmallFireball, startX);
+        battle.playSoundAt(GameAssets.sfxSmallFireball, startX);
 
         return 1;
     }

@@ -92,7 +92,7 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
         }
 
         // A single sound for the whole storm, and only if at least one bolt was spawned.
-        if (spawned > 0) battle.renderBegin(GameAssets.sfxLightningStrike);
+        if (spawned > 0) battle.playSound(GameAssets.sfxLightningStrike);
 
         return spawned;
     }

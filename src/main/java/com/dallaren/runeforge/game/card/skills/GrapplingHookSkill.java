@@ -113,7 +113,7 @@ public class GrapplingHookSkill implements CostCalculator,
 			parMgr.addComponentWithWeight(beleagueredId, render, 3f);
 
 			// The touch X is passed along with the sound.
-			parSystem.renderScaled(GameAssets.sfxSwordSwipe, parTouchX);
+			parSystem.playSoundAt(GameAssets.sfxSwordSwipe, parTouchX);
 		}
 
 		return result;
