@@ -382,8 +382,7 @@ public class BattleSystem {
 						Spawner.class);
 
 				if (attackerspawner != null) {
-					float px = attackerspawner.x;
-					float attackerx = px + (attackerspawner.width / 2);
+					float attackerx = attackerspawner.x + (attackerspawner.width / 2);
 					float attackery = attackerspawner.y + attackerspawner.height / 2;
 
 					int nearest_id = 0;
@@ -463,7 +462,7 @@ public class BattleSystem {
 
 					if (measure <= rangethreshold) {
 
-						Color m = world.getComponent(id, Color.class);
+						Color ranged = world.getComponent(id, Color.class);
 
 						Counter counter = world.getComponent(id,
 								Counter.class);
@@ -490,8 +489,8 @@ public class BattleSystem {
 
 						boolean updatecooldown = false;
 
-						if (m != null) {
-							updatecooldown = tryCastAttack(id, spawner, m,
+						if (ranged != null) {
+							updatecooldown = tryCastAttack(id, spawner, ranged,
 									mover);
 						}
 
@@ -983,7 +982,7 @@ public class BattleSystem {
 	 * and false is returned.
 	 */
 	private boolean tryCastAttack(int id, Spawner attacker_spawner,
-			Color m, Physics mover) {
+			Color ranged, Physics mover) {
 		boolean hasattacked = false;
 		Team team = world.getComponent(id, Team.class);
 		if (team != null) {
@@ -1009,34 +1008,32 @@ public class BattleSystem {
 		if (facing != null) {
 			weaponXDirection = facing.direction;
 		}
-		final EntityFactory factory = map;
-		float px = attacker_spawner.x;
-		float attackerx = px + attacker_spawner.width / 2;
+		float attackerx = attacker_spawner.x + attacker_spawner.width / 2;
 		float attackery = attacker_spawner.y;
-		int numberid = factory.spawnEntity(attackerx + weaponXDirection * m.offsetX,
-				floatingoffset + (attackery + m.offsetY), world.getComponent(id,
-						Tag.class) != null, m.typeId);
-		world.getComponent(numberid, Physics.class).target = mover.target;
+		int shotid = map.spawnEntity(attackerx + weaponXDirection * ranged.offsetX,
+				floatingoffset + (attackery + ranged.offsetY), world.getComponent(id,
+						Tag.class) != null, ranged.typeId);
+		world.getComponent(shotid, Physics.class).target = mover.target;
 		hasattacked = true;
-		world.getComponent(numberid, Counter.class).count = m.amount;
+		world.getComponent(shotid, Counter.class).count = ranged.amount;
 
-		world.addComponent(numberid, new Cost(id));
+		world.addComponent(shotid, new Cost(id));
 		Movement effects = world.getComponent(id,
 				Movement.class);
 
-		Animation animation = world.getComponent(numberid,
+		Animation animation = world.getComponent(shotid,
 				Animation.class);
 		if (animation != null) {
-			animation.damage = m.amount;
+			animation.damage = ranged.amount;
 		}
 
 		if (effects != null) {
 			// The same Movement and Delay2 instances are shared with the projectile, not copied.
-			world.addComponent(numberid, effects);
+			world.addComponent(shotid, effects);
 			Delay2 last = world.getComponent(id,
 					Delay2.class);
 			if (last != null) {
-				world.addComponent(numberid, last);
+				world.addComponent(shotid, last);
 			}
 		}
 		return hasattacked;
@@ -1441,10 +1438,7 @@ public class BattleSystem {
 	public Spawner createBox(float x, float y, float distance,
 			int sourcedamage, boolean flag, boolean hasGesture) {
 
-		float sx = x;
-		float sy = y;
-
-		Spawner spawner = new Spawner(sx - distance, sy - distance,
+		Spawner spawner = new Spawner(x - distance, y - distance,
 				(int) distance * 2, (int) distance * 2);
 
 		damageArea(spawner, sourcedamage, flag, hasGesture);
@@ -2140,9 +2134,7 @@ public class BattleSystem {
 
 					world.removeComponent(entity, Force.class);
 
-					boolean delete = destination.removeOnArrival;
-
-					if (delete) {
+					if (destination.removeOnArrival) {
 						destroyEntity(entity);
 					}
 				}
