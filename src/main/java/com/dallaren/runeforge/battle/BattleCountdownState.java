@@ -77,7 +77,7 @@ public class BattleCountdownState implements Finishable
             resources.updateShrinking(deltaTime);
             resources.updateLinks(deltaTime);
             resources.updateBobbing(deltaTime);
-            resources.updateAuras(deltaTime);
+            resources.updateMovement(deltaTime);
 
             float time = countdownTimer;
             countdownTimer -= deltaTime;

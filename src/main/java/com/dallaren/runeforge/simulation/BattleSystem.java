@@ -100,7 +100,7 @@ public class BattleSystem {
 	}
 
 	/**
-	 * Radius roots the unit; updateAuras sets its speed to 0 while Radius is present.
+	 * Radius roots the unit; updateMovement sets its speed to 0 while Radius is present.
 	 */
 	private void updateRoots(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
@@ -822,77 +822,77 @@ public class BattleSystem {
 	 * NaN deltas become 0 through the x != x test so a broken position never moves the entity.
 	 * Returns true when the step would overshoot, and then also removes Force.
 	 */
-	private boolean moveTowards(int speedid, Spawner speedspawner, float speed,
+	private boolean moveTowards(int moverid, Spawner moverspawner, float speed,
 			float threshold, float targetx, float targety, float dt) {
 
-		float x = speedspawner.x + speedspawner.width / 2.0f;
-		float y = speedspawner.y + speedspawner.height / 2.0f;
+		float x = moverspawner.x + moverspawner.width / 2.0f;
+		float y = moverspawner.y + moverspawner.height / 2.0f;
 
-		float deltayone = (targetx - x);
-		float deltaytwo = (targety - y);
+		float deltax = (targetx - x);
+		float deltay = (targety - y);
 
-		if (deltayone != deltayone)
-			deltayone = 0;
-		if (deltaytwo != deltaytwo)
-			deltaytwo = 0;
+		if (deltax != deltax)
+			deltax = 0;
+		if (deltay != deltay)
+			deltay = 0;
 
-		float distance = (float) Math.sqrt(deltayone * deltayone + deltaytwo
-				* deltaytwo);
+		float distance = (float) Math.sqrt(deltax * deltax + deltay
+				* deltay);
 
 		if (distance != distance)
 			distance = 0;
 
 		if (distance > threshold && speed > 0) {
 
-			speedspawner.x += deltayone / distance * speed * dt;
-			speedspawner.y += deltaytwo / distance * speed * dt;
+			moverspawner.x += deltax / distance * speed * dt;
+			moverspawner.y += deltay / distance * speed * dt;
 
-			x = speedspawner.x + speedspawner.width / 2.0f;
-			y = speedspawner.y + speedspawner.height / 2.0f;
+			x = moverspawner.x + moverspawner.width / 2.0f;
+			y = moverspawner.y + moverspawner.height / 2.0f;
 
 			float newdeltax = (targetx - x);
 			float newdeltay = (targety - y);
 
-			float worth = (float) Math.sqrt(newdeltax * newdeltax + newdeltay
+			float newdistance = (float) Math.sqrt(newdeltax * newdeltax + newdeltay
 					* newdeltay);
 
-			if (worth != worth)
-				worth = 0;
+			if (newdistance != newdistance)
+				newdistance = 0;
 			if (distance != distance)
 				distance = 0;
 
 			// the step overshot or reached the target
-			if (worth >= distance) {
-				world.removeComponent(speedid, Force.class);
+			if (newdistance >= distance) {
+				world.removeComponent(moverid, Force.class);
 				return true;
 			}
 
-			setEntityFlag(speedid, deltayone < 0);
+			setEntityFlag(moverid, deltax < 0);
 
 		}
 
 		return false;
 	}
 
-	private boolean moveTowardsTarget(int speedid, Spawner speedspawner,
+	private boolean moveTowardsTarget(int moverid, Spawner moverspawner,
 			float speed, float threshold, int targetid, Spawner targetspawner, float dt) {
 
-		Tween speedhealth = world.getComponent(speedid, Tween.class);
+		Tween moverhealth = world.getComponent(moverid, Tween.class);
 		Tween targethealth = world.getComponent(targetid, Tween.class);
-		float speedx;
-		float speedy;
+		float aimx;
+		float aimy;
 
-		if (speedhealth != null && targethealth != null) {
-			speedx = targetspawner.x + targetspawner.width / 2.0f;
+		if (moverhealth != null && targethealth != null) {
+			aimx = targetspawner.x + targetspawner.width / 2.0f;
 			// For units with health the aim height uses the mover's own height, not the target's.
-			speedy = targetspawner.y + speedspawner.height / 2.0f;
+			aimy = targetspawner.y + moverspawner.height / 2.0f;
 		} else {
-			speedx = targetspawner.x + targetspawner.width / 2.0f;
-			speedy = targetspawner.y + targetspawner.height / 2.0f;
+			aimx = targetspawner.x + targetspawner.width / 2.0f;
+			aimy = targetspawner.y + targetspawner.height / 2.0f;
 		}
 
-		return moveTowards(speedid, speedspawner, speed, threshold, speedx,
-				speedy, dt);
+		return moveTowards(moverid, moverspawner, speed, threshold, aimx,
+				aimy, dt);
 	}
 
 	/**
@@ -1505,7 +1505,7 @@ public class BattleSystem {
 			updateTargeting(dt);
 			updateLinkedStates(dt);
 			updateSlows(dt);
-			updateAuras(dt);
+			updateMovement(dt);
 			updateLifetimes(dt);
 			updateFadeOuts(dt);
 			updateFlickers(dt);
@@ -1743,7 +1743,7 @@ public class BattleSystem {
 			updateTargeting(dt);
 			updateLinkedStates(dt);
 			updateSlows(dt);
-			updateAuras(dt);
+			updateMovement(dt);
 			updateUnitActions(dt);
 			removeDeadUnits(dt);
 			updateLifetimes(dt);
@@ -2091,7 +2091,7 @@ public class BattleSystem {
 
 	}
 
-	public void updateAuras(float dt) {
+	public void updateMovement(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Range.class));
 
@@ -2112,23 +2112,23 @@ public class BattleSystem {
 					entity, Range.class)
 					.value;
 
-			Rotation d = world.getComponent(entity, Rotation.class);
+			Rotation rotation = world.getComponent(entity, Rotation.class);
 
-			if (d != null) {
+			if (rotation != null) {
 				speed /= 2;
 			}
 
-			Radius arrow = world.getComponent(entity, Radius.class);
+			Radius root = world.getComponent(entity, Radius.class);
 
-			if (arrow != null) {
+			if (root != null) {
 				speed = 0;
 			}
 
 			if (destination != null && spawner != null && attractor == null) {
-				boolean arrivedatspawner = moveTowards(entity, spawner, speed,
+				boolean arrived = moveTowards(entity, spawner, speed,
 						0, destination.x, destination.y, dt);
 
-				if (arrivedatspawner) {
+				if (arrived) {
 					spawner.x = destination.x - spawner.width / 2;
 					spawner.y = destination.y - spawner.height / 2;
 
@@ -2142,15 +2142,15 @@ public class BattleSystem {
 			} else if (mover != null && mover.target != 0 && spawner != null) {
 				float rangethreshold = mover.range;
 
-				Tween d2 = world.getComponent(entity, Tween.class);
+				Tween health = world.getComponent(entity, Tween.class);
 
 				Spawner targetspawner = world.getComponent(mover.target,
 						Spawner.class);
 
-				float measure = measureGap(spawner, targetspawner, d2 != null);
+				float measure = measureGap(spawner, targetspawner, health != null);
 
 				// far away units only walk horizontally
-				if (d2 != null && Math.abs(targetspawner.x - spawner.x) > 250
+				if (health != null && Math.abs(targetspawner.x - spawner.x) > 250
 						&& measure > rangethreshold) {
 					if (targetspawner.x < spawner.x) {
 						spawner.x -= dt * speed;
