@@ -315,10 +315,10 @@ public class BattleSystem {
 	 * otherwise it overrides the target each tick.
 	 */
 	private void updateLinkedStates(float dt) {
-		ArrayList<Integer> rings = new ArrayList<Integer>();
-		rings.addAll(world.getEntityIds(Index.class));
+		ArrayList<Integer> entities = new ArrayList<Integer>();
+		entities.addAll(world.getEntityIds(Index.class));
 
-		for (Integer entity : rings) {
+		for (Integer entity : entities) {
 			Index linked = world.getComponent(entity, Index.class);
 			Physics mover = world.getComponent(entity, Physics.class);
 
@@ -2228,9 +2228,9 @@ public class BattleSystem {
 	}
 
 	public void updateTurning(float dt) {
-		Set<Integer> rings = world.getEntityIds(Blink.class);
+		Set<Integer> entities = world.getEntityIds(Blink.class);
 
-		for (int entity : rings) {
+		for (int entity : entities) {
 			Facing facing = world.getComponent(entity, Facing.class);
 			Blink blink = world.getComponent(entity, Blink.class);
 
@@ -2259,8 +2259,8 @@ public class BattleSystem {
 		GameProgress.homeTimer -= dt;
 		if (GameProgress.homeTimer < 0) {
 			GameProgress.homeTimer = GameProgress.homeInterval;
-			Set<Integer> inventorieslist = world.getEntityIds(Inventory2.class);
-			for (Integer id : inventorieslist) {
+			Set<Integer> ids = world.getEntityIds(Inventory2.class);
+			for (Integer id : ids) {
 
 				map.spawnWave(id);
 			}
@@ -2270,26 +2270,26 @@ public class BattleSystem {
 	}
 
 	public void updateSpawnTimers(float dt) {
-		Set<Integer> inventorieslist = world.getEntityIds(Cursor.class);
-		for (Integer id : inventorieslist) {
-			Cursor inventory = world.getComponent(id,
+		Set<Integer> ids = world.getEntityIds(Cursor.class);
+		for (Integer id : ids) {
+			Cursor cursor = world.getComponent(id,
 					Cursor.class);
 
 			// Once the Cursor's mana reaches max the regen timer is held full and mana stops growing.
-			if (inventory.mana >= inventory.max) {
-				inventory.progress = GameProgress.elapsedTime;
-			} else if (inventory.progress <= 0) {
-				++inventory.mana;
-				inventory.progress = GameProgress.elapsedTime;
+			if (cursor.mana >= cursor.max) {
+				cursor.progress = GameProgress.elapsedTime;
+			} else if (cursor.progress <= 0) {
+				++cursor.mana;
+				cursor.progress = GameProgress.elapsedTime;
 			}
 
-			inventory.progress -= dt;
+			cursor.progress -= dt;
 		}
 	}
 
 	public void updateSpawnWaves(float dt) {
-		Set<Integer> inventorieslist = world.getEntityIds(Marker.class);
-		for (Integer id : inventorieslist) {
+		Set<Integer> ids = world.getEntityIds(Marker.class);
+		for (Integer id : ids) {
 
 			boolean isfriendly = true;
 
@@ -2297,37 +2297,37 @@ public class BattleSystem {
 				isfriendly = false;
 			}
 
-			Inventory2 inventory = world.getComponent(id,
+			Inventory2 wave = world.getComponent(id,
 					Inventory2.class);
 
 			Cursor cursor = world.getComponent(id,
 					Cursor.class);
 
 			// One unit at most is spent per call, and only when the cursor delay has run out.
-			if (inventory != null && cursor != null && cursor.castDelay <= 0) {
-				for (int i = 0; i < inventory.items.size(); ++i) {
-					int upgrade = inventory.items.get(i);
-					Upgrade defaultupgrades = GameProgress.cardDatabase
-							.getComponent(upgrade, Upgrade.class);
+			if (wave != null && cursor != null && cursor.castDelay <= 0) {
+				for (int i = 0; i < wave.items.size(); ++i) {
+					int cardId = wave.items.get(i);
+					Upgrade upgrade = GameProgress.cardDatabase
+							.getComponent(cardId, Upgrade.class);
 
-					if (defaultupgrades.level <= cursor.mana) {
-						GameProgress.totalSpent += defaultupgrades.level;
-						cursor.mana -= defaultupgrades.level;
+					if (upgrade.level <= cursor.mana) {
+						GameProgress.totalSpent += upgrade.level;
+						cursor.mana -= upgrade.level;
 
 						map.placeUnit(id);
 
 						if (isfriendly) {
 							map.spawnAttack(1088, GameProgress.randomSpawnX(),
-									upgrade, 1, isfriendly);
+									cardId, 1, isfriendly);
 						} else {
 							map.spawnAttack(160,
 									(float) Math.random() * GameProgress.gridWidth
 											+ GameProgress.cardOffsetX + 32,
-									upgrade, 1, isfriendly);
+									cardId, 1, isfriendly);
 						}
 
 						// Removal shifts the list, which is why the loop breaks right after.
-						inventory.items.remove(i);
+						wave.items.remove(i);
 
 						if (GameProgress.noneId < 0) {
 							if (!GameProgress.getFlag("hasWin")) {
@@ -2346,37 +2346,37 @@ public class BattleSystem {
 				}
 			}
 
-			Inventory inventory2 = world.getComponent(
+			Inventory spells = world.getComponent(
 					id, Inventory.class);
 
 			Timed timed = world.getComponent(id,
 					Timed.class);
 
-			if (cursor != null && inventory2 != null) {
-				for (int i = 0; i < inventory2.items.length; ++i) {
+			if (cursor != null && spells != null) {
+				for (int i = 0; i < spells.items.length; ++i) {
 
 					// With a Timed mark, nearly ready cards become ready at once.
-					if (timed != null && inventory2.values[i] <= .5f) {
-						inventory2.values[i] = 0;
+					if (timed != null && spells.values[i] <= .5f) {
+						spells.values[i] = 0;
 					}
 
-					int act = inventory2.items[i];
-					float used = inventory2.values[i];
+					int card = spells.items[i];
+					float wait = spells.values[i];
 
-					Delay bend = GameProgress.cardDatabase
-							.getComponent(act, Delay.class);
+					Delay delay = GameProgress.cardDatabase
+							.getComponent(card, Delay.class);
 
-					if (bend != null && bend.cost <= cursor.mana && used <= 0) {
+					if (delay != null && delay.cost <= cursor.mana && wait <= 0) {
 
-						int ic = 0;
+						int target = 0;
 
 						TargetChooser targeter = (TargetChooser) GameProgress.cardFactories
-								.get(act);
+								.get(card);
 
 						Spawner attackerspawner = targeter.buildAction(world, this, id, isfriendly);
 
 						if (attackerspawner != null) {
-							ic = targeter.pickTarget(
+							target = targeter.pickTarget(
 									map,
 									world,
 									this,
@@ -2385,9 +2385,9 @@ public class BattleSystem {
 									id, isfriendly);
 						}
 
-						if (ic > 0) {
+						if (target > 0) {
 
-							GameProgress.totalSpent += bend.cost;
+							GameProgress.totalSpent += delay.cost;
 
 							float timeweight = 1;
 
@@ -2399,15 +2399,15 @@ public class BattleSystem {
 							}
 							// The extra .5 s keeps a card from firing again in the next moment;
 							// failed casts also wait .5 s.
-							inventory2.values[i] = timeweight * bend.cooldown + .5f;
-							cursor.mana -= bend.cost;
+							spells.values[i] = timeweight * delay.cooldown + .5f;
+							cursor.mana -= delay.cost;
 							cursor.castDelay = 1;
 							map.placeUnit(id);
 							break;
 						}
 
-						if (inventory2.values[i] < .5f) {
-							inventory2.values[i] = .5f;
+						if (spells.values[i] < .5f) {
+							spells.values[i] = .5f;
 						}
 
 					}
