@@ -92,7 +92,7 @@ public class WorldRenderer {
       }
 
       if (isProjectile) {
-        startY = startY + (float) (s2.height / 3);
+        startY = startY + s2.height / 3;
       }
       float i = startX;
       while (i < endX) {
@@ -132,49 +132,48 @@ public class WorldRenderer {
       if (spawner.x < camera.position.x - 853.3333f) continue;
 
 
-      Facing flip = world.getComponent(key, Facing.class);
-      Acceleration p = world.getComponent(key, Acceleration.class);
+      Facing facing = world.getComponent(key, Facing.class);
+      Acceleration drawOffset = world.getComponent(key, Acceleration.class);
       Spread spread = world.getComponent(key, Spread.class);
 
       Shield shield = world.getComponent(key, Shield.class);
-      float shieldHeight = 1;
+      float scaleY = 1;
 
       Circle circle = world.getComponent(key, Circle.class);
 
       int direction = 1;
-      if (flip != null) {
-        direction = flip.direction;
-        boolean isFlipped = flip.flipped;
+      if (facing != null) {
+        direction = facing.direction;
       }
 
       Blink blink = world.getComponent(key, Blink.class);
-      float shieldScale = 1;
+      float scaleX = 1;
       // Blink scale is divided by 0.1, so a blink scale of 0.1 draws at full size and 0.05 at half
       // size.
-      if (blink != null) shieldScale = blink.scale / 0.1f;
+      if (blink != null) scaleX = blink.scale / 0.1f;
 
       // The shield sets both the horizontal scale and the height, and neither drops below
-      // minScale. With current 30, max 60, shieldScale 1 and minScale 0.2, scale and height are
+      // minScale. With current 30, max 60, scaleX 1 and minScale 0.2, scale and height are
       // both 0.5.
       if (shield != null) {
-        float scaled = (shield.current / shield.max) * shieldScale;
-        shieldHeight = shield.current / shield.max;
-        shieldScale = Math.max(scaled, shield.minScale);
-        shieldHeight = Math.max(shieldHeight, shield.minScale);
+        float scaled = (shield.current / shield.max) * scaleX;
+        scaleY = shield.current / shield.max;
+        scaleX = Math.max(scaled, shield.minScale);
+        scaleY = Math.max(scaleY, shield.minScale);
       }
 
       if (circle != null && spawner != null) {
-        shieldScale = shieldScale * circle.scale;
+        scaleX = scaleX * circle.scale;
       }
 
       float offset = 0;
-      if (p != null) offset += p.offsetX;
+      if (drawOffset != null) offset += drawOffset.offsetX;
       if (spread != null) offset += spread.offsetX;
 
       // The unit region is centred on the spawner: half the spawner width, plus the unit offset
       // mirrored by the facing direction, minus half the unit width. The last arguments are a
       // fixed 64 by 16 source rectangle.
-      batch.draw(unit.region, offset + spawner.x + spawner.width / 2 + unit.offsetX * direction - unit.width / 2f, spawner.y + 0 + unit.offsetY, unit.width / 2f, unit.height / 2f, unit.width, unit.height, shieldScale, shieldHeight, 0, 0, 0, 64, 16, false, false);
+      batch.draw(unit.region, offset + spawner.x + spawner.width / 2 + unit.offsetX * direction - unit.width / 2f, spawner.y + unit.offsetY, unit.width / 2f, unit.height / 2f, unit.width, unit.height, scaleX, scaleY, 0, 0, 0, 64, 16, false, false);
     }
 
     Cursor cursor  = world.getComponent(GameProgress.selectedCard, Cursor.class);
@@ -208,14 +207,14 @@ public class WorldRenderer {
 
 
       Sprite sprite = world.getComponent(entity, Sprite.class);
-      Facing flip = world.getComponent(entity, Facing.class);
+      Facing facing = world.getComponent(entity, Facing.class);
 
       Blink blink = world.getComponent(entity, Blink.class);
       Particle particle = world.getComponent(entity, Particle.class);
       Position position = world.getComponent(entity, Position.class);
       Jitter jitter = world.getComponent(entity, Jitter.class);
       Color2 color = world.getComponent(entity, Color2.class);
-      Acceleration p = world.getComponent(entity, Acceleration.class);
+      Acceleration drawOffset = world.getComponent(entity, Acceleration.class);
       Tween2 tween2 = world.getComponent(entity, Tween2.class);
       Velocity velocity = world.getComponent(entity, Velocity.class);
       Texture texture = world.getComponent(entity, Texture.class);
@@ -223,7 +222,7 @@ public class WorldRenderer {
 
       Drag drag = world.getComponent(entity, Drag.class);
       Rotation rotation = world.getComponent(entity, Rotation.class);
-      Damping damper = world.getComponent(entity, Damping.class);
+      Damping damping = world.getComponent(entity, Damping.class);
       Shield shield = world.getComponent(entity, Shield.class);
 
       Label label = world.getComponent(entity, Label.class);
@@ -240,8 +239,8 @@ public class WorldRenderer {
 
       Circle circle = world.getComponent(entity, Circle.class);
 
-      float shieldScale = 1;
-      float shieldHeight = 1;
+      float scaleX = 1;
+      float scaleY = 1;
 
       if (sprite != null) {
         boolean skip = false;
@@ -253,10 +252,10 @@ public class WorldRenderer {
 
 
         if (!skip) {
-          if (flip != null) isFlipped = flip.flipped;
+          if (facing != null) isFlipped = facing.flipped;
 
 
-          if (blink != null) shieldScale = blink.scale / 0.1f;
+          if (blink != null) scaleX = blink.scale / 0.1f;
 
           if (particle != null) y = y + particle.offsetY;
 
@@ -264,9 +263,9 @@ public class WorldRenderer {
 
           float angle = 0;
           if (jitter != null) angle += jitter.offset;
-          if (p != null) {
-            x += p.offsetX;
-            y = y + p.offsetY;
+          if (drawOffset != null) {
+            x += drawOffset.offsetX;
+            y = y + drawOffset.offsetY;
           }
 
           if (fade != null) angle += fade.angle;
@@ -277,10 +276,10 @@ public class WorldRenderer {
 
           // Follow the offsets of the parent entity
           if (renderable != null) {
-            Acceleration parentP = world.getComponent(renderable.parent, Acceleration.class);
-            if (parentP != null) {
-              x += parentP.offsetX;
-              y = y + parentP.offsetY;
+            Acceleration parentOffset = world.getComponent(renderable.parent, Acceleration.class);
+            if (parentOffset != null) {
+              x += parentOffset.offsetX;
+              y = y + parentOffset.offsetY;
             }
             Particle parentParticle = world.getComponent(renderable.parent, Particle.class);
             if (parentParticle != null) {
@@ -299,49 +298,49 @@ public class WorldRenderer {
           }
 
           if (circle != null && spawner != null) {
-            shieldScale = shieldScale * circle.scale;
-            shieldHeight = 1 * circle.ratio;
+            scaleX = scaleX * circle.scale;
+            scaleY = circle.ratio;
             // Squashing the height by circle.ratio lowers y by half the lost height, so the bottom
             // edge stays where it was. With height 100 and ratio 0.6, y drops by 20.
             y = y - spawner.height / 2 * (1 - circle.ratio);
           }
 
           if (animate) {
-            float color2 = 1;
+            float fadeAlpha = 1;
             if (tween2 != null) {
-              color2 = tween2.progress;
+              fadeAlpha = tween2.progress;
             }
 
             Tag tag = world.getComponent(entity, Tag.class);
 
             // Health bar above the entity
-            if (tween != null && spawner != null && tween.above != false) {
+            if (tween != null && spawner != null && tween.above) {
               int barWidth = spawner.width - 26 - 3;
-              batch.setColor(1, 1, 1, .6f * color2);
+              batch.setColor(1, 1, 1, .6f * fadeAlpha);
               String s = String.valueOf(tween.current);
               GlyphLayout textBounds = new GlyphLayout(GameProgress.mediumFont, s);
               float ratio = 1;
               if (s.length() == 3)
                 ratio = .6f;
               GameProgress.mediumFont.getData().setScale(ratio, 1);
-              GameProgress.mediumFont.setColor(1, 0, 0, color2);
+              GameProgress.mediumFont.setColor(1, 0, 0, fadeAlpha);
               // The fill width is proportional to current over max. With width 100 the bar span is
               // 71, so at 50 of 100 the fill is 35.5 wide.
               float width = barWidth * ((float) tween.current / tween.max);
-              if (tween.below == false) {
+              if (!tween.below) {
                 // With a Tag the bar is mirrored: the end cap is flipped to the right edge, and
                 // the fill grows leftwards using a negative width.
                 if (tag != null) {
                   batch.draw(GameAssets.frameSprites32At64y0.getFirstFrame().getTexture(), spawner.width + x - 32, spawner.height + y, 32, 32, 64, 0, 32, 32, true, false);
                   batch.draw(GameAssets.frameSprites32At96y0.getFirstFrame().getTexture(), x, y + spawner.height, spawner.width - 32, 32, 96, 0, 32, 32, true, false);
-                  batch.setColor(1, 0, 0, 1 * color2);
+                  batch.setColor(1, 0, 0, fadeAlpha);
                   batch.draw(GameAssets.frameBlankAt0y0.getFirstFrame(), spawner.width + x - 26, spawner.height + y + 5, -width, 5);
-                  batch.setColor(1, 1, 1, 1 * color2);
+                  batch.setColor(1, 1, 1, fadeAlpha);
                   GameProgress.mediumFont.draw(batch, s, spawner.width + x - 25f, 23f + (spawner.height + y), textBounds.width, Align.left, false);
                 } else {
                   batch.draw(GameAssets.frameSprites32At64y0.getFirstFrame(), x, spawner.height + y);
                   batch.draw(GameAssets.frameSprites32At96y0.getFirstFrame(), 32 + x, spawner.height + y, spawner.width - 32, 32);
-                  batch.setColor(0, 1, 0, color2);
+                  batch.setColor(0, 1, 0, fadeAlpha);
                   batch.draw(GameAssets.frameBlankAt0y0.getFirstFrame(), 26 + x, spawner.height + y + 5, width, 5);
                   batch.setColor(1, 1, 1, 1);
                   GameProgress.mediumFont.draw(batch, s, 4f + x, spawner.height + y + 23f);
@@ -364,7 +363,7 @@ public class WorldRenderer {
 
           if (drag != null) batch.setColor(0, 1, 0, tint);
           if (rotation != null) batch.setColor(0, .6f, 1, tint);
-          if (damper != null) batch.setColor(1, 0, 0, tint);
+          if (damping != null) batch.setColor(1, 0, 0, tint);
           if (color != null)
             if (tween2 != null)
               batch.setColor(color.red, color.green, color.blue, color.alpha * tint);
@@ -386,15 +385,15 @@ public class WorldRenderer {
           }
 
           if (shield != null) {
-            float scaled = (shield.current / shield.max) * shieldScale;
+            float scaled = (shield.current / shield.max) * scaleX;
             float ratio = shield.current / shield.max;
-            shieldScale = Math.max(scaled, shield.minScale);
-            shieldHeight = Math.max(ratio, shield.minScale);
+            scaleX = Math.max(scaled, shield.minScale);
+            scaleY = Math.max(ratio, shield.minScale);
           }
 
           if (size != null) {
-            shieldScale *= size.scaleX;
-            shieldHeight *= size.scaleY;
+            scaleX *= size.scaleX;
+            scaleY *= size.scaleY;
           }
 
           // Entities whose id is above the cursor frame are dimmed to 30% grey.
@@ -407,7 +406,7 @@ public class WorldRenderer {
           }
 
           if (sprite.animation != null) {
-            batch.draw(sprite.animation.getFrame(sprite.time, 0, !isFlipped), x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, shieldScale, shieldHeight, angle);
+            batch.draw(sprite.animation.getFrame(sprite.time, 0, !isFlipped), x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, scaleX, scaleY, angle);
             // The frame is fetched with the sprite's own time, and the animation is reset after
             // every draw.
             sprite.animation.resetFrame();
@@ -432,7 +431,7 @@ public class WorldRenderer {
             // The source rectangle starts lower in the region as remaining2 shrinks, so only the
             // bottom part of the frame is shown, anchored at the bottom edge.
             remaining2 = clip * ((int) (remaining2 * 100 / clip)) / 100;
-            batch.draw(sprite.animation.getFirstFrame().getTexture(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining2, shieldScale, shieldHeight, angle, tmpX, (int) (tmpY + tmpH - tmpH * remaining2), tmpW, (int) (tmpH * remaining2), isFlipped, false);
+            batch.draw(sprite.animation.getFirstFrame().getTexture(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining2, scaleX, scaleY, angle, tmpX, (int) (tmpY + tmpH - tmpH * remaining2), tmpW, (int) (tmpH * remaining2), isFlipped, false);
           }
 
           if (entity == GameProgress.nextLayerId) {
@@ -443,8 +442,8 @@ public class WorldRenderer {
             float clip = 100f / GameAssets.frameSprites32At0y0.height;
             remaining = ((int) (remaining * 100 / clip)) * clip / 100;
             // The overlay source is a fixed 32 by 32 region that is cut from the bottom in whole
-            // rows. The entity's size and the shield scales stretch it.
-            batch.draw(GameAssets.frameSprites32At0y0.getFirstFrame().getTexture(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining, shieldScale, shieldHeight, angle, 0, (int) (32 - 32 * remaining), 32, (int) (remaining * 32), false, false);
+            // rows. The entity's size and the draw scales stretch it.
+            batch.draw(GameAssets.frameSprites32At0y0.getFirstFrame().getTexture(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining, scaleX, scaleY, angle, 0, (int) (32 - 32 * remaining), 32, (int) (remaining * 32), false, false);
           }
 
           if (texture != null) {
@@ -465,7 +464,7 @@ public class WorldRenderer {
             }
             defaultScaleX = texture.scale * defaultScaleX;
             defaultScaleY = defaultScaleY * texture.scale;
-            batch.draw(texture.region, x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, shieldScale * defaultScaleX, shieldHeight * defaultScaleY, angle);
+            batch.draw(texture.region, x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, scaleX * defaultScaleX, scaleY * defaultScaleY, angle);
           }
 
           if (label != null && spawner != null) {
@@ -473,7 +472,7 @@ public class WorldRenderer {
 
             batch.setColor(1, 1, 1, 1);
             if (tween2 != null)
-              a = 1 * tween2.progress;
+              a = tween2.progress;
 
             float r = 1;
             float g = 1;
@@ -519,11 +518,10 @@ public class WorldRenderer {
           }
 
           // Health bar at the bottom of the entity
-          if (tween != null && tween.below != false) {
+          if (tween != null && tween.below) {
             int barWidth = spawner.width - 26 - 3;
             batch.setColor(1, 1, 1, .6f * tint);
             String s = String.valueOf(tween.current);
-            new GlyphLayout(GameProgress.mediumFont, s);
             float ratio = 1;
             if (s.length() == 3)
               ratio = .6f;
@@ -582,7 +580,6 @@ public class WorldRenderer {
     // entity's centre at the entity's y.
     if (s3 != null && inputHandler.tooltipX > -1) {
       float offset = s3.x + s3.width/2;
-      float startY = s3.y;
 
       batch.setPackedColor(.8f);
       float i = offset;
