@@ -520,7 +520,7 @@ public class BattleSystem {
 									spawner.y + spawner.height / 2 + status.offsetY,
 									status.width, status.height);
 
-							map.addBounds(slash);
+							map.addHitFlash(slash);
 
 							world.addComponent(id, new Box(1, 0, -20));
 
@@ -1919,7 +1919,7 @@ public class BattleSystem {
 			Spawner blastArea = createBox(spawner.x + spawner.width / 2,
 					spawner.y + spawner.height / 2, blast.radius, blast.damage, damagesallies,
 					blast.gesture);
-			map.addBounds(blastArea);
+			map.addHitFlash(blastArea);
 		}
 
 		if (spawnOnDeath != null && spawner != null) {

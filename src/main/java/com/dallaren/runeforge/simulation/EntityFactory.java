@@ -132,7 +132,7 @@ public class EntityFactory {
 	/**
 	 * A short flash over the area of a hit.
 	 */
-	public void addBounds(Spawner area) {
+	public void addHitFlash(Spawner area) {
 		int id = world.createEntity();
 		world.addComponent(id, area);
 		world.addComponent(id, new Sprite(GameAssets.impactAnimation));

@@ -68,7 +68,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
                 // Speed 0 stops the target before the box is spawned around it, at 1.5 times the
                 // target's height.
                 entities.addComponent(target, new Speed(0));
-                factory.addBounds(battle.createBox(x, y, boxHeight, boxSize, enemy, true));
+                factory.addHitFlash(battle.createBox(x, y, boxHeight, boxSize, enemy, true));
 
                 int cloud = entities.createEntity();
                 float cloudWidth = 64;
