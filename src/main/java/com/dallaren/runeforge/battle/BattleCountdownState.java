@@ -25,7 +25,7 @@ public class BattleCountdownState implements Finishable
     BattleScreen								battleContext;
     private EntityFactory						textFactory;
     private EntityManager						entityWorld;
-    private BattleSystem						resources;
+    private BattleSystem						rules;
     private LoadingScreen						       game;
     /**
      * Starts just above 4 so "3" appears about 0.1 s after the countdown begins; each later
@@ -38,7 +38,7 @@ public class BattleCountdownState implements Finishable
     {
         textFactory = screen.battleUi;
         entityWorld = screen.world;
-        resources = screen.rules;
+        rules = screen.rules;
         game = screen.game;
         this.battleContext = screen;
 
@@ -60,8 +60,7 @@ public class BattleCountdownState implements Finishable
     private void showMessage(String text)
     {
         int message = textFactory.showLabel(GameProgress.smallFont, text, 0, 403f, 0.95f);
-        Timer timestamp = new Timer(0.2f, 0);
-        entityWorld.addComponent(message, timestamp);
+        entityWorld.addComponent(message, new Timer(0.2f, 0));
     }
 
     @Override
@@ -72,12 +71,12 @@ public class BattleCountdownState implements Finishable
         {
             // Only visual systems advance here, so units animate but do not fight during the
             // countdown.
-            resources.updateWobble(deltaTime);
-            resources.updateBreathing(deltaTime);
-            resources.updateShrinking(deltaTime);
-            resources.updateLinks(deltaTime);
-            resources.updateBobbing(deltaTime);
-            resources.updateMovement(deltaTime);
+            rules.updateWobble(deltaTime);
+            rules.updateBreathing(deltaTime);
+            rules.updateShrinking(deltaTime);
+            rules.updateLinks(deltaTime);
+            rules.updateBobbing(deltaTime);
+            rules.updateMovement(deltaTime);
 
             float time = countdownTimer;
             countdownTimer -= deltaTime;
@@ -88,17 +87,17 @@ public class BattleCountdownState implements Finishable
             if (time > 4f && countdownTimer <= 4f)
             {
                 showMessage("3");
-                resources.playSound(GameAssets.sfxPreStartRace);
+                rules.playSound(GameAssets.sfxPreStartRace);
             }
             else if (time > 3f && countdownTimer <= 3f)
             {
                 showMessage("2");
-                resources.playSound(GameAssets.sfxPreStartRace);
+                rules.playSound(GameAssets.sfxPreStartRace);
             }
             else if (time > 2f && countdownTimer <= 2f)
             {
                 showMessage("1");
-                resources.playSound(GameAssets.sfxPreStartRace);
+                rules.playSound(GameAssets.sfxPreStartRace);
             }
             else if (time > 1f && countdownTimer <= 1f)
             {
@@ -116,7 +115,7 @@ public class BattleCountdownState implements Finishable
                     message += "\nMission " + (GameProgress.noneId + 1);
 
                 showMessage(message);
-                resources.playSound(GameAssets.sfxStartRace);
+                rules.playSound(GameAssets.sfxStartRace);
             }
 
             return true;

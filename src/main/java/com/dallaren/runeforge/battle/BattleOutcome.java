@@ -17,7 +17,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
 public class BattleOutcome implements Finishable{
 
     private EntityManager world;
-    private BattleSystem soundPlayer;
+    private BattleSystem rules;
     private EntityFactory factory;
     private BattleScreen battleState;
     private LoadingScreen game;
@@ -27,7 +27,7 @@ public class BattleOutcome implements Finishable{
     public BattleOutcome(BattleScreen battleState) {
         this.factory = battleState.battleUi;
         this.world = battleState.world;
-        this.soundPlayer = battleState.rules;
+        this.rules = battleState.rules;
         this.game = battleState.game;
         this.battleState = battleState;
     }
@@ -58,8 +58,8 @@ public class BattleOutcome implements Finishable{
 
     @Override
     public boolean isFinished(float elapsed) {
-        Spawner tag = world.getComponent(GameProgress.selectedCard, Spawner.class);
-        Spawner lightTag = world.getComponent(GameProgress.hoverCard, Spawner.class);
+        Spawner selectedSpawner = world.getComponent(GameProgress.selectedCard, Spawner.class);
+        Spawner hoverSpawner = world.getComponent(GameProgress.hoverCard, Spawner.class);
         if(timer > 0){
         	timer -= elapsed;
         	if(timer <= 0){
@@ -70,11 +70,11 @@ public class BattleOutcome implements Finishable{
         if (timer <= 0) {
             // A missing hoverCard Spawner counts as a win, and this is checked before the
             // selectedCard loss case, so win takes priority.
-            if (lightTag == null) {
+            if (hoverSpawner == null) {
                 game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
                 timer = 4;
                 message = "VICTORY!";
-                soundPlayer.playSound(GameAssets.sfxFanfare);
+                rules.playSound(GameAssets.sfxFanfare);
                 GameProgress.unlockCount = 3;
                 // The streak message appears only when no hero was unlocked and the new streak
                 // beats a positive best.
@@ -84,16 +84,16 @@ public class BattleOutcome implements Finishable{
                 GameProgress.setWinStreak(GameProgress.lastCount + 1);
         	    factory.createText(GameProgress.smallFont, message, 0, 460);
         	    GameProgress.setFlag("hasWin",true);
-            } else if (tag == null) {
+            } else if (selectedSpawner == null) {
                 game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
                 timer = 4;
-                soundPlayer.playSound(GameAssets.sfxAnnuletOfAbsorption);
+                rules.playSound(GameAssets.sfxAnnuletOfAbsorption);
                 GameProgress.unlockCount = 1;
                 GameProgress.setWinStreak(0);
                 message = "DEFEAT";
         	    factory.createText(GameProgress.smallFont, message, 0, 460);
             }
-            if((tag == null || lightTag == null)  && GameProgress.canAdvance()){
+            if((selectedSpawner == null || hoverSpawner == null)  && GameProgress.canAdvance()){
             	game.listener.flush();
             }
         }

@@ -43,11 +43,11 @@ public class BattleResultState implements Finishable
      */
     private float									countdown = -1f;
     private EntityManager entityWorld;
-    private BattleSystem resources;
-    int								            startingHealth = PlaneOfFire.typeId;
+    private BattleSystem rules;
+    int								            heroId = PlaneOfFire.typeId;
     boolean						                victory = false;
     boolean						                resultShown = false;
-    ContinueDialogInputProcessor nextScreen = null;
+    ContinueDialogInputProcessor continueDialog = null;
     int						                        enemyId;
     private String									resultMessage;
 
@@ -55,7 +55,7 @@ public class BattleResultState implements Finishable
     {
         textFactory = screen.battleUi;
         entityWorld = screen.world;
-        resources = screen.rules;
+        rules = screen.rules;
         game = screen.game;
         this.battleContext = screen;
     }
@@ -77,7 +77,7 @@ public class BattleResultState implements Finishable
 
         // Taken out of the battle system and stripped of Flag so it acts only as a display card,
         // not a combatant.
-        resources.removeByTag(enemy);
+        rules.removeByTag(enemy);
         entityWorld.removeComponent(enemy, Flag.class);
         y += GameProgress.cardSize;
         entityWorld.addComponent(enemy, new Force(x, y));
@@ -104,20 +104,20 @@ public class BattleResultState implements Finishable
         if (countdown > 0f)	//--- outro is finishing before GAME OVER
         {
             //--- advance the simulation ---
-            resources.update(deltaTime);
+            rules.update(deltaTime);
             countdown -= deltaTime;
 
             if (countdown <= 0f && !victory)
             {
                 // With unlocks remaining a continue dialog is shown once and takes over input;
-                // otherwise play returns to the map. nextScreen guards against building the dialog
+                // otherwise play returns to the map. continueDialog guards against building the dialog
                 // twice.
-                if (GameProgress.unlockCount > 0 && nextScreen == null)
+                if (GameProgress.unlockCount > 0 && continueDialog == null)
                 {
-                    nextScreen = new ContinueDialogInputProcessor(textFactory, entityWorld, game, resources, battleContext.viewport);
+                    continueDialog = new ContinueDialogInputProcessor(textFactory, entityWorld, game, rules, battleContext.viewport);
                     battleContext.inputMultiplexer = new InputMultiplexer();
-                    battleContext.inputMultiplexer.addProcessor(nextScreen);
-                    nextScreen.show();
+                    battleContext.inputMultiplexer.addProcessor(continueDialog);
+                    continueDialog.show();
                     Gdx.input.setInputProcessor(battleContext.inputMultiplexer);
                 }
                 else
@@ -136,7 +136,7 @@ public class BattleResultState implements Finishable
         }
 
         //--- battle result ---
-        if (nextScreen != null) { return true; }
+        if (continueDialog != null) { return true; }
         // Fires only on the frame the 6 second victory countdown passes 4, about two seconds after
         // the card appears, sending it toward the player's card.
         if (victory && time > 4.0f && countdown <= 4.0f)
@@ -183,7 +183,7 @@ public class BattleResultState implements Finishable
                 if (legendaryFound)
                     resultMessage += "\nLegendary Rune Unlocked";
 
-                resources.playSound(GameAssets.sfxFanfare);
+                rules.playSound(GameAssets.sfxFanfare);
 
                 //--- save progress ---
                 GameProgress.unlockCount += 3;
@@ -210,7 +210,7 @@ public class BattleResultState implements Finishable
                 victory = false;
                 countdown = 3f;
 
-                resources.playSound(GameAssets.sfxAnnuletOfAbsorption);
+                rules.playSound(GameAssets.sfxAnnuletOfAbsorption);
                 game.listener.logEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
                 textFactory.createText(GameProgress.smallFont, "DEFEAT", 0, 403);
                 resultShown = true;

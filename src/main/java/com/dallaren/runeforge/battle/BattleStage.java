@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class BattleStage implements Finishable {
 
     private EntityManager world;
-    private BattleSystem soundPlayer;
+    private BattleSystem rules;
     private EntityFactory factory;
     private BattleScreen battleState;
     private LoadingScreen game;
@@ -49,13 +49,13 @@ public class BattleStage implements Finishable {
     boolean resultShown = false;
     
 
-    ContinueDialogInputProcessor battleSession = null;
+    ContinueDialogInputProcessor continueDialog = null;
     
     
     public BattleStage(BattleScreen battleState) {
         this.factory = battleState.battleUi;
         this.world = battleState.world;
-        this.soundPlayer = battleState.rules;
+        this.rules = battleState.rules;
         this.game = battleState.game;
         this.battleState = battleState;
         // Preset noneId + 1 must exist here, otherwise get throws.
@@ -68,12 +68,12 @@ public class BattleStage implements Finishable {
         int oldCardSize = GameProgress.cardSize;
         // cardSize is temporarily scaled by 1.5 so the chest spawns larger, then restored at the
         // end; an exception in between would leave it scaled.
-        GameProgress.cardSize = (int)((float)GameProgress.cardSize * 1.5f);
+        GameProgress.cardSize = (int)(GameProgress.cardSize * 1.5f);
         float x =  1280 - GameProgress.cardSize / 2 - 5;
         float y = GameProgress.cardSize / 2 + 250;
         // createCard takes the corner, so half the size is subtracted from the centre.
         int spawnedChest = factory.createCard(x - GameProgress.cardSize / 2, y - GameProgress.cardSize / 2, entityId);
-        soundPlayer.removeByTag(spawnedChest);
+        rules.removeByTag(spawnedChest);
         world.removeComponent(spawnedChest, Flag.class);
         world.addComponent(spawnedChest, new Force(x, y + GameProgress.cardSize));
         world.addComponent(spawnedChest, new Particle(8f, 1.5f));
@@ -85,23 +85,23 @@ public class BattleStage implements Finishable {
     
     @Override
     public boolean isFinished(float delta) {
-        Spawner tag = world.getComponent(GameProgress.selectedCard, Spawner.class);
-        Spawner lightTag = world.getComponent(GameProgress.hoverCard, Spawner.class);
+        Spawner selectedSpawner = world.getComponent(GameProgress.selectedCard, Spawner.class);
+        Spawner hoverSpawner = world.getComponent(GameProgress.hoverCard, Spawner.class);
     	
         // The previous value lets the threshold checks below fire exactly once as the countdown
         // crosses 4 and 3.
         float oldCountdown = countdown;
         if(countdown > 0){
-            soundPlayer.update(delta);
+            rules.update(delta);
         	countdown -= delta;
         	if(countdown <= 0 && !hasNextPhase){
         		// Continuing requires at least one unlock; the dialog is created only once, and
         		// after that the method keeps returning true.
-        		if(GameProgress.unlockCount > 0 && battleSession == null){
-        			battleSession = new ContinueDialogInputProcessor(factory, world, game, soundPlayer, battleState.viewport);
+        		if(GameProgress.unlockCount > 0 && continueDialog == null){
+        			continueDialog = new ContinueDialogInputProcessor(factory, world, game, rules, battleState.viewport);
         	    	battleState.inputMultiplexer = new InputMultiplexer();
-        	    	battleState.inputMultiplexer.addProcessor(battleSession);
-        	    	battleSession.show();
+        	    	battleState.inputMultiplexer.addProcessor(continueDialog);
+        	    	continueDialog.show();
 
                 	Gdx.input.setInputProcessor(battleState.inputMultiplexer);
         		}else{
@@ -123,7 +123,7 @@ public class BattleStage implements Finishable {
         		return true;
         	}
         }
-        if (battleSession != null) {
+        if (continueDialog != null) {
             return true;
         }
         // Next phase: spawn the next hero and move the chest toward it
@@ -131,10 +131,9 @@ public class BattleStage implements Finishable {
         	// At 2 seconds into the 6-second victory countdown, the next hero is spawned at the
         	// right edge and pushed back to 5 px inside it.
         	if(oldCountdown > 4 && countdown <= 4){
-        		int heroType = heroId;
-                Spawner heroSpawner = GameProgress.cardDatabase.getComponent(heroType, Spawner.class);
+                Spawner heroSpawner = GameProgress.cardDatabase.getComponent(heroId, Spawner.class);
                 float spawnY = heroSpawner.height / 2 + 250;
-                int spawnedHero = factory.spawnEntity(1280, spawnY, true, heroType);
+                int spawnedHero = factory.spawnEntity(1280, spawnY, true, heroId);
                 spawnedEntity = spawnedHero;
                 world.removeComponent(spawnedHero, Flag.class);
                 world.removeComponent(spawnedHero, Tween.class);
@@ -152,7 +151,7 @@ public class BattleStage implements Finishable {
         }
         // Resolve the outcome of the battle: cause for continuing or for failing
         if (countdown <= 0 && !resultShown) {
-            if (lightTag == null) {
+            if (hoverSpawner == null) {
             	{
             		// Turn off ranges
             		ArrayList<Integer> ranges = new ArrayList<Integer>();
@@ -166,7 +165,7 @@ public class BattleStage implements Finishable {
             	    spawnRewardChest();
             		countdown = 6;
             		resultText = "VICTORY!";
-                    soundPlayer.playSound(GameAssets.sfxFanfare);
+                    rules.playSound(GameAssets.sfxFanfare);
                     // Adds 3, unlike BattleOutcome, which sets the count to 3.
                     GameProgress.unlockCount += 3;
                     game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
@@ -180,7 +179,7 @@ public class BattleStage implements Finishable {
 
     	    		resultShown = true;
             	}
-            } else if (tag == null) {
+            } else if (selectedSpawner == null) {
         		// Turn off ranges
         		ArrayList<Integer> ranges = new ArrayList<Integer>();
         	    ranges.addAll(world.getEntityIds(Range.class));
@@ -189,7 +188,7 @@ public class BattleStage implements Finishable {
         	    }
         	    hasNextPhase = false;
             	countdown = 3;
-        	    soundPlayer.playSound(GameAssets.sfxAnnuletOfAbsorption);
+        	    rules.playSound(GameAssets.sfxAnnuletOfAbsorption);
                 game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
         	    int spawnedText = factory.showLabel(GameProgress.smallFont, "DEFEAT", 0, 403, 3);
         	    // Removing the Timer keeps the "DEFEAT" text on screen instead of letting it
