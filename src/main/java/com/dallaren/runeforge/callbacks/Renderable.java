@@ -12,5 +12,5 @@ public interface Renderable {
 
     void advance(float delta);
 
-    Music getViewport();
+    Music getMusic();
 }

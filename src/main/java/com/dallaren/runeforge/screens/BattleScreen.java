@@ -109,7 +109,7 @@ public class BattleScreen extends ScreenAdapter {
 			stage = new SecondWaveSpawner(battleUi, world, rules);
 		}
 		background = stage.getTexture();
-		GameProgress.playTrack(stage.getViewport());
+		GameProgress.playTrack(stage.getMusic());
 
 		// In a mission the opponent is the preset under noneId; in a free battle a random hero
 		// with a random deck.

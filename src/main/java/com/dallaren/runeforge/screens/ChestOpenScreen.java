@@ -77,7 +77,7 @@ public class ChestOpenScreen extends ScreenAdapter {
 		}
 		background = stage.getTexture();
 
-		GameProgress.playTrack(stage.getViewport());
+		GameProgress.playTrack(stage.getMusic());
 	}
 
 	private void renderFrame(float delta) {

@@ -97,7 +97,7 @@ public class StageScreen extends ScreenAdapter {
 		}
 		background = stage.getTexture();
 
-		GameProgress.playTrack(stage.getViewport());
+		GameProgress.playTrack(stage.getMusic());
 
 		// Take the hero from the first preset
 		heroEntity = ((Sequence) GameProgress.presets.get(0)).step;

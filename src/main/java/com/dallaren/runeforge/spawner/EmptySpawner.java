@@ -15,23 +15,23 @@ public class EmptySpawner implements Renderable{
 
 	public static int instanceCount = 1;
 	
-	Texture sprite = GameAssets.gameBackgroundTexture;
+	Texture background = GameAssets.gameBackgroundTexture;
     private EntityManager world;
-    private BattleSystem soundPlayer;
+    private BattleSystem rules;
     float interval = 5F;
     private EntityFactory factory;
     
-    com.badlogic.gdx.audio.Music tint = GameAssets.battleThemeMusic;
+    com.badlogic.gdx.audio.Music music = GameAssets.battleThemeMusic;
     
     public EmptySpawner(EntityFactory battleUi, EntityManager world, BattleSystem rules) {
         this.factory = battleUi;
         this.world = world;
-        this.soundPlayer = rules;
+        this.rules = rules;
     }
 
 	@Override
 	public Texture getTexture() {
-		return sprite;
+		return background;
 	}
 
 	@Override
@@ -40,8 +40,8 @@ public class EmptySpawner implements Renderable{
 	}
 	
 	@Override
-	public com.badlogic.gdx.audio.Music getViewport() {
-		return tint;
+	public com.badlogic.gdx.audio.Music getMusic() {
+		return music;
 	}
 
 }

@@ -20,10 +20,10 @@ public class FirstWaveSpawner implements Renderable {
 
         public static int waveVariant = 0;
         
-        Texture sprite = GameAssets.background2Texture; 
+        Texture background = GameAssets.background2Texture; 
         private EntityManager world;
 
-        private BattleSystem soundPlayer;
+        private BattleSystem rules;
         private EntityFactory factory;
 
         /**
@@ -38,19 +38,19 @@ public class FirstWaveSpawner implements Renderable {
         final float waveDuration = 30;
         float warningTimer = 0;
         
-        com.badlogic.gdx.audio.Music tint = GameAssets.winterThemeMusic;
+        com.badlogic.gdx.audio.Music music = GameAssets.winterThemeMusic;
         final float spawnJitter = 50;
         final float spawnY = 200;
 
-        public FirstWaveSpawner(EntityFactory factory, EntityManager world, BattleSystem soundPlayer) {
+        public FirstWaveSpawner(EntityFactory factory, EntityManager world, BattleSystem rules) {
                 this.factory = factory;
                 this.world = world;
-                this.soundPlayer = soundPlayer;
+                this.rules = rules;
         }
 
         @Override
         public Texture getTexture() {
-                return sprite;
+                return background;
         }
 
         @Override
@@ -88,11 +88,11 @@ public class FirstWaveSpawner implements Renderable {
                                     world.addComponent(enemyId, new Timer(0.2f, 0));
                                     world.addComponent(enemyId, new Fade(com.badlogic.gdx.math.MathUtils.random() * 30 + 30));
                             }
-                            waveCooldown = 2F;
+                            waveCooldown = spawnSpacing;
                     }
                     // After the first 2 seconds of a wave, every Tween entity gets a Rotation each
                     // frame, and the method returns early.
-                    if(warningTimer < 30  - 2){
+                    if(warningTimer < waveDuration  - 2){
                     	for(int i : world.getEntityIds(Tween.class)){
                     		world.addComponent(i, new Rotation(5f));
                     	}
@@ -102,8 +102,8 @@ public class FirstWaveSpawner implements Renderable {
         }
 
 		@Override
-		public com.badlogic.gdx.audio.Music getViewport() {
-			return tint;
+		public com.badlogic.gdx.audio.Music getMusic() {
+			return music;
 		}
 
 }
