@@ -40,10 +40,10 @@ public class GameAssets {
     public static Animation frameSprites32At352y0;
     public static Animation frameSprites32At384y0;
     public static Animation frameSprites64At0y0;
-    public static Animation frameSprites64At128y0;
-    public static Animation frameSprites64At192y0;
+    public static Animation frameSprites64At1280y66;
+    public static Animation frameSprites64At1472y66;
     public static Animation frameSprites64At256y0;
-    public static Animation frameSprites64At320y0;
+    public static Animation frameSprites64At0y198;
     public static Animation frameSprites64At384y0;
     public static Animation frameSprites64At448y0;
     public static Animation frameSprites64At512y0;
@@ -58,11 +58,11 @@ public class GameAssets {
     public static Animation frameSprites64At1152y0;
     public static Animation frameSprites64At1216y0;
     public static Animation frameSprites64At1280y0;
-    public static Animation frameSprites64At1344y0;
+    public static Animation frameSprites64At1728y0;
     public static Animation frameSprites64At1408y0;
-    public static Animation frameSprites64At1472y0;
-    public static Animation frameSprites64At1536y0;
-    public static Animation frameSprites64At1600y0;
+    public static Animation frameSprites64At448y198;
+    public static Animation frameSprites64At512y198;
+    public static Animation frameSprites64At384y198;
     public static Animation frameSprites64At1664y0;
     public static Animation frameSprites64At1792y0;
     public static Animation frameSprites64At1856y0;
@@ -73,7 +73,7 @@ public class GameAssets {
     public static Animation frameSprites64At128y66;
     public static Animation frameSprites64At192y66;
     public static Animation frameSprites64At320y66;
-    public static Animation frameSprites64At384y66;
+    public static Animation frameSprites64At448y66;
     public static Animation frameSprites64At576y66;
     public static Animation frameSprites64At640y66;
     public static Animation frameSprites64At704y66;
@@ -148,8 +148,8 @@ public class GameAssets {
     public static Animation frameSprites64At448y264;
     public static Animation frameSprites64At512y264;
     public static Animation frameSprites64At576y264;
-    public static Animation frameSprites64At1600y662;
-    public static Animation frameSprites64At1664y66;
+    public static Animation frameSprites64At704y264;
+    public static Animation frameSprites64At832y264;
     public static Animation frameSprites64At897y264;
     public static Animation frameSprites64At961y264;
     public static Animation frameSprites64At1025y264;
@@ -376,8 +376,7 @@ public class GameAssets {
         background2Texture = loadTexture("BACKGROUND2_C.png");
         blackRuneTexture = loadTexture("blackrune.png");
         // Each Animation here is built with a 1f argument and a single region. Region arguments
-        // are x, y, width and height in pixels, measured from the texture's top-left corner. Read
-        // the constructor call, not the field name, to learn which rectangle a field holds.
+        // are x, y, width and height in pixels, measured from the texture's top-left corner.
         frameBlackRune = new Animation(1f,
                 new TextureRegion(blackRuneTexture, 0, 0, 512, 512));
         // Setting the filter after building the Animation is fine. The filter is state on the
@@ -441,9 +440,6 @@ public class GameAssets {
                 new TextureRegion(sprites16Texture, 64, 0, 16, 16));
         frameSprites16At80y0 = new Animation(1f,
                 new TextureRegion(sprites16Texture, 80, 0, 16, 16));
-        // built but not stored in any field
-        new Animation(1f,
-                new TextureRegion(sprites16Texture, 96, 0, 16, 16));
         frameSprites16At112y0 = new Animation(1f,
                 new TextureRegion(sprites16Texture, 112, 0, 16, 16));
         frameSprites16At128y0 = new Animation(1f,
@@ -493,14 +489,8 @@ public class GameAssets {
         // that they do not overlap.
         frameSprites64At0y0 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 0, 0, 107, 64));
-        frameSprites64At128y0 = new Animation(1f,
-                new TextureRegion(sprites64Texture, 128, 0, 64, 64));
-        frameSprites64At192y0 = new Animation(1f,
-                new TextureRegion(sprites64Texture, 192, 0, 64, 64));
         frameSprites64At256y0 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 256, 0, 64, 64));
-        frameSprites64At320y0 = new Animation(1f,
-                new TextureRegion(sprites64Texture, 320, 0, 64, 64));
         frameSprites64At384y0 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 384, 0, 64, 64));
         frameSprites64At448y0 = new Animation(1f,
@@ -531,22 +521,11 @@ public class GameAssets {
                 new TextureRegion(sprites64Texture, 1216, 0, 64, 64));
         frameSprites64At1280y0 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 1280, 0, 64, 64));
-        frameSprites64At1344y0 = new Animation(1f,
-                new TextureRegion(sprites64Texture, 1344, 0, 64, 64));
         frameSprites64At1408y0 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 1408, 0, 64, 64));
-        frameSprites64At1472y0 = new Animation(1f,
-                new TextureRegion(sprites64Texture, 1472, 0, 64, 64));
-        frameSprites64At1536y0 = new Animation(1f,
-                new TextureRegion(sprites64Texture, 1536, 0, 64, 64));
-        frameSprites64At1600y0 = new Animation(1f,
-                new TextureRegion(sprites64Texture, 1600, 0, 64, 64));
         frameSprites64At1664y0 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 1664, 0, 64, 64));
-        // The same field is assigned more than once in this method. Java keeps only the last
-        // assignment, so the value a field holds after loadAll is the last rectangle written to
-        // it.
-        frameSprites64At1344y0 = new Animation(1f,
+        frameSprites64At1728y0 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 1728, 0, 64, 64));
         frameSprites64At1792y0 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 1792, 0, 64, 64));
@@ -569,9 +548,7 @@ public class GameAssets {
                 new TextureRegion(sprites64Texture, 192, 66, 128, 64));
         frameSprites64At320y66 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 320, 66, 64, 64));
-        frameSprites64At384y66 = new Animation(1f,
-                new TextureRegion(sprites64Texture, 384, 66, 64, 64));
-        frameSprites64At384y66 = new Animation(1f,
+        frameSprites64At448y66 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 448, 66, 128, 64));
         frameSprites64At576y66 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 576, 66, 64, 64));
@@ -595,23 +572,19 @@ public class GameAssets {
                 new TextureRegion(sprites64Texture, 1152, 66, 64, 64));
         frameSprites64At1216y66 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 1216, 66, 64, 64));
-        frameSprites64At128y0 = new Animation(1f,
+        frameSprites64At1280y66 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 1280, 66, 64, 64));
         frameSprites64At1344y66 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 1344, 66, 63, 64));
         frameSprites64At1408y66 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 1408, 66, 64, 64));
-        frameSprites64At192y0 = new Animation(1f,
+        frameSprites64At1472y66 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 1472, 66, 64, 64));
         frameSprites64At1536y66 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 1536, 66, 64, 64));
         // This region is 62 by 64, narrower than the 64-pixel cell.
         frameSprites64At1600y66 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 1600, 66, 62, 64));
-        frameSprites64At1664y66 = new Animation(1f,
-                 new TextureRegion(sprites64Texture, 1664, 66, 64, 64));
-        frameSprites128At64y0 = new Animation(1f,
-                 new TextureRegion(sprites64Texture, 1728, 66, 64, 64));
         frameSprites64At1792y66 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 1792, 66, 64, 64));
         frameSprites64At1856y66 = new Animation(1f,
@@ -675,7 +648,7 @@ public class GameAssets {
                 new TextureRegion(sprites64Texture, 1664, 132, 64, 64));
         frameSprites64At1729y132 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 1729, 132, 64, 64));
-        frameSprites64At320y0 = new Animation(1f,
+        frameSprites64At0y198 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 0, 198, 64, 64));
         frameSprites64At64y198 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 64, 198, 64, 64));
@@ -687,11 +660,11 @@ public class GameAssets {
                 new TextureRegion(sprites64Texture, 256, 198, 64, 64));
         frameSprites64At320y198 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 320, 198, 64, 64));
-        frameSprites64At1600y0 = new Animation(1f,
+        frameSprites64At384y198 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 384, 198, 64, 64));
-        frameSprites64At1472y0 = new Animation(1f,
+        frameSprites64At448y198 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 448, 198, 64, 64));
-        frameSprites64At1536y0 = new Animation(1f,
+        frameSprites64At512y198 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 512, 198, 64, 64));
         frameSprites64At576y198 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 576, 198, 64, 64));
@@ -747,9 +720,9 @@ public class GameAssets {
                  new TextureRegion(sprites64Texture, 512, 264, 64, 64));
         frameSprites64At576y264 = new Animation(1f,
                  new TextureRegion(sprites64Texture, 576, 264, 64, 64));
-        frameSprites64At1600y662 = new Animation(1f,
+        frameSprites64At704y264 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 704, 264, 64, 64));
-        frameSprites64At1664y66 = new Animation(1f,
+        frameSprites64At832y264 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 832, 264, 64, 64));
         frameSprites64At897y264 = new Animation(1f,
                 new TextureRegion(sprites64Texture, 897, 264, 64, 64));

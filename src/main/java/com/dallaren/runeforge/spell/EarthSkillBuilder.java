@@ -60,7 +60,7 @@ public class EarthSkillBuilder implements CostCalculator  {
     public static int buildSkill(EntityManager inputManager) {
         // The card database gets the fixed slotId. Other managers get a fresh entity per call.
         int entity = inputManager == GameProgress.cardDatabase?inputManager.registerEntity(slotId):inputManager.createEntity();
-        Animation animation = GameAssets.frameSprites64At1664y66;
+        Animation animation = GameAssets.frameSprites64At832y264;
         // Scaling by 1.0 and truncating keeps the frame size unchanged.
         int spriteWidth = (int) (animation.width  * 1.0f);
         int spriteHeight = (int) (animation.height * 1.0f);

@@ -62,7 +62,7 @@ public class LightSkillBuilder implements CostCalculator  {
     public static int buildSkill(EntityManager inputManager) {
         // Only the card database gets the fixed slot. Every other manager receives a fresh entity.
         int entity = inputManager == GameProgress.cardDatabase?inputManager.registerEntity(slotId):inputManager.createEntity();
-        Animation animation = GameAssets.frameSprites64At1600y662;
+        Animation animation = GameAssets.frameSprites64At704y264;
         // Multiplying by 1.0 then casting to int leaves the animation's own size.
         int spriteWidth = (int) (animation.width  * 1.0f);
         int spriteHeight = (int) (animation.height * 1.0f);

@@ -62,7 +62,7 @@ public class SpellVariantSix
         else
             spell = entityManager.createEntity();
 
-        Animation animation = GameAssets.frameSprites64At1536y0;
+        Animation animation = GameAssets.frameSprites64At512y198;
 
         // Spawner bounds use the frame's size unchanged.
         int animationWidth = animation.width;

@@ -66,7 +66,7 @@ public class SpellVariantThree
         else
             spell = entityManager.createEntity();
 
-        Animation animation = GameAssets.frameSprites64At1472y0;
+        Animation animation = GameAssets.frameSprites64At448y198;
 
         // Spawner bounds come straight from the frame, with no scaling.
         int animationWidth = animation.width;

@@ -62,7 +62,7 @@ public class ArcaneSpell implements CostCalculator {
         else entityId = cardInfo.createEntity();
 
         // Resource Loading
-        Animation animation = GameAssets.frameSprites64At192y0;
+        Animation animation = GameAssets.frameSprites64At1472y66;
         int width = (int)(animation.width * 1f);
         int height = (int)(animation.height * 1f);
 

@@ -66,7 +66,7 @@ public class GenieBondSpell implements CostCalculator {
         else entityId = cardInfo.createEntity();
 
         // Resource Loading
-        Animation animation = GameAssets.frameSprites64At128y0;
+        Animation animation = GameAssets.frameSprites64At1280y66;
         // A scale of 1 keeps the animation size; the cast truncates toward zero.
         int width = (int)(animation.width * 1f);
         int height = (int)(animation.height * 1f);
