@@ -1,14 +1,14 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Carries one integer count, starting at the given value.
+ * Carries one damage amount, starting at the given value.
  */
 public class Counter implements Component {
 
-    public int count;
+    public int damage;
 
-    public Counter(int startCount) {
-        this.count = startCount;
+    public Counter(int damage) {
+        this.damage = damage;
     }
 
 }

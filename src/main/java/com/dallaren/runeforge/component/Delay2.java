@@ -1,13 +1,13 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Carries a delay in seconds, stored as given.
+ * Carries a chance from 0 to 1, stored as given.
  */
 public class Delay2 implements Component {
 
-    public float seconds;
+    public float chance;
 
-    public Delay2(float seconds) {
-        this.seconds = seconds;
+    public Delay2(float chance) {
+        this.chance = chance;
     }
 }

@@ -1,13 +1,13 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Carries one id, stored as given.
+ * Carries one mana cost, stored as given.
  */
 public class Id implements Component {
 
-    public int id;
+    public int cost;
 
-    public Id(int id) {
-        this.id = id;
+    public Id(int cost) {
+        this.cost = cost;
     }
 }

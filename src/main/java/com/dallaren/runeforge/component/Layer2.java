@@ -1,14 +1,14 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Carries a single layer index for its entity.
+ * Carries a single armor value for its entity.
  */
 public class Layer2 implements Component {
 
-    public int index;
+    public int armor;
 
-    public Layer2(int index) {
-        this.index = index;
+    public Layer2(int armor) {
+        this.armor = armor;
     }
 
 }

@@ -1,13 +1,13 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Carries one speed value, stored as given.
+ * Carries one speed, stored as given.
  */
 public class Range implements Component {
 
-    public float value;
+    public float speed;
 
-    public Range(float value) {
-        this.value = value;
+    public Range(float speed) {
+        this.speed = speed;
     }
 }

@@ -75,7 +75,7 @@ public class MageTemplate implements CostCalculator{
             // The skeleton is made only in the db of the first call, and later builds in other
             // managers reuse its id without checking that manager.
             cachedId = (SkeletonFactory.create(db));
-            ((Counter)db.getComponent(cachedId, Counter.class)).count = (config.limit);
+            ((Counter)db.getComponent(cachedId, Counter.class)).damage = (config.limit);
         }
 
         db.addComponent(base, new Tween(config.count));

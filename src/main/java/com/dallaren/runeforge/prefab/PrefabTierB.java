@@ -81,7 +81,7 @@ public class PrefabTierB implements CostCalculator {
 		if (cachedId == 0) {
 			cachedId = SkeletonFactory.create(manager);
 			Counter c = (Counter)manager.getComponent(cachedId, Counter.class);
-			c.count = profile.limit;
+			c.damage = profile.limit;
 		}
 		
 		manager.addComponent(entity,  new Tween(profile.count));

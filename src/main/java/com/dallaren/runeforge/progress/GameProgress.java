@@ -277,7 +277,7 @@ public class GameProgress
 	{
 		Counter c = (Counter) em.getComponent(entityId, Counter.class);
 		if (c != null)
-			return c.count;
+			return c.damage;
 		else
 		{
 			Status status = (Status) em.getComponent(entityId, Status.class);
@@ -817,7 +817,7 @@ public class GameProgress
 	{
 		Range range = (Range) em.getComponent(entityId, Range.class);
 		if (range != null)
-			return range.value;
+			return range.speed;
 		else
 			return 0;
 	}
@@ -912,7 +912,7 @@ public class GameProgress
 			Counter counter = (Counter) cardDatabase.getComponent(entityId, Counter.class);
 			if (counter != null && physics != null)
 			{
-				description += "À: " + counter.count + "\n";
+				description += "À: " + counter.damage + "\n";
 				
 				if (cardDatabase.getComponent(entityId, Animation.class) == null)
 				{
@@ -921,7 +921,7 @@ public class GameProgress
 					description += "Á:" + Math.round(physics.cooldown * 10) / 10F + "s\n";
 					// count divided by speedFactor, rounded to one decimal: 10 / 0.8 = 12.5
 					// becomes 125 and is shown as 12.5.
-					description += "Ò: " + Math.round(counter.count / (physics.cooldown) * 10) / 10F + "\n";
+					description += "Ò: " + Math.round(counter.damage / (physics.cooldown) * 10) / 10F + "\n";
 				}
 			}
 			Status status = (Status) cardDatabase.getComponent(entityId, Status.class);
@@ -935,7 +935,7 @@ public class GameProgress
 			
 			Layer2 layer = (Layer2) cardDatabase.getComponent(entityId, Layer2.class);
 			if (layer != null)
-				description += "Ó: " + layer.index + "\n";
+				description += "Ó: " + layer.armor + "\n";
 			
 			Color color = (Color) cardDatabase.getComponent(entityId, Color.class);
 			if (color != null && physics != null)
@@ -955,7 +955,7 @@ public class GameProgress
 					description += "Ä: " + Math.round(physics.range / 50) + "\n";
 			Range range = (Range) cardDatabase.getComponent(entityId, Range.class);
 			if (range != null)
-				description += "Ã: " + Math.round(com.badlogic.gdx.math.MathUtils.log(1.2F, range.value) - 17) + "\n";
+				description += "Ã: " + Math.round(com.badlogic.gdx.math.MathUtils.log(1.2F, range.speed) - 17) + "\n";
 			
 			Movement movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
 			Delay2 delay = (Delay2) cardDatabase.getComponent(entityId, Delay2.class);
@@ -991,15 +991,15 @@ public class GameProgress
 				movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
 				
 				if (movement.gravityTime > 0)
-					description += "Ë:" + (int)movement.gravityTime + "s, " +(int)(delay.seconds * 100) + "% \n";
+					description += "Ë:" + (int)movement.gravityTime + "s, " +(int)(delay.chance * 100) + "% \n";
 				if (movement.dragTime > 0)
-					description += "Ö:" + (int)movement.dragTime + "s, " +(int)(delay.seconds * 100) + "% \n";
+					description += "Ö:" + (int)movement.dragTime + "s, " +(int)(delay.chance * 100) + "% \n";
 				if (movement.rotationTime > 0)
-					description += "Ô :" +(int)movement.rotationTime + "s, " +(int)(delay.seconds * 100) + "% \n";
+					description += "Ô :" +(int)movement.rotationTime + "s, " +(int)(delay.chance * 100) + "% \n";
 				if (movement.radiusTime > 0)
-					description += "Ê:" + (int)movement.radiusTime + "s, " +(int)(delay.seconds * 100) + "% \n";
+					description += "Ê:" + (int)movement.radiusTime + "s, " +(int)(delay.chance * 100) + "% \n";
 				if (movement.dampingTime > 0)
-					description += "Û:" + (int)movement.dampingTime + "s, " +(int)(delay.seconds * 100) + "% \n";
+					description += "Û:" + (int)movement.dampingTime + "s, " +(int)(delay.chance * 100) + "% \n";
 				
 				// This removes the last two characters, which are the trailing " \n" of the final
 				// line appended above.

@@ -143,7 +143,7 @@ public class BattleSystem {
 				if (p != null) {
 					int labelid = spawnLabel(p, 1);
 					world.addComponent(labelid, new Color2(1, .1f, .3f, 1));
-					world.getComponent(labelid, Range.class).value *= 2;
+					world.getComponent(labelid, Range.class).speed *= 2;
 					world.getComponent(labelid, Speed.class).timeLeft /= 2;
 					world.getComponent(labelid, Tween2.class).timeLeft /= 2;
 
@@ -182,7 +182,7 @@ public class BattleSystem {
 				if (p != null) {
 					int labelid = spawnLabel(p, 1);
 					world.addComponent(labelid, new Color2(0, 1, 0, 1));
-					world.getComponent(labelid, Range.class).value /= 2;
+					world.getComponent(labelid, Range.class).speed /= 2;
 					world.getComponent(labelid, Speed.class).timeLeft *= 2;
 					world.getComponent(labelid, Tween2.class).timeLeft *= 2;
 
@@ -533,11 +533,11 @@ public class BattleSystem {
 								Delay2 last = world.getComponent(id,
 										Delay2.class);
 
-								// Delay2.seconds acts as a proc chance: effects apply only when last.seconds is
+								// Delay2.chance acts as a proc chance: effects apply only when last.chance is
 								// at least the random roll, and the roll is made once per swing,
 								// not per enemy.
 								if (last != null
-										&& last.seconds < MathUtils.random()) {
+										&& last.chance < MathUtils.random()) {
 									initialized = false;
 								}
 							}
@@ -568,7 +568,7 @@ public class BattleSystem {
 										Delay2.class);
 
 								if (last == null
-										|| last.seconds >= MathUtils.random()) {
+										|| last.chance >= MathUtils.random()) {
 									// applyEffects returns true only when it just extended an
 									// existing Damping, and then the cooldown is not reset.
 									updatecooldown = !applyEffects(mover.target, spawner,
@@ -578,7 +578,7 @@ public class BattleSystem {
 						}
 
 						if (counter != null) {
-							applyDamage(mover.target, counter.count, target);
+							applyDamage(mover.target, counter.damage, target);
 
 							Box arrow = new Box(1, 20);
 
@@ -605,7 +605,7 @@ public class BattleSystem {
 								Delay2 last = world.getComponent(id,
 										Delay2.class);
 
-								if (last == null || last.seconds >= MathUtils.random()) {
+								if (last == null || last.chance >= MathUtils.random()) {
 									applyEffects(mover.target, spawner,
 											targetspawner, effects);
 								}
@@ -1015,7 +1015,7 @@ public class BattleSystem {
 						Tag.class) != null, ranged.typeId);
 		world.getComponent(shotid, Physics.class).target = mover.target;
 		hasattacked = true;
-		world.getComponent(shotid, Counter.class).count = ranged.amount;
+		world.getComponent(shotid, Counter.class).damage = ranged.amount;
 
 		world.addComponent(shotid, new Cost(id));
 		Movement effects = world.getComponent(id,
@@ -1547,7 +1547,7 @@ public class BattleSystem {
 			if (armor != null) {
 				blocked = Math.random() < 0.8;
 				if (blocked) {
-					sourcedamage = Math.max(0, sourcedamage - armor.index);
+					sourcedamage = Math.max(0, sourcedamage - armor.armor);
 				}
 			} else {
 				blocked = false;
@@ -1564,7 +1564,7 @@ public class BattleSystem {
 			if (blocked && labelid != 0 && sourcedamage == 0) {
 				Range range = world.getComponent(labelid, Range.class);
 				if (range != null) {
-					range.value /= 2;
+					range.speed /= 2;
 				}
 				world.addComponent(labelid, new Sprite(GameAssets.blockedAnimation));
 				world.removeComponent(labelid, Color2.class);
@@ -2075,7 +2075,7 @@ public class BattleSystem {
 			if (mover != null && spawner != null && spawner.x != coordinate.x) {
 				float distance = coordinate.x - spawner.x;
 
-				spawner.x += mover.value * distance * dt;
+				spawner.x += mover.speed * distance * dt;
 				// Arrival is flagged within 15 pixels and snapped within 3; both checks assume
 				// motion from the right.
 				if (spawner.x < coordinate.x + 15) {
@@ -2110,7 +2110,7 @@ public class BattleSystem {
 
 			float speed = world.getComponent(
 					entity, Range.class)
-					.value;
+					.speed;
 
 			Rotation rotation = world.getComponent(entity, Rotation.class);
 

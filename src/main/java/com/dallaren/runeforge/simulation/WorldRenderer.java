@@ -177,18 +177,18 @@ public class WorldRenderer {
     }
 
     Cursor cursor  = world.getComponent(GameProgress.selectedCard, Cursor.class);
-    int cursorFrame = 0;
+    int mana = 0;
     float remaining = 1;
     if (cursor != null) {
-      cursorFrame = cursor.mana;
+      mana = cursor.mana;
       // Remaining is the share of elapsedTime the cursor has not used yet. With progress 3 and
       // elapsedTime 4, remaining is 0.25.
       remaining = (cursor.progress / GameProgress.elapsedTime);
       remaining = 1 - remaining;
     }
-    // A cursor frame this high makes the "id > cursorFrame" dimming checks below false for
-    // ordinary ids, so no entity is greyed out.
-    if (ignoreShade) cursorFrame = 9001;
+    // A mana this high makes the "cost > mana" dimming checks below false for ordinary
+    // costs, so no entity is greyed out.
+    if (ignoreShade) mana = 9001;
 
     for (Map.Entry<Integer, Spawner> pair : list) {
       int entity = pair.getKey();
@@ -233,7 +233,7 @@ public class WorldRenderer {
       Attack attack = world.getComponent(entity, Attack.class);
       Tile tile = world.getComponent(entity, Tile.class);
       Spread spread = world.getComponent(entity, Spread.class);
-      Id id = world.getComponent(entity, Id.class);
+      Id manaCost = world.getComponent(entity, Id.class);
       Renderable renderable = world.getComponent(entity, Renderable.class);
       Size size = world.getComponent(entity, Size.class);
 
@@ -396,8 +396,8 @@ public class WorldRenderer {
             scaleY *= size.scaleY;
           }
 
-          // Entities whose id is above the cursor frame are dimmed to 30% grey.
-          if (id != null && id.id > cursorFrame)
+          // Entities whose mana cost is above the mana are dimmed to 30% grey.
+          if (manaCost != null && manaCost.cost > mana)
             batch.setColor(.3f, .3f, .3f, 1);
 
           if (tile != null) {
@@ -447,7 +447,7 @@ public class WorldRenderer {
           }
 
           if (texture != null) {
-            if (id != null && id.id > cursorFrame)
+            if (manaCost != null && manaCost.cost > mana)
               batch.setColor(.3f, .3f, .3f, 1);
             float regionHeight = texture.region.getRegionHeight();
             float regionWidth = texture.region.getRegionWidth();
@@ -478,7 +478,7 @@ public class WorldRenderer {
             float g = 1;
             float b = 1;
             // Dimmed entities and projectile children get their label text darkened to 70%.
-            if (id != null && id.id > cursorFrame || projectile != null) {
+            if (manaCost != null && manaCost.cost > mana || projectile != null) {
               r = r * .7f;
               g = g * .7f;
               b = b * .7f;

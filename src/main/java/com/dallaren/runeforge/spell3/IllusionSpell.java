@@ -107,7 +107,7 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
                         entityManager.addComponent(cloneId, new Color2(0.5f, 0.5f, 1f, 0.9f));
                     // These resets make each clone start its counters, fade, animation and status
                     // from zero.
-                    if (counter != null) counter.count = 0;
+                    if (counter != null) counter.damage = 0;
                     if (color != null) color.amount = 0;
                     if (animation != null) animation.frameIndex = 0;
                     if (status != null) status.amount = 0;

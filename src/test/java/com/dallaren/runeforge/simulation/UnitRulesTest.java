@@ -53,7 +53,7 @@ class UnitRulesTest {
 				assertEquals(cards.getComponent(type, Tween.class).max, world.getComponent(unit, Tween.class).current);
 				assertEquals(cards.getComponent(type, Physics.class).range, world.getComponent(unit, Physics.class).range);
 				assertEquals(cards.getComponent(type, Physics.class).cooldown, world.getComponent(unit, Physics.class).cooldown);
-				assertEquals(cards.getComponent(type, Range.class).value, world.getComponent(unit, Range.class).value);
+				assertEquals(cards.getComponent(type, Range.class).speed, world.getComponent(unit, Range.class).speed);
 			}
 			Spawner at = world.getComponent(enemy, Spawner.class);
 			assertEquals(900, at.x + at.width / 2);

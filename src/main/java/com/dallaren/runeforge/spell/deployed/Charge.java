@@ -73,7 +73,7 @@ public class Charge implements CostCalculator, TargetChooser {
                     if (c_spawner != null && c_range != null) {
                         // Range triples on each cast and stacks, so 900 becomes 2700 and then
                         // 8100.
-                        c_range.value *= 3;
+                        c_range.speed *= 3;
                         entityFactory.spawnEntity(c_spawner.x+c_spawner.width/2
                                 , c_spawner.y+ c_spawner.height/2
                                 , mirrored, Golem.typeId);

@@ -70,7 +70,7 @@ public class SwarmSpell implements CostCalculator, TargetChooser {
                 // Assumes the ListItemPanel prefab always has a Counter; without one this line
                 // throws.
                 Counter potential = (Counter) entities.getComponent(imp, Counter.class);
-                potential.count = 1;
+                potential.damage = 1;
 
                 yOffset += 64;
             }

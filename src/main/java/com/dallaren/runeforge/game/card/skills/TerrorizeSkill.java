@@ -77,7 +77,7 @@ public class TerrorizeSkill implements CostCalculator,
 				if ((targetBox == null) || (range == null)) continue;
 
 				// Halves in place, so a range of 900 becomes 450, and each cast halves it again.
-				range.value /= 2;
+				range.speed /= 2;
 
 				int masterId = party.spawnEntity(
 						targetBox.x + (targetBox.width / 2),
