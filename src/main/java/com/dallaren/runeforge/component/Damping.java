@@ -1,15 +1,15 @@
 package com.dallaren.runeforge.component;
 
 /**
- * The factor always starts at 0.5, whatever the strength.
+ * The tick always starts at 0.5, whatever the duration.
  */
 public class Damping implements Component {
 
-    public float strength, factor;
+    public float duration, tick;
 
-    public Damping(float strength) {
-        this.strength = strength;
-        this.factor = .5f;
+    public Damping(float duration) {
+        this.duration = duration;
+        this.tick = .5f;
     }
 
 }

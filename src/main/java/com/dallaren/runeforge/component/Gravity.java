@@ -1,13 +1,13 @@
 package com.dallaren.runeforge.component;
 
 /**
- * Carries one gravity strength, stored as given.
+ * Carries one duration, stored as given.
  */
 public class Gravity implements Component {
 
-    public float strength;
+    public float duration;
 
-    public Gravity(float strength) {
-        this.strength = strength;
+    public Gravity(float duration) {
+        this.duration = duration;
     }
 }

@@ -5,18 +5,18 @@ package com.dallaren.runeforge.component;
  */
 public class Unit implements Component {
 
-    public com.badlogic.gdx.graphics.Texture region;
+    public com.badlogic.gdx.graphics.Texture texture;
     public float width, height, offsetX, offsetY;
 
-    public Unit(com.badlogic.gdx.graphics.Texture region, float width, float height, float offsetX) {
-        this.region = region;
+    public Unit(com.badlogic.gdx.graphics.Texture texture, float width, float height, float offsetX) {
+        this.texture = texture;
         this.width = width;
         this.height = height;
         this.offsetX = offsetX;
     }
 
-    public Unit(com.badlogic.gdx.graphics.Texture region, float width, float height, float offsetX, float offsetY) {
-        this.region = region;
+    public Unit(com.badlogic.gdx.graphics.Texture texture, float width, float height, float offsetX, float offsetY) {
+        this.texture = texture;
         this.width = width;
         this.height = height;
         this.offsetX = offsetX;

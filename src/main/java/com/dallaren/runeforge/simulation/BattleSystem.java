@@ -127,11 +127,11 @@ public class BattleSystem {
 
 		for (Integer id : entities) {
 			Damping damping = world.getComponent(id, Damping.class);
-			damping.strength -= dt;
+			damping.duration -= dt;
 
-			damping.factor -= dt;
-			if (damping.factor <= 0) {
-				damping.factor = .5f;
+			damping.tick -= dt;
+			if (damping.tick <= 0) {
+				damping.tick = .5f;
 
 				Tween healthbar = world.getComponent(id, Tween.class);
 				if (healthbar != null) {
@@ -150,7 +150,7 @@ public class BattleSystem {
 				}
 			}
 
-			if (damping.strength <= 0) {
+			if (damping.duration <= 0) {
 				world.removeComponent(id, Damping.class);
 			}
 		}
@@ -915,9 +915,9 @@ public class BattleSystem {
 			world.addComponent(targetid, new Rotation(effects.rotationTime));
 			int particleid = map.spawnEntity(spawnertarget.x, spawnertarget.y,
 					false, Slime.typeId);
-			Spawner q = world.getComponent(particleid, Spawner.class);
-			q.width /= 2;
-			q.height /= 2;
+			Spawner spawner = world.getComponent(particleid, Spawner.class);
+			spawner.width /= 2;
+			spawner.height /= 2;
 
 			world.addComponent(particleid, new Fade(50));
 			world.addComponent(particleid, new Renderable(targetid));
@@ -925,9 +925,9 @@ public class BattleSystem {
 		}
 
 		if (effects.dampingTime > 0) {
-			Damping s = world.getComponent(targetid, Damping.class);
-			if (s != null) {
-				s.strength = Math.max(s.strength, effects.dampingTime);
+			Damping damping = world.getComponent(targetid, Damping.class);
+			if (damping != null) {
+				damping.duration = Math.max(damping.duration, effects.dampingTime);
 				return true;
 			} else {
 				int particleid = map.spawnEntity(spawnertarget.x,
@@ -1212,7 +1212,7 @@ public class BattleSystem {
 			Gravity gravity = world.getComponent(entity,
 					Gravity.class);
 
-			gravity.strength -= dt;
+			gravity.duration -= dt;
 
 			Physics mover = world.getComponent(entity,
 					Physics.class);
@@ -1222,7 +1222,7 @@ public class BattleSystem {
 				mover.c = mover.g / 2;
 			}
 
-			if (gravity.strength <= 0) {
+			if (gravity.duration <= 0) {
 				world.removeComponent(entity, Gravity.class);
 
 				if (mover != null) {

@@ -173,7 +173,7 @@ public class WorldRenderer {
       // The unit region is centred on the spawner: half the spawner width, plus the unit offset
       // mirrored by the facing direction, minus half the unit width. The last arguments are a
       // fixed 64 by 16 source rectangle.
-      batch.draw(unit.region, offset + spawner.x + spawner.width / 2 + unit.offsetX * direction - unit.width / 2f, spawner.y + unit.offsetY, unit.width / 2f, unit.height / 2f, unit.width, unit.height, scaleX, scaleY, 0, 0, 0, 64, 16, false, false);
+      batch.draw(unit.texture, offset + spawner.x + spawner.width / 2 + unit.offsetX * direction - unit.width / 2f, spawner.y + unit.offsetY, unit.width / 2f, unit.height / 2f, unit.width, unit.height, scaleX, scaleY, 0, 0, 0, 64, 16, false, false);
     }
 
     Cursor cursor  = world.getComponent(GameProgress.selectedCard, Cursor.class);
