@@ -470,7 +470,7 @@ public class BattleSystem {
 						Status status = world.getComponent(id,
 								Status.class);
 
-						Static physics = world.getComponent(id,
+						Static onHit = world.getComponent(id,
 								Static.class);
 
 						Animation animation = world.getComponent(id,
@@ -524,21 +524,21 @@ public class BattleSystem {
 
 							world.addComponent(id, new Box(1, 0, -20));
 
-							boolean initialized = true;
+							boolean effectsApply = true;
 
 							Movement effects = world
 									.getComponent(id, Movement.class);
 
 							if (effects != null) {
-								Delay2 last = world.getComponent(id,
+								Delay2 proc = world.getComponent(id,
 										Delay2.class);
 
-								// Delay2.chance acts as a proc chance: effects apply only when last.chance is
+								// Delay2.chance acts as a proc chance: effects apply only when proc.chance is
 								// at least the random roll, and the roll is made once per swing,
 								// not per enemy.
-								if (last != null
-										&& last.chance < MathUtils.random()) {
-									initialized = false;
+								if (proc != null
+										&& proc.chance < MathUtils.random()) {
+									effectsApply = false;
 								}
 							}
 
@@ -548,7 +548,7 @@ public class BattleSystem {
 
 								if (enemyhealth != null) {
 									applyDamage(enemy, status.amount, enemyhealth);
-									if (effects != null && initialized) {
+									if (effects != null && effectsApply) {
 										applyEffects(enemy, spawner,
 												targetspawner, effects);
 									}
@@ -558,17 +558,17 @@ public class BattleSystem {
 							updatecooldown = true;
 						}
 
-						if (physics != null) {
+						if (onHit != null) {
 							Movement effects = world
 									.getComponent(id, Movement.class);
 
 							if (effects != null) {
 
-								Delay2 last = world.getComponent(id,
+								Delay2 proc = world.getComponent(id,
 										Delay2.class);
 
-								if (last == null
-										|| last.chance >= MathUtils.random()) {
+								if (proc == null
+										|| proc.chance >= MathUtils.random()) {
 									// applyEffects returns true only when it just extended an
 									// existing Damping, and then the cooldown is not reset.
 									updatecooldown = !applyEffects(mover.target, spawner,
@@ -602,10 +602,10 @@ public class BattleSystem {
 
 							if (effects != null) {
 
-								Delay2 last = world.getComponent(id,
+								Delay2 proc = world.getComponent(id,
 										Delay2.class);
 
-								if (last == null || last.chance >= MathUtils.random()) {
+								if (proc == null || proc.chance >= MathUtils.random()) {
 									applyEffects(mover.target, spawner,
 											targetspawner, effects);
 								}
@@ -1030,10 +1030,10 @@ public class BattleSystem {
 		if (effects != null) {
 			// The same Movement and Delay2 instances are shared with the projectile, not copied.
 			world.addComponent(shotid, effects);
-			Delay2 last = world.getComponent(id,
+			Delay2 proc = world.getComponent(id,
 					Delay2.class);
-			if (last != null) {
-				world.addComponent(shotid, last);
+			if (proc != null) {
+				world.addComponent(shotid, proc);
 			}
 		}
 		return hasattacked;
@@ -1044,11 +1044,11 @@ public class BattleSystem {
 	 * component class is removed from the entity.
 	 */
 	private void killEntity(int id) {
-		Sprite2 weaponeffects = world.getComponent(id, Sprite2.class);
+		Sprite2 deathSound = world.getComponent(id, Sprite2.class);
 		Spawner spawner = world.getComponent(id, Spawner.class);
 
-		if (weaponeffects != null) {
-			playSoundFor(weaponeffects.sound, spawner);
+		if (deathSound != null) {
+			playSoundFor(deathSound.sound, spawner);
 		}
 
 		if (world.getComponent(id, Tween.class) != null) {
@@ -1423,11 +1423,11 @@ public class BattleSystem {
 				continue;
 			}
 
-			Tween score = world.getComponent(id, Tween.class);
+			Tween health = world.getComponent(id, Tween.class);
 
-			if (score.current < compare) {
-				if (score.max > 3) {
-					compare = score.current;
+			if (health.current < compare) {
+				if (health.max > 3) {
+					compare = health.current;
 					compareid = id;
 				}
 			}
@@ -1537,11 +1537,11 @@ public class BattleSystem {
 	/**
 	 * Entities with Enemy take no damage. Armor absorbs its value on 80% of hits, never below 0.
 	 */
-	public void applyDamage(int ay, int sourcedamage, Tween tween) {
+	public void applyDamage(int target, int sourcedamage, Tween tween) {
 		int labelid = 0;
-		Layer2 armor = world.getComponent(ay, Layer2.class);
+		Layer2 armor = world.getComponent(target, Layer2.class);
 
-		if (world.getComponent(ay, Enemy.class) == null) {
+		if (world.getComponent(target, Enemy.class) == null) {
 			boolean blocked;
 
 			if (armor != null) {
@@ -1555,7 +1555,7 @@ public class BattleSystem {
 
 			tween.current -= sourcedamage;
 
-			Spawner spawner = world.getComponent(ay, Spawner.class);
+			Spawner spawner = world.getComponent(target, Spawner.class);
 			if (spawner != null) {
 				labelid = spawnLabel(spawner, sourcedamage);
 			}
@@ -1573,13 +1573,13 @@ public class BattleSystem {
 		}
 	}
 
-	public void spawnArrow(int id, Spawner spawner, float f1) {
-		world.addComponent(id, new Radius(f1));
+	public void spawnArrow(int id, Spawner spawner, float duration) {
+		world.addComponent(id, new Radius(duration));
 
 		int effectid = map.spawnEntity(spawner.x, spawner.y - spawner.height / 2,
 				false, Bat.typeId);
 		world.addComponent(effectid, new Renderable(id));
-		world.addComponent(effectid, new Speed(f1));
+		world.addComponent(effectid, new Speed(duration));
 
 		int offset = -spawner.height / 2;
 		float spawnerposy = world.getComponent(effectid,
@@ -1845,13 +1845,13 @@ public class BattleSystem {
 				continue;
 			}
 
-			Health within = world.getComponent(id, Health.class);
-			if (within != null) {
-				Upgrade score = GameProgress.cardDatabase
-						.getComponent(within.cardId, Upgrade.class);
+			Health health = world.getComponent(id, Health.class);
+			if (health != null) {
+				Upgrade upgrade = GameProgress.cardDatabase
+						.getComponent(health.cardId, Upgrade.class);
 
-				if (score != null && score.level > compare) {
-					compare = score.level;
+				if (upgrade != null && upgrade.level > compare) {
+					compare = upgrade.level;
 					compareid = id;
 				}
 			}
@@ -1904,7 +1904,6 @@ public class BattleSystem {
 
 		Animation blast = world.getComponent(id, Animation.class);
 		Spawner spawner = world.getComponent(id, Spawner.class);
-		Weight weight = world.getComponent(id, Weight.class);
 
 		Sprite2 deathSound = world.getComponent(id, Sprite2.class);
 
