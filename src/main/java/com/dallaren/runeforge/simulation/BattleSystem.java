@@ -2276,13 +2276,13 @@ public class BattleSystem {
 
 			// Once the Cursor's mana reaches max the regen timer is held full and mana stops growing.
 			if (cursor.mana >= cursor.max) {
-				cursor.progress = GameProgress.elapsedTime;
-			} else if (cursor.progress <= 0) {
+				cursor.regenTime = GameProgress.elapsedTime;
+			} else if (cursor.regenTime <= 0) {
 				++cursor.mana;
-				cursor.progress = GameProgress.elapsedTime;
+				cursor.regenTime = GameProgress.elapsedTime;
 			}
 
-			cursor.progress -= dt;
+			cursor.regenTime -= dt;
 		}
 	}
 

@@ -181,9 +181,9 @@ public class WorldRenderer {
     float remaining = 1;
     if (cursor != null) {
       mana = cursor.mana;
-      // Remaining is the share of elapsedTime the cursor has not used yet. With progress 3 and
+      // Remaining is the share of elapsedTime the cursor has not used yet. With regenTime 3 and
       // elapsedTime 4, remaining is 0.25.
-      remaining = (cursor.progress / GameProgress.elapsedTime);
+      remaining = (cursor.regenTime / GameProgress.elapsedTime);
       remaining = 1 - remaining;
     }
     // A mana this high makes the "cost > mana" dimming checks below false for ordinary
@@ -438,7 +438,7 @@ public class WorldRenderer {
             batch.setColor(1, 1, 1, 1);
             remaining = 1;
             if (cursor != null)
-              remaining = 1 - (cursor.progress / GameProgress.elapsedTime);
+              remaining = 1 - (cursor.regenTime / GameProgress.elapsedTime);
             float clip = 100f / GameAssets.frameSprites32At0y0.height;
             remaining = ((int) (remaining * 100 / clip)) * clip / 100;
             // The overlay source is a fixed 32 by 32 region that is cut from the bottom in whole
