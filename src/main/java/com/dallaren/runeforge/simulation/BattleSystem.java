@@ -90,11 +90,11 @@ import java.util.Set;
 
 public class BattleSystem {
 
-	EntityFactory map;
+	EntityFactory factory;
 	EntityManager world;
 
-	public BattleSystem(EntityManager world, EntityFactory map) {
-		this.map = map;
+	public BattleSystem(EntityManager world, EntityFactory factory) {
+		this.factory = factory;
 		this.world = world;
 		GameProgress.runeDatabase = new EntityManager();
 	}
@@ -520,7 +520,7 @@ public class BattleSystem {
 									spawner.y + spawner.height / 2 + status.offsetY,
 									status.width, status.height);
 
-							map.addHitFlash(slash);
+							factory.addHitFlash(slash);
 
 							world.addComponent(id, new Box(1, 0, -20));
 
@@ -747,7 +747,7 @@ public class BattleSystem {
 	}
 
 	private int spawnLabel(Spawner p, int healthchange) {
-		int labelid = map.createText(String.valueOf(healthchange), p.x + p.width / 2, p.y
+		int labelid = factory.createText(String.valueOf(healthchange), p.x + p.width / 2, p.y
 				+ p.height);
 
 		if (!GameProgress.hintsEnabled) {
@@ -905,7 +905,7 @@ public class BattleSystem {
 
 		if (effects.dragTime > 0) {
 			world.addComponent(targetid, new Drag(effects.dragTime));
-			int particleid = map.spawnEntity(spawnertarget.x,
+			int particleid = factory.spawnEntity(spawnertarget.x,
 					spawnertarget.y, false, Archer.typeId);
 			world.addComponent(particleid, new Renderable(targetid));
 			world.addComponent(particleid, new Speed(effects.dragTime));
@@ -913,7 +913,7 @@ public class BattleSystem {
 
 		if (effects.rotationTime > 0) {
 			world.addComponent(targetid, new Rotation(effects.rotationTime));
-			int particleid = map.spawnEntity(spawnertarget.x, spawnertarget.y,
+			int particleid = factory.spawnEntity(spawnertarget.x, spawnertarget.y,
 					false, Slime.typeId);
 			Spawner spawner = world.getComponent(particleid, Spawner.class);
 			spawner.width /= 2;
@@ -930,7 +930,7 @@ public class BattleSystem {
 				damping.duration = Math.max(damping.duration, effects.dampingTime);
 				return true;
 			} else {
-				int particleid = map.spawnEntity(spawnertarget.x,
+				int particleid = factory.spawnEntity(spawnertarget.x,
 						spawnertarget.y, false, Skeleton.typeId);
 				world.addComponent(particleid, new Renderable(targetid));
 				world.addComponent(particleid, new Speed(effects.dampingTime));
@@ -940,7 +940,7 @@ public class BattleSystem {
 
 		if (effects.gravityTime > 0) {
 			world.addComponent(targetid, new Gravity(effects.gravityTime));
-			int fx = map.spawnEntity(spawnertarget.x, spawnertarget.y, false,
+			int fx = factory.spawnEntity(spawnertarget.x, spawnertarget.y, false,
 					Goblin.typeId);
 			world.addComponent(fx, new Renderable(targetid));
 			world.addComponent(fx, new Speed(effects.gravityTime));
@@ -1010,7 +1010,7 @@ public class BattleSystem {
 		}
 		float attackerx = attacker_spawner.x + attacker_spawner.width / 2;
 		float attackery = attacker_spawner.y;
-		int shotid = map.spawnEntity(attackerx + weaponXDirection * ranged.offsetX,
+		int shotid = factory.spawnEntity(attackerx + weaponXDirection * ranged.offsetX,
 				floatingoffset + (attackery + ranged.offsetY), world.getComponent(id,
 						Tag.class) != null, ranged.typeId);
 		world.getComponent(shotid, Physics.class).target = mover.target;
@@ -1576,7 +1576,7 @@ public class BattleSystem {
 	public void spawnArrow(int id, Spawner spawner, float duration) {
 		world.addComponent(id, new Radius(duration));
 
-		int effectid = map.spawnEntity(spawner.x, spawner.y - spawner.height / 2,
+		int effectid = factory.spawnEntity(spawner.x, spawner.y - spawner.height / 2,
 				false, Bat.typeId);
 		world.addComponent(effectid, new Renderable(id));
 		world.addComponent(effectid, new Speed(duration));
@@ -1918,18 +1918,18 @@ public class BattleSystem {
 			Spawner blastArea = createBox(spawner.x + spawner.width / 2,
 					spawner.y + spawner.height / 2, blast.radius, blast.damage, damagesallies,
 					blast.gesture);
-			map.addHitFlash(blastArea);
+			factory.addHitFlash(blastArea);
 		}
 
 		if (spawnOnDeath != null && spawner != null) {
 			boolean isallied = world.getComponent(id, Tag.class) != null;
 
 			if (!isallied) {
-				map.spawnEntity(spawner.x + spawner.width / 2 + spawnOnDeath.offsetX,
+				factory.spawnEntity(spawner.x + spawner.width / 2 + spawnOnDeath.offsetX,
 						spawner.y + spawner.height / 2 + spawnOnDeath.offsetY, false,
 						spawnOnDeath.typeId);
 			} else {
-				map.spawnEntity(spawner.x + spawner.width / 2 + spawnOnDeath.offsetX,
+				factory.spawnEntity(spawner.x + spawner.width / 2 + spawnOnDeath.offsetX,
 						spawner.y + spawner.height / 2 + spawnOnDeath.offsetY, true,
 						spawnOnDeath.typeId);
 			}
@@ -2261,7 +2261,7 @@ public class BattleSystem {
 			Set<Integer> ids = world.getEntityIds(Inventory2.class);
 			for (Integer id : ids) {
 
-				map.spawnWave(id);
+				factory.spawnWave(id);
 			}
 
 			return;
@@ -2313,13 +2313,13 @@ public class BattleSystem {
 						GameProgress.totalSpent += upgrade.level;
 						cursor.mana -= upgrade.level;
 
-						map.placeUnit(id);
+						factory.placeUnit(id);
 
 						if (isfriendly) {
-							map.spawnAttack(1088, GameProgress.randomSpawnX(),
+							factory.spawnAttack(1088, GameProgress.randomSpawnX(),
 									cardId, 1, isfriendly);
 						} else {
-							map.spawnAttack(160,
+							factory.spawnAttack(160,
 									(float) Math.random() * GameProgress.gridWidth
 											+ GameProgress.cardOffsetX + 32,
 									cardId, 1, isfriendly);
@@ -2376,7 +2376,7 @@ public class BattleSystem {
 
 						if (attackerspawner != null) {
 							target = targeter.pickTarget(
-									map,
+									factory,
 									world,
 									this,
 									attackerspawner.width / 2 + attackerspawner.x,
@@ -2401,7 +2401,7 @@ public class BattleSystem {
 							spells.values[i] = timeweight * delay.cooldown + .5f;
 							cursor.mana -= delay.cost;
 							cursor.castDelay = 1;
-							map.placeUnit(id);
+							factory.placeUnit(id);
 							break;
 						}
 
