@@ -580,9 +580,7 @@ public class BattleSystem {
 						if (counter != null) {
 							applyDamage(mover.target, counter.damage, target);
 
-							Box arrow = new Box(1, 20);
-
-							world.addComponent(id, arrow);
+							world.addComponent(id, new Box(1, 20));
 
 							Cost hasowner = world.getComponent(id,
 									Cost.class);
@@ -960,18 +958,18 @@ public class BattleSystem {
 			Spawner spawnertarget2 = world.getComponent(targetid,
 					Spawner.class);
 
-			int numberid = world.createEntity();
+			int impactid = world.createEntity();
 
-			world.addComponent(numberid, new Sprite(GameAssets.impactAnimation));
-			world.addComponent(numberid,
+			world.addComponent(impactid, new Sprite(GameAssets.impactAnimation));
+			world.addComponent(impactid,
 					new Spawner(
 							spawnertarget2.x + spawnertarget2.width / 2 - 32,
 							spawnertarget2.height + spawnertarget2.y - 64, 64, 64));
 
-			world.addComponent(numberid, new Speed(0));
+			world.addComponent(impactid, new Speed(0));
 
-			world.addComponent(numberid, new Timer(.2f, 1));
-			world.addComponent(numberid, new Range(500));
+			world.addComponent(impactid, new Timer(.2f, 1));
+			world.addComponent(impactid, new Range(500));
 		}
 
 		return false;
@@ -999,10 +997,10 @@ public class BattleSystem {
 			}
 		}
 		Facing facing = world.getComponent(id, Facing.class);
-		Position floating = world.getComponent(id, Position.class);
-		float floatingoffset = 0;
-		if (floating != null) {
-			floatingoffset = floating.offset;
+		Position bounce = world.getComponent(id, Position.class);
+		float bounceoffset = 0;
+		if (bounce != null) {
+			bounceoffset = bounce.offset;
 		}
 		float weaponXDirection = 1;
 		if (facing != null) {
@@ -1011,7 +1009,7 @@ public class BattleSystem {
 		float attackerx = attacker_spawner.x + attacker_spawner.width / 2;
 		float attackery = attacker_spawner.y;
 		int shotid = factory.spawnEntity(attackerx + weaponXDirection * ranged.offsetX,
-				floatingoffset + (attackery + ranged.offsetY), world.getComponent(id,
+				bounceoffset + (attackery + ranged.offsetY), world.getComponent(id,
 						Tag.class) != null, ranged.typeId);
 		world.getComponent(shotid, Physics.class).target = mover.target;
 		hasattacked = true;
@@ -1089,24 +1087,24 @@ public class BattleSystem {
 		entities.addAll(GameProgress.runeDatabase.getEntityIds(ComponentWeights.class));
 
 		for (Integer id : entities) {
-			ComponentWeights zones = GameProgress.runeDatabase
+			ComponentWeights timers = GameProgress.runeDatabase
 					.getComponent(id, ComponentWeights.class);
 
 			ArrayList<Class> keyset = new ArrayList<Class>();
 
-			keyset.addAll(zones.weights.keySet());
+			keyset.addAll(timers.weights.keySet());
 
 			for (Class key : keyset) {
 
-				float timebonus = zones.weights.get(key);
-				if (timebonus - dt < 0) {
+				float timeLeft = timers.weights.get(key);
+				if (timeLeft - dt < 0) {
 					world.addComponent(id,
 							GameProgress.runeDatabase.getComponent(id, key));
 
 					GameProgress.runeDatabase.removeComponent(id, key);
-					zones.weights.remove(key);
+					timers.weights.remove(key);
 				} else {
-					zones.weights.put(key, timebonus - dt);
+					timers.weights.put(key, timeLeft - dt);
 				}
 			}
 		}
@@ -1121,21 +1119,21 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(ComponentWeights.class));
 
 		for (Integer id : entities) {
-			ComponentWeights zones = world
+			ComponentWeights timers = world
 					.getComponent(id, ComponentWeights.class);
 
 			ArrayList<Class> keyset = new ArrayList<Class>();
 
-			keyset.addAll(zones.weights.keySet());
+			keyset.addAll(timers.weights.keySet());
 
 			for (Class key : keyset) {
 
-				float timebonus = zones.weights.get(key);
-				if (timebonus - dt < 0) {
+				float timeLeft = timers.weights.get(key);
+				if (timeLeft - dt < 0) {
 					world.removeComponent(id, key);
-					zones.weights.remove(key);
+					timers.weights.remove(key);
 				} else {
-					zones.weights.put(key, timebonus - dt);
+					timers.weights.put(key, timeLeft - dt);
 				}
 			}
 		}
@@ -1625,13 +1623,13 @@ public class BattleSystem {
 				Tween target = world.getComponent(tid,
 						Tween.class);
 
-				Visible posstarget = world.getComponent(tid,
+				Visible visible = world.getComponent(tid,
 						Visible.class);
 
 				if (target != null) {
 					// Hits only Visible targets when playerObstructs is true, otherwise only
 					// non-Visible ones.
-					if (posstarget != null == playerObstructs) {
+					if (visible != null == playerObstructs) {
 						applyDamage(tid, sourcedamage, target);
 					}
 				}
@@ -2062,27 +2060,27 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Motion.class));
 
 		for (Integer entity : entities) {
-			Motion coordinate = world.getComponent(entity,
+			Motion card = world.getComponent(entity,
 					Motion.class);
 
-			Range mover = world.getComponent(entity,
+			Range range = world.getComponent(entity,
 					Range.class);
 
 			Spawner spawner = world.getComponent(entity,
 					Spawner.class);
 
-			if (mover != null && spawner != null && spawner.x != coordinate.x) {
-				float distance = coordinate.x - spawner.x;
+			if (range != null && spawner != null && spawner.x != card.x) {
+				float distance = card.x - spawner.x;
 
-				spawner.x += mover.speed * distance * dt;
+				spawner.x += range.speed * distance * dt;
 				// Arrival is flagged within 15 pixels and snapped within 3; both checks assume
 				// motion from the right.
-				if (spawner.x < coordinate.x + 15) {
-					coordinate.movable = true;
+				if (spawner.x < card.x + 15) {
+					card.movable = true;
 				}
 
-				if (spawner.x < coordinate.x + 3) {
-					spawner.x = coordinate.x;
+				if (spawner.x < card.x + 3) {
+					spawner.x = card.x;
 				}
 			}
 
