@@ -221,7 +221,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 				game.getScreen().dispose();
 				
 				game.setScreen(
-					new ChestOpenScreen(this.game,EmptySpawner.instanceCount)
+					new ChestOpenScreen(this.game,EmptySpawner.battleType)
 				);
 				return true;
 			}

@@ -144,7 +144,7 @@ public class ExitDialog implements InputProcessor{
 						} else {
 							game.listener.logEvent("com.polyforge.runeforge.quitmission");
 						}
-						ChestOpenScreen chestOpenScreen = new ChestOpenScreen(game, EmptySpawner.instanceCount);
+						ChestOpenScreen chestOpenScreen = new ChestOpenScreen(game, EmptySpawner.battleType);
 						game.setScreen(chestOpenScreen);
 						return true;
 					}

@@ -99,13 +99,13 @@ public class BattleScreen extends ScreenAdapter {
 		Gdx.input.setInputProcessor(inputMultiplexer);
 
 		// The level type names the stage, as StageScreen does it
-		if (level == FirstWaveSpawner.waveVariant) {
+		if (level == FirstWaveSpawner.battleType) {
 			stage = new FirstWaveSpawner(battleUi, world, rules);
 		}
-		else if (level == EmptySpawner.instanceCount) {
+		else if (level == EmptySpawner.battleType) {
 			stage = new EmptySpawner(battleUi, world, rules);
 		}
-		else if (level == SecondWaveSpawner.waveVariant) {
+		else if (level == SecondWaveSpawner.battleType) {
 			stage = new SecondWaveSpawner(battleUi, world, rules);
 		}
 		background = stage.getTexture();

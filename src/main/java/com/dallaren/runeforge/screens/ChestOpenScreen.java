@@ -69,10 +69,10 @@ public class ChestOpenScreen extends ScreenAdapter {
 		setupChests();
 
 		chestType = type;
-		if (type == FirstWaveSpawner.waveVariant) {
+		if (type == FirstWaveSpawner.battleType) {
 			stage = new FirstWaveSpawner(labelDrawer, world, clickSystem);
 		}
-		else if (type == EmptySpawner.instanceCount) {
+		else if (type == EmptySpawner.battleType) {
 			stage = new EmptySpawner(labelDrawer, world, clickSystem);
 		}
 		background = stage.getTexture();

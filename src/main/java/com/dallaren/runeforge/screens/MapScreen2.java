@@ -261,7 +261,7 @@ public class MapScreen2 extends ScreenAdapter {
 				if (GameProgress.deckIds.size() < 30)
 					GameProgress.fillDeck(GameProgress.deckIds,3.9f);
 				
-				game.setScreen(new BattleScreen(game,EmptySpawner.instanceCount));
+				game.setScreen(new BattleScreen(game,EmptySpawner.battleType));
 				
 			}else if (centery > 375 && centerx > 272 && centerx < GameAssets.frameSprites256At1536y0.width + 272){
 				//Start Level
@@ -270,7 +270,7 @@ public class MapScreen2 extends ScreenAdapter {
 					if (GameProgress.deckIds.size() < 30)
 						GameProgress.fillDeck(GameProgress.deckIds,3.9f);
 					GameProgress.noneId = 0;
-					game.setScreen(new StageScreen(game,EmptySpawner.instanceCount));
+					game.setScreen(new StageScreen(game,EmptySpawner.battleType));
 				}
 
 			}

@@ -89,10 +89,10 @@ public class StageScreen extends ScreenAdapter {
 
 		stageType = type;
 		// If type matches neither spawner variant, stage stays null and the next line fails.
-		if (type == FirstWaveSpawner.waveVariant) {
+		if (type == FirstWaveSpawner.battleType) {
 			stage = new FirstWaveSpawner(labelDrawer, world, clickSystem);
 		}
-		else if (type == EmptySpawner.instanceCount) {
+		else if (type == EmptySpawner.battleType) {
 			stage = new EmptySpawner(labelDrawer, world, clickSystem);
 		}
 		background = stage.getTexture();

@@ -13,7 +13,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class EmptySpawner implements Renderable{
 
-	public static int instanceCount = 1;
+	public static int battleType = 1;
 	
 	Texture background = GameAssets.gameBackgroundTexture;
     private EntityManager world;

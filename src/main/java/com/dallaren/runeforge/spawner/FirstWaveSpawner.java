@@ -18,7 +18,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
 
 public class FirstWaveSpawner implements Renderable {
 
-        public static int waveVariant = 0;
+        public static int battleType = 0;
         
         Texture background = GameAssets.background2Texture; 
         private EntityManager world;

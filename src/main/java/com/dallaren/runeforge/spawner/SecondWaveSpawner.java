@@ -18,7 +18,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
 
 public class SecondWaveSpawner implements Renderable {
 
-        public static int waveVariant = 2;
+        public static int battleType = 2;
         
         Texture background = GameAssets.background3Texture; 
         private EntityManager world;

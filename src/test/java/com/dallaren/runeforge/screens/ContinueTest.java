@@ -46,7 +46,7 @@ class ContinueTest {
 			// as the hub's Campaign label does
 			GameProgress.fillDeck(GameProgress.deckIds, 3.9f);
 			GameProgress.noneId = 0;
-			game.setScreen(new StageScreen(game, EmptySpawner.instanceCount));
+			game.setScreen(new StageScreen(game, EmptySpawner.battleType));
 			return true;
 		}, act(() -> {
 			// "skip" starts the mission at once
