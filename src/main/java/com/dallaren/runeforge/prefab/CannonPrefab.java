@@ -85,7 +85,7 @@ public class CannonPrefab implements CostCalculator{
 		// The same effectChance and multiplier used in the stats adjustment also go into these
 		// components, so the two stay in step.
 		entityManager.addComponent(entity, new Delay2(effectChance));
-		entityManager.addComponent(entity, new Movement().setScale(multiplier));
+		entityManager.addComponent(entity, new Movement().setDampingTime(multiplier));
 		entityManager.addComponent(entity, new Spawner(width, height));//spawner
 		entityManager.addComponent(entity, new Blink());//blink
 		entityManager.addComponent(entity, new Facing());

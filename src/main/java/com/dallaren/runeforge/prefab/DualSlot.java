@@ -84,15 +84,15 @@ public class DualSlot implements CostCalculator {
         pool.addComponent(firstExtra, new Sprite(GameAssets.frameSprites64At256y264));
         pool.addComponent(firstExtra, new Spawner(width, height).withDepth(1));
         // Each extra entity references the root index and starts inactive.
-        pool.addComponent(firstExtra, new Renderable(index).setActive(false));
+        pool.addComponent(firstExtra, new Renderable(index).setAboveParent(false));
         pool.addComponent(firstExtra, new Fade(90f));
 
         int secondExtra = pool.createEntity();
         pool.addComponent(secondExtra, new Sprite(GameAssets.frameSprites64At256y264));
         pool.addComponent(secondExtra, new Spawner(width, height).withDepth(1));
-        pool.addComponent(secondExtra, new Renderable(index).setActive(false));
+        pool.addComponent(secondExtra, new Renderable(index).setAboveParent(false));
         // Same as the first extra entity but offset by 180, so the two start opposite each other.
-        pool.addComponent(secondExtra, new Fade(90f).setOffset(180f));
+        pool.addComponent(secondExtra, new Fade(90f).setAngle(180f));
 
         // Upgrade and Flag are added to the root only after both extra entities are created.
         pool.addComponent(index, new Upgrade(tier, 3f));

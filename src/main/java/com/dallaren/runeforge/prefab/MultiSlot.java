@@ -60,7 +60,7 @@ public class MultiSlot implements CostCalculator {
         // The same public effectChance and multiplier statics feed both the stats and these
         // components, so changing them affects both.
         pool.addComponent(index, new Delay2(effectChance));
-        pool.addComponent(index, new Movement().setSpeed(multiplier));
+        pool.addComponent(index, new Movement().setDragTime(multiplier));
         pool.addComponent(index, new Flag());
         pool.addComponent(index, new Spawner(64, 128));
         pool.addComponent(index, new Facing());

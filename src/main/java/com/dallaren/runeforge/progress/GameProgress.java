@@ -277,7 +277,7 @@ public class GameProgress
 	{
 		Counter c = (Counter) em.getComponent(entityId, Counter.class);
 		if (c != null)
-			return c.count;
+			return c.damage;
 		else
 		{
 			Status status = (Status) em.getComponent(entityId, Status.class);
@@ -765,7 +765,7 @@ public class GameProgress
 	{
 		Physics physics = (Physics) em.getComponent(entityId, Physics.class);
 		if (physics != null)
-			return physics.duration;
+			return physics.range;
 		else
 			return 0;
 	}
@@ -817,7 +817,7 @@ public class GameProgress
 	{
 		Range range = (Range) em.getComponent(entityId, Range.class);
 		if (range != null)
-			return range.value;
+			return range.speed;
 		else
 			return 0;
 	}
@@ -830,7 +830,7 @@ public class GameProgress
 	{
 		Physics physics = (Physics) em.getComponent(entityId, Physics.class);
 		if (physics != null)
-			return physics.speedFactor;
+			return physics.cooldown;
 		else
 			return 1;
 	}
@@ -912,50 +912,50 @@ public class GameProgress
 			Counter counter = (Counter) cardDatabase.getComponent(entityId, Counter.class);
 			if (counter != null && physics != null)
 			{
-				description += "À: " + counter.count + "\n";
+				description += "À: " + counter.damage + "\n";
 				
 				if (cardDatabase.getComponent(entityId, Animation.class) == null)
 				{
 					// Rounding to one decimal: a speedFactor of 1.25 becomes Math.round(12.5) =
 					// 13, which is shown as 1.3.
-					description += "Á:" + Math.round(physics.speedFactor * 10) / 10F + "s\n";
+					description += "Á:" + Math.round(physics.cooldown * 10) / 10F + "s\n";
 					// count divided by speedFactor, rounded to one decimal: 10 / 0.8 = 12.5
 					// becomes 125 and is shown as 12.5.
-					description += "Ò: " + Math.round(counter.count / (physics.speedFactor) * 10) / 10F + "\n";
+					description += "Ò: " + Math.round(counter.damage / (physics.cooldown) * 10) / 10F + "\n";
 				}
 			}
 			Status status = (Status) cardDatabase.getComponent(entityId, Status.class);
 			if (status != null && physics != null)
 			{
 				description += "À:" + status.amount + "Â\n";
-				description += "Á:" + Math.round(physics.speedFactor * 10) / 10F + "s\n";
+				description += "Á:" + Math.round(physics.cooldown * 10) / 10F + "s\n";
 				
-				description += "Ò: " + Math.round(status.amount / (physics.speedFactor) * 10) / 10F + "\n";
+				description += "Ò: " + Math.round(status.amount / (physics.cooldown) * 10) / 10F + "\n";
 			}
 			
 			Layer2 layer = (Layer2) cardDatabase.getComponent(entityId, Layer2.class);
 			if (layer != null)
-				description += "Ó: " + layer.index + "\n";
+				description += "Ó: " + layer.armor + "\n";
 			
 			Color color = (Color) cardDatabase.getComponent(entityId, Color.class);
 			if (color != null && physics != null)
 			{
 				description += "À:" + color.amount;
 				
-				if (cardDatabase.getComponent(color.targetId, Animation.class) != null)
+				if (cardDatabase.getComponent(color.typeId, Animation.class) != null)
 					description += "Â";
 				
 				description += "\n";
-				description += "Á:" + Math.round(physics.speedFactor * 10) / 10F + "s\n";
-				description += "Ò: " + Math.round(color.amount / (physics.speedFactor) * 10) / 10F + "\n";
+				description += "Á:" + Math.round(physics.cooldown * 10) / 10F + "s\n";
+				description += "Ò: " + Math.round(color.amount / (physics.cooldown) * 10) / 10F + "\n";
 			}
 			
 			if (physics != null)
-				if (physics.duration > 0)
-					description += "Ä: " + Math.round(physics.duration / 50) + "\n";
+				if (physics.range > 0)
+					description += "Ä: " + Math.round(physics.range / 50) + "\n";
 			Range range = (Range) cardDatabase.getComponent(entityId, Range.class);
 			if (range != null)
-				description += "Ã: " + Math.round(com.badlogic.gdx.math.MathUtils.log(1.2F, range.value) - 17) + "\n";
+				description += "Ã: " + Math.round(com.badlogic.gdx.math.MathUtils.log(1.2F, range.speed) - 17) + "\n";
 			
 			Movement movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
 			Delay2 delay = (Delay2) cardDatabase.getComponent(entityId, Delay2.class);
@@ -967,18 +967,18 @@ public class GameProgress
 				movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
 
 				String s = "";
-				if (movement.originX > 0)
-					s += "Ë:" + movement.originX + "s";
-				if (movement.speed > 0)
-					s += "Ö:" + movement.speed + "s";
-				if (movement.angle > 0)
-					s += "Ô:" + movement.angle + "s";
-				if (movement.originY > 0)
-					s += "Ê:" + movement.originY + "s";
-				if (movement.scale > 0)
-					s += "Û:" + movement.scale + "s";
-				if (movement.radius > 0)
-					s += "Ü:" + movement.radius + "s";
+				if (movement.gravityTime > 0)
+					s += "Ë:" + movement.gravityTime + "s";
+				if (movement.dragTime > 0)
+					s += "Ö:" + movement.dragTime + "s";
+				if (movement.rotationTime > 0)
+					s += "Ô:" + movement.rotationTime + "s";
+				if (movement.radiusTime > 0)
+					s += "Ê:" + movement.radiusTime + "s";
+				if (movement.dampingTime > 0)
+					s += "Û:" + movement.dampingTime + "s";
+				if (movement.pushTime > 0)
+					s += "Ü:" + movement.pushTime + "s";
 				if (s.length() > 0)
 					description += s;
 			}
@@ -990,16 +990,16 @@ public class GameProgress
 			{
 				movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
 				
-				if (movement.originX > 0)
-					description += "Ë:" + (int)movement.originX + "s, " +(int)(delay.seconds * 100) + "% \n";
-				if (movement.speed > 0)
-					description += "Ö:" + (int)movement.speed + "s, " +(int)(delay.seconds * 100) + "% \n";
-				if (movement.angle > 0)
-					description += "Ô :" +(int)movement.angle + "s, " +(int)(delay.seconds * 100) + "% \n";
-				if (movement.originY > 0)
-					description += "Ê:" + (int)movement.originY + "s, " +(int)(delay.seconds * 100) + "% \n";
-				if (movement.scale > 0)
-					description += "Û:" + (int)movement.scale + "s, " +(int)(delay.seconds * 100) + "% \n";
+				if (movement.gravityTime > 0)
+					description += "Ë:" + (int)movement.gravityTime + "s, " +(int)(delay.chance * 100) + "% \n";
+				if (movement.dragTime > 0)
+					description += "Ö:" + (int)movement.dragTime + "s, " +(int)(delay.chance * 100) + "% \n";
+				if (movement.rotationTime > 0)
+					description += "Ô :" +(int)movement.rotationTime + "s, " +(int)(delay.chance * 100) + "% \n";
+				if (movement.radiusTime > 0)
+					description += "Ê:" + (int)movement.radiusTime + "s, " +(int)(delay.chance * 100) + "% \n";
+				if (movement.dampingTime > 0)
+					description += "Û:" + (int)movement.dampingTime + "s, " +(int)(delay.chance * 100) + "% \n";
 				
 				// This removes the last two characters, which are the trailing " \n" of the final
 				// line appended above.

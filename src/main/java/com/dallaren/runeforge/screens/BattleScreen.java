@@ -99,17 +99,17 @@ public class BattleScreen extends ScreenAdapter {
 		Gdx.input.setInputProcessor(inputMultiplexer);
 
 		// The level type names the stage, as StageScreen does it
-		if (level == FirstWaveSpawner.waveVariant) {
+		if (level == FirstWaveSpawner.battleType) {
 			stage = new FirstWaveSpawner(battleUi, world, rules);
 		}
-		else if (level == EmptySpawner.instanceCount) {
+		else if (level == EmptySpawner.battleType) {
 			stage = new EmptySpawner(battleUi, world, rules);
 		}
-		else if (level == SecondWaveSpawner.waveVariant) {
+		else if (level == SecondWaveSpawner.battleType) {
 			stage = new SecondWaveSpawner(battleUi, world, rules);
 		}
 		background = stage.getTexture();
-		GameProgress.playTrack(stage.getViewport());
+		GameProgress.playTrack(stage.getMusic());
 
 		// In a mission the opponent is the preset under noneId; in a free battle a random hero
 		// with a random deck.
@@ -165,12 +165,12 @@ public class BattleScreen extends ScreenAdapter {
 			Delay delay = GameProgress.cardDatabase.getComponent(kind, Delay.class);
 			Attack attack = new Attack();
 			attack.kind = kind;
-			attack.cost = delay.a;
-			attack.cooldownMax = delay.b;
+			attack.cost = delay.cost;
+			attack.cooldownMax = delay.cooldown;
 			int tile = world.createEntity();
 			world.addComponent(tile, new Spawner(i * GameProgress.slotSize, 0, GameProgress.slotSize, GameProgress.cardSize));
 			world.addComponent(tile, new Sprite(GameProgress.cardDatabase.getComponent(kind, Sprite.class).animation));
-			world.addComponent(tile, new Id(delay.a));
+			world.addComponent(tile, new Id(delay.cost));
 			world.addComponent(tile, attack);
 			world.addComponent(tile, new Flag());
 		}
@@ -182,7 +182,7 @@ public class BattleScreen extends ScreenAdapter {
 			world.addComponent(gem, new Sprite(GameAssets.frameSprites32At0y0));
 			world.addComponent(gem, new Color2(1, 1, 1, 1));
 			Layer layer = new Layer();
-			layer.a = i + 1;
+			layer.number = i + 1;
 			world.addComponent(gem, layer);
 		}
 
@@ -213,7 +213,7 @@ public class BattleScreen extends ScreenAdapter {
 			stage.advance(delta);
 		}
 		rules.updateMotion(delta);
-		rules.updateWaves(delta);
+		rules.updateManaGems(delta);
 		boardInput.clearIfIdle(delta);
 		// A placed card locks the hand until this runs out
 		GameProgress.targetX -= delta;

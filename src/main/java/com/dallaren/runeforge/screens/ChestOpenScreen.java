@@ -69,15 +69,15 @@ public class ChestOpenScreen extends ScreenAdapter {
 		setupChests();
 
 		chestType = type;
-		if (type == FirstWaveSpawner.waveVariant) {
+		if (type == FirstWaveSpawner.battleType) {
 			stage = new FirstWaveSpawner(labelDrawer, world, clickSystem);
 		}
-		else if (type == EmptySpawner.instanceCount) {
+		else if (type == EmptySpawner.battleType) {
 			stage = new EmptySpawner(labelDrawer, world, clickSystem);
 		}
 		background = stage.getTexture();
 
-		GameProgress.playTrack(stage.getViewport());
+		GameProgress.playTrack(stage.getMusic());
 	}
 
 	private void renderFrame(float delta) {

@@ -89,15 +89,15 @@ public class StageScreen extends ScreenAdapter {
 
 		stageType = type;
 		// If type matches neither spawner variant, stage stays null and the next line fails.
-		if (type == FirstWaveSpawner.waveVariant) {
+		if (type == FirstWaveSpawner.battleType) {
 			stage = new FirstWaveSpawner(labelDrawer, world, clickSystem);
 		}
-		else if (type == EmptySpawner.instanceCount) {
+		else if (type == EmptySpawner.battleType) {
 			stage = new EmptySpawner(labelDrawer, world, clickSystem);
 		}
 		background = stage.getTexture();
 
-		GameProgress.playTrack(stage.getViewport());
+		GameProgress.playTrack(stage.getMusic());
 
 		// Take the hero from the first preset
 		heroEntity = ((Sequence) GameProgress.presets.get(0)).step;
@@ -150,7 +150,7 @@ public class StageScreen extends ScreenAdapter {
 			float oldTime = elapsedTime;
 			elapsedTime += delta;
 			if (oldTime<0.4f && elapsedTime>0.4f) {
-				clickSystem.renderBegin(GameAssets.sfxRemix);
+				clickSystem.playSound(GameAssets.sfxRemix);
 			}
 
 			// Bring the hero in from the right side.
@@ -165,7 +165,7 @@ public class StageScreen extends ScreenAdapter {
 				world.addComponent(chestEntity, new Force(coords.x-coords.width/2,coords.y+coords.height/2));
 				chestBounds = coords;
 				world.removeComponent(chestEntity, Blink.class);
-				clickSystem.renderBegin(GameAssets.sfxDunDunDun);
+				clickSystem.playSound(GameAssets.sfxDunDunDun);
 				// Music is lowered to 0.1 here and restored by setVolumes at 7.5 seconds.
 				GameAssets.battleThemeMusic.setVolume(0.1f);
 				GameAssets.winterThemeMusic.setVolume(0.1f);

@@ -90,27 +90,27 @@ import java.util.Set;
 
 public class BattleSystem {
 
-	EntityFactory map;
+	EntityFactory factory;
 	EntityManager world;
 
-	public BattleSystem(EntityManager world, EntityFactory map) {
-		this.map = map;
+	public BattleSystem(EntityManager world, EntityFactory factory) {
+		this.factory = factory;
 		this.world = world;
 		GameProgress.runeDatabase = new EntityManager();
 	}
 
 	/**
-	 * Radius roots the unit; updateAuras sets its speed to 0 while Radius is present.
+	 * Radius roots the unit; updateMovement sets its speed to 0 while Radius is present.
 	 */
-	private void updateProjectiles(float dt) {
+	private void updateRoots(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Radius.class));
 
 		for (Integer id : entities) {
-			Radius arrow = (Radius) world.getComponent(id, Radius.class);
-			arrow.a -= dt;
+			Radius root = world.getComponent(id, Radius.class);
+			root.timeLeft -= dt;
 
-			if (arrow.a <= 0) {
+			if (root.timeLeft <= 0) {
 				world.removeComponent(id, Radius.class);
 			}
 		}
@@ -121,36 +121,36 @@ public class BattleSystem {
 	 * While Damping lasts, every 0.5 s it removes 1 health and shows a red label. Both timers
 	 * count down together, so a tick can both damage and expire.
 	 */
-	private void updateCooldowns(float dt) {
+	private void updateDamping(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Damping.class));
 
 		for (Integer id : entities) {
-			Damping stun = (Damping) world.getComponent(id, Damping.class);
-			stun.strength -= dt;
+			Damping damping = world.getComponent(id, Damping.class);
+			damping.duration -= dt;
 
-			stun.factor -= dt;
-			if (stun.factor <= 0) {
-				stun.factor = .5f;
+			damping.tick -= dt;
+			if (damping.tick <= 0) {
+				damping.tick = .5f;
 
-				Tween healthbar = (Tween) world.getComponent(id, Tween.class);
+				Tween healthbar = world.getComponent(id, Tween.class);
 				if (healthbar != null) {
 					healthbar.current -= 1;
 				}
 
-				Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+				Spawner p = world.getComponent(id, Spawner.class);
 
 				if (p != null) {
-					int labelida = spawnLabel(p, 1);
-					world.addComponent(labelida, new Color2(1, .1f, .3f, 1));
-					((Range) world.getComponent(labelida, Range.class)).value *= 2;
-					((Speed) world.getComponent(labelida, Speed.class)).a /= 2;
-					((Tween2) world.getComponent(labelida, Tween2.class)).start /= 2;
+					int labelid = spawnLabel(p, 1);
+					world.addComponent(labelid, new Color2(1, .1f, .3f, 1));
+					world.getComponent(labelid, Range.class).speed *= 2;
+					world.getComponent(labelid, Speed.class).timeLeft /= 2;
+					world.getComponent(labelid, Tween2.class).timeLeft /= 2;
 
 				}
 			}
 
-			if (stun.strength <= 0) {
+			if (damping.duration <= 0) {
 				world.removeComponent(id, Damping.class);
 			}
 		}
@@ -160,73 +160,73 @@ public class BattleSystem {
 	/**
 	 * Same as Damping but ticking every 2 s, with a green label.
 	 */
-	private void updateSpawners(float dt) {
+	private void updateDrag(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Drag.class));
 
 		for (Integer id : entities) {
-			Drag heal = (Drag) world.getComponent(id, Drag.class);
-			heal.a -= dt;
+			Drag drag = world.getComponent(id, Drag.class);
+			drag.duration -= dt;
 
-			heal.b -= dt;
-			if (heal.b <= 0) {
-				heal.b = 2;
+			drag.tick -= dt;
+			if (drag.tick <= 0) {
+				drag.tick = 2;
 
-				Tween healthbar = (Tween) world.getComponent(id, Tween.class);
+				Tween healthbar = world.getComponent(id, Tween.class);
 				if (healthbar != null) {
 					healthbar.current -= 1;
 				}
 
-				Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+				Spawner p = world.getComponent(id, Spawner.class);
 
 				if (p != null) {
-					int labelidb = spawnLabel(p, 1);
-					world.addComponent(labelidb, new Color2(0, 1, 0, 1));
-					((Range) world.getComponent(labelidb, Range.class)).value /= 2;
-					((Speed) world.getComponent(labelidb, Speed.class)).a *= 2;
-					((Tween2) world.getComponent(labelidb, Tween2.class)).start *= 2;
+					int labelid = spawnLabel(p, 1);
+					world.addComponent(labelid, new Color2(0, 1, 0, 1));
+					world.getComponent(labelid, Range.class).speed /= 2;
+					world.getComponent(labelid, Speed.class).timeLeft *= 2;
+					world.getComponent(labelid, Tween2.class).timeLeft *= 2;
 
 				}
 
 			}
 
-			if (heal.a <= 0) {
+			if (drag.duration <= 0) {
 				world.removeComponent(id, Drag.class);
 			}
 		}
 
 	}
 
-	private void updateRotations(float dt) {
+	private void updateSpinning(float dt) {
 		Set<Integer> entities = world.getEntityIds(Fade.class);
 
 		for (int id : entities) {
-			Fade temp = (Fade) world.getComponent(id, Fade.class);
-			Facing facing = (Facing) world.getComponent(id, Facing.class);
+			Fade spin = world.getComponent(id, Fade.class);
+			Facing facing = world.getComponent(id, Facing.class);
 			if (facing != null && !facing.flipped) {
-				temp.offset = (temp.offset - temp.b * dt) % 360;
+				spin.angle = (spin.angle - spin.speed * dt) % 360;
 			} else {
-				temp.offset = (temp.offset + temp.b * dt) % 360;
+				spin.angle = (spin.angle + spin.speed * dt) % 360;
 			}
 		}
 	}
 
-	private void updateTimedSpawns(float dt) {
+	private void updateWandering(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Wander.class));
 
 		for (Integer id : entities) {
-			Wander wander = (Wander) world.getComponent(id, Wander.class);
-			Force movement = (Force) world.getComponent(id, Force.class);
-			wander.a -= dt;
-			if (wander.a <= 0 && movement == null) {
-				wander.a += 2 + Math.random() * wander.b;
+			Wander wander = world.getComponent(id, Wander.class);
+			Force destination = world.getComponent(id, Force.class);
+			wander.wait -= dt;
+			if (wander.wait <= 0 && destination == null) {
+				wander.wait += 2 + Math.random() * wander.randomWait;
 
-				Blink blink = (Blink) world.getComponent(id, Blink.class);
-				Facing facing = (Facing) world.getComponent(id, Facing.class);
+				Blink blink = world.getComponent(id, Blink.class);
+				Facing facing = world.getComponent(id, Facing.class);
 
 				if (blink != null) {
-					blink.a = !blink.a;
+					blink.targetFlipped = !blink.targetFlipped;
 				} else if (facing != null) {
 					setFacing(facing, !facing.flipped);
 				}
@@ -236,18 +236,18 @@ public class BattleSystem {
 
 	}
 
-	private void updateOrbits(float dt) {
+	private void updateSwaying(float dt) {
 
 		Set<Integer> entities = world.getEntityIds(Spread.class);
 
 		for (int id : entities) {
-			Spread orbit = (Spread) world.getComponent(id, Spread.class);
+			Spread sway = world.getComponent(id, Spread.class);
 
-			// Triangle wave: offsetX rises from 0 to a*c/2 at half the period and falls back to 0. The
-			// cast to int picks the falling half when d*2 >= c.
-			orbit.d = (orbit.d + dt) % orbit.c;
-			orbit.offsetX = (orbit.d - (int) (orbit.d * 2 / orbit.c)
-					* (orbit.d * 2 - orbit.c)) * orbit.a;
+			// Triangle wave: offsetX rises from 0 to amplitude*period/2 at half the period and falls back
+			// to 0. The cast to int picks the falling half when time*2 >= period.
+			sway.time = (sway.time + dt) % sway.period;
+			sway.offsetX = (sway.time - (int) (sway.time * 2 / sway.period)
+					* (sway.time * 2 - sway.period)) * sway.amplitude;
 		}
 
 	}
@@ -256,56 +256,56 @@ public class BattleSystem {
 		Set<Integer> entities = world.getEntityIds(Position.class);
 
 		for (int id : entities) {
-			Position pendulum = (Position) world.getComponent(id,
+			Position bounce = world.getComponent(id,
 					Position.class);
-			if ((Spawner) world.getComponent(id, Spawner.class) != null) {
-				pendulum.rotation = (pendulum.rotation + dt) % pendulum.y;
+			if (world.getComponent(id, Spawner.class) != null) {
+				bounce.time = (bounce.time + dt) % bounce.period;
 
-				float x = pendulum.rotation;
-				// Parabola peaking at x when rotation is half of y, and 0 at both ends.
-				pendulum.velocity = 4 * pendulum.x * x * (pendulum.y - x)
-						/ (pendulum.y * pendulum.y);
+				float x = bounce.time;
+				// Parabola peaking at amplitude when time is half of period, and 0 at both ends.
+				bounce.offset = 4 * bounce.amplitude * x * (bounce.period - x)
+						/ (bounce.period * bounce.period);
 			}
 		}
 
 	}
 
-	private void updateFades(float dt) {
+	private void updateFlickers(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Velocity.class));
 
 		for (Integer id : entities) {
-			Velocity flicker = (Velocity) world.getComponent(id, Velocity.class);
+			Velocity flicker = world.getComponent(id, Velocity.class);
 
-			flicker.a -= dt;
+			flicker.duration -= dt;
 
-			// Toggles enabled every b seconds of remaining time; (int)(a/b % 2)==1 marks the odd
-			// intervals.
-			flicker.enabled = (int) (flicker.a / flicker.b % 2) == 1;
+			// Toggles enabled every interval seconds of remaining time; (int)(duration/interval % 2)==1
+			// marks the odd intervals.
+			flicker.enabled = (int) (flicker.duration / flicker.interval % 2) == 1;
 
-			if (flicker.a <= 0) {
+			if (flicker.duration <= 0) {
 				world.removeComponent(id, Velocity.class);
 			}
 		}
 
 	}
 
-	public void updateSpins(float dt) {
+	public void updateBreathing(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Circle.class));
 
 		for (Integer id : entities) {
-			Circle bound = (Circle) world.getComponent(id, Circle.class);
+			Circle breathing = world.getComponent(id, Circle.class);
 
-			bound.b = (bound.b + dt) % bound.a;
-			bound.d = (bound.d + dt) % bound.c;
+			breathing.scaleTime = (breathing.scaleTime + dt) % breathing.scalePeriod;
+			breathing.ratioTime = (breathing.ratioTime + dt) % breathing.ratioPeriod;
 
-			final float x = bound.b;
+			final float x = breathing.scaleTime;
 			// scale ranges from .5 to 1 and ratio from .75 to 1.25, peaking at mid-period.
-			bound.scale = .5f + x * 2 * (bound.a - x) / (bound.a * bound.a);
+			breathing.scale = .5f + x * 2 * (breathing.scalePeriod - x) / (breathing.scalePeriod * breathing.scalePeriod);
 
-			final float y = bound.d;
-			bound.ratio = .75f + y * 2 * (bound.c - y) / (bound.c * bound.c);
+			final float y = breathing.ratioTime;
+			breathing.ratio = .75f + y * 2 * (breathing.ratioPeriod - y) / (breathing.ratioPeriod * breathing.ratioPeriod);
 		}
 
 	}
@@ -315,55 +315,55 @@ public class BattleSystem {
 	 * otherwise it overrides the target each tick.
 	 */
 	private void updateLinkedStates(float dt) {
-		ArrayList<Integer> rings = new ArrayList<Integer>();
-		rings.addAll(world.getEntityIds(Index.class));
+		ArrayList<Integer> entities = new ArrayList<Integer>();
+		entities.addAll(world.getEntityIds(Index.class));
 
-		for (Integer entity : rings) {
-			Index linked = (Index) world.getComponent(entity, Index.class);
-			Physics mover = (Physics) world.getComponent(entity, Physics.class);
+		for (Integer entity : entities) {
+			Index linked = world.getComponent(entity, Index.class);
+			Physics mover = world.getComponent(entity, Physics.class);
 
-			Tween health = (Tween) world.getComponent(linked.a, Tween.class);
+			Tween health = world.getComponent(linked.linked, Tween.class);
 
 			if (health == null || mover == null) {
 				world.removeComponent(entity, Index.class);
 			} else {
-				mover.target = linked.a;
+				mover.target = linked.linked;
 			}
 		}
 
 	}
 
 	/**
-	 * Clears or retargets: a lost target becomes 0 for retargeting units (gravity) while others are
-	 * destroyed. Retargeting units also reset every 3 seconds of attack.i.
+	 * Clears or retargets: a lost target becomes 0 for retargeting units (retargets) while others
+	 * are destroyed. Retargeting units also reset every 3 seconds of attack.age.
 	 */
 	private void updateTargeting(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Physics.class));
 
 		for (Integer id : entities) {
-			Physics attack = (Physics) world.getComponent(id, Physics.class);
+			Physics attack = world.getComponent(id, Physics.class);
 
-			Tween target = (Tween) world.getComponent(attack.target, Tween.class);
+			Tween target = world.getComponent(attack.target, Tween.class);
 
 			if (attack != null && target == null) {
-				if (attack.gravity) {
+				if (attack.retargets) {
 					attack.target = 0;
 				} else {
 					destroyEntity(id);
 				}
 			}
 
-			// attack.i is never reset here, so after 3 seconds a gravity unit retargets every tick.
-			attack.i += dt;
+			// attack.age is never reset here, so after 3 seconds a retargeting unit retargets every tick.
+			attack.age += dt;
 
-			if (attack.i > 3 && attack.gravity) {
+			if (attack.age > 3 && attack.retargets) {
 				attack.target = 0;
 			}
 
 			if (attack != null && attack.target == 0) {
-				Tag allied = (Tag) world.getComponent(id, Tag.class);
-				Visible enemy = (Visible) world.getComponent(id, Visible.class);
+				Tag allied = world.getComponent(id, Tag.class);
+				Visible enemy = world.getComponent(id, Visible.class);
 
 				Set<Integer> nearest = null;
 				// Visible-only units look for Tag targets, Tag-only units look for Visible
@@ -378,12 +378,11 @@ public class BattleSystem {
 					nearest.addAll(world.getEntityIds(Visible.class));
 				}
 
-				Spawner attackerspawner = (Spawner) world.getComponent(id,
+				Spawner attackerspawner = world.getComponent(id,
 						Spawner.class);
 
 				if (attackerspawner != null) {
-					float px = attackerspawner.x;
-					float attackerx = px + (attackerspawner.width / 2);
+					float attackerx = attackerspawner.x + (attackerspawner.width / 2);
 					float attackery = attackerspawner.y + attackerspawner.height / 2;
 
 					int nearest_id = 0;
@@ -391,9 +390,9 @@ public class BattleSystem {
 					float dist_compare = Float.MAX_VALUE;
 
 					for (Integer target_id : nearest) {
-						Spawner targetspawner = (Spawner) world.getComponent(
+						Spawner targetspawner = world.getComponent(
 								target_id, Spawner.class);
-						Tween health = (Tween) world.getComponent(target_id,
+						Tween health = world.getComponent(target_id,
 								Tween.class);
 
 						if (health != null && targetspawner != null) {
@@ -407,7 +406,7 @@ public class BattleSystem {
 									* (attackerx - x));
 
 							// targets in reach are weighted by their remaining health
-							if (dist <= Math.max(attack.duration * 1.3, 200)
+							if (dist <= Math.max(attack.range * 1.3, 200)
 									&& world.getComponent(target_id,
 											Player.class) == null) {
 								// Within reach, distance is scaled by the health fraction, so a
@@ -432,8 +431,8 @@ public class BattleSystem {
 	}
 
 	/**
-	 * Each Physics entity fires once its cooldown mover.e drops below zero and the target is
-	 * within mover.duration, then the cooldown is reset to mover.speedFactor. Only a successful fire resets it;
+	 * Each Physics entity fires once its cooldown mover.cooldownLeft drops below zero and the target is
+	 * within mover.range, then the cooldown is reset to mover.cooldown. Only a successful fire resets it;
 	 * otherwise it keeps counting down, so it may stay negative until the target is in range.
 	 */
 	private void updateUnitActions(float dt) {
@@ -442,46 +441,46 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Physics.class));
 
 		for (Integer id : entities) {
-			Physics mover = (Physics) world.getComponent(id, Physics.class);
-			Spawner spawner = (Spawner) world.getComponent(id, Spawner.class);
+			Physics mover = world.getComponent(id, Physics.class);
+			Spawner spawner = world.getComponent(id, Spawner.class);
 
-			// mover.a is an entity id and 0 means no target; a target without position or health
+			// mover.target is an entity id and 0 means no target; a target without position or health
 			// is dropped here.
-			Spawner targetspawner = (Spawner) world.getComponent(mover.target,
+			Spawner targetspawner = world.getComponent(mover.target,
 					Spawner.class);
 
-			Tween target = (Tween) world.getComponent(mover.target, Tween.class);
+			Tween target = world.getComponent(mover.target, Tween.class);
 
 			if (targetspawner == null || target == null) {
 				mover.target = 0;
 			} else {
-				if (mover.e < 0) {
-					float rangethreshold = mover.duration;
+				if (mover.cooldownLeft < 0) {
+					float rangethreshold = mover.range;
 
 					float measure = measureGap(spawner, targetspawner,
 							world.getComponent(id, Tween.class) != null);
 
 					if (measure <= rangethreshold) {
 
-						Color m = (Color) world.getComponent(id, Color.class);
+						Color ranged = world.getComponent(id, Color.class);
 
-						Counter counter = (Counter) world.getComponent(id,
+						Counter counter = world.getComponent(id,
 								Counter.class);
 
-						Status status = (Status) world.getComponent(id,
+						Status status = world.getComponent(id,
 								Status.class);
 
-						Static physics = (Static) world.getComponent(id,
+						Static onHit = world.getComponent(id,
 								Static.class);
 
-						Animation animation = (Animation) world.getComponent(id,
+						Animation animation = world.getComponent(id,
 								Animation.class);
 
 						// An entity with both Animation and health is consumed on reaching its
 						// target: health is removed first and destroyEntity then runs the
 						// Animation area blast at its position.
 						if (animation != null
-								&& (Tween) world.getComponent(id, Tween.class) != null) {
+								&& world.getComponent(id, Tween.class) != null) {
 							world.removeComponent(id, Tween.class);
 							destroyEntity(id);
 							// The entity is gone, so its cooldown must not be touched below.
@@ -490,23 +489,23 @@ public class BattleSystem {
 
 						boolean updatecooldown = false;
 
-						if (m != null) {
-							updatecooldown = tryCastAttack(id, spawner, m,
+						if (ranged != null) {
+							updatecooldown = tryCastAttack(id, spawner, ranged,
 									mover);
 						}
 
 						if (status != null) {
-							Facing facing = (Facing) world.getComponent(id,
+							Facing facing = world.getComponent(id,
 									Facing.class);
 
 							ArrayList<Integer> enemies = null;
 
 							// Hit box is shifted half a width left and made 1.5 widths wide,
-							// offset by status.b and status.c. For example, with x=100 and width=40
-							// the box starts at 80 + status.b and is 60 wide.
+							// offset by status.offsetX and status.offsetY. For example, with x=100 and width=40
+							// the box starts at 80 + status.offsetX and is 60 wide.
 							Spawner attackerspawner = new Spawner(spawner.x
-									- spawner.width / 2 + status.b, spawner.y
-									+ spawner.height / 2 + status.c,
+									- spawner.width / 2 + status.offsetX, spawner.y
+									+ spawner.height / 2 + status.offsetY,
 									(int) (spawner.width * 1.5f), spawner.height);
 
 							// A target without Tag means the attacker strikes the Visible side,
@@ -517,41 +516,41 @@ public class BattleSystem {
 								enemies = findEntitiesIn(attackerspawner, false);
 							}
 
-							Spawner slash = new Spawner(spawner.x + status.b,
-									spawner.y + spawner.height / 2 + status.c,
-									status.d, status.e);
+							Spawner slash = new Spawner(spawner.x + status.offsetX,
+									spawner.y + spawner.height / 2 + status.offsetY,
+									status.width, status.height);
 
-							map.addBounds(slash);
+							factory.addHitFlash(slash);
 
 							world.addComponent(id, new Box(1, 0, -20));
 
-							boolean initialized = true;
+							boolean effectsApply = true;
 
-							Movement attackphysics = (Movement) world
+							Movement effects = world
 									.getComponent(id, Movement.class);
 
-							if (attackphysics != null) {
-								Delay2 last = (Delay2) world.getComponent(id,
+							if (effects != null) {
+								Delay2 proc = world.getComponent(id,
 										Delay2.class);
 
-								// Delay2.seconds acts as a proc chance: effects apply only when last.seconds is
+								// Delay2.chance acts as a proc chance: effects apply only when proc.chance is
 								// at least the random roll, and the roll is made once per swing,
 								// not per enemy.
-								if (last != null
-										&& last.seconds < MathUtils.random()) {
-									initialized = false;
+								if (proc != null
+										&& proc.chance < MathUtils.random()) {
+									effectsApply = false;
 								}
 							}
 
 							for (Integer enemy : enemies) {
-								Tween enemyhealth = (Tween) world
+								Tween enemyhealth = world
 										.getComponent(enemy, Tween.class);
 
 								if (enemyhealth != null) {
 									applyDamage(enemy, status.amount, enemyhealth);
-									if (attackphysics != null && initialized) {
+									if (effects != null && effectsApply) {
 										applyEffects(enemy, spawner,
-												targetspawner, attackphysics);
+												targetspawner, effects);
 									}
 								}
 							}
@@ -559,33 +558,31 @@ public class BattleSystem {
 							updatecooldown = true;
 						}
 
-						if (physics != null) {
-							Movement projectile_physics = (Movement) world
+						if (onHit != null) {
+							Movement effects = world
 									.getComponent(id, Movement.class);
 
-							if (projectile_physics != null) {
+							if (effects != null) {
 
-								Delay2 last = (Delay2) world.getComponent(id,
+								Delay2 proc = world.getComponent(id,
 										Delay2.class);
 
-								if (last == null
-										|| last.seconds >= MathUtils.random()) {
+								if (proc == null
+										|| proc.chance >= MathUtils.random()) {
 									// applyEffects returns true only when it just extended an
 									// existing Damping, and then the cooldown is not reset.
 									updatecooldown = !applyEffects(mover.target, spawner,
-											targetspawner, projectile_physics);
+											targetspawner, effects);
 								}
 							}
 						}
 
 						if (counter != null) {
-							applyDamage(mover.target, counter.count, target);
+							applyDamage(mover.target, counter.damage, target);
 
-							Box arrow = new Box(1, 20);
+							world.addComponent(id, new Box(1, 20));
 
-							world.addComponent(id, arrow);
-
-							Cost hasowner = (Cost) world.getComponent(id,
+							Cost hasowner = world.getComponent(id,
 									Cost.class);
 
 							// The Timed mark points the victim back at the shooter, or at its
@@ -594,21 +591,21 @@ public class BattleSystem {
 								world.addComponent(mover.target, new Timed(id,
 										measure));
 							} else {
-								world.addComponent(mover.target, new Timed(hasowner.a,
+								world.addComponent(mover.target, new Timed(hasowner.owner,
 										measure));
 							}
 
-							Movement projectile_physics = (Movement) world
+							Movement effects = world
 									.getComponent(id, Movement.class);
 
-							if (projectile_physics != null) {
+							if (effects != null) {
 
-								Delay2 last = (Delay2) world.getComponent(id,
+								Delay2 proc = world.getComponent(id,
 										Delay2.class);
 
-								if (last == null || last.seconds >= MathUtils.random()) {
+								if (proc == null || proc.chance >= MathUtils.random()) {
 									applyEffects(mover.target, spawner,
-											targetspawner, projectile_physics);
+											targetspawner, effects);
 								}
 							}
 
@@ -616,20 +613,20 @@ public class BattleSystem {
 						}
 
 						if (updatecooldown) {
-							TextureHolder sound = (TextureHolder) world.getComponent(
+							TextureHolder sound = world.getComponent(
 									id, TextureHolder.class);
-							Hidden deleteonfire = (Hidden) world.getComponent(
+							Hidden deleteonfire = world.getComponent(
 									id, Hidden.class);
 
 							if (sound != null) {
-								renderScaled(sound.texture, spawner.x);
+								playSoundAt(sound.sound, spawner.x);
 							}
 
 							if (deleteonfire != null) {
 								destroyEntity(id);
 							}
 
-							mover.e = mover.speedFactor;
+							mover.cooldownLeft = mover.cooldown;
 						}
 					}
 				}
@@ -637,33 +634,33 @@ public class BattleSystem {
 
 			// A Rotation component halves the cooldown speed.
 			if (world.getComponent(id, Rotation.class) != null) {
-				mover.e -= dt / 2;
+				mover.cooldownLeft -= dt / 2;
 			} else {
-				mover.e -= dt;
+				mover.cooldownLeft -= dt;
 			}
 		}
 	}
 
 	/**
-	 * Box gives a knockback that decays linearly: the offset is the remaining time times depth or rotation,
+	 * Box gives a knockback that decays linearly: the offset is the remaining time times speedX or speedY,
 	 * flipped by facing, and it is zeroed when the bar expires so nothing keeps drifting.
 	 */
-	private void updateCastBars(float dt) {
+	private void updateKnockbacks(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Box.class));
 
 		for (Integer id : entities) {
-			Box bar = (Box) world.getComponent(id, Box.class);
-			Acceleration hpa = (Acceleration) world.getComponent(id, Acceleration.class);
+			Box knockback = world.getComponent(id, Box.class);
+			Acceleration offset = world.getComponent(id, Acceleration.class);
 
-			if (hpa == null) {
-				hpa = new Acceleration(0, 0);
-				world.addComponent(id, hpa);
+			if (offset == null) {
+				offset = new Acceleration(0, 0);
+				world.addComponent(id, offset);
 			}
 
-			bar.width -= dt;
+			knockback.time -= dt;
 
-			Facing facing = (Facing) world.getComponent(id, Facing.class);
+			Facing facing = world.getComponent(id, Facing.class);
 
 			int direction = 1;
 
@@ -671,43 +668,43 @@ public class BattleSystem {
 				direction = facing.direction;
 			}
 
-			hpa.offsetX = direction * (bar.width * bar.depth);
-			hpa.offsetY = direction * (bar.width * bar.rotation);
+			offset.offsetX = direction * (knockback.time * knockback.speedX);
+			offset.offsetY = direction * (knockback.time * knockback.speedY);
 
-			if (bar.width <= 0) {
+			if (knockback.time <= 0) {
 				world.removeComponent(id, Box.class);
-				hpa.offsetX = 0;
-				hpa.offsetY = 0;
+				offset.offsetX = 0;
+				offset.offsetY = 0;
 			}
 		}
 
 	}
 
 	/**
-	 * Timed is consumed every tick. A retaliating unit (mover.gravity) switches to the marker's source
+	 * Timed is consumed every tick. A retaliating unit (mover.retargets) switches to the marker's source
 	 * only if the current target is farther than both the shot distance and its own range, or if
 	 * its range exceeds that distance.
 	 */
-	private void updateGatherFlags(float dt) {
+	private void updateRetaliation(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Timed.class));
 
 		for (Integer id : entities) {
-			Timed marked = (Timed) world.getComponent(id, Timed.class);
+			Timed marked = world.getComponent(id, Timed.class);
 
-			Physics mover = (Physics) world.getComponent(id, Physics.class);
+			Physics mover = world.getComponent(id, Physics.class);
 
-			Spawner spawner = (Spawner) world.getComponent(id, Spawner.class);
+			Spawner spawner = world.getComponent(id, Spawner.class);
 
-			if (mover != null && mover.gravity) {
-				Spawner targetspawner = (Spawner) world.getComponent(mover.target,
+			if (mover != null && mover.retargets) {
+				Spawner targetspawner = world.getComponent(mover.target,
 						Spawner.class);
 
 				if (spawner != null && targetspawner != null) {
 					float measure = measureGap(spawner, targetspawner, true);
 
-					if ((measure > marked.b && measure > mover.duration)
-							|| mover.duration > marked.b) {
+					if ((measure > marked.distance && measure > mover.range)
+							|| mover.range > marked.distance) {
 						mover.target = marked.target;
 					}
 				}
@@ -724,7 +721,7 @@ public class BattleSystem {
 
 		for (Integer id : entities) {
 
-			Tween health = (Tween) world.getComponent(id, Tween.class);
+			Tween health = world.getComponent(id, Tween.class);
 
 			if (health.current <= 0) {
 				killEntity(id);
@@ -732,11 +729,11 @@ public class BattleSystem {
 		}
 	}
 
-	private void updateShields(float dt) {
+	private void updateCardWaits(float dt) {
 		Set<Integer> entities = world.getEntityIds(Inventory.class);
 
 		for (int id : entities) {
-			Inventory cooldowns = (Inventory) world
+			Inventory cooldowns = world
 					.getComponent(id, Inventory.class);
 
 			for (int i = 0; i < 4; i++) {
@@ -748,7 +745,7 @@ public class BattleSystem {
 	}
 
 	private int spawnLabel(Spawner p, int healthchange) {
-		int labelid = map.createText(String.valueOf(healthchange), p.x + p.width / 2, p.y
+		int labelid = factory.createText(String.valueOf(healthchange), p.x + p.width / 2, p.y
 				+ p.height);
 
 		if (!GameProgress.hintsEnabled) {
@@ -761,7 +758,7 @@ public class BattleSystem {
 	private void spawnEffect(int id, Spawner spawnerattacker,
 			Spawner spawnertarget, float f) {
 
-		if ((Player) world.getComponent(id, Player.class) == null) {
+		if (world.getComponent(id, Player.class) == null) {
 			int effectid = world.createEntity();
 
 			com.dallaren.runeforge.animation.Animation effect = GameAssets.frameSprites64At129y264;
@@ -800,11 +797,11 @@ public class BattleSystem {
 	}
 
 	private void setEntityFlag(int entity, boolean flag) {
-		Facing facing = (Facing) world.getComponent(entity, Facing.class);
-		Blink blink = (Blink) world.getComponent(entity, Blink.class);
+		Facing facing = world.getComponent(entity, Facing.class);
+		Blink blink = world.getComponent(entity, Blink.class);
 
 		if (blink != null) {
-			blink.a = flag;
+			blink.targetFlipped = flag;
 		} else if (facing != null) {
 			facing.flipped = flag;
 		}
@@ -823,77 +820,77 @@ public class BattleSystem {
 	 * NaN deltas become 0 through the x != x test so a broken position never moves the entity.
 	 * Returns true when the step would overshoot, and then also removes Force.
 	 */
-	private boolean moveTowards(int speedid, Spawner speedspawner, float speed,
+	private boolean moveTowards(int moverid, Spawner moverspawner, float speed,
 			float threshold, float targetx, float targety, float dt) {
 
-		float x = speedspawner.x + speedspawner.width / 2.0f;
-		float y = speedspawner.y + speedspawner.height / 2.0f;
+		float x = moverspawner.x + moverspawner.width / 2.0f;
+		float y = moverspawner.y + moverspawner.height / 2.0f;
 
-		float deltayone = (targetx - x);
-		float deltaytwo = (targety - y);
+		float deltax = (targetx - x);
+		float deltay = (targety - y);
 
-		if (deltayone != deltayone)
-			deltayone = 0;
-		if (deltaytwo != deltaytwo)
-			deltaytwo = 0;
+		if (deltax != deltax)
+			deltax = 0;
+		if (deltay != deltay)
+			deltay = 0;
 
-		float distance = (float) Math.sqrt(deltayone * deltayone + deltaytwo
-				* deltaytwo);
+		float distance = (float) Math.sqrt(deltax * deltax + deltay
+				* deltay);
 
 		if (distance != distance)
 			distance = 0;
 
 		if (distance > threshold && speed > 0) {
 
-			speedspawner.x += deltayone / distance * speed * dt;
-			speedspawner.y += deltaytwo / distance * speed * dt;
+			moverspawner.x += deltax / distance * speed * dt;
+			moverspawner.y += deltay / distance * speed * dt;
 
-			x = speedspawner.x + speedspawner.width / 2.0f;
-			y = speedspawner.y + speedspawner.height / 2.0f;
+			x = moverspawner.x + moverspawner.width / 2.0f;
+			y = moverspawner.y + moverspawner.height / 2.0f;
 
 			float newdeltax = (targetx - x);
 			float newdeltay = (targety - y);
 
-			float worth = (float) Math.sqrt(newdeltax * newdeltax + newdeltay
+			float newdistance = (float) Math.sqrt(newdeltax * newdeltax + newdeltay
 					* newdeltay);
 
-			if (worth != worth)
-				worth = 0;
+			if (newdistance != newdistance)
+				newdistance = 0;
 			if (distance != distance)
 				distance = 0;
 
 			// the step overshot or reached the target
-			if (worth >= distance) {
-				world.removeComponent(speedid, Force.class);
+			if (newdistance >= distance) {
+				world.removeComponent(moverid, Force.class);
 				return true;
 			}
 
-			setEntityFlag(speedid, deltayone < 0);
+			setEntityFlag(moverid, deltax < 0);
 
 		}
 
 		return false;
 	}
 
-	private boolean moveTowardsTarget(int speedid, Spawner speedspawner,
+	private boolean moveTowardsTarget(int moverid, Spawner moverspawner,
 			float speed, float threshold, int targetid, Spawner targetspawner, float dt) {
 
-		Tween speedhealth = (Tween) world.getComponent(speedid, Tween.class);
-		Tween targethealth = (Tween) world.getComponent(targetid, Tween.class);
-		float speedx;
-		float speedy;
+		Tween moverhealth = world.getComponent(moverid, Tween.class);
+		Tween targethealth = world.getComponent(targetid, Tween.class);
+		float aimx;
+		float aimy;
 
-		if (speedhealth != null && targethealth != null) {
-			speedx = targetspawner.x + targetspawner.width / 2.0f;
+		if (moverhealth != null && targethealth != null) {
+			aimx = targetspawner.x + targetspawner.width / 2.0f;
 			// For units with health the aim height uses the mover's own height, not the target's.
-			speedy = targetspawner.y + speedspawner.height / 2.0f;
+			aimy = targetspawner.y + moverspawner.height / 2.0f;
 		} else {
-			speedx = targetspawner.x + targetspawner.width / 2.0f;
-			speedy = targetspawner.y + targetspawner.height / 2.0f;
+			aimx = targetspawner.x + targetspawner.width / 2.0f;
+			aimy = targetspawner.y + targetspawner.height / 2.0f;
 		}
 
-		return moveTowards(speedid, speedspawner, speed, threshold, speedx,
-				speedy, dt);
+		return moveTowards(moverid, moverspawner, speed, threshold, aimx,
+				aimy, dt);
 	}
 
 	/**
@@ -902,141 +899,139 @@ public class BattleSystem {
 	 * duration and returns early, skipping the remaining effects.
 	 */
 	private boolean applyEffects(int targetid, Spawner spawnerattacker,
-			Spawner spawnertarget, Movement projectile_physics) {
+			Spawner spawnertarget, Movement effects) {
 
-		if (projectile_physics.speed > 0) {
-			world.addComponent(targetid, new Drag(projectile_physics.speed));
-			int particleid = map.spawnEntity(spawnertarget.x,
+		if (effects.dragTime > 0) {
+			world.addComponent(targetid, new Drag(effects.dragTime));
+			int particleid = factory.spawnEntity(spawnertarget.x,
 					spawnertarget.y, false, Archer.typeId);
 			world.addComponent(particleid, new Renderable(targetid));
-			world.addComponent(particleid, new Speed(projectile_physics.speed));
+			world.addComponent(particleid, new Speed(effects.dragTime));
 		}
 
-		if (projectile_physics.angle > 0) {
-			world.addComponent(targetid, new Rotation(projectile_physics.angle));
-			int particleid = map.spawnEntity(spawnertarget.x, spawnertarget.y,
+		if (effects.rotationTime > 0) {
+			world.addComponent(targetid, new Rotation(effects.rotationTime));
+			int particleid = factory.spawnEntity(spawnertarget.x, spawnertarget.y,
 					false, Slime.typeId);
-			Spawner q = ((Spawner) world.getComponent(particleid, Spawner.class));
-			q.width /= 2;
-			q.height /= 2;
+			Spawner spawner = world.getComponent(particleid, Spawner.class);
+			spawner.width /= 2;
+			spawner.height /= 2;
 
 			world.addComponent(particleid, new Fade(50));
 			world.addComponent(particleid, new Renderable(targetid));
-			world.addComponent(particleid, new Speed(projectile_physics.angle));
+			world.addComponent(particleid, new Speed(effects.rotationTime));
 		}
 
-		if (projectile_physics.scale > 0) {
-			Damping s = (Damping) world.getComponent(targetid, Damping.class);
-			if (s != null) {
-				s.strength = Math.max(s.strength, projectile_physics.scale);
+		if (effects.dampingTime > 0) {
+			Damping damping = world.getComponent(targetid, Damping.class);
+			if (damping != null) {
+				damping.duration = Math.max(damping.duration, effects.dampingTime);
 				return true;
 			} else {
-				int particleid = map.spawnEntity(spawnertarget.x,
+				int particleid = factory.spawnEntity(spawnertarget.x,
 						spawnertarget.y, false, Skeleton.typeId);
 				world.addComponent(particleid, new Renderable(targetid));
-				world.addComponent(particleid, new Speed(projectile_physics.scale));
-				world.addComponent(targetid, new Damping(projectile_physics.scale));
+				world.addComponent(particleid, new Speed(effects.dampingTime));
+				world.addComponent(targetid, new Damping(effects.dampingTime));
 			}
 		}
 
-		if (projectile_physics.originX > 0) {
-			world.addComponent(targetid, new Gravity(projectile_physics.originX));
-			int fx = map.spawnEntity(spawnertarget.x, spawnertarget.y, false,
+		if (effects.gravityTime > 0) {
+			world.addComponent(targetid, new Gravity(effects.gravityTime));
+			int fx = factory.spawnEntity(spawnertarget.x, spawnertarget.y, false,
 					Goblin.typeId);
 			world.addComponent(fx, new Renderable(targetid));
-			world.addComponent(fx, new Speed(projectile_physics.originX));
+			world.addComponent(fx, new Speed(effects.gravityTime));
 		}
 
-		if (projectile_physics.originY > 0) {
+		if (effects.radiusTime > 0) {
 			spawnArrow(targetid, spawnertarget,
-					projectile_physics.originY);
+					effects.radiusTime);
 		}
 
-		if (projectile_physics.radius > 0) {
+		if (effects.pushTime > 0) {
 			spawnEffect(targetid, spawnerattacker, spawnertarget,
-					projectile_physics.radius);
+					effects.pushTime);
 		}
 
-		if (projectile_physics.duration > 0) {
-			Spawner spawnertarget2 = (Spawner) world.getComponent(targetid,
+		if (effects.duration > 0) {
+			Spawner spawnertarget2 = world.getComponent(targetid,
 					Spawner.class);
 
-			int numberid = world.createEntity();
+			int impactid = world.createEntity();
 
-			world.addComponent(numberid, new Sprite(GameAssets.impactAnimation));
-			world.addComponent(numberid,
+			world.addComponent(impactid, new Sprite(GameAssets.impactAnimation));
+			world.addComponent(impactid,
 					new Spawner(
 							spawnertarget2.x + spawnertarget2.width / 2 - 32,
 							spawnertarget2.height + spawnertarget2.y - 64, 64, 64));
 
-			world.addComponent(numberid, new Speed(0));
+			world.addComponent(impactid, new Speed(0));
 
-			world.addComponent(numberid, new Timer(.2f, 1));
-			world.addComponent(numberid, new Range(500));
+			world.addComponent(impactid, new Timer(.2f, 1));
+			world.addComponent(impactid, new Range(500));
 		}
 
 		return false;
 	}
 
 	/**
-	 * Team.a caps how many live Cost-owned spawns an entity may have; at the cap nothing is fired
+	 * Team.maxShots caps how many live Cost-owned spawns an entity may have; at the cap nothing is fired
 	 * and false is returned.
 	 */
 	private boolean tryCastAttack(int id, Spawner attacker_spawner,
-			Color m, Physics mover) {
+			Color ranged, Physics mover) {
 		boolean hasattacked = false;
-		Team team = (Team) world.getComponent(id, Team.class);
+		Team team = world.getComponent(id, Team.class);
 		if (team != null) {
 			Collection<Cost> entities = world.getComponents(Cost.class);
 
 			int totalentities = 0;
 			for (Cost entity : entities) {
-				if (entity.a == id) {
+				if (entity.owner == id) {
 					totalentities++;
 				}
 			}
-			if (totalentities >= team.a) {
+			if (totalentities >= team.maxShots) {
 				return hasattacked;
 			}
 		}
-		Facing facing = (Facing) world.getComponent(id, Facing.class);
-		Position floating = (Position) world.getComponent(id, Position.class);
-		float floatingoffset = 0;
-		if (floating != null) {
-			floatingoffset = floating.velocity;
+		Facing facing = world.getComponent(id, Facing.class);
+		Position bounce = world.getComponent(id, Position.class);
+		float bounceoffset = 0;
+		if (bounce != null) {
+			bounceoffset = bounce.offset;
 		}
 		float weaponXDirection = 1;
 		if (facing != null) {
 			weaponXDirection = facing.direction;
 		}
-		final EntityFactory factory = map;
-		float px = attacker_spawner.x;
-		float attackerx = px + attacker_spawner.width / 2;
+		float attackerx = attacker_spawner.x + attacker_spawner.width / 2;
 		float attackery = attacker_spawner.y;
-		int numberid = factory.spawnEntity(attackerx + weaponXDirection * m.a,
-				floatingoffset + (attackery + m.b), world.getComponent(id,
-						Tag.class) != null, m.targetId);
-		((Physics) world.getComponent(numberid, Physics.class)).target = mover.target;
+		int shotid = factory.spawnEntity(attackerx + weaponXDirection * ranged.offsetX,
+				bounceoffset + (attackery + ranged.offsetY), world.getComponent(id,
+						Tag.class) != null, ranged.typeId);
+		world.getComponent(shotid, Physics.class).target = mover.target;
 		hasattacked = true;
-		((Counter) world.getComponent(numberid, Counter.class)).count = m.amount;
+		world.getComponent(shotid, Counter.class).damage = ranged.amount;
 
-		world.addComponent(numberid, new Cost(id));
-		Movement physics = (Movement) world.getComponent(id,
+		world.addComponent(shotid, new Cost(id));
+		Movement effects = world.getComponent(id,
 				Movement.class);
 
-		Animation animation = (Animation) world.getComponent(numberid,
+		Animation animation = world.getComponent(shotid,
 				Animation.class);
 		if (animation != null) {
-			animation.b = m.amount;
+			animation.damage = ranged.amount;
 		}
 
-		if (physics != null) {
+		if (effects != null) {
 			// The same Movement and Delay2 instances are shared with the projectile, not copied.
-			world.addComponent(numberid, physics);
-			Delay2 last = (Delay2) world.getComponent(id,
+			world.addComponent(shotid, effects);
+			Delay2 proc = world.getComponent(id,
 					Delay2.class);
-			if (last != null) {
-				world.addComponent(numberid, last);
+			if (proc != null) {
+				world.addComponent(shotid, proc);
 			}
 		}
 		return hasattacked;
@@ -1047,11 +1042,11 @@ public class BattleSystem {
 	 * component class is removed from the entity.
 	 */
 	private void killEntity(int id) {
-		Sprite2 weaponeffects = (Sprite2) world.getComponent(id, Sprite2.class);
-		Spawner spawner = (Spawner) world.getComponent(id, Spawner.class);
+		Sprite2 deathSound = world.getComponent(id, Sprite2.class);
+		Spawner spawner = world.getComponent(id, Spawner.class);
 
-		if (weaponeffects != null) {
-			renderEntity(weaponeffects.texture, spawner);
+		if (deathSound != null) {
+			playSoundFor(deathSound.sound, spawner);
 		}
 
 		if (world.getComponent(id, Tween.class) != null) {
@@ -1092,24 +1087,24 @@ public class BattleSystem {
 		entities.addAll(GameProgress.runeDatabase.getEntityIds(ComponentWeights.class));
 
 		for (Integer id : entities) {
-			ComponentWeights zones = (ComponentWeights) GameProgress.runeDatabase
+			ComponentWeights timers = GameProgress.runeDatabase
 					.getComponent(id, ComponentWeights.class);
 
 			ArrayList<Class> keyset = new ArrayList<Class>();
 
-			keyset.addAll(zones.weights.keySet());
+			keyset.addAll(timers.weights.keySet());
 
 			for (Class key : keyset) {
 
-				float timebonus = zones.weights.get(key);
-				if (timebonus - dt < 0) {
+				float timeLeft = timers.weights.get(key);
+				if (timeLeft - dt < 0) {
 					world.addComponent(id,
 							GameProgress.runeDatabase.getComponent(id, key));
 
 					GameProgress.runeDatabase.removeComponent(id, key);
-					zones.weights.remove(key);
+					timers.weights.remove(key);
 				} else {
-					zones.weights.put(key, timebonus - dt);
+					timers.weights.put(key, timeLeft - dt);
 				}
 			}
 		}
@@ -1124,112 +1119,112 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(ComponentWeights.class));
 
 		for (Integer id : entities) {
-			ComponentWeights zones = (ComponentWeights) world
+			ComponentWeights timers = world
 					.getComponent(id, ComponentWeights.class);
 
 			ArrayList<Class> keyset = new ArrayList<Class>();
 
-			keyset.addAll(zones.weights.keySet());
+			keyset.addAll(timers.weights.keySet());
 
 			for (Class key : keyset) {
 
-				float timebonus = zones.weights.get(key);
-				if (timebonus - dt < 0) {
+				float timeLeft = timers.weights.get(key);
+				if (timeLeft - dt < 0) {
 					world.removeComponent(id, key);
-					zones.weights.remove(key);
+					timers.weights.remove(key);
 				} else {
-					zones.weights.put(key, timebonus - dt);
+					timers.weights.put(key, timeLeft - dt);
 				}
 			}
 		}
 
 	}
 
-	private void updateAnimClocks(float dt) {
-		Iterator<Cursor> animations = world.getComponents(Cursor.class)
+	private void updateCastDelays(float dt) {
+		Iterator<Cursor> cursors = world.getComponents(Cursor.class)
 				.iterator();
 
-		while (animations.hasNext()) {
-			Cursor anim = animations.next();
+		while (cursors.hasNext()) {
+			Cursor cursor = cursors.next();
 
-			anim.d -= dt;
+			cursor.castDelay -= dt;
 		}
 	}
 
-	private void updateTrails(float dt) {
-		Iterator<Attack> trails = world.getComponents(Attack.class).iterator();
+	private void updateGemCooldowns(float dt) {
+		Iterator<Attack> gems = world.getComponents(Attack.class).iterator();
 
-		while (trails.hasNext()) {
-			Attack trail = trails.next();
-			trail.cooldown -= dt;
+		while (gems.hasNext()) {
+			Attack gem = gems.next();
+			gem.cooldown -= dt;
 		}
 	}
 
-	private void updateCounters(float dt) {
-		Iterator<Weight> counters = world.getComponents(Weight.class)
+	private void updateWeights(float dt) {
+		Iterator<Weight> weights = world.getComponents(Weight.class)
 				.iterator();
 
-		while (counters.hasNext()) {
-			Weight c = counters.next();
-			c.value += dt;
+		while (weights.hasNext()) {
+			Weight weight = weights.next();
+			weight.value += dt;
 		}
 
 	}
 
-	private void updateDelays(float dt) {
+	private void updateChargeOverlays(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Projectile.class));
 
 		for (Integer entity : entities) {
-			Projectile delay = (Projectile) world.getComponent(entity,
+			Projectile charge = world.getComponent(entity,
 					Projectile.class);
 
-			delay.elapsed -= dt;
+			charge.elapsed -= dt;
 
-			if (delay.elapsed <= 0) {
+			if (charge.elapsed <= 0) {
 				world.removeComponent(entity, Projectile.class);
 			}
 		}
 	}
 
-	private void updateDurations(float dt) {
+	private void updateMassTimers(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Mass.class));
 
 		for (Integer id : entities) {
-			Mass comp = (Mass) world.getComponent(id, Mass.class);
+			Mass mass = world.getComponent(id, Mass.class);
 
-			comp.a -= dt;
+			mass.timeLeft -= dt;
 
-			if (comp.a <= 0) {
+			if (mass.timeLeft <= 0) {
 				world.removeComponent(id, Mass.class);
 			}
 		}
 	}
 
-	private void updateHealing(float dt) {
+	private void updateGravity(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Gravity.class));
 
 		for (Integer entity : entities) {
-			Gravity burn = (Gravity) world.getComponent(entity,
+			Gravity gravity = world.getComponent(entity,
 					Gravity.class);
 
-			burn.strength -= dt;
+			gravity.duration -= dt;
 
-			Physics mover = (Physics) world.getComponent(entity,
+			Physics mover = world.getComponent(entity,
 					Physics.class);
 
 			if (mover != null) {
-				mover.duration = mover.f / 2;
+				mover.range = mover.baseRange / 2;
 				mover.c = mover.g / 2;
 			}
 
-			if (burn.strength <= 0) {
+			if (gravity.duration <= 0) {
 				world.removeComponent(entity, Gravity.class);
 
 				if (mover != null) {
-					mover.duration = mover.f;
+					mover.range = mover.baseRange;
 					mover.c = mover.g;
 				}
 			}
@@ -1241,12 +1236,12 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Rotation.class));
 
 		for (Integer id : entities) {
-			Rotation damper = (Rotation) world.getComponent(id,
+			Rotation rotation = world.getComponent(id,
 					Rotation.class);
 
-			damper.a -= dt;
+			rotation.timeLeft -= dt;
 
-			if (damper.a <= 0) {
+			if (rotation.timeLeft <= 0) {
 				world.removeComponent(id, Rotation.class);
 			}
 		}
@@ -1257,42 +1252,42 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Scale.class));
 
 		for (Integer entity : entities) {
-			Scale slow = (Scale) world.getComponent(entity, Scale.class);
+			Scale slow = world.getComponent(entity, Scale.class);
 
-			slow.a -= dt;
+			slow.timeLeft -= dt;
 
-			if (slow.a <= 0) {
+			if (slow.timeLeft <= 0) {
 				world.removeComponent(entity, Scale.class);
 			}
 		}
 	}
 
-	private void updateMovers(float dt) {
+	private void updatePushes(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Collider.class));
 
 		for (Integer entity : entities) {
-			Collider push = (Collider) world.getComponent(entity,
+			Collider push = world.getComponent(entity,
 					Collider.class);
 
-			push.d -= dt;
+			push.duration -= dt;
 
-			Spawner spawner = (Spawner) world.getComponent(entity,
+			Spawner spawner = world.getComponent(entity,
 					Spawner.class);
 
-			if (spawner != null && spawner.x < push.a) {
-				spawner.x += push.c * dt;
-				if (spawner.x > push.a) {
-					spawner.x = push.a;
+			if (spawner != null && spawner.x < push.targetX) {
+				spawner.x += push.speed * dt;
+				if (spawner.x > push.targetX) {
+					spawner.x = push.targetX;
 				}
-			} else if (spawner != null && spawner.x > push.a) {
-				spawner.x -= push.c * dt;
-				if (spawner.x < push.a) {
-					spawner.x = push.a;
+			} else if (spawner != null && spawner.x > push.targetX) {
+				spawner.x -= push.speed * dt;
+				if (spawner.x < push.targetX) {
+					spawner.x = push.targetX;
 				}
 			}
 
-			if (push.d <= 0) {
+			if (push.duration <= 0) {
 				world.removeComponent(entity, Collider.class);
 			}
 		}
@@ -1356,7 +1351,7 @@ public class BattleSystem {
 		float compare = Float.MAX_VALUE;
 		int compareid = 0;
 		for (Integer id : entities) {
-			Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+			Spawner p = world.getComponent(id, Spawner.class);
 
 			if (p != null) {
 				if (x > p.x - 20 && y > p.y - 20
@@ -1387,7 +1382,7 @@ public class BattleSystem {
 		float compare = Float.MAX_VALUE;
 		int compareid = 0;
 		for (Integer id : entities) {
-			Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+			Spawner p = world.getComponent(id, Spawner.class);
 
 			if ((flag && world.getComponent(id, Visible.class) != null)
 					|| (!flag && world.getComponent(id, Tag.class) != null)) {
@@ -1426,11 +1421,11 @@ public class BattleSystem {
 				continue;
 			}
 
-			Tween score = (Tween) world.getComponent(id, Tween.class);
+			Tween health = world.getComponent(id, Tween.class);
 
-			if (score.current < compare) {
-				if (score.max > 3) {
-					compare = score.current;
+			if (health.current < compare) {
+				if (health.max > 3) {
+					compare = health.current;
 					compareid = id;
 				}
 			}
@@ -1441,10 +1436,7 @@ public class BattleSystem {
 	public Spawner createBox(float x, float y, float distance,
 			int sourcedamage, boolean flag, boolean hasGesture) {
 
-		float sx = x;
-		float sy = y;
-
-		Spawner spawner = new Spawner(sx - distance, sy - distance,
+		Spawner spawner = new Spawner(x - distance, y - distance,
 				(int) distance * 2, (int) distance * 2);
 
 		damageArea(spawner, sourcedamage, flag, hasGesture);
@@ -1459,7 +1451,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Tween.class));
 
 		for (Integer id : entities) {
-			Spawner targetspawner = (Spawner) world.getComponent(id,
+			Spawner targetspawner = world.getComponent(id,
 					Spawner.class);
 
 			if ((dangerousonly && world.getComponent(id, Visible.class) == null)
@@ -1478,7 +1470,7 @@ public class BattleSystem {
 		ArrayList<Integer> results = new ArrayList<Integer>();
 		Set<Integer> entities = world.getEntityIds(Name.class);
 		for (int id : entities) {
-			Name label = (Name) world.getComponent(id, Name.class);
+			Name label = world.getComponent(id, Name.class);
 			// Compares references, so only the same String instance matches.
 			if (label.name == par) {
 				results.add(id);
@@ -1497,30 +1489,30 @@ public class BattleSystem {
 			updateBuffTimers(dt);
 			updateLifetimeLinks(dt);
 			updateLinks(dt);
-			updateLeveling(dt);
-			updatePaths(dt);
-			updateOrbits(dt);
+			updateTurning(dt);
+			updateBobbing(dt);
+			updateSwaying(dt);
 			updatePendulums(dt);
-			updateDecay(dt);
-			updateSpins(dt);
-			updateAnimClocks(dt);
+			updateWobble(dt);
+			updateBreathing(dt);
+			updateCastDelays(dt);
 			updateSpawnWaves(dt);
-			updateGatherFlags(dt);
-			updateTimedSpawns(dt);
-			updateShields(dt);
+			updateRetaliation(dt);
+			updateWandering(dt);
+			updateCardWaits(dt);
 			updateTargeting(dt);
 			updateLinkedStates(dt);
 			updateSlows(dt);
-			updateAuras(dt);
+			updateMovement(dt);
 			updateLifetimes(dt);
-			updateExpiry(dt);
-			updateFades(dt);
-			updateCastBars(dt);
-			updateRotations(dt);
-			updateArrows(dt);
-			updateMovers(dt);
-			updateDelays(dt);
-			updateCounters(dt);
+			updateFadeOuts(dt);
+			updateFlickers(dt);
+			updateKnockbacks(dt);
+			updateSpinning(dt);
+			updateShrinking(dt);
+			updatePushes(dt);
+			updateChargeOverlays(dt);
+			updateWeights(dt);
 			updateLinks(dt);
 		} catch (Exception e) {
 			// a failing step skips the rest of this tick
@@ -1532,7 +1524,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Renderable.class));
 
 		for (int id : entities) {
-			if (((Renderable) world.getComponent(id, Renderable.class)).frame == ownerid) {
+			if (world.getComponent(id, Renderable.class).parent == ownerid) {
 
 				destroyEntity(id);
 			}
@@ -1543,17 +1535,17 @@ public class BattleSystem {
 	/**
 	 * Entities with Enemy take no damage. Armor absorbs its value on 80% of hits, never below 0.
 	 */
-	public void applyDamage(int ay, int sourcedamage, Tween tween) {
+	public void applyDamage(int target, int sourcedamage, Tween tween) {
 		int labelid = 0;
-		Layer2 armor = (Layer2) world.getComponent(ay, Layer2.class);
+		Layer2 armor = world.getComponent(target, Layer2.class);
 
-		if ((Enemy) world.getComponent(ay, Enemy.class) == null) {
+		if (world.getComponent(target, Enemy.class) == null) {
 			boolean blocked;
 
 			if (armor != null) {
 				blocked = Math.random() < 0.8;
 				if (blocked) {
-					sourcedamage = Math.max(0, sourcedamage - armor.index);
+					sourcedamage = Math.max(0, sourcedamage - armor.armor);
 				}
 			} else {
 				blocked = false;
@@ -1561,16 +1553,16 @@ public class BattleSystem {
 
 			tween.current -= sourcedamage;
 
-			Spawner spawner = (Spawner) world.getComponent(ay, Spawner.class);
+			Spawner spawner = world.getComponent(target, Spawner.class);
 			if (spawner != null) {
 				labelid = spawnLabel(spawner, sourcedamage);
 			}
 
 			// a fully absorbed hit shows the blocked marker instead of a number
 			if (blocked && labelid != 0 && sourcedamage == 0) {
-				Range range = (Range) world.getComponent(labelid, Range.class);
+				Range range = world.getComponent(labelid, Range.class);
 				if (range != null) {
-					range.value /= 2;
+					range.speed /= 2;
 				}
 				world.addComponent(labelid, new Sprite(GameAssets.blockedAnimation));
 				world.removeComponent(labelid, Color2.class);
@@ -1579,42 +1571,42 @@ public class BattleSystem {
 		}
 	}
 
-	public void spawnArrow(int id, Spawner spawner, float f1) {
-		world.addComponent(id, new Radius(f1));
+	public void spawnArrow(int id, Spawner spawner, float duration) {
+		world.addComponent(id, new Radius(duration));
 
-		int effectid = map.spawnEntity(spawner.x, spawner.y - spawner.height / 2,
+		int effectid = factory.spawnEntity(spawner.x, spawner.y - spawner.height / 2,
 				false, Bat.typeId);
 		world.addComponent(effectid, new Renderable(id));
-		world.addComponent(effectid, new Speed(f1));
+		world.addComponent(effectid, new Speed(duration));
 
 		int offset = -spawner.height / 2;
-		float spawnerposy = ((Spawner) world.getComponent(effectid,
-				Spawner.class)).height / 2 + offset;
+		float spawnerposy = world.getComponent(effectid,
+				Spawner.class).height / 2 + offset;
 
 		world.addComponent(effectid, new Acceleration(0, spawnerposy));
 	}
 
-	public void renderBegin(Sound batch) {
+	public void playSound(Sound sound) {
 		if (GameProgress.soundEnabled) {
-			batch.play();
+			sound.play();
 		}
 	}
 
-	public void renderScaled(Sound batch, float spawnerx) {
+	public void playSoundAt(Sound sound, float x) {
 		if (GameProgress.soundEnabled) {
 			// Pan is -1 at x=0 and 1 at x=1280.
-			float leftpan = 2 * (spawnerx - 640) / 1280;
+			float pan = 2 * (x - 640) / 1280;
 
-			batch.play(1, 1, leftpan);
+			sound.play(1, 1, pan);
 		}
 	}
 
-	public void renderEntity(Sound batch, Spawner spawner) {
+	public void playSoundFor(Sound sound, Spawner spawner) {
 		if (GameProgress.soundEnabled) {
 			if (spawner != null) {
-				renderScaled(batch, spawner.x);
+				playSoundAt(sound, spawner.x);
 			} else {
-				batch.play();
+				sound.play();
 			}
 		}
 	}
@@ -1628,16 +1620,16 @@ public class BattleSystem {
 
 			if (hasGesture || world.getComponent(tid, Player.class) == null) {
 
-				Tween target = (Tween) world.getComponent(tid,
+				Tween target = world.getComponent(tid,
 						Tween.class);
 
-				Visible posstarget = (Visible) world.getComponent(tid,
+				Visible visible = world.getComponent(tid,
 						Visible.class);
 
 				if (target != null) {
 					// Hits only Visible targets when playerObstructs is true, otherwise only
 					// non-Visible ones.
-					if (posstarget != null == playerObstructs) {
+					if (visible != null == playerObstructs) {
 						applyDamage(tid, sourcedamage, target);
 					}
 				}
@@ -1659,7 +1651,7 @@ public class BattleSystem {
 		float compare = Float.MAX_VALUE;
 		int compareid = 0;
 		for (Integer id : entities) {
-			Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+			Spawner p = world.getComponent(id, Spawner.class);
 
 			if (p != null) {
 				if (x > p.x && y > p.y && x < p.width + p.x
@@ -1680,7 +1672,7 @@ public class BattleSystem {
 		float compare = Float.MAX_VALUE;
 		int compareid = 0;
 		for (Integer id : entities) {
-			Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+			Spawner p = world.getComponent(id, Spawner.class);
 
 			if (onsearchingplayer && world.getComponent(id, Visible.class) != null) {
 				continue;
@@ -1735,39 +1727,39 @@ public class BattleSystem {
 			updateBuffTimers(dt);
 			updateLifetimeLinks(dt);
 			updateLinks(dt);
-			updateLeveling(dt);
-			updatePaths(dt);
-			updateOrbits(dt);
+			updateTurning(dt);
+			updateBobbing(dt);
+			updateSwaying(dt);
 			updatePendulums(dt);
-			updateDecay(dt);
-			updateSpins(dt);
-			updateAnimClocks(dt);
+			updateWobble(dt);
+			updateBreathing(dt);
+			updateCastDelays(dt);
 			updateSpawnWaves(dt);
-			updateGatherFlags(dt);
-			updateTimedSpawns(dt);
-			updateShields(dt);
+			updateRetaliation(dt);
+			updateWandering(dt);
+			updateCardWaits(dt);
 			updateTargeting(dt);
 			updateLinkedStates(dt);
 			updateSlows(dt);
-			updateAuras(dt);
+			updateMovement(dt);
 			updateUnitActions(dt);
 			removeDeadUnits(dt);
 			updateLifetimes(dt);
-			updateExpiry(dt);
-			updateFades(dt);
-			updateCastBars(dt);
-			updateRotations(dt);
-			updateSpawners(dt);
+			updateFadeOuts(dt);
+			updateFlickers(dt);
+			updateKnockbacks(dt);
+			updateSpinning(dt);
+			updateDrag(dt);
 			updateStuns(dt);
-			updateProjectiles(dt);
-			updateHealing(dt);
-			updateDurations(dt);
-			updateCooldowns(dt);
-			updateArrows(dt);
-			updateMovers(dt);
-			updateDelays(dt);
-			updateCounters(dt);
-			updateTrails(dt);
+			updateRoots(dt);
+			updateGravity(dt);
+			updateMassTimers(dt);
+			updateDamping(dt);
+			updateShrinking(dt);
+			updatePushes(dt);
+			updateChargeOverlays(dt);
+			updateWeights(dt);
+			updateGemCooldowns(dt);
 			// Second pass so attachments spawned or moved during this tick snap to their owners
 			// before drawing.
 			updateLinks(dt);
@@ -1781,7 +1773,7 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Renderable.class));
 
 		for (int id : entities) {
-			if (((Renderable) world.getComponent(id, Renderable.class)).frame == ownerid) {
+			if (world.getComponent(id, Renderable.class).parent == ownerid) {
 				world.removeEntity(id);
 			}
 		}
@@ -1794,8 +1786,8 @@ public class BattleSystem {
 		float compare = Float.MAX_VALUE;
 		int compareid = 0;
 		for (Integer id : entities) {
-			if ((Flag) world.getComponent(id, Flag.class) != null) {
-				Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+			if (world.getComponent(id, Flag.class) != null) {
+				Spawner p = world.getComponent(id, Spawner.class);
 
 				if (p != null && x > p.x && y > p.y && x < p.width + p.x
 						&& y < p.height + p.y && p.depth + p.y < compare) {
@@ -1814,8 +1806,8 @@ public class BattleSystem {
 		float compare = Float.MAX_VALUE;
 		int compareid = 0;
 		for (Integer id : entities) {
-			Tween health = (Tween) world.getComponent(id, Tween.class);
-			Spawner p = (Spawner) world.getComponent(id, Spawner.class);
+			Tween health = world.getComponent(id, Tween.class);
+			Spawner p = world.getComponent(id, Spawner.class);
 
 			if ((flag && world.getComponent(id, Tag.class) != null)
 					|| (!flag && world.getComponent(id, Visible.class) != null)
@@ -1851,13 +1843,13 @@ public class BattleSystem {
 				continue;
 			}
 
-			Health within = (Health) world.getComponent(id, Health.class);
-			if (within != null) {
-				Upgrade score = (Upgrade) GameProgress.cardDatabase
-						.getComponent(within.cardId, Upgrade.class);
+			Health health = world.getComponent(id, Health.class);
+			if (health != null) {
+				Upgrade upgrade = GameProgress.cardDatabase
+						.getComponent(health.cardId, Upgrade.class);
 
-				if (score != null && score.level > compare) {
-					compare = score.level;
+				if (upgrade != null && upgrade.level > compare) {
+					compare = upgrade.level;
 					compareid = id;
 				}
 			}
@@ -1866,30 +1858,30 @@ public class BattleSystem {
 	}
 
 	public void updateLinks(float dt) {
-		ArrayList<Integer> dpads = new ArrayList<Integer>();
-		dpads.addAll(world.getEntityIds(Renderable.class));
+		ArrayList<Integer> links = new ArrayList<Integer>();
+		links.addAll(world.getEntityIds(Renderable.class));
 
-		for (Integer id : dpads) {
-			Renderable dpad = (Renderable) world.getComponent(id,
+		for (Integer id : links) {
+			Renderable link = world.getComponent(id,
 					Renderable.class);
 
-			Spawner retroid = (Spawner) world.getComponent(id, Spawner.class);
+			Spawner spawner = world.getComponent(id, Spawner.class);
 
-			Spawner snes = (Spawner) world.getComponent(dpad.frame,
+			Spawner parentSpawner = world.getComponent(link.parent,
 					Spawner.class);
 
-			if (retroid != null && snes != null) {
-				retroid.x = snes.x + snes.width / 2
-						- retroid.width / 2 + dpad.offsetX;
-				retroid.y = snes.y + snes.height / 2
-						- retroid.height / 2 + dpad.offsetY;
+			if (spawner != null && parentSpawner != null) {
+				spawner.x = parentSpawner.x + parentSpawner.width / 2
+						- spawner.width / 2 + link.offsetX;
+				spawner.y = parentSpawner.y + parentSpawner.height / 2
+						- spawner.height / 2 + link.offsetY;
 				// Optional depth shift puts the attachment above its owner in draw order.
-				if(dpad.active) {
-					retroid.depth = -(int) (dpad.offsetY + snes.height / 2 + 5) + retroid.depth;
+				if(link.aboveParent) {
+					spawner.depth = -(int) (link.offsetY + parentSpawner.height / 2 + 5) + spawner.depth;
 				}
 			} else {
-				// Attachments with visible set die with their owner; others just detach.
-				if(!dpad.visible) {
+				// Attachments with diesWithParent set die with their owner; others just detach.
+				if(!link.diesWithParent) {
 					world.removeComponent(id, Renderable.class);
 				} else {
 					destroyEntity(id);
@@ -1902,47 +1894,46 @@ public class BattleSystem {
 	}
 
 	/**
-	 * Timer entities are not removed; they get a fade and a Force toward a far-away y, and Force.c
-	 * is unset so they are not destroyed on arrival but expire through Speed.
+	 * Timer entities are not removed; they get a fade and a Force toward a far-away y, and
+	 * Force.removeOnArrival is unset so they are not destroyed on arrival but expire through Speed.
 	 */
 	public void destroyEntity(int id) {
-		Attack2 attackupgrades = (Attack2) world.getComponent(id, Attack2.class);
+		Attack2 spawnOnDeath = world.getComponent(id, Attack2.class);
 
-		Animation bar = (Animation) world.getComponent(id, Animation.class);
-		Spawner spawner = (Spawner) world.getComponent(id, Spawner.class);
-		Weight weight = (Weight) world.getComponent(id, Weight.class);
+		Animation blast = world.getComponent(id, Animation.class);
+		Spawner spawner = world.getComponent(id, Spawner.class);
 
-		Sprite2 weaponeffects = (Sprite2) world.getComponent(id, Sprite2.class);
+		Sprite2 deathSound = world.getComponent(id, Sprite2.class);
 
-		if (weaponeffects != null && spawner != null) {
-			renderScaled(weaponeffects.texture, spawner.x);
-		} else if(weaponeffects != null) {
-			weaponeffects.texture.play();
+		if (deathSound != null && spawner != null) {
+			playSoundAt(deathSound.sound, spawner.x);
+		} else if(deathSound != null) {
+			deathSound.sound.play();
 		}
 
-		if (bar != null && spawner != null) {
+		if (blast != null && spawner != null) {
 			boolean damagesallies = world.getComponent(id, Tag.class) != null;
-			Spawner spawner2 = createBox(spawner.x + spawner.width / 2,
-					spawner.y + spawner.height / 2, bar.a, bar.b, damagesallies,
-					bar.c);
-			map.addBounds(spawner2);
+			Spawner blastArea = createBox(spawner.x + spawner.width / 2,
+					spawner.y + spawner.height / 2, blast.radius, blast.damage, damagesallies,
+					blast.gesture);
+			factory.addHitFlash(blastArea);
 		}
 
-		if (attackupgrades != null && spawner != null) {
+		if (spawnOnDeath != null && spawner != null) {
 			boolean isallied = world.getComponent(id, Tag.class) != null;
 
 			if (!isallied) {
-				map.spawnEntity(spawner.x + spawner.width / 2 + attackupgrades.knockback,
-						spawner.y + spawner.height / 2 + attackupgrades.range, false,
-						attackupgrades.damage);
+				factory.spawnEntity(spawner.x + spawner.width / 2 + spawnOnDeath.offsetX,
+						spawner.y + spawner.height / 2 + spawnOnDeath.offsetY, false,
+						spawnOnDeath.typeId);
 			} else {
-				map.spawnEntity(spawner.x + spawner.width / 2 + attackupgrades.knockback,
-						spawner.y + spawner.height / 2 + attackupgrades.range, true,
-						attackupgrades.damage);
+				factory.spawnEntity(spawner.x + spawner.width / 2 + spawnOnDeath.offsetX,
+						spawner.y + spawner.height / 2 + spawnOnDeath.offsetY, true,
+						spawnOnDeath.typeId);
 			}
 		}
 
-		Timer timer = (Timer) world.getComponent(id, Timer.class);
+		Timer timer = world.getComponent(id, Timer.class);
 
 		if (timer != null) {
 				world.addComponent(id, new Tween2(timer.interval * 1.1f));
@@ -1964,20 +1955,20 @@ public class BattleSystem {
 
 	}
 
-	public void updateDecay(float d) {
+	public void updateWobble(float d) {
 
 		Set<Integer> entities = world.getEntityIds(Jitter.class);
 
 		for (int id : entities) {
-			Jitter trajectory = (Jitter) world
+			Jitter wobble = world
 					.getComponent(id, Jitter.class);
 
-			float max = trajectory.a;
-			float t = trajectory.c;
-			trajectory.d = (trajectory.d + d) % t;
-			float x = trajectory.d;
-			float x2 = (int) (trajectory.d * 2 / t);
-			trajectory.offset = (x - (trajectory.d * 2 - t) * x2) * max * 2
+			float max = wobble.amplitude;
+			float t = wobble.period;
+			wobble.time = (wobble.time + d) % t;
+			float x = wobble.time;
+			float x2 = (int) (wobble.time * 2 / t);
+			wobble.offset = (x - (wobble.time * 2 - t) * x2) * max * 2
 					- max / 2;
 		}
 
@@ -1995,7 +1986,7 @@ public class BattleSystem {
 				continue;
 			}
 
-			Spawner spawner = (Spawner) world.getComponent(
+			Spawner spawner = world.getComponent(
 					id, Spawner.class);
 			if (spawner == null) {
 				continue;
@@ -2009,55 +2000,55 @@ public class BattleSystem {
 		return true;
 	}
 
-	public void updatePaths(float d) {
+	public void updateBobbing(float d) {
 		Set<Integer> entities = world.getEntityIds(Particle.class);
 
 		for (int id : entities) {
-			Particle trajectory = (Particle) world
+			Particle bob = world
 					.getComponent(id, Particle.class);
 
-			float max = trajectory.a;
-			float t = trajectory.c;
-			trajectory.d = (trajectory.d + d) % t;
-			float x = trajectory.d;
-			trajectory.offsetY = (x - (int) (x * 2 / t) * (x * 2 - t)) * max;
+			float max = bob.height;
+			float t = bob.period;
+			bob.time = (bob.time + d) % t;
+			float x = bob.time;
+			bob.offsetY = (x - (int) (x * 2 / t) * (x * 2 - t)) * max;
 		}
 
 	}
 
-	public void updateExpiry(float d) {
+	public void updateFadeOuts(float d) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Tween2.class));
 
 		for (Integer id : entities) {
-			Tween2 radial = (Tween2) world.getComponent(id, Tween2.class);
+			Tween2 fade = world.getComponent(id, Tween2.class);
 
-			radial.start -= d;
-			if(radial.frames > 0) {
-				// With frames set, speed counts up toward frames instead of down toward 0.
-				radial.speed = radial.frames - radial.start / radial.value;
+			fade.timeLeft -= d;
+			if(fade.frames > 0) {
+				// With frames set, progress counts up toward frames instead of down toward 0.
+				fade.progress = fade.frames - fade.timeLeft / fade.duration;
 			} else {
-				radial.speed = radial.start / radial.value;
+				fade.progress = fade.timeLeft / fade.duration;
 			}
 			
-			if (radial.start <= 0) {
+			if (fade.timeLeft <= 0) {
 				world.removeComponent(id, Tween2.class);
 			}
 		}
 
 	}
 
-	public void updateArrows(float dt) {
+	public void updateShrinking(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Shield.class));
 
 		for (Integer entity : entities) {
-			Shield delay = (Shield) world.getComponent(entity,
+			Shield shrink = world.getComponent(entity,
 					Shield.class);
 
-			delay.current -= dt;
+			shrink.current -= dt;
 
-			if (delay.current <= 0 && delay.c == 0) {
+			if (shrink.current <= 0 && shrink.permanent == 0) {
 				world.removeComponent(entity, Shield.class);
 			}
 
@@ -2069,27 +2060,27 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Motion.class));
 
 		for (Integer entity : entities) {
-			Motion coordinate = (Motion) world.getComponent(entity,
+			Motion card = world.getComponent(entity,
 					Motion.class);
 
-			Range mover = (Range) world.getComponent(entity,
+			Range range = world.getComponent(entity,
 					Range.class);
 
-			Spawner spawner = (Spawner) world.getComponent(entity,
+			Spawner spawner = world.getComponent(entity,
 					Spawner.class);
 
-			if (mover != null && spawner != null && spawner.x != coordinate.x) {
-				float distance = coordinate.x - spawner.x;
+			if (range != null && spawner != null && spawner.x != card.x) {
+				float distance = card.x - spawner.x;
 
-				spawner.x += mover.value * distance * dt;
+				spawner.x += range.speed * distance * dt;
 				// Arrival is flagged within 15 pixels and snapped within 3; both checks assume
 				// motion from the right.
-				if (spawner.x < coordinate.x + 15) {
-					coordinate.movable = true;
+				if (spawner.x < card.x + 15) {
+					card.movable = true;
 				}
 
-				if (spawner.x < coordinate.x + 3) {
-					spawner.x = coordinate.x;
+				if (spawner.x < card.x + 3) {
+					spawner.x = card.x;
 				}
 			}
 
@@ -2097,68 +2088,66 @@ public class BattleSystem {
 
 	}
 
-	public void updateAuras(float dt) {
+	public void updateMovement(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Range.class));
 
 		for (Integer entity : entities) {
-			Scale attractor = (Scale) world.getComponent(entity,
+			Scale attractor = world.getComponent(entity,
 					Scale.class);
 
-			Force destination = (Force) world.getComponent(entity,
+			Force destination = world.getComponent(entity,
 					Force.class);
 
-			Physics mover = (Physics) world.getComponent(entity,
+			Physics mover = world.getComponent(entity,
 					Physics.class);
 
-			Spawner spawner = (Spawner) world.getComponent(entity,
+			Spawner spawner = world.getComponent(entity,
 					Spawner.class);
 
-			float speed = ((Range) world.getComponent(
-					entity, Range.class))
-					.value;
+			float speed = world.getComponent(
+					entity, Range.class)
+					.speed;
 
-			Rotation d = (Rotation) world.getComponent(entity, Rotation.class);
+			Rotation rotation = world.getComponent(entity, Rotation.class);
 
-			if (d != null) {
+			if (rotation != null) {
 				speed /= 2;
 			}
 
-			Radius arrow = (Radius) world.getComponent(entity, Radius.class);
+			Radius root = world.getComponent(entity, Radius.class);
 
-			if (arrow != null) {
+			if (root != null) {
 				speed = 0;
 			}
 
 			if (destination != null && spawner != null && attractor == null) {
-				boolean arrivedatspawner = moveTowards(entity, spawner, speed,
+				boolean arrived = moveTowards(entity, spawner, speed,
 						0, destination.x, destination.y, dt);
 
-				if (arrivedatspawner) {
+				if (arrived) {
 					spawner.x = destination.x - spawner.width / 2;
 					spawner.y = destination.y - spawner.height / 2;
 
 					world.removeComponent(entity, Force.class);
 
-					boolean delete = destination.c;
-
-					if (delete) {
+					if (destination.removeOnArrival) {
 						destroyEntity(entity);
 					}
 				}
 
 			} else if (mover != null && mover.target != 0 && spawner != null) {
-				float rangethreshold = mover.duration;
+				float rangethreshold = mover.range;
 
-				Tween d2 = (Tween) world.getComponent(entity, Tween.class);
+				Tween health = world.getComponent(entity, Tween.class);
 
-				Spawner targetspawner = (Spawner) world.getComponent(mover.target,
+				Spawner targetspawner = world.getComponent(mover.target,
 						Spawner.class);
 
-				float measure = measureGap(spawner, targetspawner, d2 != null);
+				float measure = measureGap(spawner, targetspawner, health != null);
 
 				// far away units only walk horizontally
-				if (d2 != null && Math.abs(targetspawner.x - spawner.x) > 250
+				if (health != null && Math.abs(targetspawner.x - spawner.x) > 250
 						&& measure > rangethreshold) {
 					if (targetspawner.x < spawner.x) {
 						spawner.x -= dt * speed;
@@ -2172,7 +2161,7 @@ public class BattleSystem {
 						if (moveTowardsTarget(entity, spawner, speed,
 								rangethreshold, mover.target,
 								targetspawner, dt) ) {
-							if (mover.gravity) {
+							if (mover.retargets) {
 								mover.target = 0;
 							} else {
 								// Non-retargeting movers are removed without the destroyEntity
@@ -2194,60 +2183,60 @@ public class BattleSystem {
 		entities.addAll(world.getEntityIds(Speed.class));
 
 		for (Integer id : entities) {
-			Speed lifetime = (Speed) world.getComponent(id, Speed.class);
+			Speed lifetime = world.getComponent(id, Speed.class);
 
-			lifetime.a -= dt;
+			lifetime.timeLeft -= dt;
 
-			if (lifetime.a <= 0) {
+			if (lifetime.timeLeft <= 0) {
 				destroyEntity(id);
 			}
 		}
 	}
 
-	public void updateWaves(float dt) {
+	public void updateManaGems(float dt) {
 		GameProgress.nextLayerId = 0;
-		Cursor cursorq = (Cursor) world.getComponent(
+		Cursor cursor = world.getComponent(
 				GameProgress.selectedCard, Cursor.class);
 
-		int wavenum = 0;
-		if(cursorq != null) {
-			wavenum = cursorq.mana;
+		int shownMana = 0;
+		if(cursor != null) {
+			shownMana = cursor.mana;
 		}
 
-		Set<Integer> layers = world.getEntityIds(Layer.class);
+		Set<Integer> gems = world.getEntityIds(Layer.class);
 
-		for (int lid : layers) {
-			Layer layer = (Layer) world.getComponent(lid, Layer.class);
+		for (int gem : gems) {
+			Layer layer = world.getComponent(gem, Layer.class);
 
-			Color2 state = (Color2) world.getComponent(lid,
+			Color2 color = world.getComponent(gem,
 					Color2.class);
 
-			if (layer.a == wavenum + 1) {
-				GameProgress.nextLayerId = lid;
+			if (layer.number == shownMana + 1) {
+				GameProgress.nextLayerId = gem;
 			}
 
-			if (layer.a > wavenum) {
-				state.alpha = .2f;
+			if (layer.number > shownMana) {
+				color.alpha = .2f;
 			} else {
-				state.alpha = 1;
+				color.alpha = 1;
 			}
 
 		}
 	}
 
-	public void updateLeveling(float dt) {
-		Set<Integer> rings = world.getEntityIds(Blink.class);
+	public void updateTurning(float dt) {
+		Set<Integer> entities = world.getEntityIds(Blink.class);
 
-		for (int entity : rings) {
-			Facing facing = (Facing) world.getComponent(entity, Facing.class);
-			Blink blink = (Blink) world.getComponent(entity, Blink.class);
+		for (int entity : entities) {
+			Facing facing = world.getComponent(entity, Facing.class);
+			Blink blink = world.getComponent(entity, Blink.class);
 
 			if (facing != null) {
-				if (facing.flipped != blink.a) {
+				if (facing.flipped != blink.targetFlipped) {
 					blink.scale -= dt;
 
 					if (blink.scale < 0) {
-						setFacing(facing, blink.a);
+						setFacing(facing, blink.targetFlipped);
 						blink.scale = 0;
 					}
 				} else {
@@ -2267,10 +2256,10 @@ public class BattleSystem {
 		GameProgress.homeTimer -= dt;
 		if (GameProgress.homeTimer < 0) {
 			GameProgress.homeTimer = GameProgress.homeInterval;
-			Set<Integer> inventorieslist = world.getEntityIds(Inventory2.class);
-			for (Integer id : inventorieslist) {
+			Set<Integer> ids = world.getEntityIds(Inventory2.class);
+			for (Integer id : ids) {
 
-				map.spawnWave(id);
+				factory.spawnWave(id);
 			}
 
 			return;
@@ -2278,26 +2267,26 @@ public class BattleSystem {
 	}
 
 	public void updateSpawnTimers(float dt) {
-		Set<Integer> inventorieslist = world.getEntityIds(Cursor.class);
-		for (Integer id : inventorieslist) {
-			Cursor inventory = (Cursor) world.getComponent(id,
+		Set<Integer> ids = world.getEntityIds(Cursor.class);
+		for (Integer id : ids) {
+			Cursor cursor = world.getComponent(id,
 					Cursor.class);
 
 			// Once the Cursor's mana reaches max the regen timer is held full and mana stops growing.
-			if (inventory.mana >= inventory.max) {
-				inventory.progress = GameProgress.elapsedTime;
-			} else if (inventory.progress <= 0) {
-				++inventory.mana;
-				inventory.progress = GameProgress.elapsedTime;
+			if (cursor.mana >= cursor.max) {
+				cursor.regenTime = GameProgress.elapsedTime;
+			} else if (cursor.regenTime <= 0) {
+				++cursor.mana;
+				cursor.regenTime = GameProgress.elapsedTime;
 			}
 
-			inventory.progress -= dt;
+			cursor.regenTime -= dt;
 		}
 	}
 
 	public void updateSpawnWaves(float dt) {
-		Set<Integer> inventorieslist = world.getEntityIds(Marker.class);
-		for (Integer id : inventorieslist) {
+		Set<Integer> ids = world.getEntityIds(Marker.class);
+		for (Integer id : ids) {
 
 			boolean isfriendly = true;
 
@@ -2305,46 +2294,46 @@ public class BattleSystem {
 				isfriendly = false;
 			}
 
-			Inventory2 inventory = (Inventory2) world.getComponent(id,
+			Inventory2 wave = world.getComponent(id,
 					Inventory2.class);
 
-			Cursor cursor = (Cursor) world.getComponent(id,
+			Cursor cursor = world.getComponent(id,
 					Cursor.class);
 
 			// One unit at most is spent per call, and only when the cursor delay has run out.
-			if (inventory != null && cursor != null && cursor.d <= 0) {
-				for (int i = 0; i < inventory.items.size(); ++i) {
-					int upgrade = inventory.items.get(i);
-					Upgrade defaultupgrades = (Upgrade) GameProgress.cardDatabase
-							.getComponent(upgrade, Upgrade.class);
+			if (wave != null && cursor != null && cursor.castDelay <= 0) {
+				for (int i = 0; i < wave.items.size(); ++i) {
+					int cardId = wave.items.get(i);
+					Upgrade upgrade = GameProgress.cardDatabase
+							.getComponent(cardId, Upgrade.class);
 
-					if (defaultupgrades.level <= cursor.mana) {
-						GameProgress.totalSpent += defaultupgrades.level;
-						cursor.mana -= defaultupgrades.level;
+					if (upgrade.level <= cursor.mana) {
+						GameProgress.totalSpent += upgrade.level;
+						cursor.mana -= upgrade.level;
 
-						map.placeUnit(id);
+						factory.placeUnit(id);
 
 						if (isfriendly) {
-							map.spawnAttack(1088, GameProgress.randomSpawnX(),
-									upgrade, 1, isfriendly);
+							factory.spawnAttack(1088, GameProgress.randomSpawnX(),
+									cardId, 1, isfriendly);
 						} else {
-							map.spawnAttack(160,
+							factory.spawnAttack(160,
 									(float) Math.random() * GameProgress.gridWidth
 											+ GameProgress.cardOffsetX + 32,
-									upgrade, 1, isfriendly);
+									cardId, 1, isfriendly);
 						}
 
 						// Removal shifts the list, which is why the loop breaks right after.
-						inventory.items.remove(i);
+						wave.items.remove(i);
 
 						if (GameProgress.noneId < 0) {
 							if (!GameProgress.getFlag("hasWin")) {
-								cursor.d = 5 * 6;
+								cursor.castDelay = 5 * 6;
 							} else {
 								if (GameProgress.heroIds.size() <= 2) {
-									cursor.d = (5 * 4);
+									cursor.castDelay = (5 * 4);
 								} else {
-									cursor.d = 2;
+									cursor.castDelay = 2;
 								}
 							}
 						}
@@ -2354,38 +2343,38 @@ public class BattleSystem {
 				}
 			}
 
-			Inventory inventory2 = (Inventory) world.getComponent(
+			Inventory spells = world.getComponent(
 					id, Inventory.class);
 
-			Timed timed = (Timed) world.getComponent(id,
+			Timed timed = world.getComponent(id,
 					Timed.class);
 
-			if (cursor != null && inventory2 != null) {
-				for (int i = 0; i < inventory2.items.length; ++i) {
+			if (cursor != null && spells != null) {
+				for (int i = 0; i < spells.items.length; ++i) {
 
 					// With a Timed mark, nearly ready cards become ready at once.
-					if (timed != null && inventory2.values[i] <= .5f) {
-						inventory2.values[i] = 0;
+					if (timed != null && spells.values[i] <= .5f) {
+						spells.values[i] = 0;
 					}
 
-					int act = inventory2.items[i];
-					float used = inventory2.values[i];
+					int card = spells.items[i];
+					float wait = spells.values[i];
 
-					Delay bend = (Delay) GameProgress.cardDatabase
-							.getComponent(act, Delay.class);
+					Delay delay = GameProgress.cardDatabase
+							.getComponent(card, Delay.class);
 
-					if (bend != null && bend.a <= cursor.mana && used <= 0) {
+					if (delay != null && delay.cost <= cursor.mana && wait <= 0) {
 
-						int ic = 0;
+						int target = 0;
 
 						TargetChooser targeter = (TargetChooser) GameProgress.cardFactories
-								.get(act);
+								.get(card);
 
 						Spawner attackerspawner = targeter.buildAction(world, this, id, isfriendly);
 
 						if (attackerspawner != null) {
-							ic = targeter.pickTarget(
-									map,
+							target = targeter.pickTarget(
+									factory,
 									world,
 									this,
 									attackerspawner.width / 2 + attackerspawner.x,
@@ -2393,9 +2382,9 @@ public class BattleSystem {
 									id, isfriendly);
 						}
 
-						if (ic > 0) {
+						if (target > 0) {
 
-							GameProgress.totalSpent += bend.a;
+							GameProgress.totalSpent += delay.cost;
 
 							float timeweight = 1;
 
@@ -2407,15 +2396,15 @@ public class BattleSystem {
 							}
 							// The extra .5 s keeps a card from firing again in the next moment;
 							// failed casts also wait .5 s.
-							inventory2.values[i] = timeweight * bend.b + .5f;
-							cursor.mana -= bend.a;
-							cursor.d = 1;
-							map.placeUnit(id);
+							spells.values[i] = timeweight * delay.cooldown + .5f;
+							cursor.mana -= delay.cost;
+							cursor.castDelay = 1;
+							factory.placeUnit(id);
 							break;
 						}
 
-						if (inventory2.values[i] < .5f) {
-							inventory2.values[i] = .5f;
+						if (spells.values[i] < .5f) {
+							spells.values[i] = .5f;
 						}
 
 					}

@@ -92,7 +92,7 @@ public class WorldRenderer {
       }
 
       if (isProjectile) {
-        startY = startY + (float) (s2.height / 3);
+        startY = startY + s2.height / 3;
       }
       float i = startX;
       while (i < endX) {
@@ -121,8 +121,8 @@ public class WorldRenderer {
     Set<Integer> unitEntities = world.getEntityIds(Unit.class);
     for (Integer key : unitEntities) {
 
-      Unit  unit  = (Unit) world.getComponent(key, Unit.class);
-      Spawner spawner = (Spawner) world.getComponent(key, Spawner.class);
+      Unit  unit  = world.getComponent(key, Unit.class);
+      Spawner spawner = world.getComponent(key, Spawner.class);
       if (spawner == null) continue;
 
       // Entities more than 853.3333 units left or right of the camera's x are skipped before any
@@ -132,64 +132,63 @@ public class WorldRenderer {
       if (spawner.x < camera.position.x - 853.3333f) continue;
 
 
-      Facing flip = (Facing) world.getComponent(key, Facing.class);
-      Acceleration p = (Acceleration) world.getComponent(key, Acceleration.class);
-      Spread spread = (Spread) world.getComponent(key, Spread.class);
+      Facing facing = world.getComponent(key, Facing.class);
+      Acceleration drawOffset = world.getComponent(key, Acceleration.class);
+      Spread spread = world.getComponent(key, Spread.class);
 
-      Shield shield = (Shield) world.getComponent(key, Shield.class);
-      float shieldHeight = 1;
+      Shield shield = world.getComponent(key, Shield.class);
+      float scaleY = 1;
 
-      Circle circle = (Circle) world.getComponent(key, Circle.class);
+      Circle circle = world.getComponent(key, Circle.class);
 
       int direction = 1;
-      if (flip != null) {
-        direction = flip.direction;
-        boolean isFlipped = flip.flipped;
+      if (facing != null) {
+        direction = facing.direction;
       }
 
-      Blink blink = (Blink) world.getComponent(key, Blink.class);
-      float shieldScale = 1;
+      Blink blink = world.getComponent(key, Blink.class);
+      float scaleX = 1;
       // Blink scale is divided by 0.1, so a blink scale of 0.1 draws at full size and 0.05 at half
       // size.
-      if (blink != null) shieldScale = blink.scale / 0.1f;
+      if (blink != null) scaleX = blink.scale / 0.1f;
 
       // The shield sets both the horizontal scale and the height, and neither drops below
-      // minScale. With current 30, max 60, shieldScale 1 and minScale 0.2, scale and height are
+      // minScale. With current 30, max 60, scaleX 1 and minScale 0.2, scale and height are
       // both 0.5.
       if (shield != null) {
-        float scaled = (shield.current / shield.max) * shieldScale;
-        shieldHeight = shield.current / shield.max;
-        shieldScale = Math.max(scaled, shield.minScale);
-        shieldHeight = Math.max(shieldHeight, shield.minScale);
+        float scaled = (shield.current / shield.max) * scaleX;
+        scaleY = shield.current / shield.max;
+        scaleX = Math.max(scaled, shield.minScale);
+        scaleY = Math.max(scaleY, shield.minScale);
       }
 
       if (circle != null && spawner != null) {
-        shieldScale = shieldScale * circle.scale;
+        scaleX = scaleX * circle.scale;
       }
 
       float offset = 0;
-      if (p != null) offset += p.offsetX;
+      if (drawOffset != null) offset += drawOffset.offsetX;
       if (spread != null) offset += spread.offsetX;
 
       // The unit region is centred on the spawner: half the spawner width, plus the unit offset
       // mirrored by the facing direction, minus half the unit width. The last arguments are a
       // fixed 64 by 16 source rectangle.
-      batch.draw(unit.region, offset + spawner.x + spawner.width / 2 + unit.offsetX * direction - unit.width / 2f, spawner.y + 0 + unit.offsetY, unit.width / 2f, unit.height / 2f, unit.width, unit.height, shieldScale, shieldHeight, 0, 0, 0, 64, 16, false, false);
+      batch.draw(unit.texture, offset + spawner.x + spawner.width / 2 + unit.offsetX * direction - unit.width / 2f, spawner.y + unit.offsetY, unit.width / 2f, unit.height / 2f, unit.width, unit.height, scaleX, scaleY, 0, 0, 0, 64, 16, false, false);
     }
 
-    Cursor cursor  = (Cursor) world.getComponent(GameProgress.selectedCard, Cursor.class);
-    int cursorFrame = 0;
+    Cursor cursor  = world.getComponent(GameProgress.selectedCard, Cursor.class);
+    int mana = 0;
     float remaining = 1;
     if (cursor != null) {
-      cursorFrame = cursor.mana;
-      // Remaining is the share of elapsedTime the cursor has not used yet. With progress 3 and
+      mana = cursor.mana;
+      // Remaining is the share of elapsedTime the cursor has not used yet. With regenTime 3 and
       // elapsedTime 4, remaining is 0.25.
-      remaining = (cursor.progress / GameProgress.elapsedTime);
+      remaining = (cursor.regenTime / GameProgress.elapsedTime);
       remaining = 1 - remaining;
     }
-    // A cursor frame this high makes the "id > cursorFrame" dimming checks below false for
-    // ordinary ids, so no entity is greyed out.
-    if (ignoreShade) cursorFrame = 9001;
+    // A mana this high makes the "cost > mana" dimming checks below false for ordinary
+    // costs, so no entity is greyed out.
+    if (ignoreShade) mana = 9001;
 
     for (Map.Entry<Integer, Spawner> pair : list) {
       int entity = pair.getKey();
@@ -198,7 +197,7 @@ public class WorldRenderer {
       float y = spawner.y;
 
       // These entities are placed relative to the camera
-      if (camera != null && ((Dead) world.getComponent(entity, Dead.class)) != null) {
+      if (camera != null && world.getComponent(entity, Dead.class) != null) {
         // Dead entities hold x as an offset from a camera centred at 640, so they stay fixed on
         // screen while the camera moves.
         x = camera.position.x + x - 640;
@@ -207,41 +206,41 @@ public class WorldRenderer {
       if (x < camera.position.x - 853.3333f) continue;
 
 
-      Sprite sprite = (Sprite) world.getComponent(entity, Sprite.class);
-      Facing flip = (Facing) world.getComponent(entity, Facing.class);
+      Sprite sprite = world.getComponent(entity, Sprite.class);
+      Facing facing = world.getComponent(entity, Facing.class);
 
-      Blink blink = (Blink) world.getComponent(entity, Blink.class);
-      Particle particle = (Particle) world.getComponent(entity, Particle.class);
-      Position position = (Position) world.getComponent(entity, Position.class);
-      Jitter jitter = (Jitter) world.getComponent(entity, Jitter.class);
-      Color2 color = (Color2) world.getComponent(entity, Color2.class);
-      Acceleration p = (Acceleration) world.getComponent(entity, Acceleration.class);
-      Tween2 tween2 = (Tween2) world.getComponent(entity, Tween2.class);
-      Velocity velocity = (Velocity) world.getComponent(entity, Velocity.class);
-      Texture texture = (Texture) world.getComponent(entity, Texture.class);
-      Fade fade = (Fade) world.getComponent(entity, Fade.class);
+      Blink blink = world.getComponent(entity, Blink.class);
+      Particle particle = world.getComponent(entity, Particle.class);
+      Position position = world.getComponent(entity, Position.class);
+      Jitter jitter = world.getComponent(entity, Jitter.class);
+      Color2 color = world.getComponent(entity, Color2.class);
+      Acceleration drawOffset = world.getComponent(entity, Acceleration.class);
+      Tween2 tween2 = world.getComponent(entity, Tween2.class);
+      Velocity velocity = world.getComponent(entity, Velocity.class);
+      Texture texture = world.getComponent(entity, Texture.class);
+      Fade fade = world.getComponent(entity, Fade.class);
 
-      Drag drag = (Drag) world.getComponent(entity, Drag.class);
-      Rotation rotation = (Rotation) world.getComponent(entity, Rotation.class);
-      Damping damper = (Damping) world.getComponent(entity, Damping.class);
-      Shield shield = (Shield) world.getComponent(entity, Shield.class);
+      Drag drag = world.getComponent(entity, Drag.class);
+      Rotation rotation = world.getComponent(entity, Rotation.class);
+      Damping damping = world.getComponent(entity, Damping.class);
+      Shield shield = world.getComponent(entity, Shield.class);
 
-      Label label = (Label) world.getComponent(entity, Label.class);
-      Motion motion = (Motion) world.getComponent(entity, Motion.class);
-      Tween tween = (Tween) world.getComponent(entity, Tween.class);
+      Label label = world.getComponent(entity, Label.class);
+      Motion motion = world.getComponent(entity, Motion.class);
+      Tween tween = world.getComponent(entity, Tween.class);
 
-      Projectile projectile = (Projectile) world.getComponent(entity, Projectile.class);
-      Attack attack = (Attack) world.getComponent(entity, Attack.class);
-      Tile tile = (Tile) world.getComponent(entity, Tile.class);
-      Spread spread = (Spread) world.getComponent(entity, Spread.class);
-      Id id = (Id) world.getComponent(entity, Id.class);
-      Renderable renderable = (Renderable) world.getComponent(entity, Renderable.class);
-      Size size = (Size) world.getComponent(entity, Size.class);
+      Projectile projectile = world.getComponent(entity, Projectile.class);
+      Attack attack = world.getComponent(entity, Attack.class);
+      Tile tile = world.getComponent(entity, Tile.class);
+      Spread spread = world.getComponent(entity, Spread.class);
+      Id manaCost = world.getComponent(entity, Id.class);
+      Renderable renderable = world.getComponent(entity, Renderable.class);
+      Size size = world.getComponent(entity, Size.class);
 
-      Circle circle = (Circle) world.getComponent(entity, Circle.class);
+      Circle circle = world.getComponent(entity, Circle.class);
 
-      float shieldScale = 1;
-      float shieldHeight = 1;
+      float scaleX = 1;
+      float scaleY = 1;
 
       if (sprite != null) {
         boolean skip = false;
@@ -253,10 +252,10 @@ public class WorldRenderer {
 
 
         if (!skip) {
-          if (flip != null) isFlipped = flip.flipped;
+          if (facing != null) isFlipped = facing.flipped;
 
 
-          if (blink != null) shieldScale = blink.scale / 0.1f;
+          if (blink != null) scaleX = blink.scale / 0.1f;
 
           if (particle != null) y = y + particle.offsetY;
 
@@ -264,84 +263,84 @@ public class WorldRenderer {
 
           float angle = 0;
           if (jitter != null) angle += jitter.offset;
-          if (p != null) {
-            x += p.offsetX;
-            y = y + p.offsetY;
+          if (drawOffset != null) {
+            x += drawOffset.offsetX;
+            y = y + drawOffset.offsetY;
           }
 
-          if (fade != null) angle += fade.offset;
+          if (fade != null) angle += fade.angle;
 
           if (position != null) {
-            y = y + position.velocity;
+            y = y + position.offset;
           }
 
           // Follow the offsets of the parent entity
           if (renderable != null) {
-            Acceleration parentP = (Acceleration) world.getComponent(renderable.frame, Acceleration.class);
-            if (parentP != null) {
-              x += parentP.offsetX;
-              y = y + parentP.offsetY;
+            Acceleration parentOffset = world.getComponent(renderable.parent, Acceleration.class);
+            if (parentOffset != null) {
+              x += parentOffset.offsetX;
+              y = y + parentOffset.offsetY;
             }
-            Particle parentParticle = (Particle) world.getComponent(renderable.frame, Particle.class);
+            Particle parentParticle = world.getComponent(renderable.parent, Particle.class);
             if (parentParticle != null) {
               y = y + parentParticle.offsetY;
             }
 
-            Spread parentSpread = (Spread) world.getComponent(renderable.frame, Spread.class);
+            Spread parentSpread = world.getComponent(renderable.parent, Spread.class);
             if (parentSpread != null) {
               x += parentSpread.offsetX;
             }
 
-            Position parentPosition = (Position) world.getComponent(renderable.frame, Position.class);
+            Position parentPosition = world.getComponent(renderable.parent, Position.class);
             if (parentPosition != null) {
-              y = y + parentPosition.velocity;
+              y = y + parentPosition.offset;
             }
           }
 
           if (circle != null && spawner != null) {
-            shieldScale = shieldScale * circle.scale;
-            shieldHeight = 1 * circle.ratio;
+            scaleX = scaleX * circle.scale;
+            scaleY = circle.ratio;
             // Squashing the height by circle.ratio lowers y by half the lost height, so the bottom
             // edge stays where it was. With height 100 and ratio 0.6, y drops by 20.
             y = y - spawner.height / 2 * (1 - circle.ratio);
           }
 
           if (animate) {
-            float color2 = 1;
+            float fadeAlpha = 1;
             if (tween2 != null) {
-              color2 = tween2.speed;
+              fadeAlpha = tween2.progress;
             }
 
-            Tag tag = (Tag) world.getComponent(entity, Tag.class);
+            Tag tag = world.getComponent(entity, Tag.class);
 
             // Health bar above the entity
-            if (tween != null && spawner != null && tween.above != false) {
+            if (tween != null && spawner != null && tween.above) {
               int barWidth = spawner.width - 26 - 3;
-              batch.setColor(1, 1, 1, .6f * color2);
+              batch.setColor(1, 1, 1, .6f * fadeAlpha);
               String s = String.valueOf(tween.current);
               GlyphLayout textBounds = new GlyphLayout(GameProgress.mediumFont, s);
               float ratio = 1;
               if (s.length() == 3)
                 ratio = .6f;
               GameProgress.mediumFont.getData().setScale(ratio, 1);
-              GameProgress.mediumFont.setColor(1, 0, 0, color2);
+              GameProgress.mediumFont.setColor(1, 0, 0, fadeAlpha);
               // The fill width is proportional to current over max. With width 100 the bar span is
               // 71, so at 50 of 100 the fill is 35.5 wide.
               float width = barWidth * ((float) tween.current / tween.max);
-              if (tween.below == false) {
+              if (!tween.below) {
                 // With a Tag the bar is mirrored: the end cap is flipped to the right edge, and
                 // the fill grows leftwards using a negative width.
                 if (tag != null) {
                   batch.draw(GameAssets.frameSprites32At64y0.getFirstFrame().getTexture(), spawner.width + x - 32, spawner.height + y, 32, 32, 64, 0, 32, 32, true, false);
                   batch.draw(GameAssets.frameSprites32At96y0.getFirstFrame().getTexture(), x, y + spawner.height, spawner.width - 32, 32, 96, 0, 32, 32, true, false);
-                  batch.setColor(1, 0, 0, 1 * color2);
+                  batch.setColor(1, 0, 0, fadeAlpha);
                   batch.draw(GameAssets.frameBlankAt0y0.getFirstFrame(), spawner.width + x - 26, spawner.height + y + 5, -width, 5);
-                  batch.setColor(1, 1, 1, 1 * color2);
+                  batch.setColor(1, 1, 1, fadeAlpha);
                   GameProgress.mediumFont.draw(batch, s, spawner.width + x - 25f, 23f + (spawner.height + y), textBounds.width, Align.left, false);
                 } else {
                   batch.draw(GameAssets.frameSprites32At64y0.getFirstFrame(), x, spawner.height + y);
                   batch.draw(GameAssets.frameSprites32At96y0.getFirstFrame(), 32 + x, spawner.height + y, spawner.width - 32, 32);
-                  batch.setColor(0, 1, 0, color2);
+                  batch.setColor(0, 1, 0, fadeAlpha);
                   batch.draw(GameAssets.frameBlankAt0y0.getFirstFrame(), 26 + x, spawner.height + y + 5, width, 5);
                   batch.setColor(1, 1, 1, 1);
                   GameProgress.mediumFont.draw(batch, s, 4f + x, spawner.height + y + 23f);
@@ -358,13 +357,13 @@ public class WorldRenderer {
 
           float tint = 1;
           if (tween2 != null) {
-            batch.setColor(1, 1, 1, tween2.speed);
-            tint = tween2.speed;
+            batch.setColor(1, 1, 1, tween2.progress);
+            tint = tween2.progress;
           }
 
           if (drag != null) batch.setColor(0, 1, 0, tint);
           if (rotation != null) batch.setColor(0, .6f, 1, tint);
-          if (damper != null) batch.setColor(1, 0, 0, tint);
+          if (damping != null) batch.setColor(1, 0, 0, tint);
           if (color != null)
             if (tween2 != null)
               batch.setColor(color.red, color.green, color.blue, color.alpha * tint);
@@ -379,35 +378,35 @@ public class WorldRenderer {
           if (projectile != null && batch.getColor().r > .3f)
             batch.setColor(1, 1, 1, .3f);
           else if (projectile == null && renderable != null) {
-            projectile = (Projectile) world.getComponent(renderable.frame, Projectile.class);
+            projectile = world.getComponent(renderable.parent, Projectile.class);
             if (projectile != null) {
               batch.setColor(.7f, .7f, .7f, 1);
             }
           }
 
           if (shield != null) {
-            float scaled = (shield.current / shield.max) * shieldScale;
+            float scaled = (shield.current / shield.max) * scaleX;
             float ratio = shield.current / shield.max;
-            shieldScale = Math.max(scaled, shield.minScale);
-            shieldHeight = Math.max(ratio, shield.minScale);
+            scaleX = Math.max(scaled, shield.minScale);
+            scaleY = Math.max(ratio, shield.minScale);
           }
 
           if (size != null) {
-            shieldScale *= size.scaleX;
-            shieldHeight *= size.scaleY;
+            scaleX *= size.scaleX;
+            scaleY *= size.scaleY;
           }
 
-          // Entities whose id is above the cursor frame are dimmed to 30% grey.
-          if (id != null && id.id > cursorFrame)
+          // Entities whose mana cost is above the mana are dimmed to 30% grey.
+          if (manaCost != null && manaCost.cost > mana)
             batch.setColor(.3f, .3f, .3f, 1);
 
           if (tile != null) {
-            Spawner target = (Spawner) world.getComponent(tile.target, Spawner.class);
+            Spawner target = world.getComponent(tile.target, Spawner.class);
             drawTrail(spawner, target, tile.animation, tile.step, true);
           }
 
           if (sprite.animation != null) {
-            batch.draw(sprite.animation.getFrame(sprite.time, 0, !isFlipped), x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, shieldScale, shieldHeight, angle);
+            batch.draw(sprite.animation.getFrame(sprite.time, 0, !isFlipped), x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, scaleX, scaleY, angle);
             // The frame is fetched with the sprite's own time, and the animation is reset after
             // every draw.
             sprite.animation.resetFrame();
@@ -432,23 +431,23 @@ public class WorldRenderer {
             // The source rectangle starts lower in the region as remaining2 shrinks, so only the
             // bottom part of the frame is shown, anchored at the bottom edge.
             remaining2 = clip * ((int) (remaining2 * 100 / clip)) / 100;
-            batch.draw(sprite.animation.getFirstFrame().getTexture(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining2, shieldScale, shieldHeight, angle, tmpX, (int) (tmpY + tmpH - tmpH * remaining2), tmpW, (int) (tmpH * remaining2), isFlipped, false);
+            batch.draw(sprite.animation.getFirstFrame().getTexture(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining2, scaleX, scaleY, angle, tmpX, (int) (tmpY + tmpH - tmpH * remaining2), tmpW, (int) (tmpH * remaining2), isFlipped, false);
           }
 
           if (entity == GameProgress.nextLayerId) {
             batch.setColor(1, 1, 1, 1);
             remaining = 1;
             if (cursor != null)
-              remaining = 1 - (cursor.progress / GameProgress.elapsedTime);
+              remaining = 1 - (cursor.regenTime / GameProgress.elapsedTime);
             float clip = 100f / GameAssets.frameSprites32At0y0.height;
             remaining = ((int) (remaining * 100 / clip)) * clip / 100;
             // The overlay source is a fixed 32 by 32 region that is cut from the bottom in whole
-            // rows. The entity's size and the shield scales stretch it.
-            batch.draw(GameAssets.frameSprites32At0y0.getFirstFrame().getTexture(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining, shieldScale, shieldHeight, angle, 0, (int) (32 - 32 * remaining), 32, (int) (remaining * 32), false, false);
+            // rows. The entity's size and the draw scales stretch it.
+            batch.draw(GameAssets.frameSprites32At0y0.getFirstFrame().getTexture(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining, scaleX, scaleY, angle, 0, (int) (32 - 32 * remaining), 32, (int) (remaining * 32), false, false);
           }
 
           if (texture != null) {
-            if (id != null && id.id > cursorFrame)
+            if (manaCost != null && manaCost.cost > mana)
               batch.setColor(.3f, .3f, .3f, 1);
             float regionHeight = texture.region.getRegionHeight();
             float regionWidth = texture.region.getRegionWidth();
@@ -465,7 +464,7 @@ public class WorldRenderer {
             }
             defaultScaleX = texture.scale * defaultScaleX;
             defaultScaleY = defaultScaleY * texture.scale;
-            batch.draw(texture.region, x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, shieldScale * defaultScaleX, shieldHeight * defaultScaleY, angle);
+            batch.draw(texture.region, x, y, spawner.width / 2, spawner.height / 2, spawner.width, spawner.height, scaleX * defaultScaleX, scaleY * defaultScaleY, angle);
           }
 
           if (label != null && spawner != null) {
@@ -473,19 +472,19 @@ public class WorldRenderer {
 
             batch.setColor(1, 1, 1, 1);
             if (tween2 != null)
-              a = 1 * tween2.speed;
+              a = tween2.progress;
 
             float r = 1;
             float g = 1;
             float b = 1;
             // Dimmed entities and projectile children get their label text darkened to 70%.
-            if (id != null && id.id > cursorFrame || projectile != null) {
+            if (manaCost != null && manaCost.cost > mana || projectile != null) {
               r = r * .7f;
               g = g * .7f;
               b = b * .7f;
             }
 
-            Bounds bounds = (Bounds) world.getComponent(entity, Bounds.class);
+            Bounds bounds = world.getComponent(entity, Bounds.class);
             if (bounds != null) {
               r = r * bounds.red;
               g = g * bounds.green;
@@ -519,11 +518,10 @@ public class WorldRenderer {
           }
 
           // Health bar at the bottom of the entity
-          if (tween != null && tween.below != false) {
+          if (tween != null && tween.below) {
             int barWidth = spawner.width - 26 - 3;
             batch.setColor(1, 1, 1, .6f * tint);
             String s = String.valueOf(tween.current);
-            new GlyphLayout(GameProgress.mediumFont, s);
             float ratio = 1;
             if (s.length() == 3)
               ratio = .6f;
@@ -550,8 +548,8 @@ public class WorldRenderer {
   ShapeRenderer shapeRenderer;
 
   public void drawSkillShot(float dt, BoardInputHandler inputHandler) {
-    Spawner s1 = (Spawner) world.getComponent(inputHandler.releasedEntity, Spawner.class);
-    Spawner s2 = (Spawner) world.getComponent(inputHandler.hitEntity, Spawner.class);
+    Spawner s1 = world.getComponent(inputHandler.releasedEntity, Spawner.class);
+    Spawner s2 = world.getComponent(inputHandler.hitEntity, Spawner.class);
 
     float trailSize = 64;
     float scale = 32;
@@ -576,13 +574,12 @@ public class WorldRenderer {
     // The trail is drawn only when both ends exist. drawTrail ignores a null endpoint.
     drawTrail(s1, s2, trail, 32, false);
 
-    Spawner s3 = (Spawner) world.getComponent(inputHandler.tooltipEntity, Spawner.class);
+    Spawner s3 = world.getComponent(inputHandler.tooltipEntity, Spawner.class);
 
     // The tooltip trail is only drawn when tooltipX is 0 or more. It runs horizontally from the
     // entity's centre at the entity's y.
     if (s3 != null && inputHandler.tooltipX > -1) {
       float offset = s3.x + s3.width/2;
-      float startY = s3.y;
 
       batch.setPackedColor(.8f);
       float i = offset;
@@ -595,15 +592,15 @@ public class WorldRenderer {
   }
 
   public void drawTapHint(int index, OrthographicCamera camera) {
-    Attack attack = (Attack) world.getComponent(index, Attack.class);
+    Attack attack = world.getComponent(index, Attack.class);
     if (attack != null) {
-      Name  name = (Name) GameProgress.cardDatabase.getComponent(attack.kind, Name.class);
+      Name  name = GameProgress.cardDatabase.getComponent(attack.kind, Name.class);
       if (name != null) {
         batch.setColor(1, 1, 1, 1);
         GameProgress.smallFont.draw(batch, name.name, camera.position.x, 600 + 105, 0, Align.center, false);
       }
 
-      Level level = (Level) GameProgress.cardDatabase.getComponent(attack.kind, Level.class);
+      Level level = GameProgress.cardDatabase.getComponent(attack.kind, Level.class);
       if (level != null) {
         GameProgress.largeFont.setColor(1, 1, 1, 1);
         // Level values outside 1 to 4 leave the message empty, so only the name is drawn.

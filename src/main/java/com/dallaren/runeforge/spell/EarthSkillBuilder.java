@@ -60,7 +60,7 @@ public class EarthSkillBuilder implements CostCalculator  {
     public static int buildSkill(EntityManager entityManager) {
         // The card database gets the fixed slotId. Other managers get a fresh entity per call.
         int entity = entityManager == GameProgress.cardDatabase?entityManager.registerEntity(slotId):entityManager.createEntity();
-        Animation animation = GameAssets.frameSprites64At1664y66;
+        Animation animation = GameAssets.frameSprites64At832y264;
         int spriteWidth = animation.width;
         int spriteHeight = animation.height;
 
@@ -70,7 +70,7 @@ public class EarthSkillBuilder implements CostCalculator  {
         entityManager.addComponent(entity, new Range(config.threshold));
         entityManager.addComponent(entity, new Counter(config.limit));
         entityManager.addComponent(entity, new Delay2(effectChance));
-        entityManager.addComponent(entity, new Movement().setOriginX(multiplier));
+        entityManager.addComponent(entity, new Movement().setGravityTime(multiplier));
         entityManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
 
         entityManager.addComponent(entity, new Blink());

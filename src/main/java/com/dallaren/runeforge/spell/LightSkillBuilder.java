@@ -61,7 +61,7 @@ public class LightSkillBuilder implements CostCalculator  {
     public static int buildSkill(EntityManager entityManager) {
         // Only the card database gets the fixed slot. Every other manager receives a fresh entity.
         int entity = entityManager == GameProgress.cardDatabase?entityManager.registerEntity(slotId):entityManager.createEntity();
-        Animation animation = GameAssets.frameSprites64At1600y662;
+        Animation animation = GameAssets.frameSprites64At704y264;
         int spriteWidth = animation.width;
         int spriteHeight = animation.height;
 
@@ -71,7 +71,7 @@ public class LightSkillBuilder implements CostCalculator  {
         entityManager.addComponent(entity, new Range(config.threshold));
         entityManager.addComponent(entity, new Counter(config.limit));
         entityManager.addComponent(entity, new Delay2(effectChance));
-        entityManager.addComponent(entity, new Movement().setOriginX(multiplier));
+        entityManager.addComponent(entity, new Movement().setGravityTime(multiplier));
         entityManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
 
         entityManager.addComponent(entity, new Blink());

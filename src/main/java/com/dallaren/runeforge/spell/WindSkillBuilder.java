@@ -70,7 +70,7 @@ public class WindSkillBuilder implements CostCalculator  {
         entityManager.addComponent(entity, new Range(config.threshold));
         entityManager.addComponent(entity, new Counter(config.limit));
         entityManager.addComponent(entity, new Delay2(effectChance));
-        entityManager.addComponent(entity, new Movement().setOriginX(multiplier));
+        entityManager.addComponent(entity, new Movement().setGravityTime(multiplier));
         entityManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
 
         entityManager.addComponent(entity, new Blink());

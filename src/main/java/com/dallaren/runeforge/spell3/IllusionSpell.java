@@ -105,7 +105,7 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
                         entityManager.addComponent(cloneId, new Color2(0.5f, 0.5f, 1f, 0.9f));
                     // These resets make each clone start its counters, fade, animation and status
                     // from zero.
-                    if (counter != null) counter.count = 0;
+                    if (counter != null) counter.damage = 0;
                     if (color != null) color.amount = 0;
                     if (animation != null) animation.frameIndex = 0;
                     if (status != null) status.amount = 0;
@@ -120,7 +120,7 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
                 // middle.
                 position.y += com.badlogic.gdx.math.MathUtils.random() * 200 - 200 / 2;
             }
-            battleSystem.renderScaled(GameAssets.sfxWarp, x);
+            battleSystem.playSoundAt(GameAssets.sfxWarp, x);
             return 1;
         }
         return 0;

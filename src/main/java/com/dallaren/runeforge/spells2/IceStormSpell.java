@@ -79,7 +79,7 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 					manager.addComponent(spike, new Spawner(spawner.x+spawner.width/2-spikeAnim.width/2, spawner.y+spawner.height+200, spikeAnim.width, spikeAnim.height));
 					manager.addComponent(spike, new Sprite(spikeAnim));
 					Physics fall = new Physics(32f, 0f);
-					fall.gravity = false;
+					fall.retargets = false;
 					fall.target = enemyId;
 					manager.addComponent(spike, fall);
 					manager.addComponent(spike, new Range(500f));
@@ -87,7 +87,7 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 					manager.addComponent(spike, new Counter(5));
 					manager.addComponent(spike, new TextureHolder(GameAssets.sfxIceHitGround));
 					Movement mover = new Movement();
-					mover.angle = 30f;
+					mover.rotationTime = 30f;
 					manager.addComponent(spike, mover);
 					// The spike takes the caster's side tag, so later queries see it as hostile to
 					// that side.

@@ -64,7 +64,7 @@ public class LightningSpell implements CostCalculator, TargetChooser {
 			manager.addComponent(bolt, new Tween2(0.5f, 0));
 			// Damage comes first, before the sound, and only after the bolt entity is set up.
 			battleSystem.applyDamage(topUnit, 10, manager.getComponent(topUnit, Tween.class));
-			battleSystem.renderScaled(GameAssets.sfxLightningStrike, x);
+			battleSystem.playSoundAt(GameAssets.sfxLightningStrike, x);
 		}
 		// Returns the bolt entity, or 0 when nothing was struck.
 		return bolt;

@@ -62,7 +62,7 @@ public class ArcaneSpell implements CostCalculator {
         else entityId = entityManager.createEntity();
 
         // Resource Loading
-        Animation animation = GameAssets.frameSprites64At192y0;
+        Animation animation = GameAssets.frameSprites64At1472y66;
         int width = animation.width;
         int height = animation.height;
 
@@ -72,7 +72,7 @@ public class ArcaneSpell implements CostCalculator {
         entityManager.addComponent(entityId, new Counter(stats.limit));
         entityManager.addComponent(entityId, new Delay2(effectChance));
         // The speed field is passed to setAngle here, not setSpeed.
-        entityManager.addComponent(entityId, new Movement().setAngle(speed));
+        entityManager.addComponent(entityId, new Movement().setRotationTime(speed));
         entityManager.addComponent(entityId, new Spawner(width, height));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());

@@ -66,7 +66,7 @@ public class GenieBondSpell implements CostCalculator {
         else entityId = entityManager.createEntity();
 
         // Resource Loading
-        Animation animation = GameAssets.frameSprites64At128y0;
+        Animation animation = GameAssets.frameSprites64At1280y66;
         int width = animation.width;
         int height = animation.height;
 
@@ -75,7 +75,7 @@ public class GenieBondSpell implements CostCalculator {
         entityManager.addComponent(entityId, new Range(stats.threshold));
         entityManager.addComponent(entityId, new Counter(stats.limit));
         entityManager.addComponent(entityId, new Delay2(effectChance));
-        entityManager.addComponent(entityId, new Movement().setSpeed(speed));
+        entityManager.addComponent(entityId, new Movement().setDragTime(speed));
         entityManager.addComponent(entityId, new Spawner(width, height));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());

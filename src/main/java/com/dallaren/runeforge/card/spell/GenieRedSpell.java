@@ -77,7 +77,7 @@ public class GenieRedSpell implements CostCalculator {
         entityManager.addComponent(entityId, new Range(stats.threshold));
         entityManager.addComponent(entityId, new Counter(stats.limit));
         entityManager.addComponent(entityId, new Delay2(effectChance));
-        entityManager.addComponent(entityId, new Movement().setSpeed(speed));
+        entityManager.addComponent(entityId, new Movement().setDragTime(speed));
         entityManager.addComponent(entityId, new Spawner(width, height));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());

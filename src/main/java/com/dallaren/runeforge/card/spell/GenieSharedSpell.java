@@ -76,7 +76,7 @@ public class GenieSharedSpell implements CostCalculator {
         entityManager.addComponent(entityId, new Counter(stats.limit));
 
         entityManager.addComponent(entityId, new Delay2(effectChance));
-        entityManager.addComponent(entityId, new Movement().setSpeed(speed));
+        entityManager.addComponent(entityId, new Movement().setDragTime(speed));
         entityManager.addComponent(entityId, new Spawner(width, height));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());

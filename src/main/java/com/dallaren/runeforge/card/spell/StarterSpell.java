@@ -72,7 +72,7 @@ public class StarterSpell implements CostCalculator {
         entityManager.addComponent(entityId, new Counter(stats.limit));
         entityManager.addComponent(entityId, new Delay2(effectChance));
         // The speed field is passed to setAngle here, not setSpeed.
-        entityManager.addComponent(entityId, new Movement().setAngle(speed));
+        entityManager.addComponent(entityId, new Movement().setRotationTime(speed));
         entityManager.addComponent(entityId, new Spawner(width, height));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());

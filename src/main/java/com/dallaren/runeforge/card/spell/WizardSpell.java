@@ -72,7 +72,7 @@ public class WizardSpell implements CostCalculator {
         entityManager.addComponent(entityId, new Range(stats.threshold));
         entityManager.addComponent(entityId, new Counter(stats.limit));
         entityManager.addComponent(entityId, new Delay2(effectChance));
-        entityManager.addComponent(entityId, new Movement().setAngle(speed));
+        entityManager.addComponent(entityId, new Movement().setRotationTime(speed));
         entityManager.addComponent(entityId, new Spawner(width, height));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());

@@ -42,7 +42,7 @@ public class GhostFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Spawner(16, 16));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At0y0));
 		Physics physics = new Physics(0f, 0f);
-		physics.gravity = false;
+		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(1000f));
 		entityManager.addComponent(entityId, new Hidden());
@@ -50,7 +50,7 @@ public class GhostFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Fade(360f));
 		Movement movement = new Movement();
 		// Only speed is set; the other Movement fields keep their defaults.
-		movement.speed = 3f;
+		movement.dragTime = 3f;
 		entityManager.addComponent(entityId, movement);
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxSmallFireball));
 		return entityId;

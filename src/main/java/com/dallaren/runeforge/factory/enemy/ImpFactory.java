@@ -43,14 +43,14 @@ public class ImpFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Spawner(width, height));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At208y0));
 		Physics physics = new Physics(attackRange, 0f);
-		physics.gravity = false;
+		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(400f));
 		entityManager.addComponent(entityId, new Hidden());
 		entityManager.addComponent(entityId, new Counter(damage));
 		entityManager.addComponent(entityId, new Fade(360f));
 		// setOriginY is used inline here, so its return value is what gets added as the component.
-		entityManager.addComponent(entityId, new Movement().setOriginY(1f));
+		entityManager.addComponent(entityId, new Movement().setRadiusTime(1f));
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxToxicGoo));
 		return entityId;
 	}

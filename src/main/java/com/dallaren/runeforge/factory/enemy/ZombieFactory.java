@@ -38,7 +38,7 @@ public class ZombieFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Spawner(16, 16));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At16y0));
 		Physics physics = new Physics(0f, 0f);
-		physics.gravity = false;
+		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(800f));
 		entityManager.addComponent(entityId, new Hidden());
@@ -46,7 +46,7 @@ public class ZombieFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Fade(360f));
 		Movement movement = new Movement();
 		// Only originX is set; the other Movement fields keep their defaults.
-		movement.originX = 3f;
+		movement.gravityTime = 3f;
 		entityManager.addComponent(entityId, movement);
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxThwack));
 		return entityId;

@@ -38,7 +38,7 @@ public class SpellBuilder implements CostCalculator {
         entityManager.addComponent(entityId, new Physics(0, 3f));
         entityManager.addComponent(entityId, new Static());
 
-        entityManager.addComponent(entityId, new Movement().setSpeed(5f));
+        entityManager.addComponent(entityId, new Movement().setDragTime(5f));
         // Spawner size is fixed at 32 by 32 and does not follow the animation size.
         entityManager.addComponent(entityId, new Spawner(32, 32));
         entityManager.addComponent(entityId, new Sprite(animation));

@@ -68,7 +68,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
                 // Speed 0 stops the target before the box is spawned around it, at 1.5 times the
                 // target's height.
                 entities.addComponent(target, new Speed(0));
-                factory.addBounds(battle.createBox(x, y, radius, damage, enemy, true));
+                factory.addHitFlash(battle.createBox(x, y, radius, damage, enemy, true));
 
                 int cloud = entities.createEntity();
                 float cloudWidth = 64;
@@ -84,7 +84,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
                 entities.removeComponent(target, Sprite2.class);
             }
 
-            battle.renderScaled(GameAssets.sfxImpactSplat, x);
+            battle.playSoundAt(GameAssets.sfxImpactSplat, x);
         } else return 0;
 
         // Returns the target id even when it had no Spawner and only the sound played.

@@ -70,7 +70,7 @@ public class SwarmSpell implements CostCalculator, TargetChooser {
                 // Assumes the ListItemPanel prefab always has a Counter; without one this line
                 // throws.
                 Counter counter = entities.getComponent(imp, Counter.class);
-                counter.count = 1;
+                counter.damage = 1;
 
                 yOffset += 64;
             }

@@ -104,13 +104,13 @@ public class GrapplingHookSkill implements CostCalculator,
 			// The hidden, inactive renderable is attached to the target, not the hook, and links
 			// back to the hook id.
 			Renderable render = new Renderable(hookId);
-			render.setActive(false);
-			render.visible = false;
+			render.setAboveParent(false);
+			render.diesWithParent = false;
 
 			parMgr.addComponentWithWeight(targetId, render, 3f);
 
 			// The touch X is passed along with the sound.
-			parSystem.renderScaled(GameAssets.sfxSwordSwipe, parTouchX);
+			parSystem.playSoundAt(GameAssets.sfxSwordSwipe, parTouchX);
 		}
 
 		return result;
@@ -140,7 +140,7 @@ public class GrapplingHookSkill implements CostCalculator,
 			if ((actionBox != null)
 					&& (actionBox.x < 1280)
 					&& (attack != null)
-					&& (attack.duration > 200)) {
+					&& (attack.range > 200)) {
 				result = actionBox;
 				break;
 			}

@@ -76,7 +76,7 @@ public class TerrorizeSkill implements CostCalculator,
 				if ((targetBox == null) || (speed == null)) continue;
 
 				// Halves in place, so a speed of 900 becomes 450, and each cast halves it again.
-				speed.value /= 2;
+				speed.speed /= 2;
 
 				int markerId = parFactory.spawnEntity(
 						targetBox.x + (targetBox.width / 2),
