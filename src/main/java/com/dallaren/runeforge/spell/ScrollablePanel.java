@@ -42,7 +42,7 @@ public class ScrollablePanel implements CostCalculator {
     public static float multiplier = level / 4.0f * 0.5f;
 
     /**
-     * Reduced by the same multiplier later used as the Movement radius, so both follow level.
+     * Reduced by the same multiplier later used as the Movement push time, so both follow level.
      */
     public static Stats layout = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).reduce(multiplier);
 
@@ -85,7 +85,7 @@ public class ScrollablePanel implements CostCalculator {
         entityManager.addComponent(entityId, new Sprite(spriteAnimation));
 
         entityManager.addComponent(entityId, new Spread(45f, 0.7f));
-        // The radius is the static multiplier, 0.25 for level 2.
+        // The push time is the static multiplier, 0.25 for level 2.
         entityManager.addComponent(entityId, new Movement().setPushTime(multiplier));
         entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxMortar));
         entityManager.addComponent(entityId, new Sprite2(GameAssets.sfxRandomEffect2));
