@@ -14,7 +14,7 @@ public class Bat implements CostCalculator {
     /**
      * The id depends on the order in which the entity classes are initialised.
      */
-    public final static int typeId = GameProgress.minLevel++;
+    public final static int typeId = GameProgress.nextTypeId++;
 
     public static int create(EntityManager entityManager) {
         // Only the card database registers the entity under typeId. Every other manager gets a

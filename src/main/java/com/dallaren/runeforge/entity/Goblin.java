@@ -14,10 +14,10 @@ import com.dallaren.runeforge.progress.GameProgress;
 public class Goblin implements CostCalculator {
 
     /**
-     * Each entity class takes the next value of minLevel when it is initialised, so the ids follow
+     * Each entity class takes the next value of nextTypeId when it is initialised, so the ids follow
      * class-initialisation order.
      */
-    public final static int typeId = GameProgress.minLevel++;
+    public final static int typeId = GameProgress.nextTypeId++;
 
     public static int create(EntityManager entityManager) {
         // Only the card database registers the entity under typeId. Every other manager gets a

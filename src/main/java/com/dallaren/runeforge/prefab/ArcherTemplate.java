@@ -54,7 +54,7 @@ public class ArcherTemplate implements CostCalculator {
      * Takes the next value from the shared counter and bumps it, so the id depends on which
      * template class is initialized first.
      */
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     static {
         // Runs after config and typeId are assigned, since static initializers run in textual

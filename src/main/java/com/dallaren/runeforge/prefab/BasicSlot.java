@@ -45,7 +45,7 @@ public class BasicSlot implements CostCalculator {
      * Each prefab class takes the next id by post-incrementing a shared counter, so ids depend on
      * the order classes are loaded.
      */
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     static {
         // register the prototype in the card database

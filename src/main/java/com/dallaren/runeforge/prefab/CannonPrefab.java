@@ -50,7 +50,7 @@ public class CannonPrefab implements CostCalculator{
 	}
 	
 	//identification
-	public final static int typeId = GameProgress.minLevel++;
+	public final static int typeId = GameProgress.nextTypeId++;
 	
 	//register the template entity in the card database
 	static {

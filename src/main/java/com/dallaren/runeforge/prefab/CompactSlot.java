@@ -41,7 +41,7 @@ public class CompactSlot implements CostCalculator {
     /**
      * Id comes from post-incrementing a shared counter, so it depends on class load order.
      */
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     static {
         // register the prototype in the card database

@@ -45,7 +45,7 @@ public class GolemTemplate implements CostCalculator {
     /**
      * Order-dependent id drawn from the shared counter.
      */
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     static {
         // Must follow the config and typeId initializers.

@@ -40,7 +40,7 @@ public class HugeSlot implements CostCalculator {
      * Id comes from post-incrementing a shared counter, so it depends on the order classes are
      * loaded.
      */
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     static {
         // register the prototype in the card database

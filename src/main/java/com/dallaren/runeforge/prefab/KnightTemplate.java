@@ -51,7 +51,7 @@ public class KnightTemplate implements CostCalculator {
      * Taken from the shared counter, so the value follows the order in which template classes are
      * loaded.
      */
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     static {
         // Must stay after the config and typeId initializers, because static blocks run in textual

@@ -53,7 +53,7 @@ public class MageTemplate implements CostCalculator{
     /**
      * Assigned from the shared counter during initialization, so it depends on class load order.
      */
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     static {
         // Runs after config, cachedId and typeId are set; the first build, and so the skeleton,

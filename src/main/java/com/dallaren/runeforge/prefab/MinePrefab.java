@@ -23,7 +23,7 @@ import com.dallaren.runeforge.progress.GameProgress;
  */
 public class MinePrefab implements CostCalculator{	
 	//identification
-	public final static int typeId = GameProgress.minLevel++;
+	public final static int typeId = GameProgress.nextTypeId++;
 	
 	//register the template entity in the card database
 	static {

@@ -57,7 +57,7 @@ public class PrefabTierB implements CostCalculator {
 	 * Each prefab class takes the next value of the shared counter when it loads, so the id
 	 * depends on class loading order.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 	
 	// Registers the template entity in the card database when the class loads.
 	static {

@@ -50,7 +50,7 @@ public class RangerTemplate implements CostCalculator {
     /**
      * Order-dependent id drawn from the shared counter.
      */
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     static {
         // Must follow the config and typeId initializers; static initializers run in source order.

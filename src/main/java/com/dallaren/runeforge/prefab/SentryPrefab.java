@@ -47,7 +47,7 @@ public class SentryPrefab implements CostCalculator{
 	}
 	
 	//identification
-	public final static int typeId = GameProgress.minLevel++;
+	public final static int typeId = GameProgress.nextTypeId++;
 
 	//register the template entity in the card database
 	static {

@@ -46,7 +46,7 @@ public class SiegeTemplate implements CostCalculator {
     /**
      * Order-dependent id drawn from the shared counter.
      */
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     static {
         // Must follow the config and typeId initializers.

@@ -25,7 +25,7 @@ public class StaticSlot implements CostCalculator {
     /**
      * Id comes from post-incrementing a shared counter, so it depends on class load order.
      */
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
     static {
         // register the prototype in the card database
         buildEntity(GameProgress.cardDatabase);

@@ -201,7 +201,7 @@ public class GameProgress
 	public static int defaultHeroId, layoutWidth, layoutHeight;
 	public static int currentHeroId;
 	public static int handSize = 5;
-	public static int minLevel = 1;
+	public static int nextTypeId = 1;
 	public static int noneId = -1;
 	public static int cardSize = 96;
 	public static int cardHeight = 96;
@@ -351,11 +351,11 @@ public class GameProgress
 	
 	public static void initialize()
 	{
-		// minLevel is reset only the first time. On later calls the existing maps are kept and
+		// nextTypeId is reset only the first time. On later calls the existing maps are kept and
 		// every factory is put again under the same keys, replacing the old instances.
 		if (cardFactories == null)
 		{
-			minLevel = 1;
+			nextTypeId = 1;
 			cardFactories = new IntMap();
 		}
 		if (cardDescriptions == null)

@@ -5,7 +5,7 @@ import static com.dallaren.runeforge.animation.GameAssets.sfxCartoonHit;
 import static com.dallaren.runeforge.animation.GameAssets.sfxRandomEffect2;
 import static com.dallaren.runeforge.animation.GameAssets.shadowTexture;
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 
 import com.dallaren.runeforge.component.Flag;
 import com.dallaren.runeforge.component.Jitter;
@@ -57,7 +57,7 @@ public class BannerBuilder implements CostCalculator {
 
     static {
         // Claims the next id and advances the shared counter.
-        typeId = minLevel++;
+        typeId = nextTypeId++;
         // Must run after style is set, which textual order of the static block guarantees.
         buildCommands(cardDatabase);
 

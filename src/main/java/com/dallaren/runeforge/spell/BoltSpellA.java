@@ -47,7 +47,7 @@ public class BoltSpellA implements CostCalculator {
 	/**
 	 * Consumes one id from the shared counter when this class loads.
 	 */
-	public final static int typeId = GameProgress.minLevel++;
+	public final static int typeId = GameProgress.nextTypeId++;
 
 	// registers this template in the card database
 	static {

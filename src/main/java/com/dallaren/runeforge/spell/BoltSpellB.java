@@ -47,7 +47,7 @@ public class BoltSpellB implements CostCalculator {
 	/**
 	 * Takes the next shared type id at class load, so it depends on load order.
 	 */
-	public final static int typeId = GameProgress.minLevel++;
+	public final static int typeId = GameProgress.nextTypeId++;
 
 	// registers this template in the card database
 	static {

@@ -45,7 +45,7 @@ public class DarkSpell implements CostCalculator {
     /**
      * Claims the next shared slot number, set by class load order.
      */
-    public static final int slot = GameProgress.minLevel++;
+    public static final int slot = GameProgress.nextTypeId++;
 
     static {
         // Runs once at load, after slot and settings are set.

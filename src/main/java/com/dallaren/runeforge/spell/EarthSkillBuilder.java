@@ -49,9 +49,9 @@ public class EarthSkillBuilder implements CostCalculator  {
             .adjust(gravity * duration, 0.5f);
 
     /**
-     * Read and increment of the shared minLevel. The slot value follows class-load order.
+     * Read and increment of the shared nextTypeId. The slot value follows class-load order.
      */
-    public static final int slotId = GameProgress.minLevel++;
+    public static final int slotId = GameProgress.nextTypeId++;
     static {
         // Runs at class initialisation. It needs slotId and config assigned above it.
         buildSkill(GameProgress.cardDatabase);

@@ -47,7 +47,7 @@ public class EarthSpell implements CostCalculator {
     /**
      * Takes the next shared slot; the number depends on class load order.
      */
-    public static final int slot = GameProgress.minLevel++;
+    public static final int slot = GameProgress.nextTypeId++;
 
     static {
         // Builds the entity once at load and must stay after slot and settings.

@@ -41,10 +41,10 @@ public class FireSkillBuilder implements CostCalculator  {
      */
     public static Stats config = new Stats(count, fadeRate, opacity, scale, minSpeed, maxSpeed);
     /**
-     * Takes the current GameProgress.minLevel and then advances it, so each builder's slot depends
+     * Takes the current GameProgress.nextTypeId and then advances it, so each builder's slot depends
      * on which class is loaded first.
      */
-    public static final int slotId = GameProgress.minLevel++;
+    public static final int slotId = GameProgress.nextTypeId++;
     static {
         // Runs during class initialisation, after slotId and config are set. Moving it above them
         // would build with a zero slot and a null config.

@@ -50,7 +50,7 @@ public class FireSpell implements CostCalculator {
      * Takes the next shared slot and advances the counter, so slot numbers depend on the order the
      * spell classes load.
      */
-    public static final int slot = GameProgress.minLevel++;
+    public static final int slot = GameProgress.nextTypeId++;
 
     static {
         // Runs once on class load and must follow slot and settings, which it reads; placed

@@ -5,7 +5,7 @@ import static com.dallaren.runeforge.animation.GameAssets.sfxRandomEffect2;
 import static com.dallaren.runeforge.animation.GameAssets.sfxRightHook;
 import static com.dallaren.runeforge.animation.GameAssets.shadowTexture;
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 
 import com.dallaren.runeforge.component.Flag;
 import com.dallaren.runeforge.component.Jitter;
@@ -64,7 +64,7 @@ public class FramedPanelBuilder implements CostCalculator {
     static {
         // Takes the next id and advances the shared counter so each loaded builder gets a distinct
         // type id.
-        typeId = minLevel++;
+        typeId = nextTypeId++;
         // Runs after frameStyle is built; moving this above the field initialisers would read
         // unset statics.
         buildCommands(cardDatabase);

@@ -45,7 +45,7 @@ public class HolySpell implements CostCalculator {
     /**
      * Advances the shared slot counter; class load order decides this number.
      */
-    public static final int slot = GameProgress.minLevel++;
+    public static final int slot = GameProgress.nextTypeId++;
 
     static {
         // Registers once when the class loads; stays after slot and settings.

@@ -54,7 +54,7 @@ public class LanceSpellA implements CostCalculator {
 	 * Takes the next shared type id at class load, so the value depends on which template classes
 	 * load first.
 	 */
-	public final static int typeId = GameProgress.minLevel++;
+	public final static int typeId = GameProgress.nextTypeId++;
 
 	// registers this template in the card database
 	static {

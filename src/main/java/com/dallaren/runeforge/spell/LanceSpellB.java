@@ -52,7 +52,7 @@ public class LanceSpellB implements CostCalculator {
 	/**
 	 * Consumes the next shared type id when this class loads.
 	 */
-	public final static int typeId = GameProgress.minLevel++;
+	public final static int typeId = GameProgress.nextTypeId++;
 
 	// registers this template in the card database
 	static {

@@ -52,7 +52,7 @@ public class LanceSpellC implements CostCalculator {
 	/**
 	 * Takes the next shared type id at class load, so it varies with load order.
 	 */
-	public final static int typeId = GameProgress.minLevel++;
+	public final static int typeId = GameProgress.nextTypeId++;
 
 	// registers this template in the card database
 	static {

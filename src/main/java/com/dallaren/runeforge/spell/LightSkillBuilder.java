@@ -49,10 +49,10 @@ public class LightSkillBuilder implements CostCalculator  {
             .adjust(gravity * duration, 0.5f);
 
     /**
-     * Post-increment of GameProgress.minLevel, so the slot number follows builder class-load
+     * Post-increment of GameProgress.nextTypeId, so the slot number follows builder class-load
      * order.
      */
-    public static final int slotId = GameProgress.minLevel++;
+    public static final int slotId = GameProgress.nextTypeId++;
     static {
         // Registers the template during class init. It depends on slotId and config being set
         // above.

@@ -45,7 +45,7 @@ public class LightSpell implements CostCalculator {
     /**
      * Reserves the next shared slot; the value depends on class load order.
      */
-    public static final int slot = GameProgress.minLevel++;
+    public static final int slot = GameProgress.nextTypeId++;
 
     static {
         // Single registration at class load, kept below slot and settings which it reads.

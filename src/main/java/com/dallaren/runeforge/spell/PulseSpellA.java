@@ -56,7 +56,7 @@ public class PulseSpellA implements CostCalculator {
 	 * Each template class takes the next type id the first time it loads, so ids depend on class
 	 * load order.
 	 */
-	public final static int typeId = GameProgress.minLevel++;
+	public final static int typeId = GameProgress.nextTypeId++;
 
 	// registers this template in the card database
 	static {

@@ -55,7 +55,7 @@ public class PulseSpellB implements CostCalculator {
 	 * Takes the next shared type id when this class loads, so the value depends on which template
 	 * classes load first.
 	 */
-	public final static int typeId = GameProgress.minLevel++;
+	public final static int typeId = GameProgress.nextTypeId++;
 
 	// registers this template in the card database
 	static {

@@ -54,7 +54,7 @@ public class PulseSpellC implements CostCalculator {
 	 * Each template class consumes one id from the shared counter when it loads, so ids follow
 	 * load order.
 	 */
-	public final static int typeId = GameProgress.minLevel++;
+	public final static int typeId = GameProgress.nextTypeId++;
 
 	// registers this template in the card database
 	static {

@@ -45,7 +45,7 @@ public class ShadowSpell implements CostCalculator {
     /**
      * Takes the next shared slot; its number depends on which spell class loads first.
      */
-    public static final int slot = GameProgress.minLevel++;
+    public static final int slot = GameProgress.nextTypeId++;
 
     static {
         // Builds once at load and needs slot and settings already set.

@@ -46,7 +46,7 @@ public class SpellVariantEight
      * The id comes from the shared counter at class load, so it depends on which spell classes
      * load first.
      */
-    public static final int spellId = GameProgress.minLevel++;
+    public static final int spellId = GameProgress.nextTypeId++;
 
     // Registers the template in the card database when the class is loaded.
     static {

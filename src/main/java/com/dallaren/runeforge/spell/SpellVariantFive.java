@@ -40,7 +40,7 @@ public class SpellVariantFive
     /**
      * The id is taken from the shared counter at class load, so it follows load order.
      */
-    public static final int spellId = GameProgress.minLevel++;
+    public static final int spellId = GameProgress.nextTypeId++;
 
     // Registers the template in the card database when the class is loaded.
     static {

@@ -40,7 +40,7 @@ public class SpellVariantFour
     /**
      * The shared counter gives out ids in class load order, so this value is not fixed per class.
      */
-    public static final int spellId = GameProgress.minLevel++;
+    public static final int spellId = GameProgress.nextTypeId++;
 
     // Registers the template in the card database when the class is loaded.
     static {

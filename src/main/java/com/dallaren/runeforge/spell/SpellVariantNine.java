@@ -41,7 +41,7 @@ public class SpellVariantNine
     /**
      * Drawn from the shared id counter when the class loads, so the value follows load order.
      */
-    public static final int spellId = GameProgress.minLevel++;
+    public static final int spellId = GameProgress.nextTypeId++;
 
     // Registers the template in the card database when the class is loaded.
     static {

@@ -45,7 +45,7 @@ public class SpellVariantOne
      * Each spell class takes the next id from the shared counter when it loads, so the id depends
      * on class load order, not on the class itself.
      */
-    public static final int spellId = GameProgress.minLevel++;
+    public static final int spellId = GameProgress.nextTypeId++;
 
     // Registers the template in the card database when the class is loaded.
     static {

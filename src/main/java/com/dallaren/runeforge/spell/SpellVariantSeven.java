@@ -40,7 +40,7 @@ public class SpellVariantSeven
     /**
      * The id is drawn from the shared counter when the class loads, so it depends on load order.
      */
-    public static final int spellId = GameProgress.minLevel++;
+    public static final int spellId = GameProgress.nextTypeId++;
 
     // Registers the template in the card database when the class is loaded.
     static {

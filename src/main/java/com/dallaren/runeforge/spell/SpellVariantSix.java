@@ -41,7 +41,7 @@ public class SpellVariantSix
      * The id comes from the shared counter in class load order, not from a value fixed to this
      * class.
      */
-    public static final int spellId = GameProgress.minLevel++;
+    public static final int spellId = GameProgress.nextTypeId++;
 
     // Registers the template in the card database when the class is loaded.
     static {

@@ -45,7 +45,7 @@ public class SpellVariantThree
      * The id comes from the shared counter at class load, so reordering class loading changes
      * which id this spell gets.
      */
-    public static final int spellId = GameProgress.minLevel++;
+    public static final int spellId = GameProgress.nextTypeId++;
 
     // Registers the template in the card database when the class is loaded.
     static {

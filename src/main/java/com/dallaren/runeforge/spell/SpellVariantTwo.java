@@ -43,7 +43,7 @@ public class SpellVariantTwo
      * Takes the next id from the shared counter at class load, so it depends on which spell
      * classes loaded first.
      */
-    public static final int spellId = GameProgress.minLevel++;
+    public static final int spellId = GameProgress.nextTypeId++;
 
     // Registers the template in the card database when the class is loaded.
     static {

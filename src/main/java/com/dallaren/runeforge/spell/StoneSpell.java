@@ -45,7 +45,7 @@ public class StoneSpell implements CostCalculator {
     /**
      * Advances the shared slot counter at class load, so the order of loading sets the number.
      */
-    public static final int slot = GameProgress.minLevel++;
+    public static final int slot = GameProgress.nextTypeId++;
 
     static {
         // Runs once on load; slot and settings above must already be set.

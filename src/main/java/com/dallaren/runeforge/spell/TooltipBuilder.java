@@ -5,7 +5,7 @@ import static com.dallaren.runeforge.animation.GameAssets.sfxRightHook;
 import static com.dallaren.runeforge.animation.GameAssets.shadowTexture;
 import static com.dallaren.runeforge.animation.GameAssets.tooltipAnimation;
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 
 import com.dallaren.runeforge.component.Flag;
 import com.dallaren.runeforge.component.Jitter;
@@ -55,7 +55,7 @@ public class TooltipBuilder implements CostCalculator {
 
     static {
         // Claims the next id and advances the shared counter.
-        typeId = minLevel++;
+        typeId = nextTypeId++;
         // Runs after style exists because the static block comes after the field initialisers.
         buildCommands(cardDatabase);
 

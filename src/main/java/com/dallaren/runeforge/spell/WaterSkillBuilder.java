@@ -39,7 +39,7 @@ public class WaterSkillBuilder implements CostCalculator  {
      * Post-increment of a shared counter. The slot comes from class-load order, not from the class
      * itself.
      */
-    public static final int slotId = GameProgress.minLevel++;
+    public static final int slotId = GameProgress.nextTypeId++;
     static {
         // Must follow slotId and config in the source, because static initialisers run top to
         // bottom.

@@ -48,7 +48,7 @@ public class WaterSpell implements CostCalculator {
     /**
      * Claims the next shared slot; the number depends on which spell class loads first.
      */
-    public static final int slot = GameProgress.minLevel++;
+    public static final int slot = GameProgress.nextTypeId++;
 
     static {
         // Runs once when the class loads; it needs slot and settings already set, so it has to

@@ -48,10 +48,10 @@ public class WindSkillBuilder implements CostCalculator  {
             .adjust(gravity * duration, 0.5f);
 
     /**
-     * Slot comes from incrementing the shared minLevel, so it depends on which builder loads
+     * Slot comes from incrementing the shared nextTypeId, so it depends on which builder loads
      * first.
      */
-    public static final int slotId = GameProgress.minLevel++;
+    public static final int slotId = GameProgress.nextTypeId++;
     static {
         // Class initialisation registers the template. slotId and config must already be assigned.
         buildSkill(GameProgress.cardDatabase);

@@ -49,7 +49,7 @@ public class WindSpell implements CostCalculator {
     /**
      * Advances a shared counter, so this slot number follows class load order across all spells.
      */
-    public static final int slot = GameProgress.minLevel++;
+    public static final int slot = GameProgress.nextTypeId++;
 
     static {
         // Registers the entity once at class load; stays after slot and settings, which it reads.

@@ -41,10 +41,10 @@ public class WindowFrameCompact implements CostCalculator {
     public static Stats layout = new Stats(variant, fillRatio, gapRatio, scale, offsetX, offsetY);
 
     /**
-     * Each loaded template class takes the next value of GameProgress.minLevel, so the id depends
+     * Each loaded template class takes the next value of GameProgress.nextTypeId, so the id depends
      * on class load order.
      */
-    public static final int id = GameProgress.minLevel ++;
+    public static final int id = GameProgress.nextTypeId ++;
 
     // Registers this template in the shared database when the class is loaded.
     static {

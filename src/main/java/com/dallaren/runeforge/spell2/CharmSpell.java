@@ -34,7 +34,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class CharmSpell implements CostCalculator, TargetChooser {
 
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     public static int buildCharm(EntityManager entities) {
         int target = entities == GameProgress.cardDatabase ? entities.registerEntity(typeId) : entities.createEntity();

@@ -24,7 +24,7 @@ public class CurseLampSpell implements CostCalculator, TargetChooser {
      * Each spell class takes the next id from the shared counter when it loads, so ids depend on
      * class load order.
      */
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     public static int buildCurseLamp(EntityManager entities) {
         // Only the card database gets the entity registered under typeId; any other manager gets a

@@ -27,7 +27,7 @@ import java.util.Set;
  */
 public class SilenceSpell implements CostCalculator, TargetChooser {
 
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     public static int buildSilence(EntityManager entities) {
         int target = entities == GameProgress.cardDatabase ? entities.registerEntity(typeId) : entities.createEntity();

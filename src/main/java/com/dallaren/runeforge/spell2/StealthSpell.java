@@ -24,7 +24,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class StealthSpell implements CostCalculator, TargetChooser {
 
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     public static int buildStealth(EntityManager entities) {
         int target = entities == GameProgress.cardDatabase ? entities.registerEntity(typeId) : entities.createEntity();

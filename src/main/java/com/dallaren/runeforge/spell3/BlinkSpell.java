@@ -36,7 +36,7 @@ public class BlinkSpell implements CostCalculator, TargetChooser {
         // Takes the shared counter's current value and then increments it, so each spell class
         // gets its own id in class-load order. typeId must be set before create() below registers
         // it.
-        typeId = GameProgress.minLevel++;
+        typeId = GameProgress.nextTypeId++;
         create(GameProgress.cardDatabase);
     }
 

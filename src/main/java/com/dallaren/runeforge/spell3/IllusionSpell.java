@@ -39,7 +39,7 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
     static {
         // The id comes from the shared counter in class-load order and is set before create()
         // registers the card.
-        typeId = GameProgress.minLevel++;
+        typeId = GameProgress.nextTypeId++;
         create(GameProgress.cardDatabase);
     }
 

@@ -22,7 +22,7 @@ public class MagicLampSpell implements CostCalculator, TargetChooser {
     public static final int typeId;
 
     static {
-        typeId = GameProgress.minLevel++;
+        typeId = GameProgress.nextTypeId++;
         create(GameProgress.cardDatabase);
     }
 

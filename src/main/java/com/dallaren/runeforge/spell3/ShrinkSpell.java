@@ -28,7 +28,7 @@ public class ShrinkSpell implements CostCalculator, TargetChooser {
     static {
         // The id comes from the shared counter in class-load order and is set before the card
         // database registration.
-        typeId = GameProgress.minLevel++;
+        typeId = GameProgress.nextTypeId++;
         create(GameProgress.cardDatabase);
     }
 

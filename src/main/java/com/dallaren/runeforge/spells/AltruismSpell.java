@@ -23,7 +23,7 @@ import java.util.Set;
  * affected unit.
  */
 public class AltruismSpell implements CostCalculator, TargetChooser {
-    public static final int spellId = GameProgress.minLevel++;
+    public static final int spellId = GameProgress.nextTypeId++;
 
     static {
         create(GameProgress.cardDatabase);

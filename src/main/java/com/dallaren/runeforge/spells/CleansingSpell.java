@@ -37,7 +37,7 @@ public class CleansingSpell implements CostCalculator, TargetChooser {
      * Each spell class takes the next id from the shared counter as it loads, so the id depends on
      * the order in which these classes are initialised.
      */
-    public static final int spellId = GameProgress.minLevel++;
+    public static final int spellId = GameProgress.nextTypeId++;
 
     static {
         // Registers the card template once, when the class first loads; this must follow the

@@ -24,7 +24,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  * it.
  */
 public class HealingLightSpell implements CostCalculator, TargetChooser {
-    public static final int spellId = GameProgress.minLevel++;
+    public static final int spellId = GameProgress.nextTypeId++;
 
     static {
         create(GameProgress.cardDatabase);

@@ -30,7 +30,7 @@ public class RebirthSpell implements CostCalculator, TargetChooser {
      * affects both.
      */
     static int threshold = 5;
-    public static final int spellId = GameProgress.minLevel++;
+    public static final int spellId = GameProgress.nextTypeId++;
 
     static {
         create(GameProgress.cardDatabase);

@@ -36,7 +36,7 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 	 * Ids are handed out in class-load order, since every spell class bumps the same shared
 	 * counter during static init.
 	 */
-	public static final int spellId = GameProgress.minLevel++;
+	public static final int spellId = GameProgress.nextTypeId++;
 	// Register the card template in the card database
 	static {
 		createEntity(GameProgress.cardDatabase);

@@ -30,7 +30,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class MeteorSpell implements CostCalculator, TargetChooser {
 
-	public static final int spellId = GameProgress.minLevel++;
+	public static final int spellId = GameProgress.nextTypeId++;
 	// Register the card template in the card database
 	static {
 		createEntity(GameProgress.cardDatabase);

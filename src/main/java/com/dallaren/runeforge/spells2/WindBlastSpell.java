@@ -28,7 +28,7 @@ import java.util.Set;
  */
 public class WindBlastSpell implements CostCalculator, TargetChooser {
 
-	public static final int spellId = GameProgress.minLevel++;
+	public static final int spellId = GameProgress.nextTypeId++;
 	// Register the card template in the card database
 	static {
 		createEntity(GameProgress.cardDatabase);

@@ -44,7 +44,7 @@ public class ArcaneSpell implements CostCalculator {
             minValue, maxValue).adjust(delaySeconds * speed, 0.5f);
 
     // Unique type id
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     // Registers this spell's template entity when the class is loaded
     static {

@@ -48,7 +48,7 @@ public class GenieSharedSpell implements CostCalculator {
             minValue, maxValue).adjust(delaySeconds * speed, 2);
 
     // Unique type id
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     // Registers this spell's template entity when the class is loaded
     static {

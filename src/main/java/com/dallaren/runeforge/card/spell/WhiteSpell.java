@@ -41,7 +41,7 @@ public class WhiteSpell implements CostCalculator {
     public static Stats stats = new Stats(sides, speed, drag, friction, minValue, maxValue);
 
     // Unique type id
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     // Registers this spell's template entity when the class is loaded
     static {

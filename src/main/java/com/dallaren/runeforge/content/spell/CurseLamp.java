@@ -23,7 +23,7 @@ public class CurseLamp implements CostCalculator {
     /**
      * Assigned from the shared counter during initialization, so it depends on class load order.
      */
-    public static final int spawnTypeId = GameProgress.minLevel++;
+    public static final int spawnTypeId = GameProgress.nextTypeId++;
 
     static {
         // The first build goes into the card database, under spawnTypeId.

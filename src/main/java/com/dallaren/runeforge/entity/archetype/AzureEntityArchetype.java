@@ -23,7 +23,7 @@ import com.dallaren.runeforge.spell3.ShrinkSpell;
 import static com.dallaren.runeforge.animation.GameAssets.frameSprites256At1152y0;
 import static com.dallaren.runeforge.animation.GameAssets.shadowTexture;
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 
 /**
  * Archetype whose template sits in the card database and whose copies are built on demand through
@@ -31,10 +31,10 @@ import static com.dallaren.runeforge.progress.GameProgress.minLevel;
  */
 public class AzureEntityArchetype implements CostCalculator {
     /**
-     * Ids follow class-initialisation order, since each archetype takes the current minLevel and
+     * Ids follow class-initialisation order, since each archetype takes the current nextTypeId and
      * bumps it; loading the classes in another order renumbers them.
      */
-    public static final int typeId=minLevel++;
+    public static final int typeId=nextTypeId++;
 
     static {
         // Runs after typeId is set, because static initialisers run in textual order, so

@@ -1,7 +1,7 @@
 package com.dallaren.runeforge.entity.archetype;
 
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 
 /**
  * Archetype known only by its id, which BattleResultState reads as a default; its template in the
@@ -9,10 +9,10 @@ import static com.dallaren.runeforge.progress.GameProgress.minLevel;
  */
 public class PlaneOfFire {
     /**
-     * Ids follow class-initialisation order, since each archetype takes the current minLevel and
+     * Ids follow class-initialisation order, since each archetype takes the current nextTypeId and
      * bumps it.
      */
-    public static final int typeId=minLevel++;
+    public static final int typeId=nextTypeId++;
 
     static {
         // the card database keeps the template under this archetype's type id

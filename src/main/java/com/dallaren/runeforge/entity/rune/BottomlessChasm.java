@@ -15,7 +15,7 @@ import com.dallaren.runeforge.progress.GameProgress;
  */
 public class BottomlessChasm implements CostCalculator {
     // Unique type id
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     // Registers this rune's template entity when the class is loaded
     static {

@@ -24,10 +24,10 @@ public class ArcherFactory implements CostCalculator {
 	 */
 	static int range = 999;
 	/**
-	 * Advances the shared minLevel counter; the id depends on the order in which classes are
+	 * Advances the shared nextTypeId counter; the id depends on the order in which classes are
 	 * loaded.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	public ArcherFactory() {
 

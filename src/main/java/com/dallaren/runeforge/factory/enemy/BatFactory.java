@@ -18,10 +18,10 @@ public class BatFactory implements CostCalculator {
 	static float speedX = 0f;
 	static int turnCount = 3;
 	/**
-	 * Takes the next value from the shared minLevel counter, so the id depends on the order in
+	 * Takes the next value from the shared nextTypeId counter, so the id depends on the order in
 	 * which classes are loaded.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	// Builds the template entity once at class load.
 	static {

@@ -19,9 +19,9 @@ public class DemonFactory implements CostCalculator {
 	static float speedX = 0f;
 	static int turnCount = 3;
 	/**
-	 * Advances the shared minLevel counter; the id depends on class load order.
+	 * Advances the shared nextTypeId counter; the id depends on class load order.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	// Builds the template entity once at class load.
 	static {

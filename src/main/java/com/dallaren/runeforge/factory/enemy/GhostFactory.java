@@ -17,9 +17,9 @@ import com.dallaren.runeforge.progress.GameProgress;
 public class GhostFactory implements CostCalculator {
 
 	/**
-	 * Advances the shared minLevel counter; the id depends on load order.
+	 * Advances the shared nextTypeId counter; the id depends on load order.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	public GhostFactory() {
 

@@ -24,9 +24,9 @@ public class KnightFactory implements CostCalculator {
 	 */
 	static int range = 999;
 	/**
-	 * Advances the shared GameProgress.minLevel counter, so the id depends on class load order.
+	 * Advances the shared GameProgress.nextTypeId counter, so the id depends on class load order.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	public KnightFactory() {
 

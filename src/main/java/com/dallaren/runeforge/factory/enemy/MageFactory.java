@@ -24,10 +24,10 @@ public class MageFactory implements CostCalculator {
 	 */
 	static int range = 999;
 	/**
-	 * Advances the shared minLevel counter, so the id depends on load order relative to the other
+	 * Advances the shared nextTypeId counter, so the id depends on load order relative to the other
 	 * factories.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	public MageFactory() {
 

@@ -16,10 +16,10 @@ import com.dallaren.runeforge.progress.GameProgress;
 public class OrbFactory implements CostCalculator {
 
 	/**
-	 * Takes the next value of the shared minLevel counter, so the id depends on the order of class
+	 * Takes the next value of the shared nextTypeId counter, so the id depends on the order of class
 	 * loading.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	// Builds the template entity once at class load.
 	static {

@@ -27,7 +27,7 @@ public class SkeletonFactory implements CostCalculator {
 	 * Declared after the other statics, and the static block below runs after this field is
 	 * assigned, so typeId is set before create runs.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	// Builds the template entity once at class load.
 	static {

@@ -17,10 +17,10 @@ import com.dallaren.runeforge.progress.GameProgress;
 public class WispFactory implements CostCalculator {
 
 	/**
-	 * Advances the shared GameProgress.minLevel counter, so this id depends on when the class
+	 * Advances the shared GameProgress.nextTypeId counter, so this id depends on when the class
 	 * loads relative to the other factories.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	// Builds the template entity once at class load.
 	static {

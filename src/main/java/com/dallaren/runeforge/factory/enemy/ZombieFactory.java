@@ -17,9 +17,9 @@ import com.dallaren.runeforge.progress.GameProgress;
 public class ZombieFactory implements CostCalculator {
 
 	/**
-	 * Takes the next minLevel value, so the id depends on the order in which factories load.
+	 * Takes the next nextTypeId value, so the id depends on the order in which factories load.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	// Builds the template entity once at class load.
 	static {

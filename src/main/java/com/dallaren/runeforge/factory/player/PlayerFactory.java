@@ -20,10 +20,10 @@ import com.dallaren.runeforge.progress.GameProgress;
 public class PlayerFactory implements CostCalculator {
 
 	/**
-	 * Each factory takes the current value of GameProgress.minLevel and advances it, so type ids
+	 * Each factory takes the current value of GameProgress.nextTypeId and advances it, so type ids
 	 * depend on the order in which factory classes are loaded.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	// Builds the template entity once at class load.
 	static {

@@ -17,7 +17,7 @@ import com.dallaren.runeforge.callbacks.CostCalculator;
  */
 public class SpellBuilder implements CostCalculator {
     // Unique type id
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     // Registers this spell's template entity when the class is loaded
     static {

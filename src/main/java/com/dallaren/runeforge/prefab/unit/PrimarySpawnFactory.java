@@ -9,8 +9,8 @@ import com.dallaren.runeforge.progress.GameProgress;
 public class PrimarySpawnFactory {
 
 	/**
-	 * Takes the next value of the shared minLevel counter, so the id depends on the order of class
+	 * Takes the next value of the shared nextTypeId counter, so the id depends on the order of class
 	 * loading.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 }

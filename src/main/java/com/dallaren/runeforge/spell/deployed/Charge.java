@@ -3,7 +3,7 @@ package com.dallaren.runeforge.spell.deployed;
 import static com.dallaren.runeforge.animation.GameAssets.frameBlankAt0y0;
 import static com.dallaren.runeforge.animation.GameAssets.sfxCharge;
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 import static com.dallaren.runeforge.progress.GameProgress.screenSize;
 
 import com.dallaren.runeforge.animation.Animation;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Range.
  */
 public class Charge implements CostCalculator, TargetChooser {
-    public static final int typeId = minLevel++;
+    public static final int typeId = nextTypeId++;
 
     static {
         build(cardDatabase);

@@ -2,7 +2,7 @@ package com.dallaren.runeforge.spell.deployed;
 
 import static com.dallaren.runeforge.animation.GameAssets.frameSprites128At0y0;
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 import static com.dallaren.runeforge.progress.GameProgress.randomSpawnX;
 
 import com.dallaren.runeforge.animation.Animation;
@@ -23,7 +23,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  * Card definition for Flame Tower. It spawns a MultiSlot entity at the side edge.
  */
 public class FlameTower implements CostCalculator, TargetChooser {
-    public static final int typeId = minLevel++;
+    public static final int typeId = nextTypeId++;
 
     static {
         build(cardDatabase);

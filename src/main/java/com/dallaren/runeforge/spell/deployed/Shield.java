@@ -3,7 +3,7 @@ package com.dallaren.runeforge.spell.deployed;
 import static com.dallaren.runeforge.animation.GameAssets.frameSprites64At320y198;
 import static com.dallaren.runeforge.animation.GameAssets.sfxWarp;
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.callbacks.CostCalculator;
@@ -30,7 +30,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  * that unit with Layer2.
  */
 public class Shield implements CostCalculator, TargetChooser {
-    public static final int typeId = minLevel++;
+    public static final int typeId = nextTypeId++;
 
     static {
         build(cardDatabase);

@@ -2,7 +2,7 @@ package com.dallaren.runeforge.spell.ranged;
 
 import static com.dallaren.runeforge.animation.GameAssets.frameSprites16At0y0;
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 import static com.dallaren.runeforge.progress.GameProgress.screenSize;
 
 import com.dallaren.runeforge.animation.Animation;
@@ -33,7 +33,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  * a Golem at it.
  */
 public class FireArmor implements CostCalculator, TargetChooser {
-    public static final int typeId = minLevel++;
+    public static final int typeId = nextTypeId++;
 
     static {
         build(cardDatabase);

@@ -3,7 +3,7 @@ package com.dallaren.runeforge.spell.ranged;
 import static com.dallaren.runeforge.animation.GameAssets.frameSprites64At641y132;
 import static com.dallaren.runeforge.animation.GameAssets.sfxBigBomb;
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.callbacks.CostCalculator;
@@ -33,10 +33,10 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class FlameBlast implements CostCalculator, TargetChooser {
     /**
-     * Each card takes the next value of the shared minLevel counter when its class is initialised,
+     * Each card takes the next value of the shared nextTypeId counter when its class is initialised,
      * so the ids depend on class-loading order.
      */
-    public static final int typeId = minLevel++;
+    public static final int typeId = nextTypeId++;
 
     static {
         // Registers this card in cardDatabase as soon as the class loads, under typeId.

@@ -2,7 +2,7 @@ package com.dallaren.runeforge.spell.ranged;
 
 import static com.dallaren.runeforge.animation.GameAssets.frameSprites64At1216y198;
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 import static com.dallaren.runeforge.progress.GameProgress.randomSpawnX;
 
 import com.dallaren.runeforge.animation.Animation;
@@ -23,7 +23,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  * Card definition for Snake Basket. It places a MinePrefab entity at the caster's side edge.
  */
 public class SnakeBasket implements CostCalculator, TargetChooser {
-    public static final int typeId = minLevel++;
+    public static final int typeId = nextTypeId++;
 
     static {
         build(cardDatabase);

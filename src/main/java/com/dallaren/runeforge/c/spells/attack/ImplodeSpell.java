@@ -1,7 +1,7 @@
 package com.dallaren.runeforge.c.spells.attack;
 
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;
@@ -26,7 +26,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
     public static final int spellId;
 
     static {
-        spellId = minLevel++;
+        spellId = nextTypeId++;
         register(cardDatabase);
     }
 

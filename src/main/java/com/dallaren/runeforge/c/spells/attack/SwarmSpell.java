@@ -1,7 +1,7 @@
 package com.dallaren.runeforge.c.spells.attack;
 
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 import static com.dallaren.runeforge.progress.GameProgress.screenSize;
 
 import com.badlogic.gdx.math.MathUtils;
@@ -27,7 +27,7 @@ public class SwarmSpell implements CostCalculator, TargetChooser {
     public static final int spellId;
 
     static {
-        spellId = minLevel++;
+        spellId = nextTypeId++;
         register(cardDatabase);
     }
 

@@ -1,7 +1,7 @@
 package com.dallaren.runeforge.c.spells.trap;
 
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 import static com.dallaren.runeforge.progress.GameProgress.randomSpawnX;
 
 import com.dallaren.runeforge.animation.Animation;
@@ -20,7 +20,7 @@ import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
 
 /**
- * A card definition: the static block claims the next id from minLevel and registers the card
+ * A card definition: the static block claims the next id from nextTypeId and registers the card
  * once, when the class is first loaded.
  */
 public class CauldronSpell implements CostCalculator, TargetChooser {
@@ -29,7 +29,7 @@ public class CauldronSpell implements CostCalculator, TargetChooser {
     static {
         // The post-increment hands each loaded spell class a distinct id, so ids depend on the
         // order in which the classes load.
-        spellId = minLevel++;
+        spellId = nextTypeId++;
         register(cardDatabase);
     }
 

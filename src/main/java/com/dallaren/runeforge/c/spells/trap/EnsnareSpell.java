@@ -1,7 +1,7 @@
 package com.dallaren.runeforge.c.spells.trap;
 
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 
 import com.dallaren.runeforge.animation.Animation;
 import com.dallaren.runeforge.animation.GameAssets;
@@ -27,7 +27,7 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
     public static final int spellId;
 
     static {
-        spellId = minLevel++;
+        spellId = nextTypeId++;
         register(cardDatabase);
     }
 

@@ -1,7 +1,7 @@
 package com.dallaren.runeforge.c.spells.trap;
 
 import static com.dallaren.runeforge.progress.GameProgress.cardDatabase;
-import static com.dallaren.runeforge.progress.GameProgress.minLevel;
+import static com.dallaren.runeforge.progress.GameProgress.nextTypeId;
 import static com.dallaren.runeforge.progress.GameProgress.screenSize;
 
 import com.dallaren.runeforge.animation.Animation;
@@ -29,7 +29,7 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
     public static final int spellId;
 
     static {
-        spellId = minLevel++;
+        spellId = nextTypeId++;
         register(cardDatabase);
     }
 

@@ -31,7 +31,7 @@ import java.util.Set;
 public class GrapplingHookSkill implements CostCalculator,
 	TargetChooser
 {
-	public static final int grapplingHookId = GameProgress.minLevel++;
+	public static final int grapplingHookId = GameProgress.nextTypeId++;
 
 	static {
 		createGrapplingHook(GameProgress.cardDatabase);

@@ -26,7 +26,7 @@ public class PhantomSwordSkill implements CostCalculator,
 	 * Each skill class takes the next id from the shared counter when the class loads, so ids
 	 * depend on class load order.
 	 */
-	public static final int phantomSwordId = GameProgress.minLevel++;
+	public static final int phantomSwordId = GameProgress.nextTypeId++;
 
 	static {
 		createPhantomSword(GameProgress.cardDatabase);

@@ -28,7 +28,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
 public class StompSkill implements CostCalculator,
 	TargetChooser
 {
-	public static final int stompId = GameProgress.minLevel++;
+	public static final int stompId = GameProgress.nextTypeId++;
 
 	static {
 		// Registers the card template in the shared card database when the class loads.

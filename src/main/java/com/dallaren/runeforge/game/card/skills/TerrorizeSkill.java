@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class TerrorizeSkill implements CostCalculator,
 	TargetChooser
 {
-	public static final int terrorizeId = GameProgress.minLevel++;
+	public static final int terrorizeId = GameProgress.nextTypeId++;
 
 	static {
 		createTerrorize(GameProgress.cardDatabase);
