@@ -109,12 +109,12 @@ public class SpellInputHandler implements InputProcessor {
 			int popup = buildSpellPopup(cardId, spellId, distance);
 			popupEntity = popup;
 			// moves the card towards the popup position
-			GameProgress.runeDatabase.addComponentWithWeight(cardId, new Force(
+			GameProgress.delayedComponents.addComponentWithWeight(cardId, new Force(
 					cx, cy + distance), 0.5f);
 
-			GameProgress.runeDatabase.addComponentWithWeight(cardId,
+			GameProgress.delayedComponents.addComponentWithWeight(cardId,
 					new Particle(8, 1.5f), 0.6f);
-			GameProgress.runeDatabase.addComponentWithWeight(cardId,
+			GameProgress.delayedComponents.addComponentWithWeight(cardId,
 					new Jitter(45, 0.7f), 0.6f);
 
 			world.addComponent(cardId, new Range(600f));
@@ -168,7 +168,7 @@ public class SpellInputHandler implements InputProcessor {
 	 */
 	private int buildSpellPopup(int cardId, int spell, float yoffset) {
 		int card = world.createEntity();
-		GameProgress.runeDatabase.registerEntity(card);
+		GameProgress.delayedComponents.registerEntity(card);
 
 		// create a popup balloon
 		String text = GameProgress.buildCardDescription(spell);
@@ -188,21 +188,21 @@ public class SpellInputHandler implements InputProcessor {
 
 		Spawner s = (Spawner) new Spawner(x, y, w, h);
 		s.depth = -10000;
-		GameProgress.runeDatabase.addComponentWithWeight(card, s, 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(card, s, 0.7f);
 
 		Label p = (Label) new Label(GameProgress.largeFont, text, 10, 0);
 		p.alignment = com.badlogic.gdx.utils.Align.left;
-		GameProgress.runeDatabase.addComponentWithWeight(card, p, 0.7f);
-		GameProgress.runeDatabase.addComponentWithWeight(card, new Tween2(0.3f / 2f, 1),
+		GameProgress.delayedComponents.addComponentWithWeight(card, p, 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(card, new Tween2(0.3f / 2f, 1),
 				0.7f);
-		GameProgress.runeDatabase.addComponentWithWeight(card, new Timer(0.3f, 1), 0.7f);
-		GameProgress.runeDatabase.addComponentWithWeight(card, new Sprite(
+		GameProgress.delayedComponents.addComponentWithWeight(card, new Timer(0.3f, 1), 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(card, new Sprite(
 				GameAssets.frameBlackRuneSquare), 0.7f);
 
 		// copy the card's tween, if it has one
 		Tween t = (Tween) GameProgress.cardDatabase.getComponent(spell, Tween.class);
 		if (t != null)
-			GameProgress.runeDatabase.addComponentWithWeight(card,
+			GameProgress.delayedComponents.addComponentWithWeight(card,
 					new Tween(t.max).start(), 0.7f);
 
 		Upgrade u = 

@@ -139,12 +139,12 @@ public class StatBoxInputHandler implements InputProcessor {
 				buildStatPopup(entity, cardId, distance);
 
 				// moves the card towards the popup position
-				GameProgress.runeDatabase.addComponentWithWeight(entity, 
+				GameProgress.delayedComponents.addComponentWithWeight(entity, 
 						new Force(cx, cy + distance), 0.5f);
 
-				GameProgress.runeDatabase.addComponentWithWeight(entity, 
+				GameProgress.delayedComponents.addComponentWithWeight(entity, 
 						new Particle(8, 1.5f), 0.6f);
-				GameProgress.runeDatabase.addComponentWithWeight(entity, 
+				GameProgress.delayedComponents.addComponentWithWeight(entity, 
 						new Jitter(45, 0.7f), 0.6f);
 
 				world.addComponent(entity, new Range(600f));
@@ -194,15 +194,15 @@ public class StatBoxInputHandler implements InputProcessor {
 				world.removeEntity(id);
 			}
 
-			// Removes every runeDatabase entity that has a Name, not only the stat boxes.
-			for (int i : (Set<Integer>) GameProgress.runeDatabase
+			// Removes every delayedComponents entity that has a Name, not only the stat boxes.
+			for (int i : (Set<Integer>) GameProgress.delayedComponents
 					.getEntityIds(Name.class)) {
-				GameProgress.runeDatabase.removeEntity(i);
+				GameProgress.delayedComponents.removeEntity(i);
 			}
 		}
 
 		int card = world.createEntity();
-		GameProgress.runeDatabase.registerEntity(card);
+		GameProgress.delayedComponents.registerEntity(card);
 
 		// create a popup balloon
 		String text = GameProgress.buildCardDescription(rune);
@@ -218,22 +218,22 @@ public class StatBoxInputHandler implements InputProcessor {
 
 		final Spawner s = (Spawner) new Spawner(x, y, w, h);
 		s.depth = -5010000;
-		GameProgress.runeDatabase.addComponentWithWeight(card, s, 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(card, s, 0.7f);
 
 		Label p = (Label) new Label(GameProgress.largeFont, text, 16, 0);
 		p.alignment = com.badlogic.gdx.utils.Align.left;
-		GameProgress.runeDatabase.addComponentWithWeight(card, p, 0.7f);
-		GameProgress.runeDatabase.addComponentWithWeight(card, new Tween2(0.3f / 2f, 1),
+		GameProgress.delayedComponents.addComponentWithWeight(card, p, 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(card, new Tween2(0.3f / 2f, 1),
 				0.7f);
-		GameProgress.runeDatabase.addComponentWithWeight(card, new Timer(0.3f, 1), 0.7f);
-		GameProgress.runeDatabase.addComponentWithWeight(card, new Sprite(
+		GameProgress.delayedComponents.addComponentWithWeight(card, new Timer(0.3f, 1), 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(card, new Sprite(
 				GameAssets.frameBlackRuneSquare), 0.7f);
-		GameProgress.runeDatabase.addComponentWithWeight(card, new Name("statbox"), 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(card, new Name("statbox"), 0.7f);
 
 		// copy the card's tween, if it has one
 		Tween t = (Tween) GameProgress.cardDatabase.getComponent(rune, Tween.class);
 		if (t != null)
-			GameProgress.runeDatabase.addComponentWithWeight(card, new Tween(t.max).start()
+			GameProgress.delayedComponents.addComponentWithWeight(card, new Tween(t.max).start()
 					, 0.7f);
 
 		Upgrade u = (Upgrade) GameProgress.cardDatabase.getComponent(rune, Upgrade.class);
@@ -244,21 +244,21 @@ public class StatBoxInputHandler implements InputProcessor {
 		int amount = GameProgress.getRuneCount(rune);
 		// badge showing the rune count, attached to the popup
 		int card2 = session.createBadge(card, 4, w / 2, -h / 2);
-		GameProgress.runeDatabase.addComponentWithWeight(card2, 
+		GameProgress.delayedComponents.addComponentWithWeight(card2, 
 				new Renderable(card, w / 2, -h / 2), 0.7f);
 		// Two Labels are added, and the second ("x" + amount) is added after the first.
-		GameProgress.runeDatabase.addComponentWithWeight(card2, new Label(
+		GameProgress.delayedComponents.addComponentWithWeight(card2, new Label(
 				GameProgress.largeFont, String.valueOf(amount), 0, 0), 0.7f);
-		GameProgress.runeDatabase.addComponentWithWeight(card2, new Spawner(-50, -50, 32,
+		GameProgress.delayedComponents.addComponentWithWeight(card2, new Spawner(-50, -50, 32,
 				32, -6000000), 0.7f);
-		GameProgress.runeDatabase.addComponentWithWeight(card2, new Id(id), 0.7f);
-		GameProgress.runeDatabase.addComponentWithWeight(card2, new Label(
+		GameProgress.delayedComponents.addComponentWithWeight(card2, new Id(id), 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(card2, new Label(
 				GameProgress.largeFont, "x" + amount, 0, 0), 0.7f);
-		GameProgress.runeDatabase.addComponentWithWeight(card2, new Sprite(
+		GameProgress.delayedComponents.addComponentWithWeight(card2, new Sprite(
 				GameAssets.frameButtonAt0y0), 0.7f);
-		GameProgress.runeDatabase.addComponentWithWeight(card2, new Tween2(0.3f / 2f, 1),
+		GameProgress.delayedComponents.addComponentWithWeight(card2, new Tween2(0.3f / 2f, 1),
 				0.7f);
-		GameProgress.runeDatabase.addComponentWithWeight(card2, new Timer(0.3f, 1), 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(card2, new Timer(0.3f, 1), 0.7f);
 	}
 
 	@Override

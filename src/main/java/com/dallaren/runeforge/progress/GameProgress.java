@@ -223,7 +223,7 @@ public class GameProgress
 	public static IntMap cardFactories, cardDescriptions;
 	public static com.badlogic.gdx.graphics.g2d.BitmapFont smallFont, mediumFont, largeFont, titleFont;
 
-	public static EntityManager cardDatabase = new EntityManager(), runeDatabase = new EntityManager();
+	public static EntityManager cardDatabase = new EntityManager(), delayedComponents = new EntityManager();
 	private static Boolean initialized = false;
 	
 	

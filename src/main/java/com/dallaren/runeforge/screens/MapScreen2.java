@@ -170,10 +170,10 @@ public class MapScreen2 extends ScreenAdapter {
 			Spawner sp = new Spawner(fx,fy , 10, 10);
 			world.addComponent(entity, sp);
 			world.addComponent(entity, new Tween2(spawnTime/4,0));
-			GameProgress.runeDatabase.addComponentWithWeight(entity, new Tween2(0.2f,0),spawnTime/2);
-			GameProgress.runeDatabase.addComponentWithWeight(entity, new Timer(0.2f,1),spawnTime-0.05f);
+			GameProgress.delayedComponents.addComponentWithWeight(entity, new Tween2(0.2f,0),spawnTime/2);
+			GameProgress.delayedComponents.addComponentWithWeight(entity, new Timer(0.2f,1),spawnTime-0.05f);
 			world.addComponent(entity, new Speed(spawnTime));
-			GameProgress.runeDatabase.addComponentWithWeight(entity, new Range(0f),spawnTime-0.05f);
+			GameProgress.delayedComponents.addComponentWithWeight(entity, new Range(0f),spawnTime-0.05f);
 			
 			
 			float range = 50 * MathUtils.random();

@@ -96,7 +96,7 @@ public class BattleSystem {
 	public BattleSystem(EntityManager world, EntityFactory map) {
 		this.map = map;
 		this.world = world;
-		GameProgress.runeDatabase = new EntityManager();
+		GameProgress.delayedComponents = new EntityManager();
 	}
 
 	/**
@@ -1084,15 +1084,15 @@ public class BattleSystem {
 	}
 
 	/**
-	 * Components parked in runeDatabase are restored into the world when their timer runs out.
+	 * Components parked in delayedComponents are restored into the world when their timer runs out.
 	 * Keys are copied first because the map is modified while looping.
 	 */
 	private void updateLifetimeLinks(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
-		entities.addAll(GameProgress.runeDatabase.getEntityIds(ComponentWeights.class));
+		entities.addAll(GameProgress.delayedComponents.getEntityIds(ComponentWeights.class));
 
 		for (Integer id : entities) {
-			ComponentWeights zones = (ComponentWeights) GameProgress.runeDatabase
+			ComponentWeights zones = (ComponentWeights) GameProgress.delayedComponents
 					.getComponent(id, ComponentWeights.class);
 
 			ArrayList<Class> keyset = new ArrayList<Class>();
@@ -1104,9 +1104,9 @@ public class BattleSystem {
 				float timebonus = zones.weights.get(key);
 				if (timebonus - dt < 0) {
 					world.addComponent(id,
-							GameProgress.runeDatabase.getComponent(id, key));
+							GameProgress.delayedComponents.getComponent(id, key));
 
-					GameProgress.runeDatabase.removeComponent(id, key);
+					GameProgress.delayedComponents.removeComponent(id, key);
 					zones.weights.remove(key);
 				} else {
 					zones.weights.put(key, timebonus - dt);

@@ -47,8 +47,8 @@ public class StealthSpell implements CostCalculator, TargetChooser {
         entities.addComponentWithWeight(sourceId, new Color2(1f, 1f, 1f, 0.3f), 10f);
         // Both components are read before they are removed below, so the rune database receives
         // the live objects; either may be null if missing.
-        GameProgress.runeDatabase.addComponentWithWeight(sourceId, isTwined, 10f);
-        GameProgress.runeDatabase.addComponentWithWeight(sourceId,isUnit,10f);
+        GameProgress.delayedComponents.addComponentWithWeight(sourceId, isTwined, 10f);
+        GameProgress.delayedComponents.addComponentWithWeight(sourceId,isUnit,10f);
         entities.removeComponent(sourceId, Tween.class);
         entities.removeComponent(sourceId, Unit.class);
         Spawner spawner = (Spawner) entities.getComponent(sourceId, Spawner.class);

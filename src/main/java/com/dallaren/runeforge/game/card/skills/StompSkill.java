@@ -77,11 +77,11 @@ public class StompSkill implements CostCalculator,
 							64, 10000));
 			// These components go into the rune database under an id created by the passed
 			// manager, so the two managers must agree on ids.
-			GameProgress.runeDatabase.addComponentWithWeight(spellId,
+			GameProgress.delayedComponents.addComponentWithWeight(spellId,
 					new Sprite(GameAssets.frameSprites16At128y0), 0.5f);
-			GameProgress.runeDatabase.addComponentWithWeight(spellId,
+			GameProgress.delayedComponents.addComponentWithWeight(spellId,
 					new Timer(0.3f, 0), 0.5f);
-			GameProgress.runeDatabase.addComponentWithWeight(spellId,
+			GameProgress.delayedComponents.addComponentWithWeight(spellId,
 					new Speed(0.3f), 0.5f);
 
 			// The second entity reuses the caster's own Spawner object, so it follows any change to
