@@ -42,9 +42,9 @@ public class BattleCountdownState implements Finishable
         game = screen.game;
         this.battleContext = screen;
 
-        // Win-streak panel only outside missions (noneId -1) and only when the best streak is
+        // Win-streak panel only outside missions (missionIndex -1) and only when the best streak is
         // above 1.
-        if (GameProgress.bestWinStreak > 1 && GameProgress.noneId == -1)
+        if (GameProgress.bestWinStreak > 1 && GameProgress.missionIndex == -1)
         {
             int id = entityWorld.createEntity();
             entityWorld.addComponent(id, new Spawner(3, 632, 500, 88));
@@ -106,14 +106,14 @@ public class BattleCountdownState implements Finishable
 
                 // Outside missions the current streak is saved to lastCount and reset to 0 when
                 // the battle starts, so it is presumably rebuilt by later results.
-                if (GameProgress.noneId == -1)
+                if (GameProgress.missionIndex == -1)
                 {
                     GameProgress.lastCount = GameProgress.winStreak;
                     GameProgress.setWinStreak(0);
                 }
-                // Mission numbers are shown one-based, e.g. noneId 0 becomes "Mission 1".
-                if (GameProgress.noneId >= 0)
-                    message += "\nMission " + (GameProgress.noneId + 1);
+                // Mission numbers are shown one-based, e.g. missionIndex 0 becomes "Mission 1".
+                if (GameProgress.missionIndex >= 0)
+                    message += "\nMission " + (GameProgress.missionIndex + 1);
 
                 showMessage(message);
                 resources.renderBegin(GameAssets.sfxStartRace);

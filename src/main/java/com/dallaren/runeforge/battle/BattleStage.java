@@ -58,8 +58,8 @@ public class BattleStage implements Finishable {
         this.soundPlayer = battleState.rules;
         this.game = battleState.game;
         this.battleState = battleState;
-        // Preset noneId + 1 must exist here, otherwise get throws.
-        this.heroId = GameProgress.presets.get(GameProgress.noneId + 1).step;
+        // Preset missionIndex + 1 must exist here, otherwise get throws.
+        this.heroId = GameProgress.presets.get(GameProgress.missionIndex + 1).step;
     }
 
     private void spawnRewardChest(){
@@ -109,12 +109,12 @@ public class BattleStage implements Finishable {
         		}
 
         	}else if(countdown <= 0 && hasNextPhase){
-        		GameProgress.noneId++;
-        		Sequence sequence = GameProgress.presets.get(GameProgress.noneId);
+        		GameProgress.missionIndex++;
+        		Sequence sequence = GameProgress.presets.get(GameProgress.missionIndex);
         		BattleScreen nextScreen = new BattleScreen(game, sequence.start);
         		nextScreen.startCardId = sequence.step;
         		// The last preset gets a BattleResultState instead of another BattleStage.
-        		if(GameProgress.noneId < GameProgress.presets.size() - 1){
+        		if(GameProgress.missionIndex < GameProgress.presets.size() - 1){
         			nextScreen.pendingActions.add(new BattleStage(nextScreen));
         		}else{
         			nextScreen.pendingActions.add(new BattleResultState(nextScreen));

@@ -188,15 +188,15 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 				
 				//Continue the game from the current Sequence position.
 				
-				Sequence seq = GameProgress.presets.get(GameProgress.noneId);
+				Sequence seq = GameProgress.presets.get(GameProgress.missionIndex);
 				
 				BattleScreen battleScreen = new BattleScreen(game,seq.start);
 				battleScreen.startCardId = seq.step;
 				
 				game.listener.track("com.polyforge.runeforge.contiue");
-				// If a preset remains after noneId, the battle goes on with another stage; the
+				// If a preset remains after missionIndex, the battle goes on with another stage; the
 				// last preset goes straight to results.
-				if(GameProgress.noneId<GameProgress.presets.size()-1){
+				if(GameProgress.missionIndex<GameProgress.presets.size()-1){
 					battleScreen.pendingActions.add(
 							new BattleStage(battleScreen)
 							);

@@ -136,9 +136,9 @@ public class ExitDialog implements InputProcessor{
 					} else if (exitKind == 1)
 					{
 						game.getScreen().dispose();
-						// A negative noneId is logged as quitting a battle; otherwise it is logged
+						// A negative missionIndex is logged as quitting a battle; otherwise it is logged
 						// as quitting a mission.
-						if (GameProgress.noneId < 0)
+						if (GameProgress.missionIndex < 0)
 						{
 							game.listener.logEvent("com.polyforge.runeforge.quitbattle");
 						} else {

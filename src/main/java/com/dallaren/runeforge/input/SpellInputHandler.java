@@ -146,13 +146,13 @@ public class SpellInputHandler implements InputProcessor {
 	}
 
 	/**
-	 * Starts the battle from the preset stored under noneId. The BattleStage action is queued
+	 * Starts the battle from the preset stored under missionIndex. The BattleStage action is queued
 	 * before the screen is set, so it is pending when the screen first runs.
 	 */
 	public void openStage() {
 		GameProgress.setVolumes();
 		Sequence sequence = 
-				(Sequence) GameProgress.presets.get(GameProgress.noneId);
+				(Sequence) GameProgress.presets.get(GameProgress.missionIndex);
 
 		LoadingScreen l = game;
 		BattleScreen nextScreen = new BattleScreen(l, sequence.start);

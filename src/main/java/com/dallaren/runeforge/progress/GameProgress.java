@@ -202,7 +202,7 @@ public class GameProgress
 	public static int currentHeroId;
 	public static int handSize = 5;
 	public static int nextTypeId = 1;
-	public static int noneId = -1;
+	public static int missionIndex = -1;
 	public static int cardSize = 96;
 	public static int cardHeight = 96;
 	public static int cardSpacing = 80;

@@ -111,11 +111,11 @@ public class BattleScreen extends ScreenAdapter {
 		background = stage.getTexture();
 		GameProgress.playTrack(stage.getViewport());
 
-		// In a mission the opponent is the preset under noneId; in a free battle a random hero
+		// In a mission the opponent is the preset under missionIndex; in a free battle a random hero
 		// with a random deck.
 		ArrayList opponentDeck;
-		if (GameProgress.noneId >= 0) {
-			Sequence sequence = GameProgress.presets.get(GameProgress.noneId);
+		if (GameProgress.missionIndex >= 0) {
+			Sequence sequence = GameProgress.presets.get(GameProgress.missionIndex);
 			startCardId = sequence.step;
 			opponentDeck = sequence.items;
 		}
@@ -128,7 +128,7 @@ public class BattleScreen extends ScreenAdapter {
 
 		// The countdown comes first; callers queue their own phase after it.
 		pendingActions.add(new BattleCountdownState(this));
-		if (GameProgress.noneId < 0)
+		if (GameProgress.missionIndex < 0)
 			pendingActions.add(new BattleOutcome(this));
 	}
 

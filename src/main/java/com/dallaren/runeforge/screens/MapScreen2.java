@@ -103,7 +103,7 @@ public class MapScreen2 extends ScreenAdapter {
 		inputMultiplexer.addProcessor(heroHud);
 		inputMultiplexer.addProcessor(battleHud);
 		inputMultiplexer.addProcessor(campaignHud);
-		GameProgress.noneId = -1;
+		GameProgress.missionIndex = -1;
 		
 		// Removes the Force that setupEntities() added, so the hero starts still.
 		world.removeComponent(playerEntity, Force.class);
@@ -269,7 +269,7 @@ public class MapScreen2 extends ScreenAdapter {
 				if (GameProgress.heroIds.size() > 1){
 					if (GameProgress.deckIds.size() < 30)
 						GameProgress.fillDeck(GameProgress.deckIds,3.9f);
-					GameProgress.noneId = 0;
+					GameProgress.missionIndex = 0;
 					game.setScreen(new StageScreen(game,EmptySpawner.instanceCount));
 				}
 

@@ -2337,7 +2337,7 @@ public class BattleSystem {
 						// Removal shifts the list, which is why the loop breaks right after.
 						inventory.items.remove(i);
 
-						if (GameProgress.noneId < 0) {
+						if (GameProgress.missionIndex < 0) {
 							if (!GameProgress.getFlag("hasWin")) {
 								cursor.d = 5 * 6;
 							} else {
@@ -2399,7 +2399,7 @@ public class BattleSystem {
 
 							float timeweight = 1;
 
-							if (GameProgress.noneId < 0) {
+							if (GameProgress.missionIndex < 0) {
 								if (GameProgress.heroIds.size() < GameProgress.cardDatabase
 										.getEntityIds(Player.class).size()) {
 									timeweight = 5;

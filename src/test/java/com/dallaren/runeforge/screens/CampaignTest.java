@@ -44,7 +44,7 @@ class CampaignTest {
 				until(game -> ((StageScreen) game.getScreen()).chestBounds != null),
 				until(game -> game.getScreen() instanceof BattleScreen), act(() -> {
 					first[0] = battle();
-					assertEquals(0, GameProgress.noneId);
+					assertEquals(0, GameProgress.missionIndex);
 					assertEquals(0, GameProgress.unlockCount);
 					// the opponent hero falls through the game's own damage path
 					Tween health = battle().world.getComponent(GameProgress.hoverCard, Tween.class);
@@ -52,7 +52,7 @@ class CampaignTest {
 				}), until(game -> battle().world.getComponent(GameProgress.hoverCard, Spawner.class) == null),
 				until(game -> game.getScreen() != first[0]));
 		BattleScreen next = (BattleScreen) GameDriver.current();
-		assertEquals(1, GameProgress.noneId);
+		assertEquals(1, GameProgress.missionIndex);
 		assertEquals(3, GameProgress.unlockCount);
 		assertTrue(GameProgress.heroIds.contains(VermilionEntityArchetype.typeId));
 		assertEquals(VermilionEntityArchetype.typeId, ByteBuffer.wrap(Files.readAllBytes(heroes)).getInt(8));

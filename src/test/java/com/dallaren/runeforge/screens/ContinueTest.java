@@ -45,7 +45,7 @@ class ContinueTest {
 		GameDriver.run(until(game -> game.getScreen() instanceof MapScreen2), game -> {
 			// as the hub's Campaign label does
 			GameProgress.fillDeck(GameProgress.deckIds, 3.9f);
-			GameProgress.noneId = 0;
+			GameProgress.missionIndex = 0;
 			game.setScreen(new StageScreen(game, EmptySpawner.instanceCount));
 			return true;
 		}, act(() -> {
@@ -56,7 +56,7 @@ class ContinueTest {
 			loseTheHero();
 		}), heroGone(), dialogShown(), act(() -> GameDriver.tapNamed(battle().world, "yes")), act(() -> {
 			assertTrue(battle() != lost[0]);
-			assertEquals(0, GameProgress.noneId);
+			assertEquals(0, GameProgress.missionIndex);
 			assertEquals(2, GameProgress.unlockCount);
 			assertEquals(GameProgress.presets.get(0).step, battle().startCardId);
 			assertTrue(battle().pendingActions.stream().anyMatch(a -> a instanceof BattleStage));
