@@ -58,8 +58,8 @@ public class BattleOutcome implements Finishable{
 
     @Override
     public boolean isFinished(float elapsed) {
-        Spawner tag = (Spawner) world.getComponent(GameProgress.selectedCard, Spawner.class);
-        Spawner lightTag = (Spawner) world.getComponent(GameProgress.hoverCard, Spawner.class);
+        Spawner tag = (Spawner) world.getComponent(GameProgress.playerEntity, Spawner.class);
+        Spawner lightTag = (Spawner) world.getComponent(GameProgress.opponentEntity, Spawner.class);
         if(timer > 0){
         	timer -= elapsed;
         	if(timer <= 0){
@@ -68,8 +68,8 @@ public class BattleOutcome implements Finishable{
         	return true;
         }
         if (timer <= 0) {
-            // A missing hoverCard Spawner counts as a win, and this is checked before the
-            // selectedCard loss case, so win takes priority.
+            // A missing opponentEntity Spawner counts as a win, and this is checked before the
+            // playerEntity loss case, so win takes priority.
             if (lightTag == null) {
                 game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
                 timer = 4;

@@ -94,8 +94,8 @@ public class BattleResultState implements Finishable
     public boolean isFinished(float deltaTime)
     {
         //--- grab UI spawners ---
-        Spawner selectedSpawner = entityWorld.getComponent(GameProgress.selectedCard, Spawner.class);
-        Spawner hoverSpawner = entityWorld.getComponent(GameProgress.hoverCard, Spawner.class);
+        Spawner selectedSpawner = entityWorld.getComponent(GameProgress.playerEntity, Spawner.class);
+        Spawner hoverSpawner = entityWorld.getComponent(GameProgress.opponentEntity, Spawner.class);
 
         //--- outro ---
         float time = countdown;
@@ -141,7 +141,7 @@ public class BattleResultState implements Finishable
         // the card appears, sending it toward the player's card.
         if (victory && time > 4.0f && countdown <= 4.0f)
         {
-            int playerId = GameProgress.selectedCard;
+            int playerId = GameProgress.playerEntity;
             Spawner playerSpawner = entityWorld.getComponent(playerId, Spawner.class);
             //--- send the spawned card towards the player ---
             entityWorld.addComponent(enemyId, new Shield(1.3f * 1.7f));

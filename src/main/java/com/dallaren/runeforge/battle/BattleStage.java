@@ -85,8 +85,8 @@ public class BattleStage implements Finishable {
     
     @Override
     public boolean isFinished(float delta) {
-        Spawner tag = (Spawner) world.getComponent(GameProgress.selectedCard, Spawner.class);
-        Spawner lightTag = (Spawner) world.getComponent(GameProgress.hoverCard, Spawner.class);
+        Spawner tag = (Spawner) world.getComponent(GameProgress.playerEntity, Spawner.class);
+        Spawner lightTag = (Spawner) world.getComponent(GameProgress.opponentEntity, Spawner.class);
     	
         // The previous value lets the threshold checks below fire exactly once as the countdown
         // crosses 4 and 3.

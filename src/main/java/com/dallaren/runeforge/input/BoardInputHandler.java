@@ -192,16 +192,16 @@ public class BoardInputHandler implements InputProcessor {
 		Attack attack = world.getComponent(pressedTile, Attack.class);
 
 		// If card aiming successful, show recharge for gem tile
-		int status = ((TargetChooser) GameProgress.cardFactories.get(attack.kind)).pickTarget(popups, world, board, x, y, GameProgress.selectedCard, false);
+		int status = ((TargetChooser) GameProgress.cardFactories.get(attack.kind)).pickTarget(popups, world, board, x, y, GameProgress.playerEntity, false);
 		// Status 0 means aiming failed. The card stays held and no mana is spent.
 		if (status != 0) {
 			// Reduce mana total by card cost
-			Cursor cursor = world.getComponent(GameProgress.selectedCard, Cursor.class);
+			Cursor cursor = world.getComponent(GameProgress.playerEntity, Cursor.class);
 			cursor.mana -= attack.cost;
 			// Add gems with a visual effect
 			spawnRow(cursor.mana, attack.cost);
 
-			popups.placeUnit(GameProgress.selectedCard);
+			popups.placeUnit(GameProgress.playerEntity);
 			// Any nonzero status spends the mana and removes the card. Status -352346 additionally
 			// skips the slot unlock and the cooldown.
 			if (status != -352346) {
@@ -324,14 +324,14 @@ public class BoardInputHandler implements InputProcessor {
 					board.renderScaled(GameAssets.sfxWarp, 160.0F);
 
 					// Reduce mana total by card cost
-					Cursor cursor = world.getComponent(GameProgress.selectedCard, Cursor.class);
+					Cursor cursor = world.getComponent(GameProgress.playerEntity, Cursor.class);
 					cursor.mana -= upgrade.level;
 					// Show gems added to the board
 					spawnRow(cursor.mana, upgrade.level);
 
 					// Applying upgrades costs score
 					GameProgress.score--;
-					popups.refreshCard(GameProgress.selectedCard);
+					popups.refreshCard(GameProgress.playerEntity);
 				}
 				else {
 					popups.createText(GameProgress.smallFont, "Not Enough Gems", 0, 677.0F);

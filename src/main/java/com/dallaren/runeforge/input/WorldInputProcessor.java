@@ -218,7 +218,7 @@ public class WorldInputProcessor implements InputProcessor {
 		
 		//Touching near the top edge of the selected card makes the entity jump.
 		
-		Spawner lastCard = (Spawner)this.world.getComponent(GameProgress.selectedCard,Spawner.class);
+		Spawner lastCard = (Spawner)this.world.getComponent(GameProgress.playerEntity,Spawner.class);
 		// The hit band is 40 world units tall, centred on the card's y edge, across the card's
 		// full width.
 		if(lastCard!=null && touchX>lastCard.x && touchX<lastCard.x+lastCard.width 

@@ -243,7 +243,7 @@ public class GameProgress
 	public static IntMap runeCounts = new IntMap();
 	public static HashMap flags = new HashMap();
 	
-	public static int selectedCard = 0, hoverCard = 0;
+	public static int playerEntity = 0, opponentEntity = 0;
 	public static float scrollSpeed = 20, scrollOffsetX = 0,
 		                scrollSpeedMax = 15,
 			            scrollOffsetY = 0;
@@ -257,12 +257,12 @@ public class GameProgress
 	public static int bestWinStreak = 0;
 	public static boolean hintsEnabled = true;
 	/**
-	 * The entity looked up is always selectedCard. The manager passed in only selects which
+	 * The entity looked up is always playerEntity. The manager passed in only selects which
 	 * database is searched.
 	 */
 	public static int findLevelValue(EntityManager em)
 	{
-		Cursor c = (Cursor) em.getComponent(selectedCard, Cursor.class);
+		Cursor c = (Cursor) em.getComponent(playerEntity, Cursor.class);
 		if (c != null)
 			return c.mana;
 		else

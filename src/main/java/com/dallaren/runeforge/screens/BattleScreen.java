@@ -144,7 +144,7 @@ public class BattleScreen extends ScreenAdapter {
 		int hero = battleUi.spawnEntity(heroSpawner.width / 2 + 5, heroSpawner.height / 2 + 250, false, GameProgress.currentHeroId);
 		world.addComponent(hero, createMana());
 		world.addComponent(hero, new Deck(GameProgress.deckIds));
-		GameProgress.selectedCard = hero;
+		GameProgress.playerEntity = hero;
 
 		// The opponent's hero on the right, played by the battle system
 		heroSpawner = GameProgress.cardDatabase.getComponent(startCardId, Spawner.class);
@@ -153,7 +153,7 @@ public class BattleScreen extends ScreenAdapter {
 		world.addComponent(opponent, new Deck(opponentDeck));
 		world.addComponent(opponent, new Inventory2());
 		world.addComponent(opponent, new Marker());
-		GameProgress.hoverCard = opponent;
+		GameProgress.opponentEntity = opponent;
 
 		// The player's hand
 		battleUi.refreshCard(hero);

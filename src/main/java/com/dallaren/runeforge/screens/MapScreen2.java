@@ -111,7 +111,7 @@ public class MapScreen2 extends ScreenAdapter {
 		// Together with the Force removal, this places the hero at y = 0 straight away instead of
 		// moving it up from below the screen.
 		sp.y = 0f;
-		GameProgress.selectedCard = playerEntity;
+		GameProgress.playerEntity = playerEntity;
 		GameProgress.playTrack(GameAssets.battleThemeMusic);
 		GameProgress.cardSize = GameProgress.cardHeight;
 		

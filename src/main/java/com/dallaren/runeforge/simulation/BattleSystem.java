@@ -2207,7 +2207,7 @@ public class BattleSystem {
 	public void updateWaves(float dt) {
 		GameProgress.nextLayerId = 0;
 		Cursor cursorq = (Cursor) world.getComponent(
-				GameProgress.selectedCard, Cursor.class);
+				GameProgress.playerEntity, Cursor.class);
 
 		int wavenum = 0;
 		if(cursorq != null) {

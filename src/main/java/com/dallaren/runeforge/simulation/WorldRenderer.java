@@ -177,7 +177,7 @@ public class WorldRenderer {
       batch.draw(unit.region, offset + spawner.x + spawner.width / 2 + unit.offsetX * direction - unit.width / 2f, spawner.y + 0 + unit.offsetY, unit.width / 2f, unit.height / 2f, unit.width, unit.height, shieldScale, shieldHeight, 0, 0, 0, 64, 16, false, false);
     }
 
-    Cursor cursor  = (Cursor) world.getComponent(GameProgress.selectedCard, Cursor.class);
+    Cursor cursor  = (Cursor) world.getComponent(GameProgress.playerEntity, Cursor.class);
     int cursorFrame = 0;
     float remaining = 1;
     if (cursor != null) {

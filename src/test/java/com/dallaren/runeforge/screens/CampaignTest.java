@@ -47,9 +47,9 @@ class CampaignTest {
 					assertEquals(0, GameProgress.missionIndex);
 					assertEquals(0, GameProgress.unlockCount);
 					// the opponent hero falls through the game's own damage path
-					Tween health = battle().world.getComponent(GameProgress.hoverCard, Tween.class);
-					battle().rules.applyDamage(GameProgress.hoverCard, health.current, health);
-				}), until(game -> battle().world.getComponent(GameProgress.hoverCard, Spawner.class) == null),
+					Tween health = battle().world.getComponent(GameProgress.opponentEntity, Tween.class);
+					battle().rules.applyDamage(GameProgress.opponentEntity, health.current, health);
+				}), until(game -> battle().world.getComponent(GameProgress.opponentEntity, Spawner.class) == null),
 				until(game -> game.getScreen() != first[0]));
 		BattleScreen next = (BattleScreen) GameDriver.current();
 		assertEquals(1, GameProgress.missionIndex);

@@ -25,12 +25,12 @@ class ContinueTest {
 
 	/** The player's hero falls through the game's own damage path. */
 	static void loseTheHero() {
-		Tween health = battle().world.getComponent(GameProgress.selectedCard, Tween.class);
-		battle().rules.applyDamage(GameProgress.selectedCard, health.current, health);
+		Tween health = battle().world.getComponent(GameProgress.playerEntity, Tween.class);
+		battle().rules.applyDamage(GameProgress.playerEntity, health.current, health);
 	}
 
 	static GameDriver.Step heroGone() {
-		return until(game -> battle().world.getComponent(GameProgress.selectedCard, Spawner.class) == null);
+		return until(game -> battle().world.getComponent(GameProgress.playerEntity, Spawner.class) == null);
 	}
 
 	static GameDriver.Step dialogShown() {

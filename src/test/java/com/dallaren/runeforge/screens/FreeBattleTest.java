@@ -42,7 +42,7 @@ class FreeBattleTest {
 	}
 
 	static int mana() {
-		return battle().world.getComponent(GameProgress.selectedCard, Cursor.class).mana;
+		return battle().world.getComponent(GameProgress.playerEntity, Cursor.class).mana;
 	}
 
 	static int cost(int card) {
@@ -124,7 +124,7 @@ class FreeBattleTest {
 		}), until(game -> { // the played card leaves the hand and a new one fills it up again
 			Set<Integer> hand = battle().world.getEntityIds(Motion.class);
 			return !hand.contains(played[0]) && hand.size() == GameProgress.handSize;
-		}), act(() -> defeat(GameProgress.hoverCard)), until(game -> game.getScreen() instanceof ChestOpenScreen));
+		}), act(() -> defeat(GameProgress.opponentEntity)), until(game -> game.getScreen() instanceof ChestOpenScreen));
 		assertEquals(3, GameProgress.unlockCount);
 		assertEquals(3, GameProgress.prefs.getInteger("winstreak"));
 		ArrayList<Integer> expected = new ArrayList<>(heroesBefore);
@@ -136,7 +136,7 @@ class FreeBattleTest {
 	@Test
 	void aLostBattleEndsTheStreakWithOneChestAndNoHero() throws Exception {
 		GameDriver.run(HubTest.hubReady(), hubWithStreak(), act(() -> GameDriver.tapNamed(HubTest.hub().world, "Battle")),
-				until(game -> game.getScreen() instanceof BattleScreen), until(game -> mana() > 0), act(() -> defeat(GameProgress.selectedCard)),
+				until(game -> game.getScreen() instanceof BattleScreen), until(game -> mana() > 0), act(() -> defeat(GameProgress.playerEntity)),
 				until(game -> game.getScreen() instanceof ChestOpenScreen));
 		assertEquals(1, GameProgress.unlockCount);
 		assertEquals(0, GameProgress.prefs.getInteger("winstreak"));

@@ -44,7 +44,7 @@ class HubTest {
 	}
 
 	static float heroCentreX() {
-		Spawner s = hub().world.getComponent(GameProgress.selectedCard, Spawner.class);
+		Spawner s = hub().world.getComponent(GameProgress.playerEntity, Spawner.class);
 		return s.x + s.width / 2;
 	}
 

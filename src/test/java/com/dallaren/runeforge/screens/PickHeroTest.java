@@ -63,7 +63,7 @@ class PickHeroTest {
 			tapOnMap(map, GameDriver.named(map.world, "Back"));
 		}), until(game -> game.getScreen() instanceof MapScreen2), act(() -> {
 			MapScreen2 hub = (MapScreen2) GameDriver.current();
-			assertEquals(hero[0], hub.world.getComponent(GameProgress.selectedCard, Health.class).cardId);
+			assertEquals(hero[0], hub.world.getComponent(GameProgress.playerEntity, Health.class).cardId);
 			assertEquals(hero[0], GameProgress.prefs.getInteger("playerID"));
 			GameProgress.currentHeroId = GameProgress.defaultHeroId;
 			GameProgress.loadPlayerId();

@@ -26,7 +26,7 @@ class StartGameTest {
 		int[] hero = new int[1];
 		GameDriver.run(until(game -> game.getScreen() instanceof MapScreen2), act(() -> {
 			MapScreen2 hub = (MapScreen2) GameDriver.current();
-			hero[0] = GameProgress.selectedCard;
+			hero[0] = GameProgress.playerEntity;
 			assertNotNull(hub.world.getComponent(hero[0], Spawner.class));
 		}));
 		assertTrue(hero[0] != 0);
