@@ -38,8 +38,8 @@ public class LoadingScreen extends Game {
 	public void create() {
 		// Load a few graphics so we can show a loading bar ASAP
 		assetManager = new AssetManager();
-		// The timer is created before anything else runs, so every later step can log to it.
-		GameProgress.renderTimer = new Logger("DEBUG", 3);
+		// The logger is created before anything else runs, so every later step can log to it.
+		GameProgress.logger = new Logger("DEBUG", 3);
 		loadingPath = "loading.png";
 		// Only the loading image is queued here, so the first frames wait on one file.
 		assetManager.load(loadingPath, Texture.class);
@@ -51,7 +51,7 @@ public class LoadingScreen extends Game {
 		((OrthographicCamera)camera).setToOrtho(false, 1280.0F, 720.0F);
 		camera.position.set(640.0F, 360.0F, 0);
 		viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280.0F, 720.0F, camera);
-		GameProgress.renderTimer.info("CREATED");
+		GameProgress.logger.info("CREATED");
 	}
 
 	@Override

@@ -310,7 +310,7 @@ public class RuneScreen implements InputProcessor{
 			camera.unproject(touchPoint);
 			float x = touchPoint.x;
 			float y = touchPoint.y;
-			GameProgress.renderTimer.info("touched");
+			GameProgress.logger.info("touched");
 			if (hoveredEntity != 0) {
     			int chosenEntity = entityQuery.findTopTargetable(touchPoint.x, touchPoint.y, false);
     			if (chosenEntity == hoveredEntity) tryAddRune(chosenEntity);

@@ -129,7 +129,7 @@ public class SpellInputHandler implements InputProcessor {
 		// asked for a Name on id 0.
 		int eTop = picker.findTopEntity(tx, ty);
 		
-		GameProgress.renderTimer.info("entity"+eTop);
+		GameProgress.logger.info("entity"+eTop);
 		
 		Name name = (Name) world.getComponent(eTop, Name.class);
 		if (name != null) {

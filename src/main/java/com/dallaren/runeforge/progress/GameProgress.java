@@ -219,7 +219,7 @@ public class GameProgress
 	public static int maxRunesPerCard = 5;
 	public static int progressCounter;
 	public static String installId = "";
-	public static Logger renderTimer;
+	public static Logger logger;
 	public static IntMap cardFactories, cardDescriptions;
 	public static com.badlogic.gdx.graphics.g2d.BitmapFont smallFont, mediumFont, largeFont, titleFont;
 
@@ -236,7 +236,7 @@ public class GameProgress
 	public static Preferences prefs = Gdx.app.getPreferences("runeforge_prefs");
 	public static boolean firstRun = true, soundEnabled = true, musicEnabled = true, maximized = false;
 	
-	public static float elapsedTime = 0;
+	public static float manaInterval = 0;
 	
 	
 	public static ArrayList deckIds = new ArrayList();

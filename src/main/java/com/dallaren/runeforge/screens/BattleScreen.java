@@ -134,7 +134,7 @@ public class BattleScreen extends ScreenAdapter {
 
 	private void setupBattle(ArrayList opponentDeck) {
 		// Seconds for one mana gem
-		GameProgress.elapsedTime = 3f;
+		GameProgress.manaInterval = 3f;
 		GameProgress.homeTimer = 0;
 		GameProgress.targetX = 0;
 		GameProgress.advanceCounter();

@@ -128,7 +128,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
         dragInput.ignoreShade = true;
         inputMultiplexer.addProcessor(upgradePanel);
 
-        GameProgress.renderTimer.info("Unique Unlocked: " + GameProgress.runeCounts.size);
+        GameProgress.logger.info("Unique Unlocked: " + GameProgress.runeCounts.size);
         // Players with more than 45 unique runes never get the drag-to-scroll hint.
         if (GameProgress.runeCounts.size > 45) {
             showScrollHint = false;

@@ -2285,10 +2285,10 @@ public class BattleSystem {
 
 			// Once the Cursor's mana reaches max the regen timer is held full and mana stops growing.
 			if (inventory.mana >= inventory.max) {
-				inventory.progress = GameProgress.elapsedTime;
+				inventory.progress = GameProgress.manaInterval;
 			} else if (inventory.progress <= 0) {
 				++inventory.mana;
-				inventory.progress = GameProgress.elapsedTime;
+				inventory.progress = GameProgress.manaInterval;
 			}
 
 			inventory.progress -= dt;

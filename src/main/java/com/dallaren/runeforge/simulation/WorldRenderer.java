@@ -182,9 +182,9 @@ public class WorldRenderer {
     float remaining = 1;
     if (cursor != null) {
       cursorFrame = cursor.mana;
-      // Remaining is the share of elapsedTime the cursor has not used yet. With progress 3 and
-      // elapsedTime 4, remaining is 0.25.
-      remaining = (cursor.progress / GameProgress.elapsedTime);
+      // Remaining is the share of manaInterval the cursor has not used yet. With progress 3 and
+      // manaInterval 4, remaining is 0.25.
+      remaining = (cursor.progress / GameProgress.manaInterval);
       remaining = 1 - remaining;
     }
     // A cursor frame this high makes the "id > cursorFrame" dimming checks below false for
@@ -439,7 +439,7 @@ public class WorldRenderer {
             batch.setColor(1, 1, 1, 1);
             remaining = 1;
             if (cursor != null)
-              remaining = 1 - (cursor.progress / GameProgress.elapsedTime);
+              remaining = 1 - (cursor.progress / GameProgress.manaInterval);
             float clip = 100f / GameAssets.frameSprites32At0y0.height;
             remaining = ((int) (remaining * 100 / clip)) * clip / 100;
             // The overlay source is a fixed 32 by 32 region that is cut from the bottom in whole
