@@ -104,11 +104,11 @@ public class BattleCountdownState implements Finishable
             {
                 String message = "START!";
 
-                // Outside missions the current streak is saved to lastCount and reset to 0 when
+                // Outside missions the current streak is saved to streakBeforeBattle and reset to 0 when
                 // the battle starts, so it is presumably rebuilt by later results.
                 if (GameProgress.missionIndex == -1)
                 {
-                    GameProgress.lastCount = GameProgress.winStreak;
+                    GameProgress.streakBeforeBattle = GameProgress.winStreak;
                     GameProgress.setWinStreak(0);
                 }
                 // Mission numbers are shown one-based, e.g. missionIndex 0 becomes "Mission 1".

@@ -78,10 +78,10 @@ public class BattleOutcome implements Finishable{
                 GameProgress.unlockCount = 3;
                 // The streak message appears only when no hero was unlocked and the new streak
                 // beats a positive best.
-                if(!awardHeroUnlock() && GameProgress.lastCount + 1 > GameProgress.bestWinStreak && GameProgress.bestWinStreak > 0){
-                	message += "\n " + (GameProgress.lastCount + 1) + " consecutive wins!";
+                if(!awardHeroUnlock() && GameProgress.streakBeforeBattle + 1 > GameProgress.bestWinStreak && GameProgress.bestWinStreak > 0){
+                	message += "\n " + (GameProgress.streakBeforeBattle + 1) + " consecutive wins!";
                 }
-                GameProgress.setWinStreak(GameProgress.lastCount + 1);
+                GameProgress.setWinStreak(GameProgress.streakBeforeBattle + 1);
         	    factory.createText(GameProgress.smallFont, message, 0, 460);
         	    GameProgress.setFlag("hasWin",true);
             } else if (tag == null) {
