@@ -308,7 +308,7 @@ public class BoardInputHandler implements InputProcessor {
 				if (upgrade != null && GameProgress.findLevelValue(world) >= upgrade.level) {
 					GameProgress.totalSpent += upgrade.level;
 					popups.spawnAttack(160.0F, y, motion.cardId, zoom, false);
-					GameProgress.targetX = GameProgress.targetY = zoom;
+					GameProgress.handLockTime = GameProgress.targetY = zoom;
 
 					// Remember the start position on release animation
 					slide = motion.x;
@@ -452,9 +452,9 @@ public class BoardInputHandler implements InputProcessor {
 			}
 
 			zoom = 1;
-			// Cards can be picked only while GameProgress.targetX is at most 0. That value is set
+			// Cards can be picked only while GameProgress.handLockTime is at most 0. That value is set
 			// to zoom after an upgrade is placed.
-			if (GameProgress.targetX <= 0 && y <= GameProgress.cardSize && activePointer == -1) {
+			if (GameProgress.handLockTime <= 0 && y <= GameProgress.cardSize && activePointer == -1) {
 				activePointer = pointer;
 				// Select base card in active pointer field
 				selectCardAt(x, y);

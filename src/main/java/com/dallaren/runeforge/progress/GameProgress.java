@@ -249,7 +249,7 @@ public class GameProgress
 			            scrollOffsetY = 0;
 	public static int score = 0, winStreak = 0,
 		              streakBeforeBattle = 0, roundCount = 0;
-	public static float targetX = 0F, targetY = 0F;
+	public static float handLockTime = 0F, targetY = 0F;
 	public static int unlockCount = 0;
 	public static int stageCounter = 0, rewardCount = 0, totalSpent = 0, nextLayerId = 0;
 	public static float homeTimer = 0, homeInterval = 30;

@@ -136,7 +136,7 @@ public class BattleScreen extends ScreenAdapter {
 		// Seconds for one mana gem
 		GameProgress.manaInterval = 3f;
 		GameProgress.homeTimer = 0;
-		GameProgress.targetX = 0;
+		GameProgress.handLockTime = 0;
 		GameProgress.advanceCounter();
 
 		// The player's hero on the left
@@ -216,7 +216,7 @@ public class BattleScreen extends ScreenAdapter {
 		rules.updateWaves(delta);
 		boardInput.clearIfIdle(delta);
 		// A placed card locks the hand until this runs out
-		GameProgress.targetX -= delta;
+		GameProgress.handLockTime -= delta;
 	}
 
 	private void renderScene(float delta) {

@@ -80,7 +80,7 @@ public class MapScreen2 extends ScreenAdapter {
 		hud = new BattleSystem(world,entityFactory);
 		
 		
-		GameProgress.targetX = 0f;
+		GameProgress.handLockTime = 0f;
 		GameProgress.targetY = 0f;
 		
 		camera = new OrthographicCamera();
