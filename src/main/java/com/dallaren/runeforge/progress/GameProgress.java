@@ -204,8 +204,8 @@ public class GameProgress
 	public static int nextTypeId = 1;
 	public static int missionIndex = -1;
 	public static int cardSize = 96;
-	public static int cardHeight = 96;
-	public static int cardSpacing = 80;
+	public static int defaultCardSize = 96;
+	public static int deckCardSize = 80;
 	/**
 	 * These are computed once at class load from cardSize 96: cardOffsetX = 101, gridWidth = 354,
 	 * gridCenterX = 278. Changing cardSize later does not update them.

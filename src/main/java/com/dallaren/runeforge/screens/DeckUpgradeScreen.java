@@ -97,9 +97,9 @@ public class DeckUpgradeScreen extends ScreenAdapter
         super();
         this.game = game;
         this.batch = game.batch;
-        // Resets the shared card size from cardSpacing before any layout uses it. topY above was
+        // Resets the shared card size from deckCardSize before any layout uses it. topY above was
         // already computed from the earlier value.
-        GameProgress.cardSize = GameProgress.cardSpacing;
+        GameProgress.cardSize = GameProgress.deckCardSize;
         shapeRenderer = new ShapeRenderer();
 
         world = new EntityManager();

@@ -113,7 +113,7 @@ public class MapScreen2 extends ScreenAdapter {
 		sp.y = 0f;
 		GameProgress.playerEntity = playerEntity;
 		GameProgress.playTrack(GameAssets.battleThemeMusic);
-		GameProgress.cardSize = GameProgress.cardHeight;
+		GameProgress.cardSize = GameProgress.defaultCardSize;
 		
 		
 		// Applies the saved full-screen setting on desktop: the desktop mode's size when
