@@ -101,8 +101,8 @@ public class BoardInputHandler implements InputProcessor {
 			int id = board.findTopEntity(x, y);
 			Attack attack = world.getComponent(id, Attack.class);
 			// A tile can be held only if it has a nonzero kind, no cooldown left and a cost no
-			// greater than the current level value.
-			if (attack != null && attack.kind != 0 && attack.cooldown <= 0 && attack.cost <= GameProgress.findLevelValue(world)) {
+			// greater than the current mana.
+			if (attack != null && attack.kind != 0 && attack.cooldown <= 0 && attack.cost <= GameProgress.getPlayerMana(world)) {
 				pressedTile = id;
 			}
 		}
@@ -303,9 +303,9 @@ public class BoardInputHandler implements InputProcessor {
 				// Prevent tooltip from being covered by finger
 				y = Math.max(spawner.height/2 + GameProgress.cardSize + 12, y);
 				Upgrade upgrade = GameProgress.cardDatabase.getComponent(motion.cardId, Upgrade.class);
-				// The cost is checked against the level value before anything is changed. A failed
+				// The cost is checked against the mana before anything is changed. A failed
 				// check changes nothing except showing the toast.
-				if (upgrade != null && GameProgress.findLevelValue(world) >= upgrade.level) {
+				if (upgrade != null && GameProgress.getPlayerMana(world) >= upgrade.level) {
 					GameProgress.totalSpent += upgrade.level;
 					popups.spawnAttack(160.0F, y, motion.cardId, zoom, false);
 					GameProgress.handLockTime = GameProgress.targetY = zoom;
@@ -498,7 +498,7 @@ public class BoardInputHandler implements InputProcessor {
 					Motion motion = world.getComponent(selectedEntity, Motion.class);
 					if (motion != null) {
 						Upgrade upgrade = GameProgress.cardDatabase.getComponent(motion.cardId, Upgrade.class);
-						if (upgrade != null && GameProgress.findLevelValue(world) >= upgrade.level) {
+						if (upgrade != null && GameProgress.getPlayerMana(world) >= upgrade.level) {
 							// Passing y = 500 forces updateCollider onto the same side it would
 							// take for a drag above the line.
 							updateCollider(selectedEntity, 0, 500);

@@ -13,11 +13,11 @@ public class DepthComparator implements Comparator {
 	}
 	
 	/**
-	 * Ascending by rune bonus; equal bonuses compare as 0, leaving order to the sort's stability.
+	 * Ascending by card health; equal values compare as 0, leaving order to the sort's stability.
 	 */
-	public int compareDepth(Integer a, Integer b) {
-		int r1 = GameProgress.getRuneBonus(table,a);
-		int r2 = GameProgress.getRuneBonus(table,b);
+	public int compareHealth(Integer a, Integer b) {
+		int r1 = GameProgress.getCardHealth(table,a);
+		int r2 = GameProgress.getCardHealth(table,b);
 		if (r1 < r2)
 			return -1;
 		else if (r1 > r2)
@@ -28,7 +28,7 @@ public class DepthComparator implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
 		// Arguments must be Integer entity ids.
-		return compareDepth((Integer)o1,(Integer)o2);
+		return compareHealth((Integer)o1,(Integer)o2);
 	}
 
 }

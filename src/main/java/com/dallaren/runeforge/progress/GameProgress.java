@@ -260,11 +260,11 @@ public class GameProgress
 	 * The entity looked up is always playerEntity. The manager passed in only selects which
 	 * database is searched.
 	 */
-	public static int findLevelValue(EntityManager em)
+	public static int getPlayerMana(EntityManager em)
 	{
-		Cursor c = (Cursor) em.getComponent(playerEntity, Cursor.class);
-		if (c != null)
-			return c.mana;
+		Cursor cursor = em.getComponent(playerEntity, Cursor.class);
+		if (cursor != null)
+			return cursor.mana;
 		else
 			return 0;
 	}
@@ -627,23 +627,23 @@ public class GameProgress
 	}
 	
 	/**
-	 * Health gives the entity's card type. The bonus is read from that type's Tween in
+	 * Health gives the entity's card type. The health is read from that type's Tween in
 	 * cardDatabase, not from the manager passed in, and it is 0 when either is missing.
 	 */
-	public static int getRuneBonus(EntityManager em, Integer entityId)
+	public static int getCardHealth(EntityManager em, Integer entityId)
 	{
-		int r = 0;
+		int result = 0;
 
-		Health health = (Health) em.getComponent(entityId, Health.class);
+		Health health = em.getComponent(entityId, Health.class);
 		if (health != null)
 		{
 			int type = health.cardId;
-			Tween effects = (Tween) cardDatabase.getComponent(type, Tween.class);
-			if (effects != null)
-				r = effects.current;
+			Tween cardHealth = cardDatabase.getComponent(type, Tween.class);
+			if (cardHealth != null)
+				result = cardHealth.current;
 		}
 			
-		return r;
+		return result;
 	}
 	
 	/**
