@@ -59,7 +59,7 @@ public class BattleStage implements Finishable {
         this.game = battleState.game;
         this.battleState = battleState;
         // Preset missionIndex + 1 must exist here, otherwise get throws.
-        this.heroId = GameProgress.presets.get(GameProgress.missionIndex + 1).step;
+        this.heroId = GameProgress.presets.get(GameProgress.missionIndex + 1).heroId;
     }
 
     private void spawnRewardChest(){
@@ -111,8 +111,8 @@ public class BattleStage implements Finishable {
         	}else if(countdown <= 0 && hasNextPhase){
         		GameProgress.missionIndex++;
         		Sequence sequence = GameProgress.presets.get(GameProgress.missionIndex);
-        		BattleScreen nextScreen = new BattleScreen(game, sequence.start);
-        		nextScreen.startCardId = sequence.step;
+        		BattleScreen nextScreen = new BattleScreen(game, sequence.styleId);
+        		nextScreen.startCardId = sequence.heroId;
         		// The last preset gets a BattleResultState instead of another BattleStage.
         		if(GameProgress.missionIndex < GameProgress.presets.size() - 1){
         			nextScreen.pendingActions.add(new BattleStage(nextScreen));

@@ -155,9 +155,9 @@ public class SpellInputHandler implements InputProcessor {
 				(Sequence) GameProgress.presets.get(GameProgress.missionIndex);
 
 		LoadingScreen l = game;
-		BattleScreen nextScreen = new BattleScreen(l, sequence.start);
+		BattleScreen nextScreen = new BattleScreen(l, sequence.styleId);
 		nextScreen.pendingActions.add(new BattleStage(nextScreen));
-		nextScreen.startCardId = sequence.step;
+		nextScreen.startCardId = sequence.heroId;
 		l.setScreen(nextScreen);
 		
 	}

@@ -1,6 +1,6 @@
 package com.dallaren.runeforge.progress;
 
-//a preset deck: the hero archetype id as step, the style id as start, and the card ids
+//a preset deck: the hero archetype id as heroId, the style id as styleId, and the card ids
 public class DeckPreset extends Sequence {
 	
 	/**

@@ -2,22 +2,22 @@ package com.dallaren.runeforge.progress;
 
 import java.util.ArrayList;
 
-//defines a set containing a sequence and start step
+//defines a set containing the card ids, a style id and a hero id
 public class Sequence {
-	public ArrayList items = new ArrayList();
-	public int start;
-	public int step;
+	public ArrayList cardIds = new ArrayList();
+	public int styleId;
+	public int heroId;
 	/**
-	 * Argument order is step, then start, then the values.
+	 * Argument order is heroId, then styleId, then the card ids.
 	 */
-	Sequence(int step,int start,int...values) {
+	Sequence(int heroId,int styleId,int...values) {
 		for(int i : values) {
-			items.add(i);
+			cardIds.add(i);
 		}
 		// Appends the list to itself, so every value appears twice: (1,2) becomes 1,2,1,2.
-		items.addAll(items);
-		this.start = start;
-		this.step = step;
+		cardIds.addAll(cardIds);
+		this.styleId = styleId;
+		this.heroId = heroId;
 	}
 	
 }

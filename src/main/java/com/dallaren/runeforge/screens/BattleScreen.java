@@ -116,8 +116,8 @@ public class BattleScreen extends ScreenAdapter {
 		ArrayList opponentDeck;
 		if (GameProgress.missionIndex >= 0) {
 			Sequence sequence = GameProgress.presets.get(GameProgress.missionIndex);
-			startCardId = sequence.step;
-			opponentDeck = sequence.items;
+			startCardId = sequence.heroId;
+			opponentDeck = sequence.cardIds;
 		}
 		else {
 			ArrayList<Integer> heroes = new ArrayList<Integer>(GameProgress.cardDatabase.getEntityIds(Player.class));

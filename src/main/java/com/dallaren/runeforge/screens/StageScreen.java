@@ -100,7 +100,7 @@ public class StageScreen extends ScreenAdapter {
 		GameProgress.playTrack(stage.getViewport());
 
 		// Take the hero from the first preset
-		heroEntity = ((Sequence) GameProgress.presets.get(0)).step;
+		heroEntity = ((Sequence) GameProgress.presets.get(0)).heroId;
 	}
 
 	private void renderFrame(float delta) {

@@ -21,7 +21,7 @@ class CardRegistryTest {
 		GameProgress.resetRunes();
 		ArrayList<Integer> ids = new ArrayList<>();
 		for (Object preset : GameProgress.presets) {
-			ids.addAll(((Sequence) preset).items);
+			ids.addAll(((Sequence) preset).cardIds);
 		}
 		for (Object entry : GameProgress.runeCounts) {
 			ids.add(((IntMap.Entry) entry).key);
