@@ -37,16 +37,16 @@ public class BattleOutcome implements Finishable{
      * archetypes; returns whether an unlock happened.
      */
     private boolean awardHeroUnlock() {
-    	if(!GameProgress.heroIds.contains(battleState.startCardId) && battleState.startCardId != MaroonEntityArchetype.typeId && battleState.startCardId != VerdantEntityArchetype.typeId){
+    	if(!GameProgress.heroIds.contains(battleState.opponentHeroId) && battleState.opponentHeroId != MaroonEntityArchetype.typeId && battleState.opponentHeroId != VerdantEntityArchetype.typeId){
     		// The flag is set when the list holds exactly one hero before the add.
     		if(GameProgress.heroIds.size() == 1){
     			GameProgress.setFlag("hasFirstHero",true);
     		}
-    		GameProgress.heroIds.add(battleState.startCardId);
+    		GameProgress.heroIds.add(battleState.opponentHeroId);
     		// message must already be set, otherwise the string becomes "null" followed by this
     		// text.
     		message += "\nHero Unlocked:";
-    		int heroId = factory.spawnEntity(1280 / 2, GameProgress.cardSize * 3, true, battleState.startCardId);
+    		int heroId = factory.spawnEntity(1280 / 2, GameProgress.cardSize * 3, true, battleState.opponentHeroId);
     		// Tween is removed so the displayed hero stays put.
     		world.removeComponent(heroId, Tween.class);
     		GameProgress.saveHeroes();

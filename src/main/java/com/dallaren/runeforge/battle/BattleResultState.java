@@ -190,9 +190,9 @@ public class BattleResultState implements Finishable
                 game.listener.logEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
                 // The starting card is recorded once as a hero, and never the
                 // MaroonEntityArchetype type.
-                if (!GameProgress.heroIds.contains(battleContext.startCardId) && battleContext.startCardId != MaroonEntityArchetype.typeId)
+                if (!GameProgress.heroIds.contains(battleContext.opponentHeroId) && battleContext.opponentHeroId != MaroonEntityArchetype.typeId)
                 {
-                    GameProgress.heroIds.add(battleContext.startCardId);
+                    GameProgress.heroIds.add(battleContext.opponentHeroId);
                     GameProgress.saveHeroes();
                 }
                 textFactory.createText(GameProgress.smallFont, resultMessage, 0, 460);

@@ -112,7 +112,7 @@ public class BattleStage implements Finishable {
         		GameProgress.missionIndex++;
         		Sequence sequence = GameProgress.presets.get(GameProgress.missionIndex);
         		BattleScreen nextScreen = new BattleScreen(game, sequence.styleId);
-        		nextScreen.startCardId = sequence.heroId;
+        		nextScreen.opponentHeroId = sequence.heroId;
         		// The last preset gets a BattleResultState instead of another BattleStage.
         		if(GameProgress.missionIndex < GameProgress.presets.size() - 1){
         			nextScreen.pendingActions.add(new BattleStage(nextScreen));
@@ -170,8 +170,8 @@ public class BattleStage implements Finishable {
                     // Adds 3, unlike BattleOutcome, which sets the count to 3.
                     GameProgress.unlockCount += 3;
                     game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
-                    if(!GameProgress.heroIds.contains(battleState.startCardId) && battleState.startCardId != MaroonEntityArchetype.typeId){
-                    	GameProgress.heroIds.add(battleState.startCardId);
+                    if(!GameProgress.heroIds.contains(battleState.opponentHeroId) && battleState.opponentHeroId != MaroonEntityArchetype.typeId){
+                    	GameProgress.heroIds.add(battleState.opponentHeroId);
                     	GameProgress.saveHeroes();
                     }
                     

@@ -191,7 +191,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 				Sequence seq = GameProgress.presets.get(GameProgress.missionIndex);
 				
 				BattleScreen battleScreen = new BattleScreen(game,seq.styleId);
-				battleScreen.startCardId = seq.heroId;
+				battleScreen.opponentHeroId = seq.heroId;
 				
 				game.listener.track("com.polyforge.runeforge.contiue");
 				// If a preset remains after missionIndex, the battle goes on with another stage; the

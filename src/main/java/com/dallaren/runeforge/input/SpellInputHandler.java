@@ -157,7 +157,7 @@ public class SpellInputHandler implements InputProcessor {
 		LoadingScreen l = game;
 		BattleScreen nextScreen = new BattleScreen(l, sequence.styleId);
 		nextScreen.pendingActions.add(new BattleStage(nextScreen));
-		nextScreen.startCardId = sequence.heroId;
+		nextScreen.opponentHeroId = sequence.heroId;
 		l.setScreen(nextScreen);
 		
 	}

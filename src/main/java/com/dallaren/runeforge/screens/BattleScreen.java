@@ -69,7 +69,7 @@ public class BattleScreen extends ScreenAdapter {
 	ExitDialog exitDialog;
 
 	/** The opponent's hero type. */
-	public int startCardId = 0;
+	public int opponentHeroId = 0;
 	/** The level type, passed on to the chest screen. */
 	public int mode;
 	public ArrayList<Finishable> pendingActions = new ArrayList<Finishable>();
@@ -116,12 +116,12 @@ public class BattleScreen extends ScreenAdapter {
 		ArrayList opponentDeck;
 		if (GameProgress.missionIndex >= 0) {
 			Sequence sequence = GameProgress.presets.get(GameProgress.missionIndex);
-			startCardId = sequence.heroId;
+			opponentHeroId = sequence.heroId;
 			opponentDeck = sequence.cardIds;
 		}
 		else {
 			ArrayList<Integer> heroes = new ArrayList<Integer>(GameProgress.cardDatabase.getEntityIds(Player.class));
-			startCardId = heroes.get(MathUtils.random(heroes.size() - 1));
+			opponentHeroId = heroes.get(MathUtils.random(heroes.size() - 1));
 			opponentDeck = GameProgress.randomDeck(3.9f);
 		}
 		setupBattle(opponentDeck);
@@ -147,8 +147,8 @@ public class BattleScreen extends ScreenAdapter {
 		GameProgress.playerEntity = hero;
 
 		// The opponent's hero on the right, played by the battle system
-		heroSpawner = GameProgress.cardDatabase.getComponent(startCardId, Spawner.class);
-		int opponent = battleUi.spawnEntity(1280 - heroSpawner.width / 2 - 5, heroSpawner.height / 2 + 250, true, startCardId);
+		heroSpawner = GameProgress.cardDatabase.getComponent(opponentHeroId, Spawner.class);
+		int opponent = battleUi.spawnEntity(1280 - heroSpawner.width / 2 - 5, heroSpawner.height / 2 + 250, true, opponentHeroId);
 		world.addComponent(opponent, createMana());
 		world.addComponent(opponent, new Deck(opponentDeck));
 		world.addComponent(opponent, new Inventory2());

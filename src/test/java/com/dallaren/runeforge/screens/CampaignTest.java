@@ -56,7 +56,7 @@ class CampaignTest {
 		assertEquals(3, GameProgress.unlockCount);
 		assertTrue(GameProgress.heroIds.contains(VermilionEntityArchetype.typeId));
 		assertEquals(VermilionEntityArchetype.typeId, ByteBuffer.wrap(Files.readAllBytes(heroes)).getInt(8));
-		assertEquals(GameProgress.presets.get(1).heroId, next.startCardId);
+		assertEquals(GameProgress.presets.get(1).heroId, next.opponentHeroId);
 		assertTrue(next.pendingActions.stream().anyMatch(a -> a instanceof BattleStage));
 	}
 }

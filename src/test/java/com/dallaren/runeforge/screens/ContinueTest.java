@@ -58,7 +58,7 @@ class ContinueTest {
 			assertTrue(battle() != lost[0]);
 			assertEquals(0, GameProgress.missionIndex);
 			assertEquals(2, GameProgress.unlockCount);
-			assertEquals(GameProgress.presets.get(0).heroId, battle().startCardId);
+			assertEquals(GameProgress.presets.get(0).heroId, battle().opponentHeroId);
 			assertTrue(battle().pendingActions.stream().anyMatch(a -> a instanceof BattleStage));
 			loseTheHero();
 		}), heroGone(), dialogShown(), act(() -> GameDriver.tapNamed(battle().world, "no")),

@@ -105,7 +105,7 @@ class FreeBattleTest {
 			return game.getScreen() instanceof BattleScreen;
 		}), act(() -> {
 			// during the countdown there are no gems yet
-			opponent[0] = battle().startCardId;
+			opponent[0] = battle().opponentHeroId;
 			Set<Integer> before = playerUnits();
 			tapCard(handCard(true));
 			assertTrue(shown("Not Enough Gems"));
