@@ -76,7 +76,7 @@ public class LoadingScreen extends Game {
 			// Draw the loading image
 			Gdx.gl.glClearColor(0.08235294F, 0.08235294F, 0.08235294F, 1);
 			// Clear color and depth buffers
-			Gdx.gl.glClear(16640);
+			Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT | Gdx.gl.GL_DEPTH_BUFFER_BIT);
 			camera.update();
 			batch.setProjectionMatrix(camera.combined);
 			batch.begin();
@@ -114,7 +114,7 @@ public class LoadingScreen extends Game {
 			// Once the loading image is available, finish the queued loading
 			assetManager.finishLoading();
 			Gdx.gl.glClearColor(0, 0, 0, 1);
-			Gdx.gl.glClear(16640);
+			Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT | Gdx.gl.GL_DEPTH_BUFFER_BIT);
 			// After the blocking finish the image is fetched again, so the texture is still
 			// available after the manager is blocked.
 			assetManager.get(loadingPath, Texture.class);

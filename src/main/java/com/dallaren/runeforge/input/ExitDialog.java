@@ -96,8 +96,8 @@ public class ExitDialog implements InputProcessor{
 	
 	@Override
 	public boolean keyDown(int keycode) {
-		// Escape, or 4, the Android back key
-		if ((keycode == Input.Keys.ESCAPE || keycode == 4))
+		// Escape, or the Android back key
+		if ((keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK))
 		{
 			backPending = true;
 		}
@@ -163,8 +163,8 @@ public class ExitDialog implements InputProcessor{
 
 	@Override
 	public boolean keyUp(int keycode) {
-		// Escape, or 4, the Android back key
-		if ((keycode == Input.Keys.ESCAPE || keycode == 4))
+		// Escape, or the Android back key
+		if ((keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK))
 		{
 			try {
 				if (backPending) {

@@ -161,8 +161,8 @@ public class HeroPickScreen implements InputProcessor{
 
 	@Override
 	public boolean keyUp(int keycode) {
-		// Escape, or 4, the Android back key
-		if (keycode == Input.Keys.ESCAPE || keycode == 4) {
+		// Escape, or the Android back key
+		if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
 			entityQuery.renderBegin(GameAssets.sfxClickOne);
 			GameProgress.loadPlayerId();
 			MapScreen2 screen = new MapScreen2(game);

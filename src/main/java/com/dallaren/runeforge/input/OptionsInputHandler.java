@@ -119,7 +119,7 @@ public class OptionsInputHandler implements InputProcessor {
 	@Override
 	public boolean keyUp(int keycode) {
 		// back or escape
-		if (keycode == 4 || keycode == Input.Keys.ESCAPE) {
+		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
 			picker.renderBegin(GameAssets.sfxClickOne);
 
 			game.getScreen().dispose();

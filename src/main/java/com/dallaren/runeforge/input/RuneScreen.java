@@ -285,8 +285,8 @@ public class RuneScreen implements InputProcessor{
 	
 	@Override
 	public boolean keyUp(int keycode) {
-		// Escape, or 4, the Android back key
-		if ((keycode == Input.Keys.ESCAPE || keycode == 4))
+		// Escape, or the Android back key
+		if ((keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK))
 		{
 			try {
 				entityQuery.renderBegin(GameAssets.sfxClickOne);

@@ -237,7 +237,7 @@ public class SpellInputHandler implements InputProcessor {
 	public boolean keyDown(int keycode) {
 
 		// back or escape
-		if (keycode == 4 || keycode == Input.Keys.ESCAPE) {
+		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
 			openStage();
 			return true;
 		}

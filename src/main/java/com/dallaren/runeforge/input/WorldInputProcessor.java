@@ -1,5 +1,6 @@
 package com.dallaren.runeforge.input;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -150,7 +151,7 @@ public class WorldInputProcessor implements InputProcessor {
 	public boolean keyDown(int keycode) {
 		// The jump only starts when no Position is already on the entity, so a jump in progress
 		// cannot be restarted.
-		if(keycode==62 & world.getComponent(entityId, Position.class)==null){ //62 is the space key
+		if(keycode==Input.Keys.SPACE & world.getComponent(entityId, Position.class)==null){
 			world.addComponentWithWeight(entityId, new Position(100,0.5f),0.5f); //Jump
 		}
 		return false;

@@ -204,8 +204,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
     private void drawFrame(float delta) {
 
         Gdx.gl.glClearColor(0, 0, 0, 1f);
-        // color and depth buffer bits
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT | Gdx.gl.GL_DEPTH_BUFFER_BIT);
 
 
         camera.update();

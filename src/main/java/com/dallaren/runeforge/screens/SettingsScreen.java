@@ -80,8 +80,7 @@ public class SettingsScreen extends ScreenAdapter {
 	
 	private void renderScene(float deltaTime){
 		Gdx.gl.glClearColor(0,0 , 0,1);
-		// color and depth buffer bits
-		Gdx.gl.glClear(16640);
+		Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT | Gdx.gl.GL_DEPTH_BUFFER_BIT);
 		
 		camera.update();
 		batch.setProjectionMatrix(camera.combined);
