@@ -70,7 +70,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					352, 244f, 576, 384,
 					GameAssets.frameBlackRune, "textbackground"
 					);
-			Spawner locality = ((Spawner)this.world.getComponent(backgroundId,Spawner.class));
+			Spawner locality = this.world.getComponent(backgroundId,Spawner.class);
 			// The depth values -10000, -30000 and -40000 put the background, the buttons and the
 			// caption labels in distinct layers.
 			locality.depth = -10000;
@@ -87,7 +87,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					396, 270, 200, 158,
 					GameAssets.frameButtonAt0y0, "yes"
 					);
-			((Spawner)this.world.getComponent(yesButtonId,Spawner.class)).depth = -30000;
+			this.world.getComponent(yesButtonId,Spawner.class).depth = -30000;
 			this.world.addComponent(yesButtonId,new Label( 
 										GameProgress.smallFont, 
 										"YES", -10, 15
@@ -98,7 +98,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					640f, 270, 200, 158,
 					GameAssets.frameButtonAt0y0, "no"
 					);
-			((Spawner)this.world.getComponent(noButtonId,Spawner.class)).depth = -30000;
+			this.world.getComponent(noButtonId,Spawner.class).depth = -30000;
 			this.world.addComponent(noButtonId,new Label( 
 					GameProgress.smallFont, 
 					"NO", -10, 15
@@ -110,7 +110,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					660, 305f, 160, 32,
 					GameAssets.frameBlankAt0y0, "no"
 					);
-			((Spawner)this.world.getComponent(text1,Spawner.class)).depth = -40000;
+			this.world.getComponent(text1,Spawner.class).depth = -40000;
 			this.world.addComponent(text1,new Label( 
 					GameProgress.largeFont, 
 					"(Claim Reward)", -10, 0
@@ -122,7 +122,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					416, 305f, 160, 32,
 					GameAssets.frameBlankAt0y0, "yes"
 					);
-			((Spawner)this.world.getComponent(text2,Spawner.class)).depth = -40000;
+			this.world.getComponent(text2,Spawner.class).depth = -40000;
 			// The cost shown is the smaller of 6 and unlockCount, which is what the YES handler
 			// actually removes.
 			this.world.addComponent(text2,new Label( 
@@ -177,7 +177,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 		float touchX = touchPoint.x;
 		float touchY = touchPoint.y;
 		int actorId = this.hitTester.findTopEntity(touchX, touchY);
-		Name name = (Name)this.world.getComponent(actorId,Name.class);
+		Name name = this.world.getComponent(actorId,Name.class);
 		if(this.state==1){ //The dialog is showing.
 			if(name!=null && (name.name=="yes")){
 				hitTester.renderBegin(GameAssets.sfxClickOne);

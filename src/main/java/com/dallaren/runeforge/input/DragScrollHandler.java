@@ -59,7 +59,7 @@ public class DragScrollHandler implements InputProcessor {
 		// keep the followed entity within 1280 units of the camera
 		if (followEntity != 0) {
 			float camX = camera.getCamera().position.x;
-			Spawner s = (Spawner) world
+			Spawner s = world
 					.getComponent(followEntity, Spawner.class);
 			float eleX = s.x + s.width / 2;
 			// Clamps the entity's centre to plus or minus 1280 of the camera x, and then pulls it

@@ -128,8 +128,8 @@ public class HeroPickScreen implements InputProcessor{
     		confirmHero();
     	}
 		if (clicked != 0){
-			Player player = (Player)world.getComponent(clicked, Player.class);
-			Force force = (Force)world.getComponent(clicked, Force.class);
+			Player player = world.getComponent(clicked, Player.class);
+			Force force = world.getComponent(clicked, Force.class);
 			// Heroes that already carry a Force are still moving and are ignored, which prevents
 			// picking up a new rest point from a position mid-flight.
 			if (selectedEntity != clicked && player != null && force == null) {

@@ -60,7 +60,7 @@ public class OptionsInputHandler implements InputProcessor {
 
 		int id1 = picker.findTopEntity(s, t);
 
-		Name name = (Name) world.getComponent(id1, Name.class);
+		Name name = world.getComponent(id1, Name.class);
 
 		// Names are compared by reference, so each must be the same instance as the literal.
 		if (name != null && name.name=="music") {
@@ -141,7 +141,7 @@ public class OptionsInputHandler implements InputProcessor {
 		float sy = touchPoint.y;
 		int id1 = picker.findTopEntity(sx, sy);
 		
-		Name name = (Name) world.getComponent(id1, Name.class);
+		Name name = world.getComponent(id1, Name.class);
 
 		if (name != null && name.name=="return") {
 			

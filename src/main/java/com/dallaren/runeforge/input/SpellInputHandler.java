@@ -78,7 +78,7 @@ public class SpellInputHandler implements InputProcessor {
 			int spellId = DualSlot.typeId;
 
 			clickCount++;
-			Spawner s1 = (Spawner) world.getComponent(e, Spawner.class);
+			Spawner s1 = world.getComponent(e, Spawner.class);
 			float cx = s1.x + s1.width / 2;
 			float cy = s1.y + s1.height / 2;
 
@@ -131,7 +131,7 @@ public class SpellInputHandler implements InputProcessor {
 		
 		GameProgress.logger.info("entity"+eTop);
 		
-		Name name = (Name) world.getComponent(eTop, Name.class);
+		Name name = world.getComponent(eTop, Name.class);
 		if (name != null) {
 			String s = name.name;
 
@@ -152,7 +152,7 @@ public class SpellInputHandler implements InputProcessor {
 	public void openStage() {
 		GameProgress.setVolumes();
 		Sequence sequence = 
-				(Sequence) GameProgress.presets.get(GameProgress.missionIndex);
+				GameProgress.presets.get(GameProgress.missionIndex);
 
 		LoadingScreen l = game;
 		BattleScreen nextScreen = new BattleScreen(l, sequence.styleId);
@@ -174,7 +174,7 @@ public class SpellInputHandler implements InputProcessor {
 		String text = GameProgress.buildCardDescription(spell);
 		com.badlogic.gdx.graphics.g2d.GlyphLayout bounds = new com.badlogic.gdx.graphics.g2d.GlyphLayout(GameProgress.largeFont, text);
 
-		Spawner s1 = (Spawner) world.getComponent(cardId, Spawner.class);
+		Spawner s1 = world.getComponent(cardId, Spawner.class);
 		// The padding of 32 and 41 sits around the measured text. Example: a text 200 by 60 gives
 		// a balloon of 232 by 101.
 		int w = (int) bounds.width + 32;
@@ -186,11 +186,11 @@ public class SpellInputHandler implements InputProcessor {
 		// The balloon sits 22 units plus yoffset above the card's top edge.
 		float y = s1.y + s1.height + 22 + yoffset;
 
-		Spawner s = (Spawner) new Spawner(x, y, w, h);
+		Spawner s = new Spawner(x, y, w, h);
 		s.depth = -10000;
 		GameProgress.delayedComponents.addComponentWithWeight(card, s, 0.7f);
 
-		Label p = (Label) new Label(GameProgress.largeFont, text, 10, 0);
+		Label p = new Label(GameProgress.largeFont, text, 10, 0);
 		p.alignment = com.badlogic.gdx.utils.Align.left;
 		GameProgress.delayedComponents.addComponentWithWeight(card, p, 0.7f);
 		GameProgress.delayedComponents.addComponentWithWeight(card, new Tween2(0.3f / 2f, 1),
@@ -200,13 +200,13 @@ public class SpellInputHandler implements InputProcessor {
 				GameAssets.frameBlackRuneSquare), 0.7f);
 
 		// copy the card's tween, if it has one
-		Tween t = (Tween) GameProgress.cardDatabase.getComponent(spell, Tween.class);
+		Tween t = GameProgress.cardDatabase.getComponent(spell, Tween.class);
 		if (t != null)
 			GameProgress.delayedComponents.addComponentWithWeight(card,
 					new Tween(t.max).start(), 0.7f);
 
 		Upgrade u = 
-				(Upgrade) GameProgress.cardDatabase.getComponent(spell, Upgrade.class);
+				GameProgress.cardDatabase.getComponent(spell, Upgrade.class);
 		// id and amount are computed but not used here.
 		int id = -1;
 		if (u != null)

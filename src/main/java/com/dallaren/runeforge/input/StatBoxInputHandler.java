@@ -25,9 +25,6 @@ import com.dallaren.runeforge.screens.MapScreen2;
 import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
 
-import java.util.ArrayList;
-import java.util.Set;
-
 /**
  * Input processor for the reward screen: each touch on a nearest entity draws a random rune and
  * shows it with a stat popup. After unlockCount reveals, a RETURN button appears that leads back
@@ -90,7 +87,7 @@ public class StatBoxInputHandler implements InputProcessor {
 
 				this.popupCount++;
 
-				Spawner s1 = (Spawner) world.getComponent(e, Spawner.class);
+				Spawner s1 = world.getComponent(e, Spawner.class);
 				float cx = s1.x + s1.width / 2;
 				float cy = s1.y + s1.height / 2;
 
@@ -108,7 +105,7 @@ public class StatBoxInputHandler implements InputProcessor {
 					// spawn a return button.
 					int iconID = session.createButton(bx, y1, w, h,
 							GameAssets.frameBlackRuneSquare, "return");
-					Spawner s = (Spawner) world.getComponent(iconID,
+					Spawner s = world.getComponent(iconID,
 							Spawner.class);
 					// A very low layer keeps the button apart from the popups at -5010000 and the
 					// badges at -6000000.
@@ -154,7 +151,7 @@ public class StatBoxInputHandler implements InputProcessor {
 			if (upEvent) {
 
 				int eTop = picker.findTopEntity(tx, ty);
-				Name name = (Name) world.getComponent(eTop, Name.class);
+				Name name = world.getComponent(eTop, Name.class);
 				if (name != null) {
 					String s = name.name;
 
@@ -190,12 +187,12 @@ public class StatBoxInputHandler implements InputProcessor {
 		if (GameProgress.unlockCount > 3) {
 
 			// remove the earlier stat boxes
-			for (int id : (ArrayList<Integer>) picker.findNearestEntity("statbox")) {
+			for (int id : picker.findNearestEntity("statbox")) {
 				world.removeEntity(id);
 			}
 
 			// Removes every delayedComponents entity that has a Name, not only the stat boxes.
-			for (int i : (Set<Integer>) GameProgress.delayedComponents
+			for (int i : GameProgress.delayedComponents
 					.getEntityIds(Name.class)) {
 				GameProgress.delayedComponents.removeEntity(i);
 			}
@@ -208,7 +205,7 @@ public class StatBoxInputHandler implements InputProcessor {
 		String text = GameProgress.buildCardDescription(rune);
 		com.badlogic.gdx.graphics.g2d.GlyphLayout bounds = new com.badlogic.gdx.graphics.g2d.GlyphLayout(GameProgress.largeFont, text);
 
-		Spawner s1 = (Spawner) world.getComponent(cardId, Spawner.class);
+		Spawner s1 = world.getComponent(cardId, Spawner.class);
 		int w = (int) bounds.width + 32;
 		int h = (int) bounds.height + 32;
 
@@ -216,11 +213,11 @@ public class StatBoxInputHandler implements InputProcessor {
 		// The offset is 10 units here, against 22 on the spell screen.
 		float y = s1.y + s1.height + 10 + yoffset;
 
-		final Spawner s = (Spawner) new Spawner(x, y, w, h);
+		final Spawner s = new Spawner(x, y, w, h);
 		s.depth = -5010000;
 		GameProgress.delayedComponents.addComponentWithWeight(card, s, 0.7f);
 
-		Label p = (Label) new Label(GameProgress.largeFont, text, 16, 0);
+		Label p = new Label(GameProgress.largeFont, text, 16, 0);
 		p.alignment = com.badlogic.gdx.utils.Align.left;
 		GameProgress.delayedComponents.addComponentWithWeight(card, p, 0.7f);
 		GameProgress.delayedComponents.addComponentWithWeight(card, new Tween2(0.3f / 2f, 1),
@@ -231,12 +228,12 @@ public class StatBoxInputHandler implements InputProcessor {
 		GameProgress.delayedComponents.addComponentWithWeight(card, new Name("statbox"), 0.7f);
 
 		// copy the card's tween, if it has one
-		Tween t = (Tween) GameProgress.cardDatabase.getComponent(rune, Tween.class);
+		Tween t = GameProgress.cardDatabase.getComponent(rune, Tween.class);
 		if (t != null)
 			GameProgress.delayedComponents.addComponentWithWeight(card, new Tween(t.max).start()
 					, 0.7f);
 
-		Upgrade u = (Upgrade) GameProgress.cardDatabase.getComponent(rune, Upgrade.class);
+		Upgrade u = GameProgress.cardDatabase.getComponent(rune, Upgrade.class);
 		int id = -1;
 		if (u != null)
 			id = u.level;

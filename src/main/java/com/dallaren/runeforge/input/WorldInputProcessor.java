@@ -65,7 +65,7 @@ public class WorldInputProcessor implements InputProcessor {
 	 */
 	private void dragEntityTo(int x, int y){
 		// The entity is assumed to carry a Spawner; without one the reads of s below throw.
-		Spawner s = (Spawner)world.getComponent(entityId,Spawner.class);
+		Spawner s = world.getComponent(entityId,Spawner.class);
 		this.touchPoint.x = x;
 		this.touchPoint.y = y;
 		// The screen point is turned into world space in place, so the field and the local name
@@ -110,7 +110,7 @@ public class WorldInputProcessor implements InputProcessor {
 	
 	
 	public void updateEntity(float delta){
-		Spawner s = (Spawner)world.getComponent(entityId,Spawner.class);
+		Spawner s = world.getComponent(entityId,Spawner.class);
 		
 		// While a pointer is held, the last drag position is reapplied every frame so the entity
 		// keeps following a pointer that has stopped moving.
@@ -142,7 +142,7 @@ public class WorldInputProcessor implements InputProcessor {
 		float xdiff = camera.getCamera().position.x;
 		// Moves the camera x by 3.6*delta of the gap to the entity centre, a sixteenth or so a
 		// frame at 60 frames a second.
-		camera.getCamera().position.x = (float)+camera.getCamera().position.x
+		camera.getCamera().position.x = camera.getCamera().position.x
 				+(s.x+s.width/2
 				-xdiff)*(3.6f*delta);
 		
@@ -196,7 +196,7 @@ public class WorldInputProcessor implements InputProcessor {
 		float touchX = touchPoint.x;
 		float touchY = touchPoint.y;
 		int actorId = this.hitTester.findTopEntity(touchX, touchY);
-		Name name = (Name)this.world.getComponent(actorId,Name.class);
+		Name name = this.world.getComponent(actorId,Name.class);
 		// Names are compared with ==, so only the identical String instance matches.
 		if(name!=null && (name.name=="BACK" || name.name=="Heroes" || name.name=="Runes")){
 			if(name.name=="BACK"){
@@ -207,19 +207,19 @@ public class WorldInputProcessor implements InputProcessor {
 			}else if(name.name=="Heroes"){
 				this.reachedLeftEdge = true;
 			}
-			Spawner s = (Spawner)this.world.getComponent(actorId,Spawner.class);
+			Spawner s = this.world.getComponent(actorId,Spawner.class);
 			if(s!=null) this.world.addComponent(this.entityId, new Force(s.x+s.width/2, s.y));
 		}else if(name!=null && name.name=="Battle"){
-			Spawner s = (Spawner)this.world.getComponent(actorId,Spawner.class);
+			Spawner s = this.world.getComponent(actorId,Spawner.class);
 			if(s!=null) this.world.addComponent(this.entityId, new Force(s.x+s.width/3, s.y+s.height/2));
 		}else if(name!=null && name.name=="QUEST"){
-			Spawner s = (Spawner)this.world.getComponent(actorId,Spawner.class);
+			Spawner s = this.world.getComponent(actorId,Spawner.class);
 			if(s!=null) this.world.addComponent(this.entityId, new Force(s.x+s.width/3*2+64, s.y+s.height/2));
 		}
 		
 		//Touching near the top edge of the selected card makes the entity jump.
 		
-		Spawner lastCard = (Spawner)this.world.getComponent(GameProgress.playerEntity,Spawner.class);
+		Spawner lastCard = this.world.getComponent(GameProgress.playerEntity,Spawner.class);
 		// The hit band is 40 world units tall, centred on the card's y edge, across the card's
 		// full width.
 		if(lastCard!=null && touchX>lastCard.x && touchX<lastCard.x+lastCard.width 

@@ -19,7 +19,7 @@ public class FloatComparator implements Comparator {
 	 * failing.
 	 */
 	private float readFloat(int entity) {
-		Spawner spawner = (Spawner) table.getComponent(entity, Spawner.class);
+		Spawner spawner = table.getComponent(entity, Spawner.class);
 		if (spawner != null) {
 			return spawner.x;
 		}

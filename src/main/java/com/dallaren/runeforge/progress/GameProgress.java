@@ -275,17 +275,17 @@ public class GameProgress
 	 */
 	public static int getCardValue(EntityManager em, Integer entityId)
 	{
-		Counter c = (Counter) em.getComponent(entityId, Counter.class);
+		Counter c = em.getComponent(entityId, Counter.class);
 		if (c != null)
 			return c.count;
 		else
 		{
-			Status status = (Status) em.getComponent(entityId, Status.class);
+			Status status = em.getComponent(entityId, Status.class);
 			if (status != null)
 				return status.amount;
 			else
 			{
-				Color color = (Color) em.getComponent(entityId, Color.class);
+				Color color = em.getComponent(entityId, Color.class);
 				if (color != null)
 					return color.amount;
 			}
@@ -331,7 +331,7 @@ public class GameProgress
 			// Candidate ids are drawn from 0 to 219. Ids without an Upgrade component are not
 			// cards and are redrawn, so only ids in that range can ever be picked.
 			int id = (int) (Math.random() * 220);
-			Upgrade uc = (Upgrade) cardDatabase.getComponent(id, Upgrade.class);
+			Upgrade uc = cardDatabase.getComponent(id, Upgrade.class);
 			if (uc != null)
 			{
 				// While the running average is below the target, only cards at or above it are
@@ -655,12 +655,12 @@ public class GameProgress
 		String s = "";
 		try
 		{
-			Inventory icc = (Inventory) cardDatabase.getComponent(entityId, Inventory.class);
+			Inventory icc = cardDatabase.getComponent(entityId, Inventory.class);
 			if (icc != null)
 				for (int i = 0; i < icc.items.length; i++)
 				{
 					int itemId = icc.items[i];
-					Name iInfo = (Name) cardDatabase.getComponent(itemId, Name.class);
+					Name iInfo = cardDatabase.getComponent(itemId, Name.class);
 					if (iInfo != null)
 						s += iInfo.name + "\n";
 				}
@@ -763,7 +763,7 @@ public class GameProgress
 	
 	public static float getDurationValue(EntityManager em, Integer entityId)
 	{
-		Physics physics = (Physics) em.getComponent(entityId, Physics.class);
+		Physics physics = em.getComponent(entityId, Physics.class);
 		if (physics != null)
 			return physics.duration;
 		else
@@ -815,7 +815,7 @@ public class GameProgress
 	
 	public static float getRange(EntityManager em, Integer entityId)
 	{
-		Range range = (Range) em.getComponent(entityId, Range.class);
+		Range range = em.getComponent(entityId, Range.class);
 		if (range != null)
 			return range.value;
 		else
@@ -828,7 +828,7 @@ public class GameProgress
 	 */
 	public static float getSpeedFactor(EntityManager em, Integer entityId)
 	{
-		Physics physics = (Physics) em.getComponent(entityId, Physics.class);
+		Physics physics = em.getComponent(entityId, Physics.class);
 		if (physics != null)
 			return physics.speedFactor;
 		else
@@ -906,10 +906,10 @@ public class GameProgress
 		
 		try
 		{
-			Upgrade uc = (Upgrade) cardDatabase.getComponent(entityId, Upgrade.class);
-			Tween effectInfo = (Tween) cardDatabase.getComponent(entityId, Tween.class);
-			Physics physics = (Physics) cardDatabase.getComponent(entityId, Physics.class);
-			Counter counter = (Counter) cardDatabase.getComponent(entityId, Counter.class);
+			Upgrade uc = cardDatabase.getComponent(entityId, Upgrade.class);
+			Tween effectInfo = cardDatabase.getComponent(entityId, Tween.class);
+			Physics physics = cardDatabase.getComponent(entityId, Physics.class);
+			Counter counter = cardDatabase.getComponent(entityId, Counter.class);
 			if (counter != null && physics != null)
 			{
 				description += "À: " + counter.count + "\n";
@@ -924,7 +924,7 @@ public class GameProgress
 					description += "Ò: " + Math.round(counter.count / (physics.speedFactor) * 10) / 10F + "\n";
 				}
 			}
-			Status status = (Status) cardDatabase.getComponent(entityId, Status.class);
+			Status status = cardDatabase.getComponent(entityId, Status.class);
 			if (status != null && physics != null)
 			{
 				description += "À:" + status.amount + "Â\n";
@@ -933,11 +933,11 @@ public class GameProgress
 				description += "Ò: " + Math.round(status.amount / (physics.speedFactor) * 10) / 10F + "\n";
 			}
 			
-			Layer2 layer = (Layer2) cardDatabase.getComponent(entityId, Layer2.class);
+			Layer2 layer = cardDatabase.getComponent(entityId, Layer2.class);
 			if (layer != null)
 				description += "Ó: " + layer.index + "\n";
 			
-			Color color = (Color) cardDatabase.getComponent(entityId, Color.class);
+			Color color = cardDatabase.getComponent(entityId, Color.class);
 			if (color != null && physics != null)
 			{
 				description += "À:" + color.amount;
@@ -953,18 +953,18 @@ public class GameProgress
 			if (physics != null)
 				if (physics.duration > 0)
 					description += "Ä: " + Math.round(physics.duration / 50) + "\n";
-			Range range = (Range) cardDatabase.getComponent(entityId, Range.class);
+			Range range = cardDatabase.getComponent(entityId, Range.class);
 			if (range != null)
 				description += "Ã: " + Math.round(com.badlogic.gdx.math.MathUtils.log(1.2F, range.value) - 17) + "\n";
 			
-			Movement movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
-			Delay2 delay = (Delay2) cardDatabase.getComponent(entityId, Delay2.class);
+			Movement movement = cardDatabase.getComponent(entityId, Movement.class);
+			Delay2 delay = cardDatabase.getComponent(entityId, Delay2.class);
 			
 			// Movement values appear inline only when there is no Delay2. With a Delay2, the block
 			// below shows them with a percentage instead.
 			if (movement != null && delay == null)
 			{
-				movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
+				movement = cardDatabase.getComponent(entityId, Movement.class);
 
 				String s = "";
 				if (movement.originX > 0)
@@ -988,7 +988,7 @@ public class GameProgress
 			
 			if (movement != null && delay != null)
 			{
-				movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
+				movement = cardDatabase.getComponent(entityId, Movement.class);
 				
 				if (movement.originX > 0)
 					description += "Ë:" + (int)movement.originX + "s, " +(int)(delay.seconds * 100) + "% \n";
@@ -1130,7 +1130,7 @@ public class GameProgress
 		for (Integer id : (ArrayList<Integer>)rIds)
 		{
 			int runeId = id;
-			Upgrade r = (Upgrade)cardDatabase.getComponent(runeId, Upgrade.class);
+			Upgrade r = cardDatabase.getComponent(runeId, Upgrade.class);
 			// DualSlot is never handed out by a random draw, and cards already at 4 copies are
 			// skipped.
 			if (r != null && runeId != DualSlot.typeId)
@@ -1158,7 +1158,7 @@ public class GameProgress
 	{
 		runeCounts.clear();
 	
-		for (Integer runeId : (Set<Integer>) cardDatabase.getEntityIds(Upgrade.class))
+		for (Integer runeId : cardDatabase.getEntityIds(Upgrade.class))
 			runeCounts.put(runeId, 4);
 		
 		saveRunes();
@@ -1393,7 +1393,7 @@ public class GameProgress
 		for (Integer id : (ArrayList<Integer>)deckIds)
 		{
 			int entityId = id;
-			Upgrade uc = (Upgrade) cardDatabase.getComponent(entityId, Upgrade.class);
+			Upgrade uc = cardDatabase.getComponent(entityId, Upgrade.class);
 			if (uc != null)
 				totalLevel += uc.level;
 		}
@@ -1404,7 +1404,7 @@ public class GameProgress
 			// 30 is the deck size, matching randomDeck.
 			if (deckIds.size() >= 30)
 				break;
-			Upgrade uc = (Upgrade) cardDatabase.getComponent(cardId, Upgrade.class);
+			Upgrade uc = cardDatabase.getComponent(cardId, Upgrade.class);
 			if (uc == null)
 				continue;
 			else if (countOccurrences(deckIds, cardId) < getRuneCount(cardId))
@@ -1429,7 +1429,7 @@ public class GameProgress
 			if (deckIds.size() >= 30)
 				break;
 
-			Upgrade uc = (Upgrade) cardDatabase.getComponent(rune, Upgrade.class);
+			Upgrade uc = cardDatabase.getComponent(rune, Upgrade.class);
 			if (uc != null && countOccurrences(deckIds, rune) < getRuneCount(rune))
 			{
 				totalLevel += uc.level;

@@ -15,10 +15,10 @@ public class IndexComparator implements Comparator {
 	}
 	
 	public int compareIndex(Integer entity1, Integer entity2) {
-		// Every compared entity needs an Upgrade component; a missing one makes the cast result
+		// Every compared entity needs an Upgrade component; a missing one makes the lookup result
 		// null and the field access throws.
-		int p1 = ((Upgrade)(table.getComponent(entity1,Upgrade.class))).level;
-		int p2 = ((Upgrade)(table.getComponent(entity2,Upgrade.class))).level;
+		int p1 = table.getComponent(entity1,Upgrade.class).level;
+		int p2 = table.getComponent(entity2,Upgrade.class).level;
 		if (p1 < p2)
 			return -1;
 		else if (p1 > p2)

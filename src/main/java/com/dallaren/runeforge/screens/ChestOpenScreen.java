@@ -105,7 +105,7 @@ public class ChestOpenScreen extends ScreenAdapter {
 
 	private void setupChests() {
 		// Spawn the current hero, then a centered grid for the unlocked chest count.
-		Spawner defenderComp = (Spawner)GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
+		Spawner defenderComp = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
 		int defenderId = labelDrawer.spawnEntity(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
 
 		world.removeComponent(defenderId, Flag.class);

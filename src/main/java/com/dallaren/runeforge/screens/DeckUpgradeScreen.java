@@ -49,7 +49,6 @@ import com.dallaren.runeforge.simulation.EntityFactory;
 import com.dallaren.runeforge.simulation.WorldRenderer;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -304,7 +303,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
         uiRenderer.createLabel(300, GameProgress.cardSize +300, "Key...", 5, -50);
         uiRenderer.createLabel(10, GameProgress.cardSize +180, "Back", 5, -50);
 
-        Spawner hero = (Spawner)GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
+        Spawner hero = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
         // The hero card starts left of the screen by its own width and serves as the back button.
         // Dragging it back past x 150 triggers leaving the screen.
         backButtonId = uiRenderer.spawnEntity(0 - hero.width, GameProgress.cardSize *2+90, false, GameProgress.currentHeroId);
@@ -331,14 +330,14 @@ public class DeckUpgradeScreen extends ScreenAdapter
             // Unowned upgrades leave no gap because x only advances for shown cards.
             if (!(GameProgress.runeCounts.containsKey(entityId) && (int)GameProgress.runeCounts.get(entityId) > 0))
                 continue;
-            Spawner slot = (Spawner) GameProgress.cardDatabase.getComponent(entityId, Spawner.class);
+            Spawner slot = GameProgress.cardDatabase.getComponent(entityId, Spawner.class);
             int id = uiRenderer.spawnEntity(x, topY, false, entityId);
             world.addComponent(id, new Wander(15));
             world.removeComponent(id, Tween.class);
             world.removeComponent(id, Speed.class);
             String description = GameProgress.buildCardDescription(entityId);
             GlyphLayout size = new GlyphLayout(GameProgress.largeFont, description);
-            Spawner cSpawner = (Spawner)world.getComponent(id, Spawner.class);
+            Spawner cSpawner = world.getComponent(id, Spawner.class);
             // The slot is the wider of the card plus 80 px and the description width plus 52 px of
             // padding. A 300 px description on a 100 px card gives max(180, 352) = 352.
             float slotSize = Math.max(cSpawner.width + 80, size.width + 8*4 + 16 + 4);
@@ -386,7 +385,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
 
         // Gives each Position a random rotation between 0 and its y, so cards start at varied
         // tilts.
-        for (Position position : (Collection<Position>) world.getComponents(Position.class)) {
+        for (Position position : world.getComponents(Position.class)) {
             position.rotation = (float)(position.y * Math.random());
         }
 
@@ -462,12 +461,12 @@ public class DeckUpgradeScreen extends ScreenAdapter
             world.addComponent(tooltipId, new Timer(0.3f, 1));
             world.addComponent(tooltipId, new Sprite(GameAssets.frameBlackRune));
 
-            Tween tween = (Tween)GameProgress.cardDatabase.getComponent(health.cardId, Tween.class);
+            Tween tween = GameProgress.cardDatabase.getComponent(health.cardId, Tween.class);
             if (tween != null) {
                 world.addComponent(tooltipId, new Tween(tween.max).start());
             }
 
-            Upgrade upgrade = (Upgrade) GameProgress.cardDatabase.getComponent(health.cardId, Upgrade.class);
+            Upgrade upgrade = GameProgress.cardDatabase.getComponent(health.cardId, Upgrade.class);
             int level = upgrade != null ? upgrade.level : -1;
 
             // Shows how many copies are left to add: owned runes minus copies already in the deck.
@@ -512,7 +511,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
     @Override
     public void resize(int width, int height) {
         viewport.update(width, height, true);
-        Spawner backSpawner = (Spawner)world.getComponent(backButtonId, Spawner.class);
+        Spawner backSpawner = world.getComponent(backButtonId, Spawner.class);
         // Centres the camera on the back card horizontally and on the 720 height vertically, at
         // both resize and resume.
         camera.position.set(backSpawner.x + backSpawner.width/2, 720/2, 0);
@@ -585,7 +584,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
 
     @Override
     public void resume() {
-        Spawner backSpawner = (Spawner)world.getComponent(backButtonId, Spawner.class);
+        Spawner backSpawner = world.getComponent(backButtonId, Spawner.class);
         camera.position.set(backSpawner.x + backSpawner.width/2, 720/2, 0);
     }
 

@@ -158,7 +158,7 @@ public class MapScreen extends ScreenAdapter {
 		}
 
 		// Only let the selected hero reaching the world edge transition to the next map screen.
-		Spawner heroSpawner = (Spawner) world.getComponent(selectedEntity, Spawner.class);
+		Spawner heroSpawner = world.getComponent(selectedEntity, Spawner.class);
 		float heroX = heroSpawner.x;
 		int heroRight = (int) (heroX + heroSpawner.width);
 		if (heroPanel != null) {
@@ -166,7 +166,7 @@ public class MapScreen extends ScreenAdapter {
 			// and the panel must report the edge before the next screen is shown.
 			if (heroRight > 3690 && heroPanel.reachedRightEdge) {
 				// Update current hero ID
-				GameProgress.currentHeroId = ((Health) world.getComponent(selectedEntity, Health.class)).cardId;
+				GameProgress.currentHeroId = world.getComponent(selectedEntity, Health.class).cardId;
 
 				MapScreen2 nextScreen = new MapScreen2(game);
 				nextScreen.slideIn(-1, 100);
@@ -231,18 +231,18 @@ public class MapScreen extends ScreenAdapter {
 		tempSpawnIds.addAll(GameProgress.cardDatabase.getEntityIds(Player.class));
 		for (Integer id : tempSpawnIds) {
 			if (GameProgress.heroIds.contains(id)) {
-				Spawner spawnerComp = (Spawner)GameProgress.cardDatabase.getComponent(id, Spawner.class);
+				Spawner spawnerComp = GameProgress.cardDatabase.getComponent(id, Spawner.class);
 				int defenderId = labelDrawer.spawnEntity(xPos+spawnerComp.width/2, 350, false, id);
 				world.addComponent(defenderId, new Range(750));
 				xPos -= 256;
 			}
 		}
 
-		for (Integer id : (Set<Integer>) world.getEntityIds(Player.class)) {
+		for (Integer id : world.getEntityIds(Player.class)) {
 			// Hold the current hero's spawner just off screen so it can slide into view.
-			if (((Health) world.getComponent(id, Health.class)).cardId == GameProgress.currentHeroId) {
+			if (world.getComponent(id, Health.class).cardId == GameProgress.currentHeroId) {
 				selectedEntity = id;
-				Spawner head = (Spawner)world.getComponent(id, Spawner.class);
+				Spawner head = world.getComponent(id, Spawner.class);
 				inputHandler.selectEntity(selectedEntity);
 				head.x = head.width+3840;
 				head.y = 90;
@@ -259,7 +259,7 @@ public class MapScreen extends ScreenAdapter {
 		if (inputHandler.heroPicked && lastHoverEntity!=0) {
 			hoverCard = lastHoverEntity;
 		}
-		Health cardProps = (Health) world.getComponent(hoverCard, Health.class);
+		Health cardProps = world.getComponent(hoverCard, Health.class);
 		if (cardProps != null && (
 				hoverCard != lastHoverEntity || inputHandler.heroPicked
 		)) {
@@ -269,7 +269,7 @@ public class MapScreen extends ScreenAdapter {
 			tooltipEntity = world.createEntity();
 			String str = GameProgress.describeCard(cardProps.cardId);
 			GlyphLayout bounds = new GlyphLayout(GameProgress.largeFont, str);
-			Spawner oldCoords = (Spawner)world.getComponent(hoverCard, Spawner.class);
+			Spawner oldCoords = world.getComponent(hoverCard, Spawner.class);
 			int popupW=(int)bounds.width+32, popupH=(int)bounds.height+1;
 			// The popup is centred over the card and raised 34 above its top (64 minus 30); the
 			// frame is 60 wider and taller than the text, shifted 15 left.
@@ -311,7 +311,7 @@ public class MapScreen extends ScreenAdapter {
 		// Update the viewport and move the camera relative to the selected hero.
 		viewport.update(width, height, true);
 
-		Spawner spawnerComp = (Spawner)world.getComponent(selectedEntity, Spawner.class);
+		Spawner spawnerComp = world.getComponent(selectedEntity, Spawner.class);
 		camera.position.set(
 				spawnerComp.x+spawnerComp.width/2,360.0F,0
 		);
@@ -323,7 +323,7 @@ public class MapScreen extends ScreenAdapter {
 	@Override
 	public void resume() {
 		// Recenter on the hero, but only if the entity still exists
-		Spawner spawnerComp = (Spawner)world.getComponent(selectedEntity, Spawner.class);
+		Spawner spawnerComp = world.getComponent(selectedEntity, Spawner.class);
 		// The null check stops a crash here if the selected entity has no Spawner.
 		if (spawnerComp != null) {
 			camera.position.set(

@@ -107,7 +107,7 @@ public class MapScreen2 extends ScreenAdapter {
 		
 		// Removes the Force that setupEntities() added, so the hero starts still.
 		world.removeComponent(playerEntity, Force.class);
-		Spawner sp = (Spawner)world.getComponent(playerEntity, Spawner.class);
+		Spawner sp = world.getComponent(playerEntity, Spawner.class);
 		// Together with the Force removal, this places the hero at y = 0 straight away instead of
 		// moving it up from below the screen.
 		sp.y = 0f;
@@ -197,7 +197,7 @@ public class MapScreen2 extends ScreenAdapter {
 		if (elapsed > 3 && spawnedEntity == 0 && GameProgress.deckIds.size() > 0){
 			int index = (int)(Math.random() * GameProgress.deckIds.size());
 			int cardId = (Integer) GameProgress.deckIds.get(index);
-			Spawner sp = ((Spawner)GameProgress.cardDatabase.getComponent(cardId, Spawner.class));
+			Spawner sp = GameProgress.cardDatabase.getComponent(cardId, Spawner.class);
 			if (sp != null){
 				int x = -sp.width;
 				boolean right = MathUtils.randomBoolean();
@@ -234,7 +234,7 @@ public class MapScreen2 extends ScreenAdapter {
 		// only react to the player's position while no dialog is open
 		if (heroHud.dialogState == 0){
 			
-			Spawner sp = ((Spawner)world.getComponent(playerEntity,Spawner.class));
+			Spawner sp = world.getComponent(playerEntity,Spawner.class);
 
 			int centerx = (int)(sp.x + sp.width/2);
 			int centery = (int)(sp.y + sp.height/2);
@@ -279,7 +279,7 @@ public class MapScreen2 extends ScreenAdapter {
 
 	private void setupEntities(){
 		
-		Spawner sp = (Spawner)GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
+		Spawner sp = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
 		// The hero spawns just below the bottom edge and the Force makes it walk up to (640, 100).
 		int entity = entityFactory.spawnEntity(1280/2,0 - sp.height, false, GameProgress.currentHeroId);
 		world.addComponent(entity, new Force(1280/2,100));
@@ -310,7 +310,7 @@ public class MapScreen2 extends ScreenAdapter {
 		if (GameProgress.getFlag("hasFirstHero")){
 			entity = entityFactory.createHint(entity,"Pick New\nHero",Float.MAX_VALUE);
 			// The Spawner can be null here, so the check is needed before moving the hint.
-			Spawner s = (Spawner)world.getComponent(entity, Spawner.class);
+			Spawner s = world.getComponent(entity, Spawner.class);
 			if (s != null)
 				s.x = 2;
 		}
@@ -323,8 +323,8 @@ public class MapScreen2 extends ScreenAdapter {
 			
 			if (!GameProgress.getFlag("hasRuneVisit")){
 				entity = entityFactory.createHint(entity,"Add New\nRunes",Float.MAX_VALUE);
-				if (((Renderable)world.getComponent(entity, Renderable.class))!=null)
-					((Renderable)world.getComponent(entity, Renderable.class)).offsetX -= 50;
+				if (world.getComponent(entity, Renderable.class)!=null)
+					world.getComponent(entity, Renderable.class).offsetX -= 50;
 					
 			}
 			
@@ -359,12 +359,12 @@ public class MapScreen2 extends ScreenAdapter {
 	 */
 	public void slideIn(int direction,float y){
 		if (direction == -1){
-			Spawner sp = ((Spawner)world.getComponent(playerEntity,Spawner.class));
+			Spawner sp = world.getComponent(playerEntity,Spawner.class);
 			sp.x = 0 - sp.width;
 			sp.y = y;
 			world.addComponent(playerEntity, new Force(sp.width / 2, sp.height / 2 + y));
 		}else if (direction == 1){
-			Spawner sp = ((Spawner)world.getComponent(playerEntity,Spawner.class));
+			Spawner sp = world.getComponent(playerEntity,Spawner.class);
 			sp.x = sp.width + 1280;
 			sp.y = y;
 			world.addComponent(playerEntity, new Force(1280 - sp.width / 2, sp.height / 2 + y));

@@ -109,7 +109,7 @@ public class SettingsScreen extends ScreenAdapter {
 		// x = 320 and y = 630: the title is half the screen wide (640), starts a quarter in, and
 		// sits 90 below the top edge.
 		int x = (int)(1280f/4);
-		int y = (int)(720-90);
+		int y = 720-90;
 		
 		button = uiFactory.createButton(x, y + 4f, (1280/2), 80, GameAssets.frameBlankAt0y0, "title");
 		world.addComponent(button, new Label(GameProgress.smallFont, "SETTINGS",0,0));
@@ -120,13 +120,13 @@ public class SettingsScreen extends ScreenAdapter {
 		inputHandler.setToggleIcon(uiButton, GameProgress.soundEnabled);
 		entity = uiFactory.createButton(100 + 128 + 5, y - 135, 256, 128, GameAssets.frameBlankAt0y0, "text");
 		world.addComponent(entity, new Label(GameProgress.titleFont, "Enable Sound",0,0));
-		((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
+		world.getComponent(entity, Label.class).alignment = Align.left;
 		
 		uiButton = uiFactory.createButton(100, y - 135*2, 128, 128, GameAssets.frameButtonAt768y0, "music");
 		inputHandler.setToggleIcon(uiButton, GameProgress.musicEnabled);
 		entity = uiFactory.createButton(100 + 128 + 5, y - 135*2, 256, 128, GameAssets.frameBlankAt0y0, "text");
 		world.addComponent(entity, new Label(GameProgress.titleFont, "Enable Music",0,0));
-		((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
+		world.getComponent(entity, Label.class).alignment = Align.left;
 		
 		// The full-screen row is built only on desktop.
 		if (Gdx.app.getType() == ApplicationType.Desktop){
@@ -135,7 +135,7 @@ public class SettingsScreen extends ScreenAdapter {
 			inputHandler.setToggleIcon(uiButton, GameProgress.maximized);
 			entity = uiFactory.createButton(100 + 128 + 5, y - 135*3, 256, 128, GameAssets.frameBlankAt0y0, "text");
 			world.addComponent(entity, new Label(GameProgress.titleFont, "Full Screen",0,0));
-			((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
+			world.getComponent(entity, Label.class).alignment = Align.left;
 		}
 		
 		// second column: x of the text next to each icon
@@ -148,7 +148,7 @@ public class SettingsScreen extends ScreenAdapter {
 			entity = uiFactory.createButton(newx - 128 - 5, y - 135, 128, 128, GameAssets.frameButtonAt768y0, "erase");
 			entity = uiFactory.createButton(newx, y - 135, 256, 128, GameAssets.frameBlankAt0y0, "text");
 			world.addComponent(entity, new Label(GameProgress.titleFont, "Erase Save File",0,0));
-			((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
+			world.getComponent(entity, Label.class).alignment = Align.left;
 		} 
 		
 		if (Gdx.app.getType() == ApplicationType.Desktop){
@@ -156,7 +156,7 @@ public class SettingsScreen extends ScreenAdapter {
 			entity = uiFactory.createButton(newx - 128 - 5, newy, 128, 128, GameAssets.frameButtonAt768y0, "unlock");
 			entity = uiFactory.createButton(newx, newy, 256, 128, GameAssets.frameBlankAt0y0, "text");
 			world.addComponent(entity, new Label(GameProgress.titleFont, "---Cheat---\nUnlock All",0,0));
-			((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
+			world.getComponent(entity, Label.class).alignment = Align.left;
 			
 			// newy is not read again after this point in buildUi.
 			newy -= 135;

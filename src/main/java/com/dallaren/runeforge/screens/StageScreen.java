@@ -22,14 +22,11 @@ import com.dallaren.runeforge.component.Tween;
 import com.dallaren.runeforge.entity.archetype.SlateEntityArchetype;
 import com.dallaren.runeforge.input.SpellInputHandler;
 import com.dallaren.runeforge.progress.GameProgress;
-import com.dallaren.runeforge.progress.Sequence;
 import com.dallaren.runeforge.spawner.EmptySpawner;
 import com.dallaren.runeforge.spawner.FirstWaveSpawner;
 import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
 import com.dallaren.runeforge.simulation.WorldRenderer;
-
-import java.util.ArrayList;
 
 /**
  * Reward reveal screen: the current hero on the left, one chest in the centre, and a timed
@@ -100,7 +97,7 @@ public class StageScreen extends ScreenAdapter {
 		GameProgress.playTrack(stage.getViewport());
 
 		// Take the hero from the first preset
-		heroEntity = ((Sequence) GameProgress.presets.get(0)).heroId;
+		heroEntity = GameProgress.presets.get(0).heroId;
 	}
 
 	private void renderFrame(float delta) {
@@ -127,7 +124,7 @@ public class StageScreen extends ScreenAdapter {
 		}
 
 		// Keep the hero animation playing while the scene runs.
-		Facing facing = (Facing)world.getComponent(chestEntity, Facing.class);
+		Facing facing = world.getComponent(chestEntity, Facing.class);
 		if (facing != null && !facing.flipped) {
 			facing.flipped = true;
 		}
@@ -138,7 +135,7 @@ public class StageScreen extends ScreenAdapter {
 		}
 
 		// Keep the hero animation playing while the scene runs.
-		facing = (Facing)world.getComponent(chestEntity, Facing.class);
+		facing = world.getComponent(chestEntity, Facing.class);
 		if (facing != null && !facing.flipped) {
 			facing.flipped = true;
 		}
@@ -155,13 +152,13 @@ public class StageScreen extends ScreenAdapter {
 
 			// Bring the hero in from the right side.
 			if (oldTime<5 && elapsedTime>5) {
-				Spawner defenderComp = (Spawner)GameProgress.cardDatabase.getComponent(heroEntity, Spawner.class);
+				Spawner defenderComp = GameProgress.cardDatabase.getComponent(heroEntity, Spawner.class);
 				// The hero starts at x 1280, the right edge of the screen, and a Force then moves
 				// it toward its own centre point.
 				chestEntity = labelDrawer.spawnEntity(1280.0F, defenderComp.height/2+250, true, heroEntity);
 				world.removeComponent(chestEntity, Flag.class);
 				world.removeComponent(chestEntity, Tween.class);
-				Spawner coords = (Spawner)world.getComponent(chestEntity, Spawner.class);
+				Spawner coords = world.getComponent(chestEntity, Spawner.class);
 				world.addComponent(chestEntity, new Force(coords.x-coords.width/2,coords.y+coords.height/2));
 				chestBounds = coords;
 				world.removeComponent(chestEntity, Blink.class);
@@ -190,7 +187,7 @@ public class StageScreen extends ScreenAdapter {
 			}
 
 			if (oldTime<9.0f && elapsedTime>=9.0f) {
-				for (Integer card : (ArrayList<Integer>) clickSystem.findNearestEntity("chest")) {
+				for (Integer card : clickSystem.findNearestEntity("chest")) {
 					world.addComponent(card, new Timer(0.2f, 1));
 					world.addComponent(card, new Speed(0));
 				}
@@ -208,7 +205,7 @@ public class StageScreen extends ScreenAdapter {
 
 	private void setupLevel() {
 		// Spawn the current hero on the left.
-		Spawner defenderComp = (Spawner)GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
+		Spawner defenderComp = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
 		int defenderId = labelDrawer.spawnEntity(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
 
 		world.removeComponent(defenderId, Flag.class);
