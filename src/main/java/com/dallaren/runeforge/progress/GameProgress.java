@@ -275,9 +275,9 @@ public class GameProgress
 	 */
 	public static int getCardValue(EntityManager em, Integer entityId)
 	{
-		Counter c = em.getComponent(entityId, Counter.class);
-		if (c != null)
-			return c.count;
+		Counter counter = em.getComponent(entityId, Counter.class);
+		if (counter != null)
+			return counter.count;
 		else
 		{
 			Status status = em.getComponent(entityId, Status.class);
@@ -300,9 +300,8 @@ public class GameProgress
 	public static int countOccurrences(ArrayList list, int rune)
 	{
 		int count = 0;
-		for (Integer id : (ArrayList<Integer>) list)
+		for (int entityId : (ArrayList<Integer>) list)
 		{
-			int entityId = id;
 			if (entityId == rune)
 				count++;
 		}
@@ -331,16 +330,16 @@ public class GameProgress
 			// Candidate ids are drawn from 0 to 219. Ids without an Upgrade component are not
 			// cards and are redrawn, so only ids in that range can ever be picked.
 			int id = (int) (Math.random() * 220);
-			Upgrade uc = cardDatabase.getComponent(id, Upgrade.class);
-			if (uc != null)
+			Upgrade upgrade = cardDatabase.getComponent(id, Upgrade.class);
+			if (upgrade != null)
 			{
 				// While the running average is below the target, only cards at or above it are
 				// accepted; once it reaches the target, only cards at or below it. This pulls the
 				// average back toward the requested difficulty.
-				if (((average < difficulty && uc.level >= difficulty)
-				|| (average >= difficulty && uc.level <= difficulty)))
+				if (((average < difficulty && upgrade.level >= difficulty)
+				|| (average >= difficulty && upgrade.level <= difficulty)))
 				{
-					totalLevel += uc.level;
+					totalLevel += upgrade.level;
 					average = totalLevel / (ids.size() + 1);
 					ids.add(id);
 				}
@@ -652,24 +651,24 @@ public class GameProgress
 	 */
 	public static String describeCard(int entityId)
 	{
-		String s = "";
+		String names = "";
 		try
 		{
-			Inventory icc = cardDatabase.getComponent(entityId, Inventory.class);
-			if (icc != null)
-				for (int i = 0; i < icc.items.length; i++)
+			Inventory inventory = cardDatabase.getComponent(entityId, Inventory.class);
+			if (inventory != null)
+				for (int i = 0; i < inventory.items.length; i++)
 				{
-					int itemId = icc.items[i];
-					Name iInfo = cardDatabase.getComponent(itemId, Name.class);
-					if (iInfo != null)
-						s += iInfo.name + "\n";
+					int itemId = inventory.items[i];
+					Name itemName = cardDatabase.getComponent(itemId, Name.class);
+					if (itemName != null)
+						names += itemName.name + "\n";
 				}
 		}
 		catch (Exception e)
 		{
 		}
 		
-		return s;
+		return names;
 	}
 	
 	/**
@@ -691,8 +690,8 @@ public class GameProgress
 		// rather than while iterating the map.
 		ArrayList keys = new ArrayList();
 		keys.addAll(flags.keySet());
-		for (String k : (ArrayList<String>)keys)
-			flags.put(k, true);
+		for (String key : (ArrayList<String>)keys)
+			flags.put(key, true);
 		
 		prefs.putBoolean("hasFirstHero", false);
 		flags.put("hasFirstHero", false);
@@ -787,8 +786,8 @@ public class GameProgress
 		
 		ArrayList keys = new ArrayList();
 		keys.addAll(flags.keySet());
-		for (String k : (ArrayList<String>)keys)
-			flags.put(k, false);
+		for (String key : (ArrayList<String>)keys)
+			flags.put(key, false);
 		
 		prefs.flush();
 	}
@@ -906,8 +905,6 @@ public class GameProgress
 		
 		try
 		{
-			Upgrade uc = cardDatabase.getComponent(entityId, Upgrade.class);
-			Tween effectInfo = cardDatabase.getComponent(entityId, Tween.class);
 			Physics physics = cardDatabase.getComponent(entityId, Physics.class);
 			Counter counter = cardDatabase.getComponent(entityId, Counter.class);
 			if (counter != null && physics != null)
@@ -1123,17 +1120,16 @@ public class GameProgress
 	 */
 	public static int drawRandomRune()
 	{
-		ArrayList rIds = new ArrayList();
-		rIds.addAll(cardDatabase.getEntityIds(Upgrade.class));
-		Collections.shuffle(rIds);
+		ArrayList runeIds = new ArrayList();
+		runeIds.addAll(cardDatabase.getEntityIds(Upgrade.class));
+		Collections.shuffle(runeIds);
 		
-		for (Integer id : (ArrayList<Integer>)rIds)
+		for (int runeId : (ArrayList<Integer>)runeIds)
 		{
-			int runeId = id;
-			Upgrade r = cardDatabase.getComponent(runeId, Upgrade.class);
+			Upgrade upgrade = cardDatabase.getComponent(runeId, Upgrade.class);
 			// DualSlot is never handed out by a random draw, and cards already at 4 copies are
 			// skipped.
-			if (r != null && runeId != DualSlot.typeId)
+			if (upgrade != null && runeId != DualSlot.typeId)
 				if (getRuneCount(runeId) < 4)
 				{
 					if (runeCounts.containsKey(runeId))
@@ -1332,8 +1328,8 @@ public class GameProgress
 				// is not a multiple of 8 throws partway through, and the catch below then replaces
 				// everything with the starter set.
 				int id = buffer.getInt();
-				int level = buffer.getInt();
-				runeCounts.put(id, level);
+				int count = buffer.getInt();
+				runeCounts.put(id, count);
 			}
 
 			// An empty but readable file also falls back to the starter set, so the collection is
@@ -1382,38 +1378,36 @@ public class GameProgress
 		
 		// Each owned copy becomes one entry, so a card with count 3 appears three times in the
 		// shuffled pool.
-		for (IntMap.Entry d : (Iterable<IntMap.Entry>) runeCounts.entries())
-			for (int i = 0; i < (int)d.value; i++)
-				remainingRunes.add(d.key);
+		for (IntMap.Entry entry : (Iterable<IntMap.Entry>) runeCounts.entries())
+			for (int i = 0; i < (int)entry.value; i++)
+				remainingRunes.add(entry.key);
 		
 		Collections.shuffle(remainingRunes);
 		
 		// The level total includes cards already in the caller's list, so the difficulty steering
 		// accounts for them.
-		for (Integer id : (ArrayList<Integer>)deckIds)
+		for (int entityId : (ArrayList<Integer>)deckIds)
 		{
-			int entityId = id;
-			Upgrade uc = cardDatabase.getComponent(entityId, Upgrade.class);
-			if (uc != null)
-				totalLevel += uc.level;
+			Upgrade upgrade = cardDatabase.getComponent(entityId, Upgrade.class);
+			if (upgrade != null)
+				totalLevel += upgrade.level;
 		}
 		
-		for (Integer id : (ArrayList<Integer>) remainingRunes)
+		for (int cardId : (ArrayList<Integer>) remainingRunes)
 		{
-			int cardId = id;
 			// 30 is the deck size, matching randomDeck.
 			if (deckIds.size() >= 30)
 				break;
-			Upgrade uc = cardDatabase.getComponent(cardId, Upgrade.class);
-			if (uc == null)
+			Upgrade upgrade = cardDatabase.getComponent(cardId, Upgrade.class);
+			if (upgrade == null)
 				continue;
 			else if (countOccurrences(deckIds, cardId) < getRuneCount(cardId))
 			{
 				// This applies the same above/below rule as pickWeightedCards, but a pool entry
 				// rejected here is not retried in this pass.
-				if (((average < difficulty && uc.level >= difficulty) || (average >= difficulty && uc.level <= difficulty)))
+				if (((average < difficulty && upgrade.level >= difficulty) || (average >= difficulty && upgrade.level <= difficulty)))
 				{
-					totalLevel += uc.level;
+					totalLevel += upgrade.level;
 					average = totalLevel / (deckIds.size() + 1);
 					deckIds.add(cardId);
 				}
@@ -1429,10 +1423,10 @@ public class GameProgress
 			if (deckIds.size() >= 30)
 				break;
 
-			Upgrade uc = cardDatabase.getComponent(rune, Upgrade.class);
-			if (uc != null && countOccurrences(deckIds, rune) < getRuneCount(rune))
+			Upgrade upgrade = cardDatabase.getComponent(rune, Upgrade.class);
+			if (upgrade != null && countOccurrences(deckIds, rune) < getRuneCount(rune))
 			{
-				totalLevel += uc.level;
+				totalLevel += upgrade.level;
 				deckIds.add(rune);
 			}
 			i++;
