@@ -41,21 +41,21 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 	private BattleSystem hitTester;
 
 
-	Viewport camera;
+	Viewport viewport;
 
 
 
 	public ContinueDialogInputProcessor(
 			
 			EntityFactory entityFactory, EntityManager world, LoadingScreen game
-			, BattleSystem hitTester, Viewport camera
+			, BattleSystem hitTester, Viewport viewport
 			){
 		this.entityFactory = entityFactory;
 		this.world = world;
 		
 		this.hitTester = hitTester;
 		this.game = game;
-		this.camera = camera; 
+		this.viewport = viewport; 
 	}
 	
 	
@@ -173,7 +173,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 		try{
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
-		camera.unproject(touchPoint);
+		viewport.unproject(touchPoint);
 		float touchX = touchPoint.x;
 		float touchY = touchPoint.y;
 		int actorId = this.hitTester.findTopEntity(touchX, touchY);

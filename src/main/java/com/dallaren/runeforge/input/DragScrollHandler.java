@@ -19,7 +19,7 @@ public class DragScrollHandler implements InputProcessor {
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.viewport.Viewport camera;
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
 	private float dragDistance;
 	public int followEntity = 0;
 
@@ -35,14 +35,14 @@ public class DragScrollHandler implements InputProcessor {
 	public int baseY = GameProgress.cardSize * 2 + 90;
 
 	public DragScrollHandler(EntityFactory session, EntityManager world,
-			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport camera, int followEntity) {
+			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport viewport, int followEntity) {
 		this.session = session;
 		this.world = world;
 		this.picker = picker;
 		this.game = game;
 		this.initialX = 0;
 		this.lastX = -1;
-		this.camera = camera;
+		this.viewport = viewport;
 		this.followEntity = followEntity;
 	}
 
@@ -52,13 +52,13 @@ public class DragScrollHandler implements InputProcessor {
 		// Drag velocity is applied once per frame and then cleared, so each drag moves the camera
 		// only by the distance gathered since the last frame.
 		if (velocity != 0) {
-			camera.getCamera().translate(-velocity, 0, 0);
+			viewport.getCamera().translate(-velocity, 0, 0);
 			velocity = 0;
 		}
 
 		// keep the followed entity within 1280 units of the camera
 		if (followEntity != 0) {
-			float camX = camera.getCamera().position.x;
+			float camX = viewport.getCamera().position.x;
 			Spawner s = world
 					.getComponent(followEntity, Spawner.class);
 			float eleX = s.x + s.width / 2;
@@ -74,7 +74,7 @@ public class DragScrollHandler implements InputProcessor {
 
 		}
 
-		camera.getCamera().translate(-momentum * 1f * dt, 0, 0);
+		viewport.getCamera().translate(-momentum * 1f * dt, 0, 0);
 		// Decays 1% per update, so the rate of decay depends on the frame rate.
 		momentum *= 0.99f;
 
@@ -89,7 +89,7 @@ public class DragScrollHandler implements InputProcessor {
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		touchVector.x = screenX;
 		touchVector.y = screenY;
-		camera.unproject(touchVector);
+		viewport.unproject(touchVector);
 		float tx = touchVector.x;
 		float ty = touchVector.y;
 

@@ -36,13 +36,13 @@ public class ExitDialog implements InputProcessor{
 	private EntityManager world;
 	private BattleSystem entityQuery;
 	private EntityFactory entityFactory;
-	com.badlogic.gdx.utils.viewport.Viewport camera;
-	public ExitDialog(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport camera) {
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
+	public ExitDialog(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport viewport) {
 		this.entityFactory = entityFactory;
 		this.world = world;
 		this.entityQuery = entityQuery;
 		this.game = game;
-		this.camera = camera;
+		this.viewport = viewport;
 	}
 	
 	/**
@@ -121,7 +121,7 @@ public class ExitDialog implements InputProcessor{
 		try{
 			touchPoint.x = screenX;
 			touchPoint.y = screenY;
-			camera.unproject(touchPoint);
+			viewport.unproject(touchPoint);
 			float x = touchPoint.x;
 			float y = touchPoint.y;
 			int clicked = entityQuery.findTopEntity(touchPoint.x, touchPoint.y);

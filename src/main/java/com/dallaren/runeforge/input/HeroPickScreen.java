@@ -32,13 +32,13 @@ public class HeroPickScreen implements InputProcessor{
 	private EntityManager world;
 	private BattleSystem entityQuery;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.viewport.Viewport camera;
-	public HeroPickScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport camera) {
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
+	public HeroPickScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport viewport) {
 		this.entityFactory = entityFactory;
 		this.world = world;
 		this.entityQuery = entityQuery;
 		this.game = game;
-		this.camera = camera;
+		this.viewport = viewport;
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class HeroPickScreen implements InputProcessor{
 	 * rests on the shifted view once this screen is left.
 	 */
 	private void confirmHero() {
-    	camera.getCamera().position.set(640, 360, 0);
+    	viewport.getCamera().position.set(640, 360, 0);
     	// Requires a selected entity with Health; with none selected the lookup result is
     	// dereferenced directly.
     	GameProgress.currentHeroId = (world.getComponent(selectedEntity, Health.class)).cardId;
@@ -56,7 +56,7 @@ public class HeroPickScreen implements InputProcessor{
 		game.listener.logDetailedEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Picked", 0L);
 		game.getScreen().dispose();
 		game.setScreen(screen);
-    	camera.getCamera().position.set(1920, 360, 0);
+    	viewport.getCamera().position.set(1920, 360, 0);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class HeroPickScreen implements InputProcessor{
     	int sy = Gdx.graphics.getHeight() - screenY;
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
-		camera.unproject(touchPoint);
+		viewport.unproject(touchPoint);
 		float x = touchPoint.x;
 		float y = touchPoint.y;
 		ArrayList<Integer> lastRemoved = new ArrayList<Integer>();
@@ -142,10 +142,10 @@ public class HeroPickScreen implements InputProcessor{
 			// nothing selected, check UI
 				touchPoint.x = screenX;
 				touchPoint.y = screenY;
-				camera.unproject(touchPoint);
+				viewport.unproject(touchPoint);
 				// Buttons are picked in UI space using the same camera-offset cancellation as the
 				// deck screen.
-				float ex = touchPoint.x + (camera.getWorldWidth()/2 - camera.getCamera().position.x);
+				float ex = touchPoint.x + (viewport.getWorldWidth()/2 - viewport.getCamera().position.x);
 				float ey = touchPoint.y;
 				clicked = entityQuery.findTopEntity(ex, ey);
 				if (clicked != 0){

@@ -18,12 +18,12 @@ public class MenuInputHandler implements InputProcessor{
 	private EntityManager world;
 	private BattleSystem entityQuery;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.viewport.Viewport camera;
-	public MenuInputHandler(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport camera) {
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
+	public MenuInputHandler(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport viewport) {
 		this.world = world;
 		this.entityQuery = entityQuery;
 		this.game = game;
-		this.camera = camera;
+		this.viewport = viewport;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class MenuInputHandler implements InputProcessor{
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
-		camera.unproject(touchPoint);
+		viewport.unproject(touchPoint);
 		int clicked = entityQuery.findTopEntity(touchPoint.x, touchPoint.y);
 		Name name = world.getComponent(clicked, Name.class);
 		if (name != null && name.name == "settings"){

@@ -23,7 +23,7 @@ public class OptionsInputHandler implements InputProcessor {
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.viewport.Viewport camera;
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
 
 
 	com.badlogic.gdx.math.Vector2 touchPoint = new com.badlogic.gdx.math.Vector2();
@@ -32,12 +32,12 @@ public class OptionsInputHandler implements InputProcessor {
 	private boolean eraseMode = false;
 
 	public OptionsInputHandler(EntityFactory session, EntityManager world,
-			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport camera) {
+			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport viewport) {
 		this.session = session;
 		this.world = world;
 		this.picker = picker;
 		this.game = game;
-		this.camera = camera;
+		this.viewport = viewport;
 	}
 
 	public void setToggleIcon(int id1, boolean toggle) {
@@ -54,7 +54,7 @@ public class OptionsInputHandler implements InputProcessor {
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
-		camera.unproject(touchPoint);
+		viewport.unproject(touchPoint);
 		float s = touchPoint.x;
 		float t = touchPoint.y;
 
@@ -136,7 +136,7 @@ public class OptionsInputHandler implements InputProcessor {
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
-		camera.unproject(touchPoint);
+		viewport.unproject(touchPoint);
 		float sx = touchPoint.x;
 		float sy = touchPoint.y;
 		int id1 = picker.findTopEntity(sx, sy);

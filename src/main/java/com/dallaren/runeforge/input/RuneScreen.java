@@ -48,14 +48,14 @@ public class RuneScreen implements InputProcessor{
 	private EntityManager world;
 	private BattleSystem entityQuery;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.viewport.Viewport camera;
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
 	private DeckUpgradeScreen session;
-	public RuneScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport camera, DeckUpgradeScreen session) {
+	public RuneScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport viewport, DeckUpgradeScreen session) {
 		this.entityFactory = entityFactory;
 		this.world = world;
 		this.entityQuery = entityQuery;
 		this.game = game;
-		this.camera = camera;
+		this.viewport = viewport;
 		this.session = session;
 		rebuildRunes();
 	}
@@ -272,13 +272,13 @@ public class RuneScreen implements InputProcessor{
 	    	int sy = Gdx.graphics.getHeight() - screenY;
 			touchPoint.x = screenX;
 			touchPoint.y = screenY;
-			camera.unproject(touchPoint);
+			viewport.unproject(touchPoint);
 			float x = touchPoint.x;
 			float y = touchPoint.y;
 			hoveredEntity = entityQuery.findTopTargetable(touchPoint.x, touchPoint.y, false);
 			// Deck runes are picked in UI space: the x value is shifted by half the viewport width
 			// minus the camera x, which cancels any camera scroll.
-			pressedEntity = entityQuery.findTopEntity(touchPoint.x + (camera.getWorldWidth()/2 - camera.getCamera().position.x), touchPoint.y);
+			pressedEntity = entityQuery.findTopEntity(touchPoint.x + (viewport.getWorldWidth()/2 - viewport.getCamera().position.x), touchPoint.y);
 		}catch (Exception e){}
 		return false;
 	}
@@ -307,7 +307,7 @@ public class RuneScreen implements InputProcessor{
 		{
 			touchPoint.x = screenX;
 			touchPoint.y = screenY;
-			camera.unproject(touchPoint);
+			viewport.unproject(touchPoint);
 			float x = touchPoint.x;
 			float y = touchPoint.y;
 			GameProgress.logger.info("touched");
@@ -334,7 +334,7 @@ public class RuneScreen implements InputProcessor{
 			// The hover and press markers are reset only inside this branch, so a release that
 			// follows a press with pressedEntity == 0 leaves hoveredEntity set.
 			if (pressedEntity != 0) {
-    			int chosenEntity = entityQuery.findTopEntity(touchPoint.x + (camera.getWorldWidth()/2 - camera.getCamera().position.x), touchPoint.y);
+    			int chosenEntity = entityQuery.findTopEntity(touchPoint.x + (viewport.getWorldWidth()/2 - viewport.getCamera().position.x), touchPoint.y);
     			if (chosenEntity == pressedEntity){
     				if (chosenEntity != 0){
         				// a rune in the deck was clicked

@@ -38,7 +38,7 @@ public class SpellInputHandler implements InputProcessor {
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.viewport.Viewport camera;
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
 
 	private boolean touching = false;
 	public int selectedEntity;
@@ -50,12 +50,12 @@ public class SpellInputHandler implements InputProcessor {
 	private int clickCount = 0;
 
 	public SpellInputHandler(EntityFactory session, EntityManager world,
-			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport camera) {
+			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport viewport) {
 		this.session = session;
 		this.world = world;
 		this.picker = picker;
 		this.game = game;
-		this.camera = camera;
+		this.viewport = viewport;
 
 	}
 
@@ -65,7 +65,7 @@ public class SpellInputHandler implements InputProcessor {
 		touchPoint.y = y;
 		// Unprojects the screen point into world coordinates in place; tx and ty below are world
 		// values.
-		camera.unproject(touchPoint);
+		viewport.unproject(touchPoint);
 		float tx = touchPoint.x;
 		float ty = touchPoint.y;
 

@@ -36,7 +36,7 @@ public class StatBoxInputHandler implements InputProcessor {
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.viewport.Viewport camera;
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
 
 	com.badlogic.gdx.math.Vector2 touchPoint = new com.badlogic.gdx.math.Vector2();
 
@@ -45,12 +45,12 @@ public class StatBoxInputHandler implements InputProcessor {
 	private int popupCount = 0;
 
 	public StatBoxInputHandler(EntityFactory session, EntityManager world,
-			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport camera) {
+			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport viewport) {
 		this.session = session;
 		this.world = world;
 		this.picker = picker;
 		this.game = game;
-		this.camera = camera;
+		this.viewport = viewport;
 
 	}
 
@@ -73,7 +73,7 @@ public class StatBoxInputHandler implements InputProcessor {
 		try {
 			touchPoint.x = x;
 			touchPoint.y = y;
-			camera.unproject(touchPoint);
+			viewport.unproject(touchPoint);
 			float tx = touchPoint.x;
 			float ty = touchPoint.y;
 

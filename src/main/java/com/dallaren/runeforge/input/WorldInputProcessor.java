@@ -56,7 +56,7 @@ public class WorldInputProcessor implements InputProcessor {
 	public float scrollVelocity;
 	public float lastScrollTime;
 
-	Viewport camera;
+	Viewport viewport;
 	
 	/**
 	 * Called to apply the user's drag to the entity
@@ -70,7 +70,7 @@ public class WorldInputProcessor implements InputProcessor {
 		this.touchPoint.y = y;
 		// The screen point is turned into world space in place, so the field and the local name
 		// the same object.
-		Vector2 touchPoint = camera.unproject(this.touchPoint);
+		Vector2 touchPoint = viewport.unproject(this.touchPoint);
 		float fx = touchPoint.x;
 		float fy = touchPoint.y;
 		if(fy>670){ //Touches beyond this height are ignored.
@@ -93,7 +93,7 @@ public class WorldInputProcessor implements InputProcessor {
 
 
 	public WorldInputProcessor(EntityFactory context, EntityManager world, LoadingScreen game
-			, BattleSystem hitTester, Viewport camera
+			, BattleSystem hitTester, Viewport viewport
 			, int entityId, float worldWidth
 			){
 		this.context = context;
@@ -103,7 +103,7 @@ public class WorldInputProcessor implements InputProcessor {
 		this.game = game;
 		this.scrollVelocity = 0;
 		this.lastScrollTime = -1;
-		this.camera = camera; 
+		this.viewport = viewport; 
 		this.entityId = entityId;
 		this.worldWidth = worldWidth;
 	}
@@ -117,7 +117,7 @@ public class WorldInputProcessor implements InputProcessor {
 		if(dragPointer!=-1){
 			touchPoint.x = lastTouchX;
 			touchPoint.y = lastTouchY;
-			Vector2 touchPoint = camera.unproject(this.touchPoint);
+			Vector2 touchPoint = viewport.unproject(this.touchPoint);
 
 			float fx = touchPoint.x;
 			float fy = touchPoint.y;
@@ -139,10 +139,10 @@ public class WorldInputProcessor implements InputProcessor {
 		world.addComponent(entityId, new Range(500));
 		
 		//Ease the camera towards the centre of the entity.
-		float xdiff = camera.getCamera().position.x;
+		float xdiff = viewport.getCamera().position.x;
 		// Moves the camera x by 3.6*delta of the gap to the entity centre, a sixteenth or so a
 		// frame at 60 frames a second.
-		camera.getCamera().position.x = camera.getCamera().position.x
+		viewport.getCamera().position.x = viewport.getCamera().position.x
 				+(s.x+s.width/2
 				-xdiff)*(3.6f*delta);
 		
@@ -192,7 +192,7 @@ public class WorldInputProcessor implements InputProcessor {
 		
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
-		camera.unproject(touchPoint);
+		viewport.unproject(touchPoint);
 		float touchX = touchPoint.x;
 		float touchY = touchPoint.y;
 		int actorId = this.hitTester.findTopEntity(touchX, touchY);
@@ -238,7 +238,7 @@ public class WorldInputProcessor implements InputProcessor {
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
-		camera.unproject(touchPoint);
+		viewport.unproject(touchPoint);
 		float touchX = touchPoint.x;
 		// The drag ends when the pointer that started it lifts; the edges count only when the
 		// release is in the drag area.
