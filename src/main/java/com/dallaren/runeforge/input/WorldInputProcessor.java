@@ -64,8 +64,8 @@ public class WorldInputProcessor implements InputProcessor {
 	 * update keeps applying it while the pointer is held.
 	 */
 	private void dragEntityTo(int x, int y){
-		// The entity is assumed to carry a Spawner; without one the reads of s below throw.
-		Spawner s = world.getComponent(entityId,Spawner.class);
+		// The entity is assumed to carry a Spawner; without one the reads of spawner below throw.
+		Spawner spawner = world.getComponent(entityId,Spawner.class);
 		this.touchPoint.x = x;
 		this.touchPoint.y = y;
 		// The screen point is turned into world space in place, so the field and the local name
@@ -78,10 +78,10 @@ public class WorldInputProcessor implements InputProcessor {
 		else{
 			// Caps fy at 720-bottomLimit plus half the entity height; with bottomLimit 395 and a
 			// height of 100 the cap is 375.
-			fy = Math.min(fy, 720-bottomLimit+s.height/2);
+			fy = Math.min(fy, 720-bottomLimit+spawner.height/2);
 			// The force target sits half the entity height above the touch, so the entity is
 			// pulled toward where its middle meets the pointer.
-			world.addComponent(entityId, new Force(fx,fy+s.height/2)); 
+			world.addComponent(entityId, new Force(fx,fy+spawner.height/2)); 
 			// Raw screen coordinates are kept, not world ones, because updateEntity converts them
 			// again each frame.
 			lastTouchX = x;
@@ -110,7 +110,7 @@ public class WorldInputProcessor implements InputProcessor {
 	
 	
 	public void updateEntity(float delta){
-		Spawner s = world.getComponent(entityId,Spawner.class);
+		Spawner spawner = world.getComponent(entityId,Spawner.class);
 		
 		// While a pointer is held, the last drag position is reapplied every frame so the entity
 		// keeps following a pointer that has stopped moving.
@@ -121,30 +121,30 @@ public class WorldInputProcessor implements InputProcessor {
 
 			float fx = touchPoint.x;
 			float fy = touchPoint.y;
-			world.addComponent(entityId, new Force(fx,fy+s.height/2));
+			world.addComponent(entityId, new Force(fx,fy+spawner.height/2));
 		}
 		
 		//Pull the entity back inside the world when it leaves either side.
-		if(s.x+s.width<0){
+		if(spawner.x+spawner.width<0){
 			world.addComponent(entityId, new Force  (
-					s.width/2,
-					s.y+s.height/2));
-		}else if(s.x>this.worldWidth){
+					spawner.width/2,
+					spawner.y+spawner.height/2));
+		}else if(spawner.x>this.worldWidth){
 			world.addComponent(entityId, new Force  (
-					this.worldWidth-s.width/2,
-					s.y+s.height/2));
+					this.worldWidth-spawner.width/2,
+					spawner.y+spawner.height/2));
 		}
 		
 		// A fresh Range of 500 is added every frame.
 		world.addComponent(entityId, new Range(500));
 		
 		//Ease the camera towards the centre of the entity.
-		float xdiff = viewport.getCamera().position.x;
+		float cameraX = viewport.getCamera().position.x;
 		// Moves the camera x by 3.6*delta of the gap to the entity centre, a sixteenth or so a
 		// frame at 60 frames a second.
 		viewport.getCamera().position.x = viewport.getCamera().position.x
-				+(s.x+s.width/2
-				-xdiff)*(3.6f*delta);
+				+(spawner.x+spawner.width/2
+				-cameraX)*(3.6f*delta);
 		
 	}
 	@Override
@@ -207,14 +207,14 @@ public class WorldInputProcessor implements InputProcessor {
 			}else if(name.name=="Heroes"){
 				this.reachedLeftEdge = true;
 			}
-			Spawner s = this.world.getComponent(actorId,Spawner.class);
-			if(s!=null) this.world.addComponent(this.entityId, new Force(s.x+s.width/2, s.y));
+			Spawner spawner = this.world.getComponent(actorId,Spawner.class);
+			if(spawner!=null) this.world.addComponent(this.entityId, new Force(spawner.x+spawner.width/2, spawner.y));
 		}else if(name!=null && name.name=="Battle"){
-			Spawner s = this.world.getComponent(actorId,Spawner.class);
-			if(s!=null) this.world.addComponent(this.entityId, new Force(s.x+s.width/3, s.y+s.height/2));
+			Spawner spawner = this.world.getComponent(actorId,Spawner.class);
+			if(spawner!=null) this.world.addComponent(this.entityId, new Force(spawner.x+spawner.width/3, spawner.y+spawner.height/2));
 		}else if(name!=null && name.name=="QUEST"){
-			Spawner s = this.world.getComponent(actorId,Spawner.class);
-			if(s!=null) this.world.addComponent(this.entityId, new Force(s.x+s.width/3*2+64, s.y+s.height/2));
+			Spawner spawner = this.world.getComponent(actorId,Spawner.class);
+			if(spawner!=null) this.world.addComponent(this.entityId, new Force(spawner.x+spawner.width/3*2+64, spawner.y+spawner.height/2));
 		}
 		
 		//Touching near the top edge of the selected card makes the entity jump.
