@@ -43,7 +43,7 @@ public class BoardInputHandler implements InputProcessor {
 
 	public int hoverCard = 0;
 	private int spareSlot = 0;
-	public float zoom = 1;
+	public float fadeIn = 1;
 	private final float tapThreshold = 0.5f;
 
 	private int activePointer;
@@ -54,7 +54,7 @@ public class BoardInputHandler implements InputProcessor {
 	public int hitEntity;
 	public int releasedEntity;
 	public int tooltipEntity;
-	public int touchX, touchY;
+	public int tooltipWidth, tooltipHeight;
 	public float downX, downY;
 	public float tooltipX, tooltipY;
 	Viewport viewport;
@@ -160,10 +160,10 @@ public class BoardInputHandler implements InputProcessor {
 	}
 
 	// Spawn one gem sprite per spent mana point, starting after the remaining mana
-	private void spawnRow(int row, int amount) {
+	private void spawnRow(int mana, int amount) {
 		// Gems start right after the remaining mana: with mana 3 the first gem sits at 3 * 32 +
 		// 480 = 576, and each further gem sits 32 to the right.
-		float x = row * 32 + 480.0F;
+		float x = mana * 32 + 480.0F;
 		for (int i = 0; i < amount; i++) {
 			int id = world.createEntity();
 			// The very low z keeps the gems under the other sprites.
@@ -227,7 +227,7 @@ public class BoardInputHandler implements InputProcessor {
 
 		// Start a new selection action if nothing is selected
 		if (selectedEntity == 0) {
-			zoom = 1;
+			fadeIn = 1;
 			selectedEntity = findCardAt(x, y);
 			if (selectedEntity != 0) {
 				updateCollider(selectedEntity, x, y);
@@ -267,7 +267,7 @@ public class BoardInputHandler implements InputProcessor {
 		else if (y > GameProgress.cardSize) {
 			dragging = true;
 			// The sprite and size are set only when the tooltip is created. Later moves reuse
-			// touchX and touchY and just move the Spawner.
+			// tooltipWidth and tooltipHeight and just move the Spawner.
 			if (tooltipEntity == 0) {
 				tooltipEntity = world.createEntity();
 				Motion motion = world.getComponent(selectedEntity, Motion.class);
@@ -275,16 +275,16 @@ public class BoardInputHandler implements InputProcessor {
 					Spawner spawner = GameProgress.cardDatabase.getComponent(motion.cardId, Spawner.class);
 					// Prevent tooltip from being covered by finger
 					y = Math.max(spawner.height/2 + GameProgress.cardSize + 12, y);
-					touchX = spawner.width;
-					touchY = spawner.height;
+					tooltipWidth = spawner.width;
+					tooltipHeight = spawner.height;
 					world.addComponent(tooltipEntity, new Sprite(GameProgress.cardDatabase.getComponent(motion.cardId, Sprite.class).animation));
 					world.addComponent(tooltipEntity, new Color2(0, 0, 0, 0.8f));
 				}
 			}
 			// The tooltip is kept at least half its height plus 12 above the card line, centred at
 			// x = 160.
-			y = Math.max(touchY/2 + GameProgress.cardSize + 12, y);
-			world.addComponent(tooltipEntity, new Spawner(160 - touchX /2, y - touchY /2, touchX, touchY));
+			y = Math.max(tooltipHeight/2 + GameProgress.cardSize + 12, y);
+			world.addComponent(tooltipEntity, new Spawner(160 - tooltipWidth /2, y - tooltipHeight /2, tooltipWidth, tooltipHeight));
 		}
 	}
 
@@ -307,8 +307,8 @@ public class BoardInputHandler implements InputProcessor {
 				// check changes nothing except showing the toast.
 				if (upgrade != null && GameProgress.getPlayerMana(world) >= upgrade.level) {
 					GameProgress.totalSpent += upgrade.level;
-					popups.spawnAttack(160.0F, y, motion.cardId, zoom, false);
-					GameProgress.handLockTime = GameProgress.targetY = zoom;
+					popups.spawnAttack(160.0F, y, motion.cardId, fadeIn, false);
+					GameProgress.handLockTime = GameProgress.targetY = fadeIn;
 
 					// Remember the start position on release animation
 					slide = motion.x;
@@ -347,15 +347,15 @@ public class BoardInputHandler implements InputProcessor {
 			cards.clear();
 			// Every card right of the gap moves one cardSize left and is locked while it moves.
 			cards.addAll(world.getEntityIds(Motion.class));
-			for (Integer c : cards) {
-				Motion motion = world.getComponent(c,  Motion.class);
+			for (Integer card : cards) {
+				Motion motion = world.getComponent(card,  Motion.class);
 				if (motion.x > slide) {
 					motion.movable = false;
 					motion.x -= GameProgress.cardSize;
 				}
 			}
 		}
-		zoom = 1;
+		fadeIn = 1;
 	}
 
 	public void clearIfIdle(float deltaTime) {
@@ -451,9 +451,9 @@ public class BoardInputHandler implements InputProcessor {
 				pressAt(x, y);
 			}
 
-			zoom = 1;
+			fadeIn = 1;
 			// Cards can be picked only while GameProgress.handLockTime is at most 0. That value is set
-			// to zoom after an upgrade is placed.
+			// to fadeIn after an upgrade is placed.
 			if (GameProgress.handLockTime <= 0 && y <= GameProgress.cardSize && activePointer == -1) {
 				activePointer = pointer;
 				// Select base card in active pointer field
