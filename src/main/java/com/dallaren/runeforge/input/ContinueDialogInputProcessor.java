@@ -70,10 +70,10 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					352, 244f, 576, 384,
 					GameAssets.frameBlackRune, "textbackground"
 					);
-			Spawner locality = this.world.getComponent(backgroundId,Spawner.class);
+			Spawner backgroundSpawner = this.world.getComponent(backgroundId,Spawner.class);
 			// The depth values -10000, -30000 and -40000 put the background, the buttons and the
 			// caption labels in distinct layers.
-			locality.depth = -10000;
+			backgroundSpawner.depth = -10000;
 
 			this.world.addComponent(backgroundId,new Label( 
 									GameProgress.smallFont, 
@@ -106,26 +106,26 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					));
 
 			// This caption is named "no", so a touch on it counts the same as the NO button.
-			int text1 = this.entityFactory.createButton(
+			int noCaption = this.entityFactory.createButton(
 					660, 305f, 160, 32,
 					GameAssets.frameBlankAt0y0, "no"
 					);
-			this.world.getComponent(text1,Spawner.class).depth = -40000;
-			this.world.addComponent(text1,new Label( 
+			this.world.getComponent(noCaption,Spawner.class).depth = -40000;
+			this.world.addComponent(noCaption,new Label( 
 					GameProgress.largeFont, 
 					"(Claim Reward)", -10, 0
 					
 					));
 
 			// Named "yes" for the same reason, so touching the caption counts as YES.
-			int text2 = this.entityFactory.createButton(
+			int yesCaption = this.entityFactory.createButton(
 					416, 305f, 160, 32,
 					GameAssets.frameBlankAt0y0, "yes"
 					);
-			this.world.getComponent(text2,Spawner.class).depth = -40000;
+			this.world.getComponent(yesCaption,Spawner.class).depth = -40000;
 			// The cost shown is the smaller of 6 and unlockCount, which is what the YES handler
 			// actually removes.
-			this.world.addComponent(text2,new Label( 
+			this.world.addComponent(yesCaption,new Label( 
 					GameProgress.largeFont, 
 					"(Reward -"+Math.min(6, GameProgress.unlockCount)+")", 0, 0
 					

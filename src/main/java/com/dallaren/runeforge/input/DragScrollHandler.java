@@ -59,16 +59,16 @@ public class DragScrollHandler implements InputProcessor {
 		// keep the followed entity within 1280 units of the camera
 		if (followEntity != 0) {
 			float camX = viewport.getCamera().position.x;
-			Spawner s = world
+			Spawner spawner = world
 					.getComponent(followEntity, Spawner.class);
-			float eleX = s.x + s.width / 2;
+			float entityX = spawner.x + spawner.width / 2;
 			// Clamps the entity's centre to plus or minus 1280 of the camera x, and then pulls it
 			// toward camX at height baseY.
-			if (eleX < (camX - 1280)) {
-				s.x = camX - 1280 - s.width / 2;
+			if (entityX < (camX - 1280)) {
+				spawner.x = camX - 1280 - spawner.width / 2;
 			}
-			if (eleX > (camX + 1280)) {
-				s.x = camX + 1280 - s.width / 2;
+			if (entityX > (camX + 1280)) {
+				spawner.x = camX + 1280 - spawner.width / 2;
 			}
 			world.addComponent(followEntity, new Force(camX, baseY));
 
@@ -90,8 +90,6 @@ public class DragScrollHandler implements InputProcessor {
 		touchVector.x = screenX;
 		touchVector.y = screenY;
 		viewport.unproject(touchVector);
-		float tx = touchVector.x;
-		float ty = touchVector.y;
 
 		// The first pointer to drag takes control; other pointers are ignored until it lifts.
 		if (activePointer == -1) {

@@ -90,7 +90,7 @@ public class ExitDialog implements InputProcessor{
 	}	
 
 	@Override
-	public boolean keyTyped(char c) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 	
@@ -122,8 +122,6 @@ public class ExitDialog implements InputProcessor{
 			touchPoint.x = screenX;
 			touchPoint.y = screenY;
 			viewport.unproject(touchPoint);
-			float x = touchPoint.x;
-			float y = touchPoint.y;
 			int clicked = entityQuery.findTopEntity(touchPoint.x, touchPoint.y);
 			Name name = world.getComponent(clicked, Name.class);
 			if (dialogState == 1){

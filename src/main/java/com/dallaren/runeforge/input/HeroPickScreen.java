@@ -1,6 +1,5 @@
 package com.dallaren.runeforge.input;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.dallaren.runeforge.LoadingScreen;
@@ -15,8 +14,6 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.screens.MapScreen2;
 import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
-
-import java.util.ArrayList;
 
 /**
  * Hero selection screen. Only one hero is raised at a time; pickX and pickY hold the resting point
@@ -114,14 +111,9 @@ public class HeroPickScreen implements InputProcessor{
 
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-    	int sy = Gdx.graphics.getHeight() - screenY;
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
 		viewport.unproject(touchPoint);
-		float x = touchPoint.x;
-		float y = touchPoint.y;
-		ArrayList<Integer> lastRemoved = new ArrayList<Integer>();
-		lastRemoved.addAll(world.getEntityIds(Spawner.class));
 		int clicked = entityQuery.findTopTargetable(touchPoint.x, touchPoint.y, false);
 		Name name = world.getComponent(clicked, Name.class);
     	if (name != null && name.name == "Back"){
@@ -145,9 +137,9 @@ public class HeroPickScreen implements InputProcessor{
 				viewport.unproject(touchPoint);
 				// Buttons are picked in UI space using the same camera-offset cancellation as the
 				// deck screen.
-				float ex = touchPoint.x + (viewport.getWorldWidth()/2 - viewport.getCamera().position.x);
-				float ey = touchPoint.y;
-				clicked = entityQuery.findTopEntity(ex, ey);
+				float uiX = touchPoint.x + (viewport.getWorldWidth()/2 - viewport.getCamera().position.x);
+				float uiY = touchPoint.y;
+				clicked = entityQuery.findTopEntity(uiX, uiY);
 				if (clicked != 0){
 				Name name2 = world.getComponent(clicked, Name.class);
 				if (name2 != null && name2.name == "next"){
