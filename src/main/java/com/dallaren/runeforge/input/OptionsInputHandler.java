@@ -40,13 +40,13 @@ public class OptionsInputHandler implements InputProcessor {
 		this.viewport = viewport;
 	}
 
-	public void setToggleIcon(int id1, boolean toggle) {
+	public void setToggleIcon(int id, boolean toggle) {
 
 		// A false value shows the frame at 768,0 and a true value the frame at 896,0.
 		if (!toggle) {
-			world.addComponent(id1, new Sprite(GameAssets.frameButtonAt768y0));
+			world.addComponent(id, new Sprite(GameAssets.frameButtonAt768y0));
 		} else {
-			world.addComponent(id1, new Sprite(GameAssets.frameButtonAt896y0));
+			world.addComponent(id, new Sprite(GameAssets.frameButtonAt896y0));
 		}
 	}
 
@@ -55,33 +55,33 @@ public class OptionsInputHandler implements InputProcessor {
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
 		viewport.unproject(touchPoint);
-		float s = touchPoint.x;
-		float t = touchPoint.y;
+		float x = touchPoint.x;
+		float y = touchPoint.y;
 
-		int id1 = picker.findTopEntity(s, t);
+		int clicked = picker.findTopEntity(x, y);
 
-		Name name = world.getComponent(id1, Name.class);
+		Name name = world.getComponent(clicked, Name.class);
 
 		// Names are compared by reference, so each must be the same instance as the literal.
 		if (name != null && name.name=="music") {
 			
 			picker.renderBegin(GameAssets.sfxClickOne);
 			GameProgress.musicEnabled = !GameProgress.musicEnabled;
-			setToggleIcon(id1, GameProgress.musicEnabled);
+			setToggleIcon(clicked, GameProgress.musicEnabled);
 
 			GameProgress.updateMusic();
 
 
 		} else if (name != null && name.name=="sound") {
 			GameProgress.soundEnabled = (!GameProgress.soundEnabled);
-			setToggleIcon(id1, GameProgress.soundEnabled);
+			setToggleIcon(clicked, GameProgress.soundEnabled);
 			GameProgress.saveSound();
 
 			picker.renderBegin(GameAssets.sfxClickOne);
 
 		} else if (name != null && name.name=="unlock") {
 			unlockMode = (!unlockMode);
-			setToggleIcon(id1, unlockMode);
+			setToggleIcon(clicked, unlockMode);
 
 			if (unlockMode) {
 				picker.renderBegin(GameAssets.sfxFanfare);
@@ -93,7 +93,7 @@ public class OptionsInputHandler implements InputProcessor {
 
 		} else if (name != null && name.name=="erase") {
 			eraseMode = (!eraseMode);
-			setToggleIcon(id1, eraseMode);
+			setToggleIcon(clicked, eraseMode);
 			if (eraseMode) {
 				picker.renderBegin(GameAssets.sfxBigBomb);
 
@@ -109,7 +109,7 @@ public class OptionsInputHandler implements InputProcessor {
 			// GameProgress helpers.
 			GameProgress.prefs.putBoolean("maximize", GameProgress.maximized);
 			GameProgress.prefs.flush();
-			setToggleIcon(id1, GameProgress.maximized);
+			setToggleIcon(clicked, GameProgress.maximized);
 			picker.renderBegin(GameAssets.sfxClickOne);
 		}
 
@@ -137,11 +137,11 @@ public class OptionsInputHandler implements InputProcessor {
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
 		viewport.unproject(touchPoint);
-		float sx = touchPoint.x;
-		float sy = touchPoint.y;
-		int id1 = picker.findTopEntity(sx, sy);
+		float x = touchPoint.x;
+		float y = touchPoint.y;
+		int clicked = picker.findTopEntity(x, y);
 		
-		Name name = world.getComponent(id1, Name.class);
+		Name name = world.getComponent(clicked, Name.class);
 
 		if (name != null && name.name=="return") {
 			
@@ -191,7 +191,7 @@ public class OptionsInputHandler implements InputProcessor {
 	}
 
 	@Override
-	public boolean keyTyped(char c) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 

@@ -1,6 +1,5 @@
 package com.dallaren.runeforge.input;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.dallaren.runeforge.LoadingScreen;
@@ -86,9 +85,9 @@ public class RuneScreen implements InputProcessor{
 				nextX = 80;
 			}
 			int rune = entityFactory.createRune(nextX, nextY, GameProgress.deckIds.get(i), true);
-			Spawner spawner2 = world.getComponent(rune, Spawner.class);
-			spawner2.width = GameProgress.cardSize;
-			spawner2.height = GameProgress.cardSize;
+			Spawner spawner = world.getComponent(rune, Spawner.class);
+			spawner.width = GameProgress.cardSize;
+			spawner.height = GameProgress.cardSize;
 			nextX += GameProgress.cardSize;
 		}
 		layoutReady = true;
@@ -152,9 +151,9 @@ public class RuneScreen implements InputProcessor{
 		// The panel top is capped at 270 so it never sits higher than that, even when the text is
 		// short.
 		y = Math.min(y, 300 - 30);
-		Spawner spawner3 = new Spawner(300 - 10, y, textWidth + 20, textHeight + 60);
-		spawner3.depth = -10000;
-		world.addComponent(panel, spawner3);
+		Spawner spawner = new Spawner(300 - 10, y, textWidth + 20, textHeight + 60);
+		spawner.depth = -10000;
+		world.addComponent(panel, spawner);
 		Label label = new Label(GameProgress.largeFont, text, 26, 0);
 		label.alignment = com.badlogic.gdx.utils.Align.left;
 		world.addComponent(panel, label);
@@ -184,20 +183,20 @@ public class RuneScreen implements InputProcessor{
 				Sprite sprite = world.getComponent(cardEntity, Sprite.class);
 				if ((spawner != null && sprite != null)) {
 					// copy of the card that moves down to the deck
-					int weapon = world.createEntity();
-	    			world.addComponent(weapon, new Spawner(spawner.x, spawner.y, spawner.width, spawner.height, spawner.depth-2));
-	    			world.addComponent(weapon, new Sprite(sprite.animation));
-	    			world.addComponent(weapon, new Shield(0.5f));
-	    			world.addComponent(weapon, new Speed(0.5f));
-	    			world.addComponent(weapon, new Force(spawner.x + spawner.width / 2, 0));
-	    			world.addComponent(weapon, new Range(500));
-					int launchButton = world.createEntity();
-					world.addComponent(launchButton, new Sprite(GameAssets.frameButtonAt0y0));
+					int copy = world.createEntity();
+	    			world.addComponent(copy, new Spawner(spawner.x, spawner.y, spawner.width, spawner.height, spawner.depth-2));
+	    			world.addComponent(copy, new Sprite(sprite.animation));
+	    			world.addComponent(copy, new Shield(0.5f));
+	    			world.addComponent(copy, new Speed(0.5f));
+	    			world.addComponent(copy, new Force(spawner.x + spawner.width / 2, 0));
+	    			world.addComponent(copy, new Range(500));
+					int frame = world.createEntity();
+					world.addComponent(frame, new Sprite(GameAssets.frameButtonAt0y0));
 					float expand = 1.5f;
-					int size1 = (int)Math.max(spawner.width * expand, spawner.height * expand);
-					world.addComponent(launchButton, new Spawner(size1, size1).withDepth(1000000));
-					world.addComponent(launchButton, new Renderable(weapon).setActive(false));
-					world.addComponent(launchButton, new Shield(0.5f));
+					int size = (int)Math.max(spawner.width * expand, spawner.height * expand);
+					world.addComponent(frame, new Spawner(size, size).withDepth(1000000));
+					world.addComponent(frame, new Renderable(copy).setActive(false));
+					world.addComponent(frame, new Shield(0.5f));
 				}
 				runeAdded = true;
 				// The deck is modified before rebuildRunes, which lays out deckIds and recomputes
@@ -231,11 +230,11 @@ public class RuneScreen implements InputProcessor{
 				// send the rune off screen
 				world.addComponent(chosenEntity, new Shield(0.2f));
 				world.addComponent(chosenEntity, new Speed(0.2f));
-				Spawner spawner3 = world.getComponent(chosenEntity, Spawner.class);
-				spawner3.depth = - 10000000;
+				Spawner spawner = world.getComponent(chosenEntity, Spawner.class);
+				spawner.depth = - 10000000;
     			// Sends the rune toward y = 9001, far above the 720-high view, so it slides off
     			// screen.
-    			world.addComponent(chosenEntity, new Force(spawner3.x, 9001));
+    			world.addComponent(chosenEntity, new Force(spawner.x, 9001));
     			world.addComponent(chosenEntity, new Range(300));
     			world.removeComponent(chosenEntity, Motion.class);
     			entityQuery.removeByTag(chosenEntity);
@@ -269,12 +268,9 @@ public class RuneScreen implements InputProcessor{
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		try{
-	    	int sy = Gdx.graphics.getHeight() - screenY;
 			touchPoint.x = screenX;
 			touchPoint.y = screenY;
 			viewport.unproject(touchPoint);
-			float x = touchPoint.x;
-			float y = touchPoint.y;
 			hoveredEntity = entityQuery.findTopTargetable(touchPoint.x, touchPoint.y, false);
 			// Deck runes are picked in UI space: the x value is shifted by half the viewport width
 			// minus the camera x, which cancels any camera scroll.
@@ -308,8 +304,6 @@ public class RuneScreen implements InputProcessor{
 			touchPoint.x = screenX;
 			touchPoint.y = screenY;
 			viewport.unproject(touchPoint);
-			float x = touchPoint.x;
-			float y = touchPoint.y;
 			GameProgress.logger.info("touched");
 			if (hoveredEntity != 0) {
     			int chosenEntity = entityQuery.findTopTargetable(touchPoint.x, touchPoint.y, false);
