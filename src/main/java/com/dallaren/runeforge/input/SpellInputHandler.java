@@ -18,7 +18,6 @@ import com.dallaren.runeforge.component.Sprite;
 import com.dallaren.runeforge.component.Timer;
 import com.dallaren.runeforge.component.Tween;
 import com.dallaren.runeforge.component.Tween2;
-import com.dallaren.runeforge.component.Upgrade;
 import com.dallaren.runeforge.prefab.DualSlot;
 import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Sequence;
@@ -69,31 +68,31 @@ public class SpellInputHandler implements InputProcessor {
 		float tx = touchPoint.x;
 		float ty = touchPoint.y;
 
-		int e = picker.findNearestEntity(tx, ty);
+		int touched = picker.findNearestEntity(tx, ty);
 
 		// Zero means no entity was found; nothing is revealed.
-		if (e != 0) {
+		if (touched != 0) {
 
 			// Always reveals the same spell type, whatever entity was touched.
 			int spellId = DualSlot.typeId;
 
 			clickCount++;
-			Spawner s1 = world.getComponent(e, Spawner.class);
-			float cx = s1.x + s1.width / 2;
-			float cy = s1.y + s1.height / 2;
+			Spawner touchedSpawner = world.getComponent(touched, Spawner.class);
+			float cx = touchedSpawner.x + touchedSpawner.width / 2;
+			float cy = touchedSpawner.y + touchedSpawner.height / 2;
 
 			// Stops the touched entity and drops its Flag.
-			world.addComponent(e, new Speed(0));
-			world.removeComponent(e, Flag.class);
+			world.addComponent(touched, new Speed(0));
+			world.removeComponent(touched, Flag.class);
 
 			// the selected card is spawned at one and a half times the normal size
-			int swap = GameProgress.cardSize;
+			int savedCardSize = GameProgress.cardSize;
 			// The enlarged size lasts only until the end of this block, where it is put back.
 			// Everything created in between, the card and the popup offset, sees the larger value.
 			// Example: 100 becomes 150.
 			GameProgress.cardSize = (int) (GameProgress.cardSize * 1.5f);
 
-			picker.renderEntity(GameAssets.sfxDoorClose, s1);
+			picker.renderEntity(GameAssets.sfxDoorClose, touchedSpawner);
 
 			int cardId = session.createCard(
 					cx - GameProgress.cardSize / 2,
@@ -106,8 +105,7 @@ public class SpellInputHandler implements InputProcessor {
 			float distance = GameProgress.cardSize / 1.5f;
 
 			// building a spell description.
-			int popup = buildSpellPopup(cardId, spellId, distance);
-			popupEntity = popup;
+			popupEntity = buildSpellPopup(cardId, spellId, distance);
 			// moves the card towards the popup position
 			GameProgress.delayedComponents.addComponentWithWeight(cardId, new Force(
 					cx, cy + distance), 0.5f);
@@ -121,7 +119,7 @@ public class SpellInputHandler implements InputProcessor {
 			popupOpen = true;
 			// Restores the shared card size. An exception thrown above would leave it enlarged for
 			// the rest of the game.
-			GameProgress.cardSize = swap;
+			GameProgress.cardSize = savedCardSize;
 
 		}
 
@@ -133,11 +131,9 @@ public class SpellInputHandler implements InputProcessor {
 		
 		Name name = world.getComponent(eTop, Name.class);
 		if (name != null) {
-			String s = name.name;
-
 			// Compares references, not contents, so the name must be the same string instance,
 			// such as the literal "skip".
-			if (s == "skip") {
+			if (name.name == "skip") {
 				openStage();
 			}
 		}
@@ -154,11 +150,10 @@ public class SpellInputHandler implements InputProcessor {
 		Sequence sequence = 
 				GameProgress.presets.get(GameProgress.missionIndex);
 
-		LoadingScreen l = game;
-		BattleScreen nextScreen = new BattleScreen(l, sequence.styleId);
+		BattleScreen nextScreen = new BattleScreen(game, sequence.styleId);
 		nextScreen.pendingActions.add(new BattleStage(nextScreen));
 		nextScreen.opponentHeroId = sequence.heroId;
-		l.setScreen(nextScreen);
+		game.setScreen(nextScreen);
 		
 	}
 
@@ -167,55 +162,45 @@ public class SpellInputHandler implements InputProcessor {
 	 * id. Layer -10000 keeps it apart from the card.
 	 */
 	private int buildSpellPopup(int cardId, int spell, float yoffset) {
-		int card = world.createEntity();
-		GameProgress.delayedComponents.registerEntity(card);
+		int popup = world.createEntity();
+		GameProgress.delayedComponents.registerEntity(popup);
 
 		// create a popup balloon
 		String text = GameProgress.buildCardDescription(spell);
 		com.badlogic.gdx.graphics.g2d.GlyphLayout bounds = new com.badlogic.gdx.graphics.g2d.GlyphLayout(GameProgress.largeFont, text);
 
-		Spawner s1 = world.getComponent(cardId, Spawner.class);
+		Spawner cardSpawner = world.getComponent(cardId, Spawner.class);
 		// The padding of 32 and 41 sits around the measured text. Example: a text 200 by 60 gives
 		// a balloon of 232 by 101.
-		int w = (int) bounds.width + 32;
-		int h = (int) bounds.height + 41;
+		int width = (int) bounds.width + 32;
+		int height = (int) bounds.height + 41;
 
-		// Centres the balloon horizontally on the card. w / 2 is integer division, so an odd width
+		// Centres the balloon horizontally on the card. width / 2 is integer division, so an odd width
 		// shifts it half a unit.
-		float x = s1.x + s1.width / 2 - w / 2;
+		float x = cardSpawner.x + cardSpawner.width / 2 - width / 2;
 		// The balloon sits 22 units plus yoffset above the card's top edge.
-		float y = s1.y + s1.height + 22 + yoffset;
+		float y = cardSpawner.y + cardSpawner.height + 22 + yoffset;
 
-		Spawner s = new Spawner(x, y, w, h);
-		s.depth = -10000;
-		GameProgress.delayedComponents.addComponentWithWeight(card, s, 0.7f);
+		Spawner spawner = new Spawner(x, y, width, height);
+		spawner.depth = -10000;
+		GameProgress.delayedComponents.addComponentWithWeight(popup, spawner, 0.7f);
 
-		Label p = new Label(GameProgress.largeFont, text, 10, 0);
-		p.alignment = com.badlogic.gdx.utils.Align.left;
-		GameProgress.delayedComponents.addComponentWithWeight(card, p, 0.7f);
-		GameProgress.delayedComponents.addComponentWithWeight(card, new Tween2(0.3f / 2f, 1),
+		Label label = new Label(GameProgress.largeFont, text, 10, 0);
+		label.alignment = com.badlogic.gdx.utils.Align.left;
+		GameProgress.delayedComponents.addComponentWithWeight(popup, label, 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(popup, new Tween2(0.3f / 2f, 1),
 				0.7f);
-		GameProgress.delayedComponents.addComponentWithWeight(card, new Timer(0.3f, 1), 0.7f);
-		GameProgress.delayedComponents.addComponentWithWeight(card, new Sprite(
+		GameProgress.delayedComponents.addComponentWithWeight(popup, new Timer(0.3f, 1), 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(popup, new Sprite(
 				GameAssets.frameBlackRuneSquare), 0.7f);
 
 		// copy the card's tween, if it has one
-		Tween t = GameProgress.cardDatabase.getComponent(spell, Tween.class);
-		if (t != null)
-			GameProgress.delayedComponents.addComponentWithWeight(card,
-					new Tween(t.max).start(), 0.7f);
+		Tween tween = GameProgress.cardDatabase.getComponent(spell, Tween.class);
+		if (tween != null)
+			GameProgress.delayedComponents.addComponentWithWeight(popup,
+					new Tween(tween.max).start(), 0.7f);
 
-		Upgrade u = 
-				GameProgress.cardDatabase.getComponent(spell, Upgrade.class);
-		// id and amount are computed but not used here.
-		int id = -1;
-		if (u != null)
-			id = u.level;
-
-		int amount = GameProgress.getRuneCount(spell);
-
-
-		return card;
+		return popup;
 	}
 
 	@Override
