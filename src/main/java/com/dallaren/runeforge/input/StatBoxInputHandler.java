@@ -77,9 +77,9 @@ public class StatBoxInputHandler implements InputProcessor {
 			float tx = touchPoint.x;
 			float ty = touchPoint.y;
 
-			int e = picker.findNearestEntity(tx, ty);
+			int touched = picker.findNearestEntity(tx, ty);
 
-			if (e != 0) {
+			if (touched != 0) {
 
 				// The rune is drawn before checking for zero, so the count and the RETURN button
 				// update even when nothing is drawn.
@@ -87,30 +87,30 @@ public class StatBoxInputHandler implements InputProcessor {
 
 				this.popupCount++;
 
-				Spawner s1 = world.getComponent(e, Spawner.class);
-				float cx = s1.x + s1.width / 2;
-				float cy = s1.y + s1.height / 2;
+				Spawner touchedSpawner = world.getComponent(touched, Spawner.class);
+				float cx = touchedSpawner.x + touchedSpawner.width / 2;
+				float cy = touchedSpawner.y + touchedSpawner.height / 2;
 
-				world.addComponent(e, new Speed(0));
-				world.removeComponent(e, Flag.class);
+				world.addComponent(touched, new Speed(0));
+				world.removeComponent(touched, Flag.class);
 
 				// Equality means the button spawns exactly once, on the reveal whose count matches
 				// unlockCount. If the count has already passed unlockCount, the button never
 				// appears.
 				if (GameProgress.unlockCount == popupCount) {
-					int w = 450;
-					int h = 87;
-					float bx = 640 - w / 2f;
-					int y1 = 2;
+					int width = 450;
+					int height = 87;
+					float buttonX = 640 - width / 2f;
+					int buttonY = 2;
 					// spawn a return button.
-					int iconID = session.createButton(bx, y1, w, h,
+					int returnButton = session.createButton(buttonX, buttonY, width, height,
 							GameAssets.frameBlackRuneSquare, "return");
-					Spawner s = world.getComponent(iconID,
+					Spawner spawner = world.getComponent(returnButton,
 							Spawner.class);
 					// A very low layer keeps the button apart from the popups at -5010000 and the
 					// badges at -6000000.
-					s.depth = -5020000;
-					world.addComponent(iconID, new Label(
+					spawner.depth = -5020000;
+					world.addComponent(returnButton, new Label(
 							GameProgress.smallFont, "RETURN", 0,
 							0));
 				}
@@ -121,7 +121,7 @@ public class StatBoxInputHandler implements InputProcessor {
 					return false;
 				}
 
-				picker.renderEntity(GameAssets.sfxDoorClose, s1);
+				picker.renderEntity(GameAssets.sfxDoorClose, touchedSpawner);
 
 				int entity = session.createCard(cx - GameProgress.cardSize / 2,
 						cy - GameProgress.cardSize / 2, cardId);
@@ -153,10 +153,8 @@ public class StatBoxInputHandler implements InputProcessor {
 				int eTop = picker.findTopEntity(tx, ty);
 				Name name = world.getComponent(eTop, Name.class);
 				if (name != null) {
-					String s = name.name;
-
 					// Compares references, so only the identical "return" string instance matches.
-					if (s == "return") {
+					if (name.name == "return") {
 
 						picker.renderBegin(GameAssets.sfxClickOne);
 
@@ -198,64 +196,64 @@ public class StatBoxInputHandler implements InputProcessor {
 			}
 		}
 
-		int card = world.createEntity();
-		GameProgress.delayedComponents.registerEntity(card);
+		int popup = world.createEntity();
+		GameProgress.delayedComponents.registerEntity(popup);
 
 		// create a popup balloon
 		String text = GameProgress.buildCardDescription(rune);
 		com.badlogic.gdx.graphics.g2d.GlyphLayout bounds = new com.badlogic.gdx.graphics.g2d.GlyphLayout(GameProgress.largeFont, text);
 
-		Spawner s1 = world.getComponent(cardId, Spawner.class);
-		int w = (int) bounds.width + 32;
-		int h = (int) bounds.height + 32;
+		Spawner cardSpawner = world.getComponent(cardId, Spawner.class);
+		int width = (int) bounds.width + 32;
+		int height = (int) bounds.height + 32;
 
-		float x = s1.x + s1.width / 2 - w / 2;
+		float x = cardSpawner.x + cardSpawner.width / 2 - width / 2;
 		// The offset is 10 units here, against 22 on the spell screen.
-		float y = s1.y + s1.height + 10 + yoffset;
+		float y = cardSpawner.y + cardSpawner.height + 10 + yoffset;
 
-		final Spawner s = new Spawner(x, y, w, h);
-		s.depth = -5010000;
-		GameProgress.delayedComponents.addComponentWithWeight(card, s, 0.7f);
+		final Spawner spawner = new Spawner(x, y, width, height);
+		spawner.depth = -5010000;
+		GameProgress.delayedComponents.addComponentWithWeight(popup, spawner, 0.7f);
 
-		Label p = new Label(GameProgress.largeFont, text, 16, 0);
-		p.alignment = com.badlogic.gdx.utils.Align.left;
-		GameProgress.delayedComponents.addComponentWithWeight(card, p, 0.7f);
-		GameProgress.delayedComponents.addComponentWithWeight(card, new Tween2(0.3f / 2f, 1),
+		Label label = new Label(GameProgress.largeFont, text, 16, 0);
+		label.alignment = com.badlogic.gdx.utils.Align.left;
+		GameProgress.delayedComponents.addComponentWithWeight(popup, label, 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(popup, new Tween2(0.3f / 2f, 1),
 				0.7f);
-		GameProgress.delayedComponents.addComponentWithWeight(card, new Timer(0.3f, 1), 0.7f);
-		GameProgress.delayedComponents.addComponentWithWeight(card, new Sprite(
+		GameProgress.delayedComponents.addComponentWithWeight(popup, new Timer(0.3f, 1), 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(popup, new Sprite(
 				GameAssets.frameBlackRuneSquare), 0.7f);
-		GameProgress.delayedComponents.addComponentWithWeight(card, new Name("statbox"), 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(popup, new Name("statbox"), 0.7f);
 
 		// copy the card's tween, if it has one
-		Tween t = GameProgress.cardDatabase.getComponent(rune, Tween.class);
-		if (t != null)
-			GameProgress.delayedComponents.addComponentWithWeight(card, new Tween(t.max).start()
+		Tween tween = GameProgress.cardDatabase.getComponent(rune, Tween.class);
+		if (tween != null)
+			GameProgress.delayedComponents.addComponentWithWeight(popup, new Tween(tween.max).start()
 					, 0.7f);
 
-		Upgrade u = GameProgress.cardDatabase.getComponent(rune, Upgrade.class);
-		int id = -1;
-		if (u != null)
-			id = u.level;
+		Upgrade upgrade = GameProgress.cardDatabase.getComponent(rune, Upgrade.class);
+		int level = -1;
+		if (upgrade != null)
+			level = upgrade.level;
 
 		int amount = GameProgress.getRuneCount(rune);
 		// badge showing the rune count, attached to the popup
-		int card2 = session.createBadge(card, 4, w / 2, -h / 2);
-		GameProgress.delayedComponents.addComponentWithWeight(card2, 
-				new Renderable(card, w / 2, -h / 2), 0.7f);
+		int badge = session.createBadge(popup, 4, width / 2, -height / 2);
+		GameProgress.delayedComponents.addComponentWithWeight(badge, 
+				new Renderable(popup, width / 2, -height / 2), 0.7f);
 		// Two Labels are added, and the second ("x" + amount) is added after the first.
-		GameProgress.delayedComponents.addComponentWithWeight(card2, new Label(
+		GameProgress.delayedComponents.addComponentWithWeight(badge, new Label(
 				GameProgress.largeFont, String.valueOf(amount), 0, 0), 0.7f);
-		GameProgress.delayedComponents.addComponentWithWeight(card2, new Spawner(-50, -50, 32,
+		GameProgress.delayedComponents.addComponentWithWeight(badge, new Spawner(-50, -50, 32,
 				32, -6000000), 0.7f);
-		GameProgress.delayedComponents.addComponentWithWeight(card2, new Id(id), 0.7f);
-		GameProgress.delayedComponents.addComponentWithWeight(card2, new Label(
+		GameProgress.delayedComponents.addComponentWithWeight(badge, new Id(level), 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(badge, new Label(
 				GameProgress.largeFont, "x" + amount, 0, 0), 0.7f);
-		GameProgress.delayedComponents.addComponentWithWeight(card2, new Sprite(
+		GameProgress.delayedComponents.addComponentWithWeight(badge, new Sprite(
 				GameAssets.frameButtonAt0y0), 0.7f);
-		GameProgress.delayedComponents.addComponentWithWeight(card2, new Tween2(0.3f / 2f, 1),
+		GameProgress.delayedComponents.addComponentWithWeight(badge, new Tween2(0.3f / 2f, 1),
 				0.7f);
-		GameProgress.delayedComponents.addComponentWithWeight(card2, new Timer(0.3f, 1), 0.7f);
+		GameProgress.delayedComponents.addComponentWithWeight(badge, new Timer(0.3f, 1), 0.7f);
 	}
 
 	@Override
