@@ -65,8 +65,8 @@ public class DeckUpgradeScreen extends ScreenAdapter
     private boolean active = true;
 
     EntityManager world;
-    public EntityFactory uiRenderer;
-    WorldRenderer dragInput;
+    public EntityFactory entityFactory;
+    WorldRenderer renderer;
     BattleSystem deckLogic;
 
     int backButtonId;
@@ -102,9 +102,9 @@ public class DeckUpgradeScreen extends ScreenAdapter
         shapeRenderer = new ShapeRenderer();
 
         world = new EntityManager();
-        uiRenderer = new EntityFactory(world);
-        dragInput = new WorldRenderer(batch, world);
-        deckLogic = new BattleSystem(world, uiRenderer);
+        entityFactory = new EntityFactory(world);
+        renderer = new WorldRenderer(batch, world);
+        deckLogic = new BattleSystem(world, entityFactory);
 
         camera = new OrthographicCamera();
         viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280, 720, camera);
@@ -115,16 +115,16 @@ public class DeckUpgradeScreen extends ScreenAdapter
         buildDeckList();
 
         // 15360 matches the scroll strip width used for drawing and camera clamping.
-        slotController = new WorldInputProcessor(uiRenderer, world, game, deckLogic, viewport, backButtonId, 15360);
-        sortController = new RuneScreen(uiRenderer, world, game, deckLogic, viewport, this);
-        upgradePanel = new DragScrollHandler(uiRenderer, world, game, deckLogic, viewport, backButtonId);
+        slotController = new WorldInputProcessor(entityFactory, world, game, deckLogic, viewport, backButtonId, 15360);
+        sortController = new RuneScreen(entityFactory, world, game, deckLogic, viewport, this);
+        upgradePanel = new DragScrollHandler(entityFactory, world, game, deckLogic, viewport, backButtonId);
         slotController.bottomLimit = 460;
 
         InputMultiplexer inputMultiplexer = new InputMultiplexer();
         // Only the sort controller and the upgrade panel get input. The slot controller is created
         // but not added to the multiplexer.
         inputMultiplexer.addProcessor(sortController);
-        dragInput.ignoreShade = true;
+        renderer.ignoreShade = true;
         inputMultiplexer.addProcessor(upgradePanel);
 
         GameProgress.logger.info("Unique Unlocked: " + GameProgress.runeCounts.size);
@@ -219,7 +219,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
         batch.draw(GameAssets.backgroundMainTexture, 0, GameProgress.cardSize, 0, 0, 15360, 720);
 
         // Render Items
-        dragInput.drawEntities(delta, camera, true);
+        renderer.drawEntities(delta, camera, true);
 
         batch.end();
 
@@ -277,7 +277,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
         // After 5 s idle at the left edge, the drag hint is shown. When the timer falls back, it
         // fades out and its id is cleared, so at most one exists.
         if (dragTime > 5f && scrollHintId == 0) {
-            scrollHintId = uiRenderer.createText(GameProgress.smallFont, "<-- Drag to scroll", 86, GameProgress.cardSize*3+30);
+            scrollHintId = entityFactory.createText(GameProgress.smallFont, "<-- Drag to scroll", 86, GameProgress.cardSize*3+30);
             world.removeComponent(scrollHintId, Speed.class);
             world.addComponent(scrollHintId, new Spread(100, 1f));
         } else if (dragTime <= 5f && scrollHintId != 0) {
@@ -300,13 +300,13 @@ public class DeckUpgradeScreen extends ScreenAdapter
 
     private void buildDeckList(){
 
-        uiRenderer.createLabel(300, GameProgress.cardSize +300, "Key...", 5, -50);
-        uiRenderer.createLabel(10, GameProgress.cardSize +180, "Back", 5, -50);
+        entityFactory.createLabel(300, GameProgress.cardSize +300, "Key...", 5, -50);
+        entityFactory.createLabel(10, GameProgress.cardSize +180, "Back", 5, -50);
 
         Spawner hero = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
         // The hero card starts left of the screen by its own width and serves as the back button.
         // Dragging it back past x 150 triggers leaving the screen.
-        backButtonId = uiRenderer.spawnEntity(0 - hero.width, GameProgress.cardSize *2+90, false, GameProgress.currentHeroId);
+        backButtonId = entityFactory.spawnEntity(0 - hero.width, GameProgress.cardSize *2+90, false, GameProgress.currentHeroId);
         world.removeComponent(backButtonId, Tween.class);
         world.removeComponent(backButtonId, Flag.class);
         world.addComponent(backButtonId, new Range(1000));
@@ -331,7 +331,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
             if (!(GameProgress.runeCounts.containsKey(entityId) && (int)GameProgress.runeCounts.get(entityId) > 0))
                 continue;
             Spawner slot = GameProgress.cardDatabase.getComponent(entityId, Spawner.class);
-            int id = uiRenderer.spawnEntity(x, topY, false, entityId);
+            int id = entityFactory.spawnEntity(x, topY, false, entityId);
             world.addComponent(id, new Wander(15));
             world.removeComponent(id, Tween.class);
             world.removeComponent(id, Speed.class);
@@ -350,7 +350,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
             // Shows the tap hint only on one spell card, and only when the deck is still empty. It
             // is cleared by the first add, a scroll or a sort.
             if (entityId == SpellVariantTwo.spellId && GameProgress.deckIds.size() == 0) {
-                tapHintId = uiRenderer.createHint(id, "Tap to\nadd", Float.MAX_VALUE);
+                tapHintId = entityFactory.createHint(id, "Tap to\nadd", Float.MAX_VALUE);
                 world.removeComponent(tapHintId, Dead.class);
             }
             counter++;
@@ -375,11 +375,11 @@ public class DeckUpgradeScreen extends ScreenAdapter
         addSortButton(1280 - buttonSize*5, GameAssets.healthIcon, "", "health");
         addSortButton(1280 - buttonSize*6, GameAssets.costIcon, "", "cost");
 
-        int clearButton = uiRenderer.createButton(0, 0, GameProgress.cardSize, GameProgress.cardSize, GameAssets.clearAllIcon, "clearall");
+        int clearButton = entityFactory.createButton(0, 0, GameProgress.cardSize, GameProgress.cardSize, GameAssets.clearAllIcon, "clearall");
         world.addComponent(clearButton, new Label(GameProgress.mediumFont, "Clear\nAll", 0, 0));
         world.addComponent(clearButton, new Flag());
 
-        int randomize = uiRenderer.createButton(0, GameProgress.cardSize, GameProgress.cardSize, GameProgress.cardSize, GameAssets.randomizeIcon, "randomize");
+        int randomize = entityFactory.createButton(0, GameProgress.cardSize, GameProgress.cardSize, GameProgress.cardSize, GameAssets.randomizeIcon, "randomize");
         world.addComponent(randomize, new Label(GameProgress.mediumFont, "RND", 0, 10));
         world.addComponent(randomize, new Flag());
 
@@ -473,12 +473,12 @@ public class DeckUpgradeScreen extends ScreenAdapter
             // It can be zero when every copy is in use.
             int remaining = GameProgress.getRuneCount(health.cardId) - GameProgress.countOccurrences(GameProgress.deckIds, health.cardId);
 
-            tooltipIconId = uiRenderer.createBadge(tooltipId, level, width/2, -(height + padding*2)/2);
+            tooltipIconId = entityFactory.createBadge(tooltipId, level, width/2, -(height + padding*2)/2);
             world.addComponent(tooltipIconId, new Tween2(0.3f/2f, 1));
             world.addComponent(tooltipIconId, new Timer(0.3f, 1));
             world.removeComponent(tooltipIconId, Dead.class);
 
-            tooltipCountId = uiRenderer.createBadge(tooltipId, 4, width/2, -(height + padding*2)/2+36);
+            tooltipCountId = entityFactory.createBadge(tooltipId, 4, width/2, -(height + padding*2)/2+36);
             world.addComponent(tooltipCountId, new Label(GameProgress.largeFont, "x"+remaining, 0, 0));
             world.removeComponent(tooltipCountId, Dead.class);
             world.addComponent(tooltipCountId, new Sprite(GameAssets.frameButtonAt0y0));
@@ -593,8 +593,8 @@ public class DeckUpgradeScreen extends ScreenAdapter
         shapeRenderer.dispose();
         shapeRenderer = null;
         world = null;
-        uiRenderer = null;
-        dragInput = null;
+        entityFactory = null;
+        renderer = null;
         deckLogic = null;
         camera = null;
         viewport = null;

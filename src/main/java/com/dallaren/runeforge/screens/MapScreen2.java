@@ -40,9 +40,9 @@ import com.dallaren.runeforge.simulation.WorldRenderer;
  */
 public class MapScreen2 extends ScreenAdapter {
 	
-	WorldInputProcessor battleHud = null;
-	MenuInputHandler campaignHud = null;
-	ExitDialog heroHud = null;
+	WorldInputProcessor worldInput = null;
+	MenuInputHandler menuInput = null;
+	ExitDialog exitDialog = null;
 	
 	
 	float spawnTimer = 5;
@@ -59,7 +59,7 @@ public class MapScreen2 extends ScreenAdapter {
 	EntityManager world;
 	public EntityFactory entityFactory;
 	WorldRenderer renderer;
-	BattleSystem hud;
+	BattleSystem battleSystem;
 	
 	// libgdx stuff
 	OrthographicCamera camera;
@@ -77,7 +77,7 @@ public class MapScreen2 extends ScreenAdapter {
 		world = new EntityManager();
 		entityFactory = new EntityFactory(world);
 		renderer = new WorldRenderer(batch,world);
-		hud = new BattleSystem(world,entityFactory);
+		battleSystem = new BattleSystem(world,entityFactory);
 		
 		
 		GameProgress.handLockTime = 0f;
@@ -90,19 +90,19 @@ public class MapScreen2 extends ScreenAdapter {
 		viewport = new FitViewport(1280, 720, camera);
 		setupEntities();
 		// Runs after setupEntities() because it needs playerEntity already assigned.
-		battleHud = new WorldInputProcessor(entityFactory,world,game,hud,viewport,playerEntity , 1280);
-		( battleHud).draggable = false;
+		worldInput = new WorldInputProcessor(entityFactory,world,game,battleSystem,viewport,playerEntity , 1280);
+		worldInput.draggable = false;
 		
-		campaignHud = new MenuInputHandler(entityFactory,world,game,hud,viewport);
+		menuInput = new MenuInputHandler(entityFactory,world,game,battleSystem,viewport);
 
-		heroHud = new ExitDialog(entityFactory,world,game,hud,viewport);
+		exitDialog = new ExitDialog(entityFactory,world,game,battleSystem,viewport);
 		
 		inputMultiplexer = new InputMultiplexer();
 		// The dialog handler goes first in the multiplexer so it sees events before the world and
 		// menu handlers.
-		inputMultiplexer.addProcessor(heroHud);
-		inputMultiplexer.addProcessor(battleHud);
-		inputMultiplexer.addProcessor(campaignHud);
+		inputMultiplexer.addProcessor(exitDialog);
+		inputMultiplexer.addProcessor(worldInput);
+		inputMultiplexer.addProcessor(menuInput);
 		GameProgress.missionIndex = -1;
 		
 		// Removes the Force that setupEntities() added, so the hero starts still.
@@ -150,7 +150,7 @@ public class MapScreen2 extends ScreenAdapter {
 		// is showing.
 		GameProgress.rewardCount = 0;
 		GameProgress.unlockCount = 0;
-		hud.update(deltaTime);
+		battleSystem.update(deltaTime);
 		
 		spawnTimer -= deltaTime;
 		if (spawnTimer < 0){
@@ -225,14 +225,14 @@ public class MapScreen2 extends ScreenAdapter {
 		// multiplexer takes over from the second frame on.
 		if (inputStage == 0){
 			inputStage = 1;
-			Gdx.input.setInputProcessor(heroHud);
+			Gdx.input.setInputProcessor(exitDialog);
 		}else if (inputStage == 1){
 			Gdx.input.setInputProcessor(inputMultiplexer);
 			inputStage = 2;
 		}
 		
 		// only react to the player's position while no dialog is open
-		if (heroHud.dialogState == 0){
+		if (exitDialog.dialogState == 0){
 			
 			Spawner sp = world.getComponent(playerEntity,Spawner.class);
 
@@ -245,12 +245,12 @@ public class MapScreen2 extends ScreenAdapter {
 			
 			// The edge exits fire only after the input processor reports that the hero reached
 			// that edge, which keeps a hero that starts near the edge from leaving at once.
-			if (centerx < 150 && battleHud.reachedLeftEdge){
+			if (centerx < 150 && worldInput.reachedLeftEdge){
 
 				if (GameProgress.heroIds.size() > 1)
 					game.setScreen(new MapScreen(game));
 				
-			}else if (centerx > 1130 && battleHud.reachedRightEdge){
+			}else if (centerx > 1130 && worldInput.reachedRightEdge){
 				if (GameProgress.getFlag("hasWin"))
 					game.setScreen(new DeckUpgradeScreen(game));
 			}
@@ -391,10 +391,10 @@ public class MapScreen2 extends ScreenAdapter {
 	public void dispose() {
 		entityFactory = null;
 		renderer = null;
-		hud = null;
+		battleSystem = null;
 		camera = null;
 		viewport = null;
-		battleHud = null;
+		worldInput = null;
 	}
 
 }

@@ -37,7 +37,7 @@ public class SettingsScreen extends ScreenAdapter {
 	EntityManager world;
 	EntityFactory uiFactory;
 	WorldRenderer renderer;
-	BattleSystem hud;
+	BattleSystem battleSystem;
 	
 	// libgdx stuff
 	OrthographicCamera camera;
@@ -58,7 +58,7 @@ public class SettingsScreen extends ScreenAdapter {
 		world = new EntityManager();
 		uiFactory = new EntityFactory(world);
 		renderer = new WorldRenderer(batch,world);
-		hud = new BattleSystem(world,uiFactory);
+		battleSystem = new BattleSystem(world,uiFactory);
 		camera = new OrthographicCamera();
 		camera.setToOrtho(false , 1280,720);
 		// Centres the camera on the 1280x720 virtual area, (640, 360); the same centring is
@@ -69,7 +69,7 @@ public class SettingsScreen extends ScreenAdapter {
 		// will not line up with the drawn buttons.
 		viewport = new FitViewport(1280, 720, camera);
 		
-		inputHandler = new OptionsInputHandler(uiFactory,world,game,hud,viewport);
+		inputHandler = new OptionsInputHandler(uiFactory,world,game,battleSystem,viewport);
 		InputMultiplexer multiplexer = new InputMultiplexer();
 		multiplexer.addProcessor(inputHandler);
 		Gdx.input.setInputProcessor(multiplexer);
@@ -99,7 +99,7 @@ public class SettingsScreen extends ScreenAdapter {
 	
 	private void update(float deltaTime){
 		
-		hud.update(deltaTime);
+		battleSystem.update(deltaTime);
 	}
 	
 	private void buildUi (){
