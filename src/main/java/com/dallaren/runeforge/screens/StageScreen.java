@@ -34,7 +34,7 @@ import com.dallaren.runeforge.simulation.WorldRenderer;
  */
 public class StageScreen extends ScreenAdapter {
 	OrthographicCamera camera;
-	int heroEntity = SlateEntityArchetype.typeId;
+	int arrivingHeroId = SlateEntityArchetype.typeId;
 	private int pendingEntity = 0;
 	private int stageType;
 
@@ -55,8 +55,8 @@ public class StageScreen extends ScreenAdapter {
 
 	private com.badlogic.gdx.utils.viewport.Viewport viewport;
 	boolean chestActive = false;
-	Spawner chestBounds;
-	int chestEntity = 0;
+	Spawner arrivingHeroSpawner;
+	int arrivingHero = 0;
 	private boolean active = true;
 
 	public StageScreen(LoadingScreen game, int type) {
@@ -97,7 +97,7 @@ public class StageScreen extends ScreenAdapter {
 		GameProgress.playTrack(stage.getViewport());
 
 		// Take the hero from the first preset
-		heroEntity = GameProgress.presets.get(0).heroId;
+		arrivingHeroId = GameProgress.presets.get(0).heroId;
 	}
 
 	private void renderFrame(float delta) {
@@ -120,22 +120,22 @@ public class StageScreen extends ScreenAdapter {
 	}
 
 	private void updateStage(float delta) {
-		if (chestEntity != 0) {
+		if (arrivingHero != 0) {
 		}
 
 		// Keep the hero animation playing while the scene runs.
-		Facing facing = world.getComponent(chestEntity, Facing.class);
+		Facing facing = world.getComponent(arrivingHero, Facing.class);
 		if (facing != null && !facing.flipped) {
 			facing.flipped = true;
 		}
 
 		clickSystem.update(delta);
 
-		if (chestEntity != 0) {
+		if (arrivingHero != 0) {
 		}
 
 		// Keep the hero animation playing while the scene runs.
-		facing = world.getComponent(chestEntity, Facing.class);
+		facing = world.getComponent(arrivingHero, Facing.class);
 		if (facing != null && !facing.flipped) {
 			facing.flipped = true;
 		}
@@ -152,16 +152,16 @@ public class StageScreen extends ScreenAdapter {
 
 			// Bring the hero in from the right side.
 			if (oldTime<5 && elapsedTime>5) {
-				Spawner defenderComp = GameProgress.cardDatabase.getComponent(heroEntity, Spawner.class);
+				Spawner defenderComp = GameProgress.cardDatabase.getComponent(arrivingHeroId, Spawner.class);
 				// The hero starts at x 1280, the right edge of the screen, and a Force then moves
 				// it toward its own centre point.
-				chestEntity = labelDrawer.spawnEntity(1280.0F, defenderComp.height/2+250, true, heroEntity);
-				world.removeComponent(chestEntity, Flag.class);
-				world.removeComponent(chestEntity, Tween.class);
-				Spawner coords = world.getComponent(chestEntity, Spawner.class);
-				world.addComponent(chestEntity, new Force(coords.x-coords.width/2,coords.y+coords.height/2));
-				chestBounds = coords;
-				world.removeComponent(chestEntity, Blink.class);
+				arrivingHero = labelDrawer.spawnEntity(1280.0F, defenderComp.height/2+250, true, arrivingHeroId);
+				world.removeComponent(arrivingHero, Flag.class);
+				world.removeComponent(arrivingHero, Tween.class);
+				Spawner coords = world.getComponent(arrivingHero, Spawner.class);
+				world.addComponent(arrivingHero, new Force(coords.x-coords.width/2,coords.y+coords.height/2));
+				arrivingHeroSpawner = coords;
+				world.removeComponent(arrivingHero, Blink.class);
 				clickSystem.renderBegin(GameAssets.sfxDunDunDun);
 				// Music is lowered to 0.1 here and restored by setVolumes at 7.5 seconds.
 				GameAssets.battleThemeMusic.setVolume(0.1f);
@@ -174,15 +174,15 @@ public class StageScreen extends ScreenAdapter {
 			if (oldTime<7.5f && elapsedTime>=7.5f) {
 				clickSystem.removeByTag(stageInput.selectedEntity);
 				world.addComponent(stageInput.popupEntity, new Speed(0));
-				// The selected reward moves to 50 above the hero's top; chestBounds must have been
+				// The selected reward moves to 50 above the hero's top; arrivingHeroSpawner must have been
 				// set at the 5 second step.
-				world.addComponent(stageInput.selectedEntity, new Force(chestBounds.x,chestBounds.y+chestBounds.height+50.0f));
+				world.addComponent(stageInput.selectedEntity, new Force(arrivingHeroSpawner.x,arrivingHeroSpawner.y+arrivingHeroSpawner.height+50.0f));
 				chestActive = true;
 			}
 			if (oldTime<8.5f && elapsedTime>=8.5f) {
 				world.addComponent(stageInput.selectedEntity, new Shield(1.3f*0.5f));
 				world.addComponent(stageInput.selectedEntity, new Speed(0.5f));
-				world.addComponent(stageInput.selectedEntity, new Force(chestBounds.x+chestBounds.width/3*2,chestBounds.y+chestBounds.height/5));
+				world.addComponent(stageInput.selectedEntity, new Force(arrivingHeroSpawner.x+arrivingHeroSpawner.width/3*2,arrivingHeroSpawner.y+arrivingHeroSpawner.height/5));
 				chestActive = false;
 			}
 
@@ -193,8 +193,8 @@ public class StageScreen extends ScreenAdapter {
 				}
 				// 5 pixels inside the right edge, less half the hero's width, moves it back toward
 				// the right side of the screen.
-				int popupX = 1280-chestBounds.width/2-5;
-				world.addComponent(chestEntity, new Force(popupX,chestBounds.height/2+250));
+				int heroX = 1280-arrivingHeroSpawner.width/2-5;
+				world.addComponent(arrivingHero, new Force(heroX,arrivingHeroSpawner.height/2+250));
 			}
 			// End of the reveal sequence
 			if (oldTime<10 && elapsedTime>=10) {

@@ -41,7 +41,7 @@ class CampaignTest {
 				until(game -> game.getScreen() instanceof StageScreen),
 				act(() -> GameDriver.tapNamed(((StageScreen) GameDriver.current()).world, "chest")),
 				// the ten-second intro: the opponent comes in at five seconds
-				until(game -> ((StageScreen) game.getScreen()).chestBounds != null),
+				until(game -> ((StageScreen) game.getScreen()).arrivingHeroSpawner != null),
 				until(game -> game.getScreen() instanceof BattleScreen), act(() -> {
 					first[0] = battle();
 					assertEquals(0, GameProgress.missionIndex);
