@@ -132,7 +132,7 @@ public class ChestOpenScreen extends ScreenAdapter {
 		float y = 240.0F;
 		// With more than 10 chests the first row starts at y 360, and each wrap moves down by 240.
 		if (GameProgress.unlockCount>10) y = 1.5f*240.0F;
-		for (int x = 0; x<GameProgress.unlockCount; x++) {
+		for (int i = 0; i<GameProgress.unlockCount; i++) {
 			// When the next x would pass the right edge less half a frame, a new row starts,
 			// centred using the count minus 10.
 			if (btnStartX>1280-GameAssets.frameButtonAt1152y0.width/2) {

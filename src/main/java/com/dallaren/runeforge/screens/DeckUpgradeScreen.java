@@ -323,14 +323,12 @@ public class DeckUpgradeScreen extends ScreenAdapter
         // Sorts the entries before layout, so the first deck order does not depend on HashMap
         // iteration order.
         Collections.sort(array, new EntryScoreComparator());
-        int counter = 0;
         for (Map.Entry<Integer, Upgrade> entry : array) {
             int entityId = entry.getKey();
             // Only runes the player has a count entry for, with a count above zero, get a card.
             // Unowned upgrades leave no gap because x only advances for shown cards.
             if (!(GameProgress.runeCounts.containsKey(entityId) && (int)GameProgress.runeCounts.get(entityId) > 0))
                 continue;
-            Spawner slot = GameProgress.cardDatabase.getComponent(entityId, Spawner.class);
             int id = entityFactory.spawnEntity(x, topY, false, entityId);
             world.addComponent(id, new Wander(15));
             world.removeComponent(id, Tween.class);
@@ -353,7 +351,6 @@ public class DeckUpgradeScreen extends ScreenAdapter
                 tapHintId = entityFactory.createHint(id, "Tap to\nadd", Float.MAX_VALUE);
                 world.removeComponent(tapHintId, Dead.class);
             }
-            counter++;
         }
         int id = world.createEntity();
         world.addComponent(id, new Sprite(GameAssets.frameDeckRuneBar));
@@ -427,9 +424,9 @@ public class DeckUpgradeScreen extends ScreenAdapter
             float x = cSpawner.x + (cSpawner.width/2) - width/2;
             float y = cSpawner.y + cSpawner.height + 5;
 
-            Position p = world.getComponent(hoveredId, Position.class);
-            if (p != null)
-                y += p.velocity;
+            Position position = world.getComponent(hoveredId, Position.class);
+            if (position != null)
+                y += position.velocity;
 
             Particle particle = world.getComponent(hoveredId, Particle.class);
             if (particle != null) {

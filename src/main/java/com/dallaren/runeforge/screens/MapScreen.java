@@ -242,10 +242,10 @@ public class MapScreen extends ScreenAdapter {
 			// Hold the current hero's spawner just off screen so it can slide into view.
 			if (world.getComponent(id, Health.class).cardId == GameProgress.currentHeroId) {
 				selectedEntity = id;
-				Spawner head = world.getComponent(id, Spawner.class);
+				Spawner heroSpawner = world.getComponent(id, Spawner.class);
 				inputHandler.selectEntity(selectedEntity);
-				head.x = head.width+3840;
-				head.y = 90;
+				heroSpawner.x = heroSpawner.width+3840;
+				heroSpawner.y = 90;
 			}
 			world.addComponent(id, new Wander(15));
 		}
@@ -269,20 +269,20 @@ public class MapScreen extends ScreenAdapter {
 			tooltipEntity = world.createEntity();
 			String str = GameProgress.describeCard(cardProps.cardId);
 			GlyphLayout bounds = new GlyphLayout(GameProgress.largeFont, str);
-			Spawner oldCoords = world.getComponent(hoverCard, Spawner.class);
+			Spawner cardSpawner = world.getComponent(hoverCard, Spawner.class);
 			int popupW=(int)bounds.width+32, popupH=(int)bounds.height+1;
 			// The popup is centred over the card and raised 34 above its top (64 minus 30); the
 			// frame is 60 wider and taller than the text, shifted 15 left.
-			float popupX = oldCoords.x+oldCoords.width/2-popupW/2;
-			float popupY = oldCoords.height+oldCoords.y+64.0F-30.0F;
-			Spawner movement = new Spawner(
+			float popupX = cardSpawner.x+cardSpawner.width/2-popupW/2;
+			float popupY = cardSpawner.height+cardSpawner.y+64.0F-30.0F;
+			Spawner popupSpawner = new Spawner(
 					popupX-15.0F, popupY,
 					(int)(popupW+60.0F), (int)(popupH+60.0F)
 			);
 			// A depth of -10000 is meant to place the tooltip relative to all other entities when
 			// drawn.
-			movement.depth = -10000;
-			world.addComponent(tooltipEntity, movement);
+			popupSpawner.depth = -10000;
+			world.addComponent(tooltipEntity, popupSpawner);
 			Label label = new Label(GameProgress.largeFont, str, 30, 0);
 			label.alignment = com.badlogic.gdx.utils.Align.left;
 			world.addComponent(tooltipEntity, label);

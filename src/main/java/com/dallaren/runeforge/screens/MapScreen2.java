@@ -107,10 +107,10 @@ public class MapScreen2 extends ScreenAdapter {
 		
 		// Removes the Force that setupEntities() added, so the hero starts still.
 		world.removeComponent(playerEntity, Force.class);
-		Spawner sp = world.getComponent(playerEntity, Spawner.class);
+		Spawner heroSpawner = world.getComponent(playerEntity, Spawner.class);
 		// Together with the Force removal, this places the hero at y = 0 straight away instead of
 		// moving it up from below the screen.
-		sp.y = 0f;
+		heroSpawner.y = 0f;
 		GameProgress.playerEntity = playerEntity;
 		GameProgress.playTrack(GameAssets.battleThemeMusic);
 		GameProgress.cardSize = GameProgress.defaultCardSize;
@@ -166,8 +166,8 @@ public class MapScreen2 extends ScreenAdapter {
 			spawnTime += 0.5f;
 			float fx = 1280 * MathUtils.random();
 			float fy = 390 + 90* MathUtils.random();
-			Spawner sp = new Spawner(fx,fy , 10, 10);
-			world.addComponent(entity, sp);
+			Spawner spawner = new Spawner(fx,fy , 10, 10);
+			world.addComponent(entity, spawner);
 			world.addComponent(entity, new Tween2(spawnTime/4,0));
 			GameProgress.delayedComponents.addComponentWithWeight(entity, new Tween2(0.2f,0),spawnTime/2);
 			GameProgress.delayedComponents.addComponentWithWeight(entity, new Timer(0.2f,1),spawnTime-0.05f);
@@ -181,8 +181,8 @@ public class MapScreen2 extends ScreenAdapter {
 			world.addComponent(entity, new Range(range));
 			
 			// Pushes the rune up to 400 sideways and 5 vertically from its spawn centre.
-			fx = sp.x + sp.width/2 + 800* MathUtils.random() - 400;
-			fy = 0 + sp.y + sp.height/2 + 10* MathUtils.random() - 5;
+			fx = spawner.x + spawner.width/2 + 800* MathUtils.random() - 400;
+			fy = 0 + spawner.y + spawner.height/2 + 10* MathUtils.random() - 5;
 			world.addComponent(entity, new Force(fx,fy , true));
 			
 			
@@ -197,22 +197,22 @@ public class MapScreen2 extends ScreenAdapter {
 		if (elapsed > 3 && spawnedEntity == 0 && GameProgress.deckIds.size() > 0){
 			int index = (int)(Math.random() * GameProgress.deckIds.size());
 			int cardId = (Integer) GameProgress.deckIds.get(index);
-			Spawner sp = GameProgress.cardDatabase.getComponent(cardId, Spawner.class);
-			if (sp != null){
-				int x = -sp.width;
+			Spawner cardSpawner = GameProgress.cardDatabase.getComponent(cardId, Spawner.class);
+			if (cardSpawner != null){
+				int x = -cardSpawner.width;
 				boolean right = MathUtils.randomBoolean();
 				
 				// y falls between height/2 and 320, which keeps the unit below the menu labels.
-				float y = (320 - sp.height/2) * MathUtils.random() + sp.height/2;
+				float y = (320 - cardSpawner.height/2) * MathUtils.random() + cardSpawner.height/2;
 				
 				if (right)
 					x = 1280;
 				
 				spawnedEntity = entityFactory.spawnEntity(x, y, false, cardId);
 				if (right)
-					world.addComponent(spawnedEntity, new Force(-sp.width,y + sp.height/2,true));
+					world.addComponent(spawnedEntity, new Force(-cardSpawner.width,y + cardSpawner.height/2,true));
 				else
-					world.addComponent(spawnedEntity, new Force(sp.width + 1280,y + sp.height/2,true));
+					world.addComponent(spawnedEntity, new Force(cardSpawner.width + 1280,y + cardSpawner.height/2,true));
 				world.removeComponent(spawnedEntity, Sprite2.class);
 			}
 		}
@@ -234,10 +234,10 @@ public class MapScreen2 extends ScreenAdapter {
 		// only react to the player's position while no dialog is open
 		if (exitDialog.dialogState == 0){
 			
-			Spawner sp = world.getComponent(playerEntity,Spawner.class);
+			Spawner heroSpawner = world.getComponent(playerEntity,Spawner.class);
 
-			int centerx = (int)(sp.x + sp.width/2);
-			int centery = (int)(sp.y + sp.height/2);
+			int centerx = (int)(heroSpawner.x + heroSpawner.width/2);
+			int centery = (int)(heroSpawner.y + heroSpawner.height/2);
 			
 			
 
@@ -279,9 +279,9 @@ public class MapScreen2 extends ScreenAdapter {
 
 	private void setupEntities(){
 		
-		Spawner sp = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
+		Spawner heroSpawner = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
 		// The hero spawns just below the bottom edge and the Force makes it walk up to (640, 100).
-		int entity = entityFactory.spawnEntity(1280/2,0 - sp.height, false, GameProgress.currentHeroId);
+		int entity = entityFactory.spawnEntity(1280/2,0 - heroSpawner.height, false, GameProgress.currentHeroId);
 		world.addComponent(entity, new Force(1280/2,100));
 		world.removeComponent(entity, Tween.class);
 		world.addComponent(entity, new Range(500));
@@ -310,9 +310,9 @@ public class MapScreen2 extends ScreenAdapter {
 		if (GameProgress.getFlag("hasFirstHero")){
 			entity = entityFactory.createHint(entity,"Pick New\nHero",Float.MAX_VALUE);
 			// The Spawner can be null here, so the check is needed before moving the hint.
-			Spawner s = world.getComponent(entity, Spawner.class);
-			if (s != null)
-				s.x = 2;
+			Spawner hintSpawner = world.getComponent(entity, Spawner.class);
+			if (hintSpawner != null)
+				hintSpawner.x = 2;
 		}
  
 		x = 1280 - GameAssets.frameSprites256At1536y0.width - 10;
@@ -359,15 +359,15 @@ public class MapScreen2 extends ScreenAdapter {
 	 */
 	public void slideIn(int direction,float y){
 		if (direction == -1){
-			Spawner sp = world.getComponent(playerEntity,Spawner.class);
-			sp.x = 0 - sp.width;
-			sp.y = y;
-			world.addComponent(playerEntity, new Force(sp.width / 2, sp.height / 2 + y));
+			Spawner heroSpawner = world.getComponent(playerEntity,Spawner.class);
+			heroSpawner.x = 0 - heroSpawner.width;
+			heroSpawner.y = y;
+			world.addComponent(playerEntity, new Force(heroSpawner.width / 2, heroSpawner.height / 2 + y));
 		}else if (direction == 1){
-			Spawner sp = world.getComponent(playerEntity,Spawner.class);
-			sp.x = sp.width + 1280;
-			sp.y = y;
-			world.addComponent(playerEntity, new Force(1280 - sp.width / 2, sp.height / 2 + y));
+			Spawner heroSpawner = world.getComponent(playerEntity,Spawner.class);
+			heroSpawner.x = heroSpawner.width + 1280;
+			heroSpawner.y = y;
+			world.addComponent(playerEntity, new Force(1280 - heroSpawner.width / 2, heroSpawner.height / 2 + y));
 		}
 		spawnTimer = 0;
 		elapsed = 5;
