@@ -252,7 +252,7 @@ public class GameProgress
 	public static float handLockTime = 0F, targetY = 0F;
 	public static int unlockCount = 0;
 	public static int stageCounter = 0, rewardCount = 0, totalSpent = 0, nextLayerId = 0;
-	public static float homeTimer = 0, homeInterval = 30;
+	public static float waveTimer = 0, waveInterval = 30;
 	public static ArrayList<Sequence> presets = null;
 	public static int bestWinStreak = 0;
 	public static boolean hintsEnabled = true;

@@ -135,7 +135,7 @@ public class BattleScreen extends ScreenAdapter {
 	private void setupBattle(ArrayList opponentDeck) {
 		// Seconds for one mana gem
 		GameProgress.manaInterval = 3f;
-		GameProgress.homeTimer = 0;
+		GameProgress.waveTimer = 0;
 		GameProgress.handLockTime = 0;
 		GameProgress.advanceCounter();
 

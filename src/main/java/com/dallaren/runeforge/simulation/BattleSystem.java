@@ -2264,9 +2264,9 @@ public class BattleSystem {
 	}
 
 	public void updateHomeTimer(float dt) {
-		GameProgress.homeTimer -= dt;
-		if (GameProgress.homeTimer < 0) {
-			GameProgress.homeTimer = GameProgress.homeInterval;
+		GameProgress.waveTimer -= dt;
+		if (GameProgress.waveTimer < 0) {
+			GameProgress.waveTimer = GameProgress.waveInterval;
 			Set<Integer> inventorieslist = world.getEntityIds(Inventory2.class);
 			for (Integer id : inventorieslist) {
 
