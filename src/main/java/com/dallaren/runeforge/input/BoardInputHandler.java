@@ -37,7 +37,7 @@ public class BoardInputHandler implements InputProcessor {
 	/**
 	 * Entity ids use 0 as "none" throughout this class. Pointer ids use -1 as "none".
 	 */
-	private EntityFactory popups;
+	private EntityFactory entityFactory;
 	private EntityManager world;
 	private BattleSystem board;
 
@@ -64,8 +64,8 @@ public class BoardInputHandler implements InputProcessor {
 	private boolean dragging = false;
 	ExitDialog settingsListener;
 
-	public BoardInputHandler(EntityFactory popups, EntityManager world, BattleSystem board, Viewport viewport, ExitDialog settingsListener) {
-		this.popups = popups;
+	public BoardInputHandler(EntityFactory entityFactory, EntityManager world, BattleSystem board, Viewport viewport, ExitDialog settingsListener) {
+		this.entityFactory = entityFactory;
 		this.world = world;
 		this.board = board;
 		activePointer = -1;
@@ -192,7 +192,7 @@ public class BoardInputHandler implements InputProcessor {
 		Attack attack = world.getComponent(pressedTile, Attack.class);
 
 		// If card aiming successful, show recharge for gem tile
-		int status = ((TargetChooser) GameProgress.cardFactories.get(attack.kind)).pickTarget(popups, world, board, x, y, GameProgress.playerEntity, false);
+		int status = ((TargetChooser) GameProgress.cardFactories.get(attack.kind)).pickTarget(entityFactory, world, board, x, y, GameProgress.playerEntity, false);
 		// Status 0 means aiming failed. The card stays held and no mana is spent.
 		if (status != 0) {
 			// Reduce mana total by card cost
@@ -201,7 +201,7 @@ public class BoardInputHandler implements InputProcessor {
 			// Add gems with a visual effect
 			spawnRow(cursor.mana, attack.cost);
 
-			popups.placeUnit(GameProgress.playerEntity);
+			entityFactory.placeUnit(GameProgress.playerEntity);
 			// Any nonzero status spends the mana and removes the card. Status -352346 additionally
 			// skips the slot unlock and the cooldown.
 			if (status != -352346) {
@@ -307,7 +307,7 @@ public class BoardInputHandler implements InputProcessor {
 				// check changes nothing except showing the toast.
 				if (upgrade != null && GameProgress.getPlayerMana(world) >= upgrade.level) {
 					GameProgress.totalSpent += upgrade.level;
-					popups.spawnAttack(160.0F, y, motion.cardId, fadeIn, false);
+					entityFactory.spawnAttack(160.0F, y, motion.cardId, fadeIn, false);
 					GameProgress.handLockTime = GameProgress.targetY = fadeIn;
 
 					// Remember the start position on release animation
@@ -331,10 +331,10 @@ public class BoardInputHandler implements InputProcessor {
 
 					// Applying upgrades costs score
 					GameProgress.score--;
-					popups.refreshCard(GameProgress.playerEntity);
+					entityFactory.refreshCard(GameProgress.playerEntity);
 				}
 				else {
-					popups.createText(GameProgress.smallFont, "Not Enough Gems", 0, 677.0F);
+					entityFactory.createText(GameProgress.smallFont, "Not Enough Gems", 0, 677.0F);
 					slide = -1;
 				}
 				clearSelection();
@@ -504,14 +504,14 @@ public class BoardInputHandler implements InputProcessor {
 							updateCollider(selectedEntity, 0, 500);
 						}
 						else {
-							popups.createText(GameProgress.smallFont, "Not Enough Gems", 0, 677.0F);
+							entityFactory.createText(GameProgress.smallFont, "Not Enough Gems", 0, 677.0F);
 							clearSelection();
 						}
 
 						// Show instructions while a card stays selected
 						if (selectedEntity != 0) {
 							if (runestoneLabel == 0) {
-								runestoneLabel = popups.showLabel(GameProgress.smallFont, "Runestone", 86, 838.0F, Float.MAX_VALUE);
+								runestoneLabel = entityFactory.showLabel(GameProgress.smallFont, "Runestone", 86, 838.0F, Float.MAX_VALUE);
 								world.addComponent(runestoneLabel, new Timer(0.2f, 1));
 								world.addComponent(runestoneLabel, new Range(900));
 								world.addComponent(runestoneLabel, new Force(640.0F, 677.0F));
@@ -522,7 +522,7 @@ public class BoardInputHandler implements InputProcessor {
 							}
 
 							if (selectLabel == 0) {
-								selectLabel = popups.showLabel(GameProgress.largeFont, "Select Location", 36, 752.0F, Float.MAX_VALUE);
+								selectLabel = entityFactory.showLabel(GameProgress.largeFont, "Select Location", 36, 752.0F, Float.MAX_VALUE);
 								world.addComponent(selectLabel, new Timer(0.2f, 1));
 								world.addComponent(selectLabel, new Range(900));
 								world.addComponent(selectLabel, new Force(640.0F, 616.0F));

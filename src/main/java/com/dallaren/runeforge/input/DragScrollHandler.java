@@ -15,7 +15,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class DragScrollHandler implements InputProcessor {
 
-	EntityFactory session;
+	EntityFactory entityFactory;
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
@@ -34,9 +34,9 @@ public class DragScrollHandler implements InputProcessor {
 	com.badlogic.gdx.math.Vector3 touchVector = new com.badlogic.gdx.math.Vector3();
 	public int baseY = GameProgress.cardSize * 2 + 90;
 
-	public DragScrollHandler(EntityFactory session, EntityManager world,
+	public DragScrollHandler(EntityFactory entityFactory, EntityManager world,
 			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport viewport, int followEntity) {
-		this.session = session;
+		this.entityFactory = entityFactory;
 		this.world = world;
 		this.picker = picker;
 		this.game = game;

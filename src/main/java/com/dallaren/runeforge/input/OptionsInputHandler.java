@@ -19,7 +19,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class OptionsInputHandler implements InputProcessor {
 
-	EntityFactory session;
+	EntityFactory entityFactory;
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
@@ -31,9 +31,9 @@ public class OptionsInputHandler implements InputProcessor {
 	private boolean unlockMode = false;
 	private boolean eraseMode = false;
 
-	public OptionsInputHandler(EntityFactory session, EntityManager world,
+	public OptionsInputHandler(EntityFactory entityFactory, EntityManager world,
 			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport viewport) {
-		this.session = session;
+		this.entityFactory = entityFactory;
 		this.world = world;
 		this.picker = picker;
 		this.game = game;

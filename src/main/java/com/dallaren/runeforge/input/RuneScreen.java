@@ -48,14 +48,14 @@ public class RuneScreen implements InputProcessor{
 	private BattleSystem entityQuery;
 	LoadingScreen game;
 	com.badlogic.gdx.utils.viewport.Viewport viewport;
-	private DeckUpgradeScreen session;
-	public RuneScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport viewport, DeckUpgradeScreen session) {
+	private DeckUpgradeScreen deckScreen;
+	public RuneScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport viewport, DeckUpgradeScreen deckScreen) {
 		this.entityFactory = entityFactory;
 		this.world = world;
 		this.entityQuery = entityQuery;
 		this.game = game;
 		this.viewport = viewport;
-		this.session = session;
+		this.deckScreen = deckScreen;
 		rebuildRunes();
 	}
 	
@@ -371,12 +371,12 @@ public class RuneScreen implements InputProcessor{
 	    					// The previously highlighted sort button gets its normal frame back
 	    					// before costButtonId moves to the clicked one, so only one button
 	    					// stays highlighted.
-	    					Sprite sprite = world.getComponent(session.costButtonId, Sprite.class);
+	    					Sprite sprite = world.getComponent(deckScreen.costButtonId, Sprite.class);
 	    					sprite.animation = GameAssets.frameBlackRune;
-	    					session.costButtonId = chosenEntity;
-	    					sprite = world.getComponent(session.costButtonId, Sprite.class);
+	    					deckScreen.costButtonId = chosenEntity;
+	    					sprite = world.getComponent(deckScreen.costButtonId, Sprite.class);
 	    					sprite.animation = GameAssets.frameButtonAt0y0;
-	    					session.sortCards(name.name);
+	    					deckScreen.sortCards(name.name);
     					} catch (Exception e){}
 
     				}

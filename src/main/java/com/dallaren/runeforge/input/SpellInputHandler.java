@@ -33,7 +33,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class SpellInputHandler implements InputProcessor {
 
-	EntityFactory session;
+	EntityFactory entityFactory;
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
@@ -48,9 +48,9 @@ public class SpellInputHandler implements InputProcessor {
 	public boolean popupOpen = false;
 	private int clickCount = 0;
 
-	public SpellInputHandler(EntityFactory session, EntityManager world,
+	public SpellInputHandler(EntityFactory entityFactory, EntityManager world,
 			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport viewport) {
-		this.session = session;
+		this.entityFactory = entityFactory;
 		this.world = world;
 		this.picker = picker;
 		this.game = game;
@@ -94,7 +94,7 @@ public class SpellInputHandler implements InputProcessor {
 
 			picker.renderEntity(GameAssets.sfxDoorClose, touchedSpawner);
 
-			int cardId = session.createCard(
+			int cardId = entityFactory.createCard(
 					cx - GameProgress.cardSize / 2,
 					cy - GameProgress.cardSize / 2, spellId);
 			selectedEntity = cardId;

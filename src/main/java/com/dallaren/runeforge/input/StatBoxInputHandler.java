@@ -32,7 +32,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class StatBoxInputHandler implements InputProcessor {
 
-	EntityFactory session;
+	EntityFactory entityFactory;
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
@@ -44,9 +44,9 @@ public class StatBoxInputHandler implements InputProcessor {
 	private boolean touching = false;
 	private int popupCount = 0;
 
-	public StatBoxInputHandler(EntityFactory session, EntityManager world,
+	public StatBoxInputHandler(EntityFactory entityFactory, EntityManager world,
 			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport viewport) {
-		this.session = session;
+		this.entityFactory = entityFactory;
 		this.world = world;
 		this.picker = picker;
 		this.game = game;
@@ -103,7 +103,7 @@ public class StatBoxInputHandler implements InputProcessor {
 					float buttonX = 640 - width / 2f;
 					int buttonY = 2;
 					// spawn a return button.
-					int returnButton = session.createButton(buttonX, buttonY, width, height,
+					int returnButton = entityFactory.createButton(buttonX, buttonY, width, height,
 							GameAssets.frameBlackRuneSquare, "return");
 					Spawner spawner = world.getComponent(returnButton,
 							Spawner.class);
@@ -123,7 +123,7 @@ public class StatBoxInputHandler implements InputProcessor {
 
 				picker.renderEntity(GameAssets.sfxDoorClose, touchedSpawner);
 
-				int entity = session.createCard(cx - GameProgress.cardSize / 2,
+				int entity = entityFactory.createCard(cx - GameProgress.cardSize / 2,
 						cy - GameProgress.cardSize / 2, cardId);
 
 				world.removeComponent(entity, Flag.class);
@@ -238,7 +238,7 @@ public class StatBoxInputHandler implements InputProcessor {
 
 		int amount = GameProgress.getRuneCount(rune);
 		// badge showing the rune count, attached to the popup
-		int badge = session.createBadge(popup, 4, width / 2, -height / 2);
+		int badge = entityFactory.createBadge(popup, 4, width / 2, -height / 2);
 		GameProgress.delayedComponents.addComponentWithWeight(badge, 
 				new Renderable(popup, width / 2, -height / 2), 0.7f);
 		// Two Labels are added, and the second ("x" + amount) is added after the first.

@@ -31,7 +31,7 @@ public class ChestOpenScreen extends ScreenAdapter {
 	private int chestType;
 	private final int stageType = 2;
 	SpriteBatch batch;
-	EntityFactory labelDrawer;
+	EntityFactory entityFactory;
 	private int openedCount = 0;
 	private Renderable stage;
 	WorldRenderer renderSystem;
@@ -48,9 +48,9 @@ public class ChestOpenScreen extends ScreenAdapter {
 		this.batch = game.batch;
 
 		world = new EntityManager();
-		labelDrawer = new EntityFactory(world);
+		entityFactory = new EntityFactory(world);
 		renderSystem = new WorldRenderer(batch, world);
-		clickSystem = new BattleSystem(world, labelDrawer);
+		clickSystem = new BattleSystem(world, entityFactory);
 		camera = new OrthographicCamera();
 
 		camera.setToOrtho(false, 1280.0F, 720.0F);
@@ -59,7 +59,7 @@ public class ChestOpenScreen extends ScreenAdapter {
 		// Create viewport for chest camera
 		viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280.0F, 720.0F, camera);
 
-		inputHandler = new StatBoxInputHandler(labelDrawer, world, game, clickSystem, viewport);
+		inputHandler = new StatBoxInputHandler(entityFactory, world, game, clickSystem, viewport);
 		InputMultiplexer inputMultiplexer = new InputMultiplexer();
 		inputMultiplexer.addProcessor(inputHandler);
 		Gdx.input.setInputProcessor(inputMultiplexer);
@@ -70,10 +70,10 @@ public class ChestOpenScreen extends ScreenAdapter {
 
 		chestType = type;
 		if (type == FirstWaveSpawner.waveVariant) {
-			stage = new FirstWaveSpawner(labelDrawer, world, clickSystem);
+			stage = new FirstWaveSpawner(entityFactory, world, clickSystem);
 		}
 		else if (type == EmptySpawner.instanceCount) {
-			stage = new EmptySpawner(labelDrawer, world, clickSystem);
+			stage = new EmptySpawner(entityFactory, world, clickSystem);
 		}
 		background = stage.getTexture();
 
@@ -106,7 +106,7 @@ public class ChestOpenScreen extends ScreenAdapter {
 	private void setupChests() {
 		// Spawn the current hero, then a centered grid for the unlocked chest count.
 		Spawner defenderComp = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
-		int defenderId = labelDrawer.spawnEntity(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
+		int defenderId = entityFactory.spawnEntity(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
 
 		world.removeComponent(defenderId, Flag.class);
 		world.removeComponent(defenderId, Tween.class);
@@ -117,7 +117,7 @@ public class ChestOpenScreen extends ScreenAdapter {
 		if (GameProgress.heroIds.size() == 1) {
 			String str = "Open Chest";
 			if (GameProgress.unlockCount > 1) str += "s";
-			labelDrawer.showLabel(GameProgress.smallFont,
+			entityFactory.showLabel(GameProgress.smallFont,
 					str, 86,
 					720.0F, Float.MAX_VALUE
 			);
@@ -139,7 +139,7 @@ public class ChestOpenScreen extends ScreenAdapter {
 				btnStartX = 640.0F-btnWidth*Math.min(GameProgress.unlockCount-10,8)/2f;
 				y -= 240.0F;
 			}
-			labelDrawer.createChest(btnStartX, y);
+			entityFactory.createChest(btnStartX, y);
 			btnStartX += btnWidth;
 		}
 	}

@@ -42,7 +42,7 @@ public class MapScreen extends ScreenAdapter {
 
 	OrthographicCamera camera;
 
-	public EntityFactory labelDrawer;
+	public EntityFactory entityFactory;
 	SpriteBatch batch;
 	BattleSystem pickSystem;
 
@@ -76,21 +76,21 @@ public class MapScreen extends ScreenAdapter {
 
 		renderer = new ShapeRenderer();
 		world = new EntityManager();
-		labelDrawer = new EntityFactory(world);
+		entityFactory = new EntityFactory(world);
 		renderSystem = new WorldRenderer(batch, world);
-		pickSystem = new BattleSystem(world, labelDrawer);
+		pickSystem = new BattleSystem(world, entityFactory);
 		camera = new OrthographicCamera();
 		viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280.0F, 720.0F, camera);
 
 		camera.setToOrtho(false, 1280.0F, 720.0F);
 
-		inputHandler = new HeroPickScreen(labelDrawer, world, game, pickSystem, viewport);
+		inputHandler = new HeroPickScreen(entityFactory, world, game, pickSystem, viewport);
 		// Entities must exist before the menu panel is built, because setupEntities sets
 		// selectedEntity, which the panel is given as the entity to follow.
 		setupEntities();
 
 		// Create menu panel that follows the selected hero
-		menuPanel = new DragScrollHandler(labelDrawer, world, game, pickSystem, viewport, selectedEntity);
+		menuPanel = new DragScrollHandler(entityFactory, world, game, pickSystem, viewport, selectedEntity);
 		menuPanel.baseY = 120;
 
 		// Set up input multiplexer
@@ -195,7 +195,7 @@ public class MapScreen extends ScreenAdapter {
 
 		// Show the drag hint after five idle seconds, fade it out once the camera moves.
 		if (dragTimer>5 && hintEntity==0) {
-			hintEntity = labelDrawer.createText(
+			hintEntity = entityFactory.createText(
 					GameProgress.smallFont, "Drag to scroll -->",
 					86, GameProgress.cardSize+30
 			);
@@ -215,7 +215,7 @@ public class MapScreen extends ScreenAdapter {
 	private void setupEntities() {
 		// Back button at the right end of the map.
 		int backWidth = GameAssets.frameSprites256At1536y0.width;
-		labelDrawer.createLabel(3840-backWidth-10, 220, "Back", 5, -50);
+		entityFactory.createLabel(3840-backWidth-10, 220, "Back", 5, -50);
 
 		if (GameProgress.getFlag("hasFirstHero")) {
 			GameProgress.setFlag("hasFirstHero", false);
@@ -232,7 +232,7 @@ public class MapScreen extends ScreenAdapter {
 		for (Integer id : tempSpawnIds) {
 			if (GameProgress.heroIds.contains(id)) {
 				Spawner spawnerComp = GameProgress.cardDatabase.getComponent(id, Spawner.class);
-				int defenderId = labelDrawer.spawnEntity(xPos+spawnerComp.width/2, 350, false, id);
+				int defenderId = entityFactory.spawnEntity(xPos+spawnerComp.width/2, 350, false, id);
 				world.addComponent(defenderId, new Range(750));
 				xPos -= 256;
 			}
@@ -339,7 +339,7 @@ public class MapScreen extends ScreenAdapter {
 		renderer.dispose();
 		renderer = null;
 		world = null;
-		labelDrawer = null;
+		entityFactory = null;
 		renderSystem = null;
 		pickSystem = null;
 		camera = null;

@@ -40,7 +40,7 @@ public class StageScreen extends ScreenAdapter {
 
 	private Texture background;
 	SpriteBatch batch;
-	EntityFactory labelDrawer;
+	EntityFactory entityFactory;
 	private final int maxStage = 2;
 
 	SpellInputHandler stageInput;
@@ -64,9 +64,9 @@ public class StageScreen extends ScreenAdapter {
 		this.batch = game.batch;
 
 		world = new EntityManager();
-		labelDrawer = new EntityFactory(world);
+		entityFactory = new EntityFactory(world);
 		renderSystem = new WorldRenderer(batch, world);
-		clickSystem = new BattleSystem(world, labelDrawer);
+		clickSystem = new BattleSystem(world, entityFactory);
 		camera = new OrthographicCamera();
 
 		camera.setToOrtho(false, 1280.0F, 720.0F);
@@ -75,7 +75,7 @@ public class StageScreen extends ScreenAdapter {
 		// Create viewport for stage camera
 		viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280.0F, 720.0F, camera);
 
-		stageInput = new SpellInputHandler(labelDrawer, world, game, clickSystem, viewport);
+		stageInput = new SpellInputHandler(entityFactory, world, game, clickSystem, viewport);
 		InputMultiplexer inputMultiplexer = new InputMultiplexer();
 		inputMultiplexer.addProcessor(stageInput);
 		Gdx.input.setInputProcessor(inputMultiplexer);
@@ -87,10 +87,10 @@ public class StageScreen extends ScreenAdapter {
 		stageType = type;
 		// If type matches neither spawner variant, stage stays null and the next line fails.
 		if (type == FirstWaveSpawner.waveVariant) {
-			stage = new FirstWaveSpawner(labelDrawer, world, clickSystem);
+			stage = new FirstWaveSpawner(entityFactory, world, clickSystem);
 		}
 		else if (type == EmptySpawner.instanceCount) {
-			stage = new EmptySpawner(labelDrawer, world, clickSystem);
+			stage = new EmptySpawner(entityFactory, world, clickSystem);
 		}
 		background = stage.getTexture();
 
@@ -155,7 +155,7 @@ public class StageScreen extends ScreenAdapter {
 				Spawner defenderComp = GameProgress.cardDatabase.getComponent(arrivingHeroId, Spawner.class);
 				// The hero starts at x 1280, the right edge of the screen, and a Force then moves
 				// it toward its own centre point.
-				arrivingHero = labelDrawer.spawnEntity(1280.0F, defenderComp.height/2+250, true, arrivingHeroId);
+				arrivingHero = entityFactory.spawnEntity(1280.0F, defenderComp.height/2+250, true, arrivingHeroId);
 				world.removeComponent(arrivingHero, Flag.class);
 				world.removeComponent(arrivingHero, Tween.class);
 				Spawner coords = world.getComponent(arrivingHero, Spawner.class);
@@ -206,7 +206,7 @@ public class StageScreen extends ScreenAdapter {
 	private void setupLevel() {
 		// Spawn the current hero on the left.
 		Spawner defenderComp = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
-		int defenderId = labelDrawer.spawnEntity(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
+		int defenderId = entityFactory.spawnEntity(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
 
 		world.removeComponent(defenderId, Flag.class);
 		world.removeComponent(defenderId, Tween.class);
@@ -216,12 +216,12 @@ public class StageScreen extends ScreenAdapter {
 		// The factor 0 puts the chest start x at exactly 640, the screen centre.
 		float btnStartX = 640.0F-btnWidth*(0)/2f;
 		for (int x = 0; x<1; x++) {
-			labelDrawer.createScaledChest(btnStartX, 240.0F, 1.5f);
+			entityFactory.createScaledChest(btnStartX, 240.0F, 1.5f);
 			btnStartX += btnWidth;
 		}
 
 		int iconSize = 80;
-		labelDrawer.createButton(1200, 640, iconSize, iconSize, GameAssets.frameButtonAt128y0, "skip");
+		entityFactory.createButton(1200, 640, iconSize, iconSize, GameAssets.frameButtonAt128y0, "skip");
 	}
 
 	// Update, draw, and release this screen once another one is shown.
@@ -249,7 +249,7 @@ public class StageScreen extends ScreenAdapter {
 	@Override
 	public void dispose() {
 		world = null;
-		labelDrawer = null;
+		entityFactory = null;
 		renderSystem = null;
 		clickSystem = null;
 		camera = null;
