@@ -334,16 +334,16 @@ public class DeckUpgradeScreen extends ScreenAdapter
             world.removeComponent(id, Tween.class);
             world.removeComponent(id, Speed.class);
             String description = GameProgress.buildCardDescription(entityId);
-            GlyphLayout size = new GlyphLayout(GameProgress.largeFont, description);
-            Spawner cSpawner = world.getComponent(id, Spawner.class);
+            GlyphLayout layout = new GlyphLayout(GameProgress.largeFont, description);
+            Spawner cardSpawner = world.getComponent(id, Spawner.class);
             // The slot is the wider of the card plus 80 px and the description width plus 52 px of
             // padding. A 300 px description on a 100 px card gives max(180, 352) = 352.
-            float slotSize = Math.max(cSpawner.width + 80, size.width + 8*4 + 16 + 4);
+            float slotSize = Math.max(cardSpawner.width + 80, layout.width + 8*4 + 16 + 4);
 
             x = x + slotSize;
             // Cards are created at the running x, then pushed right by half their slot, so each
             // one sits centred in its slot rather than at its left edge.
-            cSpawner.x += (slotSize/2);
+            cardSpawner.x += (slotSize/2);
 
             // Shows the tap hint only on one spell card, and only when the deck is still empty. It
             // is cleared by the first add, a scroll or a sort.
@@ -416,13 +416,13 @@ public class DeckUpgradeScreen extends ScreenAdapter
             tooltipId = world.createEntity();
 
             String description = GameProgress.buildCardDescription(health.cardId);
-            GlyphLayout size = new GlyphLayout(GameProgress.largeFont, description);
+            GlyphLayout layout = new GlyphLayout(GameProgress.largeFont, description);
 
-            Spawner cSpawner = world.getComponent(hoveredId, Spawner.class);
-            int width = (int) size.width + 8*4;
-            int height = (int) size.height + 1;
-            float x = cSpawner.x + (cSpawner.width/2) - width/2;
-            float y = cSpawner.y + cSpawner.height + 5;
+            Spawner cardSpawner = world.getComponent(hoveredId, Spawner.class);
+            int width = (int) layout.width + 8*4;
+            int height = (int) layout.height + 1;
+            float x = cardSpawner.x + (cardSpawner.width/2) - width/2;
+            float y = cardSpawner.y + cardSpawner.height + 5;
 
             Position position = world.getComponent(hoveredId, Position.class);
             if (position != null)
@@ -548,14 +548,14 @@ public class DeckUpgradeScreen extends ScreenAdapter
             if (health != null) {
 
                 String description = GameProgress.buildCardDescription(health.cardId);
-                GlyphLayout size = new GlyphLayout(GameProgress.largeFont, description);
-                Spawner cSpawner = world.getComponent(id, Spawner.class);
+                GlyphLayout layout = new GlyphLayout(GameProgress.largeFont, description);
+                Spawner cardSpawner = world.getComponent(id, Spawner.class);
                 // Uses the same slot-width formula as buildDeckList, so a re-sorted row keeps the
                 // spacing of the first layout.
-                float slotSize = Math.max(cSpawner.width + 80, size.width + 8*4 + 16 + 4);
+                float slotSize = Math.max(cardSpawner.width + 80, layout.width + 8*4 + 16 + 4);
                 world.addComponent(id, new Tween2(0.5f, 1));
 
-                cSpawner.x = x;
+                cardSpawner.x = x;
                 x += slotSize;
             }
         }
