@@ -105,11 +105,11 @@ public class ChestOpenScreen extends ScreenAdapter {
 
 	private void setupChests() {
 		// Spawn the current hero, then a centered grid for the unlocked chest count.
-		Spawner defenderComp = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
-		int defenderId = entityFactory.spawnEntity(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
+		Spawner heroSpawner = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
+		int hero = entityFactory.spawnEntity(heroSpawner.width/2+5, heroSpawner.height/2+250, false, GameProgress.currentHeroId);
 
-		world.removeComponent(defenderId, Flag.class);
-		world.removeComponent(defenderId, Tween.class);
+		world.removeComponent(hero, Flag.class);
+		world.removeComponent(hero, Tween.class);
 
 		// The limit of 20 is saved back into GameProgress, so any unlocks beyond 20 are dropped.
 		GameProgress.unlockCount = Math.min(GameProgress.unlockCount, 20);

@@ -232,8 +232,8 @@ public class MapScreen extends ScreenAdapter {
 		for (Integer id : tempSpawnIds) {
 			if (GameProgress.heroIds.contains(id)) {
 				Spawner spawnerComp = GameProgress.cardDatabase.getComponent(id, Spawner.class);
-				int defenderId = entityFactory.spawnEntity(xPos+spawnerComp.width/2, 350, false, id);
-				world.addComponent(defenderId, new Range(750));
+				int hero = entityFactory.spawnEntity(xPos+spawnerComp.width/2, 350, false, id);
+				world.addComponent(hero, new Range(750));
 				xPos -= 256;
 			}
 		}

@@ -152,10 +152,10 @@ public class StageScreen extends ScreenAdapter {
 
 			// Bring the hero in from the right side.
 			if (oldTime<5 && elapsedTime>5) {
-				Spawner defenderComp = GameProgress.cardDatabase.getComponent(arrivingHeroId, Spawner.class);
+				Spawner heroSpawner = GameProgress.cardDatabase.getComponent(arrivingHeroId, Spawner.class);
 				// The hero starts at x 1280, the right edge of the screen, and a Force then moves
 				// it toward its own centre point.
-				arrivingHero = entityFactory.spawnEntity(1280.0F, defenderComp.height/2+250, true, arrivingHeroId);
+				arrivingHero = entityFactory.spawnEntity(1280.0F, heroSpawner.height/2+250, true, arrivingHeroId);
 				world.removeComponent(arrivingHero, Flag.class);
 				world.removeComponent(arrivingHero, Tween.class);
 				Spawner coords = world.getComponent(arrivingHero, Spawner.class);
@@ -205,11 +205,11 @@ public class StageScreen extends ScreenAdapter {
 
 	private void setupLevel() {
 		// Spawn the current hero on the left.
-		Spawner defenderComp = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
-		int defenderId = entityFactory.spawnEntity(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
+		Spawner heroSpawner = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
+		int hero = entityFactory.spawnEntity(heroSpawner.width/2+5, heroSpawner.height/2+250, false, GameProgress.currentHeroId);
 
-		world.removeComponent(defenderId, Flag.class);
-		world.removeComponent(defenderId, Tween.class);
+		world.removeComponent(hero, Flag.class);
+		world.removeComponent(hero, Tween.class);
 
 		// Place a single chest in the middle of the screen
 		int btnWidth = GameAssets.frameButtonAt1152y0.width*4;
