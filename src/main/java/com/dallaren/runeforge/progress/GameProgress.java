@@ -963,21 +963,21 @@ public class GameProgress
 			{
 				movement = cardDatabase.getComponent(entityId, Movement.class);
 
-				String s = "";
+				String effects = "";
 				if (movement.originX > 0)
-					s += "Ë:" + movement.originX + "s";
+					effects += "Ë:" + movement.originX + "s";
 				if (movement.speed > 0)
-					s += "Ö:" + movement.speed + "s";
+					effects += "Ö:" + movement.speed + "s";
 				if (movement.angle > 0)
-					s += "Ô:" + movement.angle + "s";
+					effects += "Ô:" + movement.angle + "s";
 				if (movement.originY > 0)
-					s += "Ê:" + movement.originY + "s";
+					effects += "Ê:" + movement.originY + "s";
 				if (movement.scale > 0)
-					s += "Û:" + movement.scale + "s";
+					effects += "Û:" + movement.scale + "s";
 				if (movement.radius > 0)
-					s += "Ü:" + movement.radius + "s";
-				if (s.length() > 0)
-					description += s;
+					effects += "Ü:" + movement.radius + "s";
+				if (effects.length() > 0)
+					description += effects;
 			}
 			
 			if (cardDatabase.getComponent(entityId, Animation.class) != null)
@@ -1036,8 +1036,8 @@ public class GameProgress
 		// Each id takes 4 bytes, so the buffer is exactly full and array() returns only the id
 		// data.
 		ByteBuffer buffer = ByteBuffer.allocate(deckIds.size() * 4);
-		for (Integer num : (ArrayList<Integer>) deckIds)
-			buffer.putInt(num);
+		for (Integer id : (ArrayList<Integer>) deckIds)
+			buffer.putInt(id);
 		
 		// Passing false replaces the file instead of appending to it.
 		deckFile.writeBytes(buffer.array(), false);
@@ -1068,8 +1068,8 @@ public class GameProgress
 		// Same layout as the deck file: 4 bytes per hero id, and the file is overwritten on each
 		// save.
 		ByteBuffer buffer = ByteBuffer.allocate(heroIds.size() * 4);
-		for (Integer num : (ArrayList<Integer>) heroIds)
-			buffer.putInt(num);
+		for (Integer id : (ArrayList<Integer>) heroIds)
+			buffer.putInt(id);
 		
 		heroFile.writeBytes(buffer.array(), false);
 	}
