@@ -12,7 +12,7 @@ public class EntryScoreComparator implements Comparator {
 	 * Orders ascending by upgrade level. Values must be Upgrade or the cast throws; equal levels
 	 * compare as 0.
 	 */
-	public int compareByScore(Map.Entry a, Map.Entry b) {
+	public int compareByLevel(Map.Entry a, Map.Entry b) {
 		if (((Upgrade)a.getValue()).level < ((Upgrade)b.getValue()).level)
 			return -1;
 		else if (((Upgrade)a.getValue()).level > ((Upgrade)b.getValue()).level)
@@ -23,7 +23,7 @@ public class EntryScoreComparator implements Comparator {
 	@Override
 	public int compare(Object arg0, Object arg1) {
 		// Both arguments must be Map.Entry instances.
-		return compareByScore((Map.Entry)arg0,(Map.Entry)arg1);
+		return compareByLevel((Map.Entry)arg0,(Map.Entry)arg1);
 	}
 
 }

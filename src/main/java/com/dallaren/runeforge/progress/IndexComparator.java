@@ -14,7 +14,7 @@ public class IndexComparator implements Comparator {
 		this.table = table;
 	}
 	
-	public int compareIndex(Integer entity1, Integer entity2) {
+	public int compareLevel(Integer entity1, Integer entity2) {
 		// Every compared entity needs an Upgrade component; a missing one makes the lookup result
 		// null and the field access throws.
 		int p1 = table.getComponent(entity1,Upgrade.class).level;
@@ -29,7 +29,7 @@ public class IndexComparator implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
 		// Arguments must be Integer entity ids.
-		return compareIndex((Integer)o1,(Integer)o2);
+		return compareLevel((Integer)o1,(Integer)o2);
 	}
 
 }

@@ -16,12 +16,12 @@ public class LevelComparator implements Comparator {
 	/**
 	 * Ascending by range.
 	 */
-	public int compareLevel(Integer entity1, Integer entity2) {
-		float l1 = GameProgress.getRange(table,entity1);
-		float l2 = GameProgress.getRange(table,entity2);
-		if (l1 < l2)
+	public int compareRange(Integer entity1, Integer entity2) {
+		float r1 = GameProgress.getRange(table,entity1);
+		float r2 = GameProgress.getRange(table,entity2);
+		if (r1 < r2)
 			return -1;
-		else if (l1 > l2)
+		else if (r1 > r2)
 			return 1;
 		else return 0;
 	}
@@ -29,7 +29,7 @@ public class LevelComparator implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
 		// Arguments must be Integer entity ids.
-		return compareLevel((Integer)o1,(Integer)o2);
+		return compareRange((Integer)o1,(Integer)o2);
 	}
 
 }

@@ -15,7 +15,7 @@ public class WeightComparator implements Comparator {
 	/**
 	 * Ascending by duration value; equal durations compare as 0.
 	 */
-	public int compareWeight(Integer a, Integer b) {
+	public int compareDuration(Integer a, Integer b) {
 		float lifetime1 = GameProgress.getDurationValue(table,a);
 		float lifetime2 = GameProgress.getDurationValue(table,b);
 		if (lifetime1 < lifetime2)
@@ -28,7 +28,7 @@ public class WeightComparator implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
 		// Arguments must be Integer entity ids.
-		return compareWeight((Integer)o1,(Integer)o2);
+		return compareDuration((Integer)o1,(Integer)o2);
 	}
 
 }
