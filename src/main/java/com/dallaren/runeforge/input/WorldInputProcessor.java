@@ -68,9 +68,7 @@ public class WorldInputProcessor implements InputProcessor {
 		Spawner spawner = world.getComponent(entityId,Spawner.class);
 		this.touchPoint.x = x;
 		this.touchPoint.y = y;
-		// The screen point is turned into world space in place, so the field and the local name
-		// the same object.
-		Vector2 touchPoint = viewport.unproject(this.touchPoint);
+		viewport.unproject(touchPoint);
 		float fx = touchPoint.x;
 		float fy = touchPoint.y;
 		if(fy>670){ //Touches beyond this height are ignored.
@@ -117,7 +115,7 @@ public class WorldInputProcessor implements InputProcessor {
 		if(dragPointer!=-1){
 			touchPoint.x = lastTouchX;
 			touchPoint.y = lastTouchY;
-			Vector2 touchPoint = viewport.unproject(this.touchPoint);
+			viewport.unproject(touchPoint);
 
 			float fx = touchPoint.x;
 			float fy = touchPoint.y;
