@@ -163,12 +163,12 @@ public class SettingsScreen extends ScreenAdapter {
 			
 		}
 		
-		float w = 450;
-		float h = 87;
+		float width = 450;
+		float height = 87;
 		// Centres the 450-wide return button: 640 - 225 = 415.
-		x = (int)(1280f/2) - (int)(w/2);
+		x = (int)(1280f/2) - (int)(width/2);
 		
-		entity = uiFactory.createButton(x, 2f, (int)w , (int)h, GameAssets.frameBlackRuneSquare, "return");
+		entity = uiFactory.createButton(x, 2f, (int)width , (int)height, GameAssets.frameBlackRuneSquare, "return");
 		world.addComponent(entity, new Label(GameProgress.smallFont, "RETURN",0,0));
 
 	}
