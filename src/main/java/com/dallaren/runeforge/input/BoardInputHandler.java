@@ -62,9 +62,9 @@ public class BoardInputHandler implements InputProcessor {
 	public int pressedTile = 0;
 
 	private boolean dragging = false;
-	ExitDialog settingsListener;
+	ExitDialog exitDialog;
 
-	public BoardInputHandler(EntityFactory entityFactory, EntityManager world, BattleSystem board, Viewport viewport, ExitDialog settingsListener) {
+	public BoardInputHandler(EntityFactory entityFactory, EntityManager world, BattleSystem board, Viewport viewport, ExitDialog exitDialog) {
 		this.entityFactory = entityFactory;
 		this.world = world;
 		this.board = board;
@@ -75,7 +75,7 @@ public class BoardInputHandler implements InputProcessor {
 		releasedEntity = 0;
 		tooltipEntity = 0;
 		this.viewport = viewport;
-		this.settingsListener = settingsListener;
+		this.exitDialog = exitDialog;
 	}
 
 	// Remove tutorial-style labels that appear during board interactions
@@ -424,7 +424,7 @@ public class BoardInputHandler implements InputProcessor {
 			// Check if settings button is pressed
 			if (name != null && "gameSettings".equals(name.name)) {
 				board.renderBegin(GameAssets.sfxClickOne);
-				settingsListener.show();
+				exitDialog.show();
 			}
 
 			// A new unit press starts only when nothing is selected or held and no card pointer is
