@@ -89,7 +89,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
     RuneScreen sortController;
     private int buttonSize = 80;
 
-    DragScrollHandler upgradePanel;
+    DragScrollHandler scrollHandler;
     public int costButtonId = 0;
 
     public DeckUpgradeScreen(final LoadingScreen game) {
@@ -117,15 +117,15 @@ public class DeckUpgradeScreen extends ScreenAdapter
         // 15360 matches the scroll strip width used for drawing and camera clamping.
         slotController = new WorldInputProcessor(entityFactory, world, game, deckLogic, viewport, backButtonId, 15360);
         sortController = new RuneScreen(entityFactory, world, game, deckLogic, viewport, this);
-        upgradePanel = new DragScrollHandler(entityFactory, world, game, deckLogic, viewport, backButtonId);
+        scrollHandler = new DragScrollHandler(entityFactory, world, game, deckLogic, viewport, backButtonId);
         slotController.bottomLimit = 460;
 
         InputMultiplexer inputMultiplexer = new InputMultiplexer();
-        // Only the sort controller and the upgrade panel get input. The slot controller is created
+        // Only the sort controller and the scroll handler get input. The slot controller is created
         // but not added to the multiplexer.
         inputMultiplexer.addProcessor(sortController);
         renderer.ignoreShade = true;
-        inputMultiplexer.addProcessor(upgradePanel);
+        inputMultiplexer.addProcessor(scrollHandler);
 
         GameProgress.logger.info("Unique Unlocked: " + GameProgress.runeCounts.size);
         // Players with more than 45 unique runes never get the drag-to-scroll hint.
@@ -242,7 +242,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
         deckLogic.update(delta);
         sortController.render(delta);
 
-        if (upgradePanel != null) upgradePanel.update(delta);
+        if (scrollHandler != null) scrollHandler.update(delta);
 
         Spawner spawner = world.getComponent(backButtonId, Spawner.class);
 
