@@ -38,8 +38,8 @@ public class LoadingScreen extends Game {
 	public void create() {
 		// Load a few graphics so we can show a loading bar ASAP
 		assetManager = new AssetManager();
-		// The timer is created before anything else runs, so every later step can log to it.
-		GameProgress.renderTimer = new Logger("DEBUG", 3);
+		// The logger is created before anything else runs, so every later step can log to it.
+		GameProgress.logger = new Logger("DEBUG", 3);
 		loadingPath = "loading.png";
 		// Only the loading image is queued here, so the first frames wait on one file.
 		assetManager.load(loadingPath, Texture.class);
@@ -51,7 +51,7 @@ public class LoadingScreen extends Game {
 		((OrthographicCamera)camera).setToOrtho(false, 1280.0F, 720.0F);
 		camera.position.set(640.0F, 360.0F, 0);
 		viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280.0F, 720.0F, camera);
-		GameProgress.renderTimer.info("CREATED");
+		GameProgress.logger.info("CREATED");
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class LoadingScreen extends Game {
 			// Draw the loading image
 			Gdx.gl.glClearColor(0.08235294F, 0.08235294F, 0.08235294F, 1);
 			// Clear color and depth buffers
-			Gdx.gl.glClear(16640);
+			Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT | Gdx.gl.GL_DEPTH_BUFFER_BIT);
 			camera.update();
 			batch.setProjectionMatrix(camera.combined);
 			batch.begin();
@@ -114,7 +114,7 @@ public class LoadingScreen extends Game {
 			// Once the loading image is available, finish the queued loading
 			assetManager.finishLoading();
 			Gdx.gl.glClearColor(0, 0, 0, 1);
-			Gdx.gl.glClear(16640);
+			Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT | Gdx.gl.GL_DEPTH_BUFFER_BIT);
 			// After the blocking finish the image is fetched again, so the texture is still
 			// available after the manager is blocked.
 			assetManager.get(loadingPath, Texture.class);

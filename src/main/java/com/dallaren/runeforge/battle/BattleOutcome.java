@@ -37,16 +37,16 @@ public class BattleOutcome implements Finishable{
      * archetypes; returns whether an unlock happened.
      */
     private boolean awardHeroUnlock() {
-    	if(!GameProgress.heroIds.contains(battleState.startCardId) && battleState.startCardId != MaroonEntityArchetype.typeId && battleState.startCardId != VerdantEntityArchetype.typeId){
+    	if(!GameProgress.heroIds.contains(battleState.opponentHeroId) && battleState.opponentHeroId != MaroonEntityArchetype.typeId && battleState.opponentHeroId != VerdantEntityArchetype.typeId){
     		// The flag is set when the list holds exactly one hero before the add.
     		if(GameProgress.heroIds.size() == 1){
     			GameProgress.setFlag("hasFirstHero",true);
     		}
-    		GameProgress.heroIds.add(battleState.startCardId);
+    		GameProgress.heroIds.add(battleState.opponentHeroId);
     		// message must already be set, otherwise the string becomes "null" followed by this
     		// text.
     		message += "\nHero Unlocked:";
-    		int heroId = factory.spawnEntity(1280 / 2, GameProgress.cardSize * 3, true, battleState.startCardId);
+    		int heroId = factory.spawnEntity(1280 / 2, GameProgress.cardSize * 3, true, battleState.opponentHeroId);
     		// Tween is removed so the displayed hero stays put.
     		world.removeComponent(heroId, Tween.class);
     		GameProgress.saveHeroes();
@@ -58,8 +58,8 @@ public class BattleOutcome implements Finishable{
 
     @Override
     public boolean isFinished(float elapsed) {
-        Spawner selectedSpawner = world.getComponent(GameProgress.selectedCard, Spawner.class);
-        Spawner hoverSpawner = world.getComponent(GameProgress.hoverCard, Spawner.class);
+        Spawner selectedSpawner = world.getComponent(GameProgress.playerEntity, Spawner.class);
+        Spawner hoverSpawner = world.getComponent(GameProgress.opponentEntity, Spawner.class);
         if(timer > 0){
         	timer -= elapsed;
         	if(timer <= 0){
@@ -68,8 +68,8 @@ public class BattleOutcome implements Finishable{
         	return true;
         }
         if (timer <= 0) {
-            // A missing hoverCard Spawner counts as a win, and this is checked before the
-            // selectedCard loss case, so win takes priority.
+            // A missing opponentEntity Spawner counts as a win, and this is checked before the
+            // playerEntity loss case, so win takes priority.
             if (hoverSpawner == null) {
                 game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
                 timer = 4;
@@ -78,10 +78,10 @@ public class BattleOutcome implements Finishable{
                 GameProgress.unlockCount = 3;
                 // The streak message appears only when no hero was unlocked and the new streak
                 // beats a positive best.
-                if(!awardHeroUnlock() && GameProgress.lastCount + 1 > GameProgress.bestWinStreak && GameProgress.bestWinStreak > 0){
-                	message += "\n " + (GameProgress.lastCount + 1) + " consecutive wins!";
+                if(!awardHeroUnlock() && GameProgress.streakBeforeBattle + 1 > GameProgress.bestWinStreak && GameProgress.bestWinStreak > 0){
+                	message += "\n " + (GameProgress.streakBeforeBattle + 1) + " consecutive wins!";
                 }
-                GameProgress.setWinStreak(GameProgress.lastCount + 1);
+                GameProgress.setWinStreak(GameProgress.streakBeforeBattle + 1);
         	    factory.createText(GameProgress.smallFont, message, 0, 460);
         	    GameProgress.setFlag("hasWin",true);
             } else if (selectedSpawner == null) {

@@ -58,8 +58,8 @@ public class BattleStage implements Finishable {
         this.rules = battleState.rules;
         this.game = battleState.game;
         this.battleState = battleState;
-        // Preset noneId + 1 must exist here, otherwise get throws.
-        this.heroId = GameProgress.presets.get(GameProgress.noneId + 1).step;
+        // Preset missionIndex + 1 must exist here, otherwise get throws.
+        this.heroId = GameProgress.presets.get(GameProgress.missionIndex + 1).heroId;
     }
 
     private void spawnRewardChest(){
@@ -85,8 +85,8 @@ public class BattleStage implements Finishable {
     
     @Override
     public boolean isFinished(float delta) {
-        Spawner selectedSpawner = world.getComponent(GameProgress.selectedCard, Spawner.class);
-        Spawner hoverSpawner = world.getComponent(GameProgress.hoverCard, Spawner.class);
+        Spawner selectedSpawner = world.getComponent(GameProgress.playerEntity, Spawner.class);
+        Spawner hoverSpawner = world.getComponent(GameProgress.opponentEntity, Spawner.class);
     	
         // The previous value lets the threshold checks below fire exactly once as the countdown
         // crosses 4 and 3.
@@ -109,12 +109,12 @@ public class BattleStage implements Finishable {
         		}
 
         	}else if(countdown <= 0 && hasNextPhase){
-        		GameProgress.noneId++;
-        		Sequence sequence = GameProgress.presets.get(GameProgress.noneId);
-        		BattleScreen nextScreen = new BattleScreen(game, sequence.start);
-        		nextScreen.startCardId = sequence.step;
+        		GameProgress.missionIndex++;
+        		Sequence sequence = GameProgress.presets.get(GameProgress.missionIndex);
+        		BattleScreen nextScreen = new BattleScreen(game, sequence.styleId);
+        		nextScreen.opponentHeroId = sequence.heroId;
         		// The last preset gets a BattleResultState instead of another BattleStage.
-        		if(GameProgress.noneId < GameProgress.presets.size() - 1){
+        		if(GameProgress.missionIndex < GameProgress.presets.size() - 1){
         			nextScreen.pendingActions.add(new BattleStage(nextScreen));
         		}else{
         			nextScreen.pendingActions.add(new BattleResultState(nextScreen));
@@ -169,8 +169,8 @@ public class BattleStage implements Finishable {
                     // Adds 3, unlike BattleOutcome, which sets the count to 3.
                     GameProgress.unlockCount += 3;
                     game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
-                    if(!GameProgress.heroIds.contains(battleState.startCardId) && battleState.startCardId != MaroonEntityArchetype.typeId){
-                    	GameProgress.heroIds.add(battleState.startCardId);
+                    if(!GameProgress.heroIds.contains(battleState.opponentHeroId) && battleState.opponentHeroId != MaroonEntityArchetype.typeId){
+                    	GameProgress.heroIds.add(battleState.opponentHeroId);
                     	GameProgress.saveHeroes();
                     }
                     

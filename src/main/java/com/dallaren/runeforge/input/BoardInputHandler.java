@@ -37,13 +37,13 @@ public class BoardInputHandler implements InputProcessor {
 	/**
 	 * Entity ids use 0 as "none" throughout this class. Pointer ids use -1 as "none".
 	 */
-	private EntityFactory popups;
+	private EntityFactory entityFactory;
 	private EntityManager world;
 	private BattleSystem board;
 
 	public int hoverCard = 0;
 	private int spareSlot = 0;
-	public float zoom = 1;
+	public float fadeIn = 1;
 	private final float tapThreshold = 0.5f;
 
 	private int activePointer;
@@ -54,7 +54,7 @@ public class BoardInputHandler implements InputProcessor {
 	public int hitEntity;
 	public int releasedEntity;
 	public int tooltipEntity;
-	public int touchX, touchY;
+	public int tooltipWidth, tooltipHeight;
 	public float downX, downY;
 	public float tooltipX, tooltipY;
 	Viewport viewport;
@@ -62,10 +62,10 @@ public class BoardInputHandler implements InputProcessor {
 	public int pressedTile = 0;
 
 	private boolean dragging = false;
-	ExitDialog settingsListener;
+	ExitDialog exitDialog;
 
-	public BoardInputHandler(EntityFactory popups, EntityManager world, BattleSystem board, Viewport viewport, ExitDialog settingsListener) {
-		this.popups = popups;
+	public BoardInputHandler(EntityFactory entityFactory, EntityManager world, BattleSystem board, Viewport viewport, ExitDialog exitDialog) {
+		this.entityFactory = entityFactory;
 		this.world = world;
 		this.board = board;
 		activePointer = -1;
@@ -75,7 +75,7 @@ public class BoardInputHandler implements InputProcessor {
 		releasedEntity = 0;
 		tooltipEntity = 0;
 		this.viewport = viewport;
-		this.settingsListener = settingsListener;
+		this.exitDialog = exitDialog;
 	}
 
 	// Remove tutorial-style labels that appear during board interactions
@@ -101,8 +101,8 @@ public class BoardInputHandler implements InputProcessor {
 			int id = board.findTopEntity(x, y);
 			Attack attack = world.getComponent(id, Attack.class);
 			// A tile can be held only if it has a nonzero kind, no cooldown left and a cost no
-			// greater than the current level value.
-			if (attack != null && attack.kind != 0 && attack.cooldown <= 0 && attack.cost <= GameProgress.findLevelValue(world)) {
+			// greater than the current mana.
+			if (attack != null && attack.kind != 0 && attack.cooldown <= 0 && attack.cost <= GameProgress.getPlayerMana(world)) {
 				pressedTile = id;
 			}
 		}
@@ -160,10 +160,10 @@ public class BoardInputHandler implements InputProcessor {
 	}
 
 	// Spawn one gem sprite per spent mana point, starting after the remaining mana
-	private void spawnRow(int row, int amount) {
+	private void spawnRow(int mana, int amount) {
 		// Gems start right after the remaining mana: with mana 3 the first gem sits at 3 * 32 +
 		// 480 = 576, and each further gem sits 32 to the right.
-		float x = row * 32 + 480.0F;
+		float x = mana * 32 + 480.0F;
 		for (int i = 0; i < amount; i++) {
 			int id = world.createEntity();
 			// The very low z keeps the gems under the other sprites.
@@ -192,16 +192,16 @@ public class BoardInputHandler implements InputProcessor {
 		Attack attack = world.getComponent(pressedTile, Attack.class);
 
 		// If card aiming successful, show recharge for gem tile
-		int status = ((TargetChooser) GameProgress.cardFactories.get(attack.kind)).pickTarget(popups, world, board, x, y, GameProgress.selectedCard, false);
+		int status = ((TargetChooser) GameProgress.cardFactories.get(attack.kind)).pickTarget(entityFactory, world, board, x, y, GameProgress.playerEntity, false);
 		// Status 0 means aiming failed. The card stays held and no mana is spent.
 		if (status != 0) {
 			// Reduce mana total by card cost
-			Cursor cursor = world.getComponent(GameProgress.selectedCard, Cursor.class);
+			Cursor cursor = world.getComponent(GameProgress.playerEntity, Cursor.class);
 			cursor.mana -= attack.cost;
 			// Add gems with a visual effect
 			spawnRow(cursor.mana, attack.cost);
 
-			popups.placeUnit(GameProgress.selectedCard);
+			entityFactory.placeUnit(GameProgress.playerEntity);
 			// Any nonzero status spends the mana and removes the card. Status -352346 additionally
 			// skips the slot unlock and the cooldown.
 			if (status != -352346) {
@@ -227,7 +227,7 @@ public class BoardInputHandler implements InputProcessor {
 
 		// Start a new selection action if nothing is selected
 		if (selectedEntity == 0) {
-			zoom = 1;
+			fadeIn = 1;
 			selectedEntity = findCardAt(x, y);
 			if (selectedEntity != 0) {
 				updateCollider(selectedEntity, x, y);
@@ -267,7 +267,7 @@ public class BoardInputHandler implements InputProcessor {
 		else if (y > GameProgress.cardSize) {
 			dragging = true;
 			// The sprite and size are set only when the tooltip is created. Later moves reuse
-			// touchX and touchY and just move the Spawner.
+			// tooltipWidth and tooltipHeight and just move the Spawner.
 			if (tooltipEntity == 0) {
 				tooltipEntity = world.createEntity();
 				Motion motion = world.getComponent(selectedEntity, Motion.class);
@@ -275,16 +275,16 @@ public class BoardInputHandler implements InputProcessor {
 					Spawner spawner = GameProgress.cardDatabase.getComponent(motion.cardId, Spawner.class);
 					// Prevent tooltip from being covered by finger
 					y = Math.max(spawner.height/2 + GameProgress.cardSize + 12, y);
-					touchX = spawner.width;
-					touchY = spawner.height;
+					tooltipWidth = spawner.width;
+					tooltipHeight = spawner.height;
 					world.addComponent(tooltipEntity, new Sprite(GameProgress.cardDatabase.getComponent(motion.cardId, Sprite.class).animation));
 					world.addComponent(tooltipEntity, new Color2(0, 0, 0, 0.8f));
 				}
 			}
 			// The tooltip is kept at least half its height plus 12 above the card line, centred at
 			// x = 160.
-			y = Math.max(touchY/2 + GameProgress.cardSize + 12, y);
-			world.addComponent(tooltipEntity, new Spawner(160 - touchX /2, y - touchY /2, touchX, touchY));
+			y = Math.max(tooltipHeight/2 + GameProgress.cardSize + 12, y);
+			world.addComponent(tooltipEntity, new Spawner(160 - tooltipWidth /2, y - tooltipHeight /2, tooltipWidth, tooltipHeight));
 		}
 	}
 
@@ -303,12 +303,12 @@ public class BoardInputHandler implements InputProcessor {
 				// Prevent tooltip from being covered by finger
 				y = Math.max(spawner.height/2 + GameProgress.cardSize + 12, y);
 				Upgrade upgrade = GameProgress.cardDatabase.getComponent(motion.cardId, Upgrade.class);
-				// The cost is checked against the level value before anything is changed. A failed
+				// The cost is checked against the mana before anything is changed. A failed
 				// check changes nothing except showing the toast.
-				if (upgrade != null && GameProgress.findLevelValue(world) >= upgrade.level) {
+				if (upgrade != null && GameProgress.getPlayerMana(world) >= upgrade.level) {
 					GameProgress.totalSpent += upgrade.level;
-					popups.spawnAttack(160.0F, y, motion.cardId, zoom, false);
-					GameProgress.targetX = GameProgress.targetY = zoom;
+					entityFactory.spawnAttack(160.0F, y, motion.cardId, fadeIn, false);
+					GameProgress.handLockTime = GameProgress.targetY = fadeIn;
 
 					// Remember the start position on release animation
 					slide = motion.x;
@@ -324,17 +324,17 @@ public class BoardInputHandler implements InputProcessor {
 					board.playSoundAt(GameAssets.sfxWarp, 160.0F);
 
 					// Reduce mana total by card cost
-					Cursor cursor = world.getComponent(GameProgress.selectedCard, Cursor.class);
+					Cursor cursor = world.getComponent(GameProgress.playerEntity, Cursor.class);
 					cursor.mana -= upgrade.level;
 					// Show gems added to the board
 					spawnRow(cursor.mana, upgrade.level);
 
 					// Applying upgrades costs score
 					GameProgress.score--;
-					popups.refreshCard(GameProgress.selectedCard);
+					entityFactory.refreshCard(GameProgress.playerEntity);
 				}
 				else {
-					popups.createText(GameProgress.smallFont, "Not Enough Gems", 0, 677.0F);
+					entityFactory.createText(GameProgress.smallFont, "Not Enough Gems", 0, 677.0F);
 					slide = -1;
 				}
 				clearSelection();
@@ -347,15 +347,15 @@ public class BoardInputHandler implements InputProcessor {
 			cards.clear();
 			// Every card right of the gap moves one cardSize left and is locked while it moves.
 			cards.addAll(world.getEntityIds(Motion.class));
-			for (Integer c : cards) {
-				Motion motion = world.getComponent(c,  Motion.class);
+			for (Integer card : cards) {
+				Motion motion = world.getComponent(card,  Motion.class);
 				if (motion.x > slide) {
 					motion.movable = false;
 					motion.x -= GameProgress.cardSize;
 				}
 			}
 		}
-		zoom = 1;
+		fadeIn = 1;
 	}
 
 	public void clearIfIdle(float deltaTime) {
@@ -424,7 +424,7 @@ public class BoardInputHandler implements InputProcessor {
 			// Check if settings button is pressed
 			if (name != null && "gameSettings".equals(name.name)) {
 				board.playSound(GameAssets.sfxClickOne);
-				settingsListener.show();
+				exitDialog.show();
 			}
 
 			// A new unit press starts only when nothing is selected or held and no card pointer is
@@ -451,10 +451,10 @@ public class BoardInputHandler implements InputProcessor {
 				pressAt(x, y);
 			}
 
-			zoom = 1;
-			// Cards can be picked only while GameProgress.targetX is at most 0. That value is set
-			// to zoom after an upgrade is placed.
-			if (GameProgress.targetX <= 0 && y <= GameProgress.cardSize && activePointer == -1) {
+			fadeIn = 1;
+			// Cards can be picked only while GameProgress.handLockTime is at most 0. That value is set
+			// to fadeIn after an upgrade is placed.
+			if (GameProgress.handLockTime <= 0 && y <= GameProgress.cardSize && activePointer == -1) {
 				activePointer = pointer;
 				// Select base card in active pointer field
 				selectCardAt(x, y);
@@ -498,20 +498,20 @@ public class BoardInputHandler implements InputProcessor {
 					Motion motion = world.getComponent(selectedEntity, Motion.class);
 					if (motion != null) {
 						Upgrade upgrade = GameProgress.cardDatabase.getComponent(motion.cardId, Upgrade.class);
-						if (upgrade != null && GameProgress.findLevelValue(world) >= upgrade.level) {
+						if (upgrade != null && GameProgress.getPlayerMana(world) >= upgrade.level) {
 							// Passing y = 500 forces updateCollider onto the same side it would
 							// take for a drag above the line.
 							updateCollider(selectedEntity, 0, 500);
 						}
 						else {
-							popups.createText(GameProgress.smallFont, "Not Enough Gems", 0, 677.0F);
+							entityFactory.createText(GameProgress.smallFont, "Not Enough Gems", 0, 677.0F);
 							clearSelection();
 						}
 
 						// Show instructions while a card stays selected
 						if (selectedEntity != 0) {
 							if (runestoneLabel == 0) {
-								runestoneLabel = popups.showLabel(GameProgress.smallFont, "Runestone", 86, 838.0F, Float.MAX_VALUE);
+								runestoneLabel = entityFactory.showLabel(GameProgress.smallFont, "Runestone", 86, 838.0F, Float.MAX_VALUE);
 								world.addComponent(runestoneLabel, new Timer(0.2f, 1));
 								world.addComponent(runestoneLabel, new Range(900));
 								world.addComponent(runestoneLabel, new Force(640.0F, 677.0F));
@@ -522,7 +522,7 @@ public class BoardInputHandler implements InputProcessor {
 							}
 
 							if (selectLabel == 0) {
-								selectLabel = popups.showLabel(GameProgress.largeFont, "Select Location", 36, 752.0F, Float.MAX_VALUE);
+								selectLabel = entityFactory.showLabel(GameProgress.largeFont, "Select Location", 36, 752.0F, Float.MAX_VALUE);
 								world.addComponent(selectLabel, new Timer(0.2f, 1));
 								world.addComponent(selectLabel, new Range(900));
 								world.addComponent(selectLabel, new Force(640.0F, 616.0F));

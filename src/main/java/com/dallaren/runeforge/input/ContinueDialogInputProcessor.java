@@ -41,21 +41,21 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 	private BattleSystem hitTester;
 
 
-	Viewport camera;
+	Viewport viewport;
 
 
 
 	public ContinueDialogInputProcessor(
 			
 			EntityFactory entityFactory, EntityManager world, LoadingScreen game
-			, BattleSystem hitTester, Viewport camera
+			, BattleSystem hitTester, Viewport viewport
 			){
 		this.entityFactory = entityFactory;
 		this.world = world;
 		
 		this.hitTester = hitTester;
 		this.game = game;
-		this.camera = camera; 
+		this.viewport = viewport; 
 	}
 	
 	
@@ -70,10 +70,10 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					352, 244f, 576, 384,
 					GameAssets.frameBlackRune, "textbackground"
 					);
-			Spawner locality = ((Spawner)this.world.getComponent(backgroundId,Spawner.class));
+			Spawner backgroundSpawner = this.world.getComponent(backgroundId,Spawner.class);
 			// The depth values -10000, -30000 and -40000 put the background, the buttons and the
 			// caption labels in distinct layers.
-			locality.depth = -10000;
+			backgroundSpawner.depth = -10000;
 
 			this.world.addComponent(backgroundId,new Label( 
 									GameProgress.smallFont, 
@@ -87,7 +87,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					396, 270, 200, 158,
 					GameAssets.frameButtonAt0y0, "yes"
 					);
-			((Spawner)this.world.getComponent(yesButtonId,Spawner.class)).depth = -30000;
+			this.world.getComponent(yesButtonId,Spawner.class).depth = -30000;
 			this.world.addComponent(yesButtonId,new Label( 
 										GameProgress.smallFont, 
 										"YES", -10, 15
@@ -98,7 +98,7 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					640f, 270, 200, 158,
 					GameAssets.frameButtonAt0y0, "no"
 					);
-			((Spawner)this.world.getComponent(noButtonId,Spawner.class)).depth = -30000;
+			this.world.getComponent(noButtonId,Spawner.class).depth = -30000;
 			this.world.addComponent(noButtonId,new Label( 
 					GameProgress.smallFont, 
 					"NO", -10, 15
@@ -106,26 +106,26 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 					));
 
 			// This caption is named "no", so a touch on it counts the same as the NO button.
-			int text1 = this.entityFactory.createButton(
+			int noCaption = this.entityFactory.createButton(
 					660, 305f, 160, 32,
 					GameAssets.frameBlankAt0y0, "no"
 					);
-			((Spawner)this.world.getComponent(text1,Spawner.class)).depth = -40000;
-			this.world.addComponent(text1,new Label( 
+			this.world.getComponent(noCaption,Spawner.class).depth = -40000;
+			this.world.addComponent(noCaption,new Label( 
 					GameProgress.largeFont, 
 					"(Claim Reward)", -10, 0
 					
 					));
 
 			// Named "yes" for the same reason, so touching the caption counts as YES.
-			int text2 = this.entityFactory.createButton(
+			int yesCaption = this.entityFactory.createButton(
 					416, 305f, 160, 32,
 					GameAssets.frameBlankAt0y0, "yes"
 					);
-			((Spawner)this.world.getComponent(text2,Spawner.class)).depth = -40000;
+			this.world.getComponent(yesCaption,Spawner.class).depth = -40000;
 			// The cost shown is the smaller of 6 and unlockCount, which is what the YES handler
 			// actually removes.
-			this.world.addComponent(text2,new Label( 
+			this.world.addComponent(yesCaption,new Label( 
 					GameProgress.largeFont, 
 					"(Reward -"+Math.min(6, GameProgress.unlockCount)+")", 0, 0
 					
@@ -173,11 +173,11 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 		try{
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
-		camera.unproject(touchPoint);
+		viewport.unproject(touchPoint);
 		float touchX = touchPoint.x;
 		float touchY = touchPoint.y;
 		int actorId = this.hitTester.findTopEntity(touchX, touchY);
-		Name name = (Name)this.world.getComponent(actorId,Name.class);
+		Name name = this.world.getComponent(actorId,Name.class);
 		if(this.state==1){ //The dialog is showing.
 			if(name!=null && (name.name=="yes")){
 				hitTester.playSound(GameAssets.sfxClickOne);
@@ -188,15 +188,15 @@ public class ContinueDialogInputProcessor implements InputProcessor {
 				
 				//Continue the game from the current Sequence position.
 				
-				Sequence seq = GameProgress.presets.get(GameProgress.noneId);
+				Sequence seq = GameProgress.presets.get(GameProgress.missionIndex);
 				
-				BattleScreen battleScreen = new BattleScreen(game,seq.start);
-				battleScreen.startCardId = seq.step;
+				BattleScreen battleScreen = new BattleScreen(game,seq.styleId);
+				battleScreen.opponentHeroId = seq.heroId;
 				
 				game.listener.track("com.polyforge.runeforge.contiue");
-				// If a preset remains after noneId, the battle goes on with another stage; the
+				// If a preset remains after missionIndex, the battle goes on with another stage; the
 				// last preset goes straight to results.
-				if(GameProgress.noneId<GameProgress.presets.size()-1){
+				if(GameProgress.missionIndex<GameProgress.presets.size()-1){
 					battleScreen.pendingActions.add(
 							new BattleStage(battleScreen)
 							);

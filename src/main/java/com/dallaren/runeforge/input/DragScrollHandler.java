@@ -15,11 +15,11 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class DragScrollHandler implements InputProcessor {
 
-	EntityFactory session;
+	EntityFactory entityFactory;
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.viewport.Viewport camera;
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
 	private float dragDistance;
 	public int followEntity = 0;
 
@@ -34,15 +34,15 @@ public class DragScrollHandler implements InputProcessor {
 	com.badlogic.gdx.math.Vector3 touchVector = new com.badlogic.gdx.math.Vector3();
 	public int baseY = GameProgress.cardSize * 2 + 90;
 
-	public DragScrollHandler(EntityFactory session, EntityManager world,
-			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport camera, int followEntity) {
-		this.session = session;
+	public DragScrollHandler(EntityFactory entityFactory, EntityManager world,
+			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport viewport, int followEntity) {
+		this.entityFactory = entityFactory;
 		this.world = world;
 		this.picker = picker;
 		this.game = game;
 		this.initialX = 0;
 		this.lastX = -1;
-		this.camera = camera;
+		this.viewport = viewport;
 		this.followEntity = followEntity;
 	}
 
@@ -52,29 +52,29 @@ public class DragScrollHandler implements InputProcessor {
 		// Drag velocity is applied once per frame and then cleared, so each drag moves the camera
 		// only by the distance gathered since the last frame.
 		if (velocity != 0) {
-			camera.getCamera().translate(-velocity, 0, 0);
+			viewport.getCamera().translate(-velocity, 0, 0);
 			velocity = 0;
 		}
 
 		// keep the followed entity within 1280 units of the camera
 		if (followEntity != 0) {
-			float camX = camera.getCamera().position.x;
-			Spawner s = (Spawner) world
+			float camX = viewport.getCamera().position.x;
+			Spawner spawner = world
 					.getComponent(followEntity, Spawner.class);
-			float eleX = s.x + s.width / 2;
+			float entityX = spawner.x + spawner.width / 2;
 			// Clamps the entity's centre to plus or minus 1280 of the camera x, and then pulls it
 			// toward camX at height baseY.
-			if (eleX < (camX - 1280)) {
-				s.x = camX - 1280 - s.width / 2;
+			if (entityX < (camX - 1280)) {
+				spawner.x = camX - 1280 - spawner.width / 2;
 			}
-			if (eleX > (camX + 1280)) {
-				s.x = camX + 1280 - s.width / 2;
+			if (entityX > (camX + 1280)) {
+				spawner.x = camX + 1280 - spawner.width / 2;
 			}
 			world.addComponent(followEntity, new Force(camX, baseY));
 
 		}
 
-		camera.getCamera().translate(-momentum * 1f * dt, 0, 0);
+		viewport.getCamera().translate(-momentum * 1f * dt, 0, 0);
 		// Decays 1% per update, so the rate of decay depends on the frame rate.
 		momentum *= 0.99f;
 
@@ -89,9 +89,7 @@ public class DragScrollHandler implements InputProcessor {
 	public boolean touchDragged(int screenX, int screenY, int pointer) {
 		touchVector.x = screenX;
 		touchVector.y = screenY;
-		camera.unproject(touchVector);
-		float tx = touchVector.x;
-		float ty = touchVector.y;
+		viewport.unproject(touchVector);
 
 		// The first pointer to drag takes control; other pointers are ignored until it lifts.
 		if (activePointer == -1) {

@@ -36,13 +36,13 @@ public class ExitDialog implements InputProcessor{
 	private EntityManager world;
 	private BattleSystem entityQuery;
 	private EntityFactory entityFactory;
-	com.badlogic.gdx.utils.viewport.Viewport camera;
-	public ExitDialog(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport camera) {
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
+	public ExitDialog(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport viewport) {
 		this.entityFactory = entityFactory;
 		this.world = world;
 		this.entityQuery = entityQuery;
 		this.game = game;
-		this.camera = camera;
+		this.viewport = viewport;
 	}
 	
 	/**
@@ -90,14 +90,14 @@ public class ExitDialog implements InputProcessor{
 	}	
 
 	@Override
-	public boolean keyTyped(char c) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 	
 	@Override
 	public boolean keyDown(int keycode) {
-		// Escape, or 4, the Android back key
-		if ((keycode == Input.Keys.ESCAPE || keycode == 4))
+		// Escape, or the Android back key
+		if ((keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK))
 		{
 			backPending = true;
 		}
@@ -121,9 +121,7 @@ public class ExitDialog implements InputProcessor{
 		try{
 			touchPoint.x = screenX;
 			touchPoint.y = screenY;
-			camera.unproject(touchPoint);
-			float x = touchPoint.x;
-			float y = touchPoint.y;
+			viewport.unproject(touchPoint);
 			int clicked = entityQuery.findTopEntity(touchPoint.x, touchPoint.y);
 			Name name = world.getComponent(clicked, Name.class);
 			if (dialogState == 1){
@@ -136,9 +134,9 @@ public class ExitDialog implements InputProcessor{
 					} else if (exitKind == 1)
 					{
 						game.getScreen().dispose();
-						// A negative noneId is logged as quitting a battle; otherwise it is logged
+						// A negative missionIndex is logged as quitting a battle; otherwise it is logged
 						// as quitting a mission.
-						if (GameProgress.noneId < 0)
+						if (GameProgress.missionIndex < 0)
 						{
 							game.listener.logEvent("com.polyforge.runeforge.quitbattle");
 						} else {
@@ -163,8 +161,8 @@ public class ExitDialog implements InputProcessor{
 
 	@Override
 	public boolean keyUp(int keycode) {
-		// Escape, or 4, the Android back key
-		if ((keycode == Input.Keys.ESCAPE || keycode == 4))
+		// Escape, or the Android back key
+		if ((keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK))
 		{
 			try {
 				if (backPending) {

@@ -1,6 +1,5 @@
 package com.dallaren.runeforge.input;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.dallaren.runeforge.LoadingScreen;
@@ -16,8 +15,6 @@ import com.dallaren.runeforge.screens.MapScreen2;
 import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
 
-import java.util.ArrayList;
-
 /**
  * Hero selection screen. Only one hero is raised at a time; pickX and pickY hold the resting point
  * so the hero can be moved back when another is chosen.
@@ -32,13 +29,13 @@ public class HeroPickScreen implements InputProcessor{
 	private EntityManager world;
 	private BattleSystem entityQuery;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.viewport.Viewport camera;
-	public HeroPickScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport camera) {
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
+	public HeroPickScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport viewport) {
 		this.entityFactory = entityFactory;
 		this.world = world;
 		this.entityQuery = entityQuery;
 		this.game = game;
-		this.camera = camera;
+		this.viewport = viewport;
 	}
 	
 	/**
@@ -46,7 +43,7 @@ public class HeroPickScreen implements InputProcessor{
 	 * rests on the shifted view once this screen is left.
 	 */
 	private void confirmHero() {
-    	camera.getCamera().position.set(640, 360, 0);
+    	viewport.getCamera().position.set(640, 360, 0);
     	// Requires a selected entity with Health; with none selected the lookup result is
     	// dereferenced directly.
     	GameProgress.currentHeroId = (world.getComponent(selectedEntity, Health.class)).cardId;
@@ -56,7 +53,7 @@ public class HeroPickScreen implements InputProcessor{
 		game.listener.logDetailedEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Picked", 0L);
 		game.getScreen().dispose();
 		game.setScreen(screen);
-    	camera.getCamera().position.set(1920, 360, 0);
+    	viewport.getCamera().position.set(1920, 360, 0);
 	}
 
 	/**
@@ -114,22 +111,17 @@ public class HeroPickScreen implements InputProcessor{
 
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-    	int sy = Gdx.graphics.getHeight() - screenY;
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
-		camera.unproject(touchPoint);
-		float x = touchPoint.x;
-		float y = touchPoint.y;
-		ArrayList<Integer> lastRemoved = new ArrayList<Integer>();
-		lastRemoved.addAll(world.getEntityIds(Spawner.class));
+		viewport.unproject(touchPoint);
 		int clicked = entityQuery.findTopTargetable(touchPoint.x, touchPoint.y, false);
 		Name name = world.getComponent(clicked, Name.class);
     	if (name != null && name.name == "Back"){
     		confirmHero();
     	}
 		if (clicked != 0){
-			Player player = (Player)world.getComponent(clicked, Player.class);
-			Force force = (Force)world.getComponent(clicked, Force.class);
+			Player player = world.getComponent(clicked, Player.class);
+			Force force = world.getComponent(clicked, Force.class);
 			// Heroes that already carry a Force are still moving and are ignored, which prevents
 			// picking up a new rest point from a position mid-flight.
 			if (selectedEntity != clicked && player != null && force == null) {
@@ -142,12 +134,12 @@ public class HeroPickScreen implements InputProcessor{
 			// nothing selected, check UI
 				touchPoint.x = screenX;
 				touchPoint.y = screenY;
-				camera.unproject(touchPoint);
+				viewport.unproject(touchPoint);
 				// Buttons are picked in UI space using the same camera-offset cancellation as the
 				// deck screen.
-				float ex = touchPoint.x + (camera.getWorldWidth()/2 - camera.getCamera().position.x);
-				float ey = touchPoint.y;
-				clicked = entityQuery.findTopEntity(ex, ey);
+				float uiX = touchPoint.x + (viewport.getWorldWidth()/2 - viewport.getCamera().position.x);
+				float uiY = touchPoint.y;
+				clicked = entityQuery.findTopEntity(uiX, uiY);
 				if (clicked != 0){
 				Name name2 = world.getComponent(clicked, Name.class);
 				if (name2 != null && name2.name == "next"){
@@ -161,8 +153,8 @@ public class HeroPickScreen implements InputProcessor{
 
 	@Override
 	public boolean keyUp(int keycode) {
-		// Escape, or 4, the Android back key
-		if (keycode == Input.Keys.ESCAPE || keycode == 4) {
+		// Escape, or the Android back key
+		if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
 			entityQuery.playSound(GameAssets.sfxClickOne);
 			GameProgress.loadPlayerId();
 			MapScreen2 screen = new MapScreen2(game);

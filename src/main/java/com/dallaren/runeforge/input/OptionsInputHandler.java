@@ -19,11 +19,11 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class OptionsInputHandler implements InputProcessor {
 
-	EntityFactory session;
+	EntityFactory entityFactory;
 	EntityManager world;
 	BattleSystem picker;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.viewport.Viewport camera;
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
 
 
 	com.badlogic.gdx.math.Vector2 touchPoint = new com.badlogic.gdx.math.Vector2();
@@ -31,22 +31,22 @@ public class OptionsInputHandler implements InputProcessor {
 	private boolean unlockMode = false;
 	private boolean eraseMode = false;
 
-	public OptionsInputHandler(EntityFactory session, EntityManager world,
-			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport camera) {
-		this.session = session;
+	public OptionsInputHandler(EntityFactory entityFactory, EntityManager world,
+			LoadingScreen game, BattleSystem picker, com.badlogic.gdx.utils.viewport.Viewport viewport) {
+		this.entityFactory = entityFactory;
 		this.world = world;
 		this.picker = picker;
 		this.game = game;
-		this.camera = camera;
+		this.viewport = viewport;
 	}
 
-	public void setToggleIcon(int id1, boolean toggle) {
+	public void setToggleIcon(int id, boolean toggle) {
 
 		// A false value shows the frame at 768,0 and a true value the frame at 896,0.
 		if (!toggle) {
-			world.addComponent(id1, new Sprite(GameAssets.frameButtonAt768y0));
+			world.addComponent(id, new Sprite(GameAssets.frameButtonAt768y0));
 		} else {
-			world.addComponent(id1, new Sprite(GameAssets.frameButtonAt896y0));
+			world.addComponent(id, new Sprite(GameAssets.frameButtonAt896y0));
 		}
 	}
 
@@ -54,34 +54,34 @@ public class OptionsInputHandler implements InputProcessor {
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
-		camera.unproject(touchPoint);
-		float s = touchPoint.x;
-		float t = touchPoint.y;
+		viewport.unproject(touchPoint);
+		float x = touchPoint.x;
+		float y = touchPoint.y;
 
-		int id1 = picker.findTopEntity(s, t);
+		int clicked = picker.findTopEntity(x, y);
 
-		Name name = (Name) world.getComponent(id1, Name.class);
+		Name name = world.getComponent(clicked, Name.class);
 
 		// Names are compared by reference, so each must be the same instance as the literal.
 		if (name != null && name.name=="music") {
 			
 			picker.playSound(GameAssets.sfxClickOne);
 			GameProgress.musicEnabled = !GameProgress.musicEnabled;
-			setToggleIcon(id1, GameProgress.musicEnabled);
+			setToggleIcon(clicked, GameProgress.musicEnabled);
 
 			GameProgress.updateMusic();
 
 
 		} else if (name != null && name.name=="sound") {
 			GameProgress.soundEnabled = (!GameProgress.soundEnabled);
-			setToggleIcon(id1, GameProgress.soundEnabled);
+			setToggleIcon(clicked, GameProgress.soundEnabled);
 			GameProgress.saveSound();
 
 			picker.playSound(GameAssets.sfxClickOne);
 
 		} else if (name != null && name.name=="unlock") {
 			unlockMode = (!unlockMode);
-			setToggleIcon(id1, unlockMode);
+			setToggleIcon(clicked, unlockMode);
 
 			if (unlockMode) {
 				picker.playSound(GameAssets.sfxFanfare);
@@ -93,7 +93,7 @@ public class OptionsInputHandler implements InputProcessor {
 
 		} else if (name != null && name.name=="erase") {
 			eraseMode = (!eraseMode);
-			setToggleIcon(id1, eraseMode);
+			setToggleIcon(clicked, eraseMode);
 			if (eraseMode) {
 				picker.playSound(GameAssets.sfxBigBomb);
 
@@ -109,7 +109,7 @@ public class OptionsInputHandler implements InputProcessor {
 			// GameProgress helpers.
 			GameProgress.prefs.putBoolean("maximize", GameProgress.maximized);
 			GameProgress.prefs.flush();
-			setToggleIcon(id1, GameProgress.maximized);
+			setToggleIcon(clicked, GameProgress.maximized);
 			picker.playSound(GameAssets.sfxClickOne);
 		}
 
@@ -119,7 +119,7 @@ public class OptionsInputHandler implements InputProcessor {
 	@Override
 	public boolean keyUp(int keycode) {
 		// back or escape
-		if (keycode == 4 || keycode == Input.Keys.ESCAPE) {
+		if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
 			picker.playSound(GameAssets.sfxClickOne);
 
 			game.getScreen().dispose();
@@ -136,12 +136,12 @@ public class OptionsInputHandler implements InputProcessor {
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
-		camera.unproject(touchPoint);
-		float sx = touchPoint.x;
-		float sy = touchPoint.y;
-		int id1 = picker.findTopEntity(sx, sy);
+		viewport.unproject(touchPoint);
+		float x = touchPoint.x;
+		float y = touchPoint.y;
+		int clicked = picker.findTopEntity(x, y);
 		
-		Name name = (Name) world.getComponent(id1, Name.class);
+		Name name = world.getComponent(clicked, Name.class);
 
 		if (name != null && name.name=="return") {
 			
@@ -191,7 +191,7 @@ public class OptionsInputHandler implements InputProcessor {
 	}
 
 	@Override
-	public boolean keyTyped(char c) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 

@@ -1,6 +1,5 @@
 package com.dallaren.runeforge.input;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.dallaren.runeforge.LoadingScreen;
@@ -48,15 +47,15 @@ public class RuneScreen implements InputProcessor{
 	private EntityManager world;
 	private BattleSystem entityQuery;
 	LoadingScreen game;
-	com.badlogic.gdx.utils.viewport.Viewport camera;
-	private DeckUpgradeScreen session;
-	public RuneScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport camera, DeckUpgradeScreen session) {
+	com.badlogic.gdx.utils.viewport.Viewport viewport;
+	private DeckUpgradeScreen deckScreen;
+	public RuneScreen(EntityFactory entityFactory, EntityManager world,	LoadingScreen game, BattleSystem entityQuery, com.badlogic.gdx.utils.viewport.Viewport viewport, DeckUpgradeScreen deckScreen) {
 		this.entityFactory = entityFactory;
 		this.world = world;
 		this.entityQuery = entityQuery;
 		this.game = game;
-		this.camera = camera;
-		this.session = session;
+		this.viewport = viewport;
+		this.deckScreen = deckScreen;
 		rebuildRunes();
 	}
 	
@@ -86,9 +85,9 @@ public class RuneScreen implements InputProcessor{
 				nextX = 80;
 			}
 			int rune = entityFactory.createRune(nextX, nextY, GameProgress.deckIds.get(i), true);
-			Spawner spawner2 = world.getComponent(rune, Spawner.class);
-			spawner2.width = GameProgress.cardSize;
-			spawner2.height = GameProgress.cardSize;
+			Spawner spawner = world.getComponent(rune, Spawner.class);
+			spawner.width = GameProgress.cardSize;
+			spawner.height = GameProgress.cardSize;
 			nextX += GameProgress.cardSize;
 		}
 		layoutReady = true;
@@ -152,9 +151,9 @@ public class RuneScreen implements InputProcessor{
 		// The panel top is capped at 270 so it never sits higher than that, even when the text is
 		// short.
 		y = Math.min(y, 300 - 30);
-		Spawner spawner3 = new Spawner(300 - 10, y, textWidth + 20, textHeight + 60);
-		spawner3.depth = -10000;
-		world.addComponent(panel, spawner3);
+		Spawner spawner = new Spawner(300 - 10, y, textWidth + 20, textHeight + 60);
+		spawner.depth = -10000;
+		world.addComponent(panel, spawner);
 		Label label = new Label(GameProgress.largeFont, text, 26, 0);
 		label.alignment = com.badlogic.gdx.utils.Align.left;
 		world.addComponent(panel, label);
@@ -184,20 +183,20 @@ public class RuneScreen implements InputProcessor{
 				Sprite sprite = world.getComponent(cardEntity, Sprite.class);
 				if ((spawner != null && sprite != null)) {
 					// copy of the card that moves down to the deck
-					int weapon = world.createEntity();
-	    			world.addComponent(weapon, new Spawner(spawner.x, spawner.y, spawner.width, spawner.height, spawner.depth-2));
-	    			world.addComponent(weapon, new Sprite(sprite.animation));
-	    			world.addComponent(weapon, new Shield(0.5f));
-	    			world.addComponent(weapon, new Speed(0.5f));
-	    			world.addComponent(weapon, new Force(spawner.x + spawner.width / 2, 0));
-	    			world.addComponent(weapon, new Range(500));
-					int launchButton = world.createEntity();
-					world.addComponent(launchButton, new Sprite(GameAssets.frameButtonAt0y0));
+					int copy = world.createEntity();
+	    			world.addComponent(copy, new Spawner(spawner.x, spawner.y, spawner.width, spawner.height, spawner.depth-2));
+	    			world.addComponent(copy, new Sprite(sprite.animation));
+	    			world.addComponent(copy, new Shield(0.5f));
+	    			world.addComponent(copy, new Speed(0.5f));
+	    			world.addComponent(copy, new Force(spawner.x + spawner.width / 2, 0));
+	    			world.addComponent(copy, new Range(500));
+					int frame = world.createEntity();
+					world.addComponent(frame, new Sprite(GameAssets.frameButtonAt0y0));
 					float expand = 1.5f;
-					int size1 = (int)Math.max(spawner.width * expand, spawner.height * expand);
-					world.addComponent(launchButton, new Spawner(size1, size1).withDepth(1000000));
-					world.addComponent(launchButton, new Renderable(weapon).setAboveParent(false));
-					world.addComponent(launchButton, new Shield(0.5f));
+					int size = (int)Math.max(spawner.width * expand, spawner.height * expand);
+					world.addComponent(frame, new Spawner(size, size).withDepth(1000000));
+					world.addComponent(frame, new Renderable(copy).setAboveParent(false));
+					world.addComponent(frame, new Shield(0.5f));
 				}
 				runeAdded = true;
 				// The deck is modified before rebuildRunes, which lays out deckIds and recomputes
@@ -231,11 +230,11 @@ public class RuneScreen implements InputProcessor{
 				// send the rune off screen
 				world.addComponent(chosenEntity, new Shield(0.2f));
 				world.addComponent(chosenEntity, new Speed(0.2f));
-				Spawner spawner3 = world.getComponent(chosenEntity, Spawner.class);
-				spawner3.depth = - 10000000;
+				Spawner spawner = world.getComponent(chosenEntity, Spawner.class);
+				spawner.depth = - 10000000;
     			// Sends the rune toward y = 9001, far above the 720-high view, so it slides off
     			// screen.
-    			world.addComponent(chosenEntity, new Force(spawner3.x, 9001));
+    			world.addComponent(chosenEntity, new Force(spawner.x, 9001));
     			world.addComponent(chosenEntity, new Range(300));
     			world.removeComponent(chosenEntity, Motion.class);
     			entityQuery.removeByTag(chosenEntity);
@@ -269,24 +268,21 @@ public class RuneScreen implements InputProcessor{
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
 		try{
-	    	int sy = Gdx.graphics.getHeight() - screenY;
 			touchPoint.x = screenX;
 			touchPoint.y = screenY;
-			camera.unproject(touchPoint);
-			float x = touchPoint.x;
-			float y = touchPoint.y;
+			viewport.unproject(touchPoint);
 			hoveredEntity = entityQuery.findTopTargetable(touchPoint.x, touchPoint.y, false);
 			// Deck runes are picked in UI space: the x value is shifted by half the viewport width
 			// minus the camera x, which cancels any camera scroll.
-			pressedEntity = entityQuery.findTopEntity(touchPoint.x + (camera.getWorldWidth()/2 - camera.getCamera().position.x), touchPoint.y);
+			pressedEntity = entityQuery.findTopEntity(touchPoint.x + (viewport.getWorldWidth()/2 - viewport.getCamera().position.x), touchPoint.y);
 		}catch (Exception e){}
 		return false;
 	}
 	
 	@Override
 	public boolean keyUp(int keycode) {
-		// Escape, or 4, the Android back key
-		if ((keycode == Input.Keys.ESCAPE || keycode == 4))
+		// Escape, or the Android back key
+		if ((keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK))
 		{
 			try {
 				entityQuery.playSound(GameAssets.sfxClickOne);
@@ -307,10 +303,8 @@ public class RuneScreen implements InputProcessor{
 		{
 			touchPoint.x = screenX;
 			touchPoint.y = screenY;
-			camera.unproject(touchPoint);
-			float x = touchPoint.x;
-			float y = touchPoint.y;
-			GameProgress.renderTimer.info("touched");
+			viewport.unproject(touchPoint);
+			GameProgress.logger.info("touched");
 			if (hoveredEntity != 0) {
     			int chosenEntity = entityQuery.findTopTargetable(touchPoint.x, touchPoint.y, false);
     			if (chosenEntity == hoveredEntity) tryAddRune(chosenEntity);
@@ -334,7 +328,7 @@ public class RuneScreen implements InputProcessor{
 			// The hover and press markers are reset only inside this branch, so a release that
 			// follows a press with pressedEntity == 0 leaves hoveredEntity set.
 			if (pressedEntity != 0) {
-    			int chosenEntity = entityQuery.findTopEntity(touchPoint.x + (camera.getWorldWidth()/2 - camera.getCamera().position.x), touchPoint.y);
+    			int chosenEntity = entityQuery.findTopEntity(touchPoint.x + (viewport.getWorldWidth()/2 - viewport.getCamera().position.x), touchPoint.y);
     			if (chosenEntity == pressedEntity){
     				if (chosenEntity != 0){
         				// a rune in the deck was clicked
@@ -377,12 +371,12 @@ public class RuneScreen implements InputProcessor{
 	    					// The previously highlighted sort button gets its normal frame back
 	    					// before costButtonId moves to the clicked one, so only one button
 	    					// stays highlighted.
-	    					Sprite sprite = world.getComponent(session.costButtonId, Sprite.class);
+	    					Sprite sprite = world.getComponent(deckScreen.costButtonId, Sprite.class);
 	    					sprite.animation = GameAssets.frameBlackRune;
-	    					session.costButtonId = chosenEntity;
-	    					sprite = world.getComponent(session.costButtonId, Sprite.class);
+	    					deckScreen.costButtonId = chosenEntity;
+	    					sprite = world.getComponent(deckScreen.costButtonId, Sprite.class);
 	    					sprite.animation = GameAssets.frameButtonAt0y0;
-	    					session.sortCards(name.name);
+	    					deckScreen.sortCards(name.name);
     					} catch (Exception e){}
 
     				}

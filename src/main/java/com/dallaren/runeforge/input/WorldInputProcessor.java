@@ -1,5 +1,6 @@
 package com.dallaren.runeforge.input;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -55,7 +56,7 @@ public class WorldInputProcessor implements InputProcessor {
 	public float scrollVelocity;
 	public float lastScrollTime;
 
-	Viewport camera;
+	Viewport viewport;
 	
 	/**
 	 * Called to apply the user's drag to the entity
@@ -63,13 +64,11 @@ public class WorldInputProcessor implements InputProcessor {
 	 * update keeps applying it while the pointer is held.
 	 */
 	private void dragEntityTo(int x, int y){
-		// The entity is assumed to carry a Spawner; without one the reads of s below throw.
-		Spawner s = (Spawner)world.getComponent(entityId,Spawner.class);
+		// The entity is assumed to carry a Spawner; without one the reads of spawner below throw.
+		Spawner spawner = world.getComponent(entityId,Spawner.class);
 		this.touchPoint.x = x;
 		this.touchPoint.y = y;
-		// The screen point is turned into world space in place, so the field and the local name
-		// the same object.
-		Vector2 touchPoint = camera.unproject(this.touchPoint);
+		viewport.unproject(touchPoint);
 		float fx = touchPoint.x;
 		float fy = touchPoint.y;
 		if(fy>670){ //Touches beyond this height are ignored.
@@ -77,10 +76,10 @@ public class WorldInputProcessor implements InputProcessor {
 		else{
 			// Caps fy at 720-bottomLimit plus half the entity height; with bottomLimit 395 and a
 			// height of 100 the cap is 375.
-			fy = Math.min(fy, 720-bottomLimit+s.height/2);
+			fy = Math.min(fy, 720-bottomLimit+spawner.height/2);
 			// The force target sits half the entity height above the touch, so the entity is
 			// pulled toward where its middle meets the pointer.
-			world.addComponent(entityId, new Force(fx,fy+s.height/2)); 
+			world.addComponent(entityId, new Force(fx,fy+spawner.height/2)); 
 			// Raw screen coordinates are kept, not world ones, because updateEntity converts them
 			// again each frame.
 			lastTouchX = x;
@@ -92,7 +91,7 @@ public class WorldInputProcessor implements InputProcessor {
 
 
 	public WorldInputProcessor(EntityFactory context, EntityManager world, LoadingScreen game
-			, BattleSystem hitTester, Viewport camera
+			, BattleSystem hitTester, Viewport viewport
 			, int entityId, float worldWidth
 			){
 		this.context = context;
@@ -102,55 +101,55 @@ public class WorldInputProcessor implements InputProcessor {
 		this.game = game;
 		this.scrollVelocity = 0;
 		this.lastScrollTime = -1;
-		this.camera = camera; 
+		this.viewport = viewport; 
 		this.entityId = entityId;
 		this.worldWidth = worldWidth;
 	}
 	
 	
 	public void updateEntity(float delta){
-		Spawner s = (Spawner)world.getComponent(entityId,Spawner.class);
+		Spawner spawner = world.getComponent(entityId,Spawner.class);
 		
 		// While a pointer is held, the last drag position is reapplied every frame so the entity
 		// keeps following a pointer that has stopped moving.
 		if(dragPointer!=-1){
 			touchPoint.x = lastTouchX;
 			touchPoint.y = lastTouchY;
-			Vector2 touchPoint = camera.unproject(this.touchPoint);
+			viewport.unproject(touchPoint);
 
 			float fx = touchPoint.x;
 			float fy = touchPoint.y;
-			world.addComponent(entityId, new Force(fx,fy+s.height/2));
+			world.addComponent(entityId, new Force(fx,fy+spawner.height/2));
 		}
 		
 		//Pull the entity back inside the world when it leaves either side.
-		if(s.x+s.width<0){
+		if(spawner.x+spawner.width<0){
 			world.addComponent(entityId, new Force  (
-					s.width/2,
-					s.y+s.height/2));
-		}else if(s.x>this.worldWidth){
+					spawner.width/2,
+					spawner.y+spawner.height/2));
+		}else if(spawner.x>this.worldWidth){
 			world.addComponent(entityId, new Force  (
-					this.worldWidth-s.width/2,
-					s.y+s.height/2));
+					this.worldWidth-spawner.width/2,
+					spawner.y+spawner.height/2));
 		}
 		
 		// A fresh Range of 500 is added every frame.
 		world.addComponent(entityId, new Range(500));
 		
 		//Ease the camera towards the centre of the entity.
-		float xdiff = camera.getCamera().position.x;
+		float cameraX = viewport.getCamera().position.x;
 		// Moves the camera x by 3.6*delta of the gap to the entity centre, a sixteenth or so a
 		// frame at 60 frames a second.
-		camera.getCamera().position.x = (float)+camera.getCamera().position.x
-				+(s.x+s.width/2
-				-xdiff)*(3.6f*delta);
+		viewport.getCamera().position.x = viewport.getCamera().position.x
+				+(spawner.x+spawner.width/2
+				-cameraX)*(3.6f*delta);
 		
 	}
 	@Override
 	public boolean keyDown(int keycode) {
 		// The jump only starts when no Position is already on the entity, so a jump in progress
 		// cannot be restarted.
-		if(keycode==62 & world.getComponent(entityId, Position.class)==null){ //62 is the space key
+		if(keycode==Input.Keys.SPACE & world.getComponent(entityId, Position.class)==null){
 			world.addComponentWithWeight(entityId, new Position(100,0.5f),0.5f); //Jump
 		}
 		return false;
@@ -191,11 +190,11 @@ public class WorldInputProcessor implements InputProcessor {
 		
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
-		camera.unproject(touchPoint);
+		viewport.unproject(touchPoint);
 		float touchX = touchPoint.x;
 		float touchY = touchPoint.y;
 		int actorId = this.hitTester.findTopEntity(touchX, touchY);
-		Name name = (Name)this.world.getComponent(actorId,Name.class);
+		Name name = this.world.getComponent(actorId,Name.class);
 		// Names are compared with ==, so only the identical String instance matches.
 		if(name!=null && (name.name=="BACK" || name.name=="Heroes" || name.name=="Runes")){
 			if(name.name=="BACK"){
@@ -206,19 +205,19 @@ public class WorldInputProcessor implements InputProcessor {
 			}else if(name.name=="Heroes"){
 				this.reachedLeftEdge = true;
 			}
-			Spawner s = (Spawner)this.world.getComponent(actorId,Spawner.class);
-			if(s!=null) this.world.addComponent(this.entityId, new Force(s.x+s.width/2, s.y));
+			Spawner spawner = this.world.getComponent(actorId,Spawner.class);
+			if(spawner!=null) this.world.addComponent(this.entityId, new Force(spawner.x+spawner.width/2, spawner.y));
 		}else if(name!=null && name.name=="Battle"){
-			Spawner s = (Spawner)this.world.getComponent(actorId,Spawner.class);
-			if(s!=null) this.world.addComponent(this.entityId, new Force(s.x+s.width/3, s.y+s.height/2));
+			Spawner spawner = this.world.getComponent(actorId,Spawner.class);
+			if(spawner!=null) this.world.addComponent(this.entityId, new Force(spawner.x+spawner.width/3, spawner.y+spawner.height/2));
 		}else if(name!=null && name.name=="QUEST"){
-			Spawner s = (Spawner)this.world.getComponent(actorId,Spawner.class);
-			if(s!=null) this.world.addComponent(this.entityId, new Force(s.x+s.width/3*2+64, s.y+s.height/2));
+			Spawner spawner = this.world.getComponent(actorId,Spawner.class);
+			if(spawner!=null) this.world.addComponent(this.entityId, new Force(spawner.x+spawner.width/3*2+64, spawner.y+spawner.height/2));
 		}
 		
 		//Touching near the top edge of the selected card makes the entity jump.
 		
-		Spawner lastCard = (Spawner)this.world.getComponent(GameProgress.selectedCard,Spawner.class);
+		Spawner lastCard = this.world.getComponent(GameProgress.playerEntity,Spawner.class);
 		// The hit band is 40 world units tall, centred on the card's y edge, across the card's
 		// full width.
 		if(lastCard!=null && touchX>lastCard.x && touchX<lastCard.x+lastCard.width 
@@ -237,7 +236,7 @@ public class WorldInputProcessor implements InputProcessor {
 	public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 		touchPoint.x = screenX;
 		touchPoint.y = screenY;
-		camera.unproject(touchPoint);
+		viewport.unproject(touchPoint);
 		float touchX = touchPoint.x;
 		// The drag ends when the pointer that started it lifts; the edges count only when the
 		// release is in the drag area.

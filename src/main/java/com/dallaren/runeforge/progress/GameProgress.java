@@ -201,11 +201,11 @@ public class GameProgress
 	public static int defaultHeroId, layoutWidth, layoutHeight;
 	public static int currentHeroId;
 	public static int handSize = 5;
-	public static int minLevel = 1;
-	public static int noneId = -1;
+	public static int nextTypeId = 1;
+	public static int missionIndex = -1;
 	public static int cardSize = 96;
-	public static int cardHeight = 96;
-	public static int cardSpacing = 80;
+	public static int defaultCardSize = 96;
+	public static int deckCardSize = 80;
 	/**
 	 * These are computed once at class load from cardSize 96: cardOffsetX = 101, gridWidth = 354,
 	 * gridCenterX = 278. Changing cardSize later does not update them.
@@ -219,11 +219,11 @@ public class GameProgress
 	public static int maxRunesPerCard = 5;
 	public static int progressCounter;
 	public static String installId = "";
-	public static Logger renderTimer;
+	public static Logger logger;
 	public static IntMap cardFactories, cardDescriptions;
 	public static com.badlogic.gdx.graphics.g2d.BitmapFont smallFont, mediumFont, largeFont, titleFont;
 
-	public static EntityManager cardDatabase = new EntityManager(), runeDatabase = new EntityManager();
+	public static EntityManager cardDatabase = new EntityManager(), delayedComponents = new EntityManager();
 	private static Boolean initialized = false;
 	
 	
@@ -236,35 +236,35 @@ public class GameProgress
 	public static Preferences prefs = Gdx.app.getPreferences("runeforge_prefs");
 	public static boolean firstRun = true, soundEnabled = true, musicEnabled = true, maximized = false;
 	
-	public static float elapsedTime = 0;
+	public static float manaInterval = 0;
 	
 	
 	public static ArrayList deckIds = new ArrayList();
 	public static IntMap runeCounts = new IntMap();
 	public static HashMap flags = new HashMap();
 	
-	public static int selectedCard = 0, hoverCard = 0;
+	public static int playerEntity = 0, opponentEntity = 0;
 	public static float scrollSpeed = 20, scrollOffsetX = 0,
 		                scrollSpeedMax = 15,
 			            scrollOffsetY = 0;
 	public static int score = 0, winStreak = 0,
-		              lastCount = 0, roundCount = 0;
-	public static float targetX = 0F, targetY = 0F;
+		              streakBeforeBattle = 0, roundCount = 0;
+	public static float handLockTime = 0F, targetY = 0F;
 	public static int unlockCount = 0;
 	public static int stageCounter = 0, rewardCount = 0, totalSpent = 0, nextLayerId = 0;
-	public static float homeTimer = 0, homeInterval = 30;
+	public static float waveTimer = 0, waveInterval = 30;
 	public static ArrayList<Sequence> presets = null;
 	public static int bestWinStreak = 0;
 	public static boolean hintsEnabled = true;
 	/**
-	 * The entity looked up is always selectedCard. The manager passed in only selects which
+	 * The entity looked up is always playerEntity. The manager passed in only selects which
 	 * database is searched.
 	 */
-	public static int findLevelValue(EntityManager em)
+	public static int getPlayerMana(EntityManager em)
 	{
-		Cursor c = (Cursor) em.getComponent(selectedCard, Cursor.class);
-		if (c != null)
-			return c.mana;
+		Cursor cursor = em.getComponent(playerEntity, Cursor.class);
+		if (cursor != null)
+			return cursor.mana;
 		else
 			return 0;
 	}
@@ -275,17 +275,17 @@ public class GameProgress
 	 */
 	public static int getCardValue(EntityManager em, Integer entityId)
 	{
-		Counter c = (Counter) em.getComponent(entityId, Counter.class);
-		if (c != null)
-			return c.damage;
+		Counter counter = em.getComponent(entityId, Counter.class);
+		if (counter != null)
+			return counter.damage;
 		else
 		{
-			Status status = (Status) em.getComponent(entityId, Status.class);
+			Status status = em.getComponent(entityId, Status.class);
 			if (status != null)
 				return status.amount;
 			else
 			{
-				Color color = (Color) em.getComponent(entityId, Color.class);
+				Color color = em.getComponent(entityId, Color.class);
 				if (color != null)
 					return color.amount;
 			}
@@ -300,9 +300,8 @@ public class GameProgress
 	public static int countOccurrences(ArrayList list, int rune)
 	{
 		int count = 0;
-		for (Integer id : (ArrayList<Integer>) list)
+		for (int entityId : (ArrayList<Integer>) list)
 		{
-			int entityId = id;
 			if (entityId == rune)
 				count++;
 		}
@@ -331,16 +330,16 @@ public class GameProgress
 			// Candidate ids are drawn from 0 to 219. Ids without an Upgrade component are not
 			// cards and are redrawn, so only ids in that range can ever be picked.
 			int id = (int) (Math.random() * 220);
-			Upgrade uc = (Upgrade) cardDatabase.getComponent(id, Upgrade.class);
-			if (uc != null)
+			Upgrade upgrade = cardDatabase.getComponent(id, Upgrade.class);
+			if (upgrade != null)
 			{
 				// While the running average is below the target, only cards at or above it are
 				// accepted; once it reaches the target, only cards at or below it. This pulls the
 				// average back toward the requested difficulty.
-				if (((average < difficulty && uc.level >= difficulty)
-				|| (average >= difficulty && uc.level <= difficulty)))
+				if (((average < difficulty && upgrade.level >= difficulty)
+				|| (average >= difficulty && upgrade.level <= difficulty)))
 				{
-					totalLevel += uc.level;
+					totalLevel += upgrade.level;
 					average = totalLevel / (ids.size() + 1);
 					ids.add(id);
 				}
@@ -351,11 +350,11 @@ public class GameProgress
 	
 	public static void initialize()
 	{
-		// minLevel is reset only the first time. On later calls the existing maps are kept and
+		// nextTypeId is reset only the first time. On later calls the existing maps are kept and
 		// every factory is put again under the same keys, replacing the old instances.
 		if (cardFactories == null)
 		{
-			minLevel = 1;
+			nextTypeId = 1;
 			cardFactories = new IntMap();
 		}
 		if (cardDescriptions == null)
@@ -627,23 +626,23 @@ public class GameProgress
 	}
 	
 	/**
-	 * Health gives the entity's card type. The bonus is read from that type's Tween in
+	 * Health gives the entity's card type. The health is read from that type's Tween in
 	 * cardDatabase, not from the manager passed in, and it is 0 when either is missing.
 	 */
-	public static int getRuneBonus(EntityManager em, Integer entityId)
+	public static int getCardHealth(EntityManager em, Integer entityId)
 	{
-		int r = 0;
+		int result = 0;
 
-		Health health = (Health) em.getComponent(entityId, Health.class);
+		Health health = em.getComponent(entityId, Health.class);
 		if (health != null)
 		{
 			int type = health.cardId;
-			Tween effects = (Tween) cardDatabase.getComponent(type, Tween.class);
-			if (effects != null)
-				r = effects.current;
+			Tween cardHealth = cardDatabase.getComponent(type, Tween.class);
+			if (cardHealth != null)
+				result = cardHealth.current;
 		}
 			
-		return r;
+		return result;
 	}
 	
 	/**
@@ -652,24 +651,24 @@ public class GameProgress
 	 */
 	public static String describeCard(int entityId)
 	{
-		String s = "";
+		String names = "";
 		try
 		{
-			Inventory icc = (Inventory) cardDatabase.getComponent(entityId, Inventory.class);
-			if (icc != null)
-				for (int i = 0; i < icc.items.length; i++)
+			Inventory inventory = cardDatabase.getComponent(entityId, Inventory.class);
+			if (inventory != null)
+				for (int i = 0; i < inventory.items.length; i++)
 				{
-					int itemId = icc.items[i];
-					Name iInfo = (Name) cardDatabase.getComponent(itemId, Name.class);
-					if (iInfo != null)
-						s += iInfo.name + "\n";
+					int itemId = inventory.items[i];
+					Name itemName = cardDatabase.getComponent(itemId, Name.class);
+					if (itemName != null)
+						names += itemName.name + "\n";
 				}
 		}
 		catch (Exception e)
 		{
 		}
 		
-		return s;
+		return names;
 	}
 	
 	/**
@@ -691,8 +690,8 @@ public class GameProgress
 		// rather than while iterating the map.
 		ArrayList keys = new ArrayList();
 		keys.addAll(flags.keySet());
-		for (String k : (ArrayList<String>)keys)
-			flags.put(k, true);
+		for (String key : (ArrayList<String>)keys)
+			flags.put(key, true);
 		
 		prefs.putBoolean("hasFirstHero", false);
 		flags.put("hasFirstHero", false);
@@ -763,7 +762,7 @@ public class GameProgress
 	
 	public static float getDurationValue(EntityManager em, Integer entityId)
 	{
-		Physics physics = (Physics) em.getComponent(entityId, Physics.class);
+		Physics physics = em.getComponent(entityId, Physics.class);
 		if (physics != null)
 			return physics.range;
 		else
@@ -787,8 +786,8 @@ public class GameProgress
 		
 		ArrayList keys = new ArrayList();
 		keys.addAll(flags.keySet());
-		for (String k : (ArrayList<String>)keys)
-			flags.put(k, false);
+		for (String key : (ArrayList<String>)keys)
+			flags.put(key, false);
 		
 		prefs.flush();
 	}
@@ -815,7 +814,7 @@ public class GameProgress
 	
 	public static float getRange(EntityManager em, Integer entityId)
 	{
-		Range range = (Range) em.getComponent(entityId, Range.class);
+		Range range = em.getComponent(entityId, Range.class);
 		if (range != null)
 			return range.speed;
 		else
@@ -828,7 +827,7 @@ public class GameProgress
 	 */
 	public static float getSpeedFactor(EntityManager em, Integer entityId)
 	{
-		Physics physics = (Physics) em.getComponent(entityId, Physics.class);
+		Physics physics = em.getComponent(entityId, Physics.class);
 		if (physics != null)
 			return physics.cooldown;
 		else
@@ -906,25 +905,23 @@ public class GameProgress
 		
 		try
 		{
-			Upgrade uc = (Upgrade) cardDatabase.getComponent(entityId, Upgrade.class);
-			Tween effectInfo = (Tween) cardDatabase.getComponent(entityId, Tween.class);
-			Physics physics = (Physics) cardDatabase.getComponent(entityId, Physics.class);
-			Counter counter = (Counter) cardDatabase.getComponent(entityId, Counter.class);
+			Physics physics = cardDatabase.getComponent(entityId, Physics.class);
+			Counter counter = cardDatabase.getComponent(entityId, Counter.class);
 			if (counter != null && physics != null)
 			{
 				description += "À: " + counter.damage + "\n";
 				
 				if (cardDatabase.getComponent(entityId, Animation.class) == null)
 				{
-					// Rounding to one decimal: a speedFactor of 1.25 becomes Math.round(12.5) =
+					// Rounding to one decimal: a cooldown of 1.25 becomes Math.round(12.5) =
 					// 13, which is shown as 1.3.
 					description += "Á:" + Math.round(physics.cooldown * 10) / 10F + "s\n";
-					// count divided by speedFactor, rounded to one decimal: 10 / 0.8 = 12.5
+					// damage divided by cooldown, rounded to one decimal: 10 / 0.8 = 12.5
 					// becomes 125 and is shown as 12.5.
 					description += "Ò: " + Math.round(counter.damage / (physics.cooldown) * 10) / 10F + "\n";
 				}
 			}
-			Status status = (Status) cardDatabase.getComponent(entityId, Status.class);
+			Status status = cardDatabase.getComponent(entityId, Status.class);
 			if (status != null && physics != null)
 			{
 				description += "À:" + status.amount + "Â\n";
@@ -933,11 +930,11 @@ public class GameProgress
 				description += "Ò: " + Math.round(status.amount / (physics.cooldown) * 10) / 10F + "\n";
 			}
 			
-			Layer2 layer = (Layer2) cardDatabase.getComponent(entityId, Layer2.class);
+			Layer2 layer = cardDatabase.getComponent(entityId, Layer2.class);
 			if (layer != null)
 				description += "Ó: " + layer.armor + "\n";
 			
-			Color color = (Color) cardDatabase.getComponent(entityId, Color.class);
+			Color color = cardDatabase.getComponent(entityId, Color.class);
 			if (color != null && physics != null)
 			{
 				description += "À:" + color.amount;
@@ -953,34 +950,34 @@ public class GameProgress
 			if (physics != null)
 				if (physics.range > 0)
 					description += "Ä: " + Math.round(physics.range / 50) + "\n";
-			Range range = (Range) cardDatabase.getComponent(entityId, Range.class);
+			Range range = cardDatabase.getComponent(entityId, Range.class);
 			if (range != null)
 				description += "Ã: " + Math.round(com.badlogic.gdx.math.MathUtils.log(1.2F, range.speed) - 17) + "\n";
 			
-			Movement movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
-			Delay2 delay = (Delay2) cardDatabase.getComponent(entityId, Delay2.class);
+			Movement movement = cardDatabase.getComponent(entityId, Movement.class);
+			Delay2 delay = cardDatabase.getComponent(entityId, Delay2.class);
 			
 			// Movement values appear inline only when there is no Delay2. With a Delay2, the block
 			// below shows them with a percentage instead.
 			if (movement != null && delay == null)
 			{
-				movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
+				movement = cardDatabase.getComponent(entityId, Movement.class);
 
-				String s = "";
+				String effects = "";
 				if (movement.gravityTime > 0)
-					s += "Ë:" + movement.gravityTime + "s";
+					effects += "Ë:" + movement.gravityTime + "s";
 				if (movement.dragTime > 0)
-					s += "Ö:" + movement.dragTime + "s";
+					effects += "Ö:" + movement.dragTime + "s";
 				if (movement.rotationTime > 0)
-					s += "Ô:" + movement.rotationTime + "s";
+					effects += "Ô:" + movement.rotationTime + "s";
 				if (movement.radiusTime > 0)
-					s += "Ê:" + movement.radiusTime + "s";
+					effects += "Ê:" + movement.radiusTime + "s";
 				if (movement.dampingTime > 0)
-					s += "Û:" + movement.dampingTime + "s";
+					effects += "Û:" + movement.dampingTime + "s";
 				if (movement.pushTime > 0)
-					s += "Ü:" + movement.pushTime + "s";
-				if (s.length() > 0)
-					description += s;
+					effects += "Ü:" + movement.pushTime + "s";
+				if (effects.length() > 0)
+					description += effects;
 			}
 			
 			if (cardDatabase.getComponent(entityId, Animation.class) != null)
@@ -988,7 +985,7 @@ public class GameProgress
 			
 			if (movement != null && delay != null)
 			{
-				movement = (Movement) cardDatabase.getComponent(entityId, Movement.class);
+				movement = cardDatabase.getComponent(entityId, Movement.class);
 				
 				if (movement.gravityTime > 0)
 					description += "Ë:" + (int)movement.gravityTime + "s, " +(int)(delay.chance * 100) + "% \n";
@@ -1039,8 +1036,8 @@ public class GameProgress
 		// Each id takes 4 bytes, so the buffer is exactly full and array() returns only the id
 		// data.
 		ByteBuffer buffer = ByteBuffer.allocate(deckIds.size() * 4);
-		for (Integer num : (ArrayList<Integer>) deckIds)
-			buffer.putInt(num);
+		for (Integer id : (ArrayList<Integer>) deckIds)
+			buffer.putInt(id);
 		
 		// Passing false replaces the file instead of appending to it.
 		deckFile.writeBytes(buffer.array(), false);
@@ -1071,8 +1068,8 @@ public class GameProgress
 		// Same layout as the deck file: 4 bytes per hero id, and the file is overwritten on each
 		// save.
 		ByteBuffer buffer = ByteBuffer.allocate(heroIds.size() * 4);
-		for (Integer num : (ArrayList<Integer>) heroIds)
-			buffer.putInt(num);
+		for (Integer id : (ArrayList<Integer>) heroIds)
+			buffer.putInt(id);
 		
 		heroFile.writeBytes(buffer.array(), false);
 	}
@@ -1123,17 +1120,16 @@ public class GameProgress
 	 */
 	public static int drawRandomRune()
 	{
-		ArrayList rIds = new ArrayList();
-		rIds.addAll(cardDatabase.getEntityIds(Upgrade.class));
-		Collections.shuffle(rIds);
+		ArrayList runeIds = new ArrayList();
+		runeIds.addAll(cardDatabase.getEntityIds(Upgrade.class));
+		Collections.shuffle(runeIds);
 		
-		for (Integer id : (ArrayList<Integer>)rIds)
+		for (int runeId : (ArrayList<Integer>)runeIds)
 		{
-			int runeId = id;
-			Upgrade r = (Upgrade)cardDatabase.getComponent(runeId, Upgrade.class);
+			Upgrade upgrade = cardDatabase.getComponent(runeId, Upgrade.class);
 			// DualSlot is never handed out by a random draw, and cards already at 4 copies are
 			// skipped.
-			if (r != null && runeId != DualSlot.typeId)
+			if (upgrade != null && runeId != DualSlot.typeId)
 				if (getRuneCount(runeId) < 4)
 				{
 					if (runeCounts.containsKey(runeId))
@@ -1158,7 +1154,7 @@ public class GameProgress
 	{
 		runeCounts.clear();
 	
-		for (Integer runeId : (Set<Integer>) cardDatabase.getEntityIds(Upgrade.class))
+		for (Integer runeId : cardDatabase.getEntityIds(Upgrade.class))
 			runeCounts.put(runeId, 4);
 		
 		saveRunes();
@@ -1332,8 +1328,8 @@ public class GameProgress
 				// is not a multiple of 8 throws partway through, and the catch below then replaces
 				// everything with the starter set.
 				int id = buffer.getInt();
-				int level = buffer.getInt();
-				runeCounts.put(id, level);
+				int count = buffer.getInt();
+				runeCounts.put(id, count);
 			}
 
 			// An empty but readable file also falls back to the starter set, so the collection is
@@ -1382,38 +1378,36 @@ public class GameProgress
 		
 		// Each owned copy becomes one entry, so a card with count 3 appears three times in the
 		// shuffled pool.
-		for (IntMap.Entry d : (Iterable<IntMap.Entry>) runeCounts.entries())
-			for (int i = 0; i < (int)d.value; i++)
-				remainingRunes.add(d.key);
+		for (IntMap.Entry entry : (Iterable<IntMap.Entry>) runeCounts.entries())
+			for (int i = 0; i < (int)entry.value; i++)
+				remainingRunes.add(entry.key);
 		
 		Collections.shuffle(remainingRunes);
 		
 		// The level total includes cards already in the caller's list, so the difficulty steering
 		// accounts for them.
-		for (Integer id : (ArrayList<Integer>)deckIds)
+		for (int entityId : (ArrayList<Integer>)deckIds)
 		{
-			int entityId = id;
-			Upgrade uc = (Upgrade) cardDatabase.getComponent(entityId, Upgrade.class);
-			if (uc != null)
-				totalLevel += uc.level;
+			Upgrade upgrade = cardDatabase.getComponent(entityId, Upgrade.class);
+			if (upgrade != null)
+				totalLevel += upgrade.level;
 		}
 		
-		for (Integer id : (ArrayList<Integer>) remainingRunes)
+		for (int cardId : (ArrayList<Integer>) remainingRunes)
 		{
-			int cardId = id;
 			// 30 is the deck size, matching randomDeck.
 			if (deckIds.size() >= 30)
 				break;
-			Upgrade uc = (Upgrade) cardDatabase.getComponent(cardId, Upgrade.class);
-			if (uc == null)
+			Upgrade upgrade = cardDatabase.getComponent(cardId, Upgrade.class);
+			if (upgrade == null)
 				continue;
 			else if (countOccurrences(deckIds, cardId) < getRuneCount(cardId))
 			{
 				// This applies the same above/below rule as pickWeightedCards, but a pool entry
 				// rejected here is not retried in this pass.
-				if (((average < difficulty && uc.level >= difficulty) || (average >= difficulty && uc.level <= difficulty)))
+				if (((average < difficulty && upgrade.level >= difficulty) || (average >= difficulty && upgrade.level <= difficulty)))
 				{
-					totalLevel += uc.level;
+					totalLevel += upgrade.level;
 					average = totalLevel / (deckIds.size() + 1);
 					deckIds.add(cardId);
 				}
@@ -1429,10 +1423,10 @@ public class GameProgress
 			if (deckIds.size() >= 30)
 				break;
 
-			Upgrade uc = (Upgrade) cardDatabase.getComponent(rune, Upgrade.class);
-			if (uc != null && countOccurrences(deckIds, rune) < getRuneCount(rune))
+			Upgrade upgrade = cardDatabase.getComponent(rune, Upgrade.class);
+			if (upgrade != null && countOccurrences(deckIds, rune) < getRuneCount(rune))
 			{
-				totalLevel += uc.level;
+				totalLevel += upgrade.level;
 				deckIds.add(rune);
 			}
 			i++;

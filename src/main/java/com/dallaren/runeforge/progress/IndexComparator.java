@@ -14,11 +14,11 @@ public class IndexComparator implements Comparator {
 		this.table = table;
 	}
 	
-	public int compareIndex(Integer entity1, Integer entity2) {
-		// Every compared entity needs an Upgrade component; a missing one makes the cast result
+	public int compareLevel(Integer entity1, Integer entity2) {
+		// Every compared entity needs an Upgrade component; a missing one makes the lookup result
 		// null and the field access throws.
-		int p1 = ((Upgrade)(table.getComponent(entity1,Upgrade.class))).level;
-		int p2 = ((Upgrade)(table.getComponent(entity2,Upgrade.class))).level;
+		int p1 = table.getComponent(entity1,Upgrade.class).level;
+		int p2 = table.getComponent(entity2,Upgrade.class).level;
 		if (p1 < p2)
 			return -1;
 		else if (p1 > p2)
@@ -29,7 +29,7 @@ public class IndexComparator implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
 		// Arguments must be Integer entity ids.
-		return compareIndex((Integer)o1,(Integer)o2);
+		return compareLevel((Integer)o1,(Integer)o2);
 	}
 
 }

@@ -69,7 +69,7 @@ public class BattleScreen extends ScreenAdapter {
 	ExitDialog exitDialog;
 
 	/** The opponent's hero type. */
-	public int startCardId = 0;
+	public int opponentHeroId = 0;
 	/** The level type, passed on to the chest screen. */
 	public int mode;
 	public ArrayList<Finishable> pendingActions = new ArrayList<Finishable>();
@@ -111,32 +111,32 @@ public class BattleScreen extends ScreenAdapter {
 		background = stage.getTexture();
 		GameProgress.playTrack(stage.getMusic());
 
-		// In a mission the opponent is the preset under noneId; in a free battle a random hero
+		// In a mission the opponent is the preset under missionIndex; in a free battle a random hero
 		// with a random deck.
 		ArrayList opponentDeck;
-		if (GameProgress.noneId >= 0) {
-			Sequence sequence = GameProgress.presets.get(GameProgress.noneId);
-			startCardId = sequence.step;
-			opponentDeck = sequence.items;
+		if (GameProgress.missionIndex >= 0) {
+			Sequence sequence = GameProgress.presets.get(GameProgress.missionIndex);
+			opponentHeroId = sequence.heroId;
+			opponentDeck = sequence.cardIds;
 		}
 		else {
 			ArrayList<Integer> heroes = new ArrayList<Integer>(GameProgress.cardDatabase.getEntityIds(Player.class));
-			startCardId = heroes.get(MathUtils.random(heroes.size() - 1));
+			opponentHeroId = heroes.get(MathUtils.random(heroes.size() - 1));
 			opponentDeck = GameProgress.randomDeck(3.9f);
 		}
 		setupBattle(opponentDeck);
 
 		// The countdown comes first; callers queue their own phase after it.
 		pendingActions.add(new BattleCountdownState(this));
-		if (GameProgress.noneId < 0)
+		if (GameProgress.missionIndex < 0)
 			pendingActions.add(new BattleOutcome(this));
 	}
 
 	private void setupBattle(ArrayList opponentDeck) {
 		// Seconds for one mana gem
-		GameProgress.elapsedTime = 3f;
-		GameProgress.homeTimer = 0;
-		GameProgress.targetX = 0;
+		GameProgress.manaInterval = 3f;
+		GameProgress.waveTimer = 0;
+		GameProgress.handLockTime = 0;
 		GameProgress.advanceCounter();
 
 		// The player's hero on the left
@@ -144,16 +144,16 @@ public class BattleScreen extends ScreenAdapter {
 		int hero = battleUi.spawnEntity(heroSpawner.width / 2 + 5, heroSpawner.height / 2 + 250, false, GameProgress.currentHeroId);
 		world.addComponent(hero, createMana());
 		world.addComponent(hero, new Deck(GameProgress.deckIds));
-		GameProgress.selectedCard = hero;
+		GameProgress.playerEntity = hero;
 
 		// The opponent's hero on the right, played by the battle system
-		heroSpawner = GameProgress.cardDatabase.getComponent(startCardId, Spawner.class);
-		int opponent = battleUi.spawnEntity(1280 - heroSpawner.width / 2 - 5, heroSpawner.height / 2 + 250, true, startCardId);
+		heroSpawner = GameProgress.cardDatabase.getComponent(opponentHeroId, Spawner.class);
+		int opponent = battleUi.spawnEntity(1280 - heroSpawner.width / 2 - 5, heroSpawner.height / 2 + 250, true, opponentHeroId);
 		world.addComponent(opponent, createMana());
 		world.addComponent(opponent, new Deck(opponentDeck));
 		world.addComponent(opponent, new Inventory2());
 		world.addComponent(opponent, new Marker());
-		GameProgress.hoverCard = opponent;
+		GameProgress.opponentEntity = opponent;
 
 		// The player's hand
 		battleUi.refreshCard(hero);
@@ -216,7 +216,7 @@ public class BattleScreen extends ScreenAdapter {
 		rules.updateManaGems(delta);
 		boardInput.clearIfIdle(delta);
 		// A placed card locks the hand until this runs out
-		GameProgress.targetX -= delta;
+		GameProgress.handLockTime -= delta;
 	}
 
 	private void renderScene(float delta) {

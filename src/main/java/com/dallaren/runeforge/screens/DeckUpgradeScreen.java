@@ -49,7 +49,6 @@ import com.dallaren.runeforge.simulation.EntityFactory;
 import com.dallaren.runeforge.simulation.WorldRenderer;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,8 +65,8 @@ public class DeckUpgradeScreen extends ScreenAdapter
     private boolean active = true;
 
     EntityManager world;
-    public EntityFactory uiRenderer;
-    WorldRenderer dragInput;
+    public EntityFactory entityFactory;
+    WorldRenderer renderer;
     BattleSystem deckLogic;
 
     int backButtonId;
@@ -90,22 +89,22 @@ public class DeckUpgradeScreen extends ScreenAdapter
     RuneScreen sortController;
     private int buttonSize = 80;
 
-    DragScrollHandler upgradePanel;
+    DragScrollHandler scrollHandler;
     public int costButtonId = 0;
 
     public DeckUpgradeScreen(final LoadingScreen game) {
         super();
         this.game = game;
         this.batch = game.batch;
-        // Resets the shared card size from cardSpacing before any layout uses it. topY above was
+        // Resets the shared card size from deckCardSize before any layout uses it. topY above was
         // already computed from the earlier value.
-        GameProgress.cardSize = GameProgress.cardSpacing;
+        GameProgress.cardSize = GameProgress.deckCardSize;
         shapeRenderer = new ShapeRenderer();
 
         world = new EntityManager();
-        uiRenderer = new EntityFactory(world);
-        dragInput = new WorldRenderer(batch, world);
-        deckLogic = new BattleSystem(world, uiRenderer);
+        entityFactory = new EntityFactory(world);
+        renderer = new WorldRenderer(batch, world);
+        deckLogic = new BattleSystem(world, entityFactory);
 
         camera = new OrthographicCamera();
         viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280, 720, camera);
@@ -116,19 +115,19 @@ public class DeckUpgradeScreen extends ScreenAdapter
         buildDeckList();
 
         // 15360 matches the scroll strip width used for drawing and camera clamping.
-        slotController = new WorldInputProcessor(uiRenderer, world, game, deckLogic, viewport, backButtonId, 15360);
-        sortController = new RuneScreen(uiRenderer, world, game, deckLogic, viewport, this);
-        upgradePanel = new DragScrollHandler(uiRenderer, world, game, deckLogic, viewport, backButtonId);
+        slotController = new WorldInputProcessor(entityFactory, world, game, deckLogic, viewport, backButtonId, 15360);
+        sortController = new RuneScreen(entityFactory, world, game, deckLogic, viewport, this);
+        scrollHandler = new DragScrollHandler(entityFactory, world, game, deckLogic, viewport, backButtonId);
         slotController.bottomLimit = 460;
 
         InputMultiplexer inputMultiplexer = new InputMultiplexer();
-        // Only the sort controller and the upgrade panel get input. The slot controller is created
+        // Only the sort controller and the scroll handler get input. The slot controller is created
         // but not added to the multiplexer.
         inputMultiplexer.addProcessor(sortController);
-        dragInput.ignoreShade = true;
-        inputMultiplexer.addProcessor(upgradePanel);
+        renderer.ignoreShade = true;
+        inputMultiplexer.addProcessor(scrollHandler);
 
-        GameProgress.renderTimer.info("Unique Unlocked: " + GameProgress.runeCounts.size);
+        GameProgress.logger.info("Unique Unlocked: " + GameProgress.runeCounts.size);
         // Players with more than 45 unique runes never get the drag-to-scroll hint.
         if (GameProgress.runeCounts.size > 45) {
             showScrollHint = false;
@@ -204,8 +203,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
     private void drawFrame(float delta) {
 
         Gdx.gl.glClearColor(0, 0, 0, 1f);
-        // color and depth buffer bits
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT | Gdx.gl.GL_DEPTH_BUFFER_BIT);
 
 
         camera.update();
@@ -221,7 +219,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
         batch.draw(GameAssets.backgroundMainTexture, 0, GameProgress.cardSize, 0, 0, 15360, 720);
 
         // Render Items
-        dragInput.drawEntities(delta, camera, true);
+        renderer.drawEntities(delta, camera, true);
 
         batch.end();
 
@@ -244,7 +242,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
         deckLogic.update(delta);
         sortController.render(delta);
 
-        if (upgradePanel != null) upgradePanel.update(delta);
+        if (scrollHandler != null) scrollHandler.update(delta);
 
         Spawner spawner = world.getComponent(backButtonId, Spawner.class);
 
@@ -279,7 +277,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
         // After 5 s idle at the left edge, the drag hint is shown. When the timer falls back, it
         // fades out and its id is cleared, so at most one exists.
         if (dragTime > 5f && scrollHintId == 0) {
-            scrollHintId = uiRenderer.createText(GameProgress.smallFont, "<-- Drag to scroll", 86, GameProgress.cardSize*3+30);
+            scrollHintId = entityFactory.createText(GameProgress.smallFont, "<-- Drag to scroll", 86, GameProgress.cardSize*3+30);
             world.removeComponent(scrollHintId, Speed.class);
             world.addComponent(scrollHintId, new Spread(100, 1f));
         } else if (dragTime <= 5f && scrollHintId != 0) {
@@ -302,13 +300,13 @@ public class DeckUpgradeScreen extends ScreenAdapter
 
     private void buildDeckList(){
 
-        uiRenderer.createLabel(300, GameProgress.cardSize +300, "Key...", 5, -50);
-        uiRenderer.createLabel(10, GameProgress.cardSize +180, "Back", 5, -50);
+        entityFactory.createLabel(300, GameProgress.cardSize +300, "Key...", 5, -50);
+        entityFactory.createLabel(10, GameProgress.cardSize +180, "Back", 5, -50);
 
-        Spawner hero = (Spawner)GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
+        Spawner hero = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
         // The hero card starts left of the screen by its own width and serves as the back button.
         // Dragging it back past x 150 triggers leaving the screen.
-        backButtonId = uiRenderer.spawnEntity(0 - hero.width, GameProgress.cardSize *2+90, false, GameProgress.currentHeroId);
+        backButtonId = entityFactory.spawnEntity(0 - hero.width, GameProgress.cardSize *2+90, false, GameProgress.currentHeroId);
         world.removeComponent(backButtonId, Tween.class);
         world.removeComponent(backButtonId, Flag.class);
         world.addComponent(backButtonId, new Range(1000));
@@ -325,37 +323,34 @@ public class DeckUpgradeScreen extends ScreenAdapter
         // Sorts the entries before layout, so the first deck order does not depend on HashMap
         // iteration order.
         Collections.sort(array, new EntryScoreComparator());
-        int counter = 0;
         for (Map.Entry<Integer, Upgrade> entry : array) {
             int entityId = entry.getKey();
             // Only runes the player has a count entry for, with a count above zero, get a card.
             // Unowned upgrades leave no gap because x only advances for shown cards.
             if (!(GameProgress.runeCounts.containsKey(entityId) && (int)GameProgress.runeCounts.get(entityId) > 0))
                 continue;
-            Spawner slot = (Spawner) GameProgress.cardDatabase.getComponent(entityId, Spawner.class);
-            int id = uiRenderer.spawnEntity(x, topY, false, entityId);
+            int id = entityFactory.spawnEntity(x, topY, false, entityId);
             world.addComponent(id, new Wander(15));
             world.removeComponent(id, Tween.class);
             world.removeComponent(id, Speed.class);
             String description = GameProgress.buildCardDescription(entityId);
-            GlyphLayout size = new GlyphLayout(GameProgress.largeFont, description);
-            Spawner cSpawner = (Spawner)world.getComponent(id, Spawner.class);
+            GlyphLayout layout = new GlyphLayout(GameProgress.largeFont, description);
+            Spawner cardSpawner = world.getComponent(id, Spawner.class);
             // The slot is the wider of the card plus 80 px and the description width plus 52 px of
             // padding. A 300 px description on a 100 px card gives max(180, 352) = 352.
-            float slotSize = Math.max(cSpawner.width + 80, size.width + 8*4 + 16 + 4);
+            float slotSize = Math.max(cardSpawner.width + 80, layout.width + 8*4 + 16 + 4);
 
             x = x + slotSize;
             // Cards are created at the running x, then pushed right by half their slot, so each
             // one sits centred in its slot rather than at its left edge.
-            cSpawner.x += (slotSize/2);
+            cardSpawner.x += (slotSize/2);
 
             // Shows the tap hint only on one spell card, and only when the deck is still empty. It
             // is cleared by the first add, a scroll or a sort.
             if (entityId == SpellVariantTwo.spellId && GameProgress.deckIds.size() == 0) {
-                tapHintId = uiRenderer.createHint(id, "Tap to\nadd", Float.MAX_VALUE);
+                tapHintId = entityFactory.createHint(id, "Tap to\nadd", Float.MAX_VALUE);
                 world.removeComponent(tapHintId, Dead.class);
             }
-            counter++;
         }
         int id = world.createEntity();
         world.addComponent(id, new Sprite(GameAssets.frameDeckRuneBar));
@@ -377,17 +372,17 @@ public class DeckUpgradeScreen extends ScreenAdapter
         addSortButton(1280 - buttonSize*5, GameAssets.healthIcon, "", "health");
         addSortButton(1280 - buttonSize*6, GameAssets.costIcon, "", "cost");
 
-        int clearButton = uiRenderer.createButton(0, 0, GameProgress.cardSize, GameProgress.cardSize, GameAssets.clearAllIcon, "clearall");
+        int clearButton = entityFactory.createButton(0, 0, GameProgress.cardSize, GameProgress.cardSize, GameAssets.clearAllIcon, "clearall");
         world.addComponent(clearButton, new Label(GameProgress.mediumFont, "Clear\nAll", 0, 0));
         world.addComponent(clearButton, new Flag());
 
-        int randomize = uiRenderer.createButton(0, GameProgress.cardSize, GameProgress.cardSize, GameProgress.cardSize, GameAssets.randomizeIcon, "randomize");
+        int randomize = entityFactory.createButton(0, GameProgress.cardSize, GameProgress.cardSize, GameProgress.cardSize, GameAssets.randomizeIcon, "randomize");
         world.addComponent(randomize, new Label(GameProgress.mediumFont, "RND", 0, 10));
         world.addComponent(randomize, new Flag());
 
-        // Gives each Position a random rotation between 0 and its y, so cards start at varied
-        // tilts.
-        for (Position position : (Collection<Position>) world.getComponents(Position.class)) {
+        // Gives each Position a random time between 0 and its period, so cards start at varied
+        // heights.
+        for (Position position : world.getComponents(Position.class)) {
             position.time = (float)(position.period * Math.random());
         }
 
@@ -421,17 +416,17 @@ public class DeckUpgradeScreen extends ScreenAdapter
             tooltipId = world.createEntity();
 
             String description = GameProgress.buildCardDescription(health.cardId);
-            GlyphLayout size = new GlyphLayout(GameProgress.largeFont, description);
+            GlyphLayout layout = new GlyphLayout(GameProgress.largeFont, description);
 
-            Spawner cSpawner = world.getComponent(hoveredId, Spawner.class);
-            int width = (int) size.width + 8*4;
-            int height = (int) size.height + 1;
-            float x = cSpawner.x + (cSpawner.width/2) - width/2;
-            float y = cSpawner.y + cSpawner.height + 5;
+            Spawner cardSpawner = world.getComponent(hoveredId, Spawner.class);
+            int width = (int) layout.width + 8*4;
+            int height = (int) layout.height + 1;
+            float x = cardSpawner.x + (cardSpawner.width/2) - width/2;
+            float y = cardSpawner.y + cardSpawner.height + 5;
 
-            Position p = world.getComponent(hoveredId, Position.class);
-            if (p != null)
-                y += p.offset;
+            Position position = world.getComponent(hoveredId, Position.class);
+            if (position != null)
+                y += position.offset;
 
             Particle particle = world.getComponent(hoveredId, Particle.class);
             if (particle != null) {
@@ -463,24 +458,24 @@ public class DeckUpgradeScreen extends ScreenAdapter
             world.addComponent(tooltipId, new Timer(0.3f, 1));
             world.addComponent(tooltipId, new Sprite(GameAssets.frameBlackRune));
 
-            Tween tween = (Tween)GameProgress.cardDatabase.getComponent(health.cardId, Tween.class);
+            Tween tween = GameProgress.cardDatabase.getComponent(health.cardId, Tween.class);
             if (tween != null) {
                 world.addComponent(tooltipId, new Tween(tween.max).start());
             }
 
-            Upgrade upgrade = (Upgrade) GameProgress.cardDatabase.getComponent(health.cardId, Upgrade.class);
+            Upgrade upgrade = GameProgress.cardDatabase.getComponent(health.cardId, Upgrade.class);
             int level = upgrade != null ? upgrade.level : -1;
 
             // Shows how many copies are left to add: owned runes minus copies already in the deck.
             // It can be zero when every copy is in use.
             int remaining = GameProgress.getRuneCount(health.cardId) - GameProgress.countOccurrences(GameProgress.deckIds, health.cardId);
 
-            tooltipIconId = uiRenderer.createBadge(tooltipId, level, width/2, -(height + padding*2)/2);
+            tooltipIconId = entityFactory.createBadge(tooltipId, level, width/2, -(height + padding*2)/2);
             world.addComponent(tooltipIconId, new Tween2(0.3f/2f, 1));
             world.addComponent(tooltipIconId, new Timer(0.3f, 1));
             world.removeComponent(tooltipIconId, Dead.class);
 
-            tooltipCountId = uiRenderer.createBadge(tooltipId, 4, width/2, -(height + padding*2)/2+36);
+            tooltipCountId = entityFactory.createBadge(tooltipId, 4, width/2, -(height + padding*2)/2+36);
             world.addComponent(tooltipCountId, new Label(GameProgress.largeFont, "x"+remaining, 0, 0));
             world.removeComponent(tooltipCountId, Dead.class);
             world.addComponent(tooltipCountId, new Sprite(GameAssets.frameButtonAt0y0));
@@ -513,7 +508,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
     @Override
     public void resize(int width, int height) {
         viewport.update(width, height, true);
-        Spawner backSpawner = (Spawner)world.getComponent(backButtonId, Spawner.class);
+        Spawner backSpawner = world.getComponent(backButtonId, Spawner.class);
         // Centres the camera on the back card horizontally and on the 720 height vertically, at
         // both resize and resume.
         camera.position.set(backSpawner.x + backSpawner.width/2, 720/2, 0);
@@ -553,14 +548,14 @@ public class DeckUpgradeScreen extends ScreenAdapter
             if (health != null) {
 
                 String description = GameProgress.buildCardDescription(health.cardId);
-                GlyphLayout size = new GlyphLayout(GameProgress.largeFont, description);
-                Spawner cSpawner = world.getComponent(id, Spawner.class);
+                GlyphLayout layout = new GlyphLayout(GameProgress.largeFont, description);
+                Spawner cardSpawner = world.getComponent(id, Spawner.class);
                 // Uses the same slot-width formula as buildDeckList, so a re-sorted row keeps the
                 // spacing of the first layout.
-                float slotSize = Math.max(cSpawner.width + 80, size.width + 8*4 + 16 + 4);
+                float slotSize = Math.max(cardSpawner.width + 80, layout.width + 8*4 + 16 + 4);
                 world.addComponent(id, new Tween2(0.5f, 1));
 
-                cSpawner.x = x;
+                cardSpawner.x = x;
                 x += slotSize;
             }
         }
@@ -586,7 +581,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
 
     @Override
     public void resume() {
-        Spawner backSpawner = (Spawner)world.getComponent(backButtonId, Spawner.class);
+        Spawner backSpawner = world.getComponent(backButtonId, Spawner.class);
         camera.position.set(backSpawner.x + backSpawner.width/2, 720/2, 0);
     }
 
@@ -595,8 +590,8 @@ public class DeckUpgradeScreen extends ScreenAdapter
         shapeRenderer.dispose();
         shapeRenderer = null;
         world = null;
-        uiRenderer = null;
-        dragInput = null;
+        entityFactory = null;
+        renderer = null;
         deckLogic = null;
         camera = null;
         viewport = null;

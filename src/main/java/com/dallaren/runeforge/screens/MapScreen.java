@@ -42,7 +42,7 @@ public class MapScreen extends ScreenAdapter {
 
 	OrthographicCamera camera;
 
-	public EntityFactory labelDrawer;
+	public EntityFactory entityFactory;
 	SpriteBatch batch;
 	BattleSystem pickSystem;
 
@@ -76,21 +76,21 @@ public class MapScreen extends ScreenAdapter {
 
 		renderer = new ShapeRenderer();
 		world = new EntityManager();
-		labelDrawer = new EntityFactory(world);
+		entityFactory = new EntityFactory(world);
 		renderSystem = new WorldRenderer(batch, world);
-		pickSystem = new BattleSystem(world, labelDrawer);
+		pickSystem = new BattleSystem(world, entityFactory);
 		camera = new OrthographicCamera();
 		viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280.0F, 720.0F, camera);
 
 		camera.setToOrtho(false, 1280.0F, 720.0F);
 
-		inputHandler = new HeroPickScreen(labelDrawer, world, game, pickSystem, viewport);
+		inputHandler = new HeroPickScreen(entityFactory, world, game, pickSystem, viewport);
 		// Entities must exist before the menu panel is built, because setupEntities sets
 		// selectedEntity, which the panel is given as the entity to follow.
 		setupEntities();
 
 		// Create menu panel that follows the selected hero
-		menuPanel = new DragScrollHandler(labelDrawer, world, game, pickSystem, viewport, selectedEntity);
+		menuPanel = new DragScrollHandler(entityFactory, world, game, pickSystem, viewport, selectedEntity);
 		menuPanel.baseY = 120;
 
 		// Set up input multiplexer
@@ -158,7 +158,7 @@ public class MapScreen extends ScreenAdapter {
 		}
 
 		// Only let the selected hero reaching the world edge transition to the next map screen.
-		Spawner heroSpawner = (Spawner) world.getComponent(selectedEntity, Spawner.class);
+		Spawner heroSpawner = world.getComponent(selectedEntity, Spawner.class);
 		float heroX = heroSpawner.x;
 		int heroRight = (int) (heroX + heroSpawner.width);
 		if (heroPanel != null) {
@@ -166,7 +166,7 @@ public class MapScreen extends ScreenAdapter {
 			// and the panel must report the edge before the next screen is shown.
 			if (heroRight > 3690 && heroPanel.reachedRightEdge) {
 				// Update current hero ID
-				GameProgress.currentHeroId = ((Health) world.getComponent(selectedEntity, Health.class)).cardId;
+				GameProgress.currentHeroId = world.getComponent(selectedEntity, Health.class).cardId;
 
 				MapScreen2 nextScreen = new MapScreen2(game);
 				nextScreen.slideIn(-1, 100);
@@ -195,7 +195,7 @@ public class MapScreen extends ScreenAdapter {
 
 		// Show the drag hint after five idle seconds, fade it out once the camera moves.
 		if (dragTimer>5 && hintEntity==0) {
-			hintEntity = labelDrawer.createText(
+			hintEntity = entityFactory.createText(
 					GameProgress.smallFont, "Drag to scroll -->",
 					86, GameProgress.cardSize+30
 			);
@@ -215,7 +215,7 @@ public class MapScreen extends ScreenAdapter {
 	private void setupEntities() {
 		// Back button at the right end of the map.
 		int backWidth = GameAssets.frameSprites256At1536y0.width;
-		labelDrawer.createLabel(3840-backWidth-10, 220, "Back", 5, -50);
+		entityFactory.createLabel(3840-backWidth-10, 220, "Back", 5, -50);
 
 		if (GameProgress.getFlag("hasFirstHero")) {
 			GameProgress.setFlag("hasFirstHero", false);
@@ -231,21 +231,21 @@ public class MapScreen extends ScreenAdapter {
 		tempSpawnIds.addAll(GameProgress.cardDatabase.getEntityIds(Player.class));
 		for (Integer id : tempSpawnIds) {
 			if (GameProgress.heroIds.contains(id)) {
-				Spawner spawnerComp = (Spawner)GameProgress.cardDatabase.getComponent(id, Spawner.class);
-				int defenderId = labelDrawer.spawnEntity(xPos+spawnerComp.width/2, 350, false, id);
-				world.addComponent(defenderId, new Range(750));
+				Spawner spawnerComp = GameProgress.cardDatabase.getComponent(id, Spawner.class);
+				int hero = entityFactory.spawnEntity(xPos+spawnerComp.width/2, 350, false, id);
+				world.addComponent(hero, new Range(750));
 				xPos -= 256;
 			}
 		}
 
-		for (Integer id : (Set<Integer>) world.getEntityIds(Player.class)) {
+		for (Integer id : world.getEntityIds(Player.class)) {
 			// Hold the current hero's spawner just off screen so it can slide into view.
-			if (((Health) world.getComponent(id, Health.class)).cardId == GameProgress.currentHeroId) {
+			if (world.getComponent(id, Health.class).cardId == GameProgress.currentHeroId) {
 				selectedEntity = id;
-				Spawner head = (Spawner)world.getComponent(id, Spawner.class);
+				Spawner heroSpawner = world.getComponent(id, Spawner.class);
 				inputHandler.selectEntity(selectedEntity);
-				head.x = head.width+3840;
-				head.y = 90;
+				heroSpawner.x = heroSpawner.width+3840;
+				heroSpawner.y = 90;
 			}
 			world.addComponent(id, new Wander(15));
 		}
@@ -259,7 +259,7 @@ public class MapScreen extends ScreenAdapter {
 		if (inputHandler.heroPicked && lastHoverEntity!=0) {
 			hoverCard = lastHoverEntity;
 		}
-		Health cardProps = (Health) world.getComponent(hoverCard, Health.class);
+		Health cardProps = world.getComponent(hoverCard, Health.class);
 		if (cardProps != null && (
 				hoverCard != lastHoverEntity || inputHandler.heroPicked
 		)) {
@@ -269,20 +269,20 @@ public class MapScreen extends ScreenAdapter {
 			tooltipEntity = world.createEntity();
 			String str = GameProgress.describeCard(cardProps.cardId);
 			GlyphLayout bounds = new GlyphLayout(GameProgress.largeFont, str);
-			Spawner oldCoords = (Spawner)world.getComponent(hoverCard, Spawner.class);
+			Spawner cardSpawner = world.getComponent(hoverCard, Spawner.class);
 			int popupW=(int)bounds.width+32, popupH=(int)bounds.height+1;
 			// The popup is centred over the card and raised 34 above its top (64 minus 30); the
 			// frame is 60 wider and taller than the text, shifted 15 left.
-			float popupX = oldCoords.x+oldCoords.width/2-popupW/2;
-			float popupY = oldCoords.height+oldCoords.y+64.0F-30.0F;
-			Spawner movement = new Spawner(
+			float popupX = cardSpawner.x+cardSpawner.width/2-popupW/2;
+			float popupY = cardSpawner.height+cardSpawner.y+64.0F-30.0F;
+			Spawner popupSpawner = new Spawner(
 					popupX-15.0F, popupY,
 					(int)(popupW+60.0F), (int)(popupH+60.0F)
 			);
 			// A depth of -10000 is meant to place the tooltip relative to all other entities when
 			// drawn.
-			movement.depth = -10000;
-			world.addComponent(tooltipEntity, movement);
+			popupSpawner.depth = -10000;
+			world.addComponent(tooltipEntity, popupSpawner);
 			Label label = new Label(GameProgress.largeFont, str, 30, 0);
 			label.alignment = com.badlogic.gdx.utils.Align.left;
 			world.addComponent(tooltipEntity, label);
@@ -311,7 +311,7 @@ public class MapScreen extends ScreenAdapter {
 		// Update the viewport and move the camera relative to the selected hero.
 		viewport.update(width, height, true);
 
-		Spawner spawnerComp = (Spawner)world.getComponent(selectedEntity, Spawner.class);
+		Spawner spawnerComp = world.getComponent(selectedEntity, Spawner.class);
 		camera.position.set(
 				spawnerComp.x+spawnerComp.width/2,360.0F,0
 		);
@@ -323,7 +323,7 @@ public class MapScreen extends ScreenAdapter {
 	@Override
 	public void resume() {
 		// Recenter on the hero, but only if the entity still exists
-		Spawner spawnerComp = (Spawner)world.getComponent(selectedEntity, Spawner.class);
+		Spawner spawnerComp = world.getComponent(selectedEntity, Spawner.class);
 		// The null check stops a crash here if the selected entity has no Spawner.
 		if (spawnerComp != null) {
 			camera.position.set(
@@ -339,7 +339,7 @@ public class MapScreen extends ScreenAdapter {
 		renderer.dispose();
 		renderer = null;
 		world = null;
-		labelDrawer = null;
+		entityFactory = null;
 		renderSystem = null;
 		pickSystem = null;
 		camera = null;

@@ -40,9 +40,9 @@ import com.dallaren.runeforge.simulation.WorldRenderer;
  */
 public class MapScreen2 extends ScreenAdapter {
 	
-	WorldInputProcessor battleHud = null;
-	MenuInputHandler campaignHud = null;
-	ExitDialog heroHud = null;
+	WorldInputProcessor worldInput = null;
+	MenuInputHandler menuInput = null;
+	ExitDialog exitDialog = null;
 	
 	
 	float spawnTimer = 5;
@@ -59,7 +59,7 @@ public class MapScreen2 extends ScreenAdapter {
 	EntityManager world;
 	public EntityFactory entityFactory;
 	WorldRenderer renderer;
-	BattleSystem hud;
+	BattleSystem battleSystem;
 	
 	// libgdx stuff
 	OrthographicCamera camera;
@@ -77,10 +77,10 @@ public class MapScreen2 extends ScreenAdapter {
 		world = new EntityManager();
 		entityFactory = new EntityFactory(world);
 		renderer = new WorldRenderer(batch,world);
-		hud = new BattleSystem(world,entityFactory);
+		battleSystem = new BattleSystem(world,entityFactory);
 		
 		
-		GameProgress.targetX = 0f;
+		GameProgress.handLockTime = 0f;
 		GameProgress.targetY = 0f;
 		
 		camera = new OrthographicCamera();
@@ -90,30 +90,30 @@ public class MapScreen2 extends ScreenAdapter {
 		viewport = new FitViewport(1280, 720, camera);
 		setupEntities();
 		// Runs after setupEntities() because it needs playerEntity already assigned.
-		battleHud = new WorldInputProcessor(entityFactory,world,game,hud,viewport,playerEntity , 1280);
-		( battleHud).draggable = false;
+		worldInput = new WorldInputProcessor(entityFactory,world,game,battleSystem,viewport,playerEntity , 1280);
+		worldInput.draggable = false;
 		
-		campaignHud = new MenuInputHandler(entityFactory,world,game,hud,viewport);
+		menuInput = new MenuInputHandler(entityFactory,world,game,battleSystem,viewport);
 
-		heroHud = new ExitDialog(entityFactory,world,game,hud,viewport);
+		exitDialog = new ExitDialog(entityFactory,world,game,battleSystem,viewport);
 		
 		inputMultiplexer = new InputMultiplexer();
 		// The dialog handler goes first in the multiplexer so it sees events before the world and
 		// menu handlers.
-		inputMultiplexer.addProcessor(heroHud);
-		inputMultiplexer.addProcessor(battleHud);
-		inputMultiplexer.addProcessor(campaignHud);
-		GameProgress.noneId = -1;
+		inputMultiplexer.addProcessor(exitDialog);
+		inputMultiplexer.addProcessor(worldInput);
+		inputMultiplexer.addProcessor(menuInput);
+		GameProgress.missionIndex = -1;
 		
 		// Removes the Force that setupEntities() added, so the hero starts still.
 		world.removeComponent(playerEntity, Force.class);
-		Spawner sp = (Spawner)world.getComponent(playerEntity, Spawner.class);
+		Spawner heroSpawner = world.getComponent(playerEntity, Spawner.class);
 		// Together with the Force removal, this places the hero at y = 0 straight away instead of
 		// moving it up from below the screen.
-		sp.y = 0f;
-		GameProgress.selectedCard = playerEntity;
+		heroSpawner.y = 0f;
+		GameProgress.playerEntity = playerEntity;
 		GameProgress.playTrack(GameAssets.battleThemeMusic);
-		GameProgress.cardSize = GameProgress.cardHeight;
+		GameProgress.cardSize = GameProgress.defaultCardSize;
 		
 		
 		// Applies the saved full-screen setting on desktop: the desktop mode's size when
@@ -130,8 +130,7 @@ public class MapScreen2 extends ScreenAdapter {
 	private void renderScene(float deltaTime){
 
 		Gdx.gl.glClearColor(0,0 , 0,1);
-		// color and depth buffer bits
-		Gdx.gl.glClear(16640);
+		Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT | Gdx.gl.GL_DEPTH_BUFFER_BIT);
 		
 		camera.update();
 		batch.setProjectionMatrix(camera.combined);
@@ -151,7 +150,7 @@ public class MapScreen2 extends ScreenAdapter {
 		// is showing.
 		GameProgress.rewardCount = 0;
 		GameProgress.unlockCount = 0;
-		hud.update(deltaTime);
+		battleSystem.update(deltaTime);
 		
 		spawnTimer -= deltaTime;
 		if (spawnTimer < 0){
@@ -167,13 +166,13 @@ public class MapScreen2 extends ScreenAdapter {
 			spawnTime += 0.5f;
 			float fx = 1280 * MathUtils.random();
 			float fy = 390 + 90* MathUtils.random();
-			Spawner sp = new Spawner(fx,fy , 10, 10);
-			world.addComponent(entity, sp);
+			Spawner spawner = new Spawner(fx,fy , 10, 10);
+			world.addComponent(entity, spawner);
 			world.addComponent(entity, new Tween2(spawnTime/4,0));
-			GameProgress.runeDatabase.addComponentWithWeight(entity, new Tween2(0.2f,0),spawnTime/2);
-			GameProgress.runeDatabase.addComponentWithWeight(entity, new Timer(0.2f,1),spawnTime-0.05f);
+			GameProgress.delayedComponents.addComponentWithWeight(entity, new Tween2(0.2f,0),spawnTime/2);
+			GameProgress.delayedComponents.addComponentWithWeight(entity, new Timer(0.2f,1),spawnTime-0.05f);
 			world.addComponent(entity, new Speed(spawnTime));
-			GameProgress.runeDatabase.addComponentWithWeight(entity, new Range(0f),spawnTime-0.05f);
+			GameProgress.delayedComponents.addComponentWithWeight(entity, new Range(0f),spawnTime-0.05f);
 			
 			
 			float range = 50 * MathUtils.random();
@@ -182,8 +181,8 @@ public class MapScreen2 extends ScreenAdapter {
 			world.addComponent(entity, new Range(range));
 			
 			// Pushes the rune up to 400 sideways and 5 vertically from its spawn centre.
-			fx = sp.x + sp.width/2 + 800* MathUtils.random() - 400;
-			fy = 0 + sp.y + sp.height/2 + 10* MathUtils.random() - 5;
+			fx = spawner.x + spawner.width/2 + 800* MathUtils.random() - 400;
+			fy = 0 + spawner.y + spawner.height/2 + 10* MathUtils.random() - 5;
 			world.addComponent(entity, new Force(fx,fy , true));
 			
 			
@@ -198,22 +197,22 @@ public class MapScreen2 extends ScreenAdapter {
 		if (elapsed > 3 && spawnedEntity == 0 && GameProgress.deckIds.size() > 0){
 			int index = (int)(Math.random() * GameProgress.deckIds.size());
 			int cardId = (Integer) GameProgress.deckIds.get(index);
-			Spawner sp = ((Spawner)GameProgress.cardDatabase.getComponent(cardId, Spawner.class));
-			if (sp != null){
-				int x = -sp.width;
+			Spawner cardSpawner = GameProgress.cardDatabase.getComponent(cardId, Spawner.class);
+			if (cardSpawner != null){
+				int x = -cardSpawner.width;
 				boolean right = MathUtils.randomBoolean();
 				
 				// y falls between height/2 and 320, which keeps the unit below the menu labels.
-				float y = (320 - sp.height/2) * MathUtils.random() + sp.height/2;
+				float y = (320 - cardSpawner.height/2) * MathUtils.random() + cardSpawner.height/2;
 				
 				if (right)
 					x = 1280;
 				
 				spawnedEntity = entityFactory.spawnEntity(x, y, false, cardId);
 				if (right)
-					world.addComponent(spawnedEntity, new Force(-sp.width,y + sp.height/2,true));
+					world.addComponent(spawnedEntity, new Force(-cardSpawner.width,y + cardSpawner.height/2,true));
 				else
-					world.addComponent(spawnedEntity, new Force(sp.width + 1280,y + sp.height/2,true));
+					world.addComponent(spawnedEntity, new Force(cardSpawner.width + 1280,y + cardSpawner.height/2,true));
 				world.removeComponent(spawnedEntity, Sprite2.class);
 			}
 		}
@@ -226,19 +225,19 @@ public class MapScreen2 extends ScreenAdapter {
 		// multiplexer takes over from the second frame on.
 		if (inputStage == 0){
 			inputStage = 1;
-			Gdx.input.setInputProcessor(heroHud);
+			Gdx.input.setInputProcessor(exitDialog);
 		}else if (inputStage == 1){
 			Gdx.input.setInputProcessor(inputMultiplexer);
 			inputStage = 2;
 		}
 		
 		// only react to the player's position while no dialog is open
-		if (heroHud.dialogState == 0){
+		if (exitDialog.dialogState == 0){
 			
-			Spawner sp = ((Spawner)world.getComponent(playerEntity,Spawner.class));
+			Spawner heroSpawner = world.getComponent(playerEntity,Spawner.class);
 
-			int centerx = (int)(sp.x + sp.width/2);
-			int centery = (int)(sp.y + sp.height/2);
+			int centerx = (int)(heroSpawner.x + heroSpawner.width/2);
+			int centery = (int)(heroSpawner.y + heroSpawner.height/2);
 			
 			
 
@@ -246,12 +245,12 @@ public class MapScreen2 extends ScreenAdapter {
 			
 			// The edge exits fire only after the input processor reports that the hero reached
 			// that edge, which keeps a hero that starts near the edge from leaving at once.
-			if (centerx < 150 && battleHud.reachedLeftEdge){
+			if (centerx < 150 && worldInput.reachedLeftEdge){
 
 				if (GameProgress.heroIds.size() > 1)
 					game.setScreen(new MapScreen(game));
 				
-			}else if (centerx > 1130 && battleHud.reachedRightEdge){
+			}else if (centerx > 1130 && worldInput.reachedRightEdge){
 				if (GameProgress.getFlag("hasWin"))
 					game.setScreen(new DeckUpgradeScreen(game));
 			}
@@ -269,7 +268,7 @@ public class MapScreen2 extends ScreenAdapter {
 				if (GameProgress.heroIds.size() > 1){
 					if (GameProgress.deckIds.size() < 30)
 						GameProgress.fillDeck(GameProgress.deckIds,3.9f);
-					GameProgress.noneId = 0;
+					GameProgress.missionIndex = 0;
 					game.setScreen(new StageScreen(game,EmptySpawner.battleType));
 				}
 
@@ -280,9 +279,9 @@ public class MapScreen2 extends ScreenAdapter {
 
 	private void setupEntities(){
 		
-		Spawner sp = (Spawner)GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
+		Spawner heroSpawner = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
 		// The hero spawns just below the bottom edge and the Force makes it walk up to (640, 100).
-		int entity = entityFactory.spawnEntity(1280/2,0 - sp.height, false, GameProgress.currentHeroId);
+		int entity = entityFactory.spawnEntity(1280/2,0 - heroSpawner.height, false, GameProgress.currentHeroId);
 		world.addComponent(entity, new Force(1280/2,100));
 		world.removeComponent(entity, Tween.class);
 		world.addComponent(entity, new Range(500));
@@ -311,9 +310,9 @@ public class MapScreen2 extends ScreenAdapter {
 		if (GameProgress.getFlag("hasFirstHero")){
 			entity = entityFactory.createHint(entity,"Pick New\nHero",Float.MAX_VALUE);
 			// The Spawner can be null here, so the check is needed before moving the hint.
-			Spawner s = (Spawner)world.getComponent(entity, Spawner.class);
-			if (s != null)
-				s.x = 2;
+			Spawner hintSpawner = world.getComponent(entity, Spawner.class);
+			if (hintSpawner != null)
+				hintSpawner.x = 2;
 		}
  
 		x = 1280 - GameAssets.frameSprites256At1536y0.width - 10;
@@ -324,8 +323,8 @@ public class MapScreen2 extends ScreenAdapter {
 			
 			if (!GameProgress.getFlag("hasRuneVisit")){
 				entity = entityFactory.createHint(entity,"Add New\nRunes",Float.MAX_VALUE);
-				if (((Renderable)world.getComponent(entity, Renderable.class))!=null)
-					((Renderable)world.getComponent(entity, Renderable.class)).offsetX -= 50;
+				if (world.getComponent(entity, Renderable.class)!=null)
+					world.getComponent(entity, Renderable.class).offsetX -= 50;
 					
 			}
 			
@@ -360,15 +359,15 @@ public class MapScreen2 extends ScreenAdapter {
 	 */
 	public void slideIn(int direction,float y){
 		if (direction == -1){
-			Spawner sp = ((Spawner)world.getComponent(playerEntity,Spawner.class));
-			sp.x = 0 - sp.width;
-			sp.y = y;
-			world.addComponent(playerEntity, new Force(sp.width / 2, sp.height / 2 + y));
+			Spawner heroSpawner = world.getComponent(playerEntity,Spawner.class);
+			heroSpawner.x = 0 - heroSpawner.width;
+			heroSpawner.y = y;
+			world.addComponent(playerEntity, new Force(heroSpawner.width / 2, heroSpawner.height / 2 + y));
 		}else if (direction == 1){
-			Spawner sp = ((Spawner)world.getComponent(playerEntity,Spawner.class));
-			sp.x = sp.width + 1280;
-			sp.y = y;
-			world.addComponent(playerEntity, new Force(1280 - sp.width / 2, sp.height / 2 + y));
+			Spawner heroSpawner = world.getComponent(playerEntity,Spawner.class);
+			heroSpawner.x = heroSpawner.width + 1280;
+			heroSpawner.y = y;
+			world.addComponent(playerEntity, new Force(1280 - heroSpawner.width / 2, heroSpawner.height / 2 + y));
 		}
 		spawnTimer = 0;
 		elapsed = 5;
@@ -392,10 +391,10 @@ public class MapScreen2 extends ScreenAdapter {
 	public void dispose() {
 		entityFactory = null;
 		renderer = null;
-		hud = null;
+		battleSystem = null;
 		camera = null;
 		viewport = null;
-		battleHud = null;
+		worldInput = null;
 	}
 
 }

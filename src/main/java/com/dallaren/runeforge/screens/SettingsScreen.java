@@ -37,7 +37,7 @@ public class SettingsScreen extends ScreenAdapter {
 	EntityManager world;
 	EntityFactory uiFactory;
 	WorldRenderer renderer;
-	BattleSystem hud;
+	BattleSystem battleSystem;
 	
 	// libgdx stuff
 	OrthographicCamera camera;
@@ -58,7 +58,7 @@ public class SettingsScreen extends ScreenAdapter {
 		world = new EntityManager();
 		uiFactory = new EntityFactory(world);
 		renderer = new WorldRenderer(batch,world);
-		hud = new BattleSystem(world,uiFactory);
+		battleSystem = new BattleSystem(world,uiFactory);
 		camera = new OrthographicCamera();
 		camera.setToOrtho(false , 1280,720);
 		// Centres the camera on the 1280x720 virtual area, (640, 360); the same centring is
@@ -69,7 +69,7 @@ public class SettingsScreen extends ScreenAdapter {
 		// will not line up with the drawn buttons.
 		viewport = new FitViewport(1280, 720, camera);
 		
-		inputHandler = new OptionsInputHandler(uiFactory,world,game,hud,viewport);
+		inputHandler = new OptionsInputHandler(uiFactory,world,game,battleSystem,viewport);
 		InputMultiplexer multiplexer = new InputMultiplexer();
 		multiplexer.addProcessor(inputHandler);
 		Gdx.input.setInputProcessor(multiplexer);
@@ -80,8 +80,7 @@ public class SettingsScreen extends ScreenAdapter {
 	
 	private void renderScene(float deltaTime){
 		Gdx.gl.glClearColor(0,0 , 0,1);
-		// color and depth buffer bits
-		Gdx.gl.glClear(16640);
+		Gdx.gl.glClear(Gdx.gl.GL_COLOR_BUFFER_BIT | Gdx.gl.GL_DEPTH_BUFFER_BIT);
 		
 		camera.update();
 		batch.setProjectionMatrix(camera.combined);
@@ -100,7 +99,7 @@ public class SettingsScreen extends ScreenAdapter {
 	
 	private void update(float deltaTime){
 		
-		hud.update(deltaTime);
+		battleSystem.update(deltaTime);
 	}
 	
 	private void buildUi (){
@@ -110,7 +109,7 @@ public class SettingsScreen extends ScreenAdapter {
 		// x = 320 and y = 630: the title is half the screen wide (640), starts a quarter in, and
 		// sits 90 below the top edge.
 		int x = (int)(1280f/4);
-		int y = (int)(720-90);
+		int y = 720-90;
 		
 		button = uiFactory.createButton(x, y + 4f, (1280/2), 80, GameAssets.frameBlankAt0y0, "title");
 		world.addComponent(button, new Label(GameProgress.smallFont, "SETTINGS",0,0));
@@ -121,13 +120,13 @@ public class SettingsScreen extends ScreenAdapter {
 		inputHandler.setToggleIcon(uiButton, GameProgress.soundEnabled);
 		entity = uiFactory.createButton(100 + 128 + 5, y - 135, 256, 128, GameAssets.frameBlankAt0y0, "text");
 		world.addComponent(entity, new Label(GameProgress.titleFont, "Enable Sound",0,0));
-		((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
+		world.getComponent(entity, Label.class).alignment = Align.left;
 		
 		uiButton = uiFactory.createButton(100, y - 135*2, 128, 128, GameAssets.frameButtonAt768y0, "music");
 		inputHandler.setToggleIcon(uiButton, GameProgress.musicEnabled);
 		entity = uiFactory.createButton(100 + 128 + 5, y - 135*2, 256, 128, GameAssets.frameBlankAt0y0, "text");
 		world.addComponent(entity, new Label(GameProgress.titleFont, "Enable Music",0,0));
-		((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
+		world.getComponent(entity, Label.class).alignment = Align.left;
 		
 		// The full-screen row is built only on desktop.
 		if (Gdx.app.getType() == ApplicationType.Desktop){
@@ -136,7 +135,7 @@ public class SettingsScreen extends ScreenAdapter {
 			inputHandler.setToggleIcon(uiButton, GameProgress.maximized);
 			entity = uiFactory.createButton(100 + 128 + 5, y - 135*3, 256, 128, GameAssets.frameBlankAt0y0, "text");
 			world.addComponent(entity, new Label(GameProgress.titleFont, "Full Screen",0,0));
-			((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
+			world.getComponent(entity, Label.class).alignment = Align.left;
 		}
 		
 		// second column: x of the text next to each icon
@@ -149,7 +148,7 @@ public class SettingsScreen extends ScreenAdapter {
 			entity = uiFactory.createButton(newx - 128 - 5, y - 135, 128, 128, GameAssets.frameButtonAt768y0, "erase");
 			entity = uiFactory.createButton(newx, y - 135, 256, 128, GameAssets.frameBlankAt0y0, "text");
 			world.addComponent(entity, new Label(GameProgress.titleFont, "Erase Save File",0,0));
-			((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
+			world.getComponent(entity, Label.class).alignment = Align.left;
 		} 
 		
 		if (Gdx.app.getType() == ApplicationType.Desktop){
@@ -157,19 +156,19 @@ public class SettingsScreen extends ScreenAdapter {
 			entity = uiFactory.createButton(newx - 128 - 5, newy, 128, 128, GameAssets.frameButtonAt768y0, "unlock");
 			entity = uiFactory.createButton(newx, newy, 256, 128, GameAssets.frameBlankAt0y0, "text");
 			world.addComponent(entity, new Label(GameProgress.titleFont, "---Cheat---\nUnlock All",0,0));
-			((Label)world.getComponent(entity, Label.class)).alignment = Align.left;
+			world.getComponent(entity, Label.class).alignment = Align.left;
 			
 			// newy is not read again after this point in buildUi.
 			newy -= 135;
 			
 		}
 		
-		float w = 450;
-		float h = 87;
+		float width = 450;
+		float height = 87;
 		// Centres the 450-wide return button: 640 - 225 = 415.
-		x = (int)(1280f/2) - (int)(w/2);
+		x = (int)(1280f/2) - (int)(width/2);
 		
-		entity = uiFactory.createButton(x, 2f, (int)w , (int)h, GameAssets.frameBlackRuneSquare, "return");
+		entity = uiFactory.createButton(x, 2f, (int)width , (int)height, GameAssets.frameBlackRuneSquare, "return");
 		world.addComponent(entity, new Label(GameProgress.smallFont, "RETURN",0,0));
 
 	}

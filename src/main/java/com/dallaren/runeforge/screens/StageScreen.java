@@ -22,14 +22,11 @@ import com.dallaren.runeforge.component.Tween;
 import com.dallaren.runeforge.entity.archetype.SlateEntityArchetype;
 import com.dallaren.runeforge.input.SpellInputHandler;
 import com.dallaren.runeforge.progress.GameProgress;
-import com.dallaren.runeforge.progress.Sequence;
 import com.dallaren.runeforge.spawner.EmptySpawner;
 import com.dallaren.runeforge.spawner.FirstWaveSpawner;
 import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
 import com.dallaren.runeforge.simulation.WorldRenderer;
-
-import java.util.ArrayList;
 
 /**
  * Reward reveal screen: the current hero on the left, one chest in the centre, and a timed
@@ -37,13 +34,13 @@ import java.util.ArrayList;
  */
 public class StageScreen extends ScreenAdapter {
 	OrthographicCamera camera;
-	int heroEntity = SlateEntityArchetype.typeId;
+	int arrivingHeroId = SlateEntityArchetype.typeId;
 	private int pendingEntity = 0;
 	private int stageType;
 
 	private Texture background;
 	SpriteBatch batch;
-	EntityFactory labelDrawer;
+	EntityFactory entityFactory;
 	private final int maxStage = 2;
 
 	SpellInputHandler stageInput;
@@ -58,8 +55,8 @@ public class StageScreen extends ScreenAdapter {
 
 	private com.badlogic.gdx.utils.viewport.Viewport viewport;
 	boolean chestActive = false;
-	Spawner chestBounds;
-	int chestEntity = 0;
+	Spawner arrivingHeroSpawner;
+	int arrivingHero = 0;
 	private boolean active = true;
 
 	public StageScreen(LoadingScreen game, int type) {
@@ -67,9 +64,9 @@ public class StageScreen extends ScreenAdapter {
 		this.batch = game.batch;
 
 		world = new EntityManager();
-		labelDrawer = new EntityFactory(world);
+		entityFactory = new EntityFactory(world);
 		renderSystem = new WorldRenderer(batch, world);
-		clickSystem = new BattleSystem(world, labelDrawer);
+		clickSystem = new BattleSystem(world, entityFactory);
 		camera = new OrthographicCamera();
 
 		camera.setToOrtho(false, 1280.0F, 720.0F);
@@ -78,7 +75,7 @@ public class StageScreen extends ScreenAdapter {
 		// Create viewport for stage camera
 		viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1280.0F, 720.0F, camera);
 
-		stageInput = new SpellInputHandler(labelDrawer, world, game, clickSystem, viewport);
+		stageInput = new SpellInputHandler(entityFactory, world, game, clickSystem, viewport);
 		InputMultiplexer inputMultiplexer = new InputMultiplexer();
 		inputMultiplexer.addProcessor(stageInput);
 		Gdx.input.setInputProcessor(inputMultiplexer);
@@ -90,17 +87,17 @@ public class StageScreen extends ScreenAdapter {
 		stageType = type;
 		// If type matches neither spawner variant, stage stays null and the next line fails.
 		if (type == FirstWaveSpawner.battleType) {
-			stage = new FirstWaveSpawner(labelDrawer, world, clickSystem);
+			stage = new FirstWaveSpawner(entityFactory, world, clickSystem);
 		}
 		else if (type == EmptySpawner.battleType) {
-			stage = new EmptySpawner(labelDrawer, world, clickSystem);
+			stage = new EmptySpawner(entityFactory, world, clickSystem);
 		}
 		background = stage.getTexture();
 
 		GameProgress.playTrack(stage.getMusic());
 
 		// Take the hero from the first preset
-		heroEntity = ((Sequence) GameProgress.presets.get(0)).step;
+		arrivingHeroId = GameProgress.presets.get(0).heroId;
 	}
 
 	private void renderFrame(float delta) {
@@ -123,22 +120,22 @@ public class StageScreen extends ScreenAdapter {
 	}
 
 	private void updateStage(float delta) {
-		if (chestEntity != 0) {
+		if (arrivingHero != 0) {
 		}
 
 		// Keep the hero animation playing while the scene runs.
-		Facing facing = (Facing)world.getComponent(chestEntity, Facing.class);
+		Facing facing = world.getComponent(arrivingHero, Facing.class);
 		if (facing != null && !facing.flipped) {
 			facing.flipped = true;
 		}
 
 		clickSystem.update(delta);
 
-		if (chestEntity != 0) {
+		if (arrivingHero != 0) {
 		}
 
 		// Keep the hero animation playing while the scene runs.
-		facing = (Facing)world.getComponent(chestEntity, Facing.class);
+		facing = world.getComponent(arrivingHero, Facing.class);
 		if (facing != null && !facing.flipped) {
 			facing.flipped = true;
 		}
@@ -155,16 +152,16 @@ public class StageScreen extends ScreenAdapter {
 
 			// Bring the hero in from the right side.
 			if (oldTime<5 && elapsedTime>5) {
-				Spawner defenderComp = (Spawner)GameProgress.cardDatabase.getComponent(heroEntity, Spawner.class);
+				Spawner heroSpawner = GameProgress.cardDatabase.getComponent(arrivingHeroId, Spawner.class);
 				// The hero starts at x 1280, the right edge of the screen, and a Force then moves
 				// it toward its own centre point.
-				chestEntity = labelDrawer.spawnEntity(1280.0F, defenderComp.height/2+250, true, heroEntity);
-				world.removeComponent(chestEntity, Flag.class);
-				world.removeComponent(chestEntity, Tween.class);
-				Spawner coords = (Spawner)world.getComponent(chestEntity, Spawner.class);
-				world.addComponent(chestEntity, new Force(coords.x-coords.width/2,coords.y+coords.height/2));
-				chestBounds = coords;
-				world.removeComponent(chestEntity, Blink.class);
+				arrivingHero = entityFactory.spawnEntity(1280.0F, heroSpawner.height/2+250, true, arrivingHeroId);
+				world.removeComponent(arrivingHero, Flag.class);
+				world.removeComponent(arrivingHero, Tween.class);
+				Spawner coords = world.getComponent(arrivingHero, Spawner.class);
+				world.addComponent(arrivingHero, new Force(coords.x-coords.width/2,coords.y+coords.height/2));
+				arrivingHeroSpawner = coords;
+				world.removeComponent(arrivingHero, Blink.class);
 				clickSystem.playSound(GameAssets.sfxDunDunDun);
 				// Music is lowered to 0.1 here and restored by setVolumes at 7.5 seconds.
 				GameAssets.battleThemeMusic.setVolume(0.1f);
@@ -177,27 +174,27 @@ public class StageScreen extends ScreenAdapter {
 			if (oldTime<7.5f && elapsedTime>=7.5f) {
 				clickSystem.removeByTag(stageInput.selectedEntity);
 				world.addComponent(stageInput.popupEntity, new Speed(0));
-				// The selected reward moves to 50 above the hero's top; chestBounds must have been
+				// The selected reward moves to 50 above the hero's top; arrivingHeroSpawner must have been
 				// set at the 5 second step.
-				world.addComponent(stageInput.selectedEntity, new Force(chestBounds.x,chestBounds.y+chestBounds.height+50.0f));
+				world.addComponent(stageInput.selectedEntity, new Force(arrivingHeroSpawner.x,arrivingHeroSpawner.y+arrivingHeroSpawner.height+50.0f));
 				chestActive = true;
 			}
 			if (oldTime<8.5f && elapsedTime>=8.5f) {
 				world.addComponent(stageInput.selectedEntity, new Shield(1.3f*0.5f));
 				world.addComponent(stageInput.selectedEntity, new Speed(0.5f));
-				world.addComponent(stageInput.selectedEntity, new Force(chestBounds.x+chestBounds.width/3*2,chestBounds.y+chestBounds.height/5));
+				world.addComponent(stageInput.selectedEntity, new Force(arrivingHeroSpawner.x+arrivingHeroSpawner.width/3*2,arrivingHeroSpawner.y+arrivingHeroSpawner.height/5));
 				chestActive = false;
 			}
 
 			if (oldTime<9.0f && elapsedTime>=9.0f) {
-				for (Integer card : (ArrayList<Integer>) clickSystem.findNearestEntity("chest")) {
+				for (Integer card : clickSystem.findNearestEntity("chest")) {
 					world.addComponent(card, new Timer(0.2f, 1));
 					world.addComponent(card, new Speed(0));
 				}
 				// 5 pixels inside the right edge, less half the hero's width, moves it back toward
 				// the right side of the screen.
-				int popupX = 1280-chestBounds.width/2-5;
-				world.addComponent(chestEntity, new Force(popupX,chestBounds.height/2+250));
+				int heroX = 1280-arrivingHeroSpawner.width/2-5;
+				world.addComponent(arrivingHero, new Force(heroX,arrivingHeroSpawner.height/2+250));
 			}
 			// End of the reveal sequence
 			if (oldTime<10 && elapsedTime>=10) {
@@ -208,23 +205,23 @@ public class StageScreen extends ScreenAdapter {
 
 	private void setupLevel() {
 		// Spawn the current hero on the left.
-		Spawner defenderComp = (Spawner)GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
-		int defenderId = labelDrawer.spawnEntity(defenderComp.width/2+5, defenderComp.height/2+250, false, GameProgress.currentHeroId);
+		Spawner heroSpawner = GameProgress.cardDatabase.getComponent(GameProgress.currentHeroId, Spawner.class);
+		int hero = entityFactory.spawnEntity(heroSpawner.width/2+5, heroSpawner.height/2+250, false, GameProgress.currentHeroId);
 
-		world.removeComponent(defenderId, Flag.class);
-		world.removeComponent(defenderId, Tween.class);
+		world.removeComponent(hero, Flag.class);
+		world.removeComponent(hero, Tween.class);
 
 		// Place a single chest in the middle of the screen
 		int btnWidth = GameAssets.frameButtonAt1152y0.width*4;
 		// The factor 0 puts the chest start x at exactly 640, the screen centre.
 		float btnStartX = 640.0F-btnWidth*(0)/2f;
 		for (int x = 0; x<1; x++) {
-			labelDrawer.createScaledChest(btnStartX, 240.0F, 1.5f);
+			entityFactory.createScaledChest(btnStartX, 240.0F, 1.5f);
 			btnStartX += btnWidth;
 		}
 
 		int iconSize = 80;
-		labelDrawer.createButton(1200, 640, iconSize, iconSize, GameAssets.frameButtonAt128y0, "skip");
+		entityFactory.createButton(1200, 640, iconSize, iconSize, GameAssets.frameButtonAt128y0, "skip");
 	}
 
 	// Update, draw, and release this screen once another one is shown.
@@ -252,7 +249,7 @@ public class StageScreen extends ScreenAdapter {
 	@Override
 	public void dispose() {
 		world = null;
-		labelDrawer = null;
+		entityFactory = null;
 		renderSystem = null;
 		clickSystem = null;
 		camera = null;

@@ -96,7 +96,7 @@ public class BattleSystem {
 	public BattleSystem(EntityManager world, EntityFactory factory) {
 		this.factory = factory;
 		this.world = world;
-		GameProgress.runeDatabase = new EntityManager();
+		GameProgress.delayedComponents = new EntityManager();
 	}
 
 	/**
@@ -1079,15 +1079,15 @@ public class BattleSystem {
 	}
 
 	/**
-	 * Components parked in runeDatabase are restored into the world when their timer runs out.
+	 * Components parked in delayedComponents are restored into the world when their timer runs out.
 	 * Keys are copied first because the map is modified while looping.
 	 */
 	private void updateLifetimeLinks(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
-		entities.addAll(GameProgress.runeDatabase.getEntityIds(ComponentWeights.class));
+		entities.addAll(GameProgress.delayedComponents.getEntityIds(ComponentWeights.class));
 
 		for (Integer id : entities) {
-			ComponentWeights timers = GameProgress.runeDatabase
+			ComponentWeights timers = GameProgress.delayedComponents
 					.getComponent(id, ComponentWeights.class);
 
 			ArrayList<Class> keyset = new ArrayList<Class>();
@@ -1099,9 +1099,9 @@ public class BattleSystem {
 				float timeLeft = timers.weights.get(key);
 				if (timeLeft - dt < 0) {
 					world.addComponent(id,
-							GameProgress.runeDatabase.getComponent(id, key));
+							GameProgress.delayedComponents.getComponent(id, key));
 
-					GameProgress.runeDatabase.removeComponent(id, key);
+					GameProgress.delayedComponents.removeComponent(id, key);
 					timers.weights.remove(key);
 				} else {
 					timers.weights.put(key, timeLeft - dt);
@@ -2196,7 +2196,7 @@ public class BattleSystem {
 	public void updateManaGems(float dt) {
 		GameProgress.nextLayerId = 0;
 		Cursor cursor = world.getComponent(
-				GameProgress.selectedCard, Cursor.class);
+				GameProgress.playerEntity, Cursor.class);
 
 		int shownMana = 0;
 		if(cursor != null) {
@@ -2253,9 +2253,9 @@ public class BattleSystem {
 	}
 
 	public void updateHomeTimer(float dt) {
-		GameProgress.homeTimer -= dt;
-		if (GameProgress.homeTimer < 0) {
-			GameProgress.homeTimer = GameProgress.homeInterval;
+		GameProgress.waveTimer -= dt;
+		if (GameProgress.waveTimer < 0) {
+			GameProgress.waveTimer = GameProgress.waveInterval;
 			Set<Integer> ids = world.getEntityIds(Inventory2.class);
 			for (Integer id : ids) {
 
@@ -2274,10 +2274,10 @@ public class BattleSystem {
 
 			// Once the Cursor's mana reaches max the regen timer is held full and mana stops growing.
 			if (cursor.mana >= cursor.max) {
-				cursor.regenTime = GameProgress.elapsedTime;
+				cursor.regenTime = GameProgress.manaInterval;
 			} else if (cursor.regenTime <= 0) {
 				++cursor.mana;
-				cursor.regenTime = GameProgress.elapsedTime;
+				cursor.regenTime = GameProgress.manaInterval;
 			}
 
 			cursor.regenTime -= dt;
@@ -2326,7 +2326,7 @@ public class BattleSystem {
 						// Removal shifts the list, which is why the loop breaks right after.
 						wave.items.remove(i);
 
-						if (GameProgress.noneId < 0) {
+						if (GameProgress.missionIndex < 0) {
 							if (!GameProgress.getFlag("hasWin")) {
 								cursor.castDelay = 5 * 6;
 							} else {
@@ -2388,7 +2388,7 @@ public class BattleSystem {
 
 							float timeweight = 1;
 
-							if (GameProgress.noneId < 0) {
+							if (GameProgress.missionIndex < 0) {
 								if (GameProgress.heroIds.size() < GameProgress.cardDatabase
 										.getEntityIds(Player.class).size()) {
 									timeweight = 5;

@@ -176,14 +176,14 @@ public class WorldRenderer {
       batch.draw(unit.texture, offset + spawner.x + spawner.width / 2 + unit.offsetX * direction - unit.width / 2f, spawner.y + unit.offsetY, unit.width / 2f, unit.height / 2f, unit.width, unit.height, scaleX, scaleY, 0, 0, 0, 64, 16, false, false);
     }
 
-    Cursor cursor  = world.getComponent(GameProgress.selectedCard, Cursor.class);
+    Cursor cursor  = world.getComponent(GameProgress.playerEntity, Cursor.class);
     int mana = 0;
     float remaining = 1;
     if (cursor != null) {
       mana = cursor.mana;
-      // Remaining is the share of elapsedTime the cursor has not used yet. With regenTime 3 and
-      // elapsedTime 4, remaining is 0.25.
-      remaining = (cursor.regenTime / GameProgress.elapsedTime);
+      // Remaining is the share of manaInterval the cursor has not used yet. With regenTime 3 and
+      // manaInterval 4, remaining is 0.25.
+      remaining = (cursor.regenTime / GameProgress.manaInterval);
       remaining = 1 - remaining;
     }
     // A mana this high makes the "cost > mana" dimming checks below false for ordinary
@@ -438,7 +438,7 @@ public class WorldRenderer {
             batch.setColor(1, 1, 1, 1);
             remaining = 1;
             if (cursor != null)
-              remaining = 1 - (cursor.regenTime / GameProgress.elapsedTime);
+              remaining = 1 - (cursor.regenTime / GameProgress.manaInterval);
             float clip = 100f / GameAssets.frameSprites32At0y0.height;
             remaining = ((int) (remaining * 100 / clip)) * clip / 100;
             // The overlay source is a fixed 32 by 32 region that is cut from the bottom in whole

@@ -24,7 +24,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class StealthSpell implements CostCalculator, TargetChooser {
 
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     public static int buildStealth(EntityManager entities) {
         int target = entities == GameProgress.cardDatabase ? entities.registerEntity(typeId) : entities.createEntity();
@@ -47,8 +47,8 @@ public class StealthSpell implements CostCalculator, TargetChooser {
         entities.addComponentWithWeight(sourceId, new Color2(1f, 1f, 1f, 0.3f), 10f);
         // Both components are read before they are removed below, so the rune database receives
         // the live objects; either may be null if missing.
-        GameProgress.runeDatabase.addComponentWithWeight(sourceId, tween, 10f);
-        GameProgress.runeDatabase.addComponentWithWeight(sourceId,unit,10f);
+        GameProgress.delayedComponents.addComponentWithWeight(sourceId, tween, 10f);
+        GameProgress.delayedComponents.addComponentWithWeight(sourceId,unit,10f);
         entities.removeComponent(sourceId, Tween.class);
         entities.removeComponent(sourceId, Unit.class);
         Spawner spawner = entities.getComponent(sourceId, Spawner.class);

@@ -41,22 +41,22 @@ class CampaignTest {
 				until(game -> game.getScreen() instanceof StageScreen),
 				act(() -> GameDriver.tapNamed(((StageScreen) GameDriver.current()).world, "chest")),
 				// the ten-second intro: the opponent comes in at five seconds
-				until(game -> ((StageScreen) game.getScreen()).chestBounds != null),
+				until(game -> ((StageScreen) game.getScreen()).arrivingHeroSpawner != null),
 				until(game -> game.getScreen() instanceof BattleScreen), act(() -> {
 					first[0] = battle();
-					assertEquals(0, GameProgress.noneId);
+					assertEquals(0, GameProgress.missionIndex);
 					assertEquals(0, GameProgress.unlockCount);
 					// the opponent hero falls through the game's own damage path
-					Tween health = battle().world.getComponent(GameProgress.hoverCard, Tween.class);
-					battle().rules.applyDamage(GameProgress.hoverCard, health.current, health);
-				}), until(game -> battle().world.getComponent(GameProgress.hoverCard, Spawner.class) == null),
+					Tween health = battle().world.getComponent(GameProgress.opponentEntity, Tween.class);
+					battle().rules.applyDamage(GameProgress.opponentEntity, health.current, health);
+				}), until(game -> battle().world.getComponent(GameProgress.opponentEntity, Spawner.class) == null),
 				until(game -> game.getScreen() != first[0]));
 		BattleScreen next = (BattleScreen) GameDriver.current();
-		assertEquals(1, GameProgress.noneId);
+		assertEquals(1, GameProgress.missionIndex);
 		assertEquals(3, GameProgress.unlockCount);
 		assertTrue(GameProgress.heroIds.contains(VermilionEntityArchetype.typeId));
 		assertEquals(VermilionEntityArchetype.typeId, ByteBuffer.wrap(Files.readAllBytes(heroes)).getInt(8));
-		assertEquals(GameProgress.presets.get(1).step, next.startCardId);
+		assertEquals(GameProgress.presets.get(1).heroId, next.opponentHeroId);
 		assertTrue(next.pendingActions.stream().anyMatch(a -> a instanceof BattleStage));
 	}
 }

@@ -25,12 +25,12 @@ class ContinueTest {
 
 	/** The player's hero falls through the game's own damage path. */
 	static void loseTheHero() {
-		Tween health = battle().world.getComponent(GameProgress.selectedCard, Tween.class);
-		battle().rules.applyDamage(GameProgress.selectedCard, health.current, health);
+		Tween health = battle().world.getComponent(GameProgress.playerEntity, Tween.class);
+		battle().rules.applyDamage(GameProgress.playerEntity, health.current, health);
 	}
 
 	static GameDriver.Step heroGone() {
-		return until(game -> battle().world.getComponent(GameProgress.selectedCard, Spawner.class) == null);
+		return until(game -> battle().world.getComponent(GameProgress.playerEntity, Spawner.class) == null);
 	}
 
 	static GameDriver.Step dialogShown() {
@@ -45,7 +45,7 @@ class ContinueTest {
 		GameDriver.run(until(game -> game.getScreen() instanceof MapScreen2), game -> {
 			// as the hub's Campaign label does
 			GameProgress.fillDeck(GameProgress.deckIds, 3.9f);
-			GameProgress.noneId = 0;
+			GameProgress.missionIndex = 0;
 			game.setScreen(new StageScreen(game, EmptySpawner.battleType));
 			return true;
 		}, act(() -> {
@@ -56,9 +56,9 @@ class ContinueTest {
 			loseTheHero();
 		}), heroGone(), dialogShown(), act(() -> GameDriver.tapNamed(battle().world, "yes")), act(() -> {
 			assertTrue(battle() != lost[0]);
-			assertEquals(0, GameProgress.noneId);
+			assertEquals(0, GameProgress.missionIndex);
 			assertEquals(2, GameProgress.unlockCount);
-			assertEquals(GameProgress.presets.get(0).step, battle().startCardId);
+			assertEquals(GameProgress.presets.get(0).heroId, battle().opponentHeroId);
 			assertTrue(battle().pendingActions.stream().anyMatch(a -> a instanceof BattleStage));
 			loseTheHero();
 		}), heroGone(), dialogShown(), act(() -> GameDriver.tapNamed(battle().world, "no")),

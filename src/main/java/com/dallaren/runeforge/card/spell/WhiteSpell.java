@@ -41,7 +41,7 @@ public class WhiteSpell implements CostCalculator {
     public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     // Unique type id
-    public static final int typeId = GameProgress.minLevel++;
+    public static final int typeId = GameProgress.nextTypeId++;
 
     // Registers this spell's template entity when the class is loaded
     static {

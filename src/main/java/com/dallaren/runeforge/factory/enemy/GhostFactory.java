@@ -17,9 +17,9 @@ import com.dallaren.runeforge.progress.GameProgress;
 public class GhostFactory implements CostCalculator {
 
 	/**
-	 * Advances the shared minLevel counter; the id depends on load order.
+	 * Advances the shared nextTypeId counter; the id depends on load order.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	public GhostFactory() {
 
@@ -49,7 +49,7 @@ public class GhostFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Counter(1));
 		entityManager.addComponent(entityId, new Fade(360f));
 		Movement movement = new Movement();
-		// Only speed is set; the other Movement fields keep their defaults.
+		// Only dragTime is set; the other Movement fields keep their defaults.
 		movement.dragTime = 3f;
 		entityManager.addComponent(entityId, movement);
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxSmallFireball));

@@ -17,9 +17,9 @@ import com.dallaren.runeforge.progress.GameProgress;
 public class GolemFactory implements CostCalculator {
 
 	/**
-	 * Takes the next minLevel value, so the id depends on load order.
+	 * Takes the next nextTypeId value, so the id depends on load order.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	// Builds the template entity once at class load.
 	static {
@@ -45,7 +45,7 @@ public class GolemFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Counter(1));
 		entityManager.addComponent(entityId, new Fade(90f));
 		Movement movement = new Movement();
-		// Only scale is set; the other Movement fields keep their defaults.
+		// Only dampingTime is set; the other Movement fields keep their defaults.
 		movement.dampingTime = 3f;
 		entityManager.addComponent(entityId, movement);
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxSplatAndSquirt));

@@ -17,9 +17,9 @@ import com.dallaren.runeforge.progress.GameProgress;
 public class SlimeFactory implements CostCalculator {
 
 	/**
-	 * Takes the next minLevel value, so the id depends on class load order.
+	 * Takes the next nextTypeId value, so the id depends on class load order.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	// Builds the template entity once at class load.
 	static {
@@ -46,7 +46,7 @@ public class SlimeFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Counter(1));
 		entityManager.addComponent(entityId, new Fade(360f));
 		Movement movement = new Movement();
-		// Only angle is set; the remaining Movement fields keep their defaults.
+		// Only rotationTime is set; the remaining Movement fields keep their defaults.
 		movement.rotationTime = 3f;
 		entityManager.addComponent(entityId, movement);
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxThwack));

@@ -17,10 +17,10 @@ import com.dallaren.runeforge.progress.GameProgress;
 public class WispFactory implements CostCalculator {
 
 	/**
-	 * Advances the shared GameProgress.minLevel counter, so this id depends on when the class
+	 * Advances the shared GameProgress.nextTypeId counter, so this id depends on when the class
 	 * loads relative to the other factories.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	// Builds the template entity once at class load.
 	static {
@@ -50,7 +50,7 @@ public class WispFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Counter(1));
 		entityManager.addComponent(entityId, new Fade(360f));
 		Movement movement = new Movement();
-		// Only originY is set on this Movement; every other field keeps its default.
+		// Only radiusTime is set on this Movement; every other field keeps its default.
 		movement.radiusTime = 3f;
 		entityManager.addComponent(entityId, movement);
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxThwack));

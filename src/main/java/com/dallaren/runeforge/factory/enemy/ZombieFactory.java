@@ -17,9 +17,9 @@ import com.dallaren.runeforge.progress.GameProgress;
 public class ZombieFactory implements CostCalculator {
 
 	/**
-	 * Takes the next minLevel value, so the id depends on the order in which factories load.
+	 * Takes the next nextTypeId value, so the id depends on the order in which factories load.
 	 */
-	public static final int typeId = GameProgress.minLevel++;
+	public static final int typeId = GameProgress.nextTypeId++;
 
 	// Builds the template entity once at class load.
 	static {
@@ -45,7 +45,7 @@ public class ZombieFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Counter(1));
 		entityManager.addComponent(entityId, new Fade(360f));
 		Movement movement = new Movement();
-		// Only originX is set; the other Movement fields keep their defaults.
+		// Only gravityTime is set; the other Movement fields keep their defaults.
 		movement.gravityTime = 3f;
 		entityManager.addComponent(entityId, movement);
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxThwack));

@@ -29,7 +29,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
 public class GrapplingHookSkill implements CostCalculator,
 	TargetChooser
 {
-	public static final int grapplingHookId = GameProgress.minLevel++;
+	public static final int grapplingHookId = GameProgress.nextTypeId++;
 
 	static {
 		createGrapplingHook(GameProgress.cardDatabase);

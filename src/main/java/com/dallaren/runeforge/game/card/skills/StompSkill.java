@@ -28,7 +28,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
 public class StompSkill implements CostCalculator,
 	TargetChooser
 {
-	public static final int stompId = GameProgress.minLevel++;
+	public static final int stompId = GameProgress.nextTypeId++;
 
 	static {
 		// Registers the card template in the shared card database when the class loads.
@@ -72,11 +72,11 @@ public class StompSkill implements CostCalculator,
 							64, 10000));
 			// These components go into the rune database under an id created by the passed
 			// manager, so the two managers must agree on ids.
-			GameProgress.runeDatabase.addComponentWithWeight(effectId,
+			GameProgress.delayedComponents.addComponentWithWeight(effectId,
 					new Sprite(GameAssets.frameSprites16At128y0), 0.5f);
-			GameProgress.runeDatabase.addComponentWithWeight(effectId,
+			GameProgress.delayedComponents.addComponentWithWeight(effectId,
 					new Timer(0.3f, 0), 0.5f);
-			GameProgress.runeDatabase.addComponentWithWeight(effectId,
+			GameProgress.delayedComponents.addComponentWithWeight(effectId,
 					new Speed(0.3f), 0.5f);
 
 			// The second entity reuses the caster's own Spawner object, so it follows any change to
