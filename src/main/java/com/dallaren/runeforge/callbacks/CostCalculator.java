@@ -7,5 +7,5 @@ import com.dallaren.runeforge.component.EntityManager;
  */
 public interface CostCalculator {
 
-    int measureCost(EntityManager entityManager);
+    int buildInstance(EntityManager entityManager);
 }

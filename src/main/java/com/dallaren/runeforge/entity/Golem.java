@@ -36,7 +36,7 @@ public class Golem implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Builds a full entity in the given manager and returns its id.
         return create(entityManager);
     }

@@ -97,7 +97,7 @@ public class ArcherTemplate implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager db) {
+    public int buildInstance(EntityManager db) {
         // Builds a complete entity in db and returns its id rather than a separately computed
         // cost.
         return build(db);

@@ -87,7 +87,7 @@ public class BasicSlot implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return buildEntity(entities);
     }
 }

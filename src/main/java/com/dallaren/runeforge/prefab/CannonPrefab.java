@@ -105,7 +105,7 @@ public class CannonPrefab implements CostCalculator{
 	}
 	
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Builds a new entity in the given manager on each call.
 		return buildEntity(entityManager);
 	}	

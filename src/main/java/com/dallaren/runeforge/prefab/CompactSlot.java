@@ -79,7 +79,7 @@ public class CompactSlot implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return buildEntity(entities);
     }
 }

@@ -101,7 +101,7 @@ public class DualSlot implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return buildEntity(entities);
     }
 }

@@ -83,7 +83,7 @@ public class GolemTemplate implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager db) {
+    public int buildInstance(EntityManager db) {
         // Builds an entity in db and returns its id.
         return build(db);
     }

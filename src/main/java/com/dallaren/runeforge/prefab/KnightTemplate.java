@@ -93,7 +93,7 @@ public class KnightTemplate implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager db) {
+    public int buildInstance(EntityManager db) {
         // Builds an entity in db and returns its id.
         return build(db);
     }

@@ -101,7 +101,7 @@ public class MageTemplate implements CostCalculator{
     }
 
     @Override
-    public int measureCost(EntityManager db) {
+    public int buildInstance(EntityManager db) {
         // Returns the id of the newly built entity.
         return build(db);
     }

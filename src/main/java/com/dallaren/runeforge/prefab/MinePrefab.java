@@ -70,7 +70,7 @@ public class MinePrefab implements CostCalculator{
 	}
 	
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Each call creates a new entity in the given manager.
 		return buildEntity(entityManager);
 	}

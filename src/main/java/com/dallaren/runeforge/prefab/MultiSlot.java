@@ -70,7 +70,7 @@ public class MultiSlot implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return buildEntity(entities);
     }
 }

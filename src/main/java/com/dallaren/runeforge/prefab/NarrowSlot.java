@@ -82,7 +82,7 @@ public class NarrowSlot implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return buildEntity(entities);
     }
 }

@@ -99,7 +99,7 @@ public class PrefabTierA implements CostCalculator {
 	}
 	
 	@Override
-	public int measureCost(EntityManager instance) {
+	public int buildInstance(EntityManager instance) {
 		// Adds a new entity to the given manager and returns its id.
 		return addComponents(instance);
 	}

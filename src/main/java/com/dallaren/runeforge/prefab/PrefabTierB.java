@@ -106,7 +106,7 @@ public class PrefabTierB implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager instance) {
+	public int buildInstance(EntityManager instance) {
 		return addComponents(instance);
 	}
 

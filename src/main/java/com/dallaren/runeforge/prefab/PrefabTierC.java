@@ -91,7 +91,7 @@ public class PrefabTierC implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager instance) {
+	public int buildInstance(EntityManager instance) {
 		return addComponents(instance);
 	}
 

@@ -84,7 +84,7 @@ public class PrefabTierD implements CostCalculator {
 	}
 	
 	@Override
-	public int measureCost(EntityManager instance) {
+	public int buildInstance(EntityManager instance) {
 		return addComponents(instance);
 	}
 

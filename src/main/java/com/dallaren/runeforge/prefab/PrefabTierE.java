@@ -79,7 +79,7 @@ public class PrefabTierE implements CostCalculator {
 	}
 	
 	@Override
-	public int measureCost(EntityManager instance) {
+	public int buildInstance(EntityManager instance) {
 		return addComponents(instance);
 	}
 

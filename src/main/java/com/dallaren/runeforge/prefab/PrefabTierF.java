@@ -79,7 +79,7 @@ public class PrefabTierF implements CostCalculator {
 	}
 	
 	@Override
-	public int measureCost(EntityManager instance) {
+	public int buildInstance(EntityManager instance) {
 		return addComponents(instance);
 	}
 

@@ -89,7 +89,7 @@ public class PrefabTierH implements CostCalculator {
 	}
 	
 	@Override
-	public int measureCost(EntityManager instance) {
+	public int buildInstance(EntityManager instance) {
 		return addComponents(instance);
 	}
 

@@ -91,7 +91,7 @@ public class PriestTemplate implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager db) {
+    public int buildInstance(EntityManager db) {
         // Builds an entity in db and returns its id.
         return build(db);
     }

@@ -99,7 +99,7 @@ public class SentryPrefab implements CostCalculator{
 	}
 	
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Builds a real entity in the given manager and returns its id, so each call adds one more
 		// entity.
 		return buildEntity(entityManager);

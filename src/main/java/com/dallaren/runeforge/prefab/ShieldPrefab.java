@@ -100,7 +100,7 @@ public class ShieldPrefab implements CostCalculator{
 	}
 
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Each call creates one more entity in the given manager.
 		return buildEntity(entityManager);
 	}

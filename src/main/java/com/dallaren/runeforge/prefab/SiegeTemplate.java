@@ -84,7 +84,7 @@ public class SiegeTemplate implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager db) {
+    public int buildInstance(EntityManager db) {
         // Builds an entity in db and returns its id.
         return build(db);
     }

@@ -97,7 +97,7 @@ public class TurretPrefab implements CostCalculator{
 	}
 
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Creates a real entity in the given manager on every call.
 		return buildEntity(entityManager);
 	}

@@ -34,7 +34,7 @@ import com.dallaren.runeforge.progress.GameProgress;
 /**
  * Builds the entities of a screen's EntityManager: units, effects and projectiles by card type id,
  * card displays, texts, buttons and chests. A card type is built by its card object in
- * GameProgress.cardFactories (CostCalculator.measureCost), so every instance gets its own
+ * GameProgress.cardFactories (CostCalculator.buildInstance), so every instance gets its own
  * components. Side: true is the enemy (right) side and gets Tag, false the player's and gets Visible.
  */
 public class EntityFactory {
@@ -49,7 +49,7 @@ public class EntityFactory {
 	 * A new instance of the card type centred on x, y; Health keeps its type id.
 	 */
 	public int spawnEntity(float x, float y, boolean enemy, int typeId) {
-		int id = ((CostCalculator) GameProgress.cardFactories.get(typeId)).measureCost(world);
+		int id = ((CostCalculator) GameProgress.cardFactories.get(typeId)).buildInstance(world);
 		Spawner spawner = world.getComponent(id, Spawner.class);
 		spawner.x = x - spawner.width / 2;
 		spawner.y = y - spawner.height / 2;

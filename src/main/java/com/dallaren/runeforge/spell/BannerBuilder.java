@@ -99,7 +99,7 @@ public class BannerBuilder implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager em) {
+    public int buildInstance(EntityManager em) {
             return build(em);
     }
 }

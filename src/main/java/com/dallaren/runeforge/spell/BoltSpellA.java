@@ -91,7 +91,7 @@ public class BoltSpellA implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager em) {
+	public int buildInstance(EntityManager em) {
 		// Builds a new entity and returns its id.
 		return build(em);
 	}

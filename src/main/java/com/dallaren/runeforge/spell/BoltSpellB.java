@@ -92,7 +92,7 @@ public class BoltSpellB implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager em) {
+	public int buildInstance(EntityManager em) {
 		// Builds a new entity and returns its id.
 		return build(em);
 	}

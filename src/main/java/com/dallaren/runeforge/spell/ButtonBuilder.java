@@ -96,7 +96,7 @@ public class ButtonBuilder implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager em) {
+    public int buildInstance(EntityManager em) {
             return build(em);
     }
 }

@@ -78,7 +78,7 @@ public class DarkSpell implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return build(entities);
     }
 }

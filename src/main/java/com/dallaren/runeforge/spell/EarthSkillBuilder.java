@@ -91,7 +91,7 @@ public class EarthSkillBuilder implements CostCalculator  {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Each call adds a new entity to the given manager.
         return buildSkill(entityManager);
     }

@@ -82,7 +82,7 @@ public class EarthSpell implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return build(entities);
     }
 }

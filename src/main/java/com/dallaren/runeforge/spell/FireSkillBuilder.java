@@ -84,7 +84,7 @@ public class FireSkillBuilder implements CostCalculator  {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Building is the whole cost step, so each call adds one more entity to the given manager.
         return buildSkill(entityManager);
     }

@@ -23,7 +23,7 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Builds one spell entity from fixed stats; measureCost does not compute a number but builds a
+ * Builds one spell entity from fixed stats; buildInstance builds a
  * fresh entity and returns its id.
  */
 public class FireSpell implements CostCalculator {
@@ -86,7 +86,7 @@ public class FireSpell implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return build(entities);
     }
 }

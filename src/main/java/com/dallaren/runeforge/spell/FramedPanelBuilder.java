@@ -107,7 +107,7 @@ public class FramedPanelBuilder implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager em) {
+    public int buildInstance(EntityManager em) {
             return build(em);
     }
 }

@@ -96,7 +96,7 @@ public class LanceSpellA implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager em) {
+	public int buildInstance(EntityManager em) {
 		// Builds a new entity and returns its id.
 		return build(em);
 	}

@@ -92,7 +92,7 @@ public class LightSkillBuilder implements CostCalculator  {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Each call adds a new entity to the passed manager.
         return buildSkill(entityManager);
     }

@@ -79,7 +79,7 @@ public class LightSpell implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return build(entities);
     }
 }

@@ -102,7 +102,7 @@ public class ProgressBarBuilder implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager em) {
+    public int buildInstance(EntityManager em) {
             return build(em);
     }
 }

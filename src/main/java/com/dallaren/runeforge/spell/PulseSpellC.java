@@ -94,7 +94,7 @@ public class PulseSpellC implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager em) {
+	public int buildInstance(EntityManager em) {
 		// Builds a new entity and returns its id.
 		return build(em);
 	}

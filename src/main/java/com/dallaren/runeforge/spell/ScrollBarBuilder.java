@@ -98,7 +98,7 @@ public class ScrollBarBuilder implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager em) {
+    public int buildInstance(EntityManager em) {
             return build(em);
     }
 }

@@ -91,7 +91,7 @@ public class SpellVariantEight
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Each call adds a new spell entity to the given manager.
         return build( entityManager);
     }

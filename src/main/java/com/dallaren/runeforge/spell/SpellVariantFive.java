@@ -84,7 +84,7 @@ public class SpellVariantFive
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Every call adds a new spell entity to the given manager.
         return build( entityManager);
     }

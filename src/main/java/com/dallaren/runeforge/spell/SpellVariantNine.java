@@ -87,7 +87,7 @@ public class SpellVariantNine
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Every call builds and adds a new spell entity on the given manager.
         return build( entityManager);
     }

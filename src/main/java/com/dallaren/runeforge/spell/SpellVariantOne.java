@@ -97,8 +97,8 @@ public class SpellVariantOne
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
-        // Cost measurement builds a full new spell on the manager it is given, so calling it adds
+    public int buildInstance(EntityManager entityManager) {
+        // This builds a full new spell on the manager it is given, so calling it adds
         // an entity there.
         return build( entityManager);
     }

@@ -84,7 +84,7 @@ public class SpellVariantSeven
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Builds a new spell entity on the given manager on every call.
         return build( entityManager);
     }

@@ -86,7 +86,7 @@ public class SpellVariantSix
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Each call creates and fills a new entity on the given manager.
         return build( entityManager);
     }

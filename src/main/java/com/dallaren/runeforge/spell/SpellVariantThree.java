@@ -91,7 +91,7 @@ public class SpellVariantThree
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Each call builds and registers a new spell entity on the given manager.
         return build( entityManager);
     }

@@ -89,7 +89,7 @@ public class SpellVariantTwo
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Builds a whole new spell on the given manager, so each call adds an entity.
         return build( entityManager);
     }

@@ -78,7 +78,7 @@ public class WaterSkillBuilder implements CostCalculator  {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Each call builds and adds another entity to entityManager.
         return buildSkill(entityManager);
     }

@@ -86,7 +86,7 @@ public class WaterSpell implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return build(entities);
     }
 

@@ -91,7 +91,7 @@ public class WindSkillBuilder implements CostCalculator  {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Every call creates one more entity in entityManager.
         return buildSkill(entityManager);
     }

@@ -23,7 +23,7 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Spell with the shared component layout; measureCost builds a new entity each call and returns
+ * Spell with the shared component layout; buildInstance builds a new entity each call and returns
  * its id.
  */
 public class WindSpell implements CostCalculator {
@@ -84,7 +84,7 @@ public class WindSpell implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return build(entities);
     }
 }

@@ -95,7 +95,7 @@ public class WindowFrameWide implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Cost is measured by actually building the panel into the given manager, which adds an
         // entity there.
         return buildPanel(entityManager);

@@ -127,7 +127,7 @@ public class CharmSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return CharmSpell.buildCharm(entities);
     }
 }

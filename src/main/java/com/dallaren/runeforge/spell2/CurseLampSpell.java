@@ -57,7 +57,7 @@ public class CurseLampSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         // Builds a copy of the card in the given manager and returns its id.
         return CurseLampSpell.buildCurseLamp(entities);
     }

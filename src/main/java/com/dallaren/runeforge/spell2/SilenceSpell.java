@@ -93,7 +93,7 @@ public class SilenceSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return SilenceSpell.buildSilence(entities);
     }
 }

@@ -71,7 +71,7 @@ public class StealthSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return StealthSpell.buildStealth(entities);
     }
 }

@@ -56,7 +56,7 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         // Builds a copy of the card in the given manager and returns its id.
         return create(entityManager);
     }

@@ -42,7 +42,7 @@ public class MagicLampSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         return create(entityManager);
     }
 

@@ -47,7 +47,7 @@ public class ShrinkSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         return create(entityManager);
     }
 

@@ -86,7 +86,7 @@ public class AltruismSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         return create(entityManager);
     }
 }

@@ -94,7 +94,7 @@ public class RebirthSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         return create(entityManager);
     }
 }

@@ -53,7 +53,7 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 	}
 
 	@Override
-	public int measureCost(EntityManager manager) {
+	public int buildInstance(EntityManager manager) {
 		// Builds a copy of the card in the given manager and returns its id.
 		return IceStormSpell.createEntity(manager);
 	}

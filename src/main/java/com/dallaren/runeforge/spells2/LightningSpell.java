@@ -40,7 +40,7 @@ public class LightningSpell implements CostCalculator, TargetChooser {
 	}
 
 	@Override
-	public int measureCost(EntityManager manager) {
+	public int buildInstance(EntityManager manager) {
 		return LightningSpell.createEntity(manager);
 	}
 

@@ -47,7 +47,7 @@ public class MeteorSpell implements CostCalculator, TargetChooser {
 	}
 
 	@Override
-	public int measureCost(EntityManager manager) {
+	public int buildInstance(EntityManager manager) {
 		return MeteorSpell.createEntity(manager);
 	}
 

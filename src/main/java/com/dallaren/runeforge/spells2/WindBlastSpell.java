@@ -45,7 +45,7 @@ public class WindBlastSpell implements CostCalculator, TargetChooser {
 
 
 	@Override
-	public int measureCost(EntityManager manager) {
+	public int buildInstance(EntityManager manager) {
 		return WindBlastSpell.createEntity(manager);
 	}
 

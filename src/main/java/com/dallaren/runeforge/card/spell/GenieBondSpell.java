@@ -95,7 +95,7 @@ public class GenieBondSpell implements CostCalculator {
      * manager.
      */
     @Override
-    public int measureCost(EntityManager cardEntityManager) {
+    public int buildInstance(EntityManager cardEntityManager) {
         return build(cardEntityManager);
     }
 }

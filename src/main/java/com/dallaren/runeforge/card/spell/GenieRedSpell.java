@@ -97,7 +97,7 @@ public class GenieRedSpell implements CostCalculator {
      * manager.
      */
     @Override
-    public int measureCost(EntityManager cardEntityManager) {
+    public int buildInstance(EntityManager cardEntityManager) {
         return build(cardEntityManager);
     }
 }

@@ -87,7 +87,7 @@ public class WhiteSpell implements CostCalculator {
      * manager.
      */
     @Override
-    public int measureCost(EntityManager cardEntityManager) {
+    public int buildInstance(EntityManager cardEntityManager) {
         return build(cardEntityManager);
     }
 }

@@ -92,7 +92,7 @@ public class WizardSpell implements CostCalculator {
      * manager.
      */
     @Override
-    public int measureCost(EntityManager cardEntityManager) {
+    public int buildInstance(EntityManager cardEntityManager) {
         return build(cardEntityManager);
     }
 }

@@ -46,7 +46,7 @@ public class CurseLamp implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager db) {
+    public int buildInstance(EntityManager db) {
         // Returns the id of the newly built entity.
         return build(db);
     }

@@ -65,7 +65,7 @@ public class MaroonEntityArchetype implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager em) {
+    public int buildInstance(EntityManager em) {
         // Delegates to assemble, so each call adds a new entity to em and returns its id.
         return assemble(em);
     }

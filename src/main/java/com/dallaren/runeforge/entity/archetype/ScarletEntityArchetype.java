@@ -78,7 +78,7 @@ public class ScarletEntityArchetype implements CostCalculator{
     }
 
     @Override
-    public int measureCost(EntityManager em) {
+    public int buildInstance(EntityManager em) {
         // Delegates to assemble, so each call adds a new entity to em and returns its id.
         return assemble(em);
     }

@@ -77,7 +77,7 @@ public class VerdantEntityArchetype implements CostCalculator{
     }
 
     @Override
-    public int measureCost(EntityManager em) {
+    public int buildInstance(EntityManager em) {
         // Delegates to assemble, so each call adds a new entity to em and returns its id.
         return assemble(em);
     }

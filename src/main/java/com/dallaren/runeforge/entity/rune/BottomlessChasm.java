@@ -40,7 +40,7 @@ public class BottomlessChasm implements CostCalculator {
     }
 
     @Override
-    public int measureCost(EntityManager cardEntityManager) {
+    public int buildInstance(EntityManager cardEntityManager) {
         return build(cardEntityManager);
     }
 }

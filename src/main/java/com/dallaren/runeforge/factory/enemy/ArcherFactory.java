@@ -65,7 +65,7 @@ public class ArcherFactory implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Returns the id of a newly built entity.
 		return create(entityManager);
 	}

@@ -52,7 +52,7 @@ public class BatFactory implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Builds a new entity and returns its id.
 		return create(entityManager);
 	}

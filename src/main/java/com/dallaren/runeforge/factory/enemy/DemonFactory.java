@@ -51,7 +51,7 @@ public class DemonFactory implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Returns the id of a newly built entity.
 		return create(entityManager);
 	}

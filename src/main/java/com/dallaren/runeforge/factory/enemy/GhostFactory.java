@@ -57,7 +57,7 @@ public class GhostFactory implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Returns the id of a newly built entity, not a cost.
 		return create(entityManager);
 	}

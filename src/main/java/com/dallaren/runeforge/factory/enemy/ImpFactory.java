@@ -56,7 +56,7 @@ public class ImpFactory implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Returns the id of a new entity.
 		return create(entityManager);
 	}

@@ -62,7 +62,7 @@ public class KnightFactory implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Returns the id of a new entity.
 		return create(entityManager);
 	}

@@ -63,7 +63,7 @@ public class MageFactory implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Builds a new entity and returns its id, not a cost.
 		return create(entityManager);
 	}

@@ -51,7 +51,7 @@ public class OrbFactory implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Builds a new entity and returns its id.
 		return create(entityManager);
 	}

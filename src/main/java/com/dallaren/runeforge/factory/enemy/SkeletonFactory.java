@@ -58,7 +58,7 @@ public class SkeletonFactory implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Returns the id of a new entity rather than a cost value.
 		return create(entityManager);
 	}

@@ -58,7 +58,7 @@ public class WispFactory implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(EntityManager entityManager) {
+	public int buildInstance(EntityManager entityManager) {
 		// Returns the id of a newly built entity, not a computed cost.
 		return create(entityManager);
 	}

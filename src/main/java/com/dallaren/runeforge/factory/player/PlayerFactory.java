@@ -61,7 +61,7 @@ public class PlayerFactory implements CostCalculator {
 	}
 
 	@Override
-	public int measureCost(final EntityManager entityManager) {
+	public int buildInstance(final EntityManager entityManager) {
 		// Builds a complete entity in the given manager and returns its id; each call adds a new
 		// entity.
 		return create(entityManager);

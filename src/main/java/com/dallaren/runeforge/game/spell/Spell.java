@@ -86,7 +86,7 @@ public class Spell implements CostCalculator {
      * manager.
      */
     @Override
-    public int measureCost(EntityManager cardEntityManager) {
+    public int buildInstance(EntityManager cardEntityManager) {
         return build(cardEntityManager);
     }
 }

@@ -50,7 +50,7 @@ public class SpellBuilder implements CostCalculator {
      * Returns the new entity id rather than a cost, and every call adds a new entity.
      */
     @Override
-    public int measureCost(EntityManager cardEntityManager) {
+    public int buildInstance(EntityManager cardEntityManager) {
         return build(cardEntityManager);
     }
 }

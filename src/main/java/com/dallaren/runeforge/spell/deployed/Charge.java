@@ -100,7 +100,7 @@ public class Charge implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         return build(entityManager);
     }
 }

@@ -69,7 +69,7 @@ public class FlameTower implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         return build(entityManager);
     }
 }

@@ -68,7 +68,7 @@ public class MiniKnight implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         return build(entityManager);
     }
 }

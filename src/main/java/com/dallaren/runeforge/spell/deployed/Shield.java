@@ -103,7 +103,7 @@ public class Shield implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         return build(entityManager);
     }
 }

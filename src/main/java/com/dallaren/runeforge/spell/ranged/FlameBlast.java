@@ -102,7 +102,7 @@ public class FlameBlast implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entityManager) {
+    public int buildInstance(EntityManager entityManager) {
         return build(entityManager);
     }
 }

@@ -114,7 +114,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return register(entities);
     }
 }

@@ -102,7 +102,7 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return register(entities);
     }
 }

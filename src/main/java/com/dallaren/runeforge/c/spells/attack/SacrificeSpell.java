@@ -115,7 +115,7 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return register(entities);
     }
 }

@@ -86,7 +86,7 @@ public class SwarmSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return register(entities);
     }
 }

@@ -74,7 +74,7 @@ public class CauldronSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         // Builds a copy of the card in the given manager and returns its id.
         return register(entities);
     }

@@ -105,7 +105,7 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int measureCost(EntityManager entities) {
+    public int buildInstance(EntityManager entities) {
         return register(entities);
     }
 }

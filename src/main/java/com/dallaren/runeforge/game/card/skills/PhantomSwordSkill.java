@@ -76,7 +76,7 @@ public class PhantomSwordSkill implements CostCalculator,
 	}
 
 	@Override
-	public int measureCost(EntityManager parMgr) {
+	public int buildInstance(EntityManager parMgr) {
 		// Builds a copy of the card in the given manager and returns its id.
 		return createPhantomSword(parMgr);
 	}

@@ -117,7 +117,7 @@ public class StompSkill implements CostCalculator,
 	}
 
 	@Override
-	public int measureCost(EntityManager parMgr) {
+	public int buildInstance(EntityManager parMgr) {
 		// Builds a copy of the card in the given manager and returns its id.
 		return createStomp(parMgr);
 	}
