@@ -11,8 +11,8 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public interface TargetChooser {
 
-    Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean friendly);
+    Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy);
 
     int pickTarget(EntityFactory factory, EntityManager entityManager, BattleSystem battleSystem, float x, float y,
-            int casterId, boolean friendly);
+            int casterId, boolean enemy);
 }

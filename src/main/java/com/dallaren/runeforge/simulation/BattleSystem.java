@@ -2288,10 +2288,10 @@ public class BattleSystem {
 		Set<Integer> ids = world.getEntityIds(Marker.class);
 		for (Integer id : ids) {
 
-			boolean isfriendly = true;
+			boolean enemy = true;
 
 			if (world.getComponent(id, Tag.class) == null) {
-				isfriendly = false;
+				enemy = false;
 			}
 
 			Inventory2 wave = world.getComponent(id,
@@ -2313,14 +2313,14 @@ public class BattleSystem {
 
 						factory.placeUnit(id);
 
-						if (isfriendly) {
+						if (enemy) {
 							factory.spawnAttack(1088, GameProgress.randomSpawnX(),
-									cardId, 1, isfriendly);
+									cardId, 1, enemy);
 						} else {
 							factory.spawnAttack(160,
 									(float) Math.random() * GameProgress.gridWidth
 											+ GameProgress.cardOffsetX + 32,
-									cardId, 1, isfriendly);
+									cardId, 1, enemy);
 						}
 
 						// Removal shifts the list, which is why the loop breaks right after.
@@ -2370,7 +2370,7 @@ public class BattleSystem {
 						TargetChooser targeter = (TargetChooser) GameProgress.cardFactories
 								.get(card);
 
-						Spawner attackerspawner = targeter.buildAction(world, this, id, isfriendly);
+						Spawner attackerspawner = targeter.buildAction(world, this, id, enemy);
 
 						if (attackerspawner != null) {
 							target = targeter.pickTarget(
@@ -2379,7 +2379,7 @@ public class BattleSystem {
 									this,
 									attackerspawner.width / 2 + attackerspawner.x,
 									attackerspawner.y + attackerspawner.height / 2,
-									id, isfriendly);
+									id, enemy);
 						}
 
 						if (target > 0) {

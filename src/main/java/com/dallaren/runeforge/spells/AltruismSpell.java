@@ -44,8 +44,8 @@ public class AltruismSpell implements CostCalculator, TargetChooser {
 
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean goodSpell) {
-        // All Cursor holders are affected regardless of touch point or goodSpell; with no holders
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean enemy) {
+        // All Cursor holders are affected regardless of touch point or side; with no holders
         // only the sound plays.
         Set<Integer> targets = entityManager.getEntityIds(Cursor.class);
 
@@ -76,7 +76,7 @@ public class AltruismSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean goodSpell) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         Cursor cursor = entityManager.getComponent(casterId, Cursor.class);
         // Advised only if the whole +3 fits without clamping, so a gain of less than 3 is never
         // recommended.

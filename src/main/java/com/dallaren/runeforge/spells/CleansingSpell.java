@@ -63,12 +63,12 @@ public class CleansingSpell implements CostCalculator, TargetChooser {
 
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean goodSpell) {
-        // goodSpell picks units carrying Tag, otherwise units carrying Visible; both cases then
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean enemy) {
+        // An enemy caster picks units carrying Tag, otherwise units carrying Visible; both cases then
         // keep only non-player units with a Spawner and a Tween.
         Animation spriteSheet = GameAssets.frameSprites64At512y264;
         Set<Integer> entities;
-        if (goodSpell)
+        if (enemy)
             entities = entityManager.getEntityIds(Tag.class);
         else
             entities = entityManager.getEntityIds(Visible.class);
@@ -108,13 +108,13 @@ public class CleansingSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean goodSpell) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         Set<Integer> entities = entityManager.getEntityIds(Tween.class);
         for (int entityId : entities) {
             // Skips units of the other side and the player, using the opposite marker from
             // pickTarget, plus any Player.
-            if (goodSpell && entityManager.getComponent(entityId, Visible.class) != null ||
-                    !goodSpell && entityManager.getComponent(entityId, Tag.class) != null ||
+            if (enemy && entityManager.getComponent(entityId, Visible.class) != null ||
+                    !enemy && entityManager.getComponent(entityId, Tag.class) != null ||
                     entityManager.getComponent(entityId, Player.class) != null)
                 continue;
             // Suggests casting as soon as one candidate has any removable effect; the order of

@@ -46,9 +46,9 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
 
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean goodSpell) {
-        // Searches the side opposite to goodSpell; 0 means no unit was found there.
-        int topUnit = battleSystem.findUnitAt(touchMapX, touchMapY, !goodSpell);
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean enemy) {
+        // Searches the side opposite to the caster's; 0 means no unit was found there.
+        int topUnit = battleSystem.findUnitAt(touchMapX, touchMapY, !enemy);
         Player player = entityManager.getComponent(topUnit, Player.class);
 
         int rayId = 0;
@@ -76,8 +76,8 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean goodSpell) {
-        int weakest = battleSystem.findWeakestEnemy(goodSpell);
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
+        int weakest = battleSystem.findWeakestEnemy(enemy);
         if (weakest != 0) {
             Tween weakestTween = entityManager.getComponent(weakest, Tween.class);
             if (weakestTween != null) {

@@ -52,10 +52,10 @@ public class RebirthSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean goodSpell) {
-        // Picks from the side opposite to goodSpell; requires Health, since its value is copied
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean enemy) {
+        // Picks from the side opposite to the caster's; requires Health, since its value is copied
         // into Attack2.
-        int topUnit = battleSystem.findUnitAt(touchMapX, touchMapY, !goodSpell);
+        int topUnit = battleSystem.findUnitAt(touchMapX, touchMapY, !enemy);
         Player player = entityManager.getComponent(topUnit, Player.class);
         Health health = entityManager.getComponent(topUnit, Health.class);
 
@@ -81,8 +81,8 @@ public class RebirthSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean goodSpell) {
-        int unit = battleSystem.findBestTower(goodSpell);
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
+        int unit = battleSystem.findBestTower(enemy);
         if (unit != 0) {
             Upgrade upgrade = entityManager.getComponent(unit, Upgrade.class);
             // Suggested only for a tower at upgrade level 5 or more with the current threshold; a
