@@ -760,7 +760,7 @@ public class GameProgress
 		}
 	}
 	
-	public static float getDurationValue(EntityManager em, Integer entityId)
+	public static float getAttackRange(EntityManager em, Integer entityId)
 	{
 		Physics physics = em.getComponent(entityId, Physics.class);
 		if (physics != null)
@@ -812,7 +812,7 @@ public class GameProgress
 		return success;
 	}
 	
-	public static float getRange(EntityManager em, Integer entityId)
+	public static float getSpeed(EntityManager em, Integer entityId)
 	{
 		Range range = em.getComponent(entityId, Range.class);
 		if (range != null)
@@ -825,7 +825,7 @@ public class GameProgress
 	 * The default is 1 rather than 0, so an entity without Physics counts as unscaled, unlike the
 	 * other getters here, which return 0.
 	 */
-	public static float getSpeedFactor(EntityManager em, Integer entityId)
+	public static float getCooldown(EntityManager em, Integer entityId)
 	{
 		Physics physics = em.getComponent(entityId, Physics.class);
 		if (physics != null)

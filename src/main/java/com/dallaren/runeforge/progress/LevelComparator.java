@@ -14,11 +14,11 @@ public class LevelComparator implements Comparator {
 	}
 	
 	/**
-	 * Ascending by range.
+	 * Ascending by speed.
 	 */
-	public int compareRange(Integer entity1, Integer entity2) {
-		float r1 = GameProgress.getRange(table,entity1);
-		float r2 = GameProgress.getRange(table,entity2);
+	public int compareSpeed(Integer entity1, Integer entity2) {
+		float r1 = GameProgress.getSpeed(table,entity1);
+		float r2 = GameProgress.getSpeed(table,entity2);
 		if (r1 < r2)
 			return -1;
 		else if (r1 > r2)
@@ -29,7 +29,7 @@ public class LevelComparator implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
 		// Arguments must be Integer entity ids.
-		return compareRange((Integer)o1,(Integer)o2);
+		return compareSpeed((Integer)o1,(Integer)o2);
 	}
 
 }

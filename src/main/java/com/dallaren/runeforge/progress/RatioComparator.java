@@ -15,8 +15,8 @@ public class RatioComparator implements Comparator {
 	public int compareRatio(Integer a, Integer b) {
 		// Ratio is card value over speed factor; a speed factor of zero yields infinity or NaN,
 		// and NaN compares equal to everything.
-		float r1 = GameProgress.getCardValue(table,a)/GameProgress.getSpeedFactor(table, a);
-		float r2 = GameProgress.getCardValue(table,b)/GameProgress.getSpeedFactor(table, b);
+		float r1 = GameProgress.getCardValue(table,a)/GameProgress.getCooldown(table, a);
+		float r2 = GameProgress.getCardValue(table,b)/GameProgress.getCooldown(table, b);
 		if (r1 < r2)
 			return -1;
 		else if (r1 > r2)

@@ -13,14 +13,14 @@ public class WeightComparator implements Comparator {
 	}
 	
 	/**
-	 * Ascending by duration value; equal durations compare as 0.
+	 * Ascending by attack range; equal ranges compare as 0.
 	 */
-	public int compareDuration(Integer a, Integer b) {
-		float lifetime1 = GameProgress.getDurationValue(table,a);
-		float lifetime2 = GameProgress.getDurationValue(table,b);
-		if (lifetime1 < lifetime2)
+	public int compareRange(Integer a, Integer b) {
+		float range1 = GameProgress.getAttackRange(table,a);
+		float range2 = GameProgress.getAttackRange(table,b);
+		if (range1 < range2)
 			return -1;
-		else if (lifetime1 > lifetime2)
+		else if (range1 > range2)
 			return 1;
 		else return 0;
 	}
@@ -28,7 +28,7 @@ public class WeightComparator implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
 		// Arguments must be Integer entity ids.
-		return compareDuration((Integer)o1,(Integer)o2);
+		return compareRange((Integer)o1,(Integer)o2);
 	}
 
 }
