@@ -25,7 +25,7 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Slime-based tier; the multiplier goes to setAngle instead of setSpeed.
+ * Slime-based tier; the multiplier goes to setRotationTime instead of setDragTime.
  */
 public class PrefabTierG implements CostCalculator {
 	static int tier = 4;

@@ -25,7 +25,7 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Tier 6 slime prefab; the multiplier goes to setAngle.
+ * Tier 6 slime prefab; the multiplier goes to setRotationTime.
  */
 public class PrefabTierH implements CostCalculator {
 	static int tier = 6;

@@ -49,7 +49,7 @@ public class ImpFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Hidden());
 		entityManager.addComponent(entityId, new Counter(damage));
 		entityManager.addComponent(entityId, new Fade(360f));
-		// setOriginY is used inline here, so its return value is what gets added as the component.
+		// setRadiusTime is used inline here, so its return value is what gets added as the component.
 		entityManager.addComponent(entityId, new Movement().setRadiusTime(1f));
 		entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxToxicGoo));
 		return entityId;
