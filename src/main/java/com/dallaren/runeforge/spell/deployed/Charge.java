@@ -52,11 +52,11 @@ public class Charge implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
-        // Mirrored casts act on Tag entities and unmirrored casts on Visible ones, matching the
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
+        // Enemy casts act on Tag entities and player casts on Visible ones, matching the
         // markers FlameBlast gives each side.
         ArrayList<Integer> entities = new ArrayList<>();
-        if( mirrored )
+        if( enemy )
             entities.addAll(entityManager.getEntityIds(Tag.class));
         else
             entities.addAll(entityManager.getEntityIds(Visible.class));
@@ -76,7 +76,7 @@ public class Charge implements CostCalculator, TargetChooser {
                         c_range.speed *= 3;
                         entityFactory.spawnEntity(c_spawner.x+c_spawner.width/2
                                 , c_spawner.y+ c_spawner.height/2
-                                , mirrored, Golem.typeId);
+                                , enemy, Golem.typeId);
                     }
                 }
             }
@@ -89,10 +89,10 @@ public class Charge implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         Spawner c_spawner = null;
         // Offered only when countUnits reports at least 3.
-        if( battleSystem.countUnits(mirrored) >= 3 ) {
+        if( battleSystem.countUnits(enemy) >= 3 ) {
             c_spawner = screenSize;
         }
 

@@ -46,26 +46,26 @@ public class FlameTower implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
-        // x is 160 for the unmirrored side and 1088 for the mirrored side.
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
+        // x is 160 for the player's side and 1088 for the enemy side.
         float xvalue = 160;
-        if( mirrored ) {
+        if( enemy ) {
             xvalue = 1088;
         }
 
         // Caps y at 455, so taps lower down are pulled up to 455.
         y = Math.min(y, 455);
 
-        int entityId = entityFactory.spawnEntity(xvalue, y, mirrored, MultiSlot.typeId);
+        int entityId = entityFactory.spawnEntity(xvalue, y, enemy, MultiSlot.typeId);
         entityManager.addComponent(entityId, new Tween2(0.2f, 1));
 
         return 1;
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         // Offered at a random spawn point only when canPlaceWave allows the side.
-        return battleSystem.canPlaceWave(mirrored) ? new Spawner(640, randomSpawnX(), 0, 0) : null;
+        return battleSystem.canPlaceWave(enemy) ? new Spawner(640, randomSpawnX(), 0, 0) : null;
     }
 
     @Override

@@ -46,23 +46,23 @@ public class MiniKnight implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
         // x is fixed per side at 160 or 1088. Only y comes from the tap.
         float xvalue = 160;
-        if( mirrored ) {
+        if( enemy ) {
             xvalue = 1088;
         }
 
         // Caps y at 455.
         y = Math.min(y, 455);
 
-        int entityId = entityFactory.spawnEntity(xvalue, y, mirrored, WaterSkillBuilder.slotId);
+        int entityId = entityFactory.spawnEntity(xvalue, y, enemy, WaterSkillBuilder.slotId);
         entityManager.addComponent(entityId, new Tween2(0.2f, 1));
         return 1;
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         // Always offered, at a random spawn point.
         return new Spawner(640, randomSpawnX(), 0, 0);
     }

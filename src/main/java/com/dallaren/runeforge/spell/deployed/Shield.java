@@ -52,10 +52,10 @@ public class Shield implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
         int result = 0;
-        // Looks up the unit on the side opposite mirrored.
-        int id = battleSystem.findUnitAt(x, y, !mirrored);
+        // Looks up the unit on the side opposite the caster's.
+        int id = battleSystem.findUnitAt(x, y, !enemy);
         Player c_player = entityManager.getComponent(id, Player.class);
         Layer2 c_layer = entityManager.getComponent(id, Layer2.class);
         Spawner c_spawner = entityManager.getComponent(id, Spawner.class);
@@ -78,7 +78,7 @@ public class Shield implements CostCalculator, TargetChooser {
 
             entityFactory.spawnEntity(c_spawner.x+c_spawner.width/2
                     , c_spawner.y+ c_spawner.height/2
-                    , mirrored, Golem.typeId);
+                    , enemy, Golem.typeId);
 
             battleSystem.playSoundAt(sfxWarp, x);
             // Returns the new shield entity's id instead of 1.
@@ -89,8 +89,8 @@ public class Shield implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
-        int id = battleSystem.findBestTower(mirrored);
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
+        int id = battleSystem.findBestTower(enemy);
         if( id != 0 ) {
             Tween tween = entityManager.getComponent(id, Tween.class);
             // Offered only for a tower whose current value is below max; otherwise null.

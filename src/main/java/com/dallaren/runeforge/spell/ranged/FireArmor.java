@@ -55,7 +55,7 @@ public class FireArmor implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
         // If the caster has no Spawner, nothing is added or spawned, but 1 is still returned.
         Spawner c_spawner = entityManager.getComponent(casterId, Spawner.class);
 
@@ -67,7 +67,7 @@ public class FireArmor implements CostCalculator, TargetChooser {
             entityManager.addComponentWithWeight(casterId, new Delay2(0.25f), 9f);
             entityManager.addComponentWithWeight(casterId, new Movement().setDragTime(1), 9f);
 
-            // The Skeleton is always spawned with mirrored false, whichever side cast the card. It
+            // The Skeleton is always spawned with enemy false, whichever side cast the card. It
             // is placed at the box's corner.
             int entityId = entityFactory.spawnEntity(c_spawner.x, c_spawner.y
                     , false, Skeleton.typeId);
@@ -80,14 +80,14 @@ public class FireArmor implements CostCalculator, TargetChooser {
             // The Golem goes at the box centre: a box at (100, 200) sized 64x96 gives (132, 248).
             entityFactory.spawnEntity(c_spawner.x+c_spawner.width/2
                     , c_spawner.y+ c_spawner.height/2
-                    , mirrored, Golem.typeId);
+                    , enemy, Golem.typeId);
         }
 
         return 1;
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         // The card is only offered while the caster carries a Timed component, and then the whole
         // screenSize area is the target.
         return (entityManager.getComponent(casterId, Timed.class) != null) ? screenSize : null;

@@ -65,7 +65,7 @@ public class FlameBlast implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
         int entityId = entityManager.createEntity();
         // Centres a 64x64 box on the tap point: a tap at (300, 200) gives a box from (268, 168).
         entityManager.addComponent(entityId, new Spawner(x - 32, y - 32, 64, 64));
@@ -79,9 +79,9 @@ public class FlameBlast implements CostCalculator, TargetChooser {
         entityManager.addComponent(entityId, new Timer(0.2f, 1));
         entityManager.addComponent(entityId, new Range(900));
 
-        // The side decides the marker: unmirrored casts get Visible and mirrored casts get Tag.
+        // The side decides the marker: player casts get Visible and enemy casts get Tag.
         // Charge uses the same two markers to find each side's entities.
-        if( !mirrored )
+        if( !enemy )
             entityManager.addComponent(entityId, new Visible());
         else
             entityManager.addComponent(entityId, new Tag());
@@ -90,11 +90,11 @@ public class FlameBlast implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         Spawner c_spawner = null;
         // The search runs on the opposite side from the caster. An id of 0 means nothing was
         // found, and null is then returned.
-        int entityId = battleSystem.findWeakestEnemy(!mirrored);
+        int entityId = battleSystem.findWeakestEnemy(!enemy);
         if( entityId != 0 )
             c_spawner = entityManager.getComponent(entityId, Spawner.class);
 

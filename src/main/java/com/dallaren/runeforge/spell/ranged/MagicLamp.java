@@ -46,20 +46,20 @@ public class MagicLamp implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
-        // x is 160 for the unmirrored side and 1088 for the mirrored side. The tap's x is ignored
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
+        // x is 160 for the player's side and 1088 for the enemy side. The tap's x is ignored
         // and y is used unclamped.
         float xvalue = 160;
-        if( mirrored ) {
+        if( enemy ) {
             xvalue = 1088;
         }
 
-        entityFactory.spawnEntity(xvalue, y, mirrored, FireSkillBuilder.slotId);
+        entityFactory.spawnEntity(xvalue, y, enemy, FireSkillBuilder.slotId);
         return 1;
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         // Always offered, at x 640 with a random coordinate from randomSpawnX and a zero-size box.
         return new Spawner(640, randomSpawnX(), 0, 0);
     }

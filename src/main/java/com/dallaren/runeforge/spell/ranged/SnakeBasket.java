@@ -45,26 +45,26 @@ public class SnakeBasket implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean mirrored) {
-        // x depends only on the side: 160 for unmirrored, 1088 for mirrored.
+    public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
+        // x depends only on the side: 160 for the player, 1088 for the enemy.
         float xvalue = 160;
-        if( mirrored ) {
+        if( enemy ) {
             xvalue = 1088;
         }
 
         // Caps y at 455, so a tap at y 600 places the mine at 455.
         y = Math.min(y, 455);
 
-        int entityId = entityFactory.spawnEntity(xvalue, y, mirrored, MinePrefab.typeId);
+        int entityId = entityFactory.spawnEntity(xvalue, y, enemy, MinePrefab.typeId);
         entityManager.addComponent(entityId, new Tween2(0.2f, 1));
         return 1;
     }
 
     @Override
-    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean mirrored) {
+    public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
         Spawner c_spawner = null;
         // Offered only when canPlaceWave allows the side; otherwise null.
-        if( battleSystem.canPlaceWave(mirrored) ) {
+        if( battleSystem.canPlaceWave(enemy) ) {
             c_spawner = new Spawner(640, randomSpawnX(), 0, 0);
         }
         return c_spawner;

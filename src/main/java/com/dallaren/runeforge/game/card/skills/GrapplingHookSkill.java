@@ -55,11 +55,11 @@ public class GrapplingHookSkill implements CostCalculator,
 	@Override
 	public int pickTarget(EntityFactory parFactory, EntityManager parMgr,
 			BattleSystem parSystem, float parTouchX, float parTouchY,
-			int casterId, boolean isEnemy) {
+			int casterId, boolean enemy) {
 		int result = 0;
 		Spawner casterBox = parMgr.getComponent(casterId, Spawner.class);
 
-		int targetId = parSystem.findUnitAt(parTouchX, parTouchY, isEnemy);
+		int targetId = parSystem.findUnitAt(parTouchX, parTouchY, enemy);
 		Player player = parMgr.getComponent(targetId, Player.class);
 
 		// Zero means no unit was found; player units cannot be hooked.
@@ -92,7 +92,7 @@ public class GrapplingHookSkill implements CostCalculator,
 			// centre; enemy casters pull to their left.
 			float xDiff =
 				(casterBox.width / 2) + (targetBox.width / 2);
-			if (isEnemy)
+			if (enemy)
 				xDiff = -(casterBox.width / 2) - (targetBox.width / 2);
 
 			float yPos = casterBox.y + (casterBox.height / 2);

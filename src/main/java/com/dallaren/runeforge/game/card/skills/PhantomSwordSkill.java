@@ -54,15 +54,15 @@ public class PhantomSwordSkill implements CostCalculator,
 	@Override
 	public int pickTarget(EntityFactory parFactory, EntityManager parMgr,
 			BattleSystem parSystem, float parTouchX, float parTouchY,
-			int casterId, boolean isEnemy) {
+			int casterId, boolean enemy) {
 		// The spell's first coordinate is 160 for the player's side and 1088 for the enemy's.
 		float spawnX = 160;
-		if (isEnemy)
+		if (enemy)
 			spawnX = 1088;
 
 		// Touch Y is capped at 455, so a touch at 600 places the spell at 455.
 		int spell = parFactory.spawnEntity(spawnX, Math.min(parTouchY, 455),
-				isEnemy, Spell.typeId);
+				enemy, Spell.typeId);
 		parMgr.addComponent(spell, new Tween2(0.2f, 1));
 
 		// Always reports success, even though no target is checked.
@@ -71,7 +71,7 @@ public class PhantomSwordSkill implements CostCalculator,
 
 	@Override
 	public Spawner buildAction(EntityManager parMgr, BattleSystem parSystem,
-			int casterId, boolean isEnemy) {
+			int casterId, boolean enemy) {
 		return new Spawner(640, GameProgress.randomSpawnX(), 0, 0);
 	}
 

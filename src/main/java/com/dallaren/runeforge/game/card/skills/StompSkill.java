@@ -55,7 +55,7 @@ public class StompSkill implements CostCalculator,
 	@Override
 	public int pickTarget(EntityFactory parFactory, EntityManager parMgr,
 			BattleSystem parSystem, float parTouchX, float parTouchY,
-			int casterId, boolean isEnemy) {
+			int casterId, boolean enemy) {
 		Spawner casterBox = parMgr.getComponent(casterId, Spawner.class);
 
 		if (casterBox != null) {
@@ -91,7 +91,7 @@ public class StompSkill implements CostCalculator,
 			parMgr.addComponent(effectId, blast);
 			// Visible marks the player's side and Tag the enemy's, matching the side filters used
 			// by the other skills.
-			if (!isEnemy)
+			if (!enemy)
 				parMgr.addComponent(effectId, new Visible());
 			else
 				parMgr.addComponent(effectId, new Tag());
@@ -103,7 +103,7 @@ public class StompSkill implements CostCalculator,
 
 	@Override
 	public Spawner buildAction(EntityManager parMgr, BattleSystem parSystem,
-			int casterId, boolean isEnemy) {
+			int casterId, boolean enemy) {
 		Spawner result = null;
 
 		// Only a caster with a Timed component gets an action, covering the whole screen.

@@ -52,13 +52,13 @@ public class TerrorizeSkill implements CostCalculator,
 	@Override
 	public int pickTarget(EntityFactory parFactory, EntityManager parMgr,
 			BattleSystem parSystem, float parTouchX, float parTouchY,
-			int casterId, boolean isEnemy) {
+			int casterId, boolean enemy) {
 		int result = 0;
 
 		// A player's cast targets Tag-marked units and an enemy's cast targets Visible-marked
 		// ones.
 		ArrayList<Integer> targetIds = new ArrayList<>();
-		if (!isEnemy) {
+		if (!enemy) {
 			targetIds.addAll(parMgr.getEntityIds(Tag.class));
 		} else {
 			targetIds.addAll(parMgr.getEntityIds(Visible.class));
@@ -81,7 +81,7 @@ public class TerrorizeSkill implements CostCalculator,
 				int markerId = parFactory.spawnEntity(
 						targetBox.x + (targetBox.width / 2),
 						targetBox.y + (targetBox.height / 2),
-						isEnemy,
+						enemy,
 						Boss.typeId);
 
 				parMgr.addComponent(markerId,
@@ -97,11 +97,11 @@ public class TerrorizeSkill implements CostCalculator,
 
 	@Override
 	public Spawner buildAction(EntityManager parMgr, BattleSystem parSystem,
-			int casterId, boolean isEnemy) {
+			int casterId, boolean enemy) {
 		Spawner result = null;
 
 		// Fires only when countUnits, called with the negated side flag, returns at least 4.
-		if (parSystem.countUnits(!isEnemy) >= 4) {
+		if (parSystem.countUnits(!enemy) >= 4) {
 			result = GameProgress.screenSize;
 		}
 
