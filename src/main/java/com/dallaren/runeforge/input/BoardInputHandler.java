@@ -393,7 +393,7 @@ public class BoardInputHandler implements InputProcessor {
 			}
 			// Track the drag target of a pending press
 			if (pointer == pendingPointer && hitEntity != 0 && activePointer == -1) {
-				releasedEntity = board.findNearestAttackable2(x, y, true);
+				releasedEntity = board.findTopTarget(x, y, true);
 				downX = x;
 				downY = y;
 			}
@@ -431,7 +431,7 @@ public class BoardInputHandler implements InputProcessor {
 			// active.
 			if (selectedEntity == 0 && pressedTile == 0 && activePointer == -1) {
 				// Track what unit the press started on
-				hitEntity = board.findNearestAttackable2(x, y, false);
+				hitEntity = board.findTopTarget(x, y, false);
 
 				// Cards and players are not tracked as press targets
 				if (world.getComponent(hitEntity, Motion.class) != null || world.getComponent(hitEntity, Player.class) != null) {
@@ -548,7 +548,7 @@ public class BoardInputHandler implements InputProcessor {
 
 			if (pointer == pendingPointer) {
 				// Update drag target correctly on grid
-				releasedEntity = board.findNearestAttackable2(x, y, true);
+				releasedEntity = board.findTopTarget(x, y, true);
 				// Only units that have Physics are given the drop target as an Index.
 				if (world.getComponent(hitEntity, Physics.class) != null) {
 					world.addComponent(hitEntity, new Index(releasedEntity));

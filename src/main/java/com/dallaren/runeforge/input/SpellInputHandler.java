@@ -68,7 +68,7 @@ public class SpellInputHandler implements InputProcessor {
 		float tx = touchPoint.x;
 		float ty = touchPoint.y;
 
-		int touched = picker.findNearestEntity(tx, ty);
+		int touched = picker.findTopWorldEntity(tx, ty);
 
 		// Zero means no entity was found; nothing is revealed.
 		if (touched != 0) {

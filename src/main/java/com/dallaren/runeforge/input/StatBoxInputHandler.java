@@ -77,7 +77,7 @@ public class StatBoxInputHandler implements InputProcessor {
 			float tx = touchPoint.x;
 			float ty = touchPoint.y;
 
-			int touched = picker.findNearestEntity(tx, ty);
+			int touched = picker.findTopWorldEntity(tx, ty);
 
 			if (touched != 0) {
 
@@ -185,7 +185,7 @@ public class StatBoxInputHandler implements InputProcessor {
 		if (GameProgress.unlockCount > 3) {
 
 			// remove the earlier stat boxes
-			for (int id : picker.findNearestEntity("statbox")) {
+			for (int id : picker.findByName("statbox")) {
 				world.removeEntity(id);
 			}
 

@@ -187,7 +187,7 @@ public class StageScreen extends ScreenAdapter {
 			}
 
 			if (oldTime<9.0f && elapsedTime>=9.0f) {
-				for (Integer card : clickSystem.findNearestEntity("chest")) {
+				for (Integer card : clickSystem.findByName("chest")) {
 					world.addComponent(card, new Timer(0.2f, 1));
 					world.addComponent(card, new Speed(0));
 				}

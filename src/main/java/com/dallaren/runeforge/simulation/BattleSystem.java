@@ -1370,7 +1370,7 @@ public class BattleSystem {
 	 * The findTopEntity pick, but 0 on a Dead (screen-fixed) button, which stays for the
 	 * named-button pick that follows.
 	 */
-	public int findNearestEntity(float x, float y) {
+	public int findTopWorldEntity(float x, float y) {
 		int id = findTopEntity(x, y);
 		return world.getComponent(id, Dead.class) == null ? id : 0;
 	}
@@ -1466,13 +1466,13 @@ public class BattleSystem {
 		return nearbyentities;
 	}
 
-	public ArrayList<Integer> findNearestEntity(String par) {
+	public ArrayList<Integer> findByName(String name) {
 		ArrayList<Integer> results = new ArrayList<Integer>();
 		Set<Integer> entities = world.getEntityIds(Name.class);
 		for (int id : entities) {
 			Name label = world.getComponent(id, Name.class);
 			// Compares references, so only the same String instance matches.
-			if (label.name == par) {
+			if (label.name == name) {
 				results.add(id);
 			}
 		}
@@ -1644,7 +1644,7 @@ public class BattleSystem {
 				&& spawner1.y + spawner1.height > spawner2.y;
 	}
 
-	public int findNearestAttackable(float x, float y) {
+	public int findTopScreenEntity(float x, float y) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Dead.class));
 
@@ -1664,8 +1664,8 @@ public class BattleSystem {
 		return compareid;
 	}
 
-	public int findNearestAttackable2(float x, float y,
-			boolean onsearchingplayer) {
+	public int findTopTarget(float x, float y,
+			boolean skipPlayerSide) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Flag.class));
 
@@ -1674,7 +1674,7 @@ public class BattleSystem {
 		for (Integer id : entities) {
 			Spawner p = world.getComponent(id, Spawner.class);
 
-			if (onsearchingplayer && world.getComponent(id, Visible.class) != null) {
+			if (skipPlayerSide && world.getComponent(id, Visible.class) != null) {
 				continue;
 			}
 
@@ -1779,7 +1779,7 @@ public class BattleSystem {
 		}
 	}
 
-	public int findFlaggedAttackable(float x, float y) {
+	public int findTopFlaggedScreenEntity(float x, float y) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Dead.class));
 
