@@ -98,8 +98,7 @@ public class ArcherTemplate implements CostCalculator {
 
     @Override
     public int buildInstance(EntityManager db) {
-        // Builds a complete entity in db and returns its id rather than a separately computed
-        // cost.
+        // Builds a complete entity in db and returns its id.
         return build(db);
     }
 }

@@ -85,7 +85,7 @@ public class FireSkillBuilder implements CostCalculator  {
 
     @Override
     public int buildInstance(EntityManager entityManager) {
-        // Building is the whole cost step, so each call adds one more entity to the given manager.
+        // Each call builds the skill, so it adds one more entity to the given manager.
         return buildSkill(entityManager);
     }
 }

@@ -88,7 +88,7 @@ public class WindowFrameLarge implements CostCalculator {
 
     @Override
     public int buildInstance(EntityManager entityManager) {
-        // Cost is measured by actually building the panel into the given manager, which adds an
+        // Builds the panel into the given manager, which adds an
         // entity there.
         return buildPanel(entityManager);
     }

@@ -88,7 +88,7 @@ public class WizardSpell implements CostCalculator {
     }
 
     /**
-     * Returns the new entity id rather than a cost, and every call adds a new entity to the given
+     * Returns the new entity id, and every call adds a new entity to the given
      * manager.
      */
     @Override

@@ -58,7 +58,7 @@ public class GhostFactory implements CostCalculator {
 
 	@Override
 	public int buildInstance(EntityManager entityManager) {
-		// Returns the id of a newly built entity, not a cost.
+		// Returns the id of a newly built entity.
 		return create(entityManager);
 	}
 

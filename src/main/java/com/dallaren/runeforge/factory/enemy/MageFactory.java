@@ -64,7 +64,7 @@ public class MageFactory implements CostCalculator {
 
 	@Override
 	public int buildInstance(EntityManager entityManager) {
-		// Builds a new entity and returns its id, not a cost.
+		// Builds a new entity and returns its id.
 		return create(entityManager);
 	}
 

@@ -59,7 +59,7 @@ public class SkeletonFactory implements CostCalculator {
 
 	@Override
 	public int buildInstance(EntityManager entityManager) {
-		// Returns the id of a new entity rather than a cost value.
+		// Returns the id of a new entity.
 		return create(entityManager);
 	}
 

@@ -59,7 +59,7 @@ public class WispFactory implements CostCalculator {
 
 	@Override
 	public int buildInstance(EntityManager entityManager) {
-		// Returns the id of a newly built entity, not a computed cost.
+		// Returns the id of a newly built entity.
 		return create(entityManager);
 	}
 

@@ -47,7 +47,7 @@ public class SpellBuilder implements CostCalculator {
     }
 
     /**
-     * Returns the new entity id rather than a cost, and every call adds a new entity.
+     * Returns the new entity id, and every call adds a new entity.
      */
     @Override
     public int buildInstance(EntityManager cardEntityManager) {
