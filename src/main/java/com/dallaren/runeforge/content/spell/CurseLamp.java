@@ -13,7 +13,7 @@ import com.dallaren.runeforge.progress.GameProgress;
 
 /**
  * The lamp the Curse Lamp card (spell2/CurseLampSpell) spawns, as MageTemplate is the unit of the
- * Magic Lamp card. The card reads tier as its first Delay value; the template is registered under
+ * Magic Lamp card. The card reads tier as its Delay mana cost; the template is registered under
  * spawnTypeId.
  */
 public class CurseLamp implements CostCalculator {

@@ -71,7 +71,7 @@ public class Charge implements CostCalculator, TargetChooser {
                     Spawner c_spawner = entityManager.getComponent(id, Spawner.class);
                     Range c_range = entityManager.getComponent(id, Range.class);
                     if (c_spawner != null && c_range != null) {
-                        // Range triples on each cast and stacks, so 900 becomes 2700 and then
+                        // The Range speed triples on each cast and stacks, so 900 becomes 2700 and then
                         // 8100.
                         c_range.speed *= 3;
                         entityFactory.spawnEntity(c_spawner.x+c_spawner.width/2

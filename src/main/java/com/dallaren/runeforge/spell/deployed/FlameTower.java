@@ -40,7 +40,7 @@ public class FlameTower implements CostCalculator, TargetChooser {
         entityManager.addComponent(entityId, new Sprite(animation));
         entityManager.addComponent(entityId, new Name("Flame Tower"));
         entityManager.addComponent(entityId, new Level(2));
-        // The first Delay value is one less than MultiSlot.tier.
+        // The Delay mana cost is one less than MultiSlot.tier.
         entityManager.addComponent(entityId, new Delay(MultiSlot.tier-1, 60));
         return entityId;
     }

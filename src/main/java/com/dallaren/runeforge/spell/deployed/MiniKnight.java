@@ -40,7 +40,7 @@ public class MiniKnight implements CostCalculator, TargetChooser {
         entityManager.addComponent(entityId, new Sprite(animation));
         entityManager.addComponent(entityId, new Name("Mini Knight"));
         entityManager.addComponent(entityId, new Level(2));
-        // The first Delay value follows WaterSkillBuilder.level.
+        // The Delay mana cost follows WaterSkillBuilder.level.
         entityManager.addComponent(entityId, new Delay(WaterSkillBuilder.level, 35));
         return entityId;
     }

@@ -59,7 +59,7 @@ public class FlameBlast implements CostCalculator, TargetChooser {
         entityManager.addComponent(entityId, new Sprite(animation));
         entityManager.addComponent(entityId, new Name("Flame Blast"));
         entityManager.addComponent(entityId, new Level(2));
-        // The Delay values differ per card (1 and 45 here); their meaning is set by Delay itself.
+        // The Delay mana cost and cooldown differ per card (1 and 45 here).
         entityManager.addComponent(entityId, new Delay(1, 45));
         return entityId;
     }

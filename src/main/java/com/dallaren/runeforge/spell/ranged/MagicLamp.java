@@ -40,7 +40,7 @@ public class MagicLamp implements CostCalculator, TargetChooser {
         entityManager.addComponent(entityId, new Sprite(animation));
         entityManager.addComponent(entityId, new Name("Magic Lamp"));
         entityManager.addComponent(entityId, new Level(2));
-        // The first Delay value follows FireSkillBuilder.level.
+        // The Delay mana cost follows FireSkillBuilder.level.
         entityManager.addComponent(entityId, new Delay(FireSkillBuilder.level, 55));
         return entityId;
     }

@@ -65,8 +65,8 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
                 int damage = 10;
                 float radius = targetBox.height * radiusScale;
 
-                // Speed 0 stops the target before the box is spawned around it, at 1.5 times the
-                // target's height.
+                // A Speed of 0 seconds left removes the target on the next update; the box spawned
+                // around it has a radius of 1.5 times the target's height.
                 entities.addComponent(target, new Speed(0));
                 factory.addHitFlash(battle.createBox(x, y, radius, damage, enemy, true));
 
@@ -80,7 +80,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
                 entities.addComponent(cloud, new Timer(cloudDuration, 0));
                 entities.addComponent(cloud, new Speed(0));
 
-                // Removing Sprite2 hides the target's second sprite, leaving the cloud on top.
+                // Removing Sprite2 takes away the target's death sound, so only the splat plays.
                 entities.removeComponent(target, Sprite2.class);
             }
 

@@ -43,7 +43,7 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
         entities.addComponent(entity, new Sprite(art));
         entities.addComponent(entity, new Name("Reanimate"));
         entities.addComponent(entity, new Level(4));
-        // The first Delay value comes from ProgressBarBuilder.level, so changing that level
+        // The Delay mana cost comes from ProgressBarBuilder.level, so changing that level
         // changes this card.
         entities.addComponent(entity, new Delay(ProgressBarBuilder.level - 1, 45));
 
