@@ -39,7 +39,7 @@ public class BadgeBuilder implements CostCalculator {
     static int level = 3;
     public static float ratio = 0.1f;
     /**
-     * Fixed at class init from ratio; later edits do not update it or style.
+     * Fixed at class init from ratio; later edits do not update it or stats.
      */
     public static float complement = 1.0f - ratio;
     private static float attackRange = 0.0f;
@@ -50,13 +50,13 @@ public class BadgeBuilder implements CostCalculator {
      * Reads the fields above; static fields initialise in textual order, so they must stay above
      * this line.
      */
-    public static Stats style = new Stats(level, ratio, complement, scale, attackRange, moveSpeed); //builds the stats object
+    public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed); //builds the stats object
 
 
     static {
         // Claims the next id and advances the shared counter.
         typeId = nextTypeId++;
-        // Runs after style exists because the static block follows the field initialisers.
+        // Runs after stats exists because the static block follows the field initialisers.
         build(cardDatabase);
 
     }
@@ -77,10 +77,10 @@ public class BadgeBuilder implements CostCalculator {
         // Uses the sprite size unscaled.
         int height = frame.height;
 
-        em.addComponent(targetID, new Tween(style.count));
-        em.addComponent(targetID, new Physics(style.power, style.factor));
-        em.addComponent(targetID, new Range(style.threshold));
-        em.addComponent(targetID, new Counter(style.limit));
+        em.addComponent(targetID, new Tween(stats.count));
+        em.addComponent(targetID, new Physics(stats.power, stats.factor));
+        em.addComponent(targetID, new Range(stats.threshold));
+        em.addComponent(targetID, new Counter(stats.limit));
         em.addComponent(targetID, new Spawner(width, height));
         em.addComponent(targetID, new Blink());
         em.addComponent(targetID, new Facing());

@@ -52,13 +52,13 @@ public class BannerBuilder implements CostCalculator {
      * Field order matters: all inputs must be declared above, since static fields initialise top
      * to bottom.
      */
-    public static Stats style = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).shrink(); //builds the stats object
+    public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).shrink(); //builds the stats object
 
 
     static {
         // Claims the next id and advances the shared counter.
         typeId = nextTypeId++;
-        // Must run after style is set, which textual order of the static block guarantees.
+        // Must run after stats is set, which textual order of the static block guarantees.
         build(cardDatabase);
 
     }
@@ -79,11 +79,11 @@ public class BannerBuilder implements CostCalculator {
         int width = (int)(frame.width * 1.5f);
         int height = (int)(frame.height * 1.5f);
 
-        em.addComponent(targetID, new Tween(style.count));
-        em.addComponent(targetID, new Physics(style.power, style.factor));
-        em.addComponent(targetID, new Range(style.threshold));
+        em.addComponent(targetID, new Tween(stats.count));
+        em.addComponent(targetID, new Physics(stats.power, stats.factor));
+        em.addComponent(targetID, new Range(stats.threshold));
         // Offsets use integer halves of height, so an odd height of 49 gives -24 and 24.
-        em.addComponent(targetID, new Status(style.limit, 0, -(height/2), width, height/2));
+        em.addComponent(targetID, new Status(stats.limit, 0, -(height/2), width, height/2));
         em.addComponent(targetID, new Spawner(width, height));
         em.addComponent(targetID, new Blink());
         em.addComponent(targetID, new Facing());

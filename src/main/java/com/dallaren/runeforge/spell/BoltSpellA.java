@@ -42,7 +42,7 @@ public class BoltSpellA implements CostCalculator {
 	/**
 	 * Decayed by armor 1; armor must be declared above so it is set before this runs.
 	 */
-	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).decay(armor);
+	public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).decay(armor);
 
 	/**
 	 * Consumes one id from the shared counter when this class loads.
@@ -51,7 +51,7 @@ public class BoltSpellA implements CostCalculator {
 
 	// registers this template in the card database
 	static {
-		// Must follow curve and typeId, because build reads both.
+		// Must follow stats and typeId, because build reads both.
 		build(GameProgress.cardDatabase);
 	}
 	/**
@@ -70,13 +70,13 @@ public class BoltSpellA implements CostCalculator {
 		int width = frames.width;
 		int height = frames.height;
 
-		em.addComponent(id, new Tween(curve.count));
-		em.addComponent(id, new Physics(curve.power, curve.factor));
-		em.addComponent(id, new Range(curve.threshold));
+		em.addComponent(id, new Tween(stats.count));
+		em.addComponent(id, new Physics(stats.power, stats.factor));
+		em.addComponent(id, new Range(stats.threshold));
 
-		// Uses the same armor that decayed the curve.
+		// Uses the same armor that decayed the stats.
 		em.addComponent(id, new Layer2(armor));
-		em.addComponent(id, new Counter(curve.limit));
+		em.addComponent(id, new Counter(stats.limit));
 		em.addComponent(id, new Spawner(width, height));
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());

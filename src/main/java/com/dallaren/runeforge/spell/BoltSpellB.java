@@ -42,7 +42,7 @@ public class BoltSpellB implements CostCalculator {
 	/**
 	 * Decayed by armor 1; every input must be declared above so it is initialized first.
 	 */
-	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).decay(armor);
+	public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).decay(armor);
 
 	/**
 	 * Takes the next shared type id at class load, so it depends on load order.
@@ -51,7 +51,7 @@ public class BoltSpellB implements CostCalculator {
 
 	// registers this template in the card database
 	static {
-		// Placed after curve and typeId so build reads their real values.
+		// Placed after stats and typeId so build reads their real values.
 		build(GameProgress.cardDatabase);
 	}
 	/**
@@ -71,13 +71,13 @@ public class BoltSpellB implements CostCalculator {
 		int height = frames.height;
 
 
-		// Uses the same armor that decayed the curve.
+		// Uses the same armor that decayed the stats.
 		em.addComponent(id, new Layer2(armor));
-		em.addComponent(id, new Tween(curve.count));
-		em.addComponent(id, new Physics(curve.power, curve.factor));
-		em.addComponent(id, new Range(curve.threshold));
+		em.addComponent(id, new Tween(stats.count));
+		em.addComponent(id, new Physics(stats.power, stats.factor));
+		em.addComponent(id, new Range(stats.threshold));
 
-		em.addComponent(id, new Counter(curve.limit));
+		em.addComponent(id, new Counter(stats.limit));
 		em.addComponent(id, new Spawner(width, height));
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());

@@ -50,13 +50,13 @@ public class ButtonBuilder implements CostCalculator {
      * Reads the fields above; static fields initialise in textual order, so they must stay above
      * this line.
      */
-    public static Stats style = new Stats(level, ratio, complement, scale, attackRange, moveSpeed); //builds the stats object
+    public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed); //builds the stats object
 
 
     static {
         // Claims the next id and advances the shared counter.
         typeId = nextTypeId++;
-        // Runs after style exists because the static block follows the field initialisers.
+        // Runs after stats exists because the static block follows the field initialisers.
         build(cardDatabase);
 
     }
@@ -77,10 +77,10 @@ public class ButtonBuilder implements CostCalculator {
         // Uses the sprite size unscaled.
         int height = frame.height;
 
-        em.addComponent(targetID, new Tween(style.count));
-        em.addComponent(targetID, new Physics(style.power, style.factor));
-        em.addComponent(targetID, new Range(style.threshold));
-        em.addComponent(targetID, new Counter(style.limit));
+        em.addComponent(targetID, new Tween(stats.count));
+        em.addComponent(targetID, new Physics(stats.power, stats.factor));
+        em.addComponent(targetID, new Range(stats.threshold));
+        em.addComponent(targetID, new Counter(stats.limit));
         em.addComponent(targetID, new Spawner(width, height));
         em.addComponent(targetID, new Blink());
         em.addComponent(targetID, new Facing());

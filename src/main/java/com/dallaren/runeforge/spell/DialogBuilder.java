@@ -52,13 +52,13 @@ public class DialogBuilder implements CostCalculator {
      * Reads the fields above; static fields initialise in textual order, so they must stay above
      * this line.
      */
-    public static Stats style = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).shrink(); //builds the stats object
+    public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).shrink(); //builds the stats object
 
 
     static {
         // Claims the next id and advances the shared counter.
         typeId = nextTypeId++;
-        // Runs after style exists because the static block follows the field initialisers.
+        // Runs after stats exists because the static block follows the field initialisers.
         build(cardDatabase);
 
     }
@@ -78,11 +78,11 @@ public class DialogBuilder implements CostCalculator {
         int width = frame.width; //default sprite size
         int height = frame.height;
 
-        em.addComponent(targetID, new Tween(style.count));
-        em.addComponent(targetID, new Physics(style.power, style.factor));
-        em.addComponent(targetID, new Range(style.threshold));
+        em.addComponent(targetID, new Tween(stats.count));
+        em.addComponent(targetID, new Physics(stats.power, stats.factor));
+        em.addComponent(targetID, new Range(stats.threshold));
         // Offsets use integer halves of height, so an odd height of 33 gives -16 and 16.
-        em.addComponent(targetID, new Status(style.limit, 0, -(height/2), width, height/2));
+        em.addComponent(targetID, new Status(stats.limit, 0, -(height/2), width, height/2));
         em.addComponent(targetID, new Spawner(width, height));
         em.addComponent(targetID, new Blink());
         em.addComponent(targetID, new Facing());

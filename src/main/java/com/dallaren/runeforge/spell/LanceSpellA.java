@@ -48,7 +48,7 @@ public class LanceSpellA implements CostCalculator {
 	 * Adjusted by effectChance * multiplier = 0.5 * 3.0 = 1.5 with a second argument of 0.1; all
 	 * inputs must be declared above this line.
 	 */
-	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 0.1f);
+	public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 0.1f);
 
 	/**
 	 * Takes the next shared type id at class load, so the value depends on which template classes
@@ -58,7 +58,7 @@ public class LanceSpellA implements CostCalculator {
 
 	// registers this template in the card database
 	static {
-		// Placed after curve and typeId so build reads initialized values instead of zero or null.
+		// Placed after stats and typeId so build reads initialized values instead of zero or null.
 		build(GameProgress.cardDatabase);
 	}
 	/**
@@ -75,12 +75,12 @@ public class LanceSpellA implements CostCalculator {
 		Animation frames = GameAssets.frameSprites64At1600y66;
 		int width = frames.width;
 		int height = frames.height;
-		em.addComponent(id, new Tween(curve.count));
-		em.addComponent(id, new Physics(curve.power, curve.factor));
-		em.addComponent(id, new Range(curve.threshold));
-		em.addComponent(id, new Counter(curve.limit));
+		em.addComponent(id, new Tween(stats.count));
+		em.addComponent(id, new Physics(stats.power, stats.factor));
+		em.addComponent(id, new Range(stats.threshold));
+		em.addComponent(id, new Counter(stats.limit));
 		em.addComponent(id, new Delay2(effectChance));
-		// Uses the same multiplier that scaled the curve adjustment.
+		// Uses the same multiplier that scaled the stats adjustment.
 		em.addComponent(id, new Movement().setRadiusTime(multiplier));
 		em.addComponent(id, new Spawner(width, height));
 		em.addComponent(id, new Blink());

@@ -47,7 +47,7 @@ public class LanceSpellC implements CostCalculator {
 	/**
 	 * Adjusted by 0.5 * 3.0 = 1.5 and 0.1; this line depends on declaration order for its inputs.
 	 */
-	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 0.1f);
+	public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 0.1f);
 
 	/**
 	 * Takes the next shared type id at class load, so it varies with load order.
@@ -56,7 +56,7 @@ public class LanceSpellC implements CostCalculator {
 
 	// registers this template in the card database
 	static {
-		// Placed after typeId and curve so build sees their assigned values.
+		// Placed after typeId and stats so build sees their assigned values.
 		build(GameProgress.cardDatabase);
 	}
 	/**
@@ -73,12 +73,12 @@ public class LanceSpellC implements CostCalculator {
 		Animation frames = GameAssets.frameSprites64At1792y66;
 		int width = frames.width;
 		int height = frames.height;
-		em.addComponent(id, new Tween(curve.count));
-		em.addComponent(id, new Physics(curve.power, curve.factor));
-		em.addComponent(id, new Range(curve.threshold));
-		em.addComponent(id, new Counter(curve.limit));
+		em.addComponent(id, new Tween(stats.count));
+		em.addComponent(id, new Physics(stats.power, stats.factor));
+		em.addComponent(id, new Range(stats.threshold));
+		em.addComponent(id, new Counter(stats.limit));
 		em.addComponent(id, new Delay2(effectChance));
-		// Uses the same multiplier that went into the curve adjustment.
+		// Uses the same multiplier that went into the stats adjustment.
 		em.addComponent(id, new Movement().setRadiusTime(multiplier));
 		em.addComponent(id, new Spawner(width, height));
 		em.addComponent(id, new Blink());

@@ -34,9 +34,9 @@ public class ListItemPanel implements CostCalculator {
 
     /**
      * Built once from the static fields declared above it, so those must stay above this line;
-     * later edits to them do not reach layout.
+     * later edits to them do not reach stats.
      */
-    public static Stats layout = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
+    public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Each loaded template class takes the next value of GameProgress.nextTypeId, so the id depends
@@ -46,7 +46,7 @@ public class ListItemPanel implements CostCalculator {
 
     // Registers this template in the shared database when the class is loaded.
     static {
-        // Runs after id and layout are set, since static initializers run in textual order; moving
+        // Runs after id and stats are set, since static initializers run in textual order; moving
         // this block above them would register with unset values.
         buildPanel(GameProgress.cardDatabase);
     }
@@ -67,12 +67,12 @@ public class ListItemPanel implements CostCalculator {
         int baseWidth = spriteAnimation.width / 2;
         int baseHeight = spriteAnimation.height / 2;
 
-        // Tween takes a fixed 7 rather than layout.count; no Upgrade or Flag is added for this
+        // Tween takes a fixed 7 rather than stats.count; no Upgrade or Flag is added for this
         // kind.
         entityManager.addComponent(entityId, new Tween(7));
-        entityManager.addComponent(entityId, new Physics(layout.power, layout.factor));
-        entityManager.addComponent(entityId, new Range(layout.threshold));
-        entityManager.addComponent(entityId, new Counter(layout.limit));
+        entityManager.addComponent(entityId, new Physics(stats.power, stats.factor));
+        entityManager.addComponent(entityId, new Range(stats.threshold));
+        entityManager.addComponent(entityId, new Counter(stats.limit));
         entityManager.addComponent(entityId, new Spawner(baseWidth, baseHeight));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());

@@ -38,7 +38,7 @@ public class ProgressBarBuilder implements CostCalculator {
     public static final int typeId;
 
     /**
-     * Public and mutable, but style captured it at class init; later changes reach Upgrade only.
+     * Public and mutable, but stats captured it at class init; later changes reach Upgrade only.
      */
     public static int level = 6;
     public static float ratio = 0.75f;
@@ -54,7 +54,7 @@ public class ProgressBarBuilder implements CostCalculator {
      * Reads the fields above; static fields initialise in textual order, so they must stay above
      * this line.
      */
-    public static Stats style = new Stats(level, ratio, complement, scale, attackRange, moveSpeed); //builds the stats object
+    public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed); //builds the stats object
 
     public ProgressBarBuilder(){
 
@@ -63,7 +63,7 @@ public class ProgressBarBuilder implements CostCalculator {
     static {
         // Claims the next id and advances the shared counter.
         typeId = nextTypeId++;
-        // Runs after style exists because the static block follows the field initialisers.
+        // Runs after stats exists because the static block follows the field initialisers.
         build(cardDatabase);
 
     }
@@ -83,10 +83,10 @@ public class ProgressBarBuilder implements CostCalculator {
         int width = frame.width; //default sprite size
         int height = frame.height;
 
-        em.addComponent(targetID, new Tween(style.count));
-        em.addComponent(targetID, new Physics(style.power, style.factor));
-        em.addComponent(targetID, new Range(style.threshold));
-        em.addComponent(targetID, new Counter(style.limit));
+        em.addComponent(targetID, new Tween(stats.count));
+        em.addComponent(targetID, new Physics(stats.power, stats.factor));
+        em.addComponent(targetID, new Range(stats.threshold));
+        em.addComponent(targetID, new Counter(stats.limit));
         em.addComponent(targetID, new Spawner(width, height));
         em.addComponent(targetID, new Blink());
         em.addComponent(targetID, new Facing());

@@ -40,7 +40,7 @@ public class PulseSpellA implements CostCalculator {
 	public static float scale = 0.5f;
 
 	/**
-	 * With level 6: 1.0 * 6 / 4 * 0.5 = 0.75. The same value feeds both the curve reduction and
+	 * With level 6: 1.0 * 6 / 4 * 0.5 = 0.75. The same value feeds both the stats reduction and
 	 * the movement radius.
 	 */
 	public static float multiplier = 1.0f * level / 4f * 0.5f;
@@ -49,7 +49,7 @@ public class PulseSpellA implements CostCalculator {
 	 * Static initializers run in textual order, so every field this uses must be declared above
 	 * it.
 	 */
-	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).reduce(multiplier);
+	public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).reduce(multiplier);
 
 
 	/**
@@ -60,7 +60,7 @@ public class PulseSpellA implements CostCalculator {
 
 	// registers this template in the card database
 	static {
-		// Runs after typeId and curve are set, because build reads both; moving this block above
+		// Runs after typeId and stats are set, because build reads both; moving this block above
 		// them would register with default values.
 		build(GameProgress.cardDatabase);
 	}
@@ -79,10 +79,10 @@ public class PulseSpellA implements CostCalculator {
 		int width = frames.width;
 		int height = frames.height;
 
-		em.addComponent(id, new Tween(curve.count));
-		em.addComponent(id, new Physics(curve.power, curve.factor));
-		em.addComponent(id, new Range(curve.threshold));
-		em.addComponent(id, new Counter(curve.limit));
+		em.addComponent(id, new Tween(stats.count));
+		em.addComponent(id, new Physics(stats.power, stats.factor));
+		em.addComponent(id, new Range(stats.threshold));
+		em.addComponent(id, new Counter(stats.limit));
 		em.addComponent(id, new Spawner(width, height));
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());

@@ -39,7 +39,7 @@ public class PulseSpellB implements CostCalculator {
 	public static float scale = 0.5f;
 
 	/**
-	 * With level 4: 1.0 * 4 / 4 * 0.5 = 0.5, used for both the curve reduction and the movement
+	 * With level 4: 1.0 * 4 / 4 * 0.5 = 0.5, used for both the stats reduction and the movement
 	 * radius.
 	 */
 	public static float multiplier = 1.0f * level / 4f * 0.5f;
@@ -48,7 +48,7 @@ public class PulseSpellB implements CostCalculator {
 	 * Must stay below level, ratio, complement, scale, attackRange and moveSpeed, since static
 	 * fields initialize in declaration order.
 	 */
-	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).reduce(multiplier);
+	public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).reduce(multiplier);
 
 
 	/**
@@ -59,7 +59,7 @@ public class PulseSpellB implements CostCalculator {
 
 	// registers this template in the card database
 	static {
-		// Placed after typeId and curve so build sees their real values rather than defaults.
+		// Placed after typeId and stats so build sees their real values rather than defaults.
 		build(GameProgress.cardDatabase);
 	}
 	/**
@@ -76,10 +76,10 @@ public class PulseSpellB implements CostCalculator {
 		Animation frames = GameAssets.frameSprites64At1664y132;
 		int width = frames.width;
 		int height = frames.height;
-		em.addComponent(id, new Tween(curve.count));
-		em.addComponent(id, new Physics(curve.power, curve.factor));
-		em.addComponent(id, new Range(curve.threshold));
-		em.addComponent(id, new Counter(curve.limit));
+		em.addComponent(id, new Tween(stats.count));
+		em.addComponent(id, new Physics(stats.power, stats.factor));
+		em.addComponent(id, new Range(stats.threshold));
+		em.addComponent(id, new Counter(stats.limit));
 		em.addComponent(id, new Spawner(width, height));
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());

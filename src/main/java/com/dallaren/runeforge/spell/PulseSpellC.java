@@ -39,7 +39,7 @@ public class PulseSpellC implements CostCalculator {
 	public static float scale = 0.5f;
 
 	/**
-	 * With level 8: 1.0 * 8 / 4 * 0.5 = 1.0, shared by the curve reduction and the movement
+	 * With level 8: 1.0 * 8 / 4 * 0.5 = 1.0, shared by the stats reduction and the movement
 	 * radius.
 	 */
 	public static float multiplier = 1.0f * level / 4f * 0.5f;
@@ -47,7 +47,7 @@ public class PulseSpellC implements CostCalculator {
 	/**
 	 * Depends on every static field above it, which Java initializes first in declaration order.
 	 */
-	public static Stats curve = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).reduce(multiplier);
+	public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).reduce(multiplier);
 
 
 	/**
@@ -58,7 +58,7 @@ public class PulseSpellC implements CostCalculator {
 
 	// registers this template in the card database
 	static {
-		// Must follow typeId and curve, because build reads both.
+		// Must follow typeId and stats, because build reads both.
 		build(GameProgress.cardDatabase);
 	}
 	/**
@@ -75,10 +75,10 @@ public class PulseSpellC implements CostCalculator {
 		Animation frames = GameAssets.frameSprites64At65y264;
 		int width = frames.width;
 		int height = frames.height;
-		em.addComponent(id, new Tween(curve.count));
-		em.addComponent(id, new Physics(curve.power, curve.factor));
-		em.addComponent(id, new Range(curve.threshold));
-		em.addComponent(id, new Counter(curve.limit));
+		em.addComponent(id, new Tween(stats.count));
+		em.addComponent(id, new Physics(stats.power, stats.factor));
+		em.addComponent(id, new Range(stats.threshold));
+		em.addComponent(id, new Counter(stats.limit));
 		em.addComponent(id, new Spawner(width, height));
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());

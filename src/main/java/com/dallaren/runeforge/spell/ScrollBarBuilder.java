@@ -40,7 +40,7 @@ public class ScrollBarBuilder implements CostCalculator {
     static int level = 9;
     public static float ratio = 0.1f;
     /**
-     * Fixed at class init from ratio; later edits do not update it or style.
+     * Fixed at class init from ratio; later edits do not update it or stats.
      */
     public static float complement = 1.0f - ratio;
     private static float attackRange = 0.0f;
@@ -51,13 +51,13 @@ public class ScrollBarBuilder implements CostCalculator {
      * Reads the fields above; static fields initialise in textual order, so they must stay above
      * this line.
      */
-    public static Stats style = new Stats(level, ratio, complement, scale, attackRange, moveSpeed); //builds the stats object
+    public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed); //builds the stats object
 
 
     static {
         // Claims the next id and advances the shared counter.
         typeId = nextTypeId++;
-        // Runs after style exists because the static block follows the field initialisers.
+        // Runs after stats exists because the static block follows the field initialisers.
         build(cardDatabase);
 
     }
@@ -79,10 +79,10 @@ public class ScrollBarBuilder implements CostCalculator {
         int width = frame.width * 2;
         int height = frame.height * 2;
 
-        em.addComponent(targetID, new Tween(style.count));
-        em.addComponent(targetID, new Physics(style.power, style.factor));
-        em.addComponent(targetID, new Range(style.threshold));
-        em.addComponent(targetID, new Counter(style.limit));
+        em.addComponent(targetID, new Tween(stats.count));
+        em.addComponent(targetID, new Physics(stats.power, stats.factor));
+        em.addComponent(targetID, new Range(stats.threshold));
+        em.addComponent(targetID, new Counter(stats.limit));
         em.addComponent(targetID, new Spawner(width, height));
         em.addComponent(targetID, new Blink());
         em.addComponent(targetID, new Facing());

@@ -44,7 +44,7 @@ public class ScrollablePanel implements CostCalculator {
     /**
      * Reduced by the same multiplier later used as the Movement push time, so both follow level.
      */
-    public static Stats layout = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).reduce(multiplier);
+    public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).reduce(multiplier);
 
     /**
      * Each loaded template class takes the next value of GameProgress.nextTypeId, so the id depends
@@ -54,7 +54,7 @@ public class ScrollablePanel implements CostCalculator {
 
     // Registers this template in the shared database when the class is loaded.
     static {
-        // Runs after id, multiplier and layout are set, since static initializers run in textual
+        // Runs after id, multiplier and stats are set, since static initializers run in textual
         // order; moving this block above them would register with unset values.
         buildPanel(GameProgress.cardDatabase);
     }
@@ -74,10 +74,10 @@ public class ScrollablePanel implements CostCalculator {
         int baseWidth = spriteAnimation.width;
         int baseHeight = spriteAnimation.height;
 
-        entityManager.addComponent(entityId, new Tween(layout.count));
-        entityManager.addComponent(entityId, new Physics(layout.power, layout.factor));
-        entityManager.addComponent(entityId, new Range(layout.threshold));
-        entityManager.addComponent(entityId, new Counter(layout.limit));
+        entityManager.addComponent(entityId, new Tween(stats.count));
+        entityManager.addComponent(entityId, new Physics(stats.power, stats.factor));
+        entityManager.addComponent(entityId, new Range(stats.threshold));
+        entityManager.addComponent(entityId, new Counter(stats.limit));
         entityManager.addComponent(entityId, new Spawner(baseWidth, baseHeight));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());

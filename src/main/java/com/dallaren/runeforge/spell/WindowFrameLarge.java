@@ -33,7 +33,7 @@ public class WindowFrameLarge implements CostCalculator {
     private static float moveSpeed = 100;
     public static float scale = 0.5f;
 
-    public static Stats layout = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
+    public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Each loaded template class takes the next value of GameProgress.nextTypeId, so the id depends
@@ -43,7 +43,7 @@ public class WindowFrameLarge implements CostCalculator {
 
     // Registers this template in the shared database when the class is loaded.
     static {
-        // Runs after id and layout are set, since static initializers run in textual order; moving
+        // Runs after id and stats are set, since static initializers run in textual order; moving
         // this block above them would register with unset values.
         buildPanel(GameProgress.cardDatabase);
     }
@@ -64,11 +64,11 @@ public class WindowFrameLarge implements CostCalculator {
         int baseWidth = spriteAnimation.width / 2;
         int baseHeight = spriteAnimation.height / 2;
 
-        // Tween and Counter take fixed values here rather than layout.count and layout.limit, so
+        // Tween and Counter take fixed values here rather than stats.count and stats.limit, so
         // changing level does not change them.
         entityManager.addComponent(entityId, new Tween(2));
-        entityManager.addComponent(entityId, new Physics(layout.power, layout.factor));
-        entityManager.addComponent(entityId, new Range(layout.threshold));
+        entityManager.addComponent(entityId, new Physics(stats.power, stats.factor));
+        entityManager.addComponent(entityId, new Range(stats.threshold));
         entityManager.addComponent(entityId, new Counter(1));
         entityManager.addComponent(entityId, new Spawner(baseWidth, baseHeight));
         entityManager.addComponent(entityId, new Blink());

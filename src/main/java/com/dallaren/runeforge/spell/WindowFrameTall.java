@@ -36,9 +36,9 @@ public class WindowFrameTall implements CostCalculator {
 
     /**
      * Built once from the static fields declared above it, so those must stay above this line;
-     * later edits to them do not reach layout.
+     * later edits to them do not reach stats.
      */
-    public static Stats layout = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
+    public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed);
 
     /**
      * Each loaded template class takes the next value of GameProgress.nextTypeId, so the id depends
@@ -48,7 +48,7 @@ public class WindowFrameTall implements CostCalculator {
 
     // Registers this template in the shared database when the class is loaded.
     static {
-        // Runs after id and layout are set, since static initializers run in textual order; moving
+        // Runs after id and stats are set, since static initializers run in textual order; moving
         // this block above them would register with unset values.
         buildPanel(GameProgress.cardDatabase);
     }
@@ -69,10 +69,10 @@ public class WindowFrameTall implements CostCalculator {
         int baseWidth = spriteAnimation.width;
         int baseHeight = spriteAnimation.height;
 
-        entityManager.addComponent(entityId, new Tween(layout.count));
-        entityManager.addComponent(entityId, new Physics(layout.power, layout.factor));
-        entityManager.addComponent(entityId, new Range(layout.threshold));
-        entityManager.addComponent(entityId, new Counter(layout.limit));
+        entityManager.addComponent(entityId, new Tween(stats.count));
+        entityManager.addComponent(entityId, new Physics(stats.power, stats.factor));
+        entityManager.addComponent(entityId, new Range(stats.threshold));
+        entityManager.addComponent(entityId, new Counter(stats.limit));
         entityManager.addComponent(entityId, new Spawner(baseWidth, baseHeight));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());
@@ -83,7 +83,7 @@ public class WindowFrameTall implements CostCalculator {
         entityManager.addComponent(entityId, new TextureHolder(GameAssets.sfxRightHook));
         entityManager.addComponent(entityId, new Sprite2(GameAssets.sfxRandomEffect2));
 
-        // Upgrade reads the same level that fed layout, so both move together when level
+        // Upgrade reads the same level that fed stats, so both move together when level
         // changes.
         entityManager.addComponent(entityId, new Upgrade(level, 3f));
         entityManager.addComponent(entityId, new Flag());
