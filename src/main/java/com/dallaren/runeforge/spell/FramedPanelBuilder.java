@@ -43,7 +43,7 @@ public class FramedPanelBuilder implements CostCalculator {
     public static float ratio = 0.25f;
     /**
      * Computed from ratio only at class init; changing ratio later does not update
-     * this, nor frameStyle.
+     * this, nor stats.
      */
     public static float complement = 1.0f - ratio;
     private static float attackRange = 0.0f;
@@ -55,7 +55,7 @@ public class FramedPanelBuilder implements CostCalculator {
      * Static fields initialise in textual order, so every input used here must be declared above
      * this line.
      */
-    public static Stats frameStyle = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).decay(armor);
+    public static Stats stats = new Stats(level, ratio, complement, scale, attackRange, moveSpeed).decay(armor);
 
     public FramedPanelBuilder() {
 
@@ -65,7 +65,7 @@ public class FramedPanelBuilder implements CostCalculator {
         // Takes the next id and advances the shared counter so each loaded builder gets a distinct
         // type id.
         typeId = nextTypeId++;
-        // Runs after frameStyle is built; moving this above the field initialisers would read
+        // Runs after stats is built; moving this above the field initialisers would read
         // unset statics.
         build(cardDatabase);
 
@@ -88,10 +88,10 @@ public class FramedPanelBuilder implements CostCalculator {
         int height = (int)(frame.height * 1.25f);
 
         em.addComponent(targetID, new Layer2(armor));
-        em.addComponent(targetID, new Tween(frameStyle.count));
-        em.addComponent(targetID, new Physics(frameStyle.power, frameStyle.factor));
-        em.addComponent(targetID, new Range(frameStyle.threshold));
-        em.addComponent(targetID, new Counter(frameStyle.limit));
+        em.addComponent(targetID, new Tween(stats.count));
+        em.addComponent(targetID, new Physics(stats.power, stats.factor));
+        em.addComponent(targetID, new Range(stats.threshold));
+        em.addComponent(targetID, new Counter(stats.limit));
         em.addComponent(targetID, new Spawner(width, height));
         em.addComponent(targetID, new Blink());
         em.addComponent(targetID, new Facing());
