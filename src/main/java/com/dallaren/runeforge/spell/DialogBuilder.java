@@ -68,33 +68,33 @@ public class DialogBuilder implements CostCalculator {
      * under typeId.
      */
     public static int build(EntityManager em) {
-        int targetID;
+        int entityId;
         if (em == cardDatabase) {
-            targetID = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
+            entityId = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
         } else {
-            targetID = em.createEntity();
+            entityId = em.createEntity();
         }
         Animation frame = dialogAnimation;
         int width = frame.width; //default sprite size
         int height = frame.height;
 
-        em.addComponent(targetID, new Tween(stats.count));
-        em.addComponent(targetID, new Physics(stats.power, stats.factor));
-        em.addComponent(targetID, new Range(stats.threshold));
+        em.addComponent(entityId, new Tween(stats.count));
+        em.addComponent(entityId, new Physics(stats.power, stats.factor));
+        em.addComponent(entityId, new Range(stats.threshold));
         // Offsets use integer halves of height, so an odd height of 33 gives -16 and 16.
-        em.addComponent(targetID, new Status(stats.limit, 0, -(height/2), width, height/2));
-        em.addComponent(targetID, new Spawner(width, height));
-        em.addComponent(targetID, new Blink());
-        em.addComponent(targetID, new Facing());
-        em.addComponent(targetID, new Unit(shadowTexture, 39f, 8f, 0f));
-        em.addComponent(targetID, new Sprite(frame));
-        em.addComponent(targetID, new Jitter(45f, 0.7f));
-        em.addComponent(targetID, new TextureHolder(sfxCartoonHit));
-        em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
-        em.addComponent(targetID, new Upgrade(level, 3.0f));
-        em.addComponent(targetID, new Flag());
+        em.addComponent(entityId, new Status(stats.limit, 0, -(height/2), width, height/2));
+        em.addComponent(entityId, new Spawner(width, height));
+        em.addComponent(entityId, new Blink());
+        em.addComponent(entityId, new Facing());
+        em.addComponent(entityId, new Unit(shadowTexture, 39f, 8f, 0f));
+        em.addComponent(entityId, new Sprite(frame));
+        em.addComponent(entityId, new Jitter(45f, 0.7f));
+        em.addComponent(entityId, new TextureHolder(sfxCartoonHit));
+        em.addComponent(entityId, new Sprite2(sfxRandomEffect2));
+        em.addComponent(entityId, new Upgrade(level, 3.0f));
+        em.addComponent(entityId, new Flag());
 
-        return targetID;
+        return entityId;
     }
 
     @Override

@@ -67,11 +67,11 @@ public class ScrollBarBuilder implements CostCalculator {
      * registers under typeId.
      */
     public static int build(EntityManager em) {
-        int targetID;
+        int entityId;
         if (em == cardDatabase) {
-            targetID = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
+            entityId = em.registerEntity(typeId); // the shared database keeps the prototype under this type id
         } else {
-            targetID = em.createEntity();
+            entityId = em.createEntity();
         }
         Animation frame = scrollBarAnimation;
         // Doubles the sprite size in integer math, e.g. 20 by 40 gives 40 by 80, with no
@@ -79,22 +79,22 @@ public class ScrollBarBuilder implements CostCalculator {
         int width = frame.width * 2;
         int height = frame.height * 2;
 
-        em.addComponent(targetID, new Tween(stats.count));
-        em.addComponent(targetID, new Physics(stats.power, stats.factor));
-        em.addComponent(targetID, new Range(stats.threshold));
-        em.addComponent(targetID, new Counter(stats.limit));
-        em.addComponent(targetID, new Spawner(width, height));
-        em.addComponent(targetID, new Blink());
-        em.addComponent(targetID, new Facing());
-        em.addComponent(targetID, new Unit(shadowTexture, 78f, 8f, 0f));
-        em.addComponent(targetID, new Sprite(frame));
-        em.addComponent(targetID, new Jitter(45f, 0.7f));
-        em.addComponent(targetID, new TextureHolder(sfxRightHook));
-        em.addComponent(targetID, new Sprite2(sfxRandomEffect2));
-        em.addComponent(targetID, new Upgrade(level, 3.0f));
-        em.addComponent(targetID, new Flag());
+        em.addComponent(entityId, new Tween(stats.count));
+        em.addComponent(entityId, new Physics(stats.power, stats.factor));
+        em.addComponent(entityId, new Range(stats.threshold));
+        em.addComponent(entityId, new Counter(stats.limit));
+        em.addComponent(entityId, new Spawner(width, height));
+        em.addComponent(entityId, new Blink());
+        em.addComponent(entityId, new Facing());
+        em.addComponent(entityId, new Unit(shadowTexture, 78f, 8f, 0f));
+        em.addComponent(entityId, new Sprite(frame));
+        em.addComponent(entityId, new Jitter(45f, 0.7f));
+        em.addComponent(entityId, new TextureHolder(sfxRightHook));
+        em.addComponent(entityId, new Sprite2(sfxRandomEffect2));
+        em.addComponent(entityId, new Upgrade(level, 3.0f));
+        em.addComponent(entityId, new Flag());
 
-        return targetID;
+        return entityId;
     }
 
     @Override
