@@ -59,12 +59,12 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 	}
 
 	@Override
-	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem battleSystem, float x, float y, int self, boolean player) {
+	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
 		int targets = 0;
 		Animation spikeAnim = GameAssets.frameSprites64At640y0;
-		// A non-player caster looks at Tag entities and a player looks at Visible ones, the
+		// The player's cast looks at Tag entities and an enemy's at Visible ones, the
 		// opposite of the tag each spike carries.
-		Set<Integer> enemies = (!player) ? manager.getEntityIds(Tag.class) : manager.getEntityIds(Visible.class);
+		Set<Integer> enemies = (!enemy) ? manager.getEntityIds(Tag.class) : manager.getEntityIds(Visible.class);
 		if (enemies.size() > 0) {
 			for (int enemyId : enemies) {
 				Tween tween = manager.getComponent(enemyId, Tween.class);
@@ -91,7 +91,7 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 					manager.addComponent(spike, mover);
 					// The spike takes the caster's side tag, so later queries see it as hostile to
 					// that side.
-					if (player) {
+					if (enemy) {
 						manager.addComponent(spike, new Tag());
 					} else {
 						manager.addComponent(spike, new Visible());
@@ -104,9 +104,9 @@ public class IceStormSpell implements CostCalculator, TargetChooser {
 
 
 	@Override
-	public Spawner buildAction(EntityManager manager, BattleSystem battleSystem, int self, boolean player) {
+	public Spawner buildAction(EntityManager manager, BattleSystem battleSystem, int casterId, boolean enemy) {
 		// The AI casts only when four or more enemies are on the field, aiming at the whole
 		// screen.
-		return (battleSystem.countUnits(!player) >= 4) ? GameProgress.screenSize : null;
+		return (battleSystem.countUnits(!enemy) >= 4) ? GameProgress.screenSize : null;
 	}
 }

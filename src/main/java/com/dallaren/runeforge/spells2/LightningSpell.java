@@ -46,9 +46,9 @@ public class LightningSpell implements CostCalculator, TargetChooser {
 
 
 	@Override
-	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem battleSystem, float x, float y, int self, boolean player) {
+	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
 		Animation boltAnim = GameAssets.frameSprites64At320y66;
-		int topUnit = battleSystem.findUnitAt(x, y, player);
+		int topUnit = battleSystem.findUnitAt(x, y, enemy);
 		Player isPlayer = manager.getComponent(topUnit, Player.class);
 		int bolt = 0;
 		// Zero means nothing was found; units with a Player component are never struck.
@@ -71,9 +71,9 @@ public class LightningSpell implements CostCalculator, TargetChooser {
 	}
 
 	@Override
-	public Spawner buildAction(EntityManager manager, BattleSystem battleSystem, int self, boolean player) {
+	public Spawner buildAction(EntityManager manager, BattleSystem battleSystem, int casterId, boolean enemy) {
 		// The AI aims at the weakest enemy, so it returns null when none exists.
-		int vulnerable = battleSystem.findWeakestEnemy(!player);
+		int vulnerable = battleSystem.findWeakestEnemy(!enemy);
 		return (vulnerable != 0) ? manager.getComponent(vulnerable, Spawner.class) : null;
 	}
 }

@@ -52,7 +52,7 @@ public class MeteorSpell implements CostCalculator, TargetChooser {
 	}
 
 	@Override
-	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem combat, float x, float y, int self, boolean player) {
+	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem combat, float x, float y, int casterId, boolean enemy) {
 		final int shadWid = 64, shadHei = 16, shadOff = shadWid/2;
 		final int meteorWid = 128, meteorHei = 128;
 		int shadow = manager.createEntity();
@@ -78,7 +78,7 @@ public class MeteorSpell implements CostCalculator, TargetChooser {
 		if (GameProgress.soundEnabled) GameAssets.sfxComet.play();
 		// Side tags are the reverse of the ones IceStorm and WindBlast query for enemies, so the
 		// rock counts as belonging to the caster.
-		if (!player) {
+		if (!enemy) {
 			manager.addComponent(rock, new Visible());
 		} else {
 			manager.addComponent(rock, new Tag());
@@ -87,9 +87,9 @@ public class MeteorSpell implements CostCalculator, TargetChooser {
 	}
 
 	@Override
-	public Spawner buildAction(EntityManager manager, BattleSystem battle, int self, boolean player) {
+	public Spawner buildAction(EntityManager manager, BattleSystem battle, int casterId, boolean enemy) {
 		// The AI aims at the best enemy tower; null means no tower.
-		int vulnerable = battle.findBestTower(!player);
+		int vulnerable = battle.findBestTower(!enemy);
 		return (vulnerable != 0) ? manager.getComponent(vulnerable, Spawner.class) : null;
 	}
 }

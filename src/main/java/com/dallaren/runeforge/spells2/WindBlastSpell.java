@@ -51,11 +51,11 @@ public class WindBlastSpell implements CostCalculator, TargetChooser {
 
 
 	@Override
-	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem battleSystem, float x, float y, int self, boolean player) {
+	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
 		int targets = 0;
 		final Animation gustAnim = GameAssets.frameSprites64At192y66;
-		// A player caster picks Visible entities and a non-player picks Tag ones.
-		Set<Integer> enemies = (!player) ? manager.getEntityIds(Tag.class) : manager.getEntityIds(Visible.class);
+		// The player's cast picks Tag entities and an enemy's picks Visible ones.
+		Set<Integer> enemies = (!enemy) ? manager.getEntityIds(Tag.class) : manager.getEntityIds(Visible.class);
 		if (enemies.size() > 0) {
 			// The sound plays once per cast, only when there is at least one candidate.
 			if (GameProgress.soundEnabled) GameAssets.sfxHo.play();
@@ -71,14 +71,14 @@ public class WindBlastSpell implements CostCalculator, TargetChooser {
 					manager.addComponent(gust, new Sprite(gustAnim));
 					manager.addComponent(gust, new Renderable(enemyId, -gustAnim.width/2, 0f));
 					manager.addComponent(gust, new Speed(1f));
-					if (!player) {
+					if (!enemy) {
 						manager.addComponent(gust, new Spawner(spawner.x-spawner.width/2+gustAnim.width/2, spawner.y+spawner.height+200f, gustAnim.width, gustAnim.height));
 						// Pushes the target toward x = 1280 minus its own width, so it stops flush
 						// with that edge.
 						manager.addComponent(enemyId, new Collider(1280-spawner.width, spawner.y, 1f, 800f));
 					} else {
 						manager.addComponent(gust, new Spawner(spawner.x+spawner.width, spawner.y+spawner.height+200f, gustAnim.width, gustAnim.height));
-						// A player's blast pushes targets toward x = 0.
+						// An enemy's blast pushes targets toward x = 0.
 						manager.addComponent(enemyId, new Collider(0f, spawner.y, 1f, 800f));
 					}
 				}
@@ -88,9 +88,9 @@ public class WindBlastSpell implements CostCalculator, TargetChooser {
 	}
 
 	@Override
-	public Spawner buildAction(EntityManager manager, BattleSystem battle, int self, boolean player) {
+	public Spawner buildAction(EntityManager manager, BattleSystem battle, int casterId, boolean enemy) {
 		// The AI casts only when the caster has a Timed component, aiming at the whole screen.
-		Timed timed = manager.getComponent(self, Timed.class);
+		Timed timed = manager.getComponent(casterId, Timed.class);
 		return (timed != null) ? GameProgress.screenSize : null;
 	}
 }
