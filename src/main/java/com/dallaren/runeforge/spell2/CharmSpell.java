@@ -50,16 +50,16 @@ public class CharmSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float x, float y, int sourceId, boolean right) {
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float x, float y, int casterId, boolean enemy) {
         // A result of 0 means no unit was found; that case and player units both fall through and
         // return 0.
-        int topUnit = battle.findUnitAt(x,y,right);
+        int topUnit = battle.findUnitAt(x,y,enemy);
         Player player = entities.getComponent(topUnit, Player.class);
         int result = topUnit;
         if (!(topUnit == 0 || player != null)) {
-            // Swaps the side marker: right gives the unit Tag in place of Visible, left gives
-            // Visible in place of Tag.
-            if (right) {
+            // Swaps the side marker: an enemy cast gives the unit Tag in place of Visible, a player
+            // cast gives Visible in place of Tag.
+            if (enemy) {
                 entities.removeComponent(topUnit, Visible.class);
                 entities.addComponent(topUnit, new Tag());
             } else {
@@ -98,9 +98,9 @@ public class CharmSpell implements CostCalculator, TargetChooser {
             }
             Fade fade = entities.getComponent(topUnit, Fade.class);
             // Adds the push only when no Fade exists, so repeated casts never stack; the sign of
-            // the 720 distance follows right.
+            // the 720 distance follows enemy.
             if (fade == null) {
-                float to = right ? 720f : 720f * -1;
+                float to = enemy ? 720f : 720f * -1;
                 entities.addComponentWithWeight(topUnit, new Fade(to).setAngle(0f), 0.25f);
             }
             battle.playSoundAt(GameAssets.sfxWarp, x);
@@ -111,9 +111,9 @@ public class CharmSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entities, BattleSystem battle, int sourceId, boolean right) {
-        // Looks for the best tower on the side opposite right.
-        int target = battle.findBestTower(!right);
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int casterId, boolean enemy) {
+        // Looks for the best tower on the side opposite the caster's.
+        int target = battle.findBestTower(!enemy);
         if (target != 0) {
             Upgrade upgrade = entities.getComponent(target, Upgrade.class);
             Tween tween = entities.getComponent(target, Tween.class);

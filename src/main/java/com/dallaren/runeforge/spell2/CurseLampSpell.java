@@ -43,16 +43,16 @@ public class CurseLampSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float x, float y, int sourceId, boolean right) {
-        // The spawn x ignores the tapped x: 1088 when right is true, 160 otherwise; only y is
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float x, float y, int casterId, boolean enemy) {
+        // The spawn x ignores the tapped x: 1088 when enemy is true, 160 otherwise; only y is
         // taken from the input.
-        float spawnX = right ? 1088f : 160f;
-        factory.spawnEntity(spawnX,y,right,CurseLamp.spawnTypeId);
+        float spawnX = enemy ? 1088f : 160f;
+        factory.spawnEntity(spawnX,y,enemy,CurseLamp.spawnTypeId);
         return 1;
     }
 
     @Override
-    public Spawner buildAction(EntityManager entities, BattleSystem battle, int sourceId, boolean right) {
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int casterId, boolean enemy) {
         return new Spawner(640f, GameProgress.randomSpawnX(), 0, 0);
     }
 

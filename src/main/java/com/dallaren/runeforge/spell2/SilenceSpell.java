@@ -42,7 +42,7 @@ public class SilenceSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float x, float y, int sourceId, boolean right) {
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float x, float y, int casterId, boolean enemy) {
         // Copied into a list first because components are added to entities while the loop below
         // runs.
         ArrayList<Integer> entityIds = new ArrayList<>();
@@ -50,8 +50,8 @@ public class SilenceSpell implements CostCalculator, TargetChooser {
         if (GameProgress.soundEnabled) {
             GameAssets.sfxSwordSwipe.play();
         }
-        if (right) {
-            // Only when right is true: any attacker with cooldown 20 or less gets a projectile and
+        if (enemy) {
+            // Only when enemy is true: any attacker with cooldown 20 or less gets a projectile and
             // its cooldown set to exactly 20, so cooldowns already above 20 are left alone.
             for (Integer id : entities.getEntityIds(Attack.class)) {
                 Attack attack = entities.getComponent(id, Attack.class);
@@ -62,7 +62,7 @@ public class SilenceSpell implements CostCalculator, TargetChooser {
             }
         }
         for (Integer id : entityIds) {
-            if (id != sourceId) {
+            if (id != casterId) {
                 Inventory inventory = entities.getComponent(id, Inventory.class);
                 for (int i = 0; i < inventory.values.length; i++) {
                     // Acts as a floor, for example 5 becomes 20 and 35 stays 35.
@@ -72,7 +72,7 @@ public class SilenceSpell implements CostCalculator, TargetChooser {
                 if (spawner != null) {
                     float centerX = spawner.x + spawner.width / 2;
                     float centerY = spawner.y + spawner.height / 2;
-                    int impId = factory.spawnEntity(centerX, centerY, right, Imp.typeId);
+                    int impId = factory.spawnEntity(centerX, centerY, enemy, Imp.typeId);
                     // Links the Imp back to the inventory holder it marks.
                     entities.addComponent(impId, new Renderable(id));
                     Sprite sprite = entities.getComponent(impId, Sprite.class);
@@ -87,7 +87,7 @@ public class SilenceSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entities, BattleSystem battle, int sourceId, boolean right) {
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int casterId, boolean enemy) {
         // Always targets the whole shared screen area.
         return GameProgress.screenSize;
     }

@@ -40,31 +40,31 @@ public class StealthSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float x, float y, int sourceId, boolean right) {
-        Tween tween = entities.getComponent(sourceId, Tween.class);
-        Unit unit = entities.getComponent(sourceId, Unit.class);
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float x, float y, int casterId, boolean enemy) {
+        Tween tween = entities.getComponent(casterId, Tween.class);
+        Unit unit = entities.getComponent(casterId, Unit.class);
         // Makes the caster 30 percent opaque, added with weight 10.
-        entities.addComponentWithWeight(sourceId, new Color2(1f, 1f, 1f, 0.3f), 10f);
+        entities.addComponentWithWeight(casterId, new Color2(1f, 1f, 1f, 0.3f), 10f);
         // Both components are read before they are removed below, so the rune database receives
         // the live objects; either may be null if missing.
-        GameProgress.delayedComponents.addComponentWithWeight(sourceId, tween, 10f);
-        GameProgress.delayedComponents.addComponentWithWeight(sourceId,unit,10f);
-        entities.removeComponent(sourceId, Tween.class);
-        entities.removeComponent(sourceId, Unit.class);
-        Spawner spawner = entities.getComponent(sourceId, Spawner.class);
+        GameProgress.delayedComponents.addComponentWithWeight(casterId, tween, 10f);
+        GameProgress.delayedComponents.addComponentWithWeight(casterId,unit,10f);
+        entities.removeComponent(casterId, Tween.class);
+        entities.removeComponent(casterId, Unit.class);
+        Spawner spawner = entities.getComponent(casterId, Spawner.class);
         if (spawner != null) {
             // Spawn point is the centre of the caster's spawner box; no spawner means no Golem,
             // but still returns 1.
             float spawnX = spawner.x + spawner.width / 2;
             float spawnY = spawner.y + spawner.height / 2;
-            factory.spawnEntity(spawnX, spawnY, right, Golem.typeId);
+            factory.spawnEntity(spawnX, spawnY, enemy, Golem.typeId);
         }
         return 1;
     }
 
     @Override
-    public Spawner buildAction(EntityManager entities, BattleSystem battle, int sourceId, boolean right) {
-        Timed timed = entities.getComponent(sourceId, Timed.class);
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int casterId, boolean enemy) {
+        Timed timed = entities.getComponent(casterId, Timed.class);
         // Acts on the shared screen-sized area only while the caster carries Timed, otherwise
         // null.
         return timed != null ? GameProgress.screenSize : null;
