@@ -49,7 +49,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int casterId, boolean enemy) {
         int target = battle.findUnitAt(startX, startY, !enemy);
         Player opponent = entities.getComponent(target, Player.class);
 
@@ -92,7 +92,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int casterId, boolean enemy) {
         float targetHealthThreshold = 0.1f;
         int target = battle.findWeakestEnemy(enemy);
 

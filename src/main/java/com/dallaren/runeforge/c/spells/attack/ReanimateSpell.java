@@ -51,7 +51,7 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int casterId, boolean enemy) {
         // Searches the opposite side from the caster, unlike Ensnare.
         int target = battle.findUnitAt(startX, startY, !enemy);
         Player player = entities.getComponent(target, Player.class);
@@ -80,7 +80,7 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int casterId, boolean enemy) {
         float targetHealthThreshold = 0.35f;
         int target = battle.findWeakestEnemy(enemy);
 

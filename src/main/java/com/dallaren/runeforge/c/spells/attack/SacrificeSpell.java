@@ -57,7 +57,7 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int casterId, boolean enemy) {
         int damage = 20;
         ArrayList<Integer> otherEntities = new ArrayList<>();
 
@@ -93,8 +93,8 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
-        Tween health = entities.getComponent(entity, Tween.class);
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int casterId, boolean enemy) {
+        Tween health = entities.getComponent(casterId, Tween.class);
 
         // Chosen only when the caster has more than 20 health and some other player has less than
         // the caster.
@@ -102,7 +102,7 @@ public class SacrificeSpell implements CostCalculator, TargetChooser {
             Set<Integer> otherEntities = entities.getEntityIds(Player.class);
 
             for (int otherEntity : otherEntities) {
-                if (otherEntity != entity) {
+                if (otherEntity != casterId) {
                     Tween otherTween = entities.getComponent(otherEntity, Tween.class);
 
                     if (otherTween != null && otherTween.current < health.current)

@@ -50,7 +50,7 @@ public class SwarmSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int casterId, boolean enemy) {
         // Base column per side; the enemy's second column goes left (-64), the other side's goes
         // right.
         float xOffset = enemy ? 1088f : 160f;
@@ -80,7 +80,7 @@ public class SwarmSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int casterId, boolean enemy) {
         // Always cast, with the whole screen as the target.
         return screenSize;
     }

@@ -54,7 +54,7 @@ public class CauldronSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int casterId, boolean enemy) {
         // The slot goes to a fixed column per side, 1088 for the enemy and 160 otherwise, and only
         // the cast height is taken from the touch point.
         float spawnX = enemy ? 1088f : 160f;
@@ -66,7 +66,7 @@ public class CauldronSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int casterId, boolean enemy) {
         // Aims at a random spot at x 640, and only when a wave may be placed for that side;
         // otherwise it returns null and nothing is cast.
         return battle.canPlaceWave(enemy)

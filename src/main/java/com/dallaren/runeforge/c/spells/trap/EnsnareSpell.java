@@ -50,7 +50,7 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int casterId, boolean enemy) {
         // Looks for a unit of the given side at the touch point; 0 means that no unit was found.
         int target = battle.findUnitAt(startX, startY, enemy);
         Player player = entities.getComponent(target, Player.class);
@@ -69,7 +69,7 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int casterId, boolean enemy) {
         if (battle.canPlaceWave(enemy)) {
             Spawner target = null;
             // A value of 0 means the caster is the enemy; it selects which side marker, Visible or

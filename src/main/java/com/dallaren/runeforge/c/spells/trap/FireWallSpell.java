@@ -47,7 +47,7 @@ public class FireWallSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int casterId, boolean enemy) {
         // Flames are stacked 20 units apart from cardSize + 16 up to below 455, all in the touched
         // column.
         float wallSpace = 20f;
@@ -63,8 +63,8 @@ public class FireWallSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
-        Timed timedAction = entities.getComponent(entity, Timed.class);
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int casterId, boolean enemy) {
+        Timed timedAction = entities.getComponent(casterId, Timed.class);
         // Aims at the position of the Timed component's target; with no Timed component the result
         // is null.
         return timedAction != null ? entities.getComponent(timedAction.target, Spawner.class) : null;

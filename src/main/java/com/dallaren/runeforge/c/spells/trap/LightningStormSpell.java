@@ -52,7 +52,7 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int entity, boolean enemy) {
+    public int pickTarget(EntityFactory factory, EntityManager entities, BattleSystem battle, float startX, float startY, int casterId, boolean enemy) {
         int boltDamage = 15;
         float boltWidth = 64;
         int spawned = 0;
@@ -98,7 +98,7 @@ public class LightningStormSpell implements CostCalculator, TargetChooser {
     }
 
     @Override
-    public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
+    public Spawner buildAction(EntityManager entities, BattleSystem battle, int casterId, boolean enemy) {
         int minUnits = 4;
 
         // Only worth casting against 4 or more opposing units; the target is then the whole
