@@ -79,7 +79,7 @@ public class GrapplingHookSkill implements CostCalculator,
 				targetBox.y + (targetBox.height / 2) - 32;
 
 			Spawner actionBox = new Spawner(centreX, centreY, 64, 64);
-			// The layer scales with target height, so a 96-high target gets layer -64.
+			// The depth scales with target height, so a 96-high target gets depth -64.
 			actionBox.depth = (int) -(targetBox.height / 1.5f);
 
 			parMgr.addComponent(hookId, actionBox);
@@ -101,8 +101,8 @@ public class GrapplingHookSkill implements CostCalculator,
 
 			parMgr.addComponent(hookId, new Force(xPos, yPos, true));
 
-			// The hidden, inactive renderable is attached to the target, not the hook, and links
-			// back to the hook id.
+			// The Renderable is attached to the target, not the hook, and makes the hook its
+			// parent; it is drawn below the hook and does not die with it.
 			Renderable render = new Renderable(hookId);
 			render.setAboveParent(false);
 			render.diesWithParent = false;
@@ -118,10 +118,10 @@ public class GrapplingHookSkill implements CostCalculator,
 
 	@Override
 	public Spawner buildAction(EntityManager parMgr, BattleSystem parSystem,
-			int casterId, boolean targetEnemy) {
+			int casterId, boolean enemy) {
 		Spawner result = null;
-		// Side 0 when aiming at enemies; it selects which marker component excludes a unit.
-		int side = targetEnemy ? 0 : 1;
+		// Side 0 for an enemy caster; it selects which marker component excludes a unit.
+		int side = enemy ? 0 : 1;
 
 		for (int id : parMgr.getEntityIds(Tween.class)) {
 			// skip units on the caster's own side and players
@@ -135,8 +135,8 @@ public class GrapplingHookSkill implements CostCalculator,
 			Physics attack = parMgr.getComponent(id, Physics.class);
 			Spawner actionBox = parMgr.getComponent(id, Spawner.class);
 
-			// Only units left of x 1280 with duration above 200 qualify; the first match in set order
-			// wins, and null means no action.
+			// Only units left of x 1280 with an attack range above 200 qualify; the first match in
+			// set order wins, and null means no action.
 			if ((actionBox != null)
 					&& (actionBox.x < 1280)
 					&& (attack != null)
