@@ -25,7 +25,7 @@ import com.dallaren.runeforge.progress.GameProgress;
 import com.dallaren.runeforge.progress.Stats;
 
 /**
- * Prototype made of three entities: the root plus two layer-1 entities that point back at it.
+ * Prototype made of three entities: the root plus two depth-1 entities that point back at it.
  */
 public class DualSlot implements CostCalculator {
     static int tier = 10;
@@ -83,7 +83,7 @@ public class DualSlot implements CostCalculator {
         int firstExtra = pool.createEntity();
         pool.addComponent(firstExtra, new Sprite(GameAssets.frameSprites64At256y264));
         pool.addComponent(firstExtra, new Spawner(width, height).withDepth(1));
-        // Each extra entity references the root index and starts inactive.
+        // Each extra entity has the root as its parent and is drawn below it.
         pool.addComponent(firstExtra, new Renderable(index).setAboveParent(false));
         pool.addComponent(firstExtra, new Fade(90f));
 
