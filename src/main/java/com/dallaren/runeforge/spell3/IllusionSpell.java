@@ -103,8 +103,8 @@ public class IllusionSpell implements CostCalculator, TargetChooser {
                     cloneHealth.current = health.current;
                     if (!enemy)
                         entityManager.addComponent(cloneId, new Color2(0.5f, 0.5f, 1f, 0.9f));
-                    // These resets make each clone start its counters, fade, animation and status
-                    // from zero.
+                    // These resets leave each clone with no Counter, ranged or melee damage, and
+                    // start its animation from zero.
                     if (counter != null) counter.damage = 0;
                     if (color != null) color.amount = 0;
                     if (animation != null) animation.frameIndex = 0;

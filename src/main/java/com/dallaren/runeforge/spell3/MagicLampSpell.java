@@ -36,7 +36,7 @@ public class MagicLampSpell implements CostCalculator, TargetChooser {
         entityManager.addComponent(entityId, new Sprite(frame));
         entityManager.addComponent(entityId, new Name("Magic Lamp"));
         entityManager.addComponent(entityId, new Level(2));
-        // The delay's first value follows MageTemplate.tier, so it tracks the mage's setting.
+        // The Delay mana cost follows MageTemplate.tier, so it tracks the mage's setting.
         entityManager.addComponent(entityId, new Delay(MageTemplate.tier, 60));
         return entityId;
     }

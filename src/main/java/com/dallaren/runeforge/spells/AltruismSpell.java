@@ -54,7 +54,7 @@ public class AltruismSpell implements CostCalculator, TargetChooser {
         for (int target : targets) {
             Cursor cursor = entityManager.getComponent(target, Cursor.class);
             if (cursor != null) {
-                // Clamps so current never exceeds max: current 8, max 10 gives 10, not 11.
+                // Clamps so mana never exceeds max: mana 8, max 10 gives 10, not 11.
                 cursor.mana = Math.min(cursor.max, cursor.mana + 3);
                 Spawner spawner = entityManager.getComponent(target, Spawner.class);
                 if (spawner != null) {
