@@ -32,12 +32,12 @@ import com.dallaren.runeforge.progress.Stats;
 public class PrefabTierA implements CostCalculator {
 	static int tier = 4;
 	
-	public static float baseRatio = 0.6f;
+	public static float ratio = 0.6f;
 	/**
-	 * Computed from baseRatio when the class initializes, so a later change to baseRatio does not
+	 * Computed from ratio when the class initializes, so a later change to ratio does not
 	 * update it.
 	 */
-	public static float complementRatio = 1.0f - baseRatio;
+	public static float complement = 1.0f - ratio;
 
 	private static float attackRange = 250f;
 	private static float moveSpeed = 50f; 
@@ -50,7 +50,7 @@ public class PrefabTierA implements CostCalculator {
 	 * Built once from the fields above, which must be declared earlier so they are initialized
 	 * before this line runs; 0.25 * 3.0 gives 0.75 as the first argument to adjust.
 	 */
-	public static Stats profile = new Stats(tier, baseRatio, complementRatio, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 2.0f);
+	public static Stats profile = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 2.0f);
 
 	/**
 	 * Each prefab class takes the next value of the shared counter when it loads, so the id

@@ -33,8 +33,8 @@ import com.dallaren.runeforge.progress.Stats;
 public class PrefabTierB implements CostCalculator {
 	static int tier = 6;
 	
-	public static float baseRatio = 0.6f;
-	public static float complementRatio = 1.0f - baseRatio;
+	public static float ratio = 0.6f;
+	public static float complement = 1.0f - ratio;
 
 	private static float attackRange = 250f;
 	private static float moveSpeed = 50f; 
@@ -46,7 +46,7 @@ public class PrefabTierB implements CostCalculator {
 	/**
 	 * 0.25 * 3.0 gives 0.75 as the first argument to adjust.
 	 */
-	public static Stats profile = new Stats(tier, baseRatio, complementRatio, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 2.0f);
+	public static Stats profile = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 2.0f);
 
 	/**
 	 * Zero means no helper entity exists yet.
@@ -77,7 +77,7 @@ public class PrefabTierB implements CostCalculator {
 		int width = animation.width;
 		int height = animation.height;
 
-		// The helper entity is created once and takes this tier's limit as its count.
+		// The helper entity is created once and takes this tier's limit as its damage.
 		if (cachedId == 0) {
 			cachedId = SkeletonFactory.create(manager);
 			Counter counter = manager.getComponent(cachedId, Counter.class);

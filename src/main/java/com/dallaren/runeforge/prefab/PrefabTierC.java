@@ -31,8 +31,8 @@ import com.dallaren.runeforge.progress.Stats;
 public class PrefabTierC implements CostCalculator {
 	static int tier = 2;
 	
-	public static float baseRatio = 0.6f;
-	public static float complementRatio = 1.0f - baseRatio;
+	public static float ratio = 0.6f;
+	public static float complement = 1.0f - ratio;
 
 	private static float attackRange = 250f;
 	private static float moveSpeed = 50f; 
@@ -44,7 +44,7 @@ public class PrefabTierC implements CostCalculator {
 	/**
 	 * 0.25 * 1.0 gives 0.25 as the first argument to adjust.
 	 */
-	public static Stats profile = new Stats(tier, baseRatio, complementRatio, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 2.0f);
+	public static Stats profile = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 2.0f);
 
 	/**
 	 * Each prefab class takes the next value of the shared counter when it loads, so the id

@@ -29,17 +29,17 @@ import com.dallaren.runeforge.progress.Stats;
 public class PrefabTierD implements CostCalculator {
 	static int tier = 4;
 	
-	public static float baseRatio = 0.5f;
+	public static float ratio = 0.5f;
 	/**
 	 * Computed once when the class loads; gives 0.5.
 	 */
-	public static float complementRatio = 1.0f - baseRatio;
+	public static float complement = 1.0f - ratio;
 
 	private static float attackRange = 600f;
 	private static float moveSpeed = 25f; 
 	
 	public static float scale = 1.0f;
-	public static Stats profile = new Stats(tier, baseRatio, complementRatio, scale, attackRange, moveSpeed);
+	public static Stats profile = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed);
 
 	/**
 	 * Each prefab class takes the next value of the shared counter when it loads, so the id

@@ -30,8 +30,8 @@ import com.dallaren.runeforge.progress.Stats;
 public class PrefabTierH implements CostCalculator {
 	static int tier = 6;
 	
-	public static float baseRatio = 0.5f;
-	public static float complementRatio = 1.0f - baseRatio;
+	public static float ratio = 0.5f;
+	public static float complement = 1.0f - ratio;
 
 	private static float attackRange = 300f;
 	private static float moveSpeed = 50f; 
@@ -43,7 +43,7 @@ public class PrefabTierH implements CostCalculator {
 	/**
 	 * 0.25 * 2.0 gives 0.5; the second argument is 0.5.
 	 */
-	public static Stats profile = new Stats(tier, baseRatio, complementRatio, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 0.5f);
+	public static Stats profile = new Stats(tier, ratio, complement, scale, attackRange, moveSpeed).adjust(effectChance * multiplier, 0.5f);
 
 	/**
 	 * Each prefab class takes the next value of the shared counter when it loads, so the id
