@@ -39,13 +39,13 @@ public class GenieBondSpell implements CostCalculator {
     private static float attackRange = 0, moveSpeed = 55;
     public static float scale = 0.7f;
     public static float effectChance = 0.5f;
-    public static float speed = 3f;
+    public static float multiplier = 3f;
     /**
-     * The first adjust argument is effectChance times speed, 0.5 * 3 = 1.5, so changing either
-     * field changes the stats.
+     * The first adjust argument is effectChance times multiplier, 0.5 * 3 = 1.5, so changing
+     * either field changes the stats.
      */
     public static Stats stats = new Stats(level, ratio, complement, scale,
-            attackRange, moveSpeed).adjust(effectChance * speed, 2);
+            attackRange, moveSpeed).adjust(effectChance * multiplier, 2);
 
     // Unique type id
     public static final int typeId = GameProgress.nextTypeId++;
@@ -75,7 +75,7 @@ public class GenieBondSpell implements CostCalculator {
         entityManager.addComponent(entityId, new Range(stats.threshold));
         entityManager.addComponent(entityId, new Counter(stats.limit));
         entityManager.addComponent(entityId, new Delay2(effectChance));
-        entityManager.addComponent(entityId, new Movement().setDragTime(speed));
+        entityManager.addComponent(entityId, new Movement().setDragTime(multiplier));
         entityManager.addComponent(entityId, new Spawner(width, height));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());

@@ -39,9 +39,9 @@ public class WizardSpell implements CostCalculator {
     private static float attackRange = 0, moveSpeed = 50;
     public static float scale = 0.5f;
     public static float effectChance = 0.5f;
-    public static float speed = 3f;
+    public static float multiplier = 3f;
     public static Stats stats = new Stats(level, ratio, complement, scale,
-            attackRange, moveSpeed).adjust(effectChance * speed, 0.5f);
+            attackRange, moveSpeed).adjust(effectChance * multiplier, 0.5f);
 
     // Unique type id
     public static final int typeId = GameProgress.nextTypeId++;
@@ -72,7 +72,7 @@ public class WizardSpell implements CostCalculator {
         entityManager.addComponent(entityId, new Range(stats.threshold));
         entityManager.addComponent(entityId, new Counter(stats.limit));
         entityManager.addComponent(entityId, new Delay2(effectChance));
-        entityManager.addComponent(entityId, new Movement().setRotationTime(speed));
+        entityManager.addComponent(entityId, new Movement().setRotationTime(multiplier));
         entityManager.addComponent(entityId, new Spawner(width, height));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());
