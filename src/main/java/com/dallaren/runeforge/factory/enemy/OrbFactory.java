@@ -39,7 +39,7 @@ public class OrbFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Spawner(16, 16));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At128y0));
 		Physics physics = new Physics(0f, 0f);
-		// Gravity is turned off before the component is attached.
+		// Retargeting is turned off before the component is attached.
 		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(1000f));

@@ -41,8 +41,8 @@ public class WispFactory implements CostCalculator {
 		entityManager.addComponent(entityId, new Spawner(16, 16));
 		entityManager.addComponent(entityId, new Sprite(GameAssets.frameSprites16At32y0));
 		Physics physics = new Physics(0f, 0f);
-		// Gravity is switched off before the component is added, so the entity starts with no
-		// gravity.
+		// Retargeting is switched off before the component is added, so the entity is removed
+		// rather than looking for a new target.
 		physics.retargets = false;
 		entityManager.addComponent(entityId, physics);
 		entityManager.addComponent(entityId, new Range(1000f));
