@@ -75,7 +75,7 @@ public class PrefabTierG implements CostCalculator {
 		manager.addComponent(entity,  new Range(profile.threshold));
 		manager.addComponent(entity,  new Color(SlimeFactory.typeId, 0, height / 2, profile.limit));
 		manager.addComponent(entity,  new Delay2(effectChance));
-		// Same multiplier as the profile adjustment, but here it sets the angle.
+		// Same multiplier as the profile adjustment, but here it sets the rotation time.
 		manager.addComponent(entity,  new Movement().setRotationTime(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));
 		manager.addComponent(entity,  new Blink());

@@ -41,7 +41,7 @@ public class PulseSpellA implements CostCalculator {
 
 	/**
 	 * With level 6: 1.0 * 6 / 4 * 0.5 = 0.75. The same value feeds both the stats reduction and
-	 * the movement radius.
+	 * the Movement push time.
 	 */
 	public static float multiplier = 1.0f * level / 4f * 0.5f;
 

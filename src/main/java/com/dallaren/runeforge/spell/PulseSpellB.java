@@ -39,8 +39,8 @@ public class PulseSpellB implements CostCalculator {
 	public static float scale = 0.5f;
 
 	/**
-	 * With level 4: 1.0 * 4 / 4 * 0.5 = 0.5, used for both the stats reduction and the movement
-	 * radius.
+	 * With level 4: 1.0 * 4 / 4 * 0.5 = 0.5, used for both the stats reduction and the Movement
+	 * push time.
 	 */
 	public static float multiplier = 1.0f * level / 4f * 0.5f;
 

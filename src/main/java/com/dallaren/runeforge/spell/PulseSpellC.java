@@ -39,8 +39,8 @@ public class PulseSpellC implements CostCalculator {
 	public static float scale = 0.5f;
 
 	/**
-	 * With level 8: 1.0 * 8 / 4 * 0.5 = 1.0, shared by the stats reduction and the movement
-	 * radius.
+	 * With level 8: 1.0 * 8 / 4 * 0.5 = 1.0, shared by the stats reduction and the Movement
+	 * push time.
 	 */
 	public static float multiplier = 1.0f * level / 4f * 0.5f;
 
