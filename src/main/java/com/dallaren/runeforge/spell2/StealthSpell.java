@@ -19,7 +19,7 @@ import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
 
 /**
- * Spell card that fades the caster, moves its Tween and Unit components into the rune database,
+ * Spell card that fades the caster, parks its Tween and Unit components in delayedComponents,
  * and spawns a Golem at its centre.
  */
 public class StealthSpell implements CostCalculator, TargetChooser {
@@ -45,7 +45,7 @@ public class StealthSpell implements CostCalculator, TargetChooser {
         Unit unit = entities.getComponent(casterId, Unit.class);
         // Makes the caster 30 percent opaque, added with weight 10.
         entities.addComponentWithWeight(casterId, new Color2(1f, 1f, 1f, 0.3f), 10f);
-        // Both components are read before they are removed below, so the rune database receives
+        // Both components are read before they are removed below, so delayedComponents receives
         // the live objects; either may be null if missing.
         GameProgress.delayedComponents.addComponentWithWeight(casterId, tween, 10f);
         GameProgress.delayedComponents.addComponentWithWeight(casterId,unit,10f);

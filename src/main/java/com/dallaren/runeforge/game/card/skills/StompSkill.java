@@ -70,7 +70,7 @@ public class StompSkill implements CostCalculator,
 							casterBox.y - 32,
 							128,
 							64, 10000));
-			// These components go into the rune database under an id created by the passed
+			// These components go into delayedComponents under an id created by the passed
 			// manager, so the two managers must agree on ids.
 			GameProgress.delayedComponents.addComponentWithWeight(effectId,
 					new Sprite(GameAssets.frameSprites16At128y0), 0.5f);
