@@ -21,8 +21,8 @@ import com.dallaren.runeforge.simulation.BattleSystem;
 import com.dallaren.runeforge.simulation.EntityFactory;
 
 /**
- * Spell card that marks the top unit under the touch with Attack2 holding its current Health
- * value.
+ * Spell card that marks the top unit under the touch with Attack2 holding its Health card id, so
+ * an entity of its own type is spawned when it is destroyed.
  */
 public class RebirthSpell implements CostCalculator, TargetChooser {
     /**
@@ -53,8 +53,8 @@ public class RebirthSpell implements CostCalculator, TargetChooser {
 
     @Override
     public int pickTarget(EntityFactory entityFactory, EntityManager entityManager, BattleSystem battleSystem, float touchMapX, float touchMapY, int casterId, boolean enemy) {
-        // Picks from the side opposite to the caster's; requires Health, since its value is copied
-        // into Attack2.
+        // Picks from the side opposite to the caster's; requires Health, since its card id is
+        // copied into Attack2.
         int topUnit = battleSystem.findUnitAt(touchMapX, touchMapY, !enemy);
         Player player = entityManager.getComponent(topUnit, Player.class);
         Health health = entityManager.getComponent(topUnit, Health.class);
@@ -71,7 +71,7 @@ public class RebirthSpell implements CostCalculator, TargetChooser {
             float verticalOffset = spawner.height / 2f + 16;
             // Attaches the effect to topUnit with that offset.
             entityManager.addComponent(effectId, new Renderable(topUnit, 0, verticalOffset));
-            // Records the Health value at the moment of casting.
+            // Records the unit's own card id as the type to spawn on its death.
             entityManager.addComponent(topUnit, new Attack2(health.cardId));
 
             battleSystem.playSoundAt(GameAssets.sfxRemix, touchMapX);
