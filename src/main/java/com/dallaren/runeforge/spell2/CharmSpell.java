@@ -97,11 +97,11 @@ public class CharmSpell implements CostCalculator, TargetChooser {
                 entities.addComponent(particle, new Force(particleX, particleY+720f));
             }
             Fade fade = entities.getComponent(topUnit, Fade.class);
-            // Adds the push only when no Fade exists, so repeated casts never stack; the sign of
-            // the 720 distance follows enemy.
+            // Adds the spin only when no Fade exists, so repeated casts never stack; the sign of
+            // the 720 degrees a second follows enemy.
             if (fade == null) {
-                float to = enemy ? 720f : 720f * -1;
-                entities.addComponentWithWeight(topUnit, new Fade(to).setAngle(0f), 0.25f);
+                float spinSpeed = enemy ? 720f : 720f * -1;
+                entities.addComponentWithWeight(topUnit, new Fade(spinSpeed).setAngle(0f), 0.25f);
             }
             battle.playSoundAt(GameAssets.sfxWarp, x);
         } else {
