@@ -49,10 +49,10 @@ public class LightningSpell implements CostCalculator, TargetChooser {
 	public int pickTarget(EntityFactory factory, EntityManager manager, BattleSystem battleSystem, float x, float y, int casterId, boolean enemy) {
 		Animation boltAnim = GameAssets.frameSprites64At320y66;
 		int topUnit = battleSystem.findUnitAt(x, y, enemy);
-		Player isPlayer = manager.getComponent(topUnit, Player.class);
+		Player player = manager.getComponent(topUnit, Player.class);
 		int bolt = 0;
 		// Zero means nothing was found; units with a Player component are never struck.
-		if (topUnit != 0 && isPlayer == null) {
+		if (topUnit != 0 && player == null) {
 			bolt = manager.createEntity();
 			Spawner spawner = manager.getComponent(topUnit, Spawner.class);
 
