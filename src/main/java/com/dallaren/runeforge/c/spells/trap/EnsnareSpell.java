@@ -87,7 +87,7 @@ public class EnsnareSpell implements CostCalculator, TargetChooser {
 
                 Spawner spot = entities.getComponent(otherEntity, Spawner.class);
 
-                // Picks the first stationary unit (speed 0) left of x 640; the set's order decides
+                // Picks the first unit with no attack target left of x 640; the set's order decides
                 // which one when there are several.
                 if (spot != null && spot.x < 640f) {
                     Physics attack = entities.getComponent(otherEntity, Physics.class);
