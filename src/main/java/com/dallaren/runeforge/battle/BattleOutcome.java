@@ -58,8 +58,8 @@ public class BattleOutcome implements Finishable{
 
     @Override
     public boolean isFinished(float elapsed) {
-        Spawner selectedSpawner = world.getComponent(GameProgress.playerEntity, Spawner.class);
-        Spawner hoverSpawner = world.getComponent(GameProgress.opponentEntity, Spawner.class);
+        Spawner playerSpawner = world.getComponent(GameProgress.playerEntity, Spawner.class);
+        Spawner opponentSpawner = world.getComponent(GameProgress.opponentEntity, Spawner.class);
         if(timer > 0){
         	timer -= elapsed;
         	if(timer <= 0){
@@ -70,7 +70,7 @@ public class BattleOutcome implements Finishable{
         if (timer <= 0) {
             // A missing opponentEntity Spawner counts as a win, and this is checked before the
             // playerEntity loss case, so win takes priority.
-            if (hoverSpawner == null) {
+            if (opponentSpawner == null) {
                 game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Win", 0);
                 timer = 4;
                 message = "VICTORY!";
@@ -84,7 +84,7 @@ public class BattleOutcome implements Finishable{
                 GameProgress.setWinStreak(GameProgress.streakBeforeBattle + 1);
         	    factory.createText(GameProgress.smallFont, message, 0, 460);
         	    GameProgress.setFlag("hasWin",true);
-            } else if (selectedSpawner == null) {
+            } else if (playerSpawner == null) {
                 game.listener.trackEvent("HeroID", GameProgress.getClassName(GameProgress.currentHeroId), "Loss", 0);
                 timer = 4;
                 rules.playSound(GameAssets.sfxAnnuletOfAbsorption);
@@ -93,7 +93,7 @@ public class BattleOutcome implements Finishable{
                 message = "DEFEAT";
         	    factory.createText(GameProgress.smallFont, message, 0, 460);
             }
-            if((selectedSpawner == null || hoverSpawner == null)  && GameProgress.canAdvance()){
+            if((playerSpawner == null || opponentSpawner == null)  && GameProgress.canAdvance()){
             	game.listener.flush();
             }
         }

@@ -48,7 +48,7 @@ public class BattleResultState implements Finishable
     boolean						                victory = false;
     boolean						                resultShown = false;
     ContinueDialogInputProcessor continueDialog = null;
-    int						                        enemyId;
+    int						                        runeId;
     private String									resultMessage;
 
     public BattleResultState(BattleScreen screen)
@@ -60,10 +60,8 @@ public class BattleResultState implements Finishable
         this.battleContext = screen;
     }
 
-    private void spawnEnemy()
+    private void spawnRewardRune()
     {
-        int archetypeType = BottomlessChasm.typeId;
-
         // enlarge the card size only while this card is spawned
         int cached = GameProgress.cardSize;
         // Scaled by 1.5 so the spawned card is larger, e.g. 100 becomes 150; restored below, so
@@ -73,29 +71,29 @@ public class BattleResultState implements Finishable
         // margin.
         float x = 1280 - GameProgress.cardSize / 2 - 5;
         float y = 250 + GameProgress.cardSize / 2;
-        int enemy = textFactory.createCard(x - GameProgress.cardSize / 2, y - GameProgress.cardSize / 2, archetypeType);
+        int rune = textFactory.createCard(x - GameProgress.cardSize / 2, y - GameProgress.cardSize / 2, BottomlessChasm.typeId);
 
         // Taken out of the battle system and stripped of Flag so it acts only as a display card,
         // not a combatant.
-        rules.removeByTag(enemy);
-        entityWorld.removeComponent(enemy, Flag.class);
+        rules.removeByTag(rune);
+        entityWorld.removeComponent(rune, Flag.class);
         y += GameProgress.cardSize;
-        entityWorld.addComponent(enemy, new Force(x, y));
-        entityWorld.addComponent(enemy, new Particle(8f, 1.5f));
-        entityWorld.addComponent(enemy, new Jitter(45f, 0.7f));
-        entityWorld.addComponent(enemy, new Range(100));
+        entityWorld.addComponent(rune, new Force(x, y));
+        entityWorld.addComponent(rune, new Particle(8f, 1.5f));
+        entityWorld.addComponent(rune, new Jitter(45f, 0.7f));
+        entityWorld.addComponent(rune, new Range(100));
 
         GameProgress.cardSize = cached;
 
-        enemyId = enemy;
+        runeId = rune;
     }
 
     @Override
     public boolean isFinished(float deltaTime)
     {
         //--- grab UI spawners ---
-        Spawner selectedSpawner = entityWorld.getComponent(GameProgress.playerEntity, Spawner.class);
-        Spawner hoverSpawner = entityWorld.getComponent(GameProgress.opponentEntity, Spawner.class);
+        Spawner playerSpawner = entityWorld.getComponent(GameProgress.playerEntity, Spawner.class);
+        Spawner opponentSpawner = entityWorld.getComponent(GameProgress.opponentEntity, Spawner.class);
 
         //--- outro ---
         float time = countdown;
@@ -141,25 +139,24 @@ public class BattleResultState implements Finishable
         // the card appears, sending it toward the player's card.
         if (victory && time > 4.0f && countdown <= 4.0f)
         {
-            int playerId = GameProgress.playerEntity;
-            Spawner playerSpawner = entityWorld.getComponent(playerId, Spawner.class);
+            Spawner targetSpawner = entityWorld.getComponent(GameProgress.playerEntity, Spawner.class);
             //--- send the spawned card towards the player ---
-            entityWorld.addComponent(enemyId, new Shield(1.3f * 1.7f));
-            entityWorld.addComponent(enemyId, new Speed(1.7f));
+            entityWorld.addComponent(runeId, new Shield(1.3f * 1.7f));
+            entityWorld.addComponent(runeId, new Speed(1.7f));
             // Without a player spawner the card gets no new target and keeps its earlier Force.
-            if (playerSpawner != null)
+            if (targetSpawner != null)
             {
-                float x = playerSpawner.x + (playerSpawner.width / 3) * 2;
-                float y = playerSpawner.y + playerSpawner.height / 5;
-                entityWorld.addComponent(enemyId, new Force(x, y));
+                float x = targetSpawner.x + (targetSpawner.width / 3) * 2;
+                float y = targetSpawner.y + targetSpawner.height / 5;
+                entityWorld.addComponent(runeId, new Force(x, y));
             }
-            entityWorld.addComponent(enemyId, new Range(700));
+            entityWorld.addComponent(runeId, new Range(700));
         }
         if (countdown <= 0f && !resultShown)
         {
-            // A missing hover-card spawner counts as victory and is checked first, so if both
+            // A missing opponent spawner counts as victory and is checked first, so if both
             // spawners are gone in the same frame the result is a win.
-            if (hoverSpawner == null)
+            if (opponentSpawner == null)
             {
                 //--- opponent defeated ---
                 ArrayList<Integer> all = new ArrayList<Integer>();
@@ -170,7 +167,7 @@ public class BattleResultState implements Finishable
                 battleContext.renderer.ignoreShade = true;
 
                 //--- VICTORY ---
-                spawnEnemy();
+                spawnRewardRune();
                 countdown = 6f;
 
                 boolean legendaryFound = false;
@@ -199,7 +196,7 @@ public class BattleResultState implements Finishable
                 victory = true;
                 resultShown = true;
             }
-            else if (selectedSpawner == null)
+            else if (playerSpawner == null)
             {
                 //--- Player dies ---
                 ArrayList<Integer> all = new ArrayList<Integer>();

@@ -40,7 +40,7 @@ public class BattleStage implements Finishable {
     private EntityFactory factory;
     private BattleScreen battleState;
     private LoadingScreen game;
-    private Spawner bossSprite;
+    private Spawner nextHeroSpawner;
     private float countdown = -1;
     int chestEntity, spawnedEntity;
     private String resultText;
@@ -64,7 +64,6 @@ public class BattleStage implements Finishable {
 
     private void spawnRewardChest(){
         // Spawn a chest
-        int entityId = DualSlot.typeId;
         int oldCardSize = GameProgress.cardSize;
         // cardSize is temporarily scaled by 1.5 so the chest spawns larger, then restored at the
         // end; an exception in between would leave it scaled.
@@ -72,7 +71,7 @@ public class BattleStage implements Finishable {
         float x =  1280 - GameProgress.cardSize / 2 - 5;
         float y = GameProgress.cardSize / 2 + 250;
         // createCard takes the corner, so half the size is subtracted from the centre.
-        int spawnedChest = factory.createCard(x - GameProgress.cardSize / 2, y - GameProgress.cardSize / 2, entityId);
+        int spawnedChest = factory.createCard(x - GameProgress.cardSize / 2, y - GameProgress.cardSize / 2, DualSlot.typeId);
         rules.removeByTag(spawnedChest);
         world.removeComponent(spawnedChest, Flag.class);
         world.addComponent(spawnedChest, new Force(x, y + GameProgress.cardSize));
@@ -85,8 +84,8 @@ public class BattleStage implements Finishable {
     
     @Override
     public boolean isFinished(float delta) {
-        Spawner selectedSpawner = world.getComponent(GameProgress.playerEntity, Spawner.class);
-        Spawner hoverSpawner = world.getComponent(GameProgress.opponentEntity, Spawner.class);
+        Spawner playerSpawner = world.getComponent(GameProgress.playerEntity, Spawner.class);
+        Spawner opponentSpawner = world.getComponent(GameProgress.opponentEntity, Spawner.class);
     	
         // The previous value lets the threshold checks below fire exactly once as the countdown
         // crosses 4 and 3.
@@ -137,21 +136,21 @@ public class BattleStage implements Finishable {
                 spawnedEntity = spawnedHero;
                 world.removeComponent(spawnedHero, Flag.class);
                 world.removeComponent(spawnedHero, Tween.class);
-                bossSprite = world.getComponent(spawnedHero, Spawner.class);
-                world.addComponent(spawnedHero, new Force(1280 - bossSprite.width / 2 - 5, bossSprite.height / 2 + 250));
+                nextHeroSpawner = world.getComponent(spawnedHero, Spawner.class);
+                world.addComponent(spawnedHero, new Force(1280 - nextHeroSpawner.width / 2 - 5, nextHeroSpawner.height / 2 + 250));
         	}
-        	// One second later the chest flies toward the hero; bossSprite is set at the 4-second
-        	// crossing, so it is non-null only if that ran first.
+        	// One second later the chest flies toward the hero; nextHeroSpawner is set at the
+        	// 4-second crossing, so it is non-null only if that ran first.
         	if(oldCountdown > 3 && countdown <= 3){
         		world.addComponent(chestEntity, new Shield(1.3f * 0.5f));
         		world.addComponent(chestEntity, new Speed(0.5f));
-        		world.addComponent(chestEntity, new Force(bossSprite.x + bossSprite.width / 3 * 2, bossSprite.y + bossSprite.height / 5));
+        		world.addComponent(chestEntity, new Force(nextHeroSpawner.x + nextHeroSpawner.width / 3 * 2, nextHeroSpawner.y + nextHeroSpawner.height / 5));
         		world.addComponent(chestEntity, new Range(600f));
         	}
         }
         // Resolve the outcome of the battle: cause for continuing or for failing
         if (countdown <= 0 && !resultShown) {
-            if (hoverSpawner == null) {
+            if (opponentSpawner == null) {
             	{
             		// Turn off ranges
             		ArrayList<Integer> ranges = new ArrayList<Integer>();
@@ -179,7 +178,7 @@ public class BattleStage implements Finishable {
 
     	    		resultShown = true;
             	}
-            } else if (selectedSpawner == null) {
+            } else if (playerSpawner == null) {
         		// Turn off ranges
         		ArrayList<Integer> ranges = new ArrayList<Integer>();
         	    ranges.addAll(world.getEntityIds(Range.class));
