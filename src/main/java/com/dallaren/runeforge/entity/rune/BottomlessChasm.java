@@ -22,20 +22,20 @@ public class BottomlessChasm implements CostCalculator {
         BottomlessChasm.build(GameProgress.cardDatabase);
     }
 
-    public static int build(EntityManager cardInfo) {
+    public static int build(EntityManager entityManager) {
         // New or Existing Entity
         int entityId;
         // Only the shared card database registers under typeId; any other manager gets a fresh
         // entity.
-        if (cardInfo == GameProgress.cardDatabase) entityId = cardInfo.registerEntity(typeId);
-        else entityId = cardInfo.createEntity();
+        if (entityManager == GameProgress.cardDatabase) entityId = entityManager.registerEntity(typeId);
+        else entityId = entityManager.createEntity();
 
         Animation animation = GameAssets.frameSprites64At1024y0;
 
-        cardInfo.addComponent(entityId, new Spawner(animation.width, animation.height));
-        cardInfo.addComponent(entityId, new Sprite(animation));
+        entityManager.addComponent(entityId, new Spawner(animation.width, animation.height));
+        entityManager.addComponent(entityId, new Sprite(animation));
         // Level 10, the highest any rune has (DualSlot, the other rune no random draw gives).
-        cardInfo.addComponent(entityId, new Upgrade(10, 3f));
+        entityManager.addComponent(entityId, new Upgrade(10, 3f));
         return entityId;
     }
 
