@@ -201,7 +201,7 @@ public class BoardInputHandler implements InputProcessor {
 			// Add gems with a visual effect
 			spawnRow(cursor.mana, attack.cost);
 
-			entityFactory.placeUnit(GameProgress.playerEntity);
+			entityFactory.hop(GameProgress.playerEntity);
 			// Any nonzero status spends the mana and removes the card. Status -352346 additionally
 			// skips the slot unlock and the cooldown.
 			if (status != -352346) {
@@ -307,7 +307,7 @@ public class BoardInputHandler implements InputProcessor {
 				// check changes nothing except showing the toast.
 				if (upgrade != null && GameProgress.getPlayerMana(world) >= upgrade.level) {
 					GameProgress.totalSpent += upgrade.level;
-					entityFactory.spawnAttack(160.0F, y, motion.cardId, fadeIn, false);
+					entityFactory.spawnUnit(160.0F, y, motion.cardId, fadeIn, false);
 					GameProgress.handLockTime = GameProgress.targetY = fadeIn;
 
 					// Remember the start position on release animation

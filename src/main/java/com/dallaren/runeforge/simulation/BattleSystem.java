@@ -2311,13 +2311,13 @@ public class BattleSystem {
 						GameProgress.totalSpent += upgrade.level;
 						cursor.mana -= upgrade.level;
 
-						factory.placeUnit(id);
+						factory.hop(id);
 
 						if (enemy) {
-							factory.spawnAttack(1088, GameProgress.randomSpawnX(),
+							factory.spawnUnit(1088, GameProgress.randomSpawnX(),
 									cardId, 1, enemy);
 						} else {
-							factory.spawnAttack(160,
+							factory.spawnUnit(160,
 									(float) Math.random() * GameProgress.gridWidth
 											+ GameProgress.cardOffsetX + 32,
 									cardId, 1, enemy);
@@ -2399,7 +2399,7 @@ public class BattleSystem {
 							spells.values[i] = timeweight * delay.cooldown + .5f;
 							cursor.mana -= delay.cost;
 							cursor.castDelay = 1;
-							factory.placeUnit(id);
+							factory.hop(id);
 							break;
 						}
 

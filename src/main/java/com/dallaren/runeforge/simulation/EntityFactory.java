@@ -72,7 +72,7 @@ public class EntityFactory {
 	/**
 	 * A unit card played on the field; it fades in over the given seconds.
 	 */
-	public void spawnAttack(float x, float y, int typeId, float fadeIn, boolean enemy) {
+	public void spawnUnit(float x, float y, int typeId, float fadeIn, boolean enemy) {
 		int id = spawnEntity(x, y, enemy, typeId);
 		world.addComponent(id, new Tween2(fadeIn, 1));
 	}
@@ -80,7 +80,7 @@ public class EntityFactory {
 	/**
 	 * The caster hops when it spends mana.
 	 */
-	public void placeUnit(int caster) {
+	public void hop(int caster) {
 		world.addComponentWithWeight(caster, new Position(100, 0.5f), 0.5f);
 	}
 
