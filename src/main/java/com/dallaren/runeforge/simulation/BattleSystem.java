@@ -1179,9 +1179,9 @@ public class BattleSystem {
 			Projectile charge = world.getComponent(entity,
 					Projectile.class);
 
-			charge.elapsed -= dt;
+			charge.timeLeft -= dt;
 
-			if (charge.elapsed <= 0) {
+			if (charge.timeLeft <= 0) {
 				world.removeComponent(entity, Projectile.class);
 			}
 		}

@@ -416,22 +416,21 @@ public class WorldRenderer {
           if (projectile != null && sprite.animation != null) {
             Animation animation = sprite.animation;
             batch.setColor(1, 1, 1, projectile.alpha);
-            // remaining2 goes from 1 down to 0 as the projectile's elapsed time reaches its
-            // duration.
-            float remaining2 = 1 - (projectile.elapsed / projectile.duration);
+            // charged goes from 0 up to 1 as the projectile's time left runs out.
+            float charged = 1 - (projectile.timeLeft / projectile.duration);
 
-            int tmpX = animation.getFirstFrame().getRegionX();
-            int tmpY = animation.getFirstFrame().getRegionY();
-            int tmpW = animation.getFirstFrame().getRegionWidth();
-            int tmpH = animation.getFirstFrame().getRegionHeight();
+            int regionX = animation.getFirstFrame().getRegionX();
+            int regionY = animation.getFirstFrame().getRegionY();
+            int regionWidth = animation.getFirstFrame().getRegionWidth();
+            int regionHeight = animation.getFirstFrame().getRegionHeight();
             // clip is the percentage covered by one pixel row of the animation height, so the
             // reveal moves in whole rows. With a height of 50, clip is 2 and 0.73 rounds down to
             // 0.72.
             float clip = 100f / animation.height;
-            // The source rectangle starts lower in the region as remaining2 shrinks, so only the
+            // The source rectangle starts lower in the region as charged shrinks, so only the
             // bottom part of the frame is shown, anchored at the bottom edge.
-            remaining2 = clip * ((int) (remaining2 * 100 / clip)) / 100;
-            batch.draw(sprite.animation.getFirstFrame().getTexture(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * remaining2, scaleX, scaleY, angle, tmpX, (int) (tmpY + tmpH - tmpH * remaining2), tmpW, (int) (tmpH * remaining2), isFlipped, false);
+            charged = clip * ((int) (charged * 100 / clip)) / 100;
+            batch.draw(sprite.animation.getFirstFrame().getTexture(), x, y, spawner.width / 2, spawner.height, spawner.width, spawner.height * charged, scaleX, scaleY, angle, regionX, (int) (regionY + regionHeight - regionHeight * charged), regionWidth, (int) (regionHeight * charged), isFlipped, false);
           }
 
           if (entity == GameProgress.nextLayerId) {
@@ -548,51 +547,47 @@ public class WorldRenderer {
   ShapeRenderer shapeRenderer;
 
   public void drawSkillShot(float dt, BoardInputHandler inputHandler) {
-    Spawner s1 = world.getComponent(inputHandler.releasedEntity, Spawner.class);
-    Spawner s2 = world.getComponent(inputHandler.hitEntity, Spawner.class);
+    Spawner source = world.getComponent(inputHandler.releasedEntity, Spawner.class);
+    Spawner target = world.getComponent(inputHandler.hitEntity, Spawner.class);
 
     float trailSize = 64;
     float scale = 32;
 
-    Animation marker = GameAssets.sourceMarker;
-    Animation marker2 = GameAssets.targetMarker;
     Animation trail = GameAssets.trailDot;
 
-    if (s1 != null) {
+    if (source != null) {
       // Marker height is the spawner height scaled from a 64-unit reference to 32, so a 128-high
       // spawner gets a 64-high marker centred on its y.
-      float markerScale = s1.height / trailSize * scale;
-      batch.draw(marker.getFirstFrame(), s1.x, s1.y - markerScale/2, s1.width, markerScale);
+      float markerHeight = source.height / trailSize * scale;
+      batch.draw(GameAssets.sourceMarker.getFirstFrame(), source.x, source.y - markerHeight/2, source.width, markerHeight);
     } else if(inputHandler.downX != 0 || inputHandler.downY != 0) {
-      batch.draw(marker.getFirstFrame(), inputHandler.downX - 128/2, inputHandler.downY - 64/2, 128, 64);
+      batch.draw(GameAssets.sourceMarker.getFirstFrame(), inputHandler.downX - 128/2, inputHandler.downY - 64/2, 128, 64);
     }
-    if (s2 != null) {
-      float markerScale = s2.height / trailSize * scale;
-      batch.draw(marker2.getFirstFrame(), s2.x, s2.y - markerScale/2, s2.width, markerScale);
+    if (target != null) {
+      float markerHeight = target.height / trailSize * scale;
+      batch.draw(GameAssets.targetMarker.getFirstFrame(), target.x, target.y - markerHeight/2, target.width, markerHeight);
     }
 
     // The trail is drawn only when both ends exist. drawTrail ignores a null endpoint.
-    drawTrail(s1, s2, trail, 32, false);
+    drawTrail(source, target, trail, 32, false);
 
-    Spawner s3 = world.getComponent(inputHandler.tooltipEntity, Spawner.class);
+    Spawner tooltip = world.getComponent(inputHandler.tooltipEntity, Spawner.class);
 
     // The tooltip trail is only drawn when tooltipX is 0 or more. It runs horizontally from the
     // entity's centre at the entity's y.
-    if (s3 != null && inputHandler.tooltipX > -1) {
-      float offset = s3.x + s3.width/2;
-
+    if (tooltip != null && inputHandler.tooltipX > -1) {
       batch.setPackedColor(.8f);
-      float i = offset;
+      float i = tooltip.x + tooltip.width/2;
       while (i < inputHandler.tooltipX) {
-        batch.draw(trail.getFirstFrame(), i, s3.y);
+        batch.draw(trail.getFirstFrame(), i, tooltip.y);
         i += 32;
       }
 
     }
   }
 
-  public void drawTapHint(int index, OrthographicCamera camera) {
-    Attack attack = world.getComponent(index, Attack.class);
+  public void drawTapHint(int tile, OrthographicCamera camera) {
+    Attack attack = world.getComponent(tile, Attack.class);
     if (attack != null) {
       Name  name = GameProgress.cardDatabase.getComponent(attack.kind, Name.class);
       if (name != null) {
