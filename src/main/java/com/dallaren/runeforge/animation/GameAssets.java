@@ -3,7 +3,6 @@ package com.dallaren.runeforge.animation;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Pixmap.Blending;
 import com.badlogic.gdx.graphics.Texture;
@@ -822,19 +821,17 @@ public class GameAssets {
                 new TextureRegion(sprites256Texture, 1408, 0, 94, 162));
         frameSprites256At1536y0 = new Animation(1f,
                 new TextureRegion(sprites256Texture, 1536, 0, 189, 196));
-        // The width works out to 87 - 10 = 77 pixels, which is 10 narrower than the 87-wide
-        // neighbour at 1920.
+        // The width is 77 pixels, which is 10 narrower than the 87-wide neighbour at 1920.
         frameSprites256At1792y0 = new Animation(1f,
-                new TextureRegion(sprites256Texture, 1792, 0, 87 - 10, 135));
+                new TextureRegion(sprites256Texture, 1792, 0, 77, 135));
         frameSprites256At1920y0 = new Animation(1f,
                 new TextureRegion(sprites256Texture, 1920, 0, 87, 135));
-        // The x value works out to -128 + 128 = 0, and the y value of 256 starts the second row of
-        // this sheet.
+        // The y value of 256 starts the second row of this sheet.
         frameSprites256At0y256 = new Animation(1f,
-                new TextureRegion(sprites256Texture, -128 + 128, 256, 87, 135));
-        // The x value works out to 0 + 128 = 128, on the same second row at y = 256.
+                new TextureRegion(sprites256Texture, 0, 256, 87, 135));
+        // On the same second row at y = 256.
         frameSprites256At128y256 = new Animation(1f,
-                new TextureRegion(sprites256Texture, 0 + 128, 256, 87, 135));
+                new TextureRegion(sprites256Texture, 128, 256, 87, 135));
 
         // These are tall strips, 64 wide by 1024 high, placed side by side at x = 0 and x = 64.
         frameSprites1024At0y0 = new Animation(1f,
@@ -886,14 +883,10 @@ public class GameAssets {
         // Each BitmapFont reads its .fnt descriptor and loads the page images that file names.
         // Those page textures belong to the font and are freed when the font is disposed. The size
         // numbers in the file names are used as they stand and are not matched to the field names.
-        FileHandle fontA = Gdx.files.internal("chunk5font86.fnt");
-        GameProgress.smallFont = new BitmapFont(fontA);
-        FileHandle fontA1 = Gdx.files.internal("chunk5font48.fnt");
-        GameProgress.titleFont = new BitmapFont(fontA1);
-        FileHandle fontA2 = Gdx.files.internal("chunk5font36.fnt");
-        GameProgress.largeFont = new BitmapFont(fontA2);
-        FileHandle fontA3 = Gdx.files.internal("chunk5font24.fnt");
-        GameProgress.mediumFont = new BitmapFont(fontA3);
+        GameProgress.smallFont = new BitmapFont(Gdx.files.internal("chunk5font86.fnt"));
+        GameProgress.titleFont = new BitmapFont(Gdx.files.internal("chunk5font48.fnt"));
+        GameProgress.largeFont = new BitmapFont(Gdx.files.internal("chunk5font36.fnt"));
+        GameProgress.mediumFont = new BitmapFont(Gdx.files.internal("chunk5font24.fnt"));
 
         // Linear filtering is applied to every page texture of each font, so text drawn scaled is
         // smoothed instead of showing blocky pixels. A font can have several pages, which is why
