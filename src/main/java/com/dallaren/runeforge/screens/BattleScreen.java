@@ -208,8 +208,8 @@ public class BattleScreen extends ScreenAdapter {
 
 		if (combat) {
 			rules.updateCombat(delta);
-			rules.updateSpawnTimers(delta);
-			rules.updateHomeTimer(delta);
+			rules.updateManaRegen(delta);
+			rules.updateWaveTimer(delta);
 			stage.advance(delta);
 		}
 		rules.updateMotion(delta);

@@ -344,9 +344,9 @@ public class BattleSystem {
 		for (Integer id : entities) {
 			Physics attack = world.getComponent(id, Physics.class);
 
-			Tween target = world.getComponent(attack.target, Tween.class);
+			Tween targetHealth = world.getComponent(attack.target, Tween.class);
 
-			if (attack != null && target == null) {
+			if (attack != null && targetHealth == null) {
 				if (attack.retargets) {
 					attack.target = 0;
 				} else {
@@ -362,20 +362,20 @@ public class BattleSystem {
 			}
 
 			if (attack != null && attack.target == 0) {
-				Tag allied = world.getComponent(id, Tag.class);
-				Visible enemy = world.getComponent(id, Visible.class);
+				Tag tag = world.getComponent(id, Tag.class);
+				Visible visible = world.getComponent(id, Visible.class);
 
-				Set<Integer> nearest = null;
+				Set<Integer> candidates = null;
 				// Visible-only units look for Tag targets, Tag-only units look for Visible
 				// targets, and anything else considers both.
-				if (enemy != null && allied == null) {
-					nearest = world.getEntityIds(Tag.class);
-				} else if (allied != null && enemy == null) {
-					nearest = world.getEntityIds(Visible.class);
+				if (visible != null && tag == null) {
+					candidates = world.getEntityIds(Tag.class);
+				} else if (tag != null && visible == null) {
+					candidates = world.getEntityIds(Visible.class);
 				} else {
-					nearest = new HashSet<Integer>();
-					nearest.addAll(world.getEntityIds(Tag.class));
-					nearest.addAll(world.getEntityIds(Visible.class));
+					candidates = new HashSet<Integer>();
+					candidates.addAll(world.getEntityIds(Tag.class));
+					candidates.addAll(world.getEntityIds(Visible.class));
 				}
 
 				Spawner attackerspawner = world.getComponent(id,
@@ -389,7 +389,7 @@ public class BattleSystem {
 
 					float dist_compare = Float.MAX_VALUE;
 
-					for (Integer target_id : nearest) {
+					for (Integer target_id : candidates) {
 						Spawner targetspawner = world.getComponent(
 								target_id, Spawner.class);
 						Tween health = world.getComponent(target_id,
@@ -449,18 +449,16 @@ public class BattleSystem {
 			Spawner targetspawner = world.getComponent(mover.target,
 					Spawner.class);
 
-			Tween target = world.getComponent(mover.target, Tween.class);
+			Tween targetHealth = world.getComponent(mover.target, Tween.class);
 
-			if (targetspawner == null || target == null) {
+			if (targetspawner == null || targetHealth == null) {
 				mover.target = 0;
 			} else {
 				if (mover.cooldownLeft < 0) {
-					float rangethreshold = mover.range;
-
 					float measure = measureGap(spawner, targetspawner,
 							world.getComponent(id, Tween.class) != null);
 
-					if (measure <= rangethreshold) {
+					if (measure <= mover.range) {
 
 						Color ranged = world.getComponent(id, Color.class);
 
@@ -495,15 +493,12 @@ public class BattleSystem {
 						}
 
 						if (status != null) {
-							Facing facing = world.getComponent(id,
-									Facing.class);
-
 							ArrayList<Integer> enemies = null;
 
 							// Hit box is shifted half a width left and made 1.5 widths wide,
 							// offset by status.offsetX and status.offsetY. For example, with x=100 and width=40
 							// the box starts at 80 + status.offsetX and is 60 wide.
-							Spawner attackerspawner = new Spawner(spawner.x
+							Spawner hitBox = new Spawner(spawner.x
 									- spawner.width / 2 + status.offsetX, spawner.y
 									+ spawner.height / 2 + status.offsetY,
 									(int) (spawner.width * 1.5f), spawner.height);
@@ -511,9 +506,9 @@ public class BattleSystem {
 							// A target without Tag means the attacker strikes the Visible side,
 							// otherwise the Tag side.
 							if (world.getComponent(mover.target, Tag.class) == null) {
-								enemies = findEntitiesIn(attackerspawner, true);
+								enemies = findEntitiesIn(hitBox, true);
 							} else {
-								enemies = findEntitiesIn(attackerspawner, false);
+								enemies = findEntitiesIn(hitBox, false);
 							}
 
 							Spawner slash = new Spawner(spawner.x + status.offsetX,
@@ -578,20 +573,20 @@ public class BattleSystem {
 						}
 
 						if (counter != null) {
-							applyDamage(mover.target, counter.damage, target);
+							applyDamage(mover.target, counter.damage, targetHealth);
 
 							world.addComponent(id, new Box(1, 20));
 
-							Cost hasowner = world.getComponent(id,
+							Cost firedBy = world.getComponent(id,
 									Cost.class);
 
 							// The Timed mark points the victim back at the shooter, or at its
 							// owner when the shooter is a spawned projectile with Cost.
-							if (hasowner == null) {
+							if (firedBy == null) {
 								world.addComponent(mover.target, new Timed(id,
 										measure));
 							} else {
-								world.addComponent(mover.target, new Timed(hasowner.owner,
+								world.addComponent(mover.target, new Timed(firedBy.owner,
 										measure));
 							}
 
@@ -756,7 +751,7 @@ public class BattleSystem {
 	}
 
 	private void spawnEffect(int id, Spawner spawnerattacker,
-			Spawner spawnertarget, float f) {
+			Spawner spawnertarget, float pushTime) {
 
 		if (world.getComponent(id, Player.class) == null) {
 			int effectid = world.createEntity();
@@ -796,19 +791,19 @@ public class BattleSystem {
 		}
 	}
 
-	private void setEntityFlag(int entity, boolean flag) {
+	private void setFlipped(int entity, boolean flipped) {
 		Facing facing = world.getComponent(entity, Facing.class);
 		Blink blink = world.getComponent(entity, Blink.class);
 
 		if (blink != null) {
-			blink.targetFlipped = flag;
+			blink.targetFlipped = flipped;
 		} else if (facing != null) {
-			facing.flipped = flag;
+			facing.flipped = flipped;
 		}
 	}
 
-	private void setFacing(Facing facing, boolean flag) {
-		facing.flipped = flag;
+	private void setFacing(Facing facing, boolean flipped) {
+		facing.flipped = flipped;
 
 		facing.direction = 1;
 		if (facing.flipped) {
@@ -865,7 +860,7 @@ public class BattleSystem {
 				return true;
 			}
 
-			setEntityFlag(moverid, deltax < 0);
+			setFlipped(moverid, deltax < 0);
 
 		}
 
@@ -981,19 +976,18 @@ public class BattleSystem {
 	 */
 	private boolean tryCastAttack(int id, Spawner attacker_spawner,
 			Color ranged, Physics mover) {
-		boolean hasattacked = false;
 		Team team = world.getComponent(id, Team.class);
 		if (team != null) {
-			Collection<Cost> entities = world.getComponents(Cost.class);
+			Collection<Cost> shots = world.getComponents(Cost.class);
 
-			int totalentities = 0;
-			for (Cost entity : entities) {
-				if (entity.owner == id) {
-					totalentities++;
+			int liveShots = 0;
+			for (Cost shot : shots) {
+				if (shot.owner == id) {
+					liveShots++;
 				}
 			}
-			if (totalentities >= team.maxShots) {
-				return hasattacked;
+			if (liveShots >= team.maxShots) {
+				return false;
 			}
 		}
 		Facing facing = world.getComponent(id, Facing.class);
@@ -1012,7 +1006,6 @@ public class BattleSystem {
 				bounceoffset + (attackery + ranged.offsetY), world.getComponent(id,
 						Tag.class) != null, ranged.typeId);
 		world.getComponent(shotid, Physics.class).target = mover.target;
-		hasattacked = true;
 		world.getComponent(shotid, Counter.class).damage = ranged.amount;
 
 		world.addComponent(shotid, new Cost(id));
@@ -1034,7 +1027,7 @@ public class BattleSystem {
 				world.addComponent(shotid, proc);
 			}
 		}
-		return hasattacked;
+		return true;
 	}
 
 	/**
@@ -1082,7 +1075,7 @@ public class BattleSystem {
 	 * Components parked in delayedComponents are restored into the world when their timer runs out.
 	 * Keys are copied first because the map is modified while looping.
 	 */
-	private void updateLifetimeLinks(float dt) {
+	private void updateDelayedComponents(float dt) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(GameProgress.delayedComponents.getEntityIds(ComponentWeights.class));
 
@@ -1300,31 +1293,31 @@ public class BattleSystem {
 	 */
 	public float measureGap(Spawner firstspawner,
 			Spawner spawner, boolean twoD) {
-		Spawner firstspawner2 = firstspawner;
-		Spawner spawner2 = spawner;
+		Spawner firstBox = firstspawner;
+		Spawner secondBox = spawner;
 
 		// only the lower third of each box counts for the overlap test
 		if (twoD) {
-			firstspawner2 = new Spawner(firstspawner.x, firstspawner.y,
+			firstBox = new Spawner(firstspawner.x, firstspawner.y,
 					firstspawner.width, firstspawner.height / 3);
-			spawner2 = new Spawner(spawner.x, spawner.y,
+			secondBox = new Spawner(spawner.x, spawner.y,
 					spawner.width, spawner.height / 3);
 		}
 
 		float distance = 0;
 
-		if (!overlaps(firstspawner2, spawner2)) {
+		if (!overlaps(firstBox, secondBox)) {
 			float x_distance, y_distance;
 
-			float spawnerRightSide = spawner.x + spawner.width / 2;
-			float spawnerTopSide = spawner.y + spawner.height / 2;
-			float attackerLeftSide = firstspawner.x + firstspawner.width / 2.0f;
-			float attackerBottomSide = firstspawner.y + firstspawner.height / 2.0f;
+			float spawnerCenterX = spawner.x + spawner.width / 2;
+			float spawnerCenterY = spawner.y + spawner.height / 2;
+			float attackerCenterX = firstspawner.x + firstspawner.width / 2.0f;
+			float attackerCenterY = firstspawner.y + firstspawner.height / 2.0f;
 
-			distance = Math.abs(spawnerRightSide - attackerLeftSide)
+			distance = Math.abs(spawnerCenterX - attackerCenterX)
 					- firstspawner.width / 2 - spawner.width / 2;
 			x_distance = distance;
-			y_distance = spawnerTopSide - attackerBottomSide;
+			y_distance = spawnerCenterY - attackerCenterY;
 			distance = (float) Math.sqrt(x_distance * x_distance + y_distance
 					* y_distance);
 			if (distance != distance)
@@ -1375,7 +1368,7 @@ public class BattleSystem {
 		return world.getComponent(id, Dead.class) == null ? id : 0;
 	}
 
-	public int findTopTargetable(float x, float y, boolean flag) {
+	public int findTopTargetable(float x, float y, boolean enemySide) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Flag.class));
 
@@ -1384,8 +1377,8 @@ public class BattleSystem {
 		for (Integer id : entities) {
 			Spawner p = world.getComponent(id, Spawner.class);
 
-			if ((flag && world.getComponent(id, Visible.class) != null)
-					|| (!flag && world.getComponent(id, Tag.class) != null)) {
+			if ((enemySide && world.getComponent(id, Visible.class) != null)
+					|| (!enemySide && world.getComponent(id, Tag.class) != null)) {
 				continue;
 			}
 
@@ -1405,15 +1398,15 @@ public class BattleSystem {
 	/**
 	 * Ignores entities whose max health is 3 or less, and the player. Returns 0 if none qualify.
 	 */
-	public int findWeakestEnemy(boolean flag) {
+	public int findWeakestUnit(boolean enemySide) {
 		int compare = Integer.MAX_VALUE;
 		int compareid = 0;
 
 		Set<Integer> entities = world.getEntityIds(Tween.class);
 		for (int id : entities) {
 
-			if ((flag && world.getComponent(id, Visible.class) != null)
-					|| (!flag && world.getComponent(id, Tag.class) != null)) {
+			if ((enemySide && world.getComponent(id, Visible.class) != null)
+					|| (!enemySide && world.getComponent(id, Tag.class) != null)) {
 				continue;
 			}
 
@@ -1434,18 +1427,18 @@ public class BattleSystem {
 	}
 
 	public Spawner createBox(float x, float y, float distance,
-			int sourcedamage, boolean flag, boolean hasGesture) {
+			int sourcedamage, boolean playerSide, boolean hasGesture) {
 
 		Spawner spawner = new Spawner(x - distance, y - distance,
 				(int) distance * 2, (int) distance * 2);
 
-		damageArea(spawner, sourcedamage, flag, hasGesture);
+		damageArea(spawner, sourcedamage, playerSide, hasGesture);
 
 		return spawner;
 	}
 
 	public ArrayList<Integer> findEntitiesIn(Spawner spawner,
-			boolean dangerousonly) {
+			boolean playerSide) {
 		ArrayList<Integer> nearbyentities = new ArrayList<Integer>();
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Tween.class));
@@ -1454,8 +1447,8 @@ public class BattleSystem {
 			Spawner targetspawner = world.getComponent(id,
 					Spawner.class);
 
-			if ((dangerousonly && world.getComponent(id, Visible.class) == null)
-					|| (!dangerousonly && world.getComponent(id, Tag.class) == null)) {
+			if ((playerSide && world.getComponent(id, Visible.class) == null)
+					|| (!playerSide && world.getComponent(id, Tag.class) == null)) {
 				continue;
 			}
 
@@ -1487,7 +1480,7 @@ public class BattleSystem {
 	public void update(float dt) {
 		try {
 			updateBuffTimers(dt);
-			updateLifetimeLinks(dt);
+			updateDelayedComponents(dt);
 			updateLinks(dt);
 			updateTurning(dt);
 			updateBobbing(dt);
@@ -1612,9 +1605,9 @@ public class BattleSystem {
 	}
 
 	public void damageArea(Spawner spawner, int sourcedamage,
-			boolean playerObstructs, boolean hasGesture) {
+			boolean playerSide, boolean hasGesture) {
 		ArrayList<Integer> nearbyentities = findEntitiesIn(spawner,
-				playerObstructs);
+				playerSide);
 
 		for (Integer tid : nearbyentities) {
 
@@ -1627,9 +1620,9 @@ public class BattleSystem {
 						Visible.class);
 
 				if (target != null) {
-					// Hits only Visible targets when playerObstructs is true, otherwise only
+					// Hits only Visible targets when playerSide is true, otherwise only
 					// non-Visible ones.
-					if (visible != null == playerObstructs) {
+					if (visible != null == playerSide) {
 						applyDamage(tid, sourcedamage, target);
 					}
 				}
@@ -1699,14 +1692,14 @@ public class BattleSystem {
 		return health.current - oldhealth;
 	}
 
-	public int countUnits(boolean playerfriendly) {
+	public int countUnits(boolean enemySide) {
 		int count = 0;
 
 		Set<Integer> entities = world.getEntityIds(Tween.class);
 		for (int id : entities) {
 
-			if ((playerfriendly && world.getComponent(id, Visible.class) != null)
-					|| (!playerfriendly && world.getComponent(id, Tag.class) != null)
+			if ((enemySide && world.getComponent(id, Visible.class) != null)
+					|| (!enemySide && world.getComponent(id, Tag.class) != null)
 					|| world.getComponent(id, Player.class) != null) {
 				continue;
 			}
@@ -1725,7 +1718,7 @@ public class BattleSystem {
 	public void updateCombat(float dt) {
 		try {
 			updateBuffTimers(dt);
-			updateLifetimeLinks(dt);
+			updateDelayedComponents(dt);
 			updateLinks(dt);
 			updateTurning(dt);
 			updateBobbing(dt);
@@ -1799,7 +1792,7 @@ public class BattleSystem {
 		return compareid;
 	}
 
-	public int findUnitAt(float x, float y, boolean flag) {
+	public int findUnitAt(float x, float y, boolean playerSide) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Flag.class));
 
@@ -1809,8 +1802,8 @@ public class BattleSystem {
 			Tween health = world.getComponent(id, Tween.class);
 			Spawner p = world.getComponent(id, Spawner.class);
 
-			if ((flag && world.getComponent(id, Tag.class) != null)
-					|| (!flag && world.getComponent(id, Visible.class) != null)
+			if ((playerSide && world.getComponent(id, Tag.class) != null)
+					|| (!playerSide && world.getComponent(id, Visible.class) != null)
 					|| p == null || health == null) {
 				continue;
 			}
@@ -1824,18 +1817,18 @@ public class BattleSystem {
 		return compareid;
 	}
 
-	public int findBestTower(boolean playerfriendly) {
+	public int findBestTower(boolean enemySide) {
 		int compare = 0;
 		int compareid = 0;
 
 		Set<Integer> entities = world.getEntityIds(Tween.class);
 		for (int id : entities) {
 
-			if (playerfriendly && world.getComponent(id, Visible.class) != null) {
+			if (enemySide && world.getComponent(id, Visible.class) != null) {
 				continue;
 			}
 
-			if (!playerfriendly && world.getComponent(id, Tag.class) != null) {
+			if (!enemySide && world.getComponent(id, Tag.class) != null) {
 				continue;
 			}
 
@@ -1912,17 +1905,17 @@ public class BattleSystem {
 		}
 
 		if (blast != null && spawner != null) {
-			boolean damagesallies = world.getComponent(id, Tag.class) != null;
+			boolean enemy = world.getComponent(id, Tag.class) != null;
 			Spawner blastArea = createBox(spawner.x + spawner.width / 2,
-					spawner.y + spawner.height / 2, blast.radius, blast.damage, damagesallies,
+					spawner.y + spawner.height / 2, blast.radius, blast.damage, enemy,
 					blast.gesture);
 			factory.addHitFlash(blastArea);
 		}
 
 		if (spawnOnDeath != null && spawner != null) {
-			boolean isallied = world.getComponent(id, Tag.class) != null;
+			boolean enemy = world.getComponent(id, Tag.class) != null;
 
-			if (!isallied) {
+			if (!enemy) {
 				factory.spawnEntity(spawner.x + spawner.width / 2 + spawnOnDeath.offsetX,
 						spawner.y + spawner.height / 2 + spawnOnDeath.offsetY, false,
 						spawnOnDeath.typeId);
@@ -1974,11 +1967,11 @@ public class BattleSystem {
 
 	}
 
-	public boolean canPlaceWave(boolean b) {
+	public boolean canPlaceWave(boolean playerSide) {
 		Set<Integer> entities = world.getEntityIds(Tween.class);
 		for (int id : entities) {
-			if ((!b && world.getComponent(id, Visible.class) != null)
-					|| (b && world.getComponent(id, Tag.class) != null)) {
+			if ((!playerSide && world.getComponent(id, Visible.class) != null)
+					|| (playerSide && world.getComponent(id, Tag.class) != null)) {
 				continue;
 			}
 
@@ -2137,8 +2130,6 @@ public class BattleSystem {
 				}
 
 			} else if (mover != null && mover.target != 0 && spawner != null) {
-				float rangethreshold = mover.range;
-
 				Tween health = world.getComponent(entity, Tween.class);
 
 				Spawner targetspawner = world.getComponent(mover.target,
@@ -2148,18 +2139,18 @@ public class BattleSystem {
 
 				// far away units only walk horizontally
 				if (health != null && Math.abs(targetspawner.x - spawner.x) > 250
-						&& measure > rangethreshold) {
+						&& measure > mover.range) {
 					if (targetspawner.x < spawner.x) {
 						spawner.x -= dt * speed;
-						setEntityFlag(entity, true);
+						setFlipped(entity, true);
 					} else if (targetspawner.x > spawner.x) {
 						spawner.x += dt * speed;
-						setEntityFlag(entity, false);
+						setFlipped(entity, false);
 					}
 				} else {
-					if (targetspawner != null && measure > rangethreshold) {
+					if (targetspawner != null && measure > mover.range) {
 						if (moveTowardsTarget(entity, spawner, speed,
-								rangethreshold, mover.target,
+								mover.range, mover.target,
 								targetspawner, dt) ) {
 							if (mover.retargets) {
 								mover.target = 0;
@@ -2252,7 +2243,7 @@ public class BattleSystem {
 		}
 	}
 
-	public void updateHomeTimer(float dt) {
+	public void updateWaveTimer(float dt) {
 		GameProgress.waveTimer -= dt;
 		if (GameProgress.waveTimer < 0) {
 			GameProgress.waveTimer = GameProgress.waveInterval;
@@ -2266,7 +2257,7 @@ public class BattleSystem {
 		}
 	}
 
-	public void updateSpawnTimers(float dt) {
+	public void updateManaRegen(float dt) {
 		Set<Integer> ids = world.getEntityIds(Cursor.class);
 		for (Integer id : ids) {
 			Cursor cursor = world.getComponent(id,
@@ -2370,15 +2361,15 @@ public class BattleSystem {
 						TargetChooser targeter = (TargetChooser) GameProgress.cardFactories
 								.get(card);
 
-						Spawner attackerspawner = targeter.buildAction(world, this, id, enemy);
+						Spawner targetArea = targeter.buildAction(world, this, id, enemy);
 
-						if (attackerspawner != null) {
+						if (targetArea != null) {
 							target = targeter.pickTarget(
 									factory,
 									world,
 									this,
-									attackerspawner.width / 2 + attackerspawner.x,
-									attackerspawner.y + attackerspawner.height / 2,
+									targetArea.width / 2 + targetArea.x,
+									targetArea.y + targetArea.height / 2,
 									id, enemy);
 						}
 

@@ -77,7 +77,7 @@ public class HealingLightSpell implements CostCalculator, TargetChooser {
 
     @Override
     public Spawner buildAction(EntityManager entityManager, BattleSystem battleSystem, int casterId, boolean enemy) {
-        int weakest = battleSystem.findWeakestEnemy(enemy);
+        int weakest = battleSystem.findWeakestUnit(enemy);
         if (weakest != 0) {
             Tween weakestTween = entityManager.getComponent(weakest, Tween.class);
             if (weakestTween != null) {

@@ -73,7 +73,7 @@ public class LightningSpell implements CostCalculator, TargetChooser {
 	@Override
 	public Spawner buildAction(EntityManager manager, BattleSystem battleSystem, int self, boolean player) {
 		// The AI aims at the weakest enemy, so it returns null when none exists.
-		int vulnerable = battleSystem.findWeakestEnemy(!player);
+		int vulnerable = battleSystem.findWeakestUnit(!player);
 		return (vulnerable != 0) ? manager.getComponent(vulnerable, Spawner.class) : null;
 	}
 }

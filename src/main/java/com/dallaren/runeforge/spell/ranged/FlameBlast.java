@@ -94,7 +94,7 @@ public class FlameBlast implements CostCalculator, TargetChooser {
         Spawner c_spawner = null;
         // The search runs on the opposite side from the caster. An id of 0 means nothing was
         // found, and null is then returned.
-        int entityId = battleSystem.findWeakestEnemy(!enemy);
+        int entityId = battleSystem.findWeakestUnit(!enemy);
         if( entityId != 0 )
             c_spawner = entityManager.getComponent(entityId, Spawner.class);
 

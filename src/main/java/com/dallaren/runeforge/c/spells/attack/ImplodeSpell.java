@@ -94,7 +94,7 @@ public class ImplodeSpell implements CostCalculator, TargetChooser {
     @Override
     public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
         float targetHealthThreshold = 0.1f;
-        int target = battle.findWeakestEnemy(enemy);
+        int target = battle.findWeakestUnit(enemy);
 
         if (target != 0) {
             Tween health = entities.getComponent(target, Tween.class);

@@ -82,7 +82,7 @@ public class ReanimateSpell implements CostCalculator, TargetChooser {
     @Override
     public Spawner buildAction(EntityManager entities, BattleSystem battle, int entity, boolean enemy) {
         float targetHealthThreshold = 0.35f;
-        int target = battle.findWeakestEnemy(enemy);
+        int target = battle.findWeakestUnit(enemy);
 
         if (target != 0) {
             Tween health = entities.getComponent(target, Tween.class);
