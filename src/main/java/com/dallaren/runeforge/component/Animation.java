@@ -1,14 +1,14 @@
 package com.dallaren.runeforge.component;
 
 /**
- * An area blast when the entity is destroyed: radius and damage; gesture is passed on to the
- * damage as its gesture flag and starts false.
+ * An area blast when the entity is destroyed: radius and damage; hitsHeroes lets it damage heroes
+ * (Player) too and starts false.
  */
 public class Animation implements Component {
 
     public float radius;
     public int damage;
-    public boolean gesture;
+    public boolean hitsHeroes;
 
     public Animation(float radius, int damage) {
         this.radius = radius;

@@ -950,7 +950,7 @@ public class BattleSystem {
 		}
 
 		if (effects.duration > 0) {
-			Spawner spawnertarget2 = world.getComponent(targetid,
+			Spawner hitSpawner = world.getComponent(targetid,
 					Spawner.class);
 
 			int impactid = world.createEntity();
@@ -958,8 +958,8 @@ public class BattleSystem {
 			world.addComponent(impactid, new Sprite(GameAssets.impactAnimation));
 			world.addComponent(impactid,
 					new Spawner(
-							spawnertarget2.x + spawnertarget2.width / 2 - 32,
-							spawnertarget2.height + spawnertarget2.y - 64, 64, 64));
+							hitSpawner.x + hitSpawner.width / 2 - 32,
+							hitSpawner.height + hitSpawner.y - 64, 64, 64));
 
 			world.addComponent(impactid, new Speed(0));
 
@@ -1427,12 +1427,12 @@ public class BattleSystem {
 	}
 
 	public Spawner createBox(float x, float y, float distance,
-			int sourcedamage, boolean playerSide, boolean hasGesture) {
+			int sourcedamage, boolean playerSide, boolean hitsHeroes) {
 
 		Spawner spawner = new Spawner(x - distance, y - distance,
 				(int) distance * 2, (int) distance * 2);
 
-		damageArea(spawner, sourcedamage, playerSide, hasGesture);
+		damageArea(spawner, sourcedamage, playerSide, hitsHeroes);
 
 		return spawner;
 	}
@@ -1605,13 +1605,13 @@ public class BattleSystem {
 	}
 
 	public void damageArea(Spawner spawner, int sourcedamage,
-			boolean playerSide, boolean hasGesture) {
+			boolean playerSide, boolean hitsHeroes) {
 		ArrayList<Integer> nearbyentities = findEntitiesIn(spawner,
 				playerSide);
 
 		for (Integer tid : nearbyentities) {
 
-			if (hasGesture || world.getComponent(tid, Player.class) == null) {
+			if (hitsHeroes || world.getComponent(tid, Player.class) == null) {
 
 				Tween target = world.getComponent(tid,
 						Tween.class);
@@ -1908,7 +1908,7 @@ public class BattleSystem {
 			boolean enemy = world.getComponent(id, Tag.class) != null;
 			Spawner blastArea = createBox(spawner.x + spawner.width / 2,
 					spawner.y + spawner.height / 2, blast.radius, blast.damage, enemy,
-					blast.gesture);
+					blast.hitsHeroes);
 			factory.addHitFlash(blastArea);
 		}
 
