@@ -6,10 +6,10 @@ package com.dallaren.runeforge.component;
 public class Inventory implements Component {
 
     public int[] items;
-    public float[] values;
+    public float[] waits;
 
     public Inventory(int first, int second, int third, int fourth) {
         this.items = new int[] { first, second, third, fourth };
-        this.values = new float[4];
+        this.waits = new float[4];
     }
 }

@@ -732,7 +732,7 @@ public class BattleSystem {
 					.getComponent(id, Inventory.class);
 
 			for (int i = 0; i < 4; i++) {
-				cooldowns.values[i] -= dt;
+				cooldowns.waits[i] -= dt;
 			}
 
 		}
@@ -2344,12 +2344,12 @@ public class BattleSystem {
 				for (int i = 0; i < spells.items.length; ++i) {
 
 					// With a Timed mark, nearly ready cards become ready at once.
-					if (timed != null && spells.values[i] <= .5f) {
-						spells.values[i] = 0;
+					if (timed != null && spells.waits[i] <= .5f) {
+						spells.waits[i] = 0;
 					}
 
 					int card = spells.items[i];
-					float wait = spells.values[i];
+					float wait = spells.waits[i];
 
 					Delay delay = GameProgress.cardDatabase
 							.getComponent(card, Delay.class);
@@ -2387,15 +2387,15 @@ public class BattleSystem {
 							}
 							// The extra .5 s keeps a card from firing again in the next moment;
 							// failed casts also wait .5 s.
-							spells.values[i] = timeweight * delay.cooldown + .5f;
+							spells.waits[i] = timeweight * delay.cooldown + .5f;
 							cursor.mana -= delay.cost;
 							cursor.castDelay = 1;
 							factory.hop(id);
 							break;
 						}
 
-						if (spells.values[i] < .5f) {
-							spells.values[i] = .5f;
+						if (spells.waits[i] < .5f) {
+							spells.waits[i] = .5f;
 						}
 
 					}

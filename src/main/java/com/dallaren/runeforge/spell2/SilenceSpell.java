@@ -64,9 +64,9 @@ public class SilenceSpell implements CostCalculator, TargetChooser {
         for (Integer id : entityIds) {
             if (id != sourceId) {
                 Inventory inventory = entities.getComponent(id, Inventory.class);
-                for (int i = 0; i < inventory.values.length; i++) {
+                for (int i = 0; i < inventory.waits.length; i++) {
                     // Acts as a floor, for example 5 becomes 20 and 35 stays 35.
-                    inventory.values[i] = Math.max(20f, inventory.values[i]);
+                    inventory.waits[i] = Math.max(20f, inventory.waits[i]);
                 }
                 Spawner spawner = entities.getComponent(id, Spawner.class);
                 if (spawner != null) {
