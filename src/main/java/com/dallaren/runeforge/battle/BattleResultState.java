@@ -73,9 +73,9 @@ public class BattleResultState implements Finishable
         float y = 250 + GameProgress.cardSize / 2;
         int rune = textFactory.createCard(x - GameProgress.cardSize / 2, y - GameProgress.cardSize / 2, BottomlessChasm.typeId);
 
-        // Taken out of the battle system and stripped of Flag so it acts only as a display card,
-        // not a combatant.
-        rules.removeByTag(rune);
+        // Its attached entities are destroyed and Flag is removed so it acts only as a display
+        // card, not a combatant.
+        rules.destroyAttached(rune);
         entityWorld.removeComponent(rune, Flag.class);
         y += GameProgress.cardSize;
         entityWorld.addComponent(rune, new Force(x, y));

@@ -72,7 +72,7 @@ public class BattleStage implements Finishable {
         float y = GameProgress.cardSize / 2 + 250;
         // createCard takes the corner, so half the size is subtracted from the centre.
         int spawnedChest = factory.createCard(x - GameProgress.cardSize / 2, y - GameProgress.cardSize / 2, DualSlot.typeId);
-        rules.removeByTag(spawnedChest);
+        rules.destroyAttached(spawnedChest);
         world.removeComponent(spawnedChest, Flag.class);
         world.addComponent(spawnedChest, new Force(x, y + GameProgress.cardSize));
         world.addComponent(spawnedChest, new Particle(8f, 1.5f));

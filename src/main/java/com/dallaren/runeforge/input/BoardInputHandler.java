@@ -320,7 +320,7 @@ public class BoardInputHandler implements InputProcessor {
 					world.addComponent(selectedEntity, new Range(150));
 					// The card id is re-read after these calls, since the set of Motion entities
 					// may have changed.
-					board.removeByTag(selectedEntity);
+					board.destroyAttached(selectedEntity);
 					board.playSoundAt(GameAssets.sfxWarp, 160.0F);
 
 					// Reduce mana total by card cost

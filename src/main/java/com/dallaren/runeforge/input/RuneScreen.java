@@ -237,7 +237,7 @@ public class RuneScreen implements InputProcessor{
     			world.addComponent(chosenEntity, new Force(spawner.x, 9001));
     			world.addComponent(chosenEntity, new Range(300));
     			world.removeComponent(chosenEntity, Motion.class);
-    			entityQuery.removeByTag(chosenEntity);
+    			entityQuery.destroyAttached(chosenEntity);
 				GameProgress.deckIds.remove(i);
 				GameProgress.saveDeck();
 				break;

@@ -172,7 +172,7 @@ public class StageScreen extends ScreenAdapter {
 				GameProgress.setVolumes();
 			}
 			if (oldTime<7.5f && elapsedTime>=7.5f) {
-				clickSystem.removeByTag(stageInput.selectedEntity);
+				clickSystem.destroyAttached(stageInput.selectedEntity);
 				world.addComponent(stageInput.popupEntity, new Speed(0));
 				// The selected reward moves to 50 above the hero's top; arrivingHeroSpawner must have been
 				// set at the 5 second step.

@@ -1512,7 +1512,7 @@ public class BattleSystem {
 		}
 	}
 
-	public void removeByTag(int ownerid) {
+	public void destroyAttached(int ownerid) {
 		ArrayList<Integer> entities = new ArrayList<Integer>();
 		entities.addAll(world.getEntityIds(Renderable.class));
 
