@@ -55,12 +55,10 @@ public class RoseEntityArchetype implements CostCalculator {
             entity=em.createEntity();
 
         Animation frame = frameSprites256At1280y0;
-        int frameWidth=frame.width;
-        int frameHeight=frame.height;
         em.addComponent(entity,new Sprite(frame));
         // Spawner is sized from the same frame the sprite draws, so swapping the animation keeps
         // both in step.
-        em.addComponent(entity, new Spawner(frameWidth,frameHeight));
+        em.addComponent(entity, new Spawner(frame.width,frame.height));
         em.addComponent(entity,new Blink());
         em.addComponent(entity,new Facing());
         em.addComponent(entity, new Unit(shadowTexture,48,16,0,0));

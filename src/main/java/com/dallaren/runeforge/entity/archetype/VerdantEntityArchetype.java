@@ -54,12 +54,10 @@ public class VerdantEntityArchetype implements CostCalculator{
             entity=em.createEntity();
 
         Animation frame = frameSprites256At1024y0;
-        int frameWidth=frame.width;
-        int frameHeight=frame.height;
         em.addComponent(entity,new Sprite(frame));
         // Spawner is sized from the same frame the sprite draws, so swapping the animation keeps
         // both in step.
-        em.addComponent(entity, new Spawner(frameWidth,frameHeight));
+        em.addComponent(entity, new Spawner(frame.width,frame.height));
         em.addComponent(entity,new Blink());
         em.addComponent(entity,new Facing());
         em.addComponent(entity,new Jitter(5f,0.7f));
