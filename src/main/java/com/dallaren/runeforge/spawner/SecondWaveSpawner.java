@@ -40,7 +40,7 @@ public class SecondWaveSpawner implements Renderable {
         
         com.badlogic.gdx.audio.Music music = GameAssets.winterThemeMusic;
         final float spawnJitter = 50;
-        final float spawnY = 200;
+        final float spawnJitterY = 200;
 
         public SecondWaveSpawner(EntityFactory factory, EntityManager world, BattleSystem rules) {
                 this.factory = factory;
@@ -74,16 +74,16 @@ public class SecondWaveSpawner implements Renderable {
                             		spawnX = (int)(i + com.badlogic.gdx.math.MathUtils.random() * spawnJitter);
                                 	// Start between 752 and 952, above the 720-high screen, so
                                 	// entities enter from the top.
-                                	float spawnBottomY = 720 + 32 + spawnY * com.badlogic.gdx.math.MathUtils.random();
+                                	float spawnBottomY = 720 + tileSize + spawnJitterY * com.badlogic.gdx.math.MathUtils.random();
                                     int enemyId = world.createEntity();
                                     world.addComponent(enemyId, new Sprite(GameAssets.frameSprites64At640y0));
                                     Spawner dimensions = new Spawner(spawnX, spawnBottomY, tileSize, tileSize, -30000);
                                     world.addComponent(enemyId, dimensions);
                                     // Target height lies between cardSize plus half the entity
                                     // height and 300 below the top of the screen.
-                                    float mid = dimensions.height / 2 + GameProgress.cardSize + (720 - GameProgress.cardSize - 300) * com.badlogic.gdx.math.MathUtils.random(); 
+                                    float targetY = dimensions.height / 2 + GameProgress.cardSize + (720 - GameProgress.cardSize - 300) * com.badlogic.gdx.math.MathUtils.random(); 
                                     
-                                    world.addComponent(enemyId, new Force(spawnX + com.badlogic.gdx.math.MathUtils.random() * 300 - 150, mid, true));
+                                    world.addComponent(enemyId, new Force(spawnX + com.badlogic.gdx.math.MathUtils.random() * 300 - 150, targetY, true));
                                     world.addComponent(enemyId, new Range((com.badlogic.gdx.math.MathUtils.random() * 100 + 100) - 50));
                                     world.addComponent(enemyId, new Timer(0.2f, 0));
                                     world.addComponent(enemyId, new Fade(com.badlogic.gdx.math.MathUtils.random() * 30 + 30));
