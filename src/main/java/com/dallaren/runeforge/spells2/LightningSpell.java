@@ -73,7 +73,7 @@ public class LightningSpell implements CostCalculator, TargetChooser {
 	@Override
 	public Spawner buildAction(EntityManager manager, BattleSystem battleSystem, int casterId, boolean enemy) {
 		// The AI aims at the weakest enemy, so it returns null when none exists.
-		int vulnerable = battleSystem.findWeakestEnemy(!enemy);
+		int vulnerable = battleSystem.findWeakestUnit(!enemy);
 		return (vulnerable != 0) ? manager.getComponent(vulnerable, Spawner.class) : null;
 	}
 }
