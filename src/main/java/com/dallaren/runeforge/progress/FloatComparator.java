@@ -5,7 +5,7 @@ import com.dallaren.runeforge.component.Spawner;
 
 import java.util.Comparator;
 
-//compares the float values assigned to a spawner
+//compares the x positions of spawners
 public class FloatComparator implements Comparator {
 	
 	EntityManager table;
@@ -18,7 +18,7 @@ public class FloatComparator implements Comparator {
 	 * An entity without a Spawner reads as 0, so it sorts among the lowest values instead of
 	 * failing.
 	 */
-	private float readFloat(int entity) {
+	private float readX(int entity) {
 		Spawner spawner = table.getComponent(entity, Spawner.class);
 		if (spawner != null) {
 			return spawner.x;
@@ -27,11 +27,11 @@ public class FloatComparator implements Comparator {
 	}
 
 	/**
-	 * Ascending by spawner value.
+	 * Ascending by spawner x.
 	 */
-	public int compareFloat(Integer entity1, Integer entity2) {
-		float p1 = readFloat(entity1);
-		float p2 = readFloat(entity2);
+	public int compareX(Integer entity1, Integer entity2) {
+		float p1 = readX(entity1);
+		float p2 = readX(entity2);
 		if (p1 < p2)
 			return -1;
 		else if (p1 > p2)
@@ -41,7 +41,7 @@ public class FloatComparator implements Comparator {
 
 	@Override
 	public int compare(Object o1, Object o2) {
-		return compareFloat((Integer)o1,(Integer)o2);
+		return compareX((Integer)o1,(Integer)o2);
 	}
 
 }

@@ -822,7 +822,7 @@ public class GameProgress
 	}
 	
 	/**
-	 * The default is 1 rather than 0, so an entity without Physics counts as unscaled, unlike the
+	 * The default is 1 rather than 0, so an entity without Physics has a cooldown of 1, unlike the
 	 * other getters here, which return 0.
 	 */
 	public static float getCooldown(EntityManager em, Integer entityId)

@@ -4,7 +4,7 @@ import com.dallaren.runeforge.component.EntityManager;
 
 import java.util.Comparator;
 
-//compares the range of an entity
+//compares the speed of an entity
 public class LevelComparator implements Comparator {
 	
 	EntityManager table;

@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class RangeComparator implements Comparator {
 	
-	public int compareRanges(Map.Entry a,Map.Entry b) {
+	public int compareDepth(Map.Entry a,Map.Entry b) {
 		// Operands are swapped, so entries sort descending by y plus depth: the largest sum
 		// comes first.
 		if (((Spawner)b.getValue()).y + ((Spawner)b.getValue()).depth < ((Spawner)a.getValue()).y + ((Spawner)a.getValue()).depth)
@@ -20,7 +20,7 @@ public class RangeComparator implements Comparator {
 	@Override
 	public int compare(Object o1, Object o2) {
 		// Both arguments must be Map.Entry with Spawner values.
-		return compareRanges((Map.Entry)o1,(Map.Entry)o2);
+		return compareDepth((Map.Entry)o1,(Map.Entry)o2);
 	}
 
 }

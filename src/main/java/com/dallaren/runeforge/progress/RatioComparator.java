@@ -13,7 +13,7 @@ public class RatioComparator implements Comparator {
 	}
 	
 	public int compareRatio(Integer a, Integer b) {
-		// Ratio is card value over speed factor; a speed factor of zero yields infinity or NaN,
+		// Ratio is card value over cooldown; a cooldown of zero yields infinity or NaN,
 		// and NaN compares equal to everything.
 		float r1 = GameProgress.getCardValue(table,a)/GameProgress.getCooldown(table, a);
 		float r2 = GameProgress.getCardValue(table,b)/GameProgress.getCooldown(table, b);
