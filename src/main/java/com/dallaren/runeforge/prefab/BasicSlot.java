@@ -66,12 +66,12 @@ public class BasicSlot implements CostCalculator {
         }
         Animation skin = GameAssets.frameSprites64At256y0;
         int width = skin.width, height = skin.height;
-        pool.addComponent(index, new Tween(stats.count));
-        pool.addComponent(index, new Physics(stats.power, stats.factor));
-        pool.addComponent(index, new Range(stats.threshold));
+        pool.addComponent(index, new Tween(stats.health));
+        pool.addComponent(index, new Physics(stats.attackRange, stats.cooldown));
+        pool.addComponent(index, new Range(stats.moveSpeed));
         // Offsets are half the skin width and a third of its height, with integer division
         // truncating odd sizes.
-        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.ArcherFactory.typeId, width/2, height/3, stats.limit));
+        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.ArcherFactory.typeId, width/2, height/3, stats.damage));
         pool.addComponent(index, new Spawner(width, height));
         pool.addComponent(index, new Blink());
         pool.addComponent(index, new Facing());
@@ -80,7 +80,7 @@ public class BasicSlot implements CostCalculator {
         pool.addComponent(index, new Jitter(22.5f, 0.7f));
         pool.addComponent(index, new TextureHolder(GameAssets.sfxSpearThrow));
         pool.addComponent(index, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Reuses the raw tier of 3, not stats.count.
+        // Reuses the raw tier of 3, not stats.health.
         pool.addComponent(index, new Upgrade(tier, 3f));
         pool.addComponent(index, new Flag());
         return index;

@@ -77,11 +77,11 @@ public class CannonPrefab implements CostCalculator{
 		int height = animation.height;
 		
 		//behavior	
-		entityManager.addComponent(entity, new Tween(stats.count));//count
-		entityManager.addComponent(entity, new Physics(stats.power, stats.factor));
-		entityManager.addComponent(entity, new Range(stats.threshold));
+		entityManager.addComponent(entity, new Tween(stats.health));//health
+		entityManager.addComponent(entity, new Physics(stats.attackRange, stats.cooldown));
+		entityManager.addComponent(entity, new Range(stats.moveSpeed));
 		// Anchor at half width and one third height; integer division drops the fraction.
-		entityManager.addComponent(entity, new Color(GolemFactory.typeId, width / 2, height / 3, stats.limit));
+		entityManager.addComponent(entity, new Color(GolemFactory.typeId, width / 2, height / 3, stats.damage));
 		// The same effectChance and multiplier used in the stats adjustment also go into these
 		// components, so the two stay in step.
 		entityManager.addComponent(entity, new Delay2(effectChance));

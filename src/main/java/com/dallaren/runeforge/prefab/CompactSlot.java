@@ -59,11 +59,11 @@ public class CompactSlot implements CostCalculator {
         Animation skin = GameAssets.frameSprites64At768y0;
         // Unscaled skin size, unlike the 1.3 and 1.6 scaled prefabs.
         int width = skin.width, height = skin.height;
-        pool.addComponent(index, new Tween(stats.count));
-        pool.addComponent(index, new Physics(stats.power, stats.factor));
-        pool.addComponent(index, new Range(stats.threshold));
+        pool.addComponent(index, new Tween(stats.health));
+        pool.addComponent(index, new Physics(stats.attackRange, stats.cooldown));
+        pool.addComponent(index, new Range(stats.moveSpeed));
         // Offsets are width/2 and height/3 with integer division; a 64-pixel skin gives 32 and 21.
-        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.KnightFactory.typeId, width/2, height/3, stats.limit));
+        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.KnightFactory.typeId, width/2, height/3, stats.damage));
         pool.addComponent(index, new Spawner(width, height));
         pool.addComponent(index, new Blink());
         pool.addComponent(index, new Facing());
@@ -72,7 +72,7 @@ public class CompactSlot implements CostCalculator {
         pool.addComponent(index, new Jitter(22.5f, 0.7f));
         pool.addComponent(index, new TextureHolder(GameAssets.sfxSpearThrow));
         pool.addComponent(index, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Uses the raw tier of 5, not stats.count.
+        // Uses the raw tier of 5, not stats.health.
         pool.addComponent(index, new Upgrade(tier, 3f));
         pool.addComponent(index, new Flag());
         return index;

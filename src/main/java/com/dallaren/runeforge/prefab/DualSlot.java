@@ -64,10 +64,10 @@ public class DualSlot implements CostCalculator {
         }
         // Size is the skin scaled by 1.5 and truncated; a 64-pixel skin gives 96.
         int width = (int)(1.5f * skin.width), height = (int) (1.5f * skin.height);
-        pool.addComponent(index, new Tween(stats.count));
-        pool.addComponent(index, new Physics(stats.power, stats.factor));
-        pool.addComponent(index, new Range(stats.threshold));
-        pool.addComponent(index, new Counter(stats.limit));
+        pool.addComponent(index, new Tween(stats.health));
+        pool.addComponent(index, new Physics(stats.attackRange, stats.cooldown));
+        pool.addComponent(index, new Range(stats.moveSpeed));
+        pool.addComponent(index, new Counter(stats.damage));
         pool.addComponent(index, new Spawner(width, height));
         pool.addComponent(index, new Blink());
         pool.addComponent(index, new Facing());

@@ -58,11 +58,11 @@ public class HugeSlot implements CostCalculator {
         Animation skin = GameAssets.frameSprites64At768y132;
         // The skin is scaled by 1.6 and truncated to int; a 64-pixel skin gives 102.
         int width = (int)(1.6f * skin.width), height = (int) (1.6f * skin.height);
-        pool.addComponent(index, new Tween(stats.count));
-        pool.addComponent(index, new Physics(stats.power, stats.factor));
-        pool.addComponent(index, new Range(stats.threshold));
+        pool.addComponent(index, new Tween(stats.health));
+        pool.addComponent(index, new Physics(stats.attackRange, stats.cooldown));
+        pool.addComponent(index, new Range(stats.moveSpeed));
         // Offsets are width/2 and height/3 of the scaled size, so with 102 they come to 51 and 34.
-        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.BatFactory.typeId, width/2, height/3, stats.limit));
+        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.BatFactory.typeId, width/2, height/3, stats.damage));
         pool.addComponent(index, new Spawner(width, height));
         pool.addComponent(index, new Blink());
         pool.addComponent(index, new Facing());
@@ -71,7 +71,7 @@ public class HugeSlot implements CostCalculator {
         pool.addComponent(index, new Jitter(45f, 0.7f));
         pool.addComponent(index, new TextureHolder(GameAssets.sfxMp5Firing));
         pool.addComponent(index, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Uses the raw tier of 7, not stats.count.
+        // Uses the raw tier of 7, not stats.health.
         pool.addComponent(index, new Upgrade(tier, 3f));
         pool.addComponent(index, new Flag());
         return index;

@@ -59,11 +59,11 @@ public class LargeSlot implements CostCalculator {
         Animation skin = GameAssets.frameSprites64At704y132;
         // The skin is scaled by 1.3 and truncated to int; a 64-pixel skin gives 83.
         int width = (int)(1.3f * skin.width), height = (int) (1.3f * skin.height);
-        pool.addComponent(index, new Tween(stats.count));
-        pool.addComponent(index, new Physics(stats.power, stats.factor));
-        pool.addComponent(index, new Range(stats.threshold));
+        pool.addComponent(index, new Tween(stats.health));
+        pool.addComponent(index, new Physics(stats.attackRange, stats.cooldown));
+        pool.addComponent(index, new Range(stats.moveSpeed));
         // Offsets are width/2 and height/3 of the scaled size, so with 83 they come to 41 and 27.
-        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.BatFactory.typeId, width/2, height/3, stats.limit));
+        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.BatFactory.typeId, width/2, height/3, stats.damage));
         pool.addComponent(index, new Spawner(width, height));
         pool.addComponent(index, new Blink());
         pool.addComponent(index, new Facing());
@@ -72,7 +72,7 @@ public class LargeSlot implements CostCalculator {
         pool.addComponent(index, new Jitter(45f, 0.7f));
         pool.addComponent(index, new TextureHolder(GameAssets.sfxMp5Firing));
         pool.addComponent(index, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Uses the raw tier of 5, not stats.count.
+        // Uses the raw tier of 5, not stats.health.
         pool.addComponent(index, new Upgrade(tier, 3f));
         pool.addComponent(index, new Flag());
         return index;

@@ -76,15 +76,15 @@ public class MageTemplate implements CostCalculator{
             // The skeleton is made only in the db of the first call, and later builds in other
             // managers reuse its id without checking that manager.
             cachedId = SkeletonFactory.create(db);
-            db.getComponent(cachedId, Counter.class).damage = config.limit;
+            db.getComponent(cachedId, Counter.class).damage = config.damage;
         }
 
-        db.addComponent(base, new Tween(config.count));
-        db.addComponent(base, new Physics(config.power, config.factor));
-        db.addComponent(base, new Range(config.threshold));
+        db.addComponent(base, new Tween(config.health));
+        db.addComponent(base, new Physics(config.attackRange, config.cooldown));
+        db.addComponent(base, new Range(config.moveSpeed));
         // The projectile type id comes from another class, so that class is initialized here if it
         // has not been already.
-        db.addComponent(base, new Color(MageFactory.typeId, 0, tileHeight / 2, config.limit));
+        db.addComponent(base, new Color(MageFactory.typeId, 0, tileHeight / 2, config.damage));
         db.addComponent(base, new Movement().setDragTime(multiplier));
         db.addComponent(base, new Spawner(tileWidth, tileHeight));
         db.addComponent(base, new Blink());

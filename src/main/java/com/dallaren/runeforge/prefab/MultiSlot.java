@@ -51,12 +51,12 @@ public class MultiSlot implements CostCalculator {
         } else {
             index = pool.createEntity();
         }
-        pool.addComponent(index, new Tween(stats.count));
-        pool.addComponent(index, new Physics(stats.power, stats.factor));
+        pool.addComponent(index, new Tween(stats.health));
+        pool.addComponent(index, new Physics(stats.attackRange, stats.cooldown));
         // Two Color components are added to the same entity, with different types and offsets,
-        // both limited by stats.limit.
-        pool.addComponent(index, new Color(com.dallaren.runeforge.prefab.unit.PrimarySpawnFactory.typeId, 32, 128, stats.limit));
-        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.GhostFactory.typeId, 0, 64, stats.limit));
+        // both given stats.damage.
+        pool.addComponent(index, new Color(com.dallaren.runeforge.prefab.unit.PrimarySpawnFactory.typeId, 32, 128, stats.damage));
+        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.GhostFactory.typeId, 0, 64, stats.damage));
         // The same public effectChance and multiplier statics feed both the stats and these
         // components, so changing them affects both.
         pool.addComponent(index, new Delay2(effectChance));

@@ -61,12 +61,12 @@ public class NarrowSlot implements CostCalculator {
         }
         Animation skin = GameAssets.frameSprites64At832y0;
         int width = skin.width, height = skin.height;
-        pool.addComponent(index, new Tween(stats.count));
-        pool.addComponent(index, new Physics(stats.power, stats.factor));
-        pool.addComponent(index, new Range(stats.threshold));
+        pool.addComponent(index, new Tween(stats.health));
+        pool.addComponent(index, new Physics(stats.attackRange, stats.cooldown));
+        pool.addComponent(index, new Range(stats.moveSpeed));
         // Offsets are half the skin width and a third of its height, truncated by integer
         // division; a 64-pixel skin gives 32 and 21.
-        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.SkeletonFactory.typeId, width/2, height/3, stats.limit));
+        pool.addComponent(index, new Color(com.dallaren.runeforge.factory.enemy.SkeletonFactory.typeId, width/2, height/3, stats.damage));
         pool.addComponent(index, new Spawner(width, height));
         pool.addComponent(index, new Blink());
         pool.addComponent(index, new Facing());
@@ -75,7 +75,7 @@ public class NarrowSlot implements CostCalculator {
         pool.addComponent(index, new Jitter(22.5f, 0.7f));
         pool.addComponent(index, new TextureHolder(GameAssets.sfxSpearThrow));
         pool.addComponent(index, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Uses the raw tier of 7, not stats.count.
+        // Uses the raw tier of 7, not stats.health.
         pool.addComponent(index, new Upgrade(tier, 3f));
         pool.addComponent(index, new Flag());
         return index;

@@ -76,12 +76,12 @@ public class PrefabTierA implements CostCalculator {
 		int width = animation.width;
 		int height = animation.height;
 
-		manager.addComponent(entity,  new Tween(profile.count));
-		manager.addComponent(entity,  new Physics(profile.power, profile.factor));
-		manager.addComponent(entity,  new Range(profile.threshold));
+		manager.addComponent(entity,  new Tween(profile.health));
+		manager.addComponent(entity,  new Physics(profile.attackRange, profile.cooldown));
+		manager.addComponent(entity,  new Range(profile.moveSpeed));
 		// Integer division: an odd sprite height rounds the offset down, for example 33 / 2 gives
 		// 16.
-		manager.addComponent(entity,  new Color(GhostFactory.typeId, 0, height / 2, profile.limit));
+		manager.addComponent(entity,  new Color(GhostFactory.typeId, 0, height / 2, profile.damage));
 		manager.addComponent(entity,  new Delay2(effectChance));
 		manager.addComponent(entity,  new Movement().setDragTime(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));

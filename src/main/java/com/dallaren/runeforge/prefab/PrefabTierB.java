@@ -77,18 +77,18 @@ public class PrefabTierB implements CostCalculator {
 		int width = animation.width;
 		int height = animation.height;
 
-		// The helper entity is created once and takes this tier's limit as its count.
+		// The helper entity is created once and takes this tier's damage.
 		if (cachedId == 0) {
 			cachedId = SkeletonFactory.create(manager);
 			Counter counter = manager.getComponent(cachedId, Counter.class);
-			counter.damage = profile.limit;
+			counter.damage = profile.damage;
 		}
 		
-		manager.addComponent(entity,  new Tween(profile.count));
-		manager.addComponent(entity,  new Physics(profile.power, profile.factor));
-		manager.addComponent(entity,  new Range(profile.threshold));
+		manager.addComponent(entity,  new Tween(profile.health));
+		manager.addComponent(entity,  new Physics(profile.attackRange, profile.cooldown));
+		manager.addComponent(entity,  new Range(profile.moveSpeed));
 		// Integer division rounds an odd sprite height down.
-		manager.addComponent(entity,  new Color(GhostFactory.typeId, 0, height / 2, profile.limit));
+		manager.addComponent(entity,  new Color(GhostFactory.typeId, 0, height / 2, profile.damage));
 		manager.addComponent(entity,  new Delay2(effectChance));
 		manager.addComponent(entity,  new Movement().setDragTime(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));

@@ -69,11 +69,11 @@ public class PrefabTierC implements CostCalculator {
 		int width = animation.width;
 		int height = animation.height;
 
-		manager.addComponent(entity,  new Tween(profile.count));
-		manager.addComponent(entity,  new Physics(profile.power, profile.factor));
-		manager.addComponent(entity,  new Range(profile.threshold));
+		manager.addComponent(entity,  new Tween(profile.health));
+		manager.addComponent(entity,  new Physics(profile.attackRange, profile.cooldown));
+		manager.addComponent(entity,  new Range(profile.moveSpeed));
 		// Integer division rounds an odd sprite height down.
-		manager.addComponent(entity,  new Color(GhostFactory.typeId, 0, height / 2, profile.limit));
+		manager.addComponent(entity,  new Color(GhostFactory.typeId, 0, height / 2, profile.damage));
 		manager.addComponent(entity,  new Delay2(effectChance));
 		manager.addComponent(entity,  new Movement().setDragTime(multiplier));
 		manager.addComponent(entity,  new Spawner(width, height));

@@ -60,11 +60,11 @@ public class PrefabTierF implements CostCalculator {
 		int width = animation.width;
 		int height = animation.height;
 
-		manager.addComponent(entity,  new Tween(profile.count));
-		manager.addComponent(entity,  new Physics(profile.power, profile.factor));
-		manager.addComponent(entity,  new Range(profile.threshold));
+		manager.addComponent(entity,  new Tween(profile.health));
+		manager.addComponent(entity,  new Physics(profile.attackRange, profile.cooldown));
+		manager.addComponent(entity,  new Range(profile.moveSpeed));
 		// Divides before multiplying, so the result truncates. A height of 64 gives 42.
-		manager.addComponent(entity,  new Color(DemonFactory.typeId, 0, height / 3 * 2, profile.limit));
+		manager.addComponent(entity,  new Color(DemonFactory.typeId, 0, height / 3 * 2, profile.damage));
 		manager.addComponent(entity,  new Spawner(width, height));
 		manager.addComponent(entity,  new Blink());
 		manager.addComponent(entity,  new Facing());

@@ -70,10 +70,10 @@ public class PrefabTierG implements CostCalculator {
 		int height = animation.height;
 
 
-		manager.addComponent(entity,  new Tween(profile.count));
-		manager.addComponent(entity,  new Physics(profile.power, profile.factor));
-		manager.addComponent(entity,  new Range(profile.threshold));
-		manager.addComponent(entity,  new Color(SlimeFactory.typeId, 0, height / 2, profile.limit));
+		manager.addComponent(entity,  new Tween(profile.health));
+		manager.addComponent(entity,  new Physics(profile.attackRange, profile.cooldown));
+		manager.addComponent(entity,  new Range(profile.moveSpeed));
+		manager.addComponent(entity,  new Color(SlimeFactory.typeId, 0, height / 2, profile.damage));
 		manager.addComponent(entity,  new Delay2(effectChance));
 		// Same multiplier as the profile adjustment, but here it sets the angle.
 		manager.addComponent(entity,  new Movement().setRotationTime(multiplier));

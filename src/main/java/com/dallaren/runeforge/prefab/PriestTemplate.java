@@ -69,11 +69,11 @@ public class PriestTemplate implements CostCalculator {
         int tileWidth = animation.width;
         int tileHeight = animation.height;
 
-        db.addComponent(base, new Tween(config.count));
-        db.addComponent(base, new Physics(config.power, config.factor));
-        db.addComponent(base, new Range(config.threshold));
+        db.addComponent(base, new Tween(config.health));
+        db.addComponent(base, new Physics(config.attackRange, config.cooldown));
+        db.addComponent(base, new Range(config.moveSpeed));
         // Integer halving of the tile height: an odd height rounds down.
-        db.addComponent(base, new Color(ImpFactory.typeId, 0, tileHeight / 2, config.limit));
+        db.addComponent(base, new Color(ImpFactory.typeId, 0, tileHeight / 2, config.damage));
         db.addComponent(base, new Delay2(effectChance));
         db.addComponent(base, new Movement().setRadiusTime(multiplier));
         db.addComponent(base, new Spawner(tileWidth, tileHeight));

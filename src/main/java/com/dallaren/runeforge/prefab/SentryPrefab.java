@@ -74,12 +74,12 @@ public class SentryPrefab implements CostCalculator{
 		int height = animation.height;
 		
 		//behavior		
-		entityManager.addComponent(entity, new Tween(stats.count));//count
-		entityManager.addComponent(entity, new Physics(stats.power, stats.factor));
-		entityManager.addComponent(entity, new Range(stats.threshold));
+		entityManager.addComponent(entity, new Tween(stats.health));//health
+		entityManager.addComponent(entity, new Physics(stats.attackRange, stats.cooldown));
+		entityManager.addComponent(entity, new Range(stats.moveSpeed));
 		// Anchor point is half the frame width and half its height, e.g. 32 and 32 for a 64 by 64
 		// frame.
-		entityManager.addComponent(entity, new Color(SkeletonFactory.typeId, width / 2, height / 2, stats.limit));
+		entityManager.addComponent(entity, new Color(SkeletonFactory.typeId, width / 2, height / 2, stats.damage));
 		entityManager.addComponent(entity, new Spawner(width, height));//spawner
 		entityManager.addComponent(entity, new Blink());//blink
 		entityManager.addComponent(entity, new Facing());

@@ -73,12 +73,12 @@ public class ShieldPrefab implements CostCalculator{
 		int height = animation.height;		
 		
 		//behavior
-		stats.factor = 2;
-		// Cast truncates: a count of 10 gives (int)(10 / 1.3) = 7.
-		entityManager.addComponent(entity, new Tween((int) (stats.count / 1.3f)));
-		entityManager.addComponent(entity, new Physics(stats.power, stats.factor));
-		entityManager.addComponent(entity, new Range(stats.threshold));
-		entityManager.addComponent(entity, new Color(ListItemPanel.id, width / 2, height / 3, stats.limit));
+		stats.cooldown = 2;
+		// Cast truncates: a health of 10 gives (int)(10 / 1.3) = 7.
+		entityManager.addComponent(entity, new Tween((int) (stats.health / 1.3f)));
+		entityManager.addComponent(entity, new Physics(stats.attackRange, stats.cooldown));
+		entityManager.addComponent(entity, new Range(stats.moveSpeed));
+		entityManager.addComponent(entity, new Color(ListItemPanel.id, width / 2, height / 3, stats.damage));
 		entityManager.addComponent(entity, new Team(5));//team
 		entityManager.addComponent(entity, new Spawner(width, height));//spawner
 		entityManager.addComponent(entity, new Blink());//blink

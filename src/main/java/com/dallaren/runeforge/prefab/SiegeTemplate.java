@@ -65,11 +65,11 @@ public class SiegeTemplate implements CostCalculator {
         int tileWidth = animation.width;
         int tileHeight = animation.height;
 
-        db.addComponent(base, new Tween(config.count));
-        db.addComponent(base, new Physics(config.power, config.factor));
-        db.addComponent(base, new Range(config.threshold));
+        db.addComponent(base, new Tween(config.health));
+        db.addComponent(base, new Physics(config.attackRange, config.cooldown));
+        db.addComponent(base, new Range(config.moveSpeed));
         // Both the width and height are halved with integer division, so odd sizes round down.
-        db.addComponent(base, new Color(SkeletonFactory.typeId, tileWidth / 2, tileHeight / 2, config.limit));
+        db.addComponent(base, new Color(SkeletonFactory.typeId, tileWidth / 2, tileHeight / 2, config.damage));
         db.addComponent(base, new Spawner(tileWidth, tileHeight));
         db.addComponent(base, new Blink());
         db.addComponent(base, new Facing());

@@ -73,11 +73,11 @@ public class TurretPrefab implements CostCalculator{
 		int height = animation.height;
 		
 		//behavior		
-		entityManager.addComponent(entity, new Tween(stats.count));//count
-		entityManager.addComponent(entity, new Physics(stats.power, stats.factor));
-		entityManager.addComponent(entity, new Range(stats.threshold));
+		entityManager.addComponent(entity, new Tween(stats.health));//health
+		entityManager.addComponent(entity, new Physics(stats.attackRange, stats.cooldown));
+		entityManager.addComponent(entity, new Range(stats.moveSpeed));
 		// Anchor at half width and one third height, e.g. 32 and 21 for a 64 by 64 frame.
-		entityManager.addComponent(entity, new Color(BatFactory.typeId, width / 2, height / 3, stats.limit));
+		entityManager.addComponent(entity, new Color(BatFactory.typeId, width / 2, height / 3, stats.damage));
 		entityManager.addComponent(entity, new Spawner(width, height));//spawner
 		entityManager.addComponent(entity, new Blink());//blink
 		entityManager.addComponent(entity, new Facing());

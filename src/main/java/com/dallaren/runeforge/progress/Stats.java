@@ -6,8 +6,8 @@ public class Stats {
 	public Stats(float level, float round, float density, float range, float speed, float threshold) {
 		
 		this.scale = 3f;
-		this.power = speed;
-		this.threshold = threshold;
+		this.attackRange = speed;
+		this.moveSpeed = threshold;
 		
 		//number of spawns (density)
 		level *= -0.00113636f * level * level + 0.0325f * level + 1.02955f;
@@ -26,63 +26,63 @@ public class Stats {
 			r = (float) (1.54937 - 0.186221 * Math.log(speed));
 		}
 		
-		// At level 1 the count is 15 times mod times r, whatever the density.
-		count = (int) ((15f + 15f * (level - 1f) * density) * mod * r);
+		// At level 1 the health is 15 times mod times r, whatever the density.
+		health = (int) ((15f + 15f * (level - 1f) * density) * mod * r);
 		
 		//impact power
 		final float scale = 3f;
-		mod = r * (((1f + ((float)count - 15f * r * mod)/(15f * r * mod - r * (15f * level) * mod)) * ((level - 1f) * scale) + scale) * mod);
+		mod = r * (((1f + ((float)health - 15f * r * mod)/(15f * r * mod - r * (15f * level) * mod)) * ((level - 1f) * scale) + scale) * mod);
 		
-		// Limit is never below 1.
-		limit = (int) Math.max(1f, range * scale * mod/scale);
-		factor = (float)limit/mod * scale;
+		// Damage is never below 1.
+		damage = (int) Math.max(1f, range * scale * mod/scale);
+		cooldown = (float)damage/mod * scale;
 		
 	}
 
 	public Stats halve() {
-		// Integer halving: a limit of 1 becomes 0.
-		limit /= 2;
-		count = (int) (count/2f);
-		factor = 1f;
+		// Integer halving: a damage of 1 becomes 0.
+		damage /= 2;
+		health = (int) (health/2f);
+		cooldown = 1f;
 		return this;
 	}
 	
 	public Stats reduce(float amount) {
-		// Count is cut by 15 percent; the amount argument is not used.
-		count *= 0.85f;
+		// Health is cut by 15 percent; the amount argument is not used.
+		health *= 0.85f;
 		return this;
 	}
 	
 	public Stats adjust(float range, float maxRange) {
-		// If r ends up zero or negative, limit is clamped to 1 and factor takes the sign of r or
+		// If r ends up zero or negative, damage is clamped to 1 and cooldown takes the sign of r or
 		// becomes infinite.
-		float r = maxRange * range/factor;
-		r = limit/factor - r;
-		limit = (int) Math.max(1f, r * factor);
-		factor = (float)limit/r;
+		float r = maxRange * range/cooldown;
+		r = damage/cooldown - r;
+		damage = (int) Math.max(1f, r * cooldown);
+		cooldown = (float)damage/r;
 		return this;
 	}
 
 	public Stats decay(int amount) {
 		// Each step keeps 55 percent: amount 2 turns 100 into 30.
-		count = (int) ((float) Math.pow(0.55, amount) * count);
+		health = (int) ((float) Math.pow(0.55, amount) * health);
 		return this;
 	}
 	
 	public Stats shrink() {
-		// Cuts limit over factor to 70 percent and recomputes factor so limit over factor equals
-		// max.
-		float max = 0.7f * ((float)limit/factor);
-		limit = (int) Math.max(1f, max * factor);
-		factor = (float)limit/max;
+		// Cuts damage over cooldown to 70 percent and recomputes cooldown so damage over cooldown
+		// equals max.
+		float max = 0.7f * ((float)damage/cooldown);
+		damage = (int) Math.max(1f, max * cooldown);
+		cooldown = (float)damage/max;
 		return this;
 	}
 	
-	public int count;
-	public float factor;
-	public int limit;
-	public float power;
-	public float threshold;
+	public int health;
+	public float cooldown;
+	public int damage;
+	public float attackRange;
+	public float moveSpeed;
 	
 	private final float scale;
 }

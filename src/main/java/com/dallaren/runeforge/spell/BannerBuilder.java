@@ -79,11 +79,11 @@ public class BannerBuilder implements CostCalculator {
         int width = (int)(frame.width * 1.5f);
         int height = (int)(frame.height * 1.5f);
 
-        em.addComponent(targetID, new Tween(style.count));
-        em.addComponent(targetID, new Physics(style.power, style.factor));
-        em.addComponent(targetID, new Range(style.threshold));
+        em.addComponent(targetID, new Tween(style.health));
+        em.addComponent(targetID, new Physics(style.attackRange, style.cooldown));
+        em.addComponent(targetID, new Range(style.moveSpeed));
         // Offsets use integer halves of height, so an odd height of 49 gives -24 and 24.
-        em.addComponent(targetID, new Status(style.limit, 0, -(height/2), width, height/2));
+        em.addComponent(targetID, new Status(style.damage, 0, -(height/2), width, height/2));
         em.addComponent(targetID, new Spawner(width, height));
         em.addComponent(targetID, new Blink());
         em.addComponent(targetID, new Facing());

@@ -78,11 +78,11 @@ public class DialogBuilder implements CostCalculator {
         int width = frame.width; //default sprite size
         int height = frame.height;
 
-        em.addComponent(targetID, new Tween(style.count));
-        em.addComponent(targetID, new Physics(style.power, style.factor));
-        em.addComponent(targetID, new Range(style.threshold));
+        em.addComponent(targetID, new Tween(style.health));
+        em.addComponent(targetID, new Physics(style.attackRange, style.cooldown));
+        em.addComponent(targetID, new Range(style.moveSpeed));
         // Offsets use integer halves of height, so an odd height of 33 gives -16 and 16.
-        em.addComponent(targetID, new Status(style.limit, 0, -(height/2), width, height/2));
+        em.addComponent(targetID, new Status(style.damage, 0, -(height/2), width, height/2));
         em.addComponent(targetID, new Spawner(width, height));
         em.addComponent(targetID, new Blink());
         em.addComponent(targetID, new Facing());

@@ -64,10 +64,10 @@ public class EarthSpell implements CostCalculator {
         int sizeX = (int)(anim.width * 1.2f);
         int sizeY = (int)(anim.height * 1.2f);
 
-        entities.addComponent(id, new Tween(settings.count));
-        entities.addComponent(id, new Physics(settings.power, settings.factor));
-        entities.addComponent(id, new Range(settings.threshold));
-        entities.addComponent(id, new Counter(settings.limit));
+        entities.addComponent(id, new Tween(settings.health));
+        entities.addComponent(id, new Physics(settings.attackRange, settings.cooldown));
+        entities.addComponent(id, new Range(settings.moveSpeed));
+        entities.addComponent(id, new Counter(settings.damage));
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());

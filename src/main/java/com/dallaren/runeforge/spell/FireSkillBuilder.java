@@ -60,10 +60,10 @@ public class FireSkillBuilder implements CostCalculator  {
         int spriteHeight = animation.height;
 
         //Add components to entity
-        entityManager.addComponent(entity, new Tween(config.count));
-        entityManager.addComponent(entity, new Physics(config.power, config.factor));
-        entityManager.addComponent(entity, new Range(config.threshold));
-        entityManager.addComponent(entity, new Counter(config.limit));
+        entityManager.addComponent(entity, new Tween(config.health));
+        entityManager.addComponent(entity, new Physics(config.attackRange, config.cooldown));
+        entityManager.addComponent(entity, new Range(config.moveSpeed));
+        entityManager.addComponent(entity, new Counter(config.damage));
         entityManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
 
         entityManager.addComponent(entity, new Blink());
@@ -74,7 +74,7 @@ public class FireSkillBuilder implements CostCalculator  {
         entityManager.addComponent(entity, new Sprite(animation));
         entityManager.addComponent(entity, new Jitter(45f, 0.7f));
         entityManager.addComponent(entity, new TextureHolder(GameAssets.sfxRightHook));
-        // Uses the raw static level, not config.count, so the two can drift apart if level is
+        // Uses the raw static level, not config.health, so the two can drift apart if level is
         // changed after load.
         entityManager.addComponent(entity, new Upgrade(level, 3.0f));
 

@@ -88,10 +88,10 @@ public class FramedPanelBuilder implements CostCalculator {
         int height = (int)(frame.height * 1.25f);
 
         em.addComponent(targetID, new Layer2(armor));
-        em.addComponent(targetID, new Tween(frameStyle.count));
-        em.addComponent(targetID, new Physics(frameStyle.power, frameStyle.factor));
-        em.addComponent(targetID, new Range(frameStyle.threshold));
-        em.addComponent(targetID, new Counter(frameStyle.limit));
+        em.addComponent(targetID, new Tween(frameStyle.health));
+        em.addComponent(targetID, new Physics(frameStyle.attackRange, frameStyle.cooldown));
+        em.addComponent(targetID, new Range(frameStyle.moveSpeed));
+        em.addComponent(targetID, new Counter(frameStyle.damage));
         em.addComponent(targetID, new Spawner(width, height));
         em.addComponent(targetID, new Blink());
         em.addComponent(targetID, new Facing());

@@ -75,10 +75,10 @@ public class LanceSpellA implements CostCalculator {
 		Animation frames = GameAssets.frameSprites64At1600y66;
 		int width = frames.width;
 		int height = frames.height;
-		em.addComponent(id, new Tween(curve.count));
-		em.addComponent(id, new Physics(curve.power, curve.factor));
-		em.addComponent(id, new Range(curve.threshold));
-		em.addComponent(id, new Counter(curve.limit));
+		em.addComponent(id, new Tween(curve.health));
+		em.addComponent(id, new Physics(curve.attackRange, curve.cooldown));
+		em.addComponent(id, new Range(curve.moveSpeed));
+		em.addComponent(id, new Counter(curve.damage));
 		em.addComponent(id, new Delay2(effectChance));
 		// Uses the same multiplier that scaled the curve adjustment.
 		em.addComponent(id, new Movement().setRadiusTime(multiplier));

@@ -67,12 +67,12 @@ public class ListItemPanel implements CostCalculator {
         int baseWidth = spriteAnimation.width / 2;
         int baseHeight = spriteAnimation.height / 2;
 
-        // Tween takes a fixed 7 rather than layout.count; no Upgrade or Flag is added for this
+        // Tween takes a fixed 7 rather than layout.health; no Upgrade or Flag is added for this
         // kind.
         entityManager.addComponent(entityId, new Tween(7));
-        entityManager.addComponent(entityId, new Physics(layout.power, layout.factor));
-        entityManager.addComponent(entityId, new Range(layout.threshold));
-        entityManager.addComponent(entityId, new Counter(layout.limit));
+        entityManager.addComponent(entityId, new Physics(layout.attackRange, layout.cooldown));
+        entityManager.addComponent(entityId, new Range(layout.moveSpeed));
+        entityManager.addComponent(entityId, new Counter(layout.damage));
         entityManager.addComponent(entityId, new Spawner(baseWidth, baseHeight));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());

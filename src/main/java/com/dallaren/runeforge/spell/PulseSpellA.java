@@ -79,10 +79,10 @@ public class PulseSpellA implements CostCalculator {
 		int width = frames.width;
 		int height = frames.height;
 
-		em.addComponent(id, new Tween(curve.count));
-		em.addComponent(id, new Physics(curve.power, curve.factor));
-		em.addComponent(id, new Range(curve.threshold));
-		em.addComponent(id, new Counter(curve.limit));
+		em.addComponent(id, new Tween(curve.health));
+		em.addComponent(id, new Physics(curve.attackRange, curve.cooldown));
+		em.addComponent(id, new Range(curve.moveSpeed));
+		em.addComponent(id, new Counter(curve.damage));
 		em.addComponent(id, new Spawner(width, height));
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());

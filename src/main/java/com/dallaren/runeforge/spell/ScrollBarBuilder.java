@@ -79,10 +79,10 @@ public class ScrollBarBuilder implements CostCalculator {
         int width = frame.width * 2;
         int height = frame.height * 2;
 
-        em.addComponent(targetID, new Tween(style.count));
-        em.addComponent(targetID, new Physics(style.power, style.factor));
-        em.addComponent(targetID, new Range(style.threshold));
-        em.addComponent(targetID, new Counter(style.limit));
+        em.addComponent(targetID, new Tween(style.health));
+        em.addComponent(targetID, new Physics(style.attackRange, style.cooldown));
+        em.addComponent(targetID, new Range(style.moveSpeed));
+        em.addComponent(targetID, new Counter(style.damage));
         em.addComponent(targetID, new Spawner(width, height));
         em.addComponent(targetID, new Blink());
         em.addComponent(targetID, new Facing());

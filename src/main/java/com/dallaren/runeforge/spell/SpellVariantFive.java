@@ -66,10 +66,10 @@ public class SpellVariantFive
         int animationWidth = animation.width;
         int animationHeight = animation.height;
 
-        entityManager.addComponent(spell, new Tween(tuning.count));
-        entityManager.addComponent(spell, new Physics(tuning.power, tuning.factor));
-        entityManager.addComponent(spell, new Range(tuning.threshold));
-        entityManager.addComponent(spell, new Counter(tuning.limit));
+        entityManager.addComponent(spell, new Tween(tuning.health));
+        entityManager.addComponent(spell, new Physics(tuning.attackRange, tuning.cooldown));
+        entityManager.addComponent(spell, new Range(tuning.moveSpeed));
+        entityManager.addComponent(spell, new Counter(tuning.damage));
         entityManager.addComponent(spell, new Spawner(animationWidth, animationHeight));
         entityManager.addComponent(spell, new Blink());
         entityManager.addComponent(spell, new Facing());

@@ -75,12 +75,12 @@ public class SpellVariantOne
         int animationHeight = (int) (
                 animation.height * 1.25f);
 
-        entityManager.addComponent(spell, new Tween(tuning.count));
-        entityManager.addComponent(spell, new Physics(tuning.power, tuning.factor));
-        entityManager.addComponent(spell, new Range(tuning.threshold));
+        entityManager.addComponent(spell, new Tween(tuning.health));
+        entityManager.addComponent(spell, new Physics(tuning.attackRange, tuning.cooldown));
+        entityManager.addComponent(spell, new Range(tuning.moveSpeed));
         // The box is offset upward by half the scaled height and uses half of that height. With a
         // height of 80, it starts at -40 and is 40 tall.
-        entityManager.addComponent(spell, new Status(tuning.limit,
+        entityManager.addComponent(spell, new Status(tuning.damage,
                 0, -(animationHeight / 2), animationWidth,animationHeight/2));
         entityManager.addComponent(spell, new Spawner(animationWidth, animationHeight));
         entityManager.addComponent(spell, new Blink());

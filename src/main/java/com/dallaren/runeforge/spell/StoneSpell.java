@@ -60,10 +60,10 @@ public class StoneSpell implements CostCalculator {
         int sizeX = anim.width;
         int sizeY = anim.height;
 
-        entities.addComponent(id, new Tween(settings.count));
-        entities.addComponent(id, new Physics(settings.power, settings.factor));
-        entities.addComponent(id, new Range(settings.threshold));
-        entities.addComponent(id, new Counter(settings.limit));
+        entities.addComponent(id, new Tween(settings.health));
+        entities.addComponent(id, new Physics(settings.attackRange, settings.cooldown));
+        entities.addComponent(id, new Range(settings.moveSpeed));
+        entities.addComponent(id, new Counter(settings.damage));
         entities.addComponent(id, new Spawner(sizeX, sizeY));
         entities.addComponent(id, new Blink());
         entities.addComponent(id, new Facing());

@@ -57,10 +57,10 @@ public class WaterSkillBuilder implements CostCalculator  {
         int spriteHeight = animation.height / 3;
 
         //Add components to entity
-        entityManager.addComponent(entity, new Tween(config.count));
-        entityManager.addComponent(entity, new Physics(config.power, config.factor));
-        entityManager.addComponent(entity, new Range(config.threshold));
-        entityManager.addComponent(entity, new Counter(config.limit));
+        entityManager.addComponent(entity, new Tween(config.health));
+        entityManager.addComponent(entity, new Physics(config.attackRange, config.cooldown));
+        entityManager.addComponent(entity, new Range(config.moveSpeed));
+        entityManager.addComponent(entity, new Counter(config.damage));
         entityManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
 
         entityManager.addComponent(entity, new Blink());

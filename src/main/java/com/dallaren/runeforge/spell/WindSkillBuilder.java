@@ -65,10 +65,10 @@ public class WindSkillBuilder implements CostCalculator  {
         int spriteHeight = animation.height;
 
         //Add components to entity
-        entityManager.addComponent(entity, new Tween(config.count));
-        entityManager.addComponent(entity, new Physics(config.power, config.factor));
-        entityManager.addComponent(entity, new Range(config.threshold));
-        entityManager.addComponent(entity, new Counter(config.limit));
+        entityManager.addComponent(entity, new Tween(config.health));
+        entityManager.addComponent(entity, new Physics(config.attackRange, config.cooldown));
+        entityManager.addComponent(entity, new Range(config.moveSpeed));
+        entityManager.addComponent(entity, new Counter(config.damage));
         entityManager.addComponent(entity, new Delay2(effectChance));
         entityManager.addComponent(entity, new Movement().setGravityTime(multiplier));
         entityManager.addComponent(entity, new Spawner(spriteWidth, spriteHeight));
@@ -82,7 +82,7 @@ public class WindSkillBuilder implements CostCalculator  {
         entityManager.addComponent(entity, new Circle(0.9f));
         entityManager.addComponent(entity, new TextureHolder(GameAssets.sfxBubbling));
         entityManager.addComponent(entity, new Sprite2(GameAssets.sfxRandomEffect2));
-        // Upgrade reads the raw level, not config.count.
+        // Upgrade reads the raw level, not config.health.
         entityManager.addComponent(entity, new Upgrade(level, 3.0f));
 
         entityManager.addComponent(entity, new Flag());

@@ -68,10 +68,10 @@ public class WindowFrameBorder implements CostCalculator {
         int baseWidth = spriteAnimation.width;
         int baseHeight = spriteAnimation.height;
 
-        entityManager.addComponent(entityId, new Tween(layout.count));
-        entityManager.addComponent(entityId, new Physics(layout.power, layout.factor));
-        entityManager.addComponent(entityId, new Range(layout.threshold));
-        entityManager.addComponent(entityId, new Counter(layout.limit));
+        entityManager.addComponent(entityId, new Tween(layout.health));
+        entityManager.addComponent(entityId, new Physics(layout.attackRange, layout.cooldown));
+        entityManager.addComponent(entityId, new Range(layout.moveSpeed));
+        entityManager.addComponent(entityId, new Counter(layout.damage));
         entityManager.addComponent(entityId, new Spawner(baseWidth, baseHeight));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());

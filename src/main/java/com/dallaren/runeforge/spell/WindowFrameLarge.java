@@ -64,11 +64,11 @@ public class WindowFrameLarge implements CostCalculator {
         int baseWidth = spriteAnimation.width / 2;
         int baseHeight = spriteAnimation.height / 2;
 
-        // Tween and Counter take fixed values here rather than layout.count and layout.limit, so
+        // Tween and Counter take fixed values here rather than layout.health and layout.damage, so
         // changing level does not change them.
         entityManager.addComponent(entityId, new Tween(2));
-        entityManager.addComponent(entityId, new Physics(layout.power, layout.factor));
-        entityManager.addComponent(entityId, new Range(layout.threshold));
+        entityManager.addComponent(entityId, new Physics(layout.attackRange, layout.cooldown));
+        entityManager.addComponent(entityId, new Range(layout.moveSpeed));
         entityManager.addComponent(entityId, new Counter(1));
         entityManager.addComponent(entityId, new Spawner(baseWidth, baseHeight));
         entityManager.addComponent(entityId, new Blink());

@@ -70,10 +70,10 @@ public class GenieSharedSpell implements CostCalculator {
         int width = animation.width;
         int height = animation.height;
 
-        entityManager.addComponent(entityId, new Tween(stats.count));
-        entityManager.addComponent(entityId, new Physics(stats.power, stats.factor));
-        entityManager.addComponent(entityId, new Range(stats.threshold));
-        entityManager.addComponent(entityId, new Counter(stats.limit));
+        entityManager.addComponent(entityId, new Tween(stats.health));
+        entityManager.addComponent(entityId, new Physics(stats.attackRange, stats.cooldown));
+        entityManager.addComponent(entityId, new Range(stats.moveSpeed));
+        entityManager.addComponent(entityId, new Counter(stats.damage));
 
         entityManager.addComponent(entityId, new Delay2(effectChance));
         entityManager.addComponent(entityId, new Movement().setDragTime(speed));

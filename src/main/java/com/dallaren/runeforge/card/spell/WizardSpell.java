@@ -67,10 +67,10 @@ public class WizardSpell implements CostCalculator {
         int width = (int)(animation.width * 1.5f);
         int height = (int)(animation.height * 1.5f);
 
-        entityManager.addComponent(entityId, new Tween(stats.count));
-        entityManager.addComponent(entityId, new Physics(stats.power, stats.factor));
-        entityManager.addComponent(entityId, new Range(stats.threshold));
-        entityManager.addComponent(entityId, new Counter(stats.limit));
+        entityManager.addComponent(entityId, new Tween(stats.health));
+        entityManager.addComponent(entityId, new Physics(stats.attackRange, stats.cooldown));
+        entityManager.addComponent(entityId, new Range(stats.moveSpeed));
+        entityManager.addComponent(entityId, new Counter(stats.damage));
         entityManager.addComponent(entityId, new Delay2(effectChance));
         entityManager.addComponent(entityId, new Movement().setRotationTime(speed));
         entityManager.addComponent(entityId, new Spawner(width, height));
