@@ -369,12 +369,12 @@ public class RuneScreen implements InputProcessor{
     					{
 	    					entityQuery.playSound(GameAssets.sfxClickOne);
 	    					// The previously highlighted sort button gets its normal frame back
-	    					// before costButtonId moves to the clicked one, so only one button
-	    					// stays highlighted.
-	    					Sprite sprite = world.getComponent(deckScreen.costButtonId, Sprite.class);
+	    					// before selectedSortButtonId moves to the clicked one, so only one
+	    					// button stays highlighted.
+	    					Sprite sprite = world.getComponent(deckScreen.selectedSortButtonId, Sprite.class);
 	    					sprite.animation = GameAssets.frameBlackRune;
-	    					deckScreen.costButtonId = chosenEntity;
-	    					sprite = world.getComponent(deckScreen.costButtonId, Sprite.class);
+	    					deckScreen.selectedSortButtonId = chosenEntity;
+	    					sprite = world.getComponent(deckScreen.selectedSortButtonId, Sprite.class);
 	    					sprite.animation = GameAssets.frameButtonAt0y0;
 	    					deckScreen.sortCards(name.name);
     					} catch (Exception e){}

@@ -90,7 +90,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
     private int buttonSize = 80;
 
     DragScrollHandler scrollHandler;
-    public int costButtonId = 0;
+    public int selectedSortButtonId = 0;
 
     public DeckUpgradeScreen(final LoadingScreen game) {
         super();
@@ -150,7 +150,7 @@ public class DeckUpgradeScreen extends ScreenAdapter
         // A reference comparison on the literal, as in sortCards. "cost" is the only button given
         // the bright background and its id stored, so it starts as the selected sort.
         if (categoryId == "cost") {
-            costButtonId = button;
+            selectedSortButtonId = button;
             world.addComponent(button, new Sprite(GameAssets.frameButtonAt0y0));
         } else {
             world.addComponent(button, new Sprite(GameAssets.frameBlackRune));
