@@ -67,7 +67,7 @@ public class StatBoxInputHandler implements InputProcessor {
 	}
 
 	@SuppressWarnings("unused")
-	public boolean handleTouch(int x, int y, boolean upEvent) {
+	public boolean handleTouch(int x, int y, boolean isTouchDown) {
 		// Every exception is swallowed, so a failure partway through leaves entities half built
 		// and the event unhandled.
 		try {
@@ -148,7 +148,7 @@ public class StatBoxInputHandler implements InputProcessor {
 
 			}
 
-			if (upEvent) {
+			if (isTouchDown) {
 
 				int eTop = picker.findTopEntity(tx, ty);
 				Name name = world.getComponent(eTop, Name.class);
@@ -180,7 +180,7 @@ public class StatBoxInputHandler implements InputProcessor {
 	 * Adds one stat box per reveal. Once unlockCount exceeds 3, earlier boxes are cleared first,
 	 * so they do not pile up.
 	 */
-	private void buildStatPopup(int cardId, int rune, float yoffset) {
+	private void buildStatPopup(int cardEntity, int rune, float yoffset) {
 
 		if (GameProgress.unlockCount > 3) {
 
@@ -203,7 +203,7 @@ public class StatBoxInputHandler implements InputProcessor {
 		String text = GameProgress.buildCardDescription(rune);
 		com.badlogic.gdx.graphics.g2d.GlyphLayout bounds = new com.badlogic.gdx.graphics.g2d.GlyphLayout(GameProgress.largeFont, text);
 
-		Spawner cardSpawner = world.getComponent(cardId, Spawner.class);
+		Spawner cardSpawner = world.getComponent(cardEntity, Spawner.class);
 		int width = (int) bounds.width + 32;
 		int height = (int) bounds.height + 32;
 

@@ -21,7 +21,7 @@ import com.dallaren.runeforge.simulation.EntityFactory;
  */
 public class WorldInputProcessor implements InputProcessor {
 
-	private EntityFactory context;
+	private EntityFactory entityFactory;
 	private EntityManager world;
 	public float scrollX = 0;
 	public float scrollY = 0;
@@ -90,11 +90,11 @@ public class WorldInputProcessor implements InputProcessor {
 	}
 
 
-	public WorldInputProcessor(EntityFactory context, EntityManager world, LoadingScreen game
+	public WorldInputProcessor(EntityFactory entityFactory, EntityManager world, LoadingScreen game
 			, BattleSystem hitTester, Viewport viewport
 			, int entityId, float worldWidth
 			){
-		this.context = context;
+		this.entityFactory = entityFactory;
 		this.world = world;
 		
 		this.hitTester = hitTester;
@@ -217,11 +217,11 @@ public class WorldInputProcessor implements InputProcessor {
 		
 		//Touching near the top edge of the selected card makes the entity jump.
 		
-		Spawner lastCard = this.world.getComponent(GameProgress.playerEntity,Spawner.class);
+		Spawner playerSpawner = this.world.getComponent(GameProgress.playerEntity,Spawner.class);
 		// The hit band is 40 world units tall, centred on the card's y edge, across the card's
 		// full width.
-		if(lastCard!=null && touchX>lastCard.x && touchX<lastCard.x+lastCard.width 
-				&& touchY>lastCard.y-20 && touchY<lastCard.y+20
+		if(playerSpawner!=null && touchX>playerSpawner.x && touchX<playerSpawner.x+playerSpawner.width 
+				&& touchY>playerSpawner.y-20 && touchY<playerSpawner.y+20
 				){
 			if(this.world.getComponent(this.entityId, Position.class)==null){
 				this.world.addComponentWithWeight(this.entityId, new Position(100,0.5f),0.5f); //Jump
