@@ -74,7 +74,7 @@ public class DragScrollHandler implements InputProcessor {
 
 		}
 
-		viewport.getCamera().translate(-momentum * 1f * dt, 0, 0);
+		viewport.getCamera().translate(-momentum * dt, 0, 0);
 		// Decays 1% per update, so the rate of decay depends on the frame rate.
 		momentum *= 0.99f;
 

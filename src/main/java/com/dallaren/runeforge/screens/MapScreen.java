@@ -159,8 +159,7 @@ public class MapScreen extends ScreenAdapter {
 
 		// Only let the selected hero reaching the world edge transition to the next map screen.
 		Spawner heroSpawner = world.getComponent(selectedEntity, Spawner.class);
-		float heroX = heroSpawner.x;
-		int heroRight = (int) (heroX + heroSpawner.width);
+		int heroRight = (int) (heroSpawner.x + heroSpawner.width);
 		if (heroPanel != null) {
 			// 3690 is 150 pixels short of the 3840 map edge; the hero's right side has to pass it
 			// and the panel must report the edge before the next screen is shown.

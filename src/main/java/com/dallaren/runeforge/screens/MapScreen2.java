@@ -162,27 +162,27 @@ public class MapScreen2 extends ScreenAdapter {
 			world.addComponent(entity, new Color2(255/255f,235/255f,81/255f,1f));
 			// Each rune lives between 0.5 and 5.5 seconds; its staged tweens, timer and range
 			// reset are timed as fractions of that life.
-			float spawnTime = MathUtils.random()*5f;
-			spawnTime += 0.5f;
+			float lifetime = MathUtils.random()*5f;
+			lifetime += 0.5f;
 			float fx = 1280 * MathUtils.random();
 			float fy = 390 + 90* MathUtils.random();
 			Spawner spawner = new Spawner(fx,fy , 10, 10);
 			world.addComponent(entity, spawner);
-			world.addComponent(entity, new Tween2(spawnTime/4,0));
-			GameProgress.delayedComponents.addComponentWithWeight(entity, new Tween2(0.2f,0),spawnTime/2);
-			GameProgress.delayedComponents.addComponentWithWeight(entity, new Timer(0.2f,1),spawnTime-0.05f);
-			world.addComponent(entity, new Speed(spawnTime));
-			GameProgress.delayedComponents.addComponentWithWeight(entity, new Range(0f),spawnTime-0.05f);
+			world.addComponent(entity, new Tween2(lifetime/4,0));
+			GameProgress.delayedComponents.addComponentWithWeight(entity, new Tween2(0.2f,0),lifetime/2);
+			GameProgress.delayedComponents.addComponentWithWeight(entity, new Timer(0.2f,1),lifetime-0.05f);
+			world.addComponent(entity, new Speed(lifetime));
+			GameProgress.delayedComponents.addComponentWithWeight(entity, new Range(0f),lifetime-0.05f);
 			
 			
-			float range = 50 * MathUtils.random();
-			range += 10.0f;
+			float speed = 50 * MathUtils.random();
+			speed += 10.0f;
 			
-			world.addComponent(entity, new Range(range));
+			world.addComponent(entity, new Range(speed));
 			
 			// Pushes the rune up to 400 sideways and 5 vertically from its spawn centre.
 			fx = spawner.x + spawner.width/2 + 800* MathUtils.random() - 400;
-			fy = 0 + spawner.y + spawner.height/2 + 10* MathUtils.random() - 5;
+			fy = spawner.y + spawner.height/2 + 10* MathUtils.random() - 5;
 			world.addComponent(entity, new Force(fx,fy , true));
 			
 			
