@@ -961,8 +961,6 @@ public class GameProgress
 			// below shows them with a percentage instead.
 			if (movement != null && delay == null)
 			{
-				movement = cardDatabase.getComponent(entityId, Movement.class);
-
 				String effects = "";
 				if (movement.gravityTime > 0)
 					effects += "Ë:" + movement.gravityTime + "s";
@@ -985,8 +983,6 @@ public class GameProgress
 			
 			if (movement != null && delay != null)
 			{
-				movement = cardDatabase.getComponent(entityId, Movement.class);
-				
 				if (movement.gravityTime > 0)
 					description += "Ë:" + (int)movement.gravityTime + "s, " +(int)(delay.chance * 100) + "% \n";
 				if (movement.dragTime > 0)
