@@ -822,7 +822,7 @@ public class GameProgress
 	}
 	
 	/**
-	 * The default is 1 rather than 0, so an entity without Physics counts as unscaled, unlike the
+	 * The default is 1 rather than 0, so an entity without Physics has a cooldown of 1, unlike the
 	 * other getters here, which return 0.
 	 */
 	public static float getCooldown(EntityManager em, Integer entityId)
@@ -961,8 +961,6 @@ public class GameProgress
 			// below shows them with a percentage instead.
 			if (movement != null && delay == null)
 			{
-				movement = cardDatabase.getComponent(entityId, Movement.class);
-
 				String effects = "";
 				if (movement.gravityTime > 0)
 					effects += "Ë:" + movement.gravityTime + "s";
@@ -985,8 +983,6 @@ public class GameProgress
 			
 			if (movement != null && delay != null)
 			{
-				movement = cardDatabase.getComponent(entityId, Movement.class);
-				
 				if (movement.gravityTime > 0)
 					description += "Ë:" + (int)movement.gravityTime + "s, " +(int)(delay.chance * 100) + "% \n";
 				if (movement.dragTime > 0)

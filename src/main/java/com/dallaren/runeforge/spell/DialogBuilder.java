@@ -78,11 +78,11 @@ public class DialogBuilder implements CostCalculator {
         int width = frame.width; //default sprite size
         int height = frame.height;
 
-        em.addComponent(entityId, new Tween(stats.count));
-        em.addComponent(entityId, new Physics(stats.power, stats.factor));
-        em.addComponent(entityId, new Range(stats.threshold));
+        em.addComponent(entityId, new Tween(stats.health));
+        em.addComponent(entityId, new Physics(stats.attackRange, stats.cooldown));
+        em.addComponent(entityId, new Range(stats.moveSpeed));
         // Offsets use integer halves of height, so an odd height of 33 gives -16 and 16.
-        em.addComponent(entityId, new Status(stats.limit, 0, -(height/2), width, height/2));
+        em.addComponent(entityId, new Status(stats.damage, 0, -(height/2), width, height/2));
         em.addComponent(entityId, new Spawner(width, height));
         em.addComponent(entityId, new Blink());
         em.addComponent(entityId, new Facing());

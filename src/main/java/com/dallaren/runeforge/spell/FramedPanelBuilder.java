@@ -88,10 +88,10 @@ public class FramedPanelBuilder implements CostCalculator {
         int height = (int)(frame.height * 1.25f);
 
         em.addComponent(entityId, new Layer2(armor));
-        em.addComponent(entityId, new Tween(stats.count));
-        em.addComponent(entityId, new Physics(stats.power, stats.factor));
-        em.addComponent(entityId, new Range(stats.threshold));
-        em.addComponent(entityId, new Counter(stats.limit));
+        em.addComponent(entityId, new Tween(stats.health));
+        em.addComponent(entityId, new Physics(stats.attackRange, stats.cooldown));
+        em.addComponent(entityId, new Range(stats.moveSpeed));
+        em.addComponent(entityId, new Counter(stats.damage));
         em.addComponent(entityId, new Spawner(width, height));
         em.addComponent(entityId, new Blink());
         em.addComponent(entityId, new Facing());

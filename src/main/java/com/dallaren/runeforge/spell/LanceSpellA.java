@@ -75,10 +75,10 @@ public class LanceSpellA implements CostCalculator {
 		Animation frames = GameAssets.frameSprites64At1600y66;
 		int width = frames.width;
 		int height = frames.height;
-		em.addComponent(id, new Tween(stats.count));
-		em.addComponent(id, new Physics(stats.power, stats.factor));
-		em.addComponent(id, new Range(stats.threshold));
-		em.addComponent(id, new Counter(stats.limit));
+		em.addComponent(id, new Tween(stats.health));
+		em.addComponent(id, new Physics(stats.attackRange, stats.cooldown));
+		em.addComponent(id, new Range(stats.moveSpeed));
+		em.addComponent(id, new Counter(stats.damage));
 		em.addComponent(id, new Delay2(effectChance));
 		// Uses the same multiplier that scaled the stats adjustment.
 		em.addComponent(id, new Movement().setRadiusTime(multiplier));

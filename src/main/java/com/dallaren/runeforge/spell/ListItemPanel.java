@@ -67,12 +67,12 @@ public class ListItemPanel implements CostCalculator {
         int baseWidth = spriteAnimation.width / 2;
         int baseHeight = spriteAnimation.height / 2;
 
-        // Tween takes a fixed 7 rather than stats.count; no Upgrade or Flag is added for this
+        // Tween takes a fixed 7 rather than stats.health; no Upgrade or Flag is added for this
         // kind.
         entityManager.addComponent(entityId, new Tween(7));
-        entityManager.addComponent(entityId, new Physics(stats.power, stats.factor));
-        entityManager.addComponent(entityId, new Range(stats.threshold));
-        entityManager.addComponent(entityId, new Counter(stats.limit));
+        entityManager.addComponent(entityId, new Physics(stats.attackRange, stats.cooldown));
+        entityManager.addComponent(entityId, new Range(stats.moveSpeed));
+        entityManager.addComponent(entityId, new Counter(stats.damage));
         entityManager.addComponent(entityId, new Spawner(baseWidth, baseHeight));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());

@@ -79,10 +79,10 @@ public class PulseSpellA implements CostCalculator {
 		int width = frames.width;
 		int height = frames.height;
 
-		em.addComponent(id, new Tween(stats.count));
-		em.addComponent(id, new Physics(stats.power, stats.factor));
-		em.addComponent(id, new Range(stats.threshold));
-		em.addComponent(id, new Counter(stats.limit));
+		em.addComponent(id, new Tween(stats.health));
+		em.addComponent(id, new Physics(stats.attackRange, stats.cooldown));
+		em.addComponent(id, new Range(stats.moveSpeed));
+		em.addComponent(id, new Counter(stats.damage));
 		em.addComponent(id, new Spawner(width, height));
 		em.addComponent(id, new Blink());
 		em.addComponent(id, new Facing());

@@ -79,10 +79,10 @@ public class ScrollBarBuilder implements CostCalculator {
         int width = frame.width * 2;
         int height = frame.height * 2;
 
-        em.addComponent(entityId, new Tween(stats.count));
-        em.addComponent(entityId, new Physics(stats.power, stats.factor));
-        em.addComponent(entityId, new Range(stats.threshold));
-        em.addComponent(entityId, new Counter(stats.limit));
+        em.addComponent(entityId, new Tween(stats.health));
+        em.addComponent(entityId, new Physics(stats.attackRange, stats.cooldown));
+        em.addComponent(entityId, new Range(stats.moveSpeed));
+        em.addComponent(entityId, new Counter(stats.damage));
         em.addComponent(entityId, new Spawner(width, height));
         em.addComponent(entityId, new Blink());
         em.addComponent(entityId, new Facing());

@@ -77,10 +77,10 @@ public class TooltipBuilder implements CostCalculator {
         int width = (int)(frame.width * 1.5f);
         int height = (int)(frame.height * 1.5f);
 
-        em.addComponent(entityId, new Tween(stats.count));
-        em.addComponent(entityId, new Physics(stats.power, stats.factor));
-        em.addComponent(entityId, new Range(stats.threshold));
-        em.addComponent(entityId, new Counter(stats.limit));
+        em.addComponent(entityId, new Tween(stats.health));
+        em.addComponent(entityId, new Physics(stats.attackRange, stats.cooldown));
+        em.addComponent(entityId, new Range(stats.moveSpeed));
+        em.addComponent(entityId, new Counter(stats.damage));
         em.addComponent(entityId, new Spawner(width, height));
         em.addComponent(entityId, new Blink());
         em.addComponent(entityId, new Facing());

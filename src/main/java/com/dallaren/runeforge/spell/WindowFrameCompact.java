@@ -68,10 +68,10 @@ public class WindowFrameCompact implements CostCalculator {
         int baseWidth = spriteAnimation.width;
         int baseHeight = spriteAnimation.height;
 
-        entityManager.addComponent(entityId, new Tween(stats.count));
-        entityManager.addComponent(entityId, new Physics(stats.power, stats.factor));
-        entityManager.addComponent(entityId, new Range(stats.threshold));
-        entityManager.addComponent(entityId, new Counter(stats.limit));
+        entityManager.addComponent(entityId, new Tween(stats.health));
+        entityManager.addComponent(entityId, new Physics(stats.attackRange, stats.cooldown));
+        entityManager.addComponent(entityId, new Range(stats.moveSpeed));
+        entityManager.addComponent(entityId, new Counter(stats.damage));
         entityManager.addComponent(entityId, new Spawner(baseWidth, baseHeight));
         entityManager.addComponent(entityId, new Blink());
         entityManager.addComponent(entityId, new Facing());

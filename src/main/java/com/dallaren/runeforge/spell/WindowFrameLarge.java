@@ -64,11 +64,11 @@ public class WindowFrameLarge implements CostCalculator {
         int baseWidth = spriteAnimation.width / 2;
         int baseHeight = spriteAnimation.height / 2;
 
-        // Tween and Counter take fixed values here rather than stats.count and stats.limit, so
+        // Tween and Counter take fixed values here rather than stats.health and stats.damage, so
         // changing level does not change them.
         entityManager.addComponent(entityId, new Tween(2));
-        entityManager.addComponent(entityId, new Physics(stats.power, stats.factor));
-        entityManager.addComponent(entityId, new Range(stats.threshold));
+        entityManager.addComponent(entityId, new Physics(stats.attackRange, stats.cooldown));
+        entityManager.addComponent(entityId, new Range(stats.moveSpeed));
         entityManager.addComponent(entityId, new Counter(1));
         entityManager.addComponent(entityId, new Spawner(baseWidth, baseHeight));
         entityManager.addComponent(entityId, new Blink());
